@@ -1,0 +1,7 @@
+package app.adapters;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class AbstractContactNode {
+}

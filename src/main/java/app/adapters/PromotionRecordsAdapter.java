@@ -1,0 +1,213 @@
+package app.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import app.dto.PurchaseItem;
+import app.golf.ui.DateUtils;
+import tw.com.welnenix.android.feature.team.promotion_records.PromotionRecordsFragment;
+
+/**
+ * Expandable list of month groups, each holding purchase records. A null groups list shows
+ * nothing.
+ */
+public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
+    private final Context context;
+    private List<PromotionRecordsFragment.MonthGroup> groups;
+
+    public PromotionRecordsAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Blends #006837 (fraction 0) toward #8cc63f (fraction 1) channel by channel, truncating
+     * toward zero. At 0.5: red 0+70=70, green 104+47=151, blue 55+4=59.
+     */
+    private int interpolateColor(float fraction) {
+        try {
+            // "00" and "8c" are the red channels of the two colors.
+            int parseInt = Integer.parseInt("00", 16);
+            int parseInt2 = Integer.parseInt("006837".substring(2, 4), 16);
+            int parseInt3 = Integer.parseInt("006837".substring(4, 6), 16);
+            int parseInt4 = Integer.parseInt("8c", 16);
+            int parseInt5 = Integer.parseInt("8cc63f".substring(2, 4), 16);
+            int parseInt6 = Integer.parseInt("8cc63f".substring(4, 6), 16);
+            int i = ((int) ((parseInt4 - parseInt) * fraction)) + parseInt;
+            int i2 = ((int) ((parseInt5 - parseInt2) * fraction)) + parseInt2;
+            int i3 = (int) (fraction * (parseInt6 - parseInt3));
+            StringBuilder sb = new StringBuilder();
+            sb.append("result RGB = (");
+            sb.append(i);
+            sb.append(" , ");
+            sb.append(i2);
+            sb.append(", ");
+            sb.append(i3 + parseInt3);
+            sb.append(")");
+            return Color.rgb(i, i2, i3 + parseInt3);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public void setGroups(List<PromotionRecordsFragment.MonthGroup> list) {
+        this.groups = list;
+    }
+
+    @Override
+    public Object getChild(int i, int i2) {
+        return null;
+    }
+
+    @Override
+    public long getChildId(int i, int i2) {
+        return 0;
+    }
+
+    @Override
+    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+        RecordHolder recordHolder;
+        PurchaseItem purchaseItem;
+        View inflate;
+        String str;
+        if (view == null) {
+            recordHolder = new RecordHolder();
+            inflate = View.inflate(this.context, 2131558774, null);
+            recordHolder.date = (TextView) inflate.findViewById(2131362349);
+            recordHolder.detail = (TextView) inflate.findViewById(2131362918);
+            recordHolder.itemName = (TextView) inflate.findViewById(2131363172);
+            recordHolder.price = (TextView) inflate.findViewById(2131362399);
+            inflate.setTag(recordHolder);
+        } else {
+            recordHolder = (RecordHolder) view.getTag();
+            inflate = view;
+        }
+        PromotionRecordsFragment.MonthGroup monthGroup = this.groups.get(i);
+        purchaseItem = (PurchaseItem) monthGroup.getRecords().get(i2);
+        if (purchaseItem != null) {
+            String formatMonthDay = DateUtils.formatMonthDay(purchaseItem.getPurchaseDate());
+            // Strips one leading zero so the first number is shown unpadded; only the first
+            // character is checked.
+            if (formatMonthDay.startsWith("0")) {
+                str = formatMonthDay.substring(1, formatMonthDay.length());
+            } else {
+                str = formatMonthDay;
+            }
+            recordHolder.date.setText(str);
+            recordHolder.detail.setText(purchaseItem.getSku());
+            recordHolder.itemName.setText(purchaseItem.getItemName());
+            // The price is cast to int, truncating toward zero: 99.9 shows as "99".
+            recordHolder.price.setText(String.valueOf((int) purchaseItem.getPrice()));
+        }
+        return inflate;
+    }
+
+    @Override
+    public int getChildrenCount(int i) {
+        // A null groups list, null group or null records list all count as zero children.
+        if (this.groups == null) {
+            return 0;
+        }
+        PromotionRecordsFragment.MonthGroup monthGroup = this.groups.get(i);
+        return (!(monthGroup == null) && !(monthGroup.getRecords() == null)) ? monthGroup.getRecords().size() : 0;
+    }
+
+    @Override
+    public Object getGroup(int i) {
+        return null;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return this.groups == null ? 0 : this.groups.size();
+    }
+
+    @Override
+    public long getGroupId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+        RecordGroupHolder recordGroupHolder;
+        int i2;
+        if (view == null) {
+            recordGroupHolder = new RecordGroupHolder();
+            view = View.inflate(this.context, 2131558775, null);
+            recordGroupHolder.title = (TextView) view.findViewById(2131362880);
+            recordGroupHolder.count = (TextView) view.findViewById(2131363171);
+            recordGroupHolder.colorBar = (LinearLayout) view.findViewById(2131363606);
+            recordGroupHolder.expandIndicator = (RelativeLayout) view.findViewById(2131363164);
+            view.setTag(recordGroupHolder);
+        } else {
+            recordGroupHolder = (RecordGroupHolder) view.getTag();
+        }
+        // The list asks only for indices below getGroupCount, which is 0 while groups is null.
+        recordGroupHolder.title.setText(this.groups.get(i).getMonthLabel());
+        recordGroupHolder.count.setText(String.valueOf(getChildrenCount(i)));
+        // z is the expanded state; the indicator shows only while the group is open.
+        if (z) {
+            recordGroupHolder.expandIndicator.setVisibility(View.VISIBLE);
+        } else {
+            recordGroupHolder.expandIndicator.setVisibility(View.GONE);
+        }
+        // The color bar runs dark to light: first group #006837, last #8cc63f, middle ones at
+        // i/(n-1). For example, five groups give i=2 a fraction of 0.5, rgb(70,151,59). A single
+        // group takes the start color, which also avoids dividing by zero.
+        if (getGroupCount() <= 1) {
+            i2 = Color.parseColor("#006837");
+        } else if (i == 0) {
+            i2 = Color.parseColor("#006837");
+        } else if (i == getGroupCount() - 1) {
+            i2 = Color.parseColor("#8cc63f");
+        } else {
+            try {
+                i2 = interpolateColor(((float) i) / ((float) (getGroupCount() - 1)));
+            } catch (NumberFormatException e) {
+                i2 = 0;
+                e.printStackTrace();
+            }
+        }
+        recordGroupHolder.colorBar.setBackgroundColor(i2);
+        return view;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int i, int i2) {
+        // Records are selectable, unlike the rows in the other expandable adapter.
+        return true;
+    }
+
+    private class RecordGroupHolder {
+        LinearLayout colorBar;
+        TextView count;
+        RelativeLayout expandIndicator;
+        TextView title;
+
+        private RecordGroupHolder() {
+        }
+    }
+
+    private class RecordHolder {
+        TextView date;
+        TextView detail;
+        TextView itemName;
+        TextView price;
+
+        private RecordHolder() {
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package app.adapters;
+
+import request.RequestOptions;
+import app.dto.UserProfile;
+import app.golf.ui.AppUtils;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * Expandable list with exactly two groups, backed by firstGroup and secondGroup. A null list
+ * counts as an empty group.
+ */
+public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
+    private final Context context;
+    private List<UserProfile> firstGroup;
+    private List<UserProfile> secondGroup;
+
+    public ReadAnalysisAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The lists are stored by reference, not copied; call notifyDataSetChanged afterwards to
+     * redraw.
+     */
+    public void setGroups(List<UserProfile> list, List<UserProfile> list2) {
+        this.firstGroup = list;
+        this.secondGroup = list2;
+    }
+
+    /**
+     * Children and groups expose no objects or ids, consistent with hasStableIds returning false.
+     */
+    @Override
+    public Object getChild(int i, int i2) {
+        return null;
+    }
+
+    @Override
+    public long getChildId(int i, int i2) {
+        return 0;
+    }
+
+    @Override
+    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+        ContactChildHolder contactChildHolder;
+        String str;
+        if (view == null) {
+            contactChildHolder = new ContactChildHolder();
+            view = View.inflate(this.context, 2131558772, null);
+            contactChildHolder.name = (TextView) view.findViewById(2131362918);
+            contactChildHolder.avatar = (ImageView) view.findViewById(2131363058);
+            view.setTag(contactChildHolder);
+        } else {
+            contactChildHolder = (ContactChildHolder) view.getTag();
+        }
+        // The placeholder is reset on every bind, so a recycled row never keeps the previous
+        // contact's picture while loading or when no URL exists.
+        contactChildHolder.avatar.setImageBitmap(AppUtils.toCircleBitmap(BitmapFactory.decodeResource(this.context.getResources(), 2131231960)));
+        // Group 0 reads firstGroup and group 1 reads secondGroup. Any other group index leaves the
+        // name unchanged and loads nothing.
+        if (i == 0) {
+            contactChildHolder.name.setText(((UserProfile) this.firstGroup.get(i2)).getRealName());
+            str = ((UserProfile) this.firstGroup.get(i2)).getProfilePictureUrl();
+        } else if (i == 1) {
+            contactChildHolder.name.setText(((UserProfile) this.secondGroup.get(i2)).getRealName());
+            str = ((UserProfile) this.secondGroup.get(i2)).getProfilePictureUrl();
+        } else {
+            str = null;
+        }
+        if (str != null) {
+            // Glide loads into the avatar with a circle crop, replacing the placeholder.
+            Glide.with(this.context).load(str).apply(new RequestOptions().circleCrop()).into(contactChildHolder.avatar);
+        }
+        return view;
+    }
+
+    @Override
+    public int getChildrenCount(int i) {
+        List<UserProfile> list;
+        // Group indices other than 0 and 1 yield 0 children, as does a null list.
+        if (i == 0) {
+            list = this.firstGroup;
+            if (list == null) {
+                return 0;
+            }
+        } else if (i != 1) {
+            return 0;
+        } else {
+            list = this.secondGroup;
+            if (list == null) {
+                return 0;
+            }
+        }
+        return list.size();
+    }
+
+    @Override
+    public Object getGroup(int i) {
+        return null;
+    }
+
+    @Override
+    public int getGroupCount() {
+        // Always two groups, even when both lists are null or empty.
+        return 2;
+    }
+
+    @Override
+    public long getGroupId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+        ContactGroupHolder contactGroupHolder;
+        if (view == null) {
+            contactGroupHolder = new ContactGroupHolder();
+            view = View.inflate(this.context, 2131558674, null);
+            contactGroupHolder.title = (TextView) view.findViewById(2131363597);
+            contactGroupHolder.arrow = (ImageView) view.findViewById(2131362689);
+            view.setTag(contactGroupHolder);
+        } else {
+            contactGroupHolder = (ContactGroupHolder) view.getTag();
+        }
+        if (i == 0) {
+            // The title embeds the group's child count, so an empty or null list shows "0".
+            contactGroupHolder.title.setText(String.format(this.context.getString(2132018986), String.valueOf(getChildrenCount(0))));
+        } else if (i == 1) {
+            contactGroupHolder.title.setText(String.format(this.context.getString(2132018987), String.valueOf(getChildrenCount(1))));
+        }
+        return view;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int i, int i2) {
+        return false;
+    }
+
+    private class ContactGroupHolder {
+        ImageView arrow;
+        TextView title;
+
+        private ContactGroupHolder() {
+        }
+    }
+
+    private class ContactChildHolder {
+        ImageView avatar;
+        TextView name;
+
+        private ContactChildHolder() {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.adapters;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class ScoreListBase {
+}

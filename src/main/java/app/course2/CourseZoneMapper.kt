@@ -1,0 +1,24 @@
+package app.course2
+
+import app.dto.ZoneSnapshot
+import tw.com.welnenix.android.infrastructure.parseobject.CourseZoneModel
+
+/** Mapping helpers turning Parse zone objects into [ZoneSnapshot]s. */
+object CourseZoneMapper {
+  /**
+   * Null zone info or null arrays map to empty lists, so callers never see null tee or par lists.
+   */
+  fun toZone(zone: CourseZoneModel): ZoneSnapshot {
+    val info = zone.zoneInfo
+    return ZoneSnapshot(
+      objectId = zone.objectId,
+      zoneName = zone.zoneName,
+      order = zone.order,
+      par = info?.par?.toList() ?: emptyList(),
+      blue = info?.blue?.toList() ?: emptyList(),
+      white = info?.white?.toList() ?: emptyList(),
+      red = info?.red?.toList() ?: emptyList(),
+      men = info?.men?.toList() ?: emptyList(),
+    )
+  }
+}

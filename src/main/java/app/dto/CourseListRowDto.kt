@@ -1,0 +1,9 @@
+package app.dto
+
+/**
+ * Course list row.
+ */
+data class CourseListRowDto(
+    val objectId: String?,
+    val courseName: String?
+)

@@ -1,0 +1,4 @@
+package app.golf.ui;
+
+public abstract class AbstractBase {
+}

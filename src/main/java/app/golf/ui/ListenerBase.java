@@ -1,0 +1,7 @@
+package app.golf.ui;
+
+/**
+ * Empty base type for listener classes.
+ */
+public abstract class ListenerBase {
+}

@@ -1,0 +1,7 @@
+package app.golf.ui;
+
+/**
+ * Empty base type for provider classes.
+ */
+public abstract class ProviderBase {
+}

@@ -1,0 +1,7 @@
+package app.golf.ui;
+
+/**
+ * Empty base type for result classes.
+ */
+public abstract class ResultBase {
+}

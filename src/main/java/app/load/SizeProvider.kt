@@ -1,0 +1,7 @@
+package app.load
+
+/**
+ * 尺寸的來源。
+ *
+ */
+public sealed class SizeProvider

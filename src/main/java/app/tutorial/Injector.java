@@ -1,0 +1,5 @@
+package app.tutorial;
+
+public interface Injector {
+   void inject(TutorialFragment fragment);
+}

@@ -1,0 +1,74 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import views.ViewFinder;
+
+import tw.com.welnenix.android.infrastructure.component.WelnenixPagerSlidingTabStrip;
+
+/**
+ * Binds three required children under a LinearLayout root.
+ */
+public final class TabPagerBinding {
+    private final LinearLayout rootView;
+
+    public final WelnenixPagerSlidingTabStrip tabStrip;
+
+    public final SwipeRefreshLayout refreshLayout;
+
+    public final ViewPager2 viewPager;
+
+    private TabPagerBinding(LinearLayout rootView, WelnenixPagerSlidingTabStrip tabStrip, SwipeRefreshLayout refreshLayout, ViewPager2 viewPager) {
+        this.rootView = rootView;
+        this.tabStrip = tabStrip;
+        this.refreshLayout = refreshLayout;
+        this.viewPager = viewPager;
+    }
+
+    public LinearLayout getRootView() {
+        return rootView;
+    }
+    
+	public static TabPagerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+		// Inflates without attaching, so the layout parameters come from the parent; adding the
+		// view is left to the next step.
+		View view = inflater.inflate(2131558538, parent, false);
+		if (attachToParent) {
+			// The view is added manually, and only when asked, so it is never added twice.
+			parent.addView(view);
+		}
+		return bind(view);
+	}
+	
+	public static TabPagerBinding bind(View rootView) {
+        String missingId;
+		WelnenixPagerSlidingTabStrip tabStrip;
+		SwipeRefreshLayout refreshLayout;
+		ViewPager2 viewPager;
+		// Each lookup throws a NullPointerException that names the ID it could not find, so no
+		// field is ever null.
+		tabStrip = (WelnenixPagerSlidingTabStrip) ViewFinder.findChild(rootView, 2131363366);
+		if (tabStrip == null) {
+            missingId = rootView.getResources().getResourceName(2131363366);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+		refreshLayout = (SwipeRefreshLayout) ViewFinder.findChild(rootView, 2131363448);
+		if (refreshLayout == null) {
+            missingId = rootView.getResources().getResourceName(2131363448);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+		viewPager = (ViewPager2) ViewFinder.findChild(rootView, 2131363729);
+		if (viewPager == null) {
+            missingId = rootView.getResources().getResourceName(2131363729);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+		// Fails with a ClassCastException if the inflated root is not a LinearLayout.
+		return new TabPagerBinding((LinearLayout) rootView, tabStrip, refreshLayout, viewPager);
+    } 
+}

@@ -1,0 +1,7 @@
+package app.util.base;
+
+/**
+ * Open for subclassing and has only a no-argument constructor.
+ */
+public class InternalException extends RuntimeException {
+}

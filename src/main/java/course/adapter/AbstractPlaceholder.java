@@ -1,0 +1,7 @@
+package course.adapter;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class AbstractPlaceholder {
+}

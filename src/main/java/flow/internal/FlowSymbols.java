@@ -1,0 +1,12 @@
+package flow.internal;
+
+import support.Symbol;
+
+/**
+ * Shared named marker instances for null, uninitialized and done states.
+ */
+public abstract class FlowSymbols {
+    public static final Symbol nullSymbol = new Symbol("NULL");
+    public static final Symbol uninitializedSymbol = new Symbol("UNINITIALIZED");
+    public static final Symbol doneSymbol = new Symbol("DONE");
+}

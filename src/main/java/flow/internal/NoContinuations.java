@@ -1,0 +1,13 @@
+package flow.internal;
+
+import continuations.Continuation;
+
+/**
+ * Shared empty array of continuations.
+ */
+public abstract class NoContinuations {
+    /**
+     * Zero-length, so one shared instance can serve every caller.
+     */
+    public static final Continuation[] empty = new Continuation[0];
+}

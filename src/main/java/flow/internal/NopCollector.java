@@ -1,0 +1,20 @@
+package flow.internal;
+
+import app.util.base.UnitValue;
+import flow.FlowCollector;
+import continuations.Continuation;
+
+/**
+ * A flow collector that ignores emitted values and does nothing.
+ */
+public final class NopCollector implements FlowCollector {
+    public static final NopCollector instance = new NopCollector();
+
+    private NopCollector() {
+    }
+
+    @Override
+    public Object emit(Object obj, Continuation continuation) {
+        return UnitValue.INSTANCE;
+    }
+}

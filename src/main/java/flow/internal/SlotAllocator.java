@@ -1,0 +1,12 @@
+package flow.internal;
+
+import continuations.Continuation;
+
+/**
+ * Pairs a test, accepts, with a lookup, slotsFor, that returns continuations for an object.
+ */
+public abstract class SlotAllocator {
+    public abstract boolean accepts(Object obj);
+
+    public abstract Continuation[] slotsFor(Object obj);
+}

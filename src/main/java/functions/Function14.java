@@ -1,0 +1,9 @@
+package functions;
+
+import lambdas.Invocable;
+
+/**
+ * Declares no method of its own; callers see only Invocable.
+ */
+public interface Function14 extends Invocable {
+}

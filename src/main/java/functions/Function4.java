@@ -1,0 +1,10 @@
+package functions;
+
+import lambdas.Invocable;
+
+/**
+ * Takes four untyped arguments and returns an untyped result; callers cast all.
+ */
+public interface Function4 extends Invocable {
+    Object invoke(Object arg1, Object arg2, Object arg3, Object arg4);
+}

@@ -1,0 +1,40 @@
+package score;
+
+import app.golf.gps.GpsIssueFeedbackInjector;
+import app.golf.gps.GpsScoreCardInjector;
+import app.golf.gps.GpsTutorialListener;
+
+import app.scorecard.viewmodel.SwingRecordInjector2;
+
+import app.cards.ui.PhotoScorecardComponent;
+
+import scoring.ScoringActivityInjector;
+
+import p8.a_2;
+
+import t8.e_2;
+
+import app.tournament2.TeamGameScoreActivityInjector;
+import app.tournament2.ChangeGroupPlayerListener;
+import app.tournament2.SelectPrizeMemberListener;
+import app.tournament2.TeamNewGameListener;
+
+import tw.com.welnenix.android.feature.score.ui.CaddyFeedbackActivity_GeneratedInjector;
+import tw.com.welnenix.android.feature.score.ui.PersonalScoreNoteActivity_GeneratedInjector;
+import tw.com.welnenix.android.feature.score.ui.ScoreCardFullScreenActivity_GeneratedInjector;
+import tw.com.welnenix.android.feature.score.ui.SelectPlayerFromContactActivity_GeneratedInjector;
+import tw.com.welnenix.android.feature.score.ui.SyncScoreFromCartActivity_GeneratedInjector;
+
+/**
+ * Collects the activity-level injector and listener interfaces into one type. It declares no
+ * members, so adding or removing an interface changes which activities can be served through it.
+ */
+public abstract class ScoreActivityBase implements a_2,  t8.a_2.a_3, e_2,
+        u8.f_2.a_2, u8.i_2.b_2, w8.a_2, GpsIssueFeedbackInjector, GpsScoreCardInjector, GpsTutorialListener, photo.PhotoActivityInjector,
+        app.scorecard.viewmodel.SwingEditInjector, SwingRecordInjector2, PhotoScorecardComponent, CaddyFeedbackActivity_GeneratedInjector, PersonalScoreNoteActivity_GeneratedInjector,
+        ScoreCardFullScreenActivity_GeneratedInjector, SelectPlayerFromContactActivity_GeneratedInjector, SyncScoreFromCartActivity_GeneratedInjector, ScoringActivityInjector,
+        subscription.SubscriptionActivityInjector, league.LeagueActivityInjector, app.tournament2.AddPrizeListener,
+        app.tournament2.AddTournamentPostListener, ChangeGroupPlayerListener, app.tournament2.EditGroupListener, SelectPrizeMemberListener, TeamGameScoreActivityInjector, TeamNewGameListener,
+        team.TeamActivityInjector, team.TeamDetailActivityInjector, team.TeamSettingActivityInjector,
+        settings.SettingsActivityInjector, MainActivityListener, WebViewListener {
+}

@@ -1,0 +1,7 @@
+package score;
+
+/**
+ * Declares no members.
+ */
+public abstract class ScoreHolderBase {
+}

@@ -1,0 +1,6 @@
+package score;
+
+/**
+ * Declares no members.
+ */
+public interface ScoreMarker {}

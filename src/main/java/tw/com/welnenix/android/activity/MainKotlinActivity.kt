@@ -1,0 +1,991 @@
+package tw.com.welnenix.android.activity
+
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.content.ActivityNotFoundException
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ShortcutManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.text.style.ForegroundColorSpan
+import android.text.style.URLSpan
+import android.util.Log
+import android.view.View
+import android.view.ViewTreeObserver
+import android.widget.TextView
+
+import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.NavController
+import androidx.navigation.ui.setupActionBarWithNavController
+
+import com.google.android.material.bottomnavigation.LabelVisibilityMode
+import com.parse.ParseAnalytics
+import com.parse.ParseUser
+
+import navigation.TabPage
+import navigation.setupWithNavController
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import databinding.MainBinding
+
+import tw.com.welnenix.android.WelnenixApp
+import tw.com.welnenix.android.R
+import tw.com.welnenix.android.custom_view.LoadingDialog
+import tw.com.welnenix.android.gps.GpsTutorialActivity
+import tw.com.welnenix.android.more.notification_center.NotificationOpenActivity
+import tw.com.welnenix.android.parseobject.UserModel
+import tw.com.welnenix.android.score.LinkScoreData
+import tw.com.welnenix.android.score.SyncScoreDialog
+import tw.com.welnenix.android.score.SyncScoreFromCartActivity
+import tw.com.welnenix.android.service.SyncScoreService
+import tw.com.welnenix.android.service.SyncSubscriptionService
+import tw.com.welnenix.android.team.TeamIntroActivity
+import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
+
+import utils.AppConstants
+import utils.AppUtils
+import utils.AnalyticsHelper
+import utils.AnalyticsTracker
+import utils.BackgroundTask
+import utils.FragmentNavigator
+import utils.PrefsHelper
+
+import more.MoreViewModel
+import more.MorePage
+
+import settings.SettingsHelper
+
+class MainKotlinActivity : BaseActivity(),
+SyncScoreDialog.OnSyncConfirmListener
+{
+    companion object
+    {
+        private val TAG by lazy { MainKotlinActivity::class.java.name }
+    }
+
+    private lateinit var binding: MainBinding
+
+    private val bottomNavVM: BottomNavigationViewModel by viewModels()
+
+    private var navControllerData: LiveData<NavController>? = null
+
+    private var loadingDialog: LoadingDialog? = null
+
+    private var refreshTask: RefreshTask? = null
+
+
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        super.onCreate(savedInstanceState)
+
+        // inflate view and setup content
+        binding = MainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        // setup
+        registerReceivers()
+        setupViews()
+        // Navigation is set up only on a fresh start; after a restart by the system it is set up
+        // again in onRestoreInstanceState, so it is never wired twice.
+        if (savedInstanceState == null)
+        {
+            setupNavigation()
+        }
+
+        p3.g_2.a(application)
+        ParseAnalytics.trackAppOpenedInBackground(intent)
+
+        // track the logged-in user
+        if (AppUtils.isLoggedIn(this))
+        {
+            AnalyticsHelper.start()
+
+            val app = application as WelnenixApp
+            val hubUser = ParseUser.getCurrentUser() as UserModel
+            AppUtils.setUserModel(hubUser)
+            AnalyticsTracker.identify(app, hubUser)
+            AnalyticsHelper.setUser(hubUser)
+        }
+
+        // create shortcut (nougat plus)
+        updateShortcuts()
+
+        Thread(BackgroundTask()).start()
+
+        measureLayoutHeights()
+
+        SyncSubscriptionService.startSync(this)
+        handleNotificationIntent(intent)
+        handleIntentUri(intent)
+
+        // short delay before showing the help page and the badge
+        lifecycleScope.launch {
+            delay(200)
+
+            if (PrefsHelper.isShowHelp())
+            {
+                val intent = Intent(this@MainKotlinActivity, WelnenixHelpActivity::class.java)
+                startActivityForResult(intent, 9980)
+                PrefsHelper.setShowHelp(false)
+            }
+
+            updateNotificationBadge()
+        }
+    }
+
+    override fun onDestroy()
+    {
+        super.onDestroy()
+
+        // Both receivers registered in onCreate are released here.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverSyncScore)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverLogoutNotify)
+    }
+
+    // The new intent replaces the stored one so later getIntent calls see the notification or link
+    // that brought the activity forward.
+    override fun onNewIntent(intent: Intent)
+    {
+        super.onNewIntent(intent)
+
+        setIntent(intent)
+        handleNotificationIntent(intent)
+        handleIntentUri(intent)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle)
+    {
+        super.onRestoreInstanceState(savedInstanceState)
+
+        // In the case that the activity is restarted by the system,
+        // wire things up again.
+        setupNavigation()
+    }
+
+    override fun onResume()
+    {
+        super.onResume()
+
+        if (AppUtils.shouldRefresh(this))
+        {
+            startRefreshTask()
+        }
+    }
+
+    override fun onSupportNavigateUp(): Boolean
+    {
+        // Returns false when the nav controller is not yet available.
+        return navControllerData?.value?.navigateUp() ?: false
+    }
+
+    override fun notMyScorePressed(data: LinkScoreData?)
+    {
+        // Deleting a linked score needs a logged-in user; otherwise the press is ignored.
+        if (!AppUtils.isLoggedIn(this))
+        {
+            return
+        }
+
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle(R.string.scoreCard_alert_title_deleteScore)
+        builder.setMessage(R.string.scoreCard_alert_message_delete)
+        builder.setPositiveButton(R.string.general_confirmDelete) { _, _ ->
+            onDeleteScoreConfirmed(data)
+        }
+        builder.setNegativeButton(R.string.general_cancel, null)
+
+        val dialog = builder.create()
+        // The button can be styled only after the dialog is shown, since it does not exist before.
+        dialog.setOnShowListener { styleDeleteButton(dialog) }
+        dialog.show()
+    }
+
+    override fun doNothingPressed()
+    {
+    }
+
+    override fun giveUpScorePressed()
+    {
+    }
+
+    override fun onSyncButtonPressed(data: LinkScoreData?)
+    {
+        Log.d(TAG, "data = $data")
+
+        // Without login the user is sent to log in; with login the sync UI expects non-null data.
+        if (!AppUtils.isLoggedIn(this))
+        {
+            SettingsHelper.startLogin(this, "COME_FROM_WELNENIX_APP")
+        }
+        else
+        {
+            showSyncScoreUi(data!!)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?)
+    {
+        super.onActivityResult(requestCode, resultCode, intent)
+
+        when (requestCode)
+        {
+            // login
+            1890 ->
+            {
+                // A login result may come from a registration; in that case the referral coupon
+                // result is shown first and login completes when it is confirmed.
+                if (resultCode == RESULT_OK && intent != null)
+                {
+                    val isRegister = intent.getBooleanExtra("ACTION_REGISTER", false)
+                    val userInfo = intent.getSerializableExtra("LOGIN_USER_INFO_RESPONSE") as UserInfo?
+                    if (userInfo != null)
+                    {
+                        if (isRegister)
+                        {
+                            showReferCouponResult(
+                                    intent.getBooleanExtra(
+                                            "ACTION_TRIGGER_REFER_CODE_GIFT", false),
+                                    userInfo
+                            )
+                        }
+                        else
+                        {
+                            onUserLoggedIn(userInfo)
+                        }
+                    }
+                }
+            }
+
+            // register
+            1894 ->
+            {
+                if (resultCode == RESULT_OK && intent != null)
+                {
+                    val isTriggerReferCodeGift = intent.getBooleanExtra("ACTION_TRIGGER_REFER_CODE_GIFT", false)
+                    val userInfo = intent.getSerializableExtra("LOGIN_USER_INFO_RESPONSE") as UserInfo?
+                    showReferCouponResult(isTriggerReferCodeGift, userInfo!!)
+                }
+            }
+
+            // sync score from cart
+            9978 ->
+            {
+                Log.d(TAG, "Constants.SYNC_SCORE_FROM_CART resultCode = $resultCode")
+
+                // After a successful cart sync the Score tab is shown and the synced game's
+                // personal record opens, whose result is handled under 9981.
+                if (resultCode == RESULT_OK)
+                {
+                    selectTab(TabPage.Score)
+                    val gameModelId = intent!!.getStringExtra("ARG_GAME_ID")
+                    Log.d(TAG, "gameModelId = $gameModelId")
+
+                    val i = Intent(this, NotificationOpenActivity::class.java)
+                    i.putExtra("ARG_DESTINATION", "PERSONAL_RECORD")
+                    i.putExtra("ARG_DETAIL_DESTINATION", gameModelId)
+                    startActivityForResult(i, 9981)
+                    overridePendingTransition(R.anim.translate_bottom_in, R.anim.always_show)
+                }
+            }
+
+            // help page
+            9980 ->
+            {
+                if (intent != null)
+                {
+                    // The help page reports the user's choice; any other action, or none, does
+                    // nothing beyond the transition.
+                    val action = intent.getStringExtra("arg_user_select_action")
+                    if (action != null)
+                    {
+                        if (action == "user_login")
+                        {
+                            SettingsHelper.startLogin(this, "COME_FROM_WELNENIX_APP")
+                        }
+                        else if (action == "sign_up")
+                        {
+                            PrefsHelper.putBoolean("pref_open_sign_up", true)
+                            SettingsHelper.startSignUp(this, "COME_FROM_WELNENIX_APP")
+                        }
+
+                        overridePendingTransition(R.anim.translate_bottom_in, R.anim.always_show)
+                    }
+                }
+            }
+
+            // personal record
+            9981 ->
+            {
+                Log.d(TAG, "requestCode = ACTIVITY_RESULT_PERSONAL_RECORD")
+
+                if (resultCode == RESULT_OK && intent != null)
+                {
+                    val data = intent.getSerializableExtra("ARG_LINK_SCORE_DATA") as LinkScoreData?
+                    val action = intent.action
+
+                    Log.d(TAG, "action = $action , linkScoreData = $data")
+
+                    // Both the link data and an action are needed; unknown actions are ignored.
+                    if (data != null && action != null)
+                    {
+                        when {
+                            action == "ACTION_LINK_SCORE" -> {
+                                showSyncScoreUi(data)
+                            }
+
+                            action == "ACTION_CANCEL_LINK_SCORE" -> {
+                                requestLinkCancel(data)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    // handle the uri the activity was opened with
+    private fun handleIntentUri(intent: Intent?)
+    {
+        Log.d(TAG, "intent = $intent")
+
+        if (intent == null) { return }
+
+        val uri = intent.data
+        if (uri == null) { return }
+
+        Log.d(TAG, "uri = $uri")
+        val s = uri.toString()
+        // Links for the TV host only switch to the TV tab; every other URI is handed to the score
+        // sync service.
+        if (s.startsWith("https://tv.app.example"))
+        {
+            selectTab(TabPage.TV)
+        }
+        else
+        {
+            SyncScoreService.startWithUrl(this, s)
+        }
+    }
+
+
+    private fun startRefreshTask()
+    {
+        // A task whose dialog is showing is left running and no new task starts; otherwise the old
+        // task is detached from its listener and cancelled before being replaced.
+        refreshTask?.let {
+            if (it.dialog?.isShowing == true)
+            {
+                Log.d(TAG, "refreshTask is running, give up execute this task")
+                return
+            }
+            it.setListener(null)
+            it.cancel(true)
+        }
+
+        Log.d(TAG, "create a RefreshTask instance and execute it")
+        val task = RefreshTask(this)
+        refreshTask = task
+        task.execute()
+    }
+
+
+    private fun updateNotificationBadge()
+    {
+        if (AppUtils.isLoggedIn(this))
+        {
+            // Any count above zero shows the number on the fifth tab (position 4); zero, a
+            // negative count or being logged out hides the badge.
+            val newNotificationCount = PrefsHelper.getNewNotificationCount()
+            Log.d(TAG, "newNotificationCount = $newNotificationCount")
+
+            if (newNotificationCount > 0)
+            {
+                setBadgeCount(4, newNotificationCount)
+            }
+            else
+            {
+                setBadgeCount(4, 0)
+            }
+        }
+        else
+        {
+            setBadgeCount(4, 0)
+        }
+    }
+
+
+    // handle notification center clicked
+    private fun handleNotificationIntent(intent: Intent?)
+    {
+        Log.d(TAG, "intent = $intent")
+
+        if (intent == null) return
+
+        val extras = intent.extras
+        if (extras == null) return
+
+        val notificationIntentValue = extras.getString(AppConstants.Notification.KEY)
+        if (notificationIntentValue == null) return
+
+        selectTab(TabPage.More)
+
+        // The More tab is selected first; the 50 ms delay lets its fragments and their shared
+        // MoreViewModel exist before the notification page is chosen.
+        lifecycleScope.launch {
+            // short delay
+            delay(50)
+
+            // The view model is scoped to this activity, so the More tab fragments that use the
+            // same scope see this page selection.
+            val moreVM = ViewModelProvider(this@MainKotlinActivity).get(MoreViewModel::class.java)
+            moreVM.selectPage(MorePage.Notification)
+        }
+    }
+
+
+    private fun updateShortcuts()
+    {
+        // Dynamic shortcuts need API 25 or newer; older devices skip this entirely.
+        if (Build.VERSION.SDK_INT < 25) return
+
+        val shortcutManager = getSystemService(ShortcutManager::class.java)
+        val shortCutList = shortcutManager.dynamicShortcuts
+
+        // Shortcuts are added only when logged in with none present, and removed only when logged
+        // out with some present, so repeated starts do not rebuild them.
+        if (AppUtils.isLoggedIn(this))
+        {
+            if (shortCutList.size == 0)
+            {
+                AppUtils.setShortcuts(this, true)
+            }
+        }
+        else
+        {
+            if (shortCutList.size > 0)
+            {
+                AppUtils.setShortcuts(this, false)
+            }
+        }
+    }
+
+
+    private fun updateTabState(tab: TabPage)
+    {
+        lifecycleScope.launch {
+            // Runs after a short delay so the tab switch started in selectTab has been applied
+            // before the fragment is reloaded.
+            delay(20)
+
+            when (tab)
+            {
+                TabPage.Score ->
+                {
+                    // The LiveData flags act as one-shot "reload needed" signals: a true value
+                    // reloads the tab's fragment once and is reset to false so later visits do not
+                    // reload again; null or false means nothing to do.
+                    val linkScoreSucceed = bottomNavVM.getLinkResult().value
+                    if (linkScoreSucceed != null)
+                    {
+                        if (linkScoreSucceed)
+                        {
+                            Log.d(TAG, "linkScoreSucceed")
+                            bottomNavVM.getLinkResult().setValue(false)
+                            // The index passed to reload is the tab position, which differs from
+                            // the TabPage order here: TV is position 2 and GPS is position 3.
+                            FragmentNavigator.reload(supportFragmentManager, 0)
+                        }
+                    }
+                }
+                TabPage.Team ->
+                {
+                    val cancelScoreSucceed = bottomNavVM.getCancelResult().value
+                    if (cancelScoreSucceed != null)
+                    {
+                        if (cancelScoreSucceed)
+                        {
+                            Log.d(TAG, "cancelScoreSucceed")
+                            bottomNavVM.getCancelResult().setValue(false)
+                            FragmentNavigator.reload(supportFragmentManager, 1)
+                        }
+                    }
+                }
+
+                TabPage.GPS ->
+                {
+                    val cancelGpsSucceed = bottomNavVM.getCancelStatus().value
+                    if (cancelGpsSucceed != null)
+                    {
+                        if (cancelGpsSucceed)
+                        {
+                            Log.d(TAG, "cancelGpsSucceed")
+                            bottomNavVM.getCancelStatus().setValue(false)
+                            FragmentNavigator.reload(supportFragmentManager, 3)
+                        }
+                    }
+                }
+
+                TabPage.TV ->
+                {
+                    val linkGolfCheckIn = bottomNavVM.getErrorState().value
+                    if (linkGolfCheckIn != null)
+                    {
+                        if (linkGolfCheckIn)
+                        {
+                            Log.d(TAG, "linkGolfCheckIn")
+                            bottomNavVM.getErrorState().setValue(false)
+                            FragmentNavigator.reload(supportFragmentManager, 2)
+                        }
+                    }
+                }
+
+                TabPage.More ->
+                {
+                   val cancelAccount = bottomNavVM.getLinkError().value
+                   if (cancelAccount != null)
+                   {
+                       if (cancelAccount)
+                       {
+                           bottomNavVM.getLinkError().setValue(false)
+                           FragmentNavigator.reload(supportFragmentManager, 4)
+                       }
+                   }
+                }
+            }
+        }
+    }
+
+
+    @SuppressLint("SetTextI18n")
+    private fun showReferCouponResult(isTriggerReferCodeGift: Boolean, userInfo: UserInfo)
+    {
+        val builder = AlertDialog.Builder(this)
+        val v = View.inflate(this, R.layout.view_refer_coupon_result, null)
+
+        builder.setView(v)
+        builder.setPositiveButton(R.string.ok) { _, _ -> onReferResultOk(userInfo) }
+        // The dialog cannot be dismissed without pressing OK, so login always completes through
+        // onReferResultOk.
+        builder.setCancelable(false)
+        val referCouponTitle = v.findViewById<TextView>(R.id.refer_coupon_title)
+        val referCouponResult = v.findViewById<TextView>(R.id.refer_coupon_result)
+        // A successful referral keeps the layout's default title and text; only a failure replaces
+        // them.
+        if (!isTriggerReferCodeGift)
+        {
+            referCouponTitle.setCompoundDrawablesWithIntrinsicBounds(
+                    ContextCompat.getDrawable(this, R.drawable.icon_get_coupon_fail),
+                    null, null, null)
+            referCouponTitle.setText(R.string.register_verify_setNewPassword_editPersonalInfo_dialog_referFail)
+            val failMessage = getString(R.string.register_verify_setNewPassword_editPersonalInfo_dialog_referFailDesc)
+            val spannableReferCouponFailResult = SpannableString(failMessage)
+            val colorSpan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.blue_1))
+            // The color and the link span cover the same character range, 5 up to but not
+            // including 22, so the blue text is exactly the clickable part; both indices must
+            // change together if the fail message wording changes.
+            spannableReferCouponFailResult.setSpan(colorSpan, 5, 22, 34)
+            spannableReferCouponFailResult.setSpan(
+                    URLSpan("http://play.google.com/store/apps/details?id=com.example.store"), 5, 22, 33)
+            referCouponResult.text = spannableReferCouponFailResult
+            // Without LinkMovementMethod the URLSpan is drawn but taps on it do nothing.
+            referCouponResult.movementMethod = LinkMovementMethod.getInstance()
+        }
+        builder.show()
+    }
+
+
+    private fun onUserLoggedIn(userInfo: UserInfo)
+    {
+        AppUtils.saveUserInfo(this, userInfo)
+        selectTab(TabPage.TV)
+
+        lifecycleScope.launch {
+            // The 500 ms wait lets the TV tab switch finish before the saved link data, if any,
+            // reopens the sync flow.
+            delay(500)
+
+            val data = bottomNavVM.getLinkScoreData().value
+            Log.d(TAG, "linkScoreData = $data")
+
+            if (data != null)
+            {
+                showSyncScoreUi(data)
+            }
+        }
+    }
+
+
+    private fun onReferResultOk(userInfo: UserInfo)
+    {
+        onUserLoggedIn(userInfo)
+    }
+
+
+    private fun showSyncScoreUi(data: LinkScoreData)
+    {
+        Log.d(TAG, "linkScoreData = $data")
+
+        // Logged-in users go straight to the cart sync screen; others get the sync dialog, which
+        // offers login.
+        if (AppUtils.isLoggedIn(this))
+        {
+            val intent = Intent(this, SyncScoreFromCartActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.putExtra("arg_link_data", data)
+            startActivityForResult(intent, 9978)
+            overridePendingTransition(R.anim.translate_bottom_in, R.anim.always_show)
+        }
+        else
+        {
+            val syncScoreDialog = SyncScoreDialog.newInstance(data, "TYPE_SYNC")
+            syncScoreDialog.show(supportFragmentManager, "")
+        }
+    }
+
+
+    private fun registerReceivers()
+    {
+        // sync score
+        val filterSyncScore = IntentFilter().apply {
+            addAction("RECEIVER_SYNC_SCORE_RESULT")
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiverSyncScore, filterSyncScore)
+
+        // logout notify
+        val filterLogoutNotify = IntentFilter().apply {
+            addAction("LOG_OUT_NOTIFY")
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiverLogoutNotify, filterLogoutNotify)
+    }
+
+
+    private fun setupViews()
+    {
+        configureBottomNav()
+    }
+
+
+    private fun setupNavigation()
+    {
+        // scoreNavGraph, teamNavGraph, ...
+        val navGraphList = listOf(
+                R.navigation.score,
+                R.navigation.team,
+                R.navigation.tv,
+                R.navigation.gps,
+                R.navigation.more
+        )
+
+        // The TV tab is selected before the nav controllers are created so it becomes the start
+        // tab.
+        binding.bottomNavigationView.setSelectedItemId(R.id.tv)
+
+        // setup nav controller
+        val navControllerData = binding.bottomNavigationView.setupWithNavController(
+                navGraphList,
+                supportFragmentManager,
+                R.id.navHostContainer,
+                intent
+        )
+
+        // Reselecting a tab records its position (0 to 4) and pops that tab's back stack to its
+        // root fragment.
+        binding.bottomNavigationView.setOnNavigationItemReselectedListener { item ->
+            when (item.itemId)
+            {
+                R.id.score -> bottomNavVM.getLinkingStatus().setValue(0)
+                R.id.team -> bottomNavVM.getLinkingStatus().setValue(1)
+                R.id.tv -> bottomNavVM.getLinkingStatus().setValue(2)
+                R.id.gps -> bottomNavVM.getLinkingStatus().setValue(3)
+                R.id.more -> bottomNavVM.getLinkingStatus().setValue(4)
+                else -> Log.d(TAG, "Error when select items")
+            }
+
+            // pop all fragments of the reselected tab
+            FragmentNavigator.popToRoot(
+                    supportFragmentManager, bottomNavVM.getLinkingStatus().value!!)
+        }
+
+        // title support
+        navControllerData.observe(this) { controller ->
+            setupActionBarWithNavController(controller)
+
+            // nav state
+            when (controller.graph.id)
+            {
+                R.id.score -> updateTabState(TabPage.Score)
+                R.id.team -> updateTabState(TabPage.Team)
+                R.id.tv -> updateTabState(TabPage.TV)
+                R.id.gps -> updateTabState(TabPage.GPS)
+                R.id.more -> updateTabState(TabPage.More)
+            }
+
+            // tutorial
+            when (controller.currentDestination?.id)
+            {
+                R.id.gpsHomeFragment ->
+                {
+                    if (!PrefsHelper.isGpsTutorialShown())
+                    {
+                        // The flag is set before starting the tutorial so a second controller
+                        // change cannot open it twice.
+                        PrefsHelper.setGpsTutorialShown(true)
+                        startActivity(Intent(this, GpsTutorialActivity::class.java))
+                        overridePendingTransition(R.anim.translate_bottom_in, R.anim.always_show)
+                    }
+                }
+                R.id.teamHomeFragment ->
+                {
+                    // Unlike the GPS tutorial, this flag is not set here, so the intro opens on
+                    // every visit to the team home until it is marked shown elsewhere.
+                    if (!PrefsHelper.isTeamIntroShown())
+                    {
+                        startActivity(Intent(this, TeamIntroActivity::class.java))
+                        overridePendingTransition(R.anim.translate_bottom_in, R.anim.always_show)
+                    }
+                }
+            }
+        }
+        this.navControllerData = navControllerData
+    }
+
+
+    private fun configureBottomNav()
+    {
+        binding.bottomNavigationView.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
+
+        // keep the 5 label equal size
+        binding.bottomNavigationView.isItemHorizontalTranslationEnabled = false
+
+        // keep the original color of icon
+        binding.bottomNavigationView.itemIconTintList = null
+    }
+
+
+    // measure bottom navigation and content view height
+    private fun measureLayoutHeights()
+    {
+        // bottom navigation height
+        if (PrefsHelper.getInt("Bottom_Navigation_height", 0) == 0)
+        {
+            val bottomNavigationViewTreeObserver = binding.bottomNavigationView.viewTreeObserver
+            if (bottomNavigationViewTreeObserver.isAlive)
+            {
+                bottomNavigationViewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener
+                {
+                    override fun onGlobalLayout()
+                    {
+                        if (binding.bottomNavigationView == null) return
+
+                        val height = binding.bottomNavigationView.height
+                        Log.d(TAG, "mBottomNavigation height = $height")
+
+                        // Layout can run before the view has a size, so the listener stays
+                        // registered until a nonzero height is seen, then removes itself.
+                        if (height != 0)
+                        {
+                            binding.bottomNavigationView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            PrefsHelper.putInt("Bottom_Navigation_height", height)
+                        }
+                    }
+                })
+            }
+        }
+
+        // content frame height
+        if (PrefsHelper.getInt("Content_Height", 0) == 0)
+        {
+            val contentFrameViewTreeObserver = binding.navHostContainer.viewTreeObserver
+            if (contentFrameViewTreeObserver.isAlive)
+            {
+                contentFrameViewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener
+                {
+                    override fun onGlobalLayout()
+                    {
+                        val height = binding.navHostContainer.height
+                        Log.d(TAG, "mContentFrame = $height")
+
+                        if (height != 0)
+                        {
+                            binding.navHostContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            PrefsHelper.putInt("Content_Height", height)
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+
+    private fun requestLinkCancel(data: LinkScoreData)
+    {
+        // Without a game model id there is nothing to cancel and no dialog is shown.
+        val id = data.getGameModelId() ?: return
+
+        // The result observer is added before the request so the outcome cannot be missed.
+        bottomNavVM.getScoreResult().observe(this) { isCanceled ->
+            onCancelLinkResult(isCanceled)
+        }
+
+        // Only one loading dialog is shown at a time; it is dismissed and cleared when a non-null
+        // result arrives.
+        if (loadingDialog == null)
+        {
+            loadingDialog = LoadingDialog.newInstance()
+            loadingDialog!!.show(supportFragmentManager, "loading")
+        }
+        bottomNavVM.cancelLinkedAccount(id, ParseUser.getCurrentUser().objectId)
+    }
+
+
+    private fun onCancelLinkResult(isSucceeded: Boolean?)
+    {
+        // A null result means no outcome yet, so the loading dialog stays up.
+        isSucceeded?.let {
+            dismissLinkDialog(it)
+        }
+    }
+
+
+    private fun dismissLinkDialog(isSucceeded: Boolean)
+    {
+        loadingDialog?.let {
+            it.dismiss()
+            loadingDialog = null
+        }
+
+        if (isSucceeded)
+        {
+            // Only a successful cancel is broadcast, so listeners refresh only when something
+            // changed.
+            val intent = Intent("CANCEL_LINKED_SCORE_RESULT")
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+        }
+    }
+
+
+    private val receiverSyncScore: BroadcastReceiver = object : BroadcastReceiver()
+    {
+        override fun onReceive(context: Context, intent: Intent)
+        {
+            Log.d(TAG, "receiverSyncScore onReceive intent = $intent")
+
+            // A broadcast with link data opens the sync UI; without it, an optional URL is opened
+            // in another app, and a missing handler is only logged.
+            val serializable = intent.getSerializableExtra("arg_link_data")
+            Log.d(TAG, "serializable = $serializable")
+            if (serializable != null)
+            {
+                val linkScoreData = serializable as LinkScoreData
+                // The data is stored in the view model so it can be resumed after login in
+                // onUserLoggedIn.
+                bottomNavVM.setLinkScoreData(linkScoreData)
+                showSyncScoreUi(linkScoreData)
+            }
+            else
+            {
+                val url = intent.getStringExtra("ARG_SYNC_URL")
+                Log.d(TAG, "receiverSyncScore url = $url")
+                if (url != null)
+                {
+                    try
+                    {
+                        val i = Intent(Intent.ACTION_VIEW)
+                        i.data = Uri.parse(url)
+                        startActivity(i)
+                    }
+                    catch (e: ActivityNotFoundException)
+                    {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+    }
+
+
+    private val receiverLogoutNotify: BroadcastReceiver = object : BroadcastReceiver()
+    {
+        override fun onReceive(context: Context, intent: Intent)
+        {
+            Log.d(TAG, "receiverLogoutNotify onReceive intent = $intent")
+
+            // reset vm status
+            bottomNavVM.getLinkResult().value = true
+            bottomNavVM.getCancelResult().value = true
+            bottomNavVM.getErrorState().value = true
+            bottomNavVM.getCancelStatus().value = true
+            bottomNavVM.getLinkError().value = true
+
+            // nav to tv
+            selectTab(TabPage.TV)
+        }
+    }
+
+
+    private fun styleDeleteButton(dialog: AlertDialog)
+    {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                .setTextColor(ContextCompat.getColor(this, R.color.red_6))
+    }
+
+
+    private fun onDeleteScoreConfirmed(data: LinkScoreData?)
+    {
+        data?.let {
+            requestLinkCancel(it)
+        }
+    }
+
+
+    // show badge view
+    fun setBadgeCount(position: Int, count: Int)
+    {
+        // A position with no menu item leaves the badge unchanged.
+        val menuItem = binding.bottomNavigationView.menu.getItem(position)
+                ?: return
+
+        val itemId = menuItem.itemId
+        val bottomNavigationItemView = binding.bottomNavigationView.getOrCreateBadge(itemId)
+
+        if (count > 0)
+        {
+            bottomNavigationItemView.number = count
+            bottomNavigationItemView.isVisible = true
+        }
+        else
+        {
+            bottomNavigationItemView.isVisible = false
+        }
+    }
+
+
+    fun selectTab(tabPage: TabPage)
+    {
+        // The tab state is updated before selection so a pending reload runs after the switch.
+        updateTabState(tabPage)
+
+        when (tabPage)
+        {
+            TabPage.Score -> binding.bottomNavigationView.setSelectedItemId(R.id.score)
+            TabPage.Team -> binding.bottomNavigationView.setSelectedItemId(R.id.team)
+            TabPage.TV -> binding.bottomNavigationView.setSelectedItemId(R.id.tv)
+            TabPage.GPS -> binding.bottomNavigationView.setSelectedItemId(R.id.gps)
+            TabPage.More -> binding.bottomNavigationView.setSelectedItemId(R.id.more)
+        }
+    }
+}

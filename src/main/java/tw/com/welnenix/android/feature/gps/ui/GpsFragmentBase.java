@@ -1,0 +1,12 @@
+package tw.com.welnenix.android.feature.gps.ui;
+
+import app.course2.CourseRepository2;
+
+public abstract class GpsFragmentBase implements m8.a_2<GpsServiceHost> {
+  /**
+   * Sets the repository field on the given host instance directly.
+   */
+  public static void injectGpsService(GpsServiceHost instance, CourseRepository2 gpsService) {
+      instance.gpsService = gpsService;
+  }
+}

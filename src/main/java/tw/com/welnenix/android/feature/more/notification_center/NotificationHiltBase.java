@@ -1,0 +1,133 @@
+package tw.com.welnenix.android.feature.more.notification_center;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import notificationlist.NotificationFragment_GeneratedInjector;
+
+import u8.f_2;
+
+import w8.c_2;
+import w8.d_2;
+
+/**
+ * Base for the notification fragment: supplies its dependency component, a wrapped context and a
+ * view model factory, and injects once on attach.
+ */
+abstract class NotificationHiltBase extends Fragment implements c_2 {
+    private ContextWrapper contextWrapper;
+
+    private boolean componentContextReady;
+
+    private volatile f_2 componentManagerInstance;
+
+    private final Object componentManagerLock = new Object();
+
+    private boolean injected = false;
+
+    /**
+     * The wrapper and ready flag are set once, from the first context seen.
+     */
+    private void initializeComponentContext() {
+        if (contextWrapper == null) {
+            contextWrapper = f_2.b(super.getContext(), this);
+            componentContextReady = q8.a_2.a(super.getContext());
+        }
+    }
+
+    /**
+     * Double-checked locking on a volatile field ensures only one component manager is created.
+     */
+    public final f_2 componentManager() {
+        if (componentManagerInstance == null) {
+            synchronized (componentManagerLock) {
+                if (componentManagerInstance == null) {
+                    componentManagerInstance = createComponentManager();
+                }
+            }
+        }
+        return componentManagerInstance;
+    }
+
+    protected f_2 createComponentManager() {
+        return new f_2(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // Before attach this returns null unless the component context was already marked ready.
+        if (super.getContext() == null && !componentContextReady) {
+            return null;
+        } else {
+            initializeComponentContext();
+            return contextWrapper;
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * Guarded by a flag because both onAttach overloads call it on one attach.
+     */
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            NotificationFragment_GeneratedInjector injector = (NotificationFragment_GeneratedInjector) generatedComponent();
+            NotificationFragment fragment = w8.e_2.a(this);
+            injector.injectNotificationFragment(fragment);
+        }
+    }
+
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views get the component context through a cloned inflater.
+        Context componentContext = f_2.c(inflater, NotificationHiltBase.this);
+        return inflater.cloneInContext(componentContext);
+
+    }
+
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        boolean sameActivity;
+        // Reattaching to a different activity trips the check; first attach or the same activity
+        // passes.
+        if (contextWrapper != null
+                && f_2.d(contextWrapper) != activity) {
+            sameActivity = false;
+        } else {
+            sameActivity = true;
+        }
+
+        d_2.c(
+                sameActivity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained."
+        );
+
+        this.initializeComponentContext();
+
+        this.inject();
+    }
+}

@@ -1,0 +1,12 @@
+package tw.com.welnenix.android.feature.more.tournament;
+
+import Na.TournamentRepository;
+
+/**
+ * Sets the repository field of TournamentFragment directly, so that field must not be private.
+ */
+public abstract class TournamentFragmentInjector implements m8.a_2 {
+  public static void setRepository(TournamentFragment instance, TournamentRepository repository) {
+    instance.dataRepository = repository;
+  }
+}

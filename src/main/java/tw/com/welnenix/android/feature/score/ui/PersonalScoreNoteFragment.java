@@ -1,0 +1,291 @@
+package tw.com.welnenix.android.feature.score.ui;
+
+import analytics.Analytics;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import app.game.GolfRepository;
+
+import tw.com.welnenix.android.R;
+import tw.com.welnenix.android.infrastructure.parseobject.GameModel;
+
+import app.golf.ui.AppUtils;
+
+/**
+ * Add, edit or view one player's note on a game. States: 0 is add, 1 is edit, 2 is view, and -1
+ * means not yet set.
+ */
+public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
+    private static final int STATE_ADD_NOTE = 0;
+    private static final int STATE_EDIT_NOTE = 1;
+    public static final int STATE_WATCH_NOTE = 2;
+    private static final String TAG = "tw.com.welnenix.android.feature.score.ui.PersonalScoreNoteFragment";
+    private TextView actionCancelBack;
+    private TextView actionDelete;
+    private TextView actionEditDone;
+    /**
+     * Stays null until the first add-save in this instance, so the analytics event is logged once.
+     */
+    private Boolean addNoteFirst;
+    private RelativeLayout deleteNoteRemindArea;
+    private boolean gameLoaded;
+    private String savedOldNote;
+    GolfRepository scoreGateway;
+    private EditText scoreNote;
+    private int currentState = -1;
+    private final View.OnClickListener onActionBarClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            int id = view.getId();
+            // Back in the add state closes the screen. In edit it restores the text saved before
+            // editing and returns to view. Otherwise it closes.
+            if (id != R.id.action_back) {
+                if (id != R.id.action_delete) {
+                    if (id == R.id.action_edit_done) {
+                        // Edit/done in the view state saves the current text so a cancel can
+                        // restore it, then enters edit. In other states it saves.
+                        if (PersonalScoreNoteFragment.this.currentState == 2) {
+                            PersonalScoreNoteFragment personalScoreNoteFragment = PersonalScoreNoteFragment.this;
+                            personalScoreNoteFragment.savedOldNote = personalScoreNoteFragment.scoreNote.getText().toString();
+                            PersonalScoreNoteFragment.this.changeState(1);
+                            return;
+                        }
+                        PersonalScoreNoteFragment.this.dispatchSaveNote();
+                        return;
+                    }
+                    return;
+                }
+                PersonalScoreNoteFragment.this.dispatchDeleteNote();
+                return;
+            }
+            if (PersonalScoreNoteFragment.this.currentState == 0) {
+                PersonalScoreNoteFragment.this.getActivity().finish();
+                PersonalScoreNoteFragment.this.getActivity().overridePendingTransition(2130771982, 2130772027);
+                return;
+            }
+            if (PersonalScoreNoteFragment.this.currentState == 1) {
+                if (PersonalScoreNoteFragment.this.savedOldNote != null) {
+                    PersonalScoreNoteFragment.this.scoreNote.setText(PersonalScoreNoteFragment.this.savedOldNote);
+                }
+                PersonalScoreNoteFragment.this.changeState(2);
+                return;
+            }
+            PersonalScoreNoteFragment.this.getActivity().finish();
+            PersonalScoreNoteFragment.this.getActivity().overridePendingTransition(2130771982, 2130772027);
+        }
+    };
+    private final View.OnClickListener onClickListener = view -> onNoteBackgroundClick(view);
+
+    /**
+     * Swaps in a custom action bar view. Its three buttons stay null if there is no action bar,
+     * and changeState would then fail.
+     */
+    private void changeActionBar() {
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        new StringBuilder().append("actionBar = ").append(actionBar);
+        View inflate = View.inflate(getActivity(), 2131558682, null);
+        if (actionBar != null && inflate != null) {
+            actionBar.m(inflate);
+            actionBar.p(16);
+            this.actionCancelBack = (TextView) inflate.findViewById(R.id.action_back);
+            this.actionEditDone = (TextView) inflate.findViewById(R.id.action_edit_done);
+            this.actionDelete = (TextView) inflate.findViewById(R.id.action_delete);
+            new StringBuilder().append("actionDelete = ").append(this.actionDelete);
+            this.actionCancelBack.setOnClickListener(this.onActionBarClickListener);
+            this.actionEditDone.setOnClickListener(this.onActionBarClickListener);
+            this.actionDelete.setOnClickListener(this.onActionBarClickListener);
+        }
+    }
+
+    /**
+     * Add and edit show an enabled editor with the keyboard open. View disables editing and, for
+     * empty text, shows the reminder area and greys out delete.
+     */
+    private void changeState(int i) {
+        if (i == 0 || i == 1) {
+            this.actionDelete.setVisibility(8);
+            this.deleteNoteRemindArea.setVisibility(8);
+            this.scoreNote.setVisibility(0);
+            this.actionCancelBack.setText(2132017683);
+            this.actionEditDone.setText(2132017697);
+            this.scoreNote.setEnabled(true);
+            this.scoreNote.requestFocus();
+            EditText editText = this.scoreNote;
+            // Puts the cursor at the end of the existing text.
+            editText.setSelection(editText.length());
+            AppUtils.showKeyboard(requireActivity());
+        } else if (i == 2) {
+            this.actionDelete.setVisibility(0);
+            this.actionDelete.setEnabled(true);
+            this.actionDelete.setTextColor(-1);
+            this.actionCancelBack.setText(2132017681);
+            this.actionEditDone.setText(2132017700);
+            this.scoreNote.setEnabled(false);
+            // An empty note in the view state has nothing to delete, so delete is disabled.
+            if (this.scoreNote.length() == 0) {
+                this.deleteNoteRemindArea.setVisibility(0);
+                this.scoreNote.setVisibility(8);
+                this.actionDelete.setEnabled(false);
+                this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), 2131100617));
+            }
+        }
+        this.currentState = i;
+    }
+
+    /**
+     * Clears the note on screen and stores a null note for this player. The screen updates before
+     * the call finishes, whatever the result.
+     */
+    private void dispatchDeleteNote() {
+        getActivity().setResult(-1);
+        this.actionDelete.setEnabled(false);
+        this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), 2131100617));
+        this.deleteNoteRemindArea.setVisibility(0);
+        this.scoreNote.setText("");
+        this.scoreNote.setVisibility(8);
+        final int i = getArguments().getInt("ARG_PLAYER_INDEX");
+        final String string = getArguments().getString("ARG_GAME_OBJECT_ID");
+        this.scoreGateway.assignPlayer(string, i, null, e -> logDeleteResult(string, e));
+    }
+
+    /**
+     * Saving needs a network connection, a loaded game and non-empty text, checked in that order;
+     * each failure except the unloaded game shows a toast.
+     */
+    private void dispatchSaveNote() {
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), 2132017684, 0).show();
+            return;
+        }
+        if (!this.gameLoaded) {
+            return;
+        }
+        if (this.scoreNote.getText().length() == 0) {
+            Toast.makeText(getActivity(), 2132018594, 0).show();
+            return;
+        }
+        String obj = this.scoreNote.getText().toString();
+        final int i = getArguments().getInt("ARG_PLAYER_INDEX");
+        final String string = getArguments().getString("ARG_GAME_OBJECT_ID");
+        // The remote call is asynchronous, and the screen switches to view without waiting for its
+        // result.
+        this.scoreGateway.assignPlayer(string, i, obj, e -> logSaveResult(string, e));
+        int i2 = this.currentState;
+        if (i2 == 0 || i2 == 1) {
+            getActivity().setResult(-1);
+        }
+        if (this.currentState == 0 && this.addNoteFirst == null) {
+            this.addNoteFirst = true;
+            Analytics.logEvent(getActivity().getApplication(), "Add Personal Score Memo");
+        }
+        changeState(2);
+    }
+
+    private void fetchGame() {
+        this.scoreGateway.fetchGame(getArguments().getString("ARG_GAME_OBJECT_ID"), true, (gameModel, e) -> onGameFetched(gameModel, e));
+    }
+
+    private static void logDeleteResult(String gameObjectId, Throwable e) {
+        if (e == null) {
+            new StringBuilder().append("dispatchDeleteNote: save success: game id = ").append(gameObjectId);
+        } else {
+            new StringBuilder().append("dispatchDeleteNote: save fail: ").append(e);
+        }
+    }
+
+    private static void logSaveResult(String gameObjectId, Throwable e) {
+        if (e == null) {
+            new StringBuilder().append("save success: game id = ").append(gameObjectId);
+        } else {
+            new StringBuilder().append("save fail: ").append(e);
+        }
+    }
+
+    public int getCurrentState() {
+        return this.currentState;
+    }
+
+    private void onNoteBackgroundClick(View view) {
+        if (view.getId() == R.id.score_note_bg && this.currentState != 2) {
+            AppUtils.showKeyboard(getActivity());
+        }
+    }
+
+    /**
+     * Ignores results that arrive after the fragment is detached. A null model leaves saving
+     * blocked.
+     */
+    private void onGameFetched(GameModel gameModel, Throwable e) {
+        if (!isAdded()) {
+            return;
+        }
+        this.gameLoaded = gameModel != null;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        fetchGame();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2131558687, viewGroup, false);
+        this.scoreNote = (EditText) inflate.findViewById(R.id.score_note);
+        return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.scoreNote = null;
+        this.deleteNoteRemindArea = null;
+        this.actionCancelBack = null;
+        this.actionEditDone = null;
+        this.actionDelete = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AppUtils.hideKeyboard(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        changeActionBar();
+        ((RelativeLayout) view.findViewById(R.id.score_note_bg)).setOnClickListener(this.onClickListener);
+        this.deleteNoteRemindArea = (RelativeLayout) view.findViewById(R.id.delete_note_area);
+        // A fresh start takes the state from the arguments. A restore takes the saved state and
+        // text, but changeState is not called, so the action bar labels are not reapplied.
+        if (bundle == null) {
+            if (getArguments().getBoolean("ARG_ADD_MEMO")) {
+                changeState(0);
+            } else {
+                String string = getArguments().getString("ARG_EXISTED_NOTE");
+                if (string != null) {
+                    this.scoreNote.setText(string);
+                }
+                changeState(2);
+            }
+        } else {
+            this.currentState = bundle.getInt("ARG_CURRENT_STATE");
+            String string2 = bundle.getString("ARG_CURRENT_NOTE");
+            if (string2 != null) {
+                this.scoreNote.setText(string2);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package tw.com.welnenix.android.feature.team.game;
+
+import app.golf.data.SocialRepository;
+import injection.MembersInjector;
+
+public abstract class NetScoreRankFragment_MembersInjector implements MembersInjector<NetScoreRankFragment> {
+  /**
+   * Sets the repository field directly, so the field must not be private.
+   */
+  public static void injectRepository(NetScoreRankFragment instance, SocialRepository repository) {
+    instance.repository = repository;
+  }
+}

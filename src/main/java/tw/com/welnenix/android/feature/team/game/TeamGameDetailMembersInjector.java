@@ -1,0 +1,13 @@
+package tw.com.welnenix.android.feature.team.game;
+
+import app.golf.data.SocialRepository;
+
+/**
+ * Static helper that stores the repository in TeamGameDetailFragment's tournamentService field.
+ */
+public abstract  class TeamGameDetailMembersInjector implements m8.a_2 {
+    public static void injectFragment(
+            TeamGameDetailFragment fragment, SocialRepository socialRepository) {
+        fragment.tournamentService = socialRepository;
+    }
+}

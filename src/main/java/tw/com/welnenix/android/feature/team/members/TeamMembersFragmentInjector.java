@@ -1,0 +1,14 @@
+package tw.com.welnenix.android.feature.team.members;
+
+import app.golf.data.SocialRepository;
+import m8.a_2;
+
+public abstract class TeamMembersFragmentInjector implements a_2 {
+  /**
+   * Sets the package-visible field directly, so the field must stay non-private.
+   */
+  public static void injectPresenter(TeamMembersFragment instance,
+      SocialRepository teamPlayerService) {
+    instance.teamPlayerService = teamPlayerService;
+  }
+}

@@ -1,0 +1,145 @@
+package tw.com.welnenix.android.feature.team.members
+
+import analytics.TrackMixpanelActionUseCase
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.golf.data.CheckTeamPasswordEndpoint
+import app.golf.data.InactivateTeamPlayerUseCase
+import app.golf.data.SetTeamCaptainUseCase
+import app.golf.data.SetTeamExecutiveSecretaryUseCase
+import app.golf.data.UpdateTeamPlayerUseCase
+import kotlinx.coroutines.launch
+import app.dto.GolfTeam
+import app.dto.TeamMembership
+
+/**
+ * Removes team members and saves their team info, optionally guarded by
+ * the team password, and reports the outcome through [event].
+ */
+class TeamMembersViewModel(
+  private val checkTeamPassword: CheckTeamPasswordEndpoint,
+  private val inactivateTeamPlayer: InactivateTeamPlayerUseCase,
+  private val updateTeamPlayer: UpdateTeamPlayerUseCase,
+  private val setTeamCaptain: SetTeamCaptainUseCase,
+  private val setTeamExecutiveSecretary: SetTeamExecutiveSecretaryUseCase,
+  private val trackMixpanelAction: TrackMixpanelActionUseCase,
+) : ViewModel() {
+
+  private val removeLoadingMutable = MutableLiveData(false)
+  val removeLoading: LiveData<Boolean> = removeLoadingMutable
+
+  private val saveLoadingMutable = MutableLiveData(false)
+  val saveLoading: LiveData<Boolean> = saveLoadingMutable
+
+  private val eventMutable = MutableLiveData<TeamMemberEvent?>()
+  /**
+   * Terminal outcome events for the remove (delete) and save (update)
+   * paths; reset to `null` via [clearEvent].
+   */
+  val event: LiveData<TeamMemberEvent?> = eventMutable
+
+  fun removePlayer(password: String?, golfTeamPlayerId: String) {
+    if (removeLoadingMutable.value == true) return
+    removeLoadingMutable.value = true
+    viewModelScope.launch {
+      if (password != null) {
+        checkTeamPassword(password).fold(
+          onFailure = {
+            removeLoadingMutable.value = false
+            eventMutable.value = TeamMemberEvent.DeleteFailed(it.localizedMessage ?: it.toString())
+            return@launch
+          },
+          onSuccess = {
+            if (!it) {
+              removeLoadingMutable.value = false
+              eventMutable.value = TeamMemberEvent.PasswordIncorrect
+              return@launch
+            }
+          },
+        )
+      }
+      inactivateTeamPlayer(golfTeamPlayerId).onSuccess {
+        trackMixpanelAction("Team member removed from team")
+        removeLoadingMutable.value = false
+        eventMutable.value = TeamMemberEvent.Deleted
+      }.onFailure {
+        removeLoadingMutable.value = false
+        eventMutable.value = TeamMemberEvent.DeleteFailed(it.localizedMessage ?: it.toString())
+      }
+    }
+  }
+
+  /** Clear the latest [TeamMemberEvent]. */
+  fun clearEvent() {
+    eventMutable.value = null
+  }
+
+  /**
+   * Updates the player's team info. When both [golfTeam] and [membership]
+   * are given, a `kWELNENIX_CAPTAIN` / `kWELNENIX_EXE_SECRETARY` [titleInTeam]
+   * also fires `SetTeamCaptainUseCase` / `SetTeamExecutiveSecretaryUseCase`
+   * before the password check and the update.
+   */
+  fun savePlayer(
+    password: String?,
+    golfTeamPlayerId: String,
+    displayName: String?,
+    titleInTeam: String,
+    shirtNumber: String?,
+    isAdmin: Boolean?,
+    golfTeam: GolfTeam?,
+    membership: TeamMembership?,
+  ) {
+    if (saveLoadingMutable.value == true) return
+    saveLoadingMutable.value = true
+    viewModelScope.launch {
+      // The role change runs first; its result is not checked.
+      if (golfTeam != null && membership != null) {
+        when (titleInTeam) {
+          "kWELNENIX_CAPTAIN" -> setTeamCaptain(golfTeam, membership)
+          "kWELNENIX_EXE_SECRETARY" -> setTeamExecutiveSecretary(golfTeam, membership)
+          else -> Unit
+        }
+      }
+      if (password != null) {
+        checkTeamPassword(password).fold(
+          onFailure = {
+            saveLoadingMutable.value = false
+            eventMutable.value = TeamMemberEvent.SaveFailed(it.localizedMessage ?: it.toString())
+            return@launch
+          },
+          onSuccess = {
+            if (!it) {
+              saveLoadingMutable.value = false
+              eventMutable.value = TeamMemberEvent.PasswordIncorrect
+              return@launch
+            }
+          },
+        )
+      }
+      updateTeamPlayer(
+        golfTeamPlayerId = golfTeamPlayerId,
+        displayName = displayName,
+        titleInTeam = titleInTeam,
+        shirtNumber = shirtNumber,
+        isAdmin = isAdmin,
+      ).onSuccess { player ->
+        saveLoadingMutable.value = false
+        eventMutable.value = TeamMemberEvent.Saved(player = player, isSetToAdmin = isAdmin)
+      }.onFailure {
+        saveLoadingMutable.value = false
+        eventMutable.value = TeamMemberEvent.SaveFailed(it.localizedMessage ?: it.toString())
+      }
+    }
+  }
+
+  sealed interface TeamMemberEvent {
+    data class DeleteFailed(val message: String) : TeamMemberEvent
+    data object Deleted : TeamMemberEvent
+    data object PasswordIncorrect : TeamMemberEvent
+    data class SaveFailed(val message: String) : TeamMemberEvent
+    data class Saved(val player: TeamMembership, val isSetToAdmin: Boolean?) : TeamMemberEvent
+  }
+}

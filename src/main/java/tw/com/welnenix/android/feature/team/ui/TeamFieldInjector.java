@@ -1,0 +1,16 @@
+package tw.com.welnenix.android.feature.team.ui;
+
+import androidx.annotation.NonNull;
+
+import app.golf.data.SocialRepository;
+
+/**
+ * Sets the presenter on TeamMembershipsFragment directly. The field must therefore be non-private.
+ */
+public abstract class TeamFieldInjector implements m8.a_2 {
+    public static void injectField(@NonNull TeamMembershipsFragment instance, @NonNull SocialRepository socialRepository)
+    {
+        instance.presenter = socialRepository;
+    }
+
+}

@@ -1,0 +1,89 @@
+package tw.com.welnenix.android.feature.tv.ui;
+
+import tvinjection.VideoPlayer3Component;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * This has its own wrapper and flag. The component comes from the object returned by
+ * w8.e_2.a(this) rather than from a manager of its own.
+ */
+public abstract class Video3DFragmentBase extends VideoPlayerFragment {
+    private ContextWrapper contextWrapper;
+
+    private boolean contextFlag;
+
+    /**
+     * Sets this class's private wrapper once. It is separate from the one in
+     * VideoPlayerFragmentBase.
+     */
+    private void initializeComponentContext() {
+        if (contextWrapper == null) {
+            contextWrapper = u8.f_2.b(super.getContext(), this);
+            contextFlag = q8.a_2.a(super.getContext());
+        }
+    }
+
+    @Nullable
+    @Override
+    public Context getContext() {
+        if (super.getContext() == null && !contextFlag){
+            return null;
+        }
+        initializeComponentContext();
+        return contextWrapper;
+    }
+
+    private boolean injected = false;
+
+    /**
+     * Overrides the parent's inject, so only VideoPlayer3Component injection runs here, and only
+     * once.
+     */
+    @Override
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            ((VideoPlayer3Component) ((w8.c_2) w8.e_2.a(this)).generatedComponent()).inject((VideoPlayerFragment3) w8.e_2.a(this));
+        }
+    }
+
+    @CallSuper
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        // The parent's onAttach has already called inject, so thanks to the flag this second call
+        // does nothing.
+        inject();
+    }
+
+    @Override
+    @NonNull
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
+        return result.cloneInContext(u8.f_2.c(result, this));
+    }
+
+    @Deprecated
+    @CallSuper
+    @Override
+    public void onAttach(@NonNull Activity activity) {
+        super.onAttach(activity);
+        // Checks that a re-attach uses the same activity as the wrapper that was kept.
+        final ContextWrapper wrapper = contextWrapper;
+        w8.d_2.c(
+                wrapper == null || u8.f_2.d(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+}

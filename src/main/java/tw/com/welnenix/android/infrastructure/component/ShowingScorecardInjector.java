@@ -1,0 +1,8 @@
+package tw.com.welnenix.android.infrastructure.component;
+
+/**
+ * Entry point that injects a ShowingScorecardView.
+ */
+public interface ShowingScorecardInjector {
+    public void inject(ShowingScorecardView view);
+}

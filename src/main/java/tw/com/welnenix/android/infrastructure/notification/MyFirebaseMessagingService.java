@@ -1,0 +1,59 @@
+package tw.com.welnenix.android.infrastructure.notification;
+
+import app.golf.ui.NotificationHelper;
+import event.EventMessage;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.firebase.messaging.S_2;
+import com.parse.fcm.ParseFirebaseMessagingService;
+
+import tw.com.welnenix.android.R;
+
+public class MyFirebaseMessagingService extends ParseFirebaseMessagingService {
+
+  /**
+   * A message carrying a notification payload is shown directly; Parse pushes go to the
+   * superclass; anything else is dropped.
+   */
+  @Override public void onMessageReceived(S_2 remoteMessage) {
+
+    switch (NotificationDataParser.resolveAction(
+        remoteMessage.getData(),
+        (remoteMessage.L() != null)
+    )) {
+      case NOTIFICATION:
+
+        S_2.b_2 notification = remoteMessage.L();
+
+        NotificationHelper.showNotification(
+            this,
+            notification.d(),
+            notification.a(),
+            null,
+            R.string.parse_push_channel_name,
+            notification.b()
+        );
+        break;
+      case PARSE:
+        super.onMessageReceived(remoteMessage);
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override public void onNewToken(String s) {
+
+    super.onNewToken(s);
+
+    SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+
+    // Clearing this flag marks the new token as not yet registered, and the event posted below
+    // lets listeners register it again.
+    defaultSharedPreferences.edit().putBoolean("IS_Set_Device_Token", false).apply();
+
+    H9.c_2.c().k(new EventMessage("DEVICE_TOKEN_CHANGE"));
+  }
+}

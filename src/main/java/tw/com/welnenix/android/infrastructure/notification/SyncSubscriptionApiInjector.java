@@ -1,0 +1,12 @@
+package tw.com.welnenix.android.infrastructure.notification;
+
+import app.subscription.SubscriptionRepository;
+
+public abstract class SyncSubscriptionApiInjector implements m8.a_2 {
+  /**
+   * Sets the package-private field directly; it must stay non-private for this to compile.
+   */
+  public static void injectSubscriptionApi(SyncSubscriptionService instance, SubscriptionRepository subscriptionApi) {
+    instance.subscriptionApi = subscriptionApi;
+  }
+}

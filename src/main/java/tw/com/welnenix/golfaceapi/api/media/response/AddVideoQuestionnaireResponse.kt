@@ -1,0 +1,11 @@
+package tw.com.welnenix.golfaceapi.api.media.response
+
+/**
+ * API response body format
+ */
+data class AddVideoQuestionnaireResponse (
+    val status: String,
+    val statusCode: String?,
+    val errorMsg: String?,
+    val response: Boolean?
+)
