@@ -47,8 +47,17 @@ if [ ! -f "$stub/stub.apk" ] || [ "$android_all" -nt "$stub/stub.apk" ] || [ "$0
   echo '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>' > "$stub/AndroidManifest.xml"
   aapt package -f -x -M "$stub/AndroidManifest.xml" -S "$stub/res" -F "$stub/stub.apk"
 fi
+# Debian's aapt knows no res/navigation: the app's navigation graphs are compiled as xml resources from a
+# staged copy of res/, and R.navigation (same ids) is added to each R.java below; NavInflater reads any XML id.
+staged=$out/appres; rm -rf "$staged"; cp -r "$app_res" "$staged"
+navs=()
+if [ -d "$staged/navigation" ]; then
+  mkdir -p "$staged/xml"
+  for f in "$staged"/navigation/*.xml; do navs+=("$(basename "$f" .xml)"); mv "$f" "$staged/xml/"; done
+  rmdir "$staged/navigation"
+fi
 # library res dirs and the packages of the libraries that have resources (their R.txt is not empty)
-res_args=(-S "$app_res"); pkgs=()
+res_args=(-S "$staged"); pkgs=()
 mkdir -p "$out/libres"
 for d in "$aar_dir"/*/; do
   d=${d%/}; n=$(basename "$d")
@@ -67,4 +76,19 @@ rm -rf "$out/r"; mkdir -p "$out/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$manifest" "${res_args[@]}" -I "$framework" -I "$stub/stub.apk" \
   --extra-packages "$extra" -J "$out/r" -F "$out/resources.ap_" 2> >(grep -v 'ResourceType W' >&2)
+if [ ${#navs[@]} -gt 0 ]; then
+  find "$out/r" -name R.java | while read -r r; do
+    python3 - "$r" "${navs[@]}" <<'PY'
+import re, sys
+path, names = sys.argv[1], sys.argv[2:]
+s = open(path).read()
+xml = re.search(r'public static final class xml \{(.*?)\n    \}', s, re.S)
+if xml:
+    ids = dict(re.findall(r'public static (?:final )?int (\w+)=(0x[0-9a-f]+);', xml.group(1)))
+    body = ''.join(f'        public static final int {n}={ids[n]};\n' for n in names if n in ids)
+    s = s.replace('public final class R {\n', 'public final class R {\n    public static final class navigation {\n' + body + '    }\n', 1)
+    open(path, 'w').write(s)
+PY
+  done
+fi
 echo "aapt-gen: R.java for $(find "$out/r" -name R.java | wc -l) packages, $(du -h "$out/resources.ap_" | cut -f1) resource apk"
