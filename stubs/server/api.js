@@ -122,9 +122,9 @@ async function useCode(query, code) {
 }
 
 // Not called by the app: lets a test read the code that a text message would carry.
-router.get('/test/verification-code', async (req, res) => {
+route('get', '/test/verification-code', async req => {
   const record = await codes().equalTo('username', req.query.username || '').descending('createdAt').first(M);
-  res.json({ username: req.query.username, code: record ? record.get('code') : null });
+  return { username: req.query.username, code: record ? record.get('code') : null };
 });
 
 // ---- account service (ApiService) ----
