@@ -183,7 +183,7 @@ route('put', '/user/info', async req => {
   const user = await sessionUser(req);
   const info = body(req);
   for (const key of ['realName', 'address', 'sex']) if (info[key] !== undefined) user.set(key, info[key]);
-  if (info.email !== undefined) user.set('email', info.email || undefined);
+  if (info.email !== undefined) info.email ? user.set('email', info.email) : user.unset('email');
   if (info.birthday) user.set('dateOfBirth', dayToDate(info.birthday) || user.get('dateOfBirth'));
   if (info.dateStartPlaying) user.set('dateStartPlaying', dayToDate(info.dateStartPlaying) || user.get('dateStartPlaying'));
   if (info.phoneVerified !== undefined) user.set('phoneVerified', !!info.phoneVerified);
