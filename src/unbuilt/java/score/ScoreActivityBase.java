@@ -10,9 +10,9 @@ import app.cards.ui.PhotoScorecardComponent;
 
 import scoring.ScoringActivityInjector;
 
-import p8.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
-import t8.e_2;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 
 import app.tournament2.TeamGameScoreActivityInjector;
 import app.tournament2.ChangeGroupPlayerListener;
@@ -29,8 +29,8 @@ import tw.com.welnenix.android.feature.score.ui.SyncScoreFromCartActivity_Genera
  * Collects the activity-level injector and listener interfaces into one type. It declares no
  * members, so adding or removing an interface changes which activities can be served through it.
  */
-public abstract class ScoreActivityBase implements a_2,  t8.a_2.a_3, e_2,
-        u8.f_2.a_2, u8.i_2.b_2, w8.a_2, GpsIssueFeedbackInjector, GpsScoreCardInjector, GpsTutorialListener, photo.PhotoActivityInjector,
+public abstract class ScoreActivityBase implements ActivityComponent,  dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ViewComponentManager.ViewComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent, GpsIssueFeedbackInjector, GpsScoreCardInjector, GpsTutorialListener, photo.PhotoActivityInjector,
         app.scorecard.viewmodel.SwingEditInjector, SwingRecordInjector2, PhotoScorecardComponent, CaddyFeedbackActivity_GeneratedInjector, PersonalScoreNoteActivity_GeneratedInjector,
         ScoreCardFullScreenActivity_GeneratedInjector, SelectPlayerFromContactActivity_GeneratedInjector, SyncScoreFromCartActivity_GeneratedInjector, ScoringActivityInjector,
         subscription.SubscriptionActivityInjector, league.LeagueActivityInjector, app.tournament2.AddPrizeListener,

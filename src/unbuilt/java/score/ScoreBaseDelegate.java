@@ -1,12 +1,12 @@
 package score;
 
-import p8.b_2;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
-import u8.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Groups four interfaces without adding members.
  */
-public abstract class ScoreBaseDelegate implements b_2,
-        a_2.a_3, u8.b_2.d_2, w8.a_2 {
+public abstract class ScoreBaseDelegate implements ActivityRetainedComponent,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -2,10 +2,10 @@ package score;
 
 import service.AppServiceInjector;
 
-import w8.a_2;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Groups three interfaces without adding members.
  */
 public abstract class ScoreBaseHelper implements
-        p8.d_2, a_2, AppServiceInjector {}
+        dagger.hilt.android.components.ServiceComponent, GeneratedComponent, AppServiceInjector {}

@@ -2,13 +2,13 @@ package score;
 
 import data.AppEntryPoint;
 
-import q8.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import u8.b_2;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 
 /**
  * Groups six interfaces, including AppListener, without adding members.
  */
-public abstract class ScoreBaseListener implements a_2.a_3, b_2.b_3, u8.h_2.a_2,
-        w8.a_2, AppEntryPoint, AppListener {
+public abstract class ScoreBaseListener implements FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent, AppEntryPoint, AppListener {
 }

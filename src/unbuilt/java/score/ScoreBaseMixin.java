@@ -1,13 +1,13 @@
 package score;
 
-import p8.e_2;
+import dagger.hilt.android.components.ViewComponent;
 
-import w8.a_2;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Groups four interfaces without adding members.
  */
-public abstract class ScoreBaseMixin implements e_2,
-        a_2, tw.com.welnenix.android.infrastructure.component.ScorecardEditingListener,
+public abstract class ScoreBaseMixin implements ViewComponent,
+        GeneratedComponent, tw.com.welnenix.android.infrastructure.component.ScorecardEditingListener,
         tw.com.welnenix.android.infrastructure.component.ShowingScorecardInjector {
 }

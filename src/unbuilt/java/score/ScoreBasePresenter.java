@@ -1,10 +1,10 @@
 package score;
 
-import w8.a_2;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Groups three interfaces without adding members.
  */
-public abstract class ScoreBasePresenter implements p8.f_2,
-        t8.c_2.d_2, a_2 {
+public abstract class ScoreBasePresenter implements dagger.hilt.android.components.ViewModelComponent,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

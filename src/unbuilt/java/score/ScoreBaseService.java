@@ -1,12 +1,12 @@
 package score;
 
-import p8.g_2;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
 
-import w8.a_2;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Groups two interfaces without adding members.
  */
-public abstract class ScoreBaseService implements g_2,
-        a_2 {
+public abstract class ScoreBaseService implements ViewWithFragmentComponent,
+        GeneratedComponent {
 }

@@ -19,7 +19,7 @@ import league.LeagueScoreFragmentInjector;
 import league.TeamEditMemberViewModel;
 import league.TeamTournamentDataSource;
 
-import t8.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.tournament2.SelectFragmentInjector;
 import app.tournament2.PlayerSelectFragmentInjector;
@@ -57,7 +57,7 @@ import profile.ProfileSettingFragmentInjector;
  * the build here. Several names are given both as imports and as fully qualified names, and either
  * form refers to the same type.
  */
-public abstract class ScoreFragmentBase implements p8.c_2,  a_2.b_2, u8.i_2.c_2, w8.a_2, app.golf.gps.GpsHomeListener,
+public abstract class ScoreFragmentBase implements dagger.hilt.android.components.FragmentComponent,  DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.android.internal.managers.ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent, app.golf.gps.GpsHomeListener,
         GpsDialogInjector, app.golf.gps.GpsIssueFeedbackFragmentInjector, GpsScoreCardFragmentInjector, GpsListener, HoleListWalkthroughInjector, tutorial.GolfFragment,
         MediaListFragmentInjector, MediaDetailFragmentInjector, photo.PhotoFragmentInjector, app.scorecard.viewmodel.VideoFragmentInjector, SwingListInjector, SwingRecordInjector,
         round.RoundListFragmentInjector, round.RoundDetailFragmentInjector,

@@ -5,7 +5,7 @@ import La.TeamServiceEntryPoint;
 import Sa.AppUtils;
 import Ra.TeamMembershipRowDto;
 
-import o8.b_2;
+import dagger.hilt.android.EntryPointAccessors;
 
 import com.bumptech.glide.Glide;
 
@@ -84,7 +84,7 @@ public class TeamListAdapter extends BaseAdapter {
     public TeamListAdapter(Context context) {
         this.context = context;
 
-        this.teamService = ((TeamServiceEntryPoint) b_2.a(
+        this.teamService = ((TeamServiceEntryPoint) EntryPointAccessors.fromApplication(
                 context.getApplicationContext(), TeamServiceEntryPoint.class)).socialRepository();
         teamModels = new ArrayList<>();
         itemViews = new ArrayList<>();

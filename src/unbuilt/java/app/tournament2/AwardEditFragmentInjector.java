@@ -2,7 +2,7 @@ package app.tournament2;
 
 import app.golf.data.SocialRepository;
 
-public abstract class AwardEditFragmentInjector implements m8.a_2 {
+public abstract class AwardEditFragmentInjector implements dagger.MembersInjector {
     /**
      * Must run before the fragment issues any repository call.
      */

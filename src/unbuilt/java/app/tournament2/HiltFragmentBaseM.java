@@ -11,30 +11,30 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import u8.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w8.c_2;
-import w8.d_2;
-import w8.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that wraps the context and injects through TournamentPostListener exactly once.
  */
-abstract class HiltFragmentBaseM extends Fragment implements c_2 {
+abstract class HiltFragmentBaseM extends Fragment implements GeneratedComponentManagerHolder {
 	private ContextWrapper contextWrapper;
 	private boolean hasParentContext;
-	private volatile f_2 cachedComponentManager;
+	private volatile FragmentComponentManager cachedComponentManager;
 	private final Object componentLock = new Object();
 	private boolean injected = false;
 
 	private void initializeComponentContext() {
 		if (contextWrapper == null) {
-			contextWrapper = f_2.b(super.getContext(), this);
-			hasParentContext = q8.a_2.a(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
-	public final f_2 componentManager() {
+	public final FragmentComponentManager componentManager() {
 		// Double-checked locking on a volatile field creates the manager at most once across
 		// threads.
 		if (cachedComponentManager == null) {
@@ -47,8 +47,8 @@ abstract class HiltFragmentBaseM extends Fragment implements c_2 {
 		return cachedComponentManager;
 	}
 
-	protected f_2 createComponentManager() {
-		return new f_2(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	@Override
@@ -71,14 +71,14 @@ abstract class HiltFragmentBaseM extends Fragment implements c_2 {
 	@NonNull
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	protected void inject() {
 		// The flag stops a second injection when both onAttach overloads run.
 		if (!injected) {
 			injected = true;
-			((TournamentPostListener) generatedComponent()).bindTournamentPost(e_2.a(this));
+			((TournamentPostListener) generatedComponent()).bindTournamentPost(UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -93,7 +93,7 @@ abstract class HiltFragmentBaseM extends Fragment implements c_2 {
 	@Override
 	public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
 		LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-		return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+		return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
 	}
 
 	@SuppressWarnings("deprecation")
@@ -103,8 +103,8 @@ abstract class HiltFragmentBaseM extends Fragment implements c_2 {
 
 		// Fails if the fragment is reattached to a different activity than the one its wrapper was
 		// built for.
-		d_2.c(
-				contextWrapper == null || f_2.d(contextWrapper) == activity,
+		Preconditions.checkState(
+				contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained."
 		);
 

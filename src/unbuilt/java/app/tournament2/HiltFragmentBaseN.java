@@ -11,30 +11,30 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import u8.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w8.c_2;
-import w8.d_2;
-import w8.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that injects through SelectFragmentInjector exactly once.
  */
-abstract class HiltFragmentBaseN extends Fragment implements c_2 {
+abstract class HiltFragmentBaseN extends Fragment implements GeneratedComponentManagerHolder {
 	private ContextWrapper contextWrapper;
 	private boolean hasParentContext;
-	private volatile f_2 cachedComponentManager;
+	private volatile FragmentComponentManager cachedComponentManager;
 	private final Object componentLock = new Object();
 	private boolean injected = false;
 
 	private void initializeComponentContext() {
 		if (contextWrapper == null) {
-			contextWrapper = f_2.b(super.getContext(), this);
-			hasParentContext = q8.a_2.a(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
-	public final f_2 componentManager() {
+	public final FragmentComponentManager componentManager() {
 		// Double-checked locking on a volatile field creates the manager at most once.
 		if (cachedComponentManager == null) {
 			synchronized (componentLock) {
@@ -46,8 +46,8 @@ abstract class HiltFragmentBaseN extends Fragment implements c_2 {
 		return cachedComponentManager;
 	}
 
-	protected f_2 createComponentManager() {
-		return new f_2(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	@Override
@@ -70,14 +70,14 @@ abstract class HiltFragmentBaseN extends Fragment implements c_2 {
 	@NonNull
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	protected void inject() {
 		// Guards against injecting twice when both onAttach overloads are called.
 		if (!injected) {
 			injected = true;
-			((SelectFragmentInjector) generatedComponent()).inject(e_2.a(this));
+			((SelectFragmentInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -92,7 +92,7 @@ abstract class HiltFragmentBaseN extends Fragment implements c_2 {
 	@Override
 	public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
 		LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-		return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+		return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
 	}
 
 	@SuppressWarnings("deprecation")
@@ -101,8 +101,8 @@ abstract class HiltFragmentBaseN extends Fragment implements c_2 {
 		super.onAttach(activity);
 
 		// Rejects a reattach to an activity other than the one the wrapper holds.
-		d_2.c(
-				contextWrapper == null || f_2.d(contextWrapper) == activity,
+		Preconditions.checkState(
+				contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained."
 		);
 

@@ -2,7 +2,7 @@ package app.tournament2;
 
 import app.golf.data.SocialRepository;
 
-public abstract class PlayerSelectRepositoryInjector implements m8.a_2 {
+public abstract class PlayerSelectRepositoryInjector implements dagger.MembersInjector {
 	/**
 	 * Sets the package-visible repository field on PlayerSelectFragment directly.
 	 */

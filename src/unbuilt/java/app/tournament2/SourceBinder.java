@@ -6,7 +6,7 @@ import app.golf.data.SocialRepository;
 /**
  * Assigns the repositories into TournamentEditFragment's fields.
  */
-public abstract class SourceBinder implements m8.a_2 {
+public abstract class SourceBinder implements dagger.MembersInjector {
     public static void bindFirstSource(TournamentEditFragment instance, ScorecardCourseRepository courseService) {
         instance.courseService = courseService;
     }

@@ -2,7 +2,7 @@ package app.golf.gps;
 
 import app.course2.CourseRepository2;
 
-import m8.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class GpsIssueFeedbackFragmentModule implements MembersInjector {
     public static void injectFeedbackRepository(

@@ -9,15 +9,15 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import q8.FragmentGetContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import t8.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import u8.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w8.GeneratedComponentManagerHolder;
-import w8.Preconditions;
-import w8.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the issue feedback fragment that builds its component context and injects members on
@@ -47,8 +47,8 @@ abstract class HiltFragmentBaseA extends Fragment implements GeneratedComponentM
     ContextWrapper contextWrapper = componentContext;
     // A second attach is accepted only when the wrapped context still resolves to the same
     // activity, since the component built first is bound to it.
-    Preconditions.c(
-        contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity
         ,
         "onAttach called multiple times with different Context! Hilt Fragments should not"
             + " be retained.");
@@ -72,8 +72,8 @@ abstract class HiltFragmentBaseA extends Fragment implements GeneratedComponentM
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.getContext(), this);
-      hasHiltContext = FragmentGetContextFix.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -99,7 +99,7 @@ abstract class HiltFragmentBaseA extends Fragment implements GeneratedComponentM
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated from the fragment get the component context instead of the bare activity.
-    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -107,7 +107,7 @@ abstract class HiltFragmentBaseA extends Fragment implements GeneratedComponentM
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -117,7 +117,7 @@ abstract class HiltFragmentBaseA extends Fragment implements GeneratedComponentM
     // The flag is set before injecting, so a re-entrant call during injection does nothing.
     if (!injected) {
       injected = true;
-      ((GpsIssueFeedbackFragmentInjector) generatedComponent()).inject((GpsIssueFeedbackFragment) UnsafeCasts.a(this));
+      ((GpsIssueFeedbackFragmentInjector) generatedComponent()).inject((GpsIssueFeedbackFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -9,15 +9,15 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import q8.FragmentGetContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import t8.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import u8.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w8.GeneratedComponentManagerHolder;
-import w8.Preconditions;
-import w8.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ScoreInputFragment that builds its component context and injects members on the first
@@ -50,8 +50,8 @@ public abstract class HiltFragmentBaseB extends Fragment implements GeneratedCom
     ContextWrapper contextWrapper = componentContext;
     // A second attach is accepted only when the wrapped context still resolves to the same
     // activity, since the component built first is bound to it.
-    Preconditions.c(
-        contextWrapper == null || FragmentComponentManager.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not"
             + " be retained.");
 
@@ -74,8 +74,8 @@ public abstract class HiltFragmentBaseB extends Fragment implements GeneratedCom
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.b(super.getContext(), this);
-      hasHiltContext = FragmentGetContextFix.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -101,7 +101,7 @@ public abstract class HiltFragmentBaseB extends Fragment implements GeneratedCom
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated from the fragment get the component context instead of the bare activity.
-    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -109,7 +109,7 @@ public abstract class HiltFragmentBaseB extends Fragment implements GeneratedCom
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -119,7 +119,7 @@ public abstract class HiltFragmentBaseB extends Fragment implements GeneratedCom
     // The flag is set before injecting, so a re-entrant call during injection does nothing.
     if (!injected) {
       injected = true;
-      ((GpsScoreCardFragmentInjector) generatedComponent()).inject((ScoreInputFragment) UnsafeCasts.a(this));
+      ((GpsScoreCardFragmentInjector) generatedComponent()).inject((ScoreInputFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

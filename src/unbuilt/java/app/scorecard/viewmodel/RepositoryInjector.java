@@ -2,9 +2,9 @@ package app.scorecard.viewmodel;
 
 import swing.data.SwingEditViewModel;
 
-import m8.a_2;
+import dagger.MembersInjector;
 
-public abstract class RepositoryInjector implements a_2 {
+public abstract class RepositoryInjector implements MembersInjector {
 
   /**
    * Sets the package-private repository field; it must run before onViewCreated.

@@ -7,17 +7,17 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import q8.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import u8.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w8.d_2;
-import w8.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The base fragment for Hilt implementors.
  */
-abstract class BaseFragment extends Fragment implements w8.c_2  {
+abstract class BaseFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder  {
   /**
    * Hilt base for TeamFragment. It builds the component context lazily and injects once on attach.
    */
@@ -37,13 +37,13 @@ abstract class BaseFragment extends Fragment implements w8.c_2  {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * Double-checked locking. The volatile field lets other threads see a fully built manager.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManagerInstance == null) {
       synchronized (componentLock) {
         if (componentManagerInstance == null) {
@@ -54,8 +54,8 @@ abstract class BaseFragment extends Fragment implements w8.c_2  {
     return componentManagerInstance;
   }
 
-    protected f_2 createComponentManager() {
-    return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -63,15 +63,15 @@ abstract class BaseFragment extends Fragment implements w8.c_2  {
     return componentManager().generatedComponent();
   }
 
-  private volatile f_2 componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
 
   private final Object componentLock = new Object();
 
   private void initializeComponentContext() {
     if (componentContext == null) {
       // Built once and reused. contextReady is read from the same base context.
-      componentContext = f_2.b(super.getContext(), this);
-      contextReady = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -85,7 +85,7 @@ abstract class BaseFragment extends Fragment implements w8.c_2  {
     if (!injected) {
       injected = true;
       ((TeamFragmentInjector) generatedComponent())
-          .injectTeamFragment((TeamFragment) e_2.a(this));
+          .injectTeamFragment((TeamFragment) UnsafeCasts.unsafeCast(this));
 
     }
   }
@@ -105,7 +105,7 @@ abstract class BaseFragment extends Fragment implements w8.c_2  {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Cloned so that views inflated by this fragment receive the component context.
     return inflater.cloneInContext(
-        f_2.c(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -114,8 +114,8 @@ abstract class BaseFragment extends Fragment implements w8.c_2  {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
     // The check passes on first attach, while no component context exists yet.
-    d_2.c(
-        wrappedContext == null || f_2.d(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");
 

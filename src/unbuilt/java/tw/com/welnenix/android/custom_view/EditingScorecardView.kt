@@ -578,7 +578,7 @@ class EditingScorecardView @JvmOverloads constructor(
     private fun initViews() {
         // The view model is scoped to the hosting FragmentActivity, so every scorecard view in
         // that activity shares the same game and cards.
-        val activity = dagger.hilt.android.internal.managers.f_2.d(context) as FragmentActivity
+        val activity = dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(context) as FragmentActivity
         viewModel = ViewModelProvider(activity).get(ScorecardViewModel::class.java)
 
         setLayerToHW(this)

@@ -11,20 +11,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.GetContextFixFlags;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import components.Casts;
-import components.ComponentManager;
-import components.ComponentManagerHolder;
-import components.StateChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class for SyncScoreFromCartFragment that attaches it to its Hilt component and injects it
  * once, on the first attach.
  */
-public abstract class Hilt_SyncScoreFromCartFragment extends Fragment implements ComponentManagerHolder {
+public abstract class Hilt_SyncScoreFromCartFragment extends Fragment implements GeneratedComponentManagerHolder {
 
   private ContextWrapper componentContext;
 
@@ -49,7 +49,7 @@ public abstract class Hilt_SyncScoreFromCartFragment extends Fragment implements
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = GetContextFixFlags.isFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +59,7 @@ public abstract class Hilt_SyncScoreFromCartFragment extends Fragment implements
     ContextWrapper wrapper = this.componentContext;
     // A second attach is allowed only when it comes from the same activity that the existing
     // wrapper was built around.
-    StateChecks.checkState(
+    Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
@@ -97,14 +97,14 @@ public abstract class Hilt_SyncScoreFromCartFragment extends Fragment implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.fragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * Returns the component manager of this fragment, creating it on first use.
    */
-  public ComponentManager componentManager() {
+  public GeneratedComponentManager componentManager() {
     return componentManagerInstance();
   }
 
@@ -133,7 +133,7 @@ public abstract class Hilt_SyncScoreFromCartFragment extends Fragment implements
       // Set before the injector runs, so a reentrant call during injection does nothing.
       injected = true;
       ((SyncScoreFromCartFragment_GeneratedInjector) generatedComponent())
-              .injectSyncScoreFromCartFragment((SyncScoreFromCartFragment) Casts.uncheckedCast(this));
+              .injectSyncScoreFromCartFragment((SyncScoreFromCartFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -8,22 +8,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.cards.ui.PhotoScorecardComponent;
 
-import managers.ActivityComponentManager;
-import managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import contextaware.OnContextAvailableListener;
 
-import viewmodels.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import components.GeneratedApplicationMarker;
-import components.GeneratedComponentHolder;
-import components.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base activity that owns the lazily built component manager and injects the subclass once, before
  * its onCreate body runs.
  */
-public abstract class Hilt_PhotoScorecardActivity extends AppCompatActivity implements GeneratedComponentHolder {
+public abstract class Hilt_PhotoScorecardActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
     private final Object componentLock = new Object();
 
@@ -49,15 +49,15 @@ public abstract class Hilt_PhotoScorecardActivity extends AppCompatActivity impl
 
     private void initSavedStateHandleHolder() {
         // Without the marker application there is no generated component to ask for a holder, so
-        // the holder stays null and onDestroy skips dispose.
-        if (!(getApplication() instanceof GeneratedApplicationMarker)) {
+        // the holder stays null and onDestroy skips clearing it.
+        if (!(getApplication() instanceof GeneratedComponentManager)) {
             return;
         }
         SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
         savedStateHandleHolder = holder;
-        // The holder is initialized with creation extras only when something is using it.
-        if (holder.isInUse()) {
-            savedStateHandleHolder.initialize(getDefaultViewModelCreationExtras());
+        // The holder is given creation extras only when it has none left (after a recreation).
+        if (holder.isInvalid()) {
+            savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class Hilt_PhotoScorecardActivity extends AppCompatActivity impl
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models can be created through the generated component.
-        return DefaultViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -98,7 +98,7 @@ public abstract class Hilt_PhotoScorecardActivity extends AppCompatActivity impl
         if (!injected) {
             injected = true;
             ((PhotoScorecardComponent) generatedComponent())
-                    .injectPhotoScorecardActivity((PhotoScorecardActivity) UnsafeCasts.cast(this));
+                    .injectPhotoScorecardActivity((PhotoScorecardActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -110,10 +110,10 @@ public abstract class Hilt_PhotoScorecardActivity extends AppCompatActivity impl
 
     @Override
     protected void onDestroy() {
-        // The holder is disposed only after the superclass has finished its own teardown.
+        // The holder is cleared only after the superclass has finished its own teardown.
         super.onDestroy();
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.dispose();
+            savedStateHandleHolder.clear();
         }
     }
 }

@@ -76,13 +76,13 @@ import courseinfodata.CourseInfoRepository;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
-import tw.com.welnenix.android.infrastructure.app.ActivityComponentBuilder;
-import tw.com.welnenix.android.infrastructure.app.ActivityRetainedComponentBuilder;
-import tw.com.welnenix.android.infrastructure.app.FragmentComponentBuilder;
-import tw.com.welnenix.android.infrastructure.app.ServiceComponentBuilder;
-import tw.com.welnenix.android.infrastructure.app.ViewComponentBuilder;
-import tw.com.welnenix.android.infrastructure.app.ViewModelComponentBuilder;
-import tw.com.welnenix.android.infrastructure.app.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
@@ -1556,7 +1556,7 @@ public abstract class AppComponent {
          */
         @Override
         public Map getHiltViewModelMap() {
-            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(26)
+            return LazyClassKeyMap.of(ImmutableMap.<String, Provider>builderWithExpectedSize(26)
                     .put(LazyClassKeyProvider.teamMembersViewModel, teamMembersViewModelProvider)
                     .put(LazyClassKeyProvider.homeViewModel, homeViewModelProvider)
                     .put(LazyClassKeyProvider.teamGameViewModel, teamGameViewModelProvider)
@@ -1788,7 +1788,7 @@ public abstract class AppComponent {
          */
         @Override
         public Map getViewModelKeys() {
-            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(26)
+            return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(26)
                     .put(LazyClassKeyProvider.teamMembersViewModel, TeamMembersViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.homeViewModel, HomeViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.teamGameViewModel, TeamGameViewModelKeyModule.provide())

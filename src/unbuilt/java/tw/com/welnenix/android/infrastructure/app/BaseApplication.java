@@ -4,36 +4,36 @@ import score.AppListener;
 
 import android.app.Application;
 
-abstract class BaseApplication extends Application implements w8.c_2 {
+abstract class BaseApplication extends Application implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private boolean injected = false;
 
   /**
    * The component is built lazily, the first time it is requested.
    */
-  private final u8.d_2 componentManager =
-    new u8.d_2(new u8.e_2() {
+  private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager =
+    new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
       @Override
       public Object get() {
         return AppComponent.builder()
-          .applicationContextModule(new v8.a_2(BaseApplication.this))
+          .applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(BaseApplication.this))
           .build();
       }
     });
 
-  public final u8.d_2 getComponentManagerHolder() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
   protected void injectMembers() {
     if (!injected) {
       injected = true;
-      ((AppListener) generatedComponent()).onAppReady((WelnenixApp) w8.e_2.a(this));
+      ((AppListener) generatedComponent()).onAppReady((WelnenixApp) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManagerHolder().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   /**

@@ -9,19 +9,19 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import u8.ActivityComponentManager;
-import u8.SavedStateHandleHolder;
-import w8.GeneratedApplicationMarker;
-import w8.GeneratedComponentHolder;
-import w8.UnsafeCasts;
-import t8.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * WebViewActivity的Hilt基类
  * 提供依赖注入功能
  */
 public abstract class WebViewHiltBaseActivity extends AppCompatActivity
-    implements GeneratedComponentHolder {
+    implements GeneratedComponentManagerHolder {
 
   // -------------------------------------------------------------------------
   // 构造函数：注册依赖注入初始化监听器
@@ -84,10 +84,10 @@ public abstract class WebViewHiltBaseActivity extends AppCompatActivity
   private void initSavedStateHandleHolder() {
     // A holder is fetched only when the application is the generated marker type. Otherwise the
     // field stays null and onDestroy skips clearing it.
-    if (getApplication() instanceof GeneratedApplicationMarker) {
+    if (getApplication() instanceof GeneratedComponentManager) {
       savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
-      // Creation extras are handed only to a holder that is already initialized.
-      if (savedStateHandleHolder.isInitialized()) {
+      // Creation extras are handed only to a holder that has none left (after a recreation).
+      if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -98,7 +98,7 @@ public abstract class WebViewHiltBaseActivity extends AppCompatActivity
     ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
     // Wraps the factory returned by super, so ViewModels requested without an explicit factory go
     // through DefaultViewModelFactories.
-    return DefaultViewModelFactories.create(this, defaultFactory);
+    return DefaultViewModelFactories.getActivityFactory(this, defaultFactory);
   }
 
   // -------------------------------------------------------------------------
@@ -115,7 +115,7 @@ public abstract class WebViewHiltBaseActivity extends AppCompatActivity
     // call reach onWebViewReady. It is not synchronized, so calls are expected on the main thread.
     if (!injected) {
       injected = true;
-      ((WebViewListener) generatedComponent()).onWebViewReady((WebViewActivity) UnsafeCasts.cast(this));
+      ((WebViewListener) generatedComponent()).onWebViewReady((WebViewActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -8,35 +8,35 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import u8.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w8.c_2;
-import w8.d_2;
-import w8.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt-injected base for dialog fragments.
  */
 abstract class ComponentFragment
-        extends SafeDialogFragment implements c_2 {
+        extends SafeDialogFragment implements GeneratedComponentManagerHolder {
     private final Object lock = new Object();
     private ContextWrapper componentContext;
     private boolean contextFixEnabled;
-    private volatile f_2 cachedComponentManager;
+    private volatile FragmentComponentManager cachedComponentManager;
     private boolean injected = false;
 
     private void initializeComponentContext() {
         if (componentContext == null) {
             // Created once and kept; the host context must stay the same for later attaches.
-            componentContext = f_2.b(super.getContext(), this);
-            contextFixEnabled = q8.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFixEnabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Lazily creates the component manager holding the Hilt component of this fragment.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking; the field is volatile so other threads see a fully built
         // manager.
         if (cachedComponentManager == null) {
@@ -49,8 +49,8 @@ abstract class ComponentFragment
         return cachedComponentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -76,7 +76,7 @@ abstract class ComponentFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -84,7 +84,7 @@ abstract class ComponentFragment
         if (!injected) {
             injected = true;
             RalviTraOpenListener fragmentContextWrapperEntryPoint = ((RalviTraOpenListener) generatedComponent());
-            fragmentContextWrapperEntryPoint.onPickerOpened(((RalviTraDialog) e_2.a(this)));
+            fragmentContextWrapperEntryPoint.onPickerOpened(((RalviTraDialog) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -99,7 +99,7 @@ abstract class ComponentFragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inf = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the component context so they can be injected too.
-        return inf.cloneInContext(f_2.c(inf, this));
+        return inf.cloneInContext(FragmentComponentManager.createContextWrapper(inf, this));
     }
 
     @Override
@@ -107,9 +107,9 @@ abstract class ComponentFragment
         super.onAttach(activity);
         // Fails when reattached to a different activity, since the cached context would then point
         // to the old one.
-        d_2.c(
+        Preconditions.checkState(
                 componentContext == null
-                        || f_2.d(componentContext) == activity,
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initializeComponentContext();

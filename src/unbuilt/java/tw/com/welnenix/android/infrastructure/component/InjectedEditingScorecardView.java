@@ -4,17 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import u8.i_2;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import w8.c_2;
-import w8.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * View base that injects itself once through the generated view component.
  */
-public abstract class InjectedEditingScorecardView extends View implements c_2 {
+public abstract class InjectedEditingScorecardView extends View implements GeneratedComponentManagerHolder {
     // Lazily created Hilt view component manager.
-    private i_2 componentManager;
+    private ViewComponentManager componentManager;
     private boolean injected;
 
     InjectedEditingScorecardView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -26,15 +26,15 @@ public abstract class InjectedEditingScorecardView extends View implements c_2 {
         }
     }
 
-    public final i_2 getComponentManager() {
+    public final ViewComponentManager getComponentManager() {
         if (componentManager == null) {
             componentManager = createComponentManager();
         }
         return componentManager;
     }
 
-    protected i_2 createComponentManager() {
-        return new i_2(this, false);
+    protected ViewComponentManager createComponentManager() {
+        return new ViewComponentManager(this, false);
     }
 
     /**
@@ -45,7 +45,7 @@ public abstract class InjectedEditingScorecardView extends View implements c_2 {
             injected = true;
 
             ScorecardEditingListener view = (ScorecardEditingListener) generatedComponent();
-            view.onEditing((EditingScorecardView) e_2.a(this));
+            view.onEditing((EditingScorecardView) UnsafeCasts.unsafeCast(this));
         }
     }
 

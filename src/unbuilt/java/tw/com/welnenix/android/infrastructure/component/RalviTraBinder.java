@@ -2,7 +2,7 @@ package tw.com.welnenix.android.infrastructure.component;
 
 import app.course.ScorecardCourseRepository;
 
-public abstract class RalviTraBinder implements injection.Injector {
+public abstract class RalviTraBinder implements dagger.MembersInjector {
 
     /**
      * Sets the repository field directly; must run before the dialog's view is created.

@@ -4,14 +4,14 @@ import androidx.core.app.i_2;
 
 import di.SyncSubscriptionServiceGeneratedInjector;
 
-import u8.h_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 /**
  * Lazily builds a component manager once and injects members before the superclass onCreate runs.
  */
-abstract class InjectableJobService extends i_2 implements w8.c_2 {
+abstract class InjectableJobService extends i_2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
-  private volatile h_2 component;
+  private volatile ServiceComponentManager component;
   private final Object componentLock = new Object();
   private boolean injected = false;
 
@@ -23,7 +23,7 @@ abstract class InjectableJobService extends i_2 implements w8.c_2 {
   /**
    * Returns the component manager of this service, creating it on first use.
    */
-  public final h_2 componentManager() {
+  public final ServiceComponentManager componentManager() {
     // Double-checked locking; the volatile field makes the fully built manager visible to other
     // threads.
     if (component == null) {
@@ -36,8 +36,8 @@ abstract class InjectableJobService extends i_2 implements w8.c_2 {
     return component;
   }
 
-  protected h_2 createComponentManager() {
-    return new h_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   /**
@@ -48,7 +48,7 @@ abstract class InjectableJobService extends i_2 implements w8.c_2 {
     if (!injected) {
       injected = true;
       ((SyncSubscriptionServiceGeneratedInjector) this.generatedComponent())
-          .injectSyncSubscriptionService((SyncSubscriptionService) w8.e_2.a(this));
+          .injectSyncSubscriptionService((SyncSubscriptionService) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -2,7 +2,7 @@ package tw.com.welnenix.android.infrastructure.notification;
 
 import app.subscription.SubscriptionRepository;
 
-public abstract class SyncSubscriptionApiInjector implements m8.a_2 {
+public abstract class SyncSubscriptionApiInjector implements dagger.MembersInjector {
   /**
    * Sets the package-private field directly; it must stay non-private for this to compile.
    */

@@ -356,11 +356,11 @@ public class NotificationFragment extends Fragment {
 
     private void showMessageDialog(String updateMessage) {
         // 顯示更新訊息
-        new w8.b_2(getActivity())
-                .m(R.string.more_notificationCenter_title_notification)
-                .h(updateMessage)
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity())
+                .setTitle(R.string.more_notificationCenter_title_notification)
+                .setMessage(updateMessage)
                 .setPositiveButton(R.string.general_ok, null)
-                .n();
+                .show();
     }
 
     private void resetNotificationBadge() {

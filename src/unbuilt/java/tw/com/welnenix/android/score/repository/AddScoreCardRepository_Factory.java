@@ -1,11 +1,11 @@
 package tw.com.welnenix.android.score.repository;
 
-import cd.a_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory; every get() call builds a new repository rather than reusing one.
  */
-public final class AddScoreCardRepository_Factory implements a_2 {
+public final class AddScoreCardRepository_Factory implements Factory {
   @Override
   public AddScoreCardRepository get() {
     return newInstance();

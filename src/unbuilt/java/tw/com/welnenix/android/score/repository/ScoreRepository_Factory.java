@@ -1,11 +1,11 @@
 package tw.com.welnenix.android.score.repository;
 
-import cd.a_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory; each get() returns a new ScoreRepository, never a cached one.
  */
-public final class ScoreRepository_Factory implements a_2 {
+public final class ScoreRepository_Factory implements Factory {
   @Override
   public ScoreRepository get() {
     return newInstance();

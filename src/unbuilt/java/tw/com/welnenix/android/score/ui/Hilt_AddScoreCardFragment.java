@@ -9,24 +9,24 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.k0_2;
 
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import pc.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import uc.b_2;
-import uc.c_2;
-import uc.d_2;
-import uc.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for AddScoreCardFragment that injects it on attach and gives it a component-bound context.
  */
-public abstract class Hilt_AddScoreCardFragment extends Fragment implements c_2 {
+public abstract class Hilt_AddScoreCardFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -48,8 +48,8 @@ public abstract class Hilt_AddScoreCardFragment extends Fragment implements c_2 
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -59,7 +59,7 @@ public abstract class Hilt_AddScoreCardFragment extends Fragment implements c_2 
     ContextWrapper wrappedContext = componentContext;
     // A fragment re-attached to a different activity would keep the old context, so this check
     // rejects it.
-    d_2.c(wrappedContext == null || f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     // The context must exist before inject(), since injection may read it.
     initializeComponentContext();
     inject();
@@ -85,22 +85,22 @@ public abstract class Hilt_AddScoreCardFragment extends Fragment implements c_2 
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    return LayoutInflater.from(f_2.c(super.onGetLayoutInflater(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
-  public b_2 componentManager() {
+  public GeneratedComponentManager componentManager() {
     return lazyComponentManager();
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
    * Double-checked locking; the volatile field makes the built manager visible to other threads
    * without the lock.
    */
-  public final f_2 lazyComponentManager() {
+  public final FragmentComponentManager lazyComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -120,12 +120,12 @@ public abstract class Hilt_AddScoreCardFragment extends Fragment implements c_2 
     // The flag is set before injecting, so a nested call made during injection does nothing.
     if (!injected) {
       injected = true;
-      ((AddScoreCardFragment_GeneratedInjector) generatedComponent()).injectAddScoreCardFragment((AddScoreCardFragment) e_2.a(this));
+      ((AddScoreCardFragment_GeneratedInjector) generatedComponent()).injectAddScoreCardFragment((AddScoreCardFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public k0_2.b_2 getDefaultViewModelProviderFactory() {
-    return sc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -2,7 +2,7 @@ package tw.com.welnenix.android.score.viewmodel;
 
 import android.app.Application;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import tw.com.welnenix.android.score.repository.ScoreRepository;
 

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.score.viewmodel;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * With no dependencies, one shared factory instance is enough; each get() still returns a new view

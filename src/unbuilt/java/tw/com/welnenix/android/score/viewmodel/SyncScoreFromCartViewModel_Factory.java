@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.score.viewmodel;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dependency-free factory shared as one instance; get() still yields a new view model every call.

@@ -328,11 +328,11 @@ public class ChangeGroupPlayerActivity extends AppCompatActivity {
         layout.addView(relativeLayout);
         layout.addView(editText);
 
-        w8.b_2 builder = new w8.b_2(context);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context);
         builder.setView(layout);
         builder.setNegativeButton(R.string.cancel_button, (dialog, which) -> onGuestDialogCancel(editText, dialog, which));
         builder.setPositiveButton(R.string.general_ok, (dialog, which) -> onGuestDialogConfirm(editText, dialog, which));
-        builder.n();
+        builder.show();
     }
 
     /**

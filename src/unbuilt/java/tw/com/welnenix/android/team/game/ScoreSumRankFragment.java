@@ -239,11 +239,11 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
     }
 
     private void showRankRuleDialog(){
-        w8.b_2 alertDialog = new w8.b_2(requireActivity());
-        alertDialog.m(R.string.team_rankByStrokes_dialog_grossRankRule)
-                .g(R.string.team_rankByStrokes_dialog_grossRankRuleDetail)
+        com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireActivity());
+        alertDialog.setTitle(R.string.team_rankByStrokes_dialog_grossRankRule)
+                .setMessage(R.string.team_rankByStrokes_dialog_grossRankRuleDetail)
                 .setPositiveButton(R.string.general_iGotIt, null)
-                .n();
+                .show();
 
     }
 

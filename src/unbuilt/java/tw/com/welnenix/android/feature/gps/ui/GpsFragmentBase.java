@@ -2,7 +2,7 @@ package tw.com.welnenix.android.feature.gps.ui;
 
 import app.course2.CourseRepository2;
 
-public abstract class GpsFragmentBase implements m8.a_2<GpsServiceHost> {
+public abstract class GpsFragmentBase implements dagger.MembersInjector<GpsServiceHost> {
   /**
    * Sets the repository field on the given host instance directly.
    */

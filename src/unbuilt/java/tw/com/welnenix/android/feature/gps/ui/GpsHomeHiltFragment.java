@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base class for {@link GPSHomeFragment} that performs Hilt injection when attached.
  */
 public abstract class GpsHomeHiltFragment extends Fragment
-        implements w8.c_2 {
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     // Keeps a wrapped context for the component manager to find the generated application component.
     private ContextWrapper wrappedContext;
 
@@ -23,7 +23,7 @@ public abstract class GpsHomeHiltFragment extends Fragment
     private boolean hasHostContext;
 
     // Used for lazy initialization for the component manager.
-    private volatile u8.f_2 cachedComponentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager cachedComponentManager;
 
     // Used to lock the generated component.
     private final Object componentLock = new Object();
@@ -41,13 +41,13 @@ public abstract class GpsHomeHiltFragment extends Fragment
     private void initializeComponentContext() {
         if (wrappedContext == null) {
             wrappedContext =
-                    u8.f_2.b(super.getContext(), this);
-            hasHostContext = q8.a_2.a(super.getContext());
+                    dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHostContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /** Returns the fragment's generated component manager. */
-    public final u8.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile field lets later calls skip the lock, and the
         // second check inside the lock keeps two threads from each creating a manager.
         if (cachedComponentManager == null) {
@@ -61,8 +61,8 @@ public abstract class GpsHomeHiltFragment extends Fragment
     }
 
     /** Creates a new component manager for fragment scoped components. */
-    protected u8.f_2 createComponentManager() {
-        return new u8.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -84,9 +84,9 @@ public abstract class GpsHomeHiltFragment extends Fragment
     @Override
     public ViewModelProvider.Factory
     getDefaultViewModelProviderFactory() {
-        // Passes the default factory on to t8.a_2.b instead of returning it directly, so
+        // Passes the default factory on to DefaultViewModelFactories.getFragmentFactory instead of returning it directly, so
         // ViewModels for this fragment go through that helper.
-        return t8.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -97,7 +97,7 @@ public abstract class GpsHomeHiltFragment extends Fragment
         if (!injected) {
             injected = true;
             ((GpsHomeListener) generatedComponent())
-                    .onHomeAction((GPSHomeFragment) w8.e_2.a(this));
+                    .onHomeAction((GPSHomeFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class GpsHomeHiltFragment extends Fragment
         // The inflater is cloned around the wrapped context so that views inflated by this
         // fragment see the same component context as getContext().
         return inflater.cloneInContext(
-                u8.f_2.c(inflater, this));
+                dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -124,9 +124,9 @@ public abstract class GpsHomeHiltFragment extends Fragment
         // Fails when a second attach brings a different activity than the one the existing wrapper
         // was built around; only the first attach, with wrappedContext still null, passes without
         // that comparison.
-        w8.d_2.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 wrappedContext == null ||
-                        u8.f_2.d(wrappedContext) == activity,
+                        dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not "
                         + "be retained.");
         initializeComponentContext();

@@ -14,11 +14,11 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base class for {@link GpsDialogFragment} that performs Hilt injection when attached.
  */
-abstract class GpsInjectableFragment extends Fragment implements w8.c_2 {
+abstract class GpsInjectableFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     private ContextWrapper wrappedContext;
     private boolean hasHostContext;
-    private volatile u8.f_2 cachedComponentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager cachedComponentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -28,14 +28,14 @@ abstract class GpsInjectableFragment extends Fragment implements w8.c_2 {
      */
     private void initializeComponentContext() {
         if (wrappedContext == null) {
-            wrappedContext = u8.f_2.b(
+            wrappedContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(
                     super.getContext(),
                     this);
-            hasHostContext = q8.a_2.a(super.getContext());
+            hasHostContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final u8.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // The volatile read skips the lock once the manager exists; the check is repeated under
         // the lock so only one manager is ever stored.
         if (cachedComponentManager == null) {
@@ -48,8 +48,8 @@ abstract class GpsInjectableFragment extends Fragment implements w8.c_2 {
         return cachedComponentManager;
     }
 
-    protected u8.f_2 createComponentManager() {
-        return new u8.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -70,7 +70,7 @@ abstract class GpsInjectableFragment extends Fragment implements w8.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -81,7 +81,7 @@ abstract class GpsInjectableFragment extends Fragment implements w8.c_2 {
         if (!injected) {
             injected = true;
             ((GpsDialogInjector) generatedComponent())
-                    .inject((GpsDialogFragment) w8.e_2.a(this));
+                    .inject((GpsDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -98,7 +98,7 @@ abstract class GpsInjectableFragment extends Fragment implements w8.c_2 {
         // Cloning the inflater around the wrapped context gives inflated views the fragment's
         // component context.
         return inflater.cloneInContext(
-                u8.f_2.c(
+                dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(
                         inflater,
                         this));
     }
@@ -109,9 +109,9 @@ abstract class GpsInjectableFragment extends Fragment implements w8.c_2 {
         ContextWrapper wrappedContext = this.wrappedContext;
         // The check passes when no wrapper exists yet, or when the existing wrapper resolves to
         // this same activity; any other activity makes it fail.
-        w8.d_2.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 wrappedContext == null ||
-                        u8.f_2.d(wrappedContext) == activity,
+                        dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not "
                         + "be retained.");
         initializeComponentContext();

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base class for {@link GpsIssueFeedbackActivity} that performs Hilt injection once a context is available.
  */
-abstract class GpsIssueFeedbackHiltActivity extends AppCompatActivity implements w8.c_2 {
+abstract class GpsIssueFeedbackHiltActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     // Holder of the saved state handle, cleared in onDestroy.
-    private u8.g_2 savedStateHandleHolder;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
     // Used for lazy initialization for the component manager.
-    private volatile u8.a_2 cachedComponentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager cachedComponentManager;
 
     // Used to lock the generated component.
     private final Object componentLock = new Object();
@@ -41,20 +41,20 @@ abstract class GpsIssueFeedbackHiltActivity extends AppCompatActivity implements
     }
 
     private void initSavedStateHandleHolder() {
-        // The holder is set up only when the application implements w8.b_2; otherwise it stays
+        // The holder is set up only when the application implements GeneratedComponentManager; otherwise it stays
         // null, and onDestroy skips it.
-        if (getApplication() instanceof w8.b_2) {
-            savedStateHandleHolder = componentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 
-            // Creation extras are handed over only when b() on the holder reports true.
-            if (savedStateHandleHolder.b()) {
-                savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+            // Creation extras are handed over only when isInvalid() on the holder reports true.
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     /** Returns the activity's generated component manager. */
-    public final u8.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // The volatile field together with the second null check under componentLock means only
         // one manager is ever created.
         if (cachedComponentManager == null) {
@@ -68,8 +68,8 @@ abstract class GpsIssueFeedbackHiltActivity extends AppCompatActivity implements
     }
 
     /** Creates a new component manager for activity scoped components. */
-    protected u8.a_2 createComponentManager() {
-        return new u8.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
@@ -80,7 +80,7 @@ abstract class GpsIssueFeedbackHiltActivity extends AppCompatActivity implements
     @Override
     public ViewModelProvider.Factory
     getDefaultViewModelProviderFactory() {
-        return t8.a_2.a(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -90,7 +90,7 @@ abstract class GpsIssueFeedbackHiltActivity extends AppCompatActivity implements
         if (!injected) {
             injected = true;
             ((GpsIssueFeedbackInjector) generatedComponent())
-                    .inject((GpsIssueFeedbackActivity) w8.e_2.a(this));
+                    .inject((GpsIssueFeedbackActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -107,7 +107,7 @@ abstract class GpsIssueFeedbackHiltActivity extends AppCompatActivity implements
         // Null when initSavedStateHandleHolder never assigned it, either because onCreate did not
         // run or because the application check failed.
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
+            savedStateHandleHolder.clear();
         }
     }
 }

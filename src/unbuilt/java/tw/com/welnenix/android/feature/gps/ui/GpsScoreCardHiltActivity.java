@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base class for {@link GpsScoreCardActivity} that performs Hilt injection once a context is available.
  */
-abstract class GpsScoreCardHiltActivity extends AppCompatActivity implements w8.c_2 {
+abstract class GpsScoreCardHiltActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     // Holder of the saved state handle, cleared in onDestroy.
-    private u8.g_2 savedStateHandleHolder;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
     // Used for lazy initialization for the component manager.
-    private volatile u8.a_2 cachedComponentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager cachedComponentManager;
 
     // Used to lock the generated component.
     private final Object componentLock = new Object();
@@ -41,21 +41,21 @@ abstract class GpsScoreCardHiltActivity extends AppCompatActivity implements w8.
     }
 
     private void initSavedStateHandleHolder() {
-        // Runs only when the application implements w8.b_2, so savedStateHandleHolder can stay
+        // Runs only when the application implements GeneratedComponentManager, so savedStateHandleHolder can stay
         // null.
-        if (getApplication() instanceof w8.b_2) {
-            savedStateHandleHolder = componentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 
-            // When b() is true, the holder receives the default creation extras before any later
+            // When isInvalid() is true, the holder receives the default creation extras before any later
             // use.
-            if (savedStateHandleHolder.b()) {
-                savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     /** Returns the activity's generated component manager. */
-    public final u8.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // The lock is taken only while the manager is still null; the recheck under the lock stops
         // a second one from being created.
         if (cachedComponentManager == null) {
@@ -69,8 +69,8 @@ abstract class GpsScoreCardHiltActivity extends AppCompatActivity implements w8.
     }
 
     /** Creates a new component manager for activity scoped components. */
-    protected u8.a_2 createComponentManager() {
-        return new u8.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ abstract class GpsScoreCardHiltActivity extends AppCompatActivity implements w8.
     @Override
     public ViewModelProvider.Factory
     getDefaultViewModelProviderFactory() {
-        return t8.a_2.a(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -91,7 +91,7 @@ abstract class GpsScoreCardHiltActivity extends AppCompatActivity implements w8.
         if (!injected) {
             injected = true;
             ((GpsScoreCardInjector) generatedComponent())
-                    .inject((GpsScoreCardActivity) w8.e_2.a(this));
+                    .inject((GpsScoreCardActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -107,7 +107,7 @@ abstract class GpsScoreCardHiltActivity extends AppCompatActivity implements w8.
 
         // Guard for the case where the holder was never set in onCreate.
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
+            savedStateHandleHolder.clear();
         }
     }
 }

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base class for {@link GpsTutorialActivity} that performs Hilt injection once a context is available.
  */
-public abstract class GpsTutorialHiltActivity extends AppCompatActivity implements w8.c_2 {
+public abstract class GpsTutorialHiltActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     // Holder of the saved state handle, cleared in onDestroy.
-    private u8.g_2 savedStateHandleHolder;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
     // Used for lazy initialization for the component manager.
-    private volatile u8.a_2 cachedComponentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager cachedComponentManager;
 
     // Used to lock the generated component.
     private final Object componentLock = new Object();
@@ -42,20 +42,20 @@ public abstract class GpsTutorialHiltActivity extends AppCompatActivity implemen
     }
 
     private void initSavedStateHandleHolder() {
-        // Only applications implementing w8.b_2 get a holder; for any other application it remains
+        // Only applications implementing GeneratedComponentManager get a holder; for any other application it remains
         // null.
-        if (getApplication() instanceof w8.b_2) {
-            savedStateHandleHolder = componentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 
-            // The default creation extras are passed in only when the holder's b() check is true.
-            if (savedStateHandleHolder.b()) {
-                savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+            // The default creation extras are passed in only when the holder's isInvalid() check is true.
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     /** Returns the activity's generated component manager. */
-    public final u8.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked lazy creation; volatile makes the created manager visible to threads that
         // skip the lock.
         if (cachedComponentManager == null) {
@@ -69,8 +69,8 @@ public abstract class GpsTutorialHiltActivity extends AppCompatActivity implemen
     }
 
     /** Creates a new component manager for activity scoped components. */
-    protected u8.a_2 createComponentManager() {
-        return new u8.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class GpsTutorialHiltActivity extends AppCompatActivity implemen
     @Override
     public ViewModelProvider.Factory
     getDefaultViewModelProviderFactory() {
-        return t8.a_2.a(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -91,7 +91,7 @@ public abstract class GpsTutorialHiltActivity extends AppCompatActivity implemen
         if (!injected) {
             injected = true;
             ((GpsTutorialListener) generatedComponent())
-                    .onTutorialAction((GpsTutorialActivity) w8.e_2.a(this));
+                    .onTutorialAction((GpsTutorialActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class GpsTutorialHiltActivity extends AppCompatActivity implemen
 
         // May be null if onCreate never set it or the application check failed.
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
+            savedStateHandleHolder.clear();
         }
 
     }

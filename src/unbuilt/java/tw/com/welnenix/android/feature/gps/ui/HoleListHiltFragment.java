@@ -14,11 +14,11 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base class for {@link HoleListWalkthroughFragment} that performs Hilt injection when attached.
  */
-abstract class HoleListHiltFragment extends Fragment implements w8.c_2 {
+abstract class HoleListHiltFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     private ContextWrapper wrappedContext;
     private boolean hasHostContext;
-    private volatile u8.f_2 cachedComponentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager cachedComponentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -26,13 +26,13 @@ abstract class HoleListHiltFragment extends Fragment implements w8.c_2 {
         // The wrapper and the host flag are fixed at the first call and are not rebuilt on a later
         // attach.
         if (wrappedContext == null) {
-            wrappedContext = u8.f_2.b(
+            wrappedContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(
                     super.getContext(), this);
-            hasHostContext = q8.a_2.a(super.getContext());
+            hasHostContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final u8.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // Only one manager is stored: the check inside componentLock repeats the outer null test.
         if (cachedComponentManager == null) {
             synchronized (componentLock) {
@@ -44,8 +44,8 @@ abstract class HoleListHiltFragment extends Fragment implements w8.c_2 {
         return cachedComponentManager;
     }
 
-    protected u8.f_2 createComponentManager() {
-        return new u8.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -66,7 +66,7 @@ abstract class HoleListHiltFragment extends Fragment implements w8.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -76,7 +76,7 @@ abstract class HoleListHiltFragment extends Fragment implements w8.c_2 {
         if (!injected) {
             injected = true;
             ((HoleListInjector) generatedComponent())
-                    .inject((HoleListWalkthroughFragment) w8.e_2.a(this));
+                    .inject((HoleListWalkthroughFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -92,7 +92,7 @@ abstract class HoleListHiltFragment extends Fragment implements w8.c_2 {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone uses the wrapped context so that inflated views match getContext().
         return inflater.cloneInContext(
-                u8.f_2.c(
+                dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(
                         inflater, this));
     }
 
@@ -102,9 +102,9 @@ abstract class HoleListHiltFragment extends Fragment implements w8.c_2 {
         ContextWrapper wrappedContext = this.wrappedContext;
         // A wrapper made for another activity fails this check; the first attach passes because
         // wrappedContext is still null.
-        w8.d_2.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 wrappedContext == null ||
-                        u8.f_2.d(wrappedContext) == activity,
+                        dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not "
                         + "be retained.");
         initializeComponentContext();

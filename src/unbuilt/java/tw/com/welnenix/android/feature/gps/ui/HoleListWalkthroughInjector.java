@@ -5,7 +5,7 @@ import app.course2.CourseRepository2;
 /**
  * Assigns the injected dependency of {@link HoleListWalkthroughFragment}.
  */
-public abstract class HoleListWalkthroughInjector implements m8.a_2 {
+public abstract class HoleListWalkthroughInjector implements dagger.MembersInjector {
 
     /**
      * Writes the field directly, which requires gpsService to be visible from this package; each

@@ -16,13 +16,13 @@ import tw.com.welnenix.android.infrastructure.component.ExpandableListFragment;
  * Base for the details fragment: supplies its dependency component, a wrapped context and a view
  * model factory, and runs field injection once on attach.
  */
-abstract class CourseInfoDetailsHiltBase extends ExpandableListFragment implements w8.c_2 {
+abstract class CourseInfoDetailsHiltBase extends ExpandableListFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
 
     private boolean componentContextReady;
 
-    private volatile u8.f_2 componentManagerInstance;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
 
     private final Object componentManagerLock = new Object();
 
@@ -30,8 +30,8 @@ abstract class CourseInfoDetailsHiltBase extends ExpandableListFragment implemen
 
     private void initializeComponentContext() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = u8.f_2.b(super.getContext(), this);
-            this.componentContextReady = q8.a_2.a(super.getContext());
+            this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.componentContextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -39,7 +39,7 @@ abstract class CourseInfoDetailsHiltBase extends ExpandableListFragment implemen
      * Double-checked locking on a volatile field, so concurrent callers all get the same single
      * component manager.
      */
-    public final u8.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (this.componentManagerInstance == null)
             synchronized (this.componentManagerLock) {
                 if (this.componentManagerInstance == null)
@@ -48,8 +48,8 @@ abstract class CourseInfoDetailsHiltBase extends ExpandableListFragment implemen
         return this.componentManagerInstance;
     }
 
-    protected u8.f_2 createComponentManager() {
-        return new u8.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     public final Object generatedComponent() {
@@ -66,7 +66,7 @@ abstract class CourseInfoDetailsHiltBase extends ExpandableListFragment implemen
     }
 
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -76,7 +76,7 @@ abstract class CourseInfoDetailsHiltBase extends ExpandableListFragment implemen
         if (!this.injected) {
             this.injected = true;
             ((CourseInfoDetailsFragment_GeneratedInjector)generatedComponent()).injectCourseInfoDetailsFragment(
-                    (CourseInfoDetailsFragment)w8.e_2.a(this));
+                    (CourseInfoDetailsFragment)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -90,7 +90,7 @@ abstract class CourseInfoDetailsHiltBase extends ExpandableListFragment implemen
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned onto the component context so views inflated here see the same
         // injected context.
-        return layoutInflater.cloneInContext(u8.f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     public void onAttach(Activity activity) {
@@ -98,7 +98,7 @@ abstract class CourseInfoDetailsHiltBase extends ExpandableListFragment implemen
         ContextWrapper contextWrapper = this.contextWrapper;
         // The fails-unless check allows a first attach, or a reattach to the activity the wrapper
         // was built on; any other activity trips it.
-        w8.d_2.c((contextWrapper == null || u8.f_2.d(contextWrapper) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState((contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

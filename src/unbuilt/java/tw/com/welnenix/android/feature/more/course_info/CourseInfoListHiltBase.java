@@ -15,13 +15,13 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for the list fragment: supplies its dependency component, a wrapped context and a view
  * model factory, and injects once on attach.
  */
-abstract class CourseInfoListHiltBase extends Fragment implements w8.c_2 {
+abstract class CourseInfoListHiltBase extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
 
     private boolean componentContextReady;
 
-    private volatile u8.f_2 componentManagerInstance;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
 
     private final Object componentManagerLock = new Object();
 
@@ -33,15 +33,15 @@ abstract class CourseInfoListHiltBase extends Fragment implements w8.c_2 {
      */
     private void initializeComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = u8.f_2.b(super.getContext(), this);
-            componentContextReady = q8.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            componentContextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Double-checked locking on a volatile field; every caller gets the one manager created here.
      */
-    public final u8.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManagerInstance == null) {
             synchronized (componentManagerLock) {
                 if (componentManagerInstance == null) {
@@ -52,8 +52,8 @@ abstract class CourseInfoListHiltBase extends Fragment implements w8.c_2 {
         return componentManagerInstance;
     }
 
-    protected u8.f_2 createComponentManager() {
-        return new u8.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ abstract class CourseInfoListHiltBase extends Fragment implements w8.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -84,7 +84,7 @@ abstract class CourseInfoListHiltBase extends Fragment implements w8.c_2 {
         if (!injected) {
             injected = true;
             CourseInfoListFragment_GeneratedInjector injector = (CourseInfoListFragment_GeneratedInjector) generatedComponent();
-            CourseInfoListFragment fragment = w8.e_2.a(this);
+            CourseInfoListFragment fragment = dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.injectCourseInfoListFragment(fragment);
         }
     }
@@ -99,7 +99,7 @@ abstract class CourseInfoListHiltBase extends Fragment implements w8.c_2 {
 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views must see the component context, so the inflater is cloned onto it.
-        Context componentContext = u8.f_2.c(inflater, CourseInfoListHiltBase.this);
+        Context componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, CourseInfoListHiltBase.this);
         return inflater.cloneInContext(componentContext);
 
     }
@@ -112,13 +112,13 @@ abstract class CourseInfoListHiltBase extends Fragment implements w8.c_2 {
         // A null wrapper means first attach and passes; otherwise the wrapper must resolve to this
         // same activity.
         if (contextWrapper != null
-                && u8.f_2.d(contextWrapper) != activity) {
+                && dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         } else {
             sameActivity = true;
         }
 
-        w8.d_2.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 sameActivity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained."

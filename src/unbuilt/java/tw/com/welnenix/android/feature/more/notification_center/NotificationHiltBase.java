@@ -11,21 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import notificationlist.NotificationFragment_GeneratedInjector;
 
-import u8.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w8.c_2;
-import w8.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for the notification fragment: supplies its dependency component, a wrapped context and a
  * view model factory, and injects once on attach.
  */
-abstract class NotificationHiltBase extends Fragment implements c_2 {
+abstract class NotificationHiltBase extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     private boolean componentContextReady;
 
-    private volatile f_2 componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
 
     private final Object componentManagerLock = new Object();
 
@@ -36,15 +36,15 @@ abstract class NotificationHiltBase extends Fragment implements c_2 {
      */
     private void initializeComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            componentContextReady = q8.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            componentContextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Double-checked locking on a volatile field ensures only one component manager is created.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManagerInstance == null) {
             synchronized (componentManagerLock) {
                 if (componentManagerInstance == null) {
@@ -55,8 +55,8 @@ abstract class NotificationHiltBase extends Fragment implements c_2 {
         return componentManagerInstance;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ abstract class NotificationHiltBase extends Fragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -87,7 +87,7 @@ abstract class NotificationHiltBase extends Fragment implements c_2 {
         if (!injected) {
             injected = true;
             NotificationFragment_GeneratedInjector injector = (NotificationFragment_GeneratedInjector) generatedComponent();
-            NotificationFragment fragment = w8.e_2.a(this);
+            NotificationFragment fragment = dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             injector.injectNotificationFragment(fragment);
         }
     }
@@ -102,7 +102,7 @@ abstract class NotificationHiltBase extends Fragment implements c_2 {
 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views get the component context through a cloned inflater.
-        Context componentContext = f_2.c(inflater, NotificationHiltBase.this);
+        Context componentContext = FragmentComponentManager.createContextWrapper(inflater, NotificationHiltBase.this);
         return inflater.cloneInContext(componentContext);
 
     }
@@ -114,13 +114,13 @@ abstract class NotificationHiltBase extends Fragment implements c_2 {
         // Reattaching to a different activity trips the check; first attach or the same activity
         // passes.
         if (contextWrapper != null
-                && f_2.d(contextWrapper) != activity) {
+                && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         } else {
             sameActivity = true;
         }
 
-        d_2.c(
+        Preconditions.checkState(
                 sameActivity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained."

@@ -5,7 +5,7 @@ import Na.TournamentRepository;
 /**
  * Sets the repository field of TournamentFragment directly, so that field must not be private.
  */
-public abstract class TournamentFragmentInjector implements m8.a_2 {
+public abstract class TournamentFragmentInjector implements dagger.MembersInjector {
   public static void setRepository(TournamentFragment instance, TournamentRepository repository) {
     instance.dataRepository = repository;
   }

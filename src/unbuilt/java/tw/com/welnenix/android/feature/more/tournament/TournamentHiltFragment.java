@@ -11,16 +11,16 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import u8.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w8.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base class for TournamentFragment; it wraps the context, builds the component once and
  * injects on first attach.
  */
-abstract class TournamentHiltFragment extends Fragment implements w8.c_2 {
-    private volatile f_2 componentManager;
+abstract class TournamentHiltFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private boolean contextReady;
@@ -33,8 +33,8 @@ abstract class TournamentHiltFragment extends Fragment implements w8.c_2 {
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper =
-                    f_2.b(super.getContext(),/* Fragment=*/ this);
-            contextReady = q8.a_2.a(super.getContext());
+                    FragmentComponentManager.createContextWrapper(super.getContext(),/* Fragment=*/ this);
+            contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -42,7 +42,7 @@ abstract class TournamentHiltFragment extends Fragment implements w8.c_2 {
      * Double-checked locking on a volatile field, so concurrent callers build the component
      * manager only once.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -53,8 +53,8 @@ abstract class TournamentHiltFragment extends Fragment implements w8.c_2 {
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ abstract class TournamentHiltFragment extends Fragment implements w8.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -86,7 +86,7 @@ abstract class TournamentHiltFragment extends Fragment implements w8.c_2 {
         if (!injected) {
             injected = true;
             ((TournamentComponent) this.generatedComponent()).injectFragment(
-                    (TournamentFragment) e_2.a(this));
+                    (TournamentFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -101,7 +101,7 @@ abstract class TournamentHiltFragment extends Fragment implements w8.c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         return inflater.cloneInContext(
-                f_2.c(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -111,8 +111,8 @@ abstract class TournamentHiltFragment extends Fragment implements w8.c_2 {
         ContextWrapper wrapper = contextWrapper;
         // A fragment re-attached to a different Activity fails this check, because the wrapper
         // holds the first Activity.
-        w8.d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initializeComponentContext();

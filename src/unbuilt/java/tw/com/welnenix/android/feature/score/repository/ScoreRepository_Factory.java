@@ -1,8 +1,8 @@
 package tw.com.welnenix.android.feature.score.repository;
 
-import x8.d_2;
+import dagger.internal.Factory;
 
-public final class ScoreRepository_Factory implements d_2 {
+public final class ScoreRepository_Factory implements Factory {
   @Override
   public ScoreRepository get() {
     return newInstance();

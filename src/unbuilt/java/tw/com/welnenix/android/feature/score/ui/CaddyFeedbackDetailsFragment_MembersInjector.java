@@ -4,7 +4,7 @@ import app.game.GolfRepository;
 
 import dagger.MembersInjector;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",

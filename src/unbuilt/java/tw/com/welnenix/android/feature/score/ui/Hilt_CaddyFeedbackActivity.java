@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import contextaware.OnContextAvailableListener;
 
-import internal.GeneratedComponentManager;
-import internal.GeneratedComponentManagerHolder;
-import internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import managers.ActivityComponentManager;
-import managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Base class that injects the activity's fields as soon as a context is available and manages its

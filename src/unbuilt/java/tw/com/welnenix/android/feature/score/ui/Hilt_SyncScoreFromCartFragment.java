@@ -9,16 +9,16 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import q8.FragmentGetContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import t8.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import u8.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w8.GeneratedComponentManager;
-import w8.GeneratedComponentManagerHolder;
-import w8.Preconditions;
-import w8.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that attaches a component-aware context to the fragment and injects it once it is attached.
@@ -125,7 +125,7 @@ public abstract class Hilt_SyncScoreFromCartFragment extends Fragment implements
         ContextWrapper contextWrapper = this.componentContext;
         // A second attach to a different activity fails here, because the stored wrapper still
         // points at the first one.
-        Preconditions.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

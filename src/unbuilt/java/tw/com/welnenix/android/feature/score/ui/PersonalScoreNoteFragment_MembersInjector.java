@@ -2,9 +2,9 @@ package tw.com.welnenix.android.feature.score.ui;
 
 import app.game.GolfRepository;
 
-import L8.Provider;
+import javax.inject.Provider;
 
-import m8.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets the repository field of PersonalScoreNoteFragment from a provider, fetching a new value on

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import di.PostDetailFragmentInjector;
 
-import q8.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base for PostDetailFragment that wraps its context and runs member injection once, on the first
@@ -21,8 +21,8 @@ abstract class InjectablePostDetailFragment extends BulletinCommentsFragment {
     private void initializeComponentContext() {
         if (componentContext == null) {
             // Built at most once; later calls keep the first wrapper, so a reattach reuses it.
-            componentContext = u8.f_2.b(super.getContext(), this);
-            hasGeneratedContext = a_2.a(super.getContext());
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasGeneratedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -47,8 +47,8 @@ abstract class InjectablePostDetailFragment extends BulletinCommentsFragment {
         // fields.
         if (!injected) {
             injected = true;
-            ((PostDetailFragmentInjector) ((w8.c_2) w8.e_2.a(this)).generatedComponent()).injectPostDetailFragment(
-                    (PostDetailFragment) w8.e_2.a(this));
+            ((PostDetailFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPostDetailFragment(
+                    (PostDetailFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -65,7 +65,7 @@ abstract class InjectablePostDetailFragment extends BulletinCommentsFragment {
         // Clones the inflater so views inflated by this fragment see the wrapped context, not the
         // host's plain one.
         return baseLayoutInflater.cloneInContext(
-                u8.f_2.c(baseLayoutInflater, this));
+                dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @SuppressWarnings("deprecation")
@@ -73,9 +73,9 @@ abstract class InjectablePostDetailFragment extends BulletinCommentsFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A wrapper created earlier must belong to the same activity
-        w8.d_2.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 componentContext == null
-                        || u8.f_2.d(componentContext) == activity,
+                        || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();

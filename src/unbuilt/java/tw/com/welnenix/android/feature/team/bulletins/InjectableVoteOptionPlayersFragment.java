@@ -11,17 +11,17 @@ import androidx.lifecycle.e0_2;
 
 import di.TeamTournamentDataSource;
 
-import q8.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base for VoteOptionPlayersFragment that owns its own component manager, wraps its context and
  * injects members once on attach.
  */
 abstract class InjectableVoteOptionPlayersFragment extends Fragment
-        implements w8.c_2 {
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     // Generated component holder and context wrapper
-    private volatile u8.f_2 manager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager manager;
     private final Object lock = new Object();
     private ContextWrapper componentContext;
     private boolean hasGeneratedContext;
@@ -29,7 +29,7 @@ abstract class InjectableVoteOptionPlayersFragment extends Fragment
     /**
      * Gets the component instance if it already exists, or creates it if not.
      */
-    public final u8.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile field lets later reads skip the lock, and the
         // second check inside the lock keeps two threads from each creating a manager.
         if (manager == null) {
@@ -47,8 +47,8 @@ abstract class InjectableVoteOptionPlayersFragment extends Fragment
      * Subclasses may override to supply a different manager; it is called at most once per
      * instance through componentManager.
      */
-    protected u8.f_2 createComponentManager() {
-        return new u8.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -60,8 +60,8 @@ abstract class InjectableVoteOptionPlayersFragment extends Fragment
         if (componentContext == null) {
             // Created once and kept for the fragment's lifetime; hasGeneratedContext is recorded
             // from the same base context.
-            componentContext = u8.f_2.b(super.getContext(), this);
-            hasGeneratedContext = a_2.a(super.getContext());
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasGeneratedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -80,7 +80,7 @@ abstract class InjectableVoteOptionPlayersFragment extends Fragment
     public  e0_2.c_2 getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models created for this fragment go through the
         // component's factory.
-        return t8.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -93,7 +93,7 @@ abstract class InjectableVoteOptionPlayersFragment extends Fragment
         if (!injected) {
             injected = true;
             ((TeamTournamentDataSource) generatedComponent()).injectVoteOptionPlayersFragment(
-                    (VoteOptionPlayersFragment) w8.e_2.a(this));
+                    (VoteOptionPlayersFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -108,7 +108,7 @@ abstract class InjectableVoteOptionPlayersFragment extends Fragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return baseLayoutInflater.cloneInContext(
-                u8.f_2.c(baseLayoutInflater, this));
+                dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @SuppressWarnings("deprecation")
@@ -116,9 +116,9 @@ abstract class InjectableVoteOptionPlayersFragment extends Fragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A wrapper created earlier must belong to the same activity
-        w8.d_2.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 componentContext == null
-                        || u8.f_2.d(componentContext) == activity,
+                        || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();

@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.feature.team.game;
 
 import app.golf.data.SocialRepository;
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class NetScoreRankFragment_MembersInjector implements MembersInjector<NetScoreRankFragment> {
   /**

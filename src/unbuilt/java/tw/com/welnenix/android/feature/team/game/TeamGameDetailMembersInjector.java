@@ -5,7 +5,7 @@ import app.golf.data.SocialRepository;
 /**
  * Static helper that stores the repository in TeamGameDetailFragment's tournamentService field.
  */
-public abstract  class TeamGameDetailMembersInjector implements m8.a_2 {
+public abstract  class TeamGameDetailMembersInjector implements dagger.MembersInjector {
     public static void injectFragment(
             TeamGameDetailFragment fragment, SocialRepository socialRepository) {
         fragment.tournamentService = socialRepository;

@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.feature.team.handicap;
 
 import app.golf.data.SocialRepository;
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class TeamHandicapManagementFragment_MembersInjector implements MembersInjector<TeamHandicapManagementFragment> {
   /**

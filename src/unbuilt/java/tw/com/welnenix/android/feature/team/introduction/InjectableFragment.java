@@ -14,18 +14,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.team.FragmentInjectorComponent;
 
-import u8.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import w8.d_2;
-import w8.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the team introduction fragment: holds its component manager, swaps in a wrapped context
  * on attach, and performs injection at most once per instance.
  */
-abstract class InjectableFragment extends Fragment implements w8.c_2 {
+abstract class InjectableFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private boolean injected = false;
-    private volatile f_2 cachedComponentManager;
+    private volatile FragmentComponentManager cachedComponentManager;
     private final Object componentManagerLock = new Object();
 
     private ContextWrapper componentContext;
@@ -33,8 +33,8 @@ abstract class InjectableFragment extends Fragment implements w8.c_2 {
 
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
-            componentContextReady = q8.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            componentContextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -42,7 +42,7 @@ abstract class InjectableFragment extends Fragment implements w8.c_2 {
      * Double-checked locking on a volatile field, so concurrent callers get the same manager and
      * createComponentManager runs only once.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (cachedComponentManager == null) {
             synchronized (componentManagerLock) {
                 if (cachedComponentManager == null) {
@@ -57,8 +57,8 @@ abstract class InjectableFragment extends Fragment implements w8.c_2 {
      * Creates the component manager that holds the Fragment component. Override this to customize
      * how the component is created.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ abstract class InjectableFragment extends Fragment implements w8.c_2 {
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         final ViewModelProvider.Factory factory = super.getDefaultViewModelProviderFactory();
-        return t8.a_2.b(this, factory);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, factory);
     }
 
     @Override
@@ -103,7 +103,7 @@ abstract class InjectableFragment extends Fragment implements w8.c_2 {
             FragmentInjectorComponent fragmentComponent =
                     (FragmentInjectorComponent) generatedComponent();
             // The cast fails for any subclass other than TeamIntroductionFragment.
-            fragmentComponent.injectIntroduction((TeamIntroductionFragment) e_2.a(this));
+            fragmentComponent.injectIntroduction((TeamIntroductionFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -114,7 +114,7 @@ abstract class InjectableFragment extends Fragment implements w8.c_2 {
         // Cloning the inflater with the wrapper lets views inflated by this fragment resolve the
         // component context.
         return inflater.cloneInContext(
-                f_2.c(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @CallSuper
@@ -124,7 +124,7 @@ abstract class InjectableFragment extends Fragment implements w8.c_2 {
         ContextWrapper componentContext = this.componentContext;
         // A second attach is only allowed to the same activity the existing wrapper was built
         // around; a different one fails this check.
-        d_2.c(componentContext == null || f_2.d(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initializeComponentContext();

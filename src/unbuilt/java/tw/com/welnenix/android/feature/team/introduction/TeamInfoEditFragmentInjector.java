@@ -2,7 +2,7 @@ package tw.com.welnenix.android.feature.team.introduction;
 
 import app.golf.data.SocialRepository;
 
-public abstract class TeamInfoEditFragmentInjector implements m8.a_2<TeamInfoEditFragment> {
+public abstract class TeamInfoEditFragmentInjector implements dagger.MembersInjector<TeamInfoEditFragment> {
     /**
      * Field setter used by generated injection; the fragment field must stay non-private.
      */

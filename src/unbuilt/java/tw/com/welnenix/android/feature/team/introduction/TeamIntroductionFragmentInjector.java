@@ -2,7 +2,7 @@ package tw.com.welnenix.android.feature.team.introduction;
 
 import app.golf.data.SocialRepository;
 
-public abstract class TeamIntroductionFragmentInjector implements m8.a_2<TeamIntroductionFragment> {
+public abstract class TeamIntroductionFragmentInjector implements dagger.MembersInjector<TeamIntroductionFragment> {
     /**
      * Field setter used by generated injection; the fragment field must stay non-private.
      */

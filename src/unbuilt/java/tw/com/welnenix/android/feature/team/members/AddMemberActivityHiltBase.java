@@ -10,14 +10,14 @@ import di.AddMemberComponent;
 
 /** Hilt component host for AddMember feature. */
 abstract class AddMemberActivityHiltBase extends AppCompatActivity implements
-        w8.c_2 {
+        dagger.hilt.internal.GeneratedComponentManagerHolder {
     /**
      * Created lazily under double-checked locking. volatile makes the published manager visible to
      * other threads.
      */
-    private volatile u8.a_2 componentManagerCache;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerCache;
     private final Object componentLock = new Object();
-    private u8.g_2 savedStateHandleHolder;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
     AddMemberActivityHiltBase() {
         _initHiltInternal();
@@ -36,8 +36,8 @@ abstract class AddMemberActivityHiltBase extends AppCompatActivity implements
 
     private boolean injected = false;
 
-    protected u8.a_2 createComponentManager() {
-        return new u8.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ abstract class AddMemberActivityHiltBase extends AppCompatActivity implements
         return componentManager().generatedComponent();
     }
 
-    public final u8.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (componentManagerCache == null) {
             synchronized (componentLock) {
                 if (componentManagerCache == null) {
@@ -59,8 +59,8 @@ abstract class AddMemberActivityHiltBase extends AppCompatActivity implements
     @Override
     @CallSuper
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2
-                .a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+                .getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -69,7 +69,7 @@ abstract class AddMemberActivityHiltBase extends AppCompatActivity implements
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((AddMemberComponent) generatedComponent()).injectAddMemberActivity((AddMemberActivity) w8.e_2.a(this));
+            ((AddMemberComponent) generatedComponent()).injectAddMemberActivity((AddMemberActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -82,10 +82,10 @@ abstract class AddMemberActivityHiltBase extends AppCompatActivity implements
     }
 
     private void initSavedStateHandleHolder() {
-        if (getApplication() instanceof w8.b_2) {
-            savedStateHandleHolder = componentManager().b();
-            if (savedStateHandleHolder.b()) {
-                savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -94,9 +94,9 @@ abstract class AddMemberActivityHiltBase extends AppCompatActivity implements
     @CallSuper
     protected void onDestroy() {
         super.onDestroy();
-        // Null when the application is not a w8.b_2, so nothing is released in that case.
+        // Null when the application is not a GeneratedComponentManager, so nothing is released in that case.
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
+            savedStateHandleHolder.clear();
         }
     }
 }

@@ -11,19 +11,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import membersdi.TournamentLoader;
 
-import u8.f_2;
-import w8.c_2;
-import w8.d_2;
-import w8.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for TeamMemberProfileFragment; attaching wires up the wrapped context and runs field
  * injection exactly once.
  */
 abstract class HiltTeamMemberProfileFragment extends Fragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   private final Object componentManagerLock = new Object();
   private boolean injected = false;
 
@@ -35,12 +35,12 @@ abstract class HiltTeamMemberProfileFragment extends Fragment
 
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      contextReady = q8.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -57,8 +57,8 @@ abstract class HiltTeamMemberProfileFragment extends Fragment
    * Creates the component manager. This method can be overridden to change the behavior of the
    * componentManager() getter.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -79,7 +79,7 @@ abstract class HiltTeamMemberProfileFragment extends Fragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -88,8 +88,8 @@ abstract class HiltTeamMemberProfileFragment extends Fragment
     ContextWrapper wrappedContext = componentContext;
     // Wrapping happens once per instance, so a second attach to a different activity would keep a
     // stale context; this check rejects that.
-    d_2.c(
-        wrappedContext == null || f_2.d(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not"
             + " be retained.");
     initializeComponentContext();
@@ -106,7 +106,7 @@ abstract class HiltTeamMemberProfileFragment extends Fragment
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   protected void inject() {
@@ -114,7 +114,7 @@ abstract class HiltTeamMemberProfileFragment extends Fragment
       // Set before injecting so a re-entrant or repeated attach cannot inject twice.
       injected = true;
       ((TournamentLoader) generatedComponent()).injectTeamMemberProfile(
-          (TeamMemberProfileFragment) e_2.a(this));
+          (TeamMemberProfileFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -10,10 +10,10 @@ import di.SearchAccountFromContactComponent;
 
 /** Hilt component host for SearchAccountFromContact feature. */
 abstract class SearchAccountFromContactActivityHiltBase extends AppCompatActivity implements
-        w8.c_2 {
-    private volatile u8.a_2 componentManagerCache;
+        dagger.hilt.internal.GeneratedComponentManagerHolder {
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerCache;
     private final Object componentLock = new Object();
-    private u8.g_2 savedStateHandleHolder;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
     SearchAccountFromContactActivityHiltBase() {
         _initHiltInternal();
@@ -30,8 +30,8 @@ abstract class SearchAccountFromContactActivityHiltBase extends AppCompatActivit
 
     private boolean injected = false;
 
-    protected u8.a_2 createComponentManager() {
-        return new u8.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
@@ -39,7 +39,7 @@ abstract class SearchAccountFromContactActivityHiltBase extends AppCompatActivit
         return componentManager().generatedComponent();
     }
 
-    public final u8.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (componentManagerCache == null) {
             synchronized (componentLock) {
                 if (componentManagerCache == null) {
@@ -53,14 +53,14 @@ abstract class SearchAccountFromContactActivityHiltBase extends AppCompatActivit
     @Override
     @CallSuper
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2
-                .a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+                .getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((SearchAccountFromContactComponent) generatedComponent()).injectSearchAccountFromContactActivity((SearchAccountFromContactActivity) w8.e_2.a(this));
+            ((SearchAccountFromContactComponent) generatedComponent()).injectSearchAccountFromContactActivity((SearchAccountFromContactActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -72,10 +72,10 @@ abstract class SearchAccountFromContactActivityHiltBase extends AppCompatActivit
     }
 
     private void initSavedStateHandleHolder() {
-        if (getApplication() instanceof w8.b_2) {
-            savedStateHandleHolder = componentManager().b();
-            if (savedStateHandleHolder.b()) {
-                savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -85,7 +85,7 @@ abstract class SearchAccountFromContactActivityHiltBase extends AppCompatActivit
     protected void onDestroy() {
         super.onDestroy();
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
+            savedStateHandleHolder.clear();
         }
     }
 }

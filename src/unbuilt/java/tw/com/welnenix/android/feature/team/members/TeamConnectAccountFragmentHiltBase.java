@@ -12,7 +12,7 @@ import di.TeamConnectAccountFragmentComponent;
 
 /** Hilt component host for TeamConnectAccount fragment. */
 abstract class TeamConnectAccountFragmentHiltBase extends Fragment implements
-        w8.c_2 {
+        dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     /**
@@ -21,12 +21,12 @@ abstract class TeamConnectAccountFragmentHiltBase extends Fragment implements
      */
     private void initializeComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = u8.f_2.b(super.getContext(), this);
-            disableGetContextFix = q8.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     private boolean disableGetContextFix;
-    private volatile u8.f_2 componentManagerCache;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerCache;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -34,8 +34,8 @@ abstract class TeamConnectAccountFragmentHiltBase extends Fragment implements
     }
 
 
-    protected u8.f_2 createComponentManager() {
-        return new u8.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ abstract class TeamConnectAccountFragmentHiltBase extends Fragment implements
         return componentManager().generatedComponent();
     }
 
-    public final u8.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManagerCache == null) {
             synchronized (componentLock) {
                 if (componentManagerCache == null) {
@@ -67,8 +67,8 @@ abstract class TeamConnectAccountFragmentHiltBase extends Fragment implements
     @Override
     @CallSuper
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2
-                .b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+                .getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /** Deprecated {@code onAttach(Activity)} wiring. */
@@ -78,8 +78,8 @@ abstract class TeamConnectAccountFragmentHiltBase extends Fragment implements
         super.onAttach(activity);
         // Fails when a retained fragment is attached again to a different activity, because the
         // wrapper would still point at the old one.
-        w8.d_2.c(
-                contextWrapper == null || u8.f_2.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initializeComponentContext();
@@ -99,7 +99,7 @@ abstract class TeamConnectAccountFragmentHiltBase extends Fragment implements
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((TeamConnectAccountFragmentComponent) generatedComponent()).injectTeamConnectAccountFragment((TeamConnectAccountFragment) w8.e_2.a(this));
+            ((TeamConnectAccountFragmentComponent) generatedComponent()).injectTeamConnectAccountFragment((TeamConnectAccountFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -107,7 +107,7 @@ abstract class TeamConnectAccountFragmentHiltBase extends Fragment implements
     public android.view.LayoutInflater onGetLayoutInflater(android.os.Bundle savedInstanceState) {
         android.view.LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped context, so they can reach the fragment's components.
-        return inflater.cloneInContext(u8.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
 }

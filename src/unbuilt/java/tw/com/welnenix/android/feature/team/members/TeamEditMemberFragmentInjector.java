@@ -1,9 +1,9 @@
 package tw.com.welnenix.android.feature.team.members;
 
 import app.golf.data.SocialRepository;
-import m8.a_2;
+import dagger.MembersInjector;
 
-public abstract class TeamEditMemberFragmentInjector implements a_2 {
+public abstract class TeamEditMemberFragmentInjector implements MembersInjector {
   /**
    * Sets the package-visible field directly, so the field must stay non-private.
    */

@@ -1,9 +1,9 @@
 package tw.com.welnenix.android.feature.team.promotion_records;
 
 import app.golf.data.SocialRepository;
-import m8.a_2;
+import dagger.MembersInjector;
 
-public abstract class PromotionRecordsFragmentInjector implements a_2 {
+public abstract class PromotionRecordsFragmentInjector implements MembersInjector {
   /**
    * Sets the package-visible field directly, so the field must stay non-private.
    */

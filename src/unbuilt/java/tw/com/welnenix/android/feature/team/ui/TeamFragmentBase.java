@@ -18,12 +18,12 @@ import teaminjection.TeamMembershipsFragmentComponent;
  * Base for TeamMembershipsFragment: it wraps the fragment context and injects dependencies the
  * first time the fragment is attached.
  */
-abstract class TeamFragmentBase extends Fragment implements w8.c_2 {
+abstract class TeamFragmentBase extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     private boolean contextFlag;
 
-    private volatile u8.f_2 componentManagerField;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerField;
 
     private final Object componentLock = new Object();
 
@@ -33,8 +33,8 @@ abstract class TeamFragmentBase extends Fragment implements w8.c_2 {
      */
     private void initializeComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = u8.f_2.b(super.getContext(), this);
-            contextFlag = q8.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFlag = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -42,7 +42,7 @@ abstract class TeamFragmentBase extends Fragment implements w8.c_2 {
      * Double-checked locking. The volatile field lets threads that arrive after creation skip the
      * lock, while only one manager is ever built.
      */
-    public final u8.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManagerField == null) {
             synchronized (componentLock) {
                 if (componentManagerField == null) {
@@ -56,8 +56,8 @@ abstract class TeamFragmentBase extends Fragment implements w8.c_2 {
     /**
      * Creates a new component manager.
      */
-    protected u8.f_2 createComponentManager() {
-        return new u8.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -80,7 +80,7 @@ abstract class TeamFragmentBase extends Fragment implements w8.c_2 {
     @Override
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private boolean injected = false;
@@ -92,7 +92,7 @@ abstract class TeamFragmentBase extends Fragment implements w8.c_2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((TeamMembershipsFragmentComponent) generatedComponent()).inject((TeamMembershipsFragment) w8.e_2.a(this));
+            ((TeamMembershipsFragmentComponent) generatedComponent()).inject((TeamMembershipsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -112,7 +112,7 @@ abstract class TeamFragmentBase extends Fragment implements w8.c_2 {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned around the component context, so views inflated by this fragment
         // resolve against it.
-        return result.cloneInContext(u8.f_2.c(result, this));
+        return result.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(result, this));
     }
 
     @Deprecated
@@ -122,8 +122,8 @@ abstract class TeamFragmentBase extends Fragment implements w8.c_2 {
         super.onAttach(activity);
         // If the stored wrapper holds a different activity, this check fails, because the wrapper
         // is never rebuilt on re-attach.
-        w8.d_2.c(
-                contextWrapper == null || u8.f_2.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for a dialog fragment that gets its dependencies on attach and serves a context wrapper so
  * views and view models are built with its component.
  */
-public abstract class InjectableDialogFragment extends DialogFragment implements w8.c_2 {
+public abstract class InjectableDialogFragment extends DialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 	
 	/**
 	 * Set before injecting, so whichever onAttach overload runs second, or a repeated attach,
@@ -25,7 +25,7 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
 	private final Object componentLock = new Object();
 	private ContextWrapper contextWrapper;
 	private boolean contextReady;
-	private volatile u8.f_2 componentManagerCache;
+	private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerCache;
 
 	InjectableDialogFragment() {}
 
@@ -43,12 +43,12 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
 
 	private void initializeComponentContext() {
 		if (contextWrapper == null) {
-			contextWrapper = u8.f_2.b(super.getContext(), this);
-			contextReady = q8.a_2.a(super.getContext());
+			contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
-	public final u8.f_2 componentManager() {
+	public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
 		if (componentManagerCache == null) {
 			// Double-checked locking: the volatile field lets later readers skip the lock, and the
 			// lock makes createComponentManager run only once.
@@ -61,8 +61,8 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
 		return componentManagerCache;
 	}
 
-	protected u8.f_2 createComponentManager() {
-		return new u8.f_2(this);
+	protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+		return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 	}
 
 	@Override
@@ -72,13 +72,13 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	protected void inject() {
 		if (!injected) {
 			injected = true;
-			((TvDialogFragmentInjector) generatedComponent()).injectTvDialogFragment((TvDialogFragment) w8.e_2.a(this));
+			((TvDialogFragmentInjector) generatedComponent()).injectTvDialogFragment((TvDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -94,7 +94,7 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
 		return layoutInflater.cloneInContext(
-			u8.f_2.c(layoutInflater, this));
+			dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
 		ContextWrapper wrappedContext = contextWrapper;
 		// The wrapper is created once and then kept, so a second attach to a different activity is
 		// rejected rather than served a stale context.
-		w8.d_2.c(
-			wrappedContext == null || u8.f_2.d(wrappedContext) == activity,
+		dagger.hilt.internal.Preconditions.checkState(
+			wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
 			"onAttach called multiple times with different Context! Hilt Fragments"
 				+ " should not be retained."
 		);

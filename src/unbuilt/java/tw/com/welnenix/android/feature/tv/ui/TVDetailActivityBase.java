@@ -14,7 +14,7 @@ import tvinjection.TVDetailActivityComponent;
  * saved-state holder.
  */
 @SuppressWarnings("deprecation")
-abstract class TVDetailActivityBase extends AppCompatActivity implements w8.c_2 {
+abstract class TVDetailActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     /**
      * Injection is registered from the constructor, so it runs before onCreate in subclasses.
@@ -32,22 +32,22 @@ abstract class TVDetailActivityBase extends AppCompatActivity implements w8.c_2 
         _initHiltInternal();
     }
 
-    private u8.g_2 savedStateHolder;
+    private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHolder;
 
-    private volatile u8.a_2 componentManagerField;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerField;
 
     private final Object componentLock = new Object();
 
 
     /**
-     * Skipped when the application does not implement w8.b_2, in which case savedStateHolder stays
+     * Skipped when the application does not implement GeneratedComponentManager, in which case savedStateHolder stays
      * null.
      */
     private void initSavedStateHandleHolder() {
-        if (getApplication() instanceof w8.b_2) {
-            savedStateHolder = this.componentManager().b();
-            if (savedStateHolder.b()) {
-                savedStateHolder.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            savedStateHolder = this.componentManager().getSavedStateHandleHolder();
+            if (savedStateHolder.isInvalid()) {
+                savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -56,7 +56,7 @@ abstract class TVDetailActivityBase extends AppCompatActivity implements w8.c_2 
      * Double-checked locking creates exactly one manager, and the volatile field publishes it
      * safely.
      */
-    public final u8.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (componentManagerField == null) {
             synchronized (componentLock) {
                 if (componentManagerField == null) {
@@ -67,8 +67,8 @@ abstract class TVDetailActivityBase extends AppCompatActivity implements w8.c_2 
         return componentManagerField;
     }
 
-    protected u8.a_2 createComponentManager() {
-        return new u8.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ abstract class TVDetailActivityBase extends AppCompatActivity implements w8.c_2 
     @Override
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2.a(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -92,7 +92,7 @@ abstract class TVDetailActivityBase extends AppCompatActivity implements w8.c_2 
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((TVDetailActivityComponent) generatedComponent()).inject((TVDetailActivity) w8.e_2.a(this));
+            ((TVDetailActivityComponent) generatedComponent()).inject((TVDetailActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -108,7 +108,7 @@ abstract class TVDetailActivityBase extends AppCompatActivity implements w8.c_2 
         super.onDestroy();
         // Null when initSavedStateHandleHolder skipped setup.
         if (savedStateHolder != null) {
-            savedStateHolder.a();
+            savedStateHolder.clear();
         }
     }
 

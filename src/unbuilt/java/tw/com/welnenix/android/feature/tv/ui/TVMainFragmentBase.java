@@ -18,12 +18,12 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for TVMainFragment: it wraps the fragment context and injects dependencies the first time
  * the fragment is attached.
  */
-public abstract class TVMainFragmentBase extends Fragment implements w8.c_2 {
+public abstract class TVMainFragmentBase extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     private boolean contextFlag;
 
-    private volatile u8.f_2 componentManagerField;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerField;
 
     private final Object componentLock = new Object();
 
@@ -35,8 +35,8 @@ public abstract class TVMainFragmentBase extends Fragment implements w8.c_2 {
      */
     private void initializeComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = u8.f_2.b(super.getContext(), this);
-            contextFlag = q8.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFlag = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -44,7 +44,7 @@ public abstract class TVMainFragmentBase extends Fragment implements w8.c_2 {
      * Double-checked locking. The volatile read skips the lock once the manager exists, while only
      * one manager is ever created.
      */
-    public final u8.f_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManagerField == null) {
             synchronized (componentLock) {
                 if (componentManagerField == null) {
@@ -58,8 +58,8 @@ public abstract class TVMainFragmentBase extends Fragment implements w8.c_2 {
     /**
      * Creates a new component manager.
      */
-    protected u8.f_2 createComponentManager() {
-        return new u8.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class TVMainFragmentBase extends Fragment implements w8.c_2 {
     @Override
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private boolean injected = false;
@@ -93,7 +93,7 @@ public abstract class TVMainFragmentBase extends Fragment implements w8.c_2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((TVMainFragmentComponent) generatedComponent()).inject((TVMainFragment) w8.e_2.a(this));
+            ((TVMainFragmentComponent) generatedComponent()).inject((TVMainFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class TVMainFragmentBase extends Fragment implements w8.c_2 {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the component-aware context.
-        return result.cloneInContext(u8.f_2.c(result, this));
+        return result.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(result, this));
     }
 
     @Deprecated
@@ -121,8 +121,8 @@ public abstract class TVMainFragmentBase extends Fragment implements w8.c_2 {
         super.onAttach(activity);
         // The kept wrapper must belong to the same activity, because it is never rebuilt.
         final ContextWrapper wrapper = contextWrapper;
-        w8.d_2.c(
-                wrapper == null || u8.f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();

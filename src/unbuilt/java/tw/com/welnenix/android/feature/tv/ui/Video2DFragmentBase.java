@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 /**
  * This has its own wrapper and flag. The component comes from the object returned by
- * w8.e_2.a(this) rather than from a manager of its own.
+ * UnsafeCasts.unsafeCast(this) rather than from a manager of its own.
  */
 public abstract class Video2DFragmentBase extends VideoPlayerFragment {
     private ContextWrapper contextWrapper;
@@ -27,8 +27,8 @@ public abstract class Video2DFragmentBase extends VideoPlayerFragment {
      */
     private void initializeComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = u8.f_2.b(super.getContext(), this);
-            contextFlag = q8.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFlag = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,7 +52,7 @@ public abstract class Video2DFragmentBase extends VideoPlayerFragment {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((VideoPlayer2Component) ((w8.c_2) w8.e_2.a(this)).generatedComponent()).inject((VideoPlayerFragment2) w8.e_2.a(this));
+            ((VideoPlayer2Component) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((VideoPlayerFragment2) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class Video2DFragmentBase extends VideoPlayerFragment {
     @NonNull
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-        return result.cloneInContext(u8.f_2.c(result, this));
+        return result.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(result, this));
     }
 
     @Deprecated
@@ -80,8 +80,8 @@ public abstract class Video2DFragmentBase extends VideoPlayerFragment {
         super.onAttach(activity);
         // Checks that a re-attach uses the same activity as the wrapper that was kept.
         final ContextWrapper wrapper = contextWrapper;
-        w8.d_2.c(
-                wrapper == null || u8.f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
