@@ -45,7 +45,13 @@ start_db() {
   fi
 }
 
+ready() {
+  node -e "fetch('http://127.0.0.1:$PORT/api/ready').then(r => process.exit(r.ok ? 0 : 1), () => process.exit(1))"
+}
+
 start() {
+  # a stand-in already answering on this port (another checkout's) is used as it is
+  if ! server_alive && ready; then echo "http://127.0.0.1:$PORT/parse/"; return 0; fi
   if [ ! -f node_modules/.package-lock.json ]; then
     npm ci --no-audit --no-fund --loglevel=error
   fi
@@ -55,7 +61,7 @@ start() {
     echo $! >"$DATA/server.pid"
   fi
   for _ in $(seq 1 120); do
-    if node -e "fetch('http://127.0.0.1:$PORT/api/ready').then(r => process.exit(r.ok ? 0 : 1), () => process.exit(1))"; then
+    if ready; then
       echo "http://127.0.0.1:$PORT/parse/"
       return 0
     fi
