@@ -241,7 +241,7 @@ class SubscriptionFragment : BaseFragment() {
 
         if (planType == null) return
 
-        val loginToken = AppUtils.loginToken
+        val loginToken = AppUtils.getLoginToken()
         if (loginToken == null) return
         Log.d(TAG, "updatePurchaseResult productId = $productId")
 

@@ -2,7 +2,7 @@ package app.adapters;
 
 import La.SocialRepository;
 import La.TeamServiceEntryPoint;
-import Sa.AppUtils;
+import app.golf.ui.AppUtils;
 import Ra.TeamMembershipRowDto;
 
 import o8.b_2;

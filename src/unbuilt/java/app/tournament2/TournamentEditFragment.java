@@ -15,7 +15,7 @@ import app.dto.TournamentGamesDto;
 import app.golf.ui.DateUtils;
 import app.golf.ui.AppUtils;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.error.ErrorMessages;
 
 import android.annotation.SuppressLint;

@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.Analytics
+import analytics.Analytics
 import app.data.ScorecardRepository
 import app.frames.Frames
 import kotlinx.coroutines.flow.MutableStateFlow

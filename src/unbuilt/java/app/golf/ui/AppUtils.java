@@ -54,6 +54,8 @@ import com.google.gson.Gson;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,9 +86,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import analytics.Analytics;
 import common.ApiConstants;
-import common.EventMessage;
 import dialog.AlertDialogBuilder;
-import event.EventCenter;
+import event.EventMessage;
 import lombok.SneakyThrows;
 import state.AppState;
 import tw.com.welnenix.android.R;
@@ -940,13 +941,13 @@ public class AppUtils {
 
     public static boolean isGpsPurchased() {
 
-        if (SharedPreferencesUtility.isGpsUnlocked()) {
+        if (SharedPreferencesUtility.isFakeGpsSubscribed()) {
             return true;
 
         } else {
 
-            return (SharedPreferencesUtility.isPurchasedGPS() &&
-                    SharedPreferencesUtility.getPurchaseGPSId() != null) ||
+            return (SharedPreferencesUtility.isGpsPurchased() &&
+                    SharedPreferencesUtility.getGpsPurchaseId() != null) ||
                     SharedPreferencesUtility.getGpsSubscription() != null;
         }
     }
@@ -1152,7 +1153,7 @@ public class AppUtils {
                     .edit()
                     .putBoolean("IS_Set_Device_Token", false)
                     .apply();
-            EventCenter.getDefault().post(new EventMessage("DEVICE_TOKEN_CHANGE"));
+            EventBus.getDefault().post(new EventMessage("DEVICE_TOKEN_CHANGE"));
             SyncSubscriptionService.startSync(context);
 
         } else {
@@ -1343,5 +1344,58 @@ public class AppUtils {
         String secondsStr = (seconds < 10) ? "0" + String.valueOf(seconds) : String.valueOf(seconds);
 
         return minutesStr + ":" + secondsStr;
+    }
+
+    public static String abbreviateFullName(String name) {
+        return abridgeFullName(name);
+    }
+
+    public static Integer parseIntOrZero(String value) {
+        return parseInteger(value);
+    }
+
+    // 兩張計分卡同一列的每洞成績都相同時才算相同
+    public static boolean sameScores(String[] scores1, String[] scores2) {
+        return Arrays.equals(scores1, scores2);
+    }
+
+    public static boolean compareScores(String[] scores1, String[] scores2) {
+        return sameScores(scores1, scores2);
+    }
+
+    public static float getScreenDensity(Context context) {
+        return getDensity(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static void showKeyboard(Activity activity) {
+        showSoftKeyboard(activity);
+    }
+
+    public static String getUserSession() {
+        return getLoginToken();
+    }
+
+    public static File getAppDirectory(Context context) {
+        return getMoviesAppDirectory(context);
+    }
+
+    public static File getWelnenixDirectory(Context context) {
+        return getMoviesAppDirectory(context);
+    }
+
+    public static File getMediaDirectory(Context context) {
+        return getMoviesAppDirectory(context);
+    }
+
+    public static File getPublicAppDirectory() {
+        return getPublicMoviesDirectory();
+    }
+
+    public static File getPublicWelnenixDirectory() {
+        return getPublicMoviesDirectory();
     }
 }

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.notification;
 
-import util.SharedPreferencesUtility;
+import app.golf.ui.SharedPreferencesUtility;
 
 import android.content.Context;
 

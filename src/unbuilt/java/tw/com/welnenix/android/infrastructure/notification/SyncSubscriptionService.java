@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.notification;
 
-import util.SharedPreferencesUtility;
+import app.golf.ui.SharedPreferencesUtility;
 import app.golf.ui.AppUtils;
 import app.golf.ui.SubscriptionDataBuilder;
 import app.golf.ui.DateUtils;

@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.feature.more.member_only;
 
 import utils.CardUtils;
-import utils.Preferences;
+import app.golf.ui.Preferences;
 
 import analytics.AnalyticsTracker;
 

@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.feature.more.member_only;
 
 import util.CardUtils;
-import util.DateUtils;
+import app.golf.ui.DateUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;

@@ -4,12 +4,12 @@ import M9.ScrollDetailBinding;
 
 import Pa.ApiConstants;
 
-import Sa.AppUtils;
-import Sa.SessionPrefs;
+import app.golf.ui.AppUtils;
+import app.golf.ui.SessionPrefs;
 
 import Va.AppContextHolder;
 
-import Xa.Analytics;
+import analytics.Analytics;
 
 import Za.AuthNavigator;
 

@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.feature.score.adapter;
 
 import utils.CardUtils;
-import utils.DateUtils;
+import app.golf.ui.DateUtils;
 
 import analytics.AnalyticsTracker;
 

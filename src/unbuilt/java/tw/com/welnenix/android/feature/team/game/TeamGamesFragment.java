@@ -5,7 +5,7 @@ import app.golf.data.TournamentItemFactory;
 
 import app.golf.ui.AppUtils;
 import app.golf.ui.DateUtils;
-import utils.SharedPreferencesUtility;
+import app.golf.ui.SharedPreferencesUtility;
 
 import cache.TournamentCache;
 import context.AppContextHolder;

@@ -1,12 +1,12 @@
 package tw.com.welnenix.android.feature.tv.ui
 
 import Aa.ThumbnailAdapter
-import Sa.AppUtils
-import Sa.ImageUrl
-import Sa.PlayerHelper
-import Sa.Preferences
-import Sa.WeakHandler
-import Xa.Analytics
+import app.golf.ui.AppUtils
+import app.golf.ui.ImageUrl
+import app.golf.ui.PlayerHelper
+import app.golf.ui.Preferences
+import app.golf.ui.WeakHandler
+import analytics.Analytics
 import Za.LoginNavigator
 import Pa.EventMessage
 import c5.B0_2

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import tw.com.welnenix.android.R;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -221,6 +223,10 @@ public class DateUtils {
             return new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(date);
         }
         return "na";
+    }
+
+    public static String formatDateTime(Date date) {
+        return formatDateMinute(date);
     }
 
     public static String formatTime(Date date) {

@@ -1,5 +1,7 @@
 package app.analytics
 
+import analytics.AnalyticsEvent
+
 object AnalyticsTracker {
     /**
      * Volatile makes a listener set on one thread visible to threads calling track.

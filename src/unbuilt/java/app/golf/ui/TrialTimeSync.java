@@ -13,17 +13,20 @@ import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
 /**
  * Fetches network time over NTP and either reports it or starts the GPS trial from it.
  */
-public class CaddyFetchEndpoint {
+public class TrialTimeSync {
 
     private static final String TAG = "Sa.s";
+
+    /** The time server (NTP); the app's servers run on this machine. */
+    static String ntpServer = "127.0.0.1";
 
     private SyncListener listener;
     private boolean gpsTrialMode;
 
-    public CaddyFetchEndpoint() {
+    public TrialTimeSync() {
     }
 
-    public CaddyFetchEndpoint(SyncListener listener) {
+    public TrialTimeSync(SyncListener listener) {
         this.listener = listener;
     }
 
@@ -31,10 +34,10 @@ public class CaddyFetchEndpoint {
 
         @Override
         protected Date doInBackground(Void... strings) {
-            final NtpTimeClient timeClient = new NtpTimeClient();
+            final SntpClient timeClient = new SntpClient();
             // The request times out after 10000 ms; a failure yields null.
-            if (timeClient.requestTime("0.us.pool.ntp.org", 10000)) {
-                final long recordedElapsedTime = timeClient.getNtpTimeReference();
+            if (timeClient.requestTime(ntpServer, 10000)) {
+                final long recordedElapsedTime = timeClient.getReferenceTime();
                 final long returnTime = timeClient.getNtpTime();
                 // Adds the elapsed time since the NTP reply to the server time, so the result
                 // stays correct regardless of the device clock.
