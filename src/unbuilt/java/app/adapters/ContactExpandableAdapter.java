@@ -1,7 +1,7 @@
 package app.adapters;
 
 import app.golf.ui.AppUtils;
-import app.imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -282,7 +282,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter implemen
                 } else {
 
                     // add circle transform so it show it look like cirlce
-                    Glide.with(context).load(iconUrl).apply(new ImageOptions().circleCrop()).into(holder.avatarView);
+                    Glide.with(context).load(iconUrl).apply(new RequestOptions().circleCrop()).into(holder.avatarView);
                 }
 
                 if (joinedContacts.get(childPosition).isSelected()) {

@@ -138,7 +138,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
             if (pictureUrl == null)
                 holder.avatar.setImageBitmap(b2);
             else {
-                com.bumptech.glide.b_2.u(context).v(pictureUrl).a(new Z3.g_2().e()).y0(holder.avatar);
+                com.bumptech.glide.Glide.with(context).load(pictureUrl).apply(new com.bumptech.glide.request.RequestOptions().circleCrop()).into(holder.avatar);
             }
         } else {
             Bitmap creBitmap;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import com.bumptech.glide.Glide;
 
-import Z3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import tw.com.welnenix.android.R;
 
@@ -156,7 +156,7 @@ public class GroupPlayerAdapter extends BaseAdapter {
             }
             else{
                 if(pixURL != null){
-                    Glide.with(context).load(pixURL).apply(new g_2().e()).into(viewHolder.avatarView);
+                    Glide.with(context).load(pixURL).apply(new RequestOptions().circleCrop()).into(viewHolder.avatarView);
                 }
             }
 

@@ -114,7 +114,7 @@ public class InviteListAdapter extends BaseExpandableListAdapter implements Filt
             Bitmap b2 = AppUtils.toCircleBitmap(defaultBitmap);
             viewHolder.avatar.setImageBitmap(b2);
             if (((GuestEntry) itemsWithLink.get(childPosition)).getPictureUrl() != null) {
-                com.bumptech.glide.b_2.u(context).v(((GuestEntry) itemsWithLink.get(childPosition)).getPictureUrl()).a(new Z3.g_2().e()).y0(viewHolder.avatar);
+                com.bumptech.glide.Glide.with(context).load(((GuestEntry) itemsWithLink.get(childPosition)).getPictureUrl()).apply(new com.bumptech.glide.request.RequestOptions().circleCrop()).into(viewHolder.avatar);
 
             }
         } else if (groupPosition == 1) {

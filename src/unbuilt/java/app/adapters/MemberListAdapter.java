@@ -23,7 +23,7 @@ import java.util.List;
 
 import com.bumptech.glide.Glide;
 
-import Z3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.feature.team.members.TeamMembersFragment;
@@ -347,7 +347,7 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
         if(teamMemberRowDto.getHasLinkedUser()){
             String profilePixURL = teamMemberRowDto.getProfilePictureUrl();
             if(profilePixURL != null){
-                Glide.with(context).load(profilePixURL).apply(new g_2().e()).into(viewHolder.avatarView);
+                Glide.with(context).load(profilePixURL).apply(new RequestOptions().circleCrop()).into(viewHolder.avatarView);
             }
         }
 

@@ -2,7 +2,7 @@ package app.adapters;
 
 import app.golf.ui.AppUtils;
 
-import Z3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 
@@ -268,7 +268,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable {
             String photoUrl = item.getPhotoUrl();
             if (photoUrl != null) {
                 Glide.with(this.context)
-                        .load(photoUrl).apply(new g_2().e()).into(holder.image);
+                        .load(photoUrl).apply(new RequestOptions().circleCrop()).into(holder.image);
             } else {
                 Bitmap src = BitmapFactory.decodeResource(context.getResources(), R.drawable.image_placeholder);
                 Bitmap bitmap = AppUtils.toCircleBitmap(src);

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import com.bumptech.glide.Glide;
 
-import Z3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import tw.com.welnenix.android.R;
 
@@ -104,7 +104,7 @@ public class PrizeListAdapter extends BaseAdapter {
                 loadPlaceholder(viewHolder.pictureView, R.drawable.people_imageview_surface_background2);
             }
             else{
-                Glide.with(context).load(pictureURL).apply(new g_2().e()).into(viewHolder.pictureView);
+                Glide.with(context).load(pictureURL).apply(new RequestOptions().circleCrop()).into(viewHolder.pictureView);
             }
         }
 

@@ -2,7 +2,7 @@ package app.adapters;
 
 import app.golf.ui.AppUtils;
 import app.dto.BulletinSummaryDto;
-import app.imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -99,7 +99,7 @@ public class ProfileListAdapter extends BaseAdapter {
             if (photoUrl != null) {
                 // add circle transform so it show it look like cirlce
 
-                Glide.with(context).load(photoUrl).apply(new ImageOptions().circleCrop()).into(holder.avatarView);
+                Glide.with(context).load(photoUrl).apply(new RequestOptions().circleCrop()).into(holder.avatarView);
 
             }
 

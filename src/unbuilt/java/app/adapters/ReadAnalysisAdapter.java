@@ -1,6 +1,6 @@
 package app.adapters;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.dto.UserProfile;
 import app.golf.ui.AppUtils;
 

@@ -135,7 +135,7 @@ public class SelectedContactAdapter extends BaseAdapter {
         } else {
             String pictureUrl = items.get(position).getContact().getProfilePictureUrl();
             if (pictureUrl != null) {
-                com.bumptech.glide.b_2.u(context).v(pictureUrl).a(new Z3.g_2().e()).y0(holder.avatar);
+                com.bumptech.glide.Glide.with(context).load(pictureUrl).apply(new com.bumptech.glide.request.RequestOptions().circleCrop()).into(holder.avatar);
             } else
                 holder.avatar.setImageBitmap(b2);
         }

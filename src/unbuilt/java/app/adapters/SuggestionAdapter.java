@@ -1,7 +1,7 @@
 package app.adapters;
 
 import app.golf.ui.AppUtils;
-import app.imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.PlayerItem;
 
 import android.content.Context;
@@ -113,7 +113,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             if (iconUrl != null) {
 
                 // add circle transform so it show it look like cirlce
-                Glide.with(context).load(iconUrl).apply(new ImageOptions().circleCrop()).into(holder.avatarView);
+                Glide.with(context).load(iconUrl).apply(new RequestOptions().circleCrop()).into(holder.avatarView);
             }
             else {
                 Bitmap originalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user_profile);

@@ -8,6 +8,11 @@ import Ra.TeamMembershipRowDto;
 import o8.b_2;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import tw.com.welnenix.android.feature.team.ui.TeamMembershipsFragment.TeamListType;
 
@@ -772,21 +777,21 @@ public class TeamListAdapter extends BaseAdapter {
         String teamPhotoUrl = teamModel.getTeamPhotoUrl();
         if (teamPhotoUrl != null) {
             ViewHolder finalHolder = holder;
-            Glide.with(context).load(teamPhotoUrl).a(new Z3.g_2().d()).A0(new Z3.f_2() {
+            Glide.with(context).load(teamPhotoUrl).apply(new RequestOptions().centerCrop()).listener(new RequestListener<Drawable>() {
                 // Hides the placeholder once the team photo has been loaded
-                public boolean handleResourceReady(Drawable drawable, Object model, a4.h_2 target, H3.a_2 dataSource, boolean isFirstResource) {
+                public boolean handleResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     finalHolder.placeholderImage.setVisibility(View.INVISIBLE);
                     // Returns false so Glide still sets the image on the target.
                     return false;
                 }
 
                 @Override
-                public boolean g(J3.q_2 exception, Object model, a4.h_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean j(Object resource, Object model, a4.h_2 target, H3.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
                 }
             }).into(holder.logoImage);

@@ -163,7 +163,7 @@ public class TeamListAdapter2 extends BaseAdapter {
 
 
     if (photoUrl != null) {
-      Glide.with(mContext).load(photoUrl).apply(new RequestOptions().d()).into(holder.teamPhoto);
+      Glide.with(mContext).load(photoUrl).apply(new RequestOptions().centerCrop()).into(holder.teamPhoto);
     }
 
     holder.teamUniqueId.setText(team.getTeamUniqueId());

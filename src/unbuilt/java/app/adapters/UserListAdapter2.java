@@ -78,7 +78,7 @@ public class UserListAdapter2 extends BaseAdapter {
 		holder.photoView.setImageBitmap(circle);
 		final String photoUrl = user2.getProfilePictureUrl();
 		if (photoUrl != null) {
-			Glide.with(context).load(photoUrl).apply(new RequestOptions().e()).into(holder.photoView);
+			Glide.with(context).load(photoUrl).apply(new RequestOptions().circleCrop()).into(holder.photoView);
 		}
 		return view;
 	}

@@ -1,8 +1,9 @@
 package app.load
 
-import com.bumptech.glide.g_2
-import com.bumptech.glide.n_2
-import d4.l_2
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.intoDirect
+import com.bumptech.glide.requestManager
+import com.bumptech.glide.util.Util
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -12,7 +13,7 @@ import kotlinx.coroutines.flow.callbackFlow
  *
  * @return Flow<ViewSize> flow
  */
-public fun n_2.getSizeFlow(size: SizeProvider): Flow<ViewSize> {
+public fun RequestBuilder<*>.getSizeFlow(size: SizeProvider): Flow<ViewSize> {
     return createSizeFlow(size)
 }
 
@@ -22,21 +23,21 @@ public fun n_2.getSizeFlow(size: SizeProvider): Flow<ViewSize> {
  * @param size 尺寸設置的來源。
  * @return Flow<ViewSize> 測量的流程
  */
-private fun n_2.createSizeFlow(size: SizeProvider): Flow<ViewSize> {
-    val requestManager = g_2.d(this)
+private fun RequestBuilder<*>.createSizeFlow(size: SizeProvider): Flow<ViewSize> {
+    val requestManager = requestManager()
     // callbackFlow requires awaitClose. It keeps the flow open until the collector cancels, then
     // runs the cleanup below with the same target.
     return callbackFlow {
         // 把 target 交給 request，流程關閉時由 requestManager 清除。
         val target = SizeReadyCallback(this, size)
-        g_2.b(this@createSizeFlow, target)
+        this@createSizeFlow.intoDirect(target)
         awaitClose {
-            requestManager.m(target)
+            requestManager.clear(target)
         }
     }
 }
 
 
 public fun isValidDimension(dimension: Int): Boolean {
-    return l_2.s(dimension)
+    return Util.isValidDimension(dimension)
 }

@@ -5,7 +5,7 @@ import app.golf.ui.DateUtils;
 
 import app.session.AppContextHolder;
 
-import Z3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.view.View;
@@ -87,14 +87,14 @@ public class NotificationAdapter extends BaseListAdapter {
                     // A missing image URL falls back to a fixed drawable instead of loading.
                     holder.getIconView().setImageResource(2131231960);
                 } else {
-                    Glide.with(context).load(imageUrl).a(new g_2().d()).into(holder.getIconView());
+                    Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop()).into(holder.getIconView());
                 }
             } else {
                 String imageUrl = item.getGolfTeamPhotoUrl();
                 if (imageUrl == null) {
                     holder.getIconView().setImageResource(2131231794);
                 } else {
-                    Glide.with(context).load(imageUrl).a(new g_2().d()).into(holder.getIconView());
+                    Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop()).into(holder.getIconView());
                 }
             }
         } else {
@@ -112,7 +112,7 @@ public class NotificationAdapter extends BaseListAdapter {
                         if (imageUrl == null) {
                             holder.getIconView().setImageResource(2131231960);
                         } else {
-                            Glide.with(context).load(imageUrl).a(new g_2().d()).into(holder.getIconView());
+                            Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop()).into(holder.getIconView());
 
                         }
                         break;

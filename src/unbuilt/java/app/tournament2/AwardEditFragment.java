@@ -6,7 +6,7 @@ import app.golf.ui.AppUtils;
 
 import analytics.Analytics;
 
-import Z3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -419,8 +419,8 @@ public class AwardEditFragment extends HiltFragmentBase {
                     Bitmap profilePhoto = BitmapFactory.decodeResource(getResources(), R.drawable.default_golfer);
                     photoView.setImageBitmap(AppUtils.toCircleBitmap(profilePhoto));
                 } else {
-                    g_2 requestOption = new g_2();
-                    com.bumptech.glide.Glide.with(getActivity()).load(photoUri).a(requestOption.e()).into(photoView);
+                    RequestOptions requestOption = new RequestOptions();
+                    com.bumptech.glide.Glide.with(getActivity()).load(photoUri).apply(requestOption.circleCrop()).into(photoView);
                 }
             }
         }
@@ -539,8 +539,8 @@ public class AwardEditFragment extends HiltFragmentBase {
                 ownerObjectId = null;
             } else {
                 ownerObjectId = data.getStringExtra("Selected_User_Object_Id");
-                g_2 requestOption = new g_2();
-                com.bumptech.glide.Glide.with(getActivity()).load(photoUri).a(requestOption.e()).into(photoView);
+                RequestOptions requestOption = new RequestOptions();
+                com.bumptech.glide.Glide.with(getActivity()).load(photoUri).apply(requestOption.circleCrop()).into(photoView);
             }
         }
     }

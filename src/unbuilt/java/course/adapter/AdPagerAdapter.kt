@@ -1,6 +1,6 @@
 package course.adapter
 
-import target.ResourceTarget
+import com.bumptech.glide.request.target.CustomTarget
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.dto.VideoModel
-import transition.Transition
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.Glide
 import pl.droidsonroids.gif.GifImageView
 
@@ -50,7 +50,7 @@ class AdPagerAdapter(
                 // With no description, the thumbnail is shown as a still bitmap. Otherwise the
                 // description is the GIF source.
                 null -> {
-                    val target = object : ResourceTarget<Bitmap>() {
+                    val target = object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             showBitmap(resource, transition)
                         }

@@ -1,7 +1,7 @@
 package app.golf.ui;
 
-import model.GlideUrl;
-import model.LazyHeaders;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import tw.com.welnenix.golfaceapi.api.ApiService;
 
 public class ImageUrl {

@@ -13,7 +13,7 @@ import app.golf.ui.AppUtils
 import app.golf.ui.ImageUrl
 import app.ui.binding.ProductInfoBinding
 import com.bumptech.glide.Glide
-import Z3.g_2
+import com.bumptech.glide.request.RequestOptions
 import tw.com.welnenix.golfaceapi.api.media.data.VideoData
 
 class VideoListAdapter2(
@@ -47,7 +47,7 @@ class VideoListAdapter2(
 
             Glide.with(context)
                 .load(ImageUrl.buildRequest(videoData.thumbnail))
-                .apply(g_2().d())
+                .apply(RequestOptions().centerCrop())
                 .into(binding.iconImage)
 
             val labelList = videoData.tagList

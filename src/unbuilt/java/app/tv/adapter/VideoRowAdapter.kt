@@ -14,7 +14,7 @@ import app.golf.ui.AppUtils
 import app.golf.ui.ImageUrl
 import app.ui.binding.ProductInfoBinding
 import com.bumptech.glide.Glide
-import Z3.g_2
+import com.bumptech.glide.request.RequestOptions
 import za.VideoClickListener
 import tw.com.welnenix.golfaceapi.api.media.data.VideoData
 
@@ -68,7 +68,7 @@ class VideoRowAdapter(private val context: Context) :
             binding.priceText.text = yaniVideo.updateTimeShow
             Glide.with(context)
                 .load(ImageUrl.buildRequest(yaniVideo.thumbnail))
-                .apply(g_2().d())
+                .apply(RequestOptions().centerCrop())
                 .into(binding.iconImage)
 
             val labelList = yaniVideo.tagList

@@ -19,9 +19,9 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.NoSuchPaddingException;
 
-import target.BitmapImageTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import tw.com.welnenix.android.R;
 
@@ -75,9 +75,9 @@ public class ImageViewerActivity extends Activity
             Glide.with(this)
                     .asBitmap()
                     .load(imageUrl)
-                    .into(new BitmapImageTarget(phView) {
+                    .into(new BitmapImageViewTarget(phView) {
                         @Override
-                        public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             super.onResourceReady(resource, transition);
                             progressBar.setVisibility(View.GONE);
                         }

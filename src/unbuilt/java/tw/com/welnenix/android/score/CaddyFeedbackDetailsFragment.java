@@ -20,7 +20,7 @@ import com.parse.ParseFile;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.parseobject.GameModel;
@@ -97,8 +97,8 @@ public class CaddyFeedbackDetailsFragment extends Fragment {
 
             Glide.with(getActivity())
                     .load(profilePicture.getUrl())
-                    .a(new GlideRequestOptions()
-                            .build())
+                    .apply(new RequestOptions()
+                            .circleCrop())
                     .into(caddyImagePlaceHolder);
         }
     }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 
-import image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import tw.com.welnenix.android.R;
 
@@ -110,7 +110,7 @@ public class EditCommentActivity extends AppCompatActivity {
         } else {
             Glide.with(this)
                     .load(authorPhotoUrl)
-                    .apply(new GlideRequestOptions().defaults())
+                    .apply(new RequestOptions().circleCrop())
                     .into(authorPhotoView);
         }
 

@@ -60,14 +60,14 @@ public class ImageViewerActivity extends Activity {
             progress.setVisibility(View.VISIBLE);
 
             Glide.with(this).asBitmap().load(courseImageUrl)
-        		.into(new a4.b_2(image) {
+        		.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(image) {
 		            @Override
-		            public void d(Object resource, b4.b_2 transition) {
+		            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 			            onBitmapReady((Bitmap) resource, transition);
 		            }
 
-		            public void onBitmapReady(Bitmap resource, b4.b_2 transition) {
-			            super.d(resource, transition);
+		            public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+			            super.onResourceReady(resource, transition);
 			            // The spinner is hidden only once a bitmap arrives; if the load fails, it
 			            // stays visible.
 			            progress.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.parse.ParseUser
 import databinding.ItemPersonalScorecardBinding
 import databinding.PersonalScoreHeaderBinding
-import j3.f_2
+import com.bumptech.glide.request.RequestOptions
 import kotlin.math.roundToInt
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.custom_view.ChoiceDialogBuilder
@@ -351,12 +351,12 @@ class NewPersonalScoreCardAdapter(private var scorecardListener: PersonalScoreCa
                     // dispatchProfile.
                     gameModel.getGolfTeam()?.let { golfTeam ->
                         golfTeam.teamPhoto?.let {
-                            Glide.with(context).load(it.url).apply(f_2().d())
+                            Glide.with(context).load(it.url).apply(RequestOptions().circleCrop())
                                     .into(binding.avatarImage)
                         } ?: run {
                             val defaultTeamPhoto = ContextCompat.getDrawable(context, R.drawable.notification_team_no_photo)
                             Glide.with(context).load(defaultTeamPhoto)
-                                    .apply(f_2().d())
+                                    .apply(RequestOptions().circleCrop())
                                     .into(binding.avatarImage)
                         }
                     }
@@ -388,7 +388,7 @@ class NewPersonalScoreCardAdapter(private var scorecardListener: PersonalScoreCa
 
         private fun dispatchProfile(context: Context) {
             profilePicUrl?.let {
-                Glide.with(context).load(it).apply(f_2().d()).into(binding.avatarImage)
+                Glide.with(context).load(it).apply(RequestOptions().circleCrop()).into(binding.avatarImage)
             } ?: run {
                 val noPhoto = BitmapFactory.decodeResource(context.resources, R.drawable.user_no_photo)
                 binding.avatarImage.setImageBitmap(AppUtils.toCircleBitmap(noPhoto))

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import fc.c_2;
 import fc.i_2;
 
-import j3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
         } else {
             Glide.with(context)
                     .load(courseImageUrl)
-                    .apply(new f_2().c())
+                    .apply(new RequestOptions().centerCrop())
                     .into(holder.courseImage);
         }
         holder.courseName.setTag(summary.getCourseObjectId());

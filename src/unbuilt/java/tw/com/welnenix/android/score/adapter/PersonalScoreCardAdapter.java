@@ -26,7 +26,7 @@ import com.parse.ParseUser;
 
 import java.util.List;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.custom_view.ChoiceDialogBuilder;
 import tw.com.welnenix.android.custom_view.ScoreCardView;
@@ -233,7 +233,7 @@ public class PersonalScoreCardAdapter extends BaseAdapter {
             } else {
                 Glide.with(mContext)
                         .load(mProfilePic.getUrl())
-                        .apply(new GlideRequestOptions().circleCrop())
+                        .apply(new RequestOptions().circleCrop())
                         .into(holder.mPhotoImageView);
             }
         }
@@ -352,13 +352,13 @@ public class PersonalScoreCardAdapter extends BaseAdapter {
                 if (logo != null) {
                     Glide.with(mContext)
                             .load(logo.getUrl())
-                            .apply(new GlideRequestOptions().circleCrop())
+                            .apply(new RequestOptions().circleCrop())
                             .into(holder.mPhotoImageView);
 
                 } else {
                     Glide.with(mContext)
                             .load(ContextCompat.getDrawable(mContext, R.drawable.notification_team_no_photo))
-                            .apply(new GlideRequestOptions().circleCrop())
+                            .apply(new RequestOptions().circleCrop())
                             .into(holder.mPhotoImageView);
                 }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.parse.ParseFile;
 
-import imageloading.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class SelectPlayerFromContactAdapter extends BaseExpandableListAdapter im
                 String url = profilePicture.getUrl();
                 Glide.with(context)
                         .load(url)
-                        .apply(new GlideRequestOptions().circleCrop())
+                        .apply(new RequestOptions().circleCrop())
                         .into(tag.photo);
             }
         } else {

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.custom_view.LoadingDialog;
@@ -169,7 +169,7 @@ public class ManualAddMemberFragment extends Fragment {
                 Glide.with(requireActivity())
                         .asBitmap()
                         .load(image.getUrl())
-                        .apply(new GlideRequestOptions().circleCrop())
+                        .apply(new RequestOptions().circleCrop())
                         .into(new PhotoTarget(this , foundUserPic));
             } else {
                 // A found user with no picture clears any photo kept from earlier.

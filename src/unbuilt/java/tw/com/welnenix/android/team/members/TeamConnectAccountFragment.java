@@ -27,7 +27,7 @@ import com.parse.ParseFile;
 
 import adapters.PlayerListAdapter;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -258,7 +258,7 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
         if(image!=null) {
             Glide.with(getActivity())
                     .load(image.getUrl())
-                    .apply( new GlideRequestOptions().centerCrop() )
+                    .apply( new RequestOptions().centerCrop() )
                     .into(playerPic);
             playerPic.setVisibility( View.VISIBLE );
             background.setImageResource( R.drawable.profile_background );

@@ -36,7 +36,7 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.SaveCallback;
 
-import imageoptions.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -391,7 +391,7 @@ public class TeamEditMemberFragment extends Fragment {
                     if (imageFile != null) {
                         Glide.with(getActivity())
                                 .load(imageFile.getUrl())
-                                .apply(new GlideRequestOptions().circleCrop())
+                                .apply(new RequestOptions().circleCrop())
                                 .into(userPic);
                     }
                     break;
@@ -421,7 +421,7 @@ public class TeamEditMemberFragment extends Fragment {
                 if (imageFile != null) {
                     Glide.with(getActivity())
                             .load(imageFile.getUrl())
-                            .apply(new GlideRequestOptions().circleCrop())
+                            .apply(new RequestOptions().circleCrop())
                             .into(imageView);
                 }
             }

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import app.ui.binding.ListItemBinding
 import app.dto.SwingRecord
 import java.io.File
-import request.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import tw.com.welnenix.android.R
 import app.golf.ui.AppUtils
 import app.golf.ui.DateUtils

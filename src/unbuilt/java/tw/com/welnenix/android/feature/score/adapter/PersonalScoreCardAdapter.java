@@ -5,7 +5,7 @@ import utils.DateUtils;
 
 import analytics.AnalyticsTracker;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.app.Application;
@@ -307,7 +307,7 @@ public class PersonalScoreCardAdapter extends BaseAdapter
 			}
 			else
 			{
-				Glide.with(mContext).load(mProfilePic.getUrl()).apply(new ImageOptions().forAvatar()).into(viewHolder.imgHeadShot);
+				Glide.with(mContext).load(mProfilePic.getUrl()).apply(new RequestOptions().circleCrop()).into(viewHolder.imgHeadShot);
 			}
 		}
 
@@ -447,12 +447,12 @@ public class PersonalScoreCardAdapter extends BaseAdapter
 				final ParseFile teamPhoto = golfTeam.getTeamPhoto();
 				if (teamPhoto != null)
 				{
-					Glide.with(mContext).load(teamPhoto.getUrl()).apply(new ImageOptions().forAvatar()).into(viewHolder.imgHeadShot);
+					Glide.with(mContext).load(teamPhoto.getUrl()).apply(new RequestOptions().circleCrop()).into(viewHolder.imgHeadShot);
 				}
 				else
 				{
 					Drawable defaultDrawable = ContextCompat.getDrawable(mContext, R.drawable.default_team_pic_big);
-					Glide.with(mContext).load(defaultDrawable).apply(new ImageOptions().forAvatar()).into(viewHolder.imgHeadShot);
+					Glide.with(mContext).load(defaultDrawable).apply(new RequestOptions().circleCrop()).into(viewHolder.imgHeadShot);
 				}
 			}
 

@@ -2,7 +2,7 @@ package tw.com.welnenix.android.feature.score.adapter;
 
 import app.golf.ui.AppUtils;
 
-import imageloading.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -10,7 +10,7 @@ import app.golf.ui.DateUtils;
 
 import app.core.AppContextHolder;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -336,7 +336,7 @@ public class CaddyFeedbackDetailsFragment extends Hilt_CaddyFeedbackDetailsFragm
         ImageView caddyPhoto = (ImageView)getView().findViewById(R.id.caddy_profile_photo);
         Glide.with(getActivity())
                 .load(profilePictureUrl)
-                .a(new RequestOptions().e())
+                .apply(new RequestOptions().circleCrop())
                 .into(caddyPhoto);
 
     }

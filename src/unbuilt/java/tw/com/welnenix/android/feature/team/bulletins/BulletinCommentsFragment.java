@@ -542,7 +542,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         if (photoUrl == null || headerImageView == null) return;
         Glide.with(getActivity())
                 .load(photoUrl)
-                .apply(new Z3.g_2().e())
+                .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
                 .into(headerImageView);
     }
 

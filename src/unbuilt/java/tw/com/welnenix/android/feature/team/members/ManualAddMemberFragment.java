@@ -23,6 +23,9 @@ import androidx.navigation.fragment.NavHostFragment;
 import analytics.Analytics;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.golf.data.SocialRepository;
 
@@ -129,7 +132,7 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
     /**
      * Glide target that both shows the bitmap and keeps it as the photo returned on done.
      */
-    private static final class PhotoTarget extends a4.b_2 {
+    private static final class PhotoTarget extends BitmapImageViewTarget {
         final ManualAddMemberFragment fragment;
         PhotoTarget(ManualAddMemberFragment fragment, ImageView view) {
             super(view);
@@ -137,12 +140,12 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
         }
 
         @Override
-        public void d(Object resource, b4.b_2 transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             onBitmapReady((Bitmap) resource, transition);
         }
 
-        public void onBitmapReady(Bitmap bitmap, b4.b_2 transition) {
-            super.d(bitmap, transition);
+        public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+            super.onResourceReady(bitmap, transition);
             this.fragment.selectedPhoto = bitmap;
         }
     }
@@ -167,10 +170,10 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
             this.nameInput.setEnabled(false);
             final String photoUrl = user.getProfilePictureUrl();
             if (photoUrl != null) {
-                Glide.with(requireActivity()).j()
-                        .F0(photoUrl)
-                        .a(new Z3.g_2().e())
-                        .v0(new PhotoTarget(this, this.avatarView));
+                Glide.with(requireActivity()).asBitmap()
+                        .load(photoUrl)
+                        .apply(new RequestOptions().circleCrop())
+                        .into(new PhotoTarget(this, this.avatarView));
             } else {
                 // Clears any earlier photo so a user without a picture gets the default avatar and
                 // no photo is returned.

@@ -275,7 +275,7 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
         if(pictureUrl != null) {
             Glide.with(getActivity())
                     .load(pictureUrl)
-                    .apply(new Z3.g_2().d())
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
                     .into(pictureImage);
             pictureImage.setVisibility(View.VISIBLE);
             genderImage.setImageResource(R.drawable.ic_camera);

@@ -9,7 +9,7 @@ import app.team.addmember.TitlePickerDialogFactory;
 
 import cache.PlayerCache;
 import error.ErrorMessages;
-import Z3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import dialog.AlertDialogBuilder;
 import broadcast.LocalBroadcast;
 
@@ -312,7 +312,7 @@ public class TeamEditMemberFragment extends GolfFragment {
             if (photoUrl != null) {
                 Glide.with(getActivity())
                         .load(photoUrl)
-                        .apply(new g_2().e())
+                        .apply(new RequestOptions().circleCrop())
                         .into(playerPhotoImageView);
             }
         } else {
@@ -482,7 +482,7 @@ public class TeamEditMemberFragment extends GolfFragment {
                     if (photoUrl != null) {
                         Glide.with(getActivity())
                                 .load(photoUrl)
-                                .apply(new g_2().e())
+                                .apply(new RequestOptions().circleCrop())
                                 .into(playerPhotoImageView);
                     }
                     break;

@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide;
 import javax.inject.Inject;
 
 import broadcast.LocalBroadcast;
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.golf.ui.AppUtils;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.UnderLineRelativeLayout;
@@ -494,7 +494,7 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
       if (avatarUrl != null) {
         Glide.with(getActivity())
             .load(avatarUrl)
-            .apply(new ImageOptions().cropped())
+            .apply(new RequestOptions().centerCrop())
             .into(pictureView);
         pictureView.setVisibility(View.VISIBLE);
         maskView.setImageResource(R.drawable.ic_personal_mask);

@@ -213,10 +213,10 @@ public class TeamSearchAccountFragment extends BaseListFragment {
             // 頭像
             String pictureUrl = userProfile.getProfilePictureUrl();
             if(pictureUrl != null) {
-                Glide.w(getActivity())
-                        .v(pictureUrl)
-                        .a(new Z3.g_2().e())
-                        .y0(avatarImage);
+                Glide.with(getActivity())
+                        .load(pictureUrl)
+                        .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
+                        .into(avatarImage);
             } else {
                 avatarImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_account_circle_black_48dp));
             }
