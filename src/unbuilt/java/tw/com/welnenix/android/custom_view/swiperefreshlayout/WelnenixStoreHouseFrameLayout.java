@@ -8,12 +8,12 @@ import android.util.AttributeSet;
 
 import java.util.HashMap;
 
-import header.StoreHouseHeader;
+import in.srain.cube.views.ptr.header.StoreHouseHeader;
 
-import indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
-import ptr.PtrFrameLayout;
-import ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 import tw.com.welnenix.android.R;
 
@@ -45,18 +45,18 @@ public class WelnenixStoreHouseFrameLayout extends PtrFrameLayout {
     private final PtrUIHandler refreshListener = new PtrUIHandler() {
 
         @Override
-        public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status,
+        public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
                           PtrIndicator ptrIndicator) {
         }
 
         @Override
-        public void b(PtrFrameLayout frame) {
+        public void onUIRefreshBegin(PtrFrameLayout frame) {
         }
 
         @Override
-        public void c(PtrFrameLayout frame) {
+        public void onUIReset(PtrFrameLayout frame) {
             // The hole sound plays only if the hitting sound played at the start, that is, when
-            // frame.j() was false then.
+            // frame.isAutoRefresh() was false then.
             if (animating && !refreshing) {
                 playBallInHoleSound();
             }
@@ -65,15 +65,15 @@ public class WelnenixStoreHouseFrameLayout extends PtrFrameLayout {
         }
 
         @Override
-        public void d(PtrFrameLayout frame) {}
+        public void onUIRefreshComplete(PtrFrameLayout frame) {}
 
         @Override
-        public void e(PtrFrameLayout frame) {
+        public void onUIRefreshPrepare(PtrFrameLayout frame) {
             animating = true;
-            // frame.j() is read once and kept here, so the reset callback knows which case started
+            // frame.isAutoRefresh() is read once and kept here, so the reset callback knows which case started
             // this refresh.
-            refreshing = frame.j();
-            if (!frame.j()) {
+            refreshing = frame.isAutoRefresh();
+            if (!frame.isAutoRefresh()) {
                 playHittingSound();
             }
         }
@@ -95,16 +95,16 @@ public class WelnenixStoreHouseFrameLayout extends PtrFrameLayout {
         // add golf ball animation
         final StoreHouseHeader header = new StoreHouseHeader(getContext());
         header.setPadding(0, (int) AppUtils.dpToPx(getContext(), 15f), 0, 0);
-        header.n(R.array.bucky_ball);
-        header.p(getResources().getColor(R.color.gf_loading_4));
+        header.initWithStringArray(R.array.bucky_ball);
+        header.setTextColor(getResources().getColor(R.color.gf_loading_4));
 
         setDurationToCloseHeader(1000);
 
         setHeaderView(header);
-        e(header);
+        addPtrUIHandler(header);
 
         // add listener for all animation
-        e(refreshListener);
+        addPtrUIHandler(refreshListener);
 
         // Only one SoundPool is built; onDetachedFromWindow nulls it, and setupViews is not called
         // again, so after a detach both sounds stop playing.

@@ -191,7 +191,7 @@ public class MemberActivityListFragment extends Fragment
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             // Guards against starting a second query while a refresh is already running.
-            if(frame.j()) { // 已在刷新中, 防呆
+            if(frame.isAutoRefresh()) { // 已在刷新中, 防呆
                 return;
             }
             boolean connected = AppUtils.isNetworkConnected(getActivity());
@@ -200,8 +200,8 @@ public class MemberActivityListFragment extends Fragment
             }
             else {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
-                if(frame.m()) {
-                    frame.y();
+                if(frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }
@@ -214,7 +214,7 @@ public class MemberActivityListFragment extends Fragment
 
     private void beginRefresh() {
         if(ptrFrameLayout != null) {
-            ptrFrameLayout.f();
+            ptrFrameLayout.autoRefresh();
         }
     }
 
@@ -278,8 +278,8 @@ public class MemberActivityListFragment extends Fragment
 
                 adapter.notifyDataSetChanged();
 
-                if (ptrFrameLayout.m()){
-                    ptrFrameLayout.y();
+                if (ptrFrameLayout.isRefreshing()){
+                    ptrFrameLayout.refreshComplete();
                 }
 
                 // Skipped when a ticket page was opened instead, so the same pending preference
@@ -443,8 +443,8 @@ public class MemberActivityListFragment extends Fragment
             queryAdBlocks();
         } else {
             Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
-            if (ptrFrameLayout.m()) {
-                ptrFrameLayout.y();
+            if (ptrFrameLayout.isRefreshing()) {
+                ptrFrameLayout.refreshComplete();
             }
         }
 

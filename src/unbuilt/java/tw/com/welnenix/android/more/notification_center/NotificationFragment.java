@@ -40,8 +40,8 @@ import util.AnalyticsTracker;
 import util.AppUtils;
 import util.PrefsHelper;
 
-import wc.b_2;
-import wc.c_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 public class NotificationFragment extends Fragment {
 
@@ -510,8 +510,8 @@ public class NotificationFragment extends Fragment {
                 return;
             }
 
-            if (binding.ptrFrame.m()) {
-                binding.ptrFrame.y();
+            if (binding.ptrFrame.isRefreshing()) {
+                binding.ptrFrame.refreshComplete();
             }
 
             if (e == null) {
@@ -614,24 +614,24 @@ public class NotificationFragment extends Fragment {
                 loadNotifications();
             } else {
                 Log.d(TAG, "fetchPublicMessage fail: " + e);
-                if (binding.ptrFrame.m()) {
-                    binding.ptrFrame.y();
+                if (binding.ptrFrame.isRefreshing()) {
+                    binding.ptrFrame.refreshComplete();
                 }
             }
         });
     }
 
-    private final c_2 ptrHandler = new c_2() {
+    private final PtrHandler ptrHandler = new PtrHandler() {
 
         @Override
-        public boolean b(b_2 frame, View content, View header) {
-            return wc.a_2.d(frame, content, header);
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
-        public void a(b_2 frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             // Ignores a refresh that starts while another is already running.
-            if (frame.j()) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
 
@@ -646,8 +646,8 @@ public class NotificationFragment extends Fragment {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork,
                         Toast.LENGTH_SHORT).show();
                 // Offline refresh stops the spinner so it does not stay open.
-                if(frame.m()) {
-                    frame.y();
+                if(frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }

@@ -44,9 +44,9 @@ import util.AnalyticsTracker;
 import util.DateUtils;
 import util.AppUtils;
 
-import ptr.PtrDefaultHandler;
-import ptr.PtrFrameLayout;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import adapter.TournamentAdapter;
 import cache.SummaryCache;
@@ -143,7 +143,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
 
         @Override
         public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-            return PtrDefaultHandler.checkCanDoRefresh(frame, content, header);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
     };
 

@@ -72,14 +72,14 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             // A refresh already under way is not started twice.
-            if (frame.j()) return;
+            if (frame.isAutoRefresh()) return;
 
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 dispatchRefresh();
             } else {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                 // With no network the pull is ended at once so the header does not stay open.
-                frame.y();
+                frame.refreshComplete();
             }
         }
 
@@ -100,7 +100,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
         refreshLayout.setPinContent(true);
 
         StoreHouseHeader header = (StoreHouseHeader) refreshLayout.getHeaderView();
-        header.p(Color.WHITE);
+        header.setTextColor(Color.WHITE);
 
         refreshLayout.setPtrHandler(refreshHandler);
 
@@ -423,8 +423,8 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
     private void onGameFetched(GameModel gameModel, ParseException e) {
         if (! isAdded()) return;
 
-        if (refreshLayout.m()) {
-            refreshLayout.y();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
 
         if (loadingDialog != null) {

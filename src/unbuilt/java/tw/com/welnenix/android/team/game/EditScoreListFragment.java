@@ -110,7 +110,7 @@ public class EditScoreListFragment extends Fragment {
     private final PtrHandler refreshHandler = new PtrHandler() {
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
-            if (frame.j()) return;
+            if (frame.isAutoRefresh()) return;
 
             AppUtils.hideKeyboard(getActivity());
 
@@ -124,8 +124,8 @@ public class EditScoreListFragment extends Fragment {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                 // The pull is ended only if it is still running, since the network check can race
                 // with a finished refresh.
-                if (frame.m()) {
-                    frame.y();
+                if (frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }
@@ -170,8 +170,8 @@ public class EditScoreListFragment extends Fragment {
         // Without a view the search area and list are gone, so the result is dropped.
         if (getView() == null) return;
 
-        if (refreshLayout.m()) {
-            refreshLayout.y();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
 
         if (e == null) {
@@ -267,7 +267,7 @@ public class EditScoreListFragment extends Fragment {
     }
 
     private void refreshScores() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class EditScoreListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
             loadTournament();
 
             // Other screens are told the games changed, since scores here were edited in another

@@ -50,11 +50,11 @@ import util.AppUtils;
 
 import dialogs.AlertDialogBuilder;
 
-import pulltorefresh.PtrDefaultHandler;
-import pulltorefresh.PtrFrameLayout;
-import pulltorefresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
-import refreshheader.PtrHeaderView;
+import in.srain.cube.views.ptr.header.StoreHouseHeader;
 
 public class PlayersGroupingFragment extends Fragment implements GroupingAdapter.Callbacks {
     private final static String TAG = PlayersGroupingFragment.class.getName();
@@ -586,7 +586,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
             imgOfficial.setVisibility(View.VISIBLE);
         }
 
-        ((PtrHeaderView)ptrFrameLayout.getHeaderView()).setColor(Color.WHITE);
+        ((StoreHouseHeader)ptrFrameLayout.getHeaderView()).setTextColor(Color.WHITE);
 
         ptrFrameLayout.setPtrHandler(ptrHandler);
 

@@ -35,8 +35,8 @@ import tw.com.welnenix.android.parseobject.GolfTeamTournamentModel;
 
 import utils.AppUtils;
 
-import wc.b_2;
-import wc.c_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Lists a tournament's prizes. Only an administrator can open a prize to edit it or add one. The
@@ -167,8 +167,8 @@ public class PrizeListFragment extends Fragment {
         }
         // Ends the pull animation only if it is running. This covers both pull-to-refresh and the
         // silent load from onViewCreated.
-        if (refreshLayout.m()) {
-            refreshLayout.y();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         if (exception == null) {
             // The fetched object replaces the held one, so later edits and the menu see the fresh
@@ -193,7 +193,7 @@ public class PrizeListFragment extends Fragment {
     }
 
     private void finishRefresh() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -235,7 +235,7 @@ public class PrizeListFragment extends Fragment {
         switch (resultCode){
             case Activity.RESULT_OK:
                 // Stops the refresh state and then reloads, so a saved or edited prize shows up.
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
                 loadTournament();
                 break;
         }
@@ -329,8 +329,8 @@ public class PrizeListFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((xc.b_2) refreshLayout.getHeaderView())
-                .p(-1);
+        ((in.srain.cube.views.ptr.header.StoreHouseHeader) refreshLayout.getHeaderView())
+                .setTextColor(-1);
 
 
         refreshLayout.setPtrHandler(ptrHandler);
@@ -366,12 +366,12 @@ public class PrizeListFragment extends Fragment {
         setHasOptionsMenu(true);
     }
 
-    private final c_2 ptrHandler = new c_2() {
+    private final PtrHandler ptrHandler = new PtrHandler() {
         @Override
-        public void a(b_2 frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             // Skips the reload if the frame reports it is already busy, so two pulls do not start
             // two queries.
-            if (frame.j()) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
 
@@ -382,15 +382,15 @@ public class PrizeListFragment extends Fragment {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                 // Without a network, the pull indicator is closed by hand because no callback will
                 // arrive to close it.
-                if (frame.m()) {
-                    frame.y();
+                if (frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }
 
         @Override
-        public boolean b(b_2 frame, View content, View header) {
-            return wc.a_2.d(frame, content, header);
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
     };
 }

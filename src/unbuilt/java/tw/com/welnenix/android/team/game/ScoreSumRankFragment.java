@@ -45,8 +45,8 @@ import tw.com.welnenix.android.score.PagerScrollStateListener;
 import utils.AppUtils;
 import utils.DateUtils;
 
-import wc.b_2;
-import wc.c_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Gross-score ranking for a team tournament. Each game adds four players, whose front-nine and
@@ -204,8 +204,8 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
         if (getView() == null) {
             return;
         }
-        if (refreshLayout.m()) {
-            refreshLayout.y();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
 
         if (exception == null) {
@@ -235,7 +235,7 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
 
 
     private void finishRefresh() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
     private void showRankRuleDialog(){
@@ -386,10 +386,10 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
 
     }
 
-    private final c_2 ptrHandler = new c_2() {
+    private final PtrHandler ptrHandler = new PtrHandler() {
         @Override
-        public void a(final b_2 frame) {
-            if (frame.j()) {
+        public void onRefreshBegin(final PtrFrameLayout frame) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
 
@@ -401,15 +401,15 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
                 searchEdit.setText("");
             } else {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
-                if (frame.m()) {
-                    frame.y();
+                if (frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }
 
         @Override
-        public boolean b(final b_2 frame, final View content, final View header) {
-            return wc.a_2.d(frame, content, header);
+        public boolean checkCanDoRefresh(final PtrFrameLayout frame, final View content, final View header) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
     };
 

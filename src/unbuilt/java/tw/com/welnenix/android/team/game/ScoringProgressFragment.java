@@ -38,9 +38,9 @@ import utils.AppUtils;
 
 import w8.b_2;
 
-import wc.PtrDefaultHandler;
-import wc.PtrFrameLayout;
-import wc.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Shows a tournament's games in a searchable, pull-to-refresh list. The tournament is passed in as
@@ -207,8 +207,8 @@ public class ScoringProgressFragment extends Fragment implements PagerScrollStat
         // The callback can arrive after the fragment is detached or its view is destroyed. In that
         // case the result is dropped.
         if (isAdded() && getView() != null) {
-            if (refreshLayout.m()) {
-                refreshLayout.y();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
             }
 
             // On an error, the previous tournament and adapter are kept unchanged, and only the
@@ -240,7 +240,7 @@ public class ScoringProgressFragment extends Fragment implements PagerScrollStat
         public void onRefreshBegin(PtrFrameLayout frame) {
             // This guard stops the handler from starting a second load while one is already
             // running.
-            if (frame.j()) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
             AppUtils.hideKeyboard(getActivity());
@@ -253,8 +253,8 @@ public class ScoringProgressFragment extends Fragment implements PagerScrollStat
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                 // Without a network no load starts, so the indicator has to be stopped here or it
                 // would keep spinning.
-                if (frame.m()) {
-                    frame.y();
+                if (frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }
@@ -266,7 +266,7 @@ public class ScoringProgressFragment extends Fragment implements PagerScrollStat
     };
 
     private void finishRefresh() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
     /**

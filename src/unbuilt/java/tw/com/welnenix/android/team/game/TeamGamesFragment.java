@@ -48,9 +48,9 @@ import util.DateUtils;
 import util.PrefsHelper;
 import util.AppUtils;
 
-import wc.a_2;
-import wc.b_2;
-import wc.c_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Lists a team's tournaments, shows the cached list first and then the server result, and opens
@@ -229,13 +229,13 @@ public class TeamGamesFragment extends Fragment {
      * Pull-to-refresh handler. Reloading from the network needs connectivity. Offline, it shows a
      * toast and ends the refresh animation so it does not spin forever.
      */
-    private final c_2 mOverviewRefreshHandler = new c_2() {
+    private final PtrHandler mOverviewRefreshHandler = new PtrHandler() {
 
         @Override
-        public void a(final b_2 frame) {
+        public void onRefreshBegin(final PtrFrameLayout frame) {
 
             // Returning early here leaves the frame's current refresh untouched.
-            if (frame.j())
+            if (frame.isAutoRefresh())
                 return;
 
             if (AppUtils.isNetworkAvailable(getActivity())) {
@@ -246,9 +246,9 @@ public class TeamGamesFragment extends Fragment {
 
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
 
-                if (frame.m()) {
+                if (frame.isRefreshing()) {
 
-                    frame.y();
+                    frame.refreshComplete();
 
                 }
 
@@ -257,15 +257,15 @@ public class TeamGamesFragment extends Fragment {
         }
 
         @Override
-        public boolean b(b_2 frame, View content, View header) {
-            return a_2.d(frame, content, header);
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
     };
 
     private void onGameDetailResult(String requestKey, Bundle bundle) {
 
-        mOverviewRefreshView.f();
+        mOverviewRefreshView.autoRefresh();
 
         loadGames();
 
@@ -281,7 +281,7 @@ public class TeamGamesFragment extends Fragment {
 
     private void onNewGameDetailResult(String requestKey, Bundle bundle) {
 
-        mOverviewRefreshView.f();
+        mOverviewRefreshView.autoRefresh();
 
         loadGames();
 
@@ -414,9 +414,9 @@ public class TeamGamesFragment extends Fragment {
 
             }
 
-            if (mOverviewRefreshView.m()) {
+            if (mOverviewRefreshView.isRefreshing()) {
 
-                mOverviewRefreshView.y();
+                mOverviewRefreshView.refreshComplete();
 
             }
 
@@ -481,7 +481,7 @@ public class TeamGamesFragment extends Fragment {
 
     private void stopRefreshing() {
 
-        mOverviewRefreshView.f();
+        mOverviewRefreshView.autoRefresh();
 
     }
 
@@ -578,7 +578,7 @@ public class TeamGamesFragment extends Fragment {
 
                     if (isAdded()) {
 
-                        mOverviewRefreshView.f();
+                        mOverviewRefreshView.autoRefresh();
 
                         loadGames();
 

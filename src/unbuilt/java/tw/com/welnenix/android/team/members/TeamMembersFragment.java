@@ -59,9 +59,9 @@ import broadcast.BroadcastHub;
 
 import dialog.AlertDialogBuilder;
 
-import ptr.PtrDefaultHandler;
-import ptr.PtrFrameLayout;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import comparator.PlayerComparator;
 
@@ -424,7 +424,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             mLoadingDialog.show(getActivity().getSupportFragmentManager(), "loading");
         }
 
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
 
         // false tells the cloud function to reject the request.
         callRespondFunction(mAdapter.getItem(index).getObjectId(), false);
@@ -437,7 +437,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             mLoadingDialog.show(getActivity().getSupportFragmentManager(), "loading");
         }
 
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
 
         callRespondFunction(mAdapter.getItem(position).getObjectId(), true);
     }
@@ -512,15 +512,15 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
      * These three methods are identical and differ only in the situation they are posted from.
      */
     private void beginRefreshAfterLink() {
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
     }
 
     private void beginRefreshAfterAccept() {
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
     }
 
     private void beginRefreshNormal() {
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
     }
 
     /**
@@ -744,7 +744,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             // A refresh that is already running is not started again.
-            if (frame.j()) return;
+            if (frame.isAutoRefresh()) return;
             AppUtils.hideKeyboard(getActivity());
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 reloadMembers();
@@ -755,8 +755,8 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                 // Without a network the header is closed here, because no query callback will
                 // close it.
-                if (frame.m())
-                    frame.y();
+                if (frame.isRefreshing())
+                    frame.refreshComplete();
             }
         }
     };
@@ -798,8 +798,8 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
 
             // The header is closed on both success and failure. On failure the previous list stays
             // shown.
-            if (mPtrFrameLayout.m()) {
-                mPtrFrameLayout.y();
+            if (mPtrFrameLayout.isRefreshing()) {
+                mPtrFrameLayout.refreshComplete();
             }
             if (e == null && golfTeamPlayerModels != null) {
                 mPlayers = golfTeamPlayerModels;
@@ -986,7 +986,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
 
     // the user has acknowledged the rejected invitation
     private void onRejectedAcknowledged(@NonNull GolfTeamPlayerModel model, DialogInterface dialog, int which) {
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
 
         // remove rejected status
         model.remove("cachedUser");
@@ -1004,8 +1004,8 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
         if (null == e) {
             reloadMembers();
         } else {
-            if (mPtrFrameLayout.m()) {
-                mPtrFrameLayout.y();
+            if (mPtrFrameLayout.isRefreshing()) {
+                mPtrFrameLayout.refreshComplete();
             }
         }
     }

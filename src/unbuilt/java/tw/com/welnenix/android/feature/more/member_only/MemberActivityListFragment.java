@@ -139,8 +139,8 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
             adapter.setItems(items, shareItems);
             adapter.notifyDataSetChanged();
 
-            if (refreshLayout.m()) {
-                refreshLayout.y();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
             }
             // skipDestination is set when the deep-link opened My Tickets, so the grid does not
             // open an ad on top of it.
@@ -241,15 +241,15 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             // Skip if a refresh is already running.
-            if (frame.j())
+            if (frame.isAutoRefresh())
                 return;
 
             if (CardUtils.isNetworkAvailable(getActivity())) {
                 loadBlocks();
             } else {
                 Toast.makeText(getActivity(), R.string.alert_no_internet_connection, Toast.LENGTH_SHORT).show();
-                if (frame.m()) {
-                    frame.y();
+                if (frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }
@@ -443,8 +443,8 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
             loadBlocks();
         } else {
             Toast.makeText(getActivity(), R.string.alert_no_internet_connection, Toast.LENGTH_SHORT).show();
-            if (refreshLayout.m()) {
-                refreshLayout.y();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
             }
         }
 
@@ -514,7 +514,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
 
     private void stopRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -193,16 +193,16 @@ public class NotificationFragment extends NotificationHiltBase {
         }
     };
 
-    private final y8.c_2 pullToRefreshHandler = new y8.c_2() {
+    private final in.srain.cube.views.ptr.PtrHandler pullToRefreshHandler = new in.srain.cube.views.ptr.PtrHandler() {
         @Override
-        public boolean a(y8.b_2 frame, View view, View view2) {
-            return y8.a_2.d(frame, view, view2);
+        public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View view, View view2) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, view, view2);
         }
 
         @Override
-        public void b(y8.b_2 frame) {
+        public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
             // Returning early when the frame reports j() avoids a second refresh starting.
-            if (frame.j()) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
 
@@ -214,8 +214,8 @@ public class NotificationFragment extends NotificationHiltBase {
             } else {
                 Toast.makeText(getActivity(), R.string.network_disabled, Toast.LENGTH_SHORT).show();
                 // Offline, the spinner is stopped here, since no callback will arrive to stop it.
-                if (frame.m()) {
-                    frame.y();
+                if (frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }
@@ -397,8 +397,8 @@ public class NotificationFragment extends NotificationHiltBase {
             return;
         }
         // The spinner is stopped before results are used, on success and failure alike.
-        if (binding.refreshLayout.m()) {
-            binding.refreshLayout.y();
+        if (binding.refreshLayout.isRefreshing()) {
+            binding.refreshLayout.refreshComplete();
         }
         if (e == null) {
             new StringBuilder().append("fetchNotifications list size = ").append(list.size());
@@ -435,8 +435,8 @@ public class NotificationFragment extends NotificationHiltBase {
             fetchNotifications();
         } else {
             new StringBuilder().append("fetchPublicMessage fail: ").append(e);
-            if (binding.refreshLayout.m()) {
-                binding.refreshLayout.y();
+            if (binding.refreshLayout.isRefreshing()) {
+                binding.refreshLayout.refreshComplete();
             }
         }
     }

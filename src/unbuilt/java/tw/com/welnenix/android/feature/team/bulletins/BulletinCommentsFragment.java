@@ -572,8 +572,8 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         // The result is ignored once the fragment or its views are gone. A running refresh
         // indicator is stopped either way.
         if (!isAdded() || pullRefreshLayout == null) return;
-        if (pullRefreshLayout.m()) {
-            pullRefreshLayout.y();
+        if (pullRefreshLayout.isRefreshing()) {
+            pullRefreshLayout.refreshComplete();
         }
         if (e == null) {
             // The result is copied so later adds and removes do not change the caller's list.

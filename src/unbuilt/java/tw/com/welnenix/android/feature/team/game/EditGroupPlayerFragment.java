@@ -13,11 +13,11 @@ import analytics.Analytics;
 
 import dialog.AlertDialogBuilder;
 
-import refresh.PtrDefaultHandler;
-import refresh.PtrFrame;
-import refresh.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
-import header.RefreshHeaderView;
+import in.srain.cube.views.ptr.header.StoreHouseHeader;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -69,17 +69,17 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
     private String tournamentObjectId;
     private GroupPlayerAdapter adapter;
 
-    private final RefreshHandler refreshHandler = new RefreshHandler() {
+    private final PtrHandler refreshHandler = new PtrHandler() {
         @Override
-        public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
             return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
-        public void onRefreshBegin(PtrFrame frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             // Ignores a pull while a load is already running, so two fetches never race to
             // overwrite mGameModel.
-            if (frame.isLoading()) return;
+            if (frame.isAutoRefresh()) return;
             if (AppUtils.isNetworkConnected(getActivity())) {
                 dispatchRefresh();
             } else {
@@ -166,7 +166,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
         // The pull-to-refresh frame needs a handler before it can refresh, so initViews sets one
         // on it.
         welnenixLayout.setPinContent(true);
-        ((RefreshHeaderView) welnenixLayout.getHeaderView()).setColorScheme(Color.WHITE);
+        ((StoreHouseHeader) welnenixLayout.getHeaderView()).setTextColor(Color.WHITE);
         welnenixLayout.setPtrHandler(refreshHandler);
         ListView listView = view.findViewById(R.id.list_view);
         adapter = new GroupPlayerAdapter(getActivity(), getPlayerItems());

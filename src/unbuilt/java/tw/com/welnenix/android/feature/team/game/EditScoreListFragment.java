@@ -9,9 +9,9 @@ import dialog.AlertDialogBuilder;
 
 import broadcast.LocalBroadcast;
 
-import refresh.PtrDefaultHandler;
-import refresh.PtrFrame;
-import refresh.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import androidx.annotation.Nullable;
 
@@ -148,15 +148,15 @@ public class EditScoreListFragment extends BaseListFragment {
         }
     };
 
-    private final RefreshHandler refreshHandler = new RefreshHandler() {
+    private final PtrHandler refreshHandler = new PtrHandler() {
         @Override
-        public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
             return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
-        public void onRefreshBegin(PtrFrame frame) {
-            if (frame.isLoading()) return;
+        public void onRefreshBegin(PtrFrameLayout frame) {
+            if (frame.isAutoRefresh()) return;
             AppUtils.hideKeyboard(getActivity());
             if (AppUtils.isNetworkConnected(getActivity())) {
                 // Clears the search text before reloading, so the new data is not shown through a

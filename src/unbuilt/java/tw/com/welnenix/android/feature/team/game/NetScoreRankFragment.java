@@ -9,9 +9,9 @@ import app.dto.ScorecardSnapshot;
 import app.dto.TeamHandicapRowDto;
 import app.game.GameMapper;
 import welnenix.com.tw.welnenix.R;
-import ptr.PtrDefaultHandler;
-import ptr.PtrFrame;
-import ptr.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import score.NetScoreRow;
 import app.golf.ui.AppUtils;
 import app.golf.ui.DateUtils;
@@ -67,10 +67,10 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 	private FrameLayout resultContainer;
 	private TextView dateText;
 	private ListView listView;
-	private final RefreshHandler refreshHandler = new RefreshHandler() {
+	private final PtrHandler refreshHandler = new PtrHandler() {
 
 		@Override
-		public boolean checkCanDoRefresh(PtrFrame paramAnonymousPtrFrame,
+		public boolean checkCanDoRefresh(PtrFrameLayout paramAnonymousPtrFrame,
 				View paramAnonymousView1, View paramAnonymousView2) {
 			return PtrDefaultHandler.checkContentCanBePulledDown(
 					paramAnonymousPtrFrame, paramAnonymousView1,
@@ -78,9 +78,9 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 		}
 
 		@Override
-		public void onRefreshBegin(PtrFrame paramAnonymousPtrFrame) {
+		public void onRefreshBegin(PtrFrameLayout paramAnonymousPtrFrame) {
 			// A pull made while a refresh is already running is ignored.
-			if (paramAnonymousPtrFrame.isRefreshInProgress()) {
+			if (paramAnonymousPtrFrame.isAutoRefresh()) {
 				return;
 			}
 			AppUtils.hideKeyboard(getActivity());

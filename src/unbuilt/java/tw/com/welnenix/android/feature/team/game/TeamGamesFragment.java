@@ -151,7 +151,7 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 	}
 
 	private void onEditGameResult(String resultKey, Bundle bundle) {
-		refreshLayout.f();
+		refreshLayout.autoRefresh();
 		refreshGames();
 	}
 
@@ -166,8 +166,8 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 		if (golfTeamTournamentModels == null)
 			return;
 
-		if (refreshLayout.m()) {
-			refreshLayout.y();
+		if (refreshLayout.isRefreshing()) {
+			refreshLayout.refreshComplete();
 		}
 
 		if (e == null) {
@@ -223,7 +223,7 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 		if (requestCode == 1002) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (isAdded()) {
-					refreshLayout.f();
+					refreshLayout.autoRefresh();
 					refreshGames();
 				} else {
 					updateGames = true;
@@ -233,7 +233,7 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 	}
 
 	private void onAddGameResult(String requestKey, Bundle bundle) {
-		refreshLayout.f();
+		refreshLayout.autoRefresh();
 		refreshGames();
 	}
 
@@ -401,7 +401,7 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 		}
 	}
 	private void stopRefresh() {
-		refreshLayout.f();
+		refreshLayout.autoRefresh();
 	}
 
 	private void startNewGame(boolean isAutoPaperless) {
@@ -434,17 +434,17 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 		return items;
 	}
 
-	private final y8.c_2 refreshHandler = new y8.c_2() {
+	private final in.srain.cube.views.ptr.PtrHandler refreshHandler = new in.srain.cube.views.ptr.PtrHandler() {
 		@Override
-		public boolean a(y8.b_2 frame, View content, View header) {
-			return y8.a_2.d(frame, content, header);
+		public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+			return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 		}
 
 		@Override
-		public void b(y8.b_2 frame) {
+		public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
 			// Returns at once while the frame reports j(), so a second pull does not start another
 			// fetch.
-			if (frame.j()) {
+			if (frame.isAutoRefresh()) {
 				return;
 			}
 
@@ -453,8 +453,8 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 			} else {
 				Toast.makeText(getActivity(), R.string.internet_conection_fail, Toast.LENGTH_SHORT).show();
 				// When offline the spinner is stopped here, because no load callback will stop it.
-				if (frame.m()) {
-					frame.y();
+				if (frame.isRefreshing()) {
+					frame.refreshComplete();
 				}
 			}
 		}

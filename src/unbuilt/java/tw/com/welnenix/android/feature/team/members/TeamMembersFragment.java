@@ -9,9 +9,9 @@ import app.golf.data.BulletinMapper;
 import app.golf.data.SocialRepository;
 import dialogs.AlertDialogBuilder;
 import app.dto.TeamMemberRowDto;
-import ptr.DefaultRefreshCheck;
-import ptr.PtrFrame;
-import ptr.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import app.sort.PlayerRoleComparator;
 import app.golf.ui.AppUtils;
 
@@ -816,19 +816,19 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
     }
 
 
-    private RefreshHandler refreshHandler = new RefreshHandler() {
+    private PtrHandler refreshHandler = new PtrHandler() {
 
         @Override
-        public boolean canStartRefresh(PtrFrame frame, View content, View header) {
-            return DefaultRefreshCheck.canPullDown(frame, content, header);
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
-        public void onRefresh(PtrFrame frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
 
             // autoRefresh calls are only visual spinners for loads that have already been started
             // elsewhere. Returning here prevents a second fetch.
-            if (frame.isAutoRefreshing()) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
 

@@ -21,9 +21,9 @@ import adapter.PromotionRecordsAdapter;
 
 import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
 
-import y8.a_2;
-import y8.b_2;
-import y8.c_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Lists a team's purchase records grouped by month in an expandable list, with pull-to-refresh.
@@ -142,19 +142,19 @@ public class PromotionRecordsFragment extends HiltPromotionRecordsFragment {
         recordList.setAdapter(adapter);
     }
 
-    private final c_2 refreshHandler = new c_2() {
+    private final PtrHandler refreshHandler = new PtrHandler() {
 
         @Override
-        public boolean a(b_2 frame, View content, View header) {
-            return a_2.d(frame, content, header);
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
-        public void b(b_2 frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
 
             // Ignores a pull while the frame reports it is already busy, avoiding overlapping
             // fetches.
-            if (frame.j()) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
 
@@ -165,8 +165,8 @@ public class PromotionRecordsFragment extends HiltPromotionRecordsFragment {
                 Toast.makeText(getActivity(), 2132017684, Toast.LENGTH_SHORT).show();
                 // Offline: the refresh indicator is stopped here, since no callback will arrive to
                 // stop it.
-                if (frame.m()){
-                    frame.y();
+                if (frame.isRefreshing()){
+                    frame.refreshComplete();
                 }
             }
 
@@ -184,8 +184,8 @@ public class PromotionRecordsFragment extends HiltPromotionRecordsFragment {
         if (!isAdded()){
             return;
         }
-        if (refreshLayout.m()){
-            refreshLayout.y();
+        if (refreshLayout.isRefreshing()){
+            refreshLayout.refreshComplete();
         }
 
         if(getView() != null) {
@@ -211,7 +211,7 @@ public class PromotionRecordsFragment extends HiltPromotionRecordsFragment {
     }
 
     private void startRefreshAnimation() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
     /**

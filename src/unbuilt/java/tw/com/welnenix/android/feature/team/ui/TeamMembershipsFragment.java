@@ -132,7 +132,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		}
 
 		private void confirmDelete(int position, DialogInterface dialog, int which) {
-			refreshLayout.f();
+			refreshLayout.autoRefresh();
 			GolfTeamPlayerModel membership = getMembershipAt(position);
 			if (membership == null) {
 				return;
@@ -144,8 +144,8 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (e == null && isAdded()) {
 				loadMemberships();
 			} else {
-				if (isAdded() && refreshLayout.m()) {
-					refreshLayout.y();
+				if (isAdded() && refreshLayout.isRefreshing()) {
+					refreshLayout.refreshComplete();
 				}
 			}
 		}
@@ -169,20 +169,20 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		}
 	};
 	private final DialogInterface.OnClickListener photoSourceListener = (dialog, which) -> onPhotoSourceSelected(dialog, which);
-	private final y8.c_2 pullHandler = new y8.c_2() {
+	private final in.srain.cube.views.ptr.PtrHandler pullHandler = new in.srain.cube.views.ptr.PtrHandler() {
 
 		// Pulling is only allowed for a logged-in user.
 		@Override
-		public boolean a(final y8.b_2 ptrFrame, final View content, final View header) {
+		public boolean checkCanDoRefresh(final in.srain.cube.views.ptr.PtrFrameLayout ptrFrame, final View content, final View header) {
 			if (!AppUtils.isLoggedIn()) {
 				return false;
 			}
-			return y8.a_2.d(ptrFrame, content, header);
+			return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, content, header);
 		}
 
 		@Override
-		public void b(final y8.b_2 frame) {
-			if (frame.j()) {
+		public void onRefreshBegin(final in.srain.cube.views.ptr.PtrFrameLayout frame) {
+			if (frame.isAutoRefresh()) {
 				return;
 			}
 			if (AppUtils.isNetworkConnected(getActivity())) {
@@ -194,8 +194,8 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				loadMemberships();
 			} else {
 				Toast.makeText(getActivity(), R.string.misc_network_error, Toast.LENGTH_SHORT).show();
-				if (frame.m()) {
-					frame.y();
+				if (frame.isRefreshing()) {
+					frame.refreshComplete();
 				}
 			}
 		}
@@ -244,7 +244,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		if (throwable == null) {
 			Analytics.logEvent(getActivity().getApplication(), "Leave A Admin Pending Golf Team");
 			Toast.makeText(getActivity(), R.string.team_cancel_apply, Toast.LENGTH_SHORT).show();
-			refreshLayout.f();
+			refreshLayout.autoRefresh();
 			loadMemberships();
 		}
 	}
@@ -331,12 +331,12 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (refreshing) {
 				// With an empty first result the pull indicator keeps spinning until the follow-up
 				// load completes.
-				if (teamPlayers.size() > 0 && refreshLayout != null && refreshLayout.m()) {
-					refreshLayout.y();
+				if (teamPlayers.size() > 0 && refreshLayout != null && refreshLayout.isRefreshing()) {
+					refreshLayout.refreshComplete();
 				}
 				loadMemberships();
 			} else {
-				if (refreshLayout != null && refreshLayout.m()) refreshLayout.y();
+				if (refreshLayout != null && refreshLayout.isRefreshing()) refreshLayout.refreshComplete();
 				presenter.updatePlayers(teamPlayers, listType == TeamListType.MY_TEAMS);
 			}
 		} else {
@@ -375,14 +375,14 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		if (throwable == null && isAdded()) {
 			loadMemberships();
 		} else {
-			if (isAdded() && refreshLayout.m()) {
-				refreshLayout.y();
+			if (isAdded() && refreshLayout.isRefreshing()) {
+				refreshLayout.refreshComplete();
 			}
 		}
 	}
 
 	private void onDeleteConfirmed(int position, DialogInterface dialog, int which) {
-		refreshLayout.f();
+		refreshLayout.autoRefresh();
 		GolfTeamPlayerModel membership = getMembershipAt(position);
 		if (membership == null) {
 			return;
@@ -424,11 +424,11 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	}
 
 	private void startRefreshAnimation() {
-		refreshLayout.f();
+		refreshLayout.autoRefresh();
 	}
 
 	private void startRefreshOnEmpty() {
-		refreshLayout.f();
+		refreshLayout.autoRefresh();
 	}
 
 	private void onRespondInvitationResult(String teamObjectId, boolean isAcceptInvitation, int position, Throwable throwable) {
@@ -443,7 +443,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			changeTeamIndex[2] = false;
 			if (isAcceptInvitation && isAdded()) {
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.team_joined), Toast.LENGTH_SHORT).show();
-				refreshLayout.f();
+				refreshLayout.autoRefresh();
 				changeTeamIndex[0] = true;
 				changeTeamIndex[1] = true;
 				broadcastIntent.putExtra("update_team_index", changeTeamIndex);
@@ -486,7 +486,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				// This server error code is treated as the invitation no longer matching local
 				// state, so the list reloads and the other two lists are told to update.
 				if (code == 54746) {
-					refreshLayout.f();
+					refreshLayout.autoRefresh();
 					final o2.a_2 broadcastManager = o2.a_2.b(getActivity());
 					final Intent broadcastIntent = new Intent("update_immediately");
 					boolean[] changeTeamIndex = new boolean[3];
@@ -1216,8 +1216,8 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		viewModel.getTeamListChanged().h(getActivity(), number -> refreshListView((Integer) number));
 
 		refreshLayout = view.findViewById(R.id.store_house_ptr_frame);
-		z8.b_2 header = (z8.b_2) refreshLayout.getHeaderView();
-		header.p(Color.WHITE);
+		in.srain.cube.views.ptr.header.StoreHouseHeader header = (in.srain.cube.views.ptr.header.StoreHouseHeader) refreshLayout.getHeaderView();
+		header.setTextColor(Color.WHITE);
 		refreshLayout.setPtrHandler(pullHandler);
 
 		// A pending update from the parent takes priority over cached memberships, and the flag is

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.component.swiperefreshlayout;
 
-import A8.a_2;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import app.golf.ui.AppUtils;
 
@@ -12,14 +12,15 @@ import android.util.AttributeSet;
 
 import java.util.HashMap;
 
-import y8.b_2;
-import y8.d_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.header.StoreHouseHeader;
 
 /**
  * Pull-to-refresh frame with a storehouse-style header that plays one sound when a pull starts and
  * another when the header resets without a refresh having begun.
  */
-public class WelnenixStoreHouseFrameLayout extends b_2 {
+public class WelnenixStoreHouseFrameLayout extends PtrFrameLayout {
 
   private SoundPool soundPool;
   // key 1: sound played when a pull starts, key 2: sound played on reset after a pull
@@ -39,9 +40,9 @@ public class WelnenixStoreHouseFrameLayout extends b_2 {
     initHeaderAndSounds();
   }
 
-  private final d_2 refreshListener = new d_2() {
+  private final PtrUIHandler refreshListener = new PtrUIHandler() {
     @Override
-    public void b(b_2 ptrFrame) {
+    public void onUIReset(PtrFrameLayout ptrFrame) {
       // The release sound plays only if this pull began with no refresh already running; both
       // flags are then cleared for the next pull.
       if (pullActive && !refreshing) {
@@ -52,25 +53,25 @@ public class WelnenixStoreHouseFrameLayout extends b_2 {
     }
 
     @Override
-    public void c(b_2 ptrFrame) {
+    public void onUIRefreshBegin(PtrFrameLayout ptrFrame) {
 
     }
 
     @Override
-    public void d(b_2 ptrFrame) {
+    public void onUIRefreshComplete(PtrFrameLayout ptrFrame) {
     }
 
     @Override
-    public void a(b_2 ptrFrame, boolean isUnderTouch, byte status, a_2 positionIndicator) {
+    public void onUIPositionChange(PtrFrameLayout ptrFrame, boolean isUnderTouch, byte status, PtrIndicator positionIndicator) {
     }
 
     @Override
-    public void e(b_2 frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
       // The refresh state is captured at pull start, so a pull made while refreshing stays silent
       // both now and on reset.
       pullActive = true;
-      refreshing = frame.j();
-      if (!frame.j()) {
+      refreshing = frame.isAutoRefresh();
+      if (!frame.isAutoRefresh()) {
         playPullSound();
       }
     }
@@ -78,18 +79,18 @@ public class WelnenixStoreHouseFrameLayout extends b_2 {
   };
 
   private void initHeaderAndSounds() {
-    z8.b_2 header = new z8.b_2(getContext());
+    StoreHouseHeader header = new StoreHouseHeader(getContext());
     int paddingTop = (int) AppUtils.dpToPx(getContext(), 15.0F);
     header.setPadding(0, paddingTop, 0, 0);
-    header.n(app.golf.R.xml.storehouse);
-    header.p(getResources().getColor(app.golf.R.color.golf_green));
+    header.initWithStringArray(app.golf.R.xml.storehouse);
+    header.setTextColor(getResources().getColor(app.golf.R.color.golf_green));
     setDurationToCloseHeader(1000);
     setHeaderView(header);
 
     // The header and the sound listener are both registered on the frame, so each receives pull
     // callbacks.
-    e(header);
-    e(refreshListener);
+    addPtrUIHandler(header);
+    addPtrUIHandler(refreshListener);
 
     // The null check means the sound pool is built once per view; after detach it stays null and
     // sounds are skipped.
