@@ -30,9 +30,9 @@ import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import playback.VideoPlayer;
-import playback.VideoPlayerEvents;
-import playback.PlayerError;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -83,7 +83,7 @@ public class SwingVideoFragment extends AbstractHiltFragment {
     private String noteTitle;
     private String noteContent;
 
-    private VideoPlayer player; // 播放器
+    private SimpleExoPlayer player; // 播放器
 
     private boolean autoPlay = true; // 影片播放時自動觸發 Play 事件
     private long videoDuration; // 影片播放時間(ms)
@@ -201,7 +201,7 @@ public class SwingVideoFragment extends AbstractHiltFragment {
 
     private void initPlayer() {
         player = PlayerHelper.createPlayer(getActivity());
-        player.addEventListener(playerListener);
+        player.addListener(playerListener);
         PlayerHelper.playVideo(getActivity(), player, videoPath);
     }
 
@@ -302,7 +302,7 @@ public class SwingVideoFragment extends AbstractHiltFragment {
     }
 
     // region ExoPlayer的事件監聽器 ***
-    private final VideoPlayerEvents.PlayerListener playerListener = new VideoPlayerEvents.PlayerListener() {
+    private final Player.EventListener playerListener = new Player.EventListener() {
         @Override
         public void onPlaybackStateChanged(int state) {
             if (player == null || progressBar == null || playButton == null) {
@@ -365,7 +365,7 @@ public class SwingVideoFragment extends AbstractHiltFragment {
         }
 
         @Override
-        public void onError(@NonNull PlayerError error) {
+        public void onPlayerError(@NonNull ExoPlaybackException error) {
             Log.e(TAG, "ExoPlayer error for videoPath=" + videoPath);
             Activity activity = getActivity();
             // Errors can come off the main thread, so the dialog is posted to the UI thread, and

@@ -11,9 +11,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.golf.ui.PlayerHelper
-import c5.PlayerError
-import c5.VideoPlayer
-import c5.VideoPlayerEvents
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.PlayerView
 import H9.c_2
@@ -36,7 +36,7 @@ class BannerPagerAdapter(private val context: Context) :
      * Player i serves banner i. setBanners only grows this list. With a shorter banner list, the
      * extra players stay alive but getItemCount ignores them.
      */
-    private var players: ArrayList<VideoPlayer> = arrayListOf()
+    private var players: ArrayList<SimpleExoPlayer> = arrayListOf()
     private var bannerList: ArrayList<Banner> = arrayListOf()
     private var currentPosition = 0
     private var tempPause = false
@@ -54,7 +54,7 @@ class BannerPagerAdapter(private val context: Context) :
     private lateinit var tvBannerClickListener: BannerClickListener
 
     /** 建立一個播放器並註冊事件監聽 */
-    private fun createPlayer(): VideoPlayer {
+    private fun createPlayer(): SimpleExoPlayer {
         Log.d(TAG, "createPlayer")
         val player = PlayerHelper.createPlayer(context)
         // players.size is read before the caller adds this player, so it equals the index the
@@ -215,7 +215,7 @@ class BannerPagerAdapter(private val context: Context) :
          * 後續直接顯示縮圖。
          */
         fun bindPlayer(
-            player: VideoPlayer,
+            player: SimpleExoPlayer,
             banner: Banner?,
             position: Int,
             currentPosition: Int,
@@ -274,18 +274,18 @@ class BannerPagerAdapter(private val context: Context) :
      * Keeps the adapter so errors can update failedPositions and post through its handler.
      */
     class BannerPlayerListener(
-        private val player: VideoPlayer,
+        private val player: SimpleExoPlayer,
         private val index: Int,
         private val adapter: BannerPagerAdapter
-    ) : VideoPlayerEvents.PlayerListener {
+    ) : Player.EventListener {
 
-        override fun onStarted() {
+        override fun onSeekProcessed() {
         }
 
-        override fun onPositionChanged(position: Int) {
+        override fun onPositionDiscontinuity(position: Int) {
         }
 
-        override fun onPlayStateChanged(onPlayWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(onPlayWhenReady: Boolean, playbackState: Int) {
             val currentPosition = player.currentPosition
             Log.d(TAG, "currentPosition = $currentPosition , playbackState = $playbackState , playWhenReady = $onPlayWhenReady")
             // 4：播放結束，3：準備完成
@@ -294,7 +294,7 @@ class BannerPagerAdapter(private val context: Context) :
                 // Stopped before rewinding so it does not replay right away, then the end event is
                 // sent.
                 player.playWhenReady = false
-                player.seekToStart()
+                player.seekTo(0)
                 c_2.c()
                     .k(EventMessage("PLAY_MEDIA_ENDED"))
             } else if (playbackState == 3) {
@@ -303,7 +303,7 @@ class BannerPagerAdapter(private val context: Context) :
             }
         }
 
-        override fun onError(error: PlayerError) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             Log.e(TAG, "Banner ExoPlayer error at position $index, type=${error.type}")
             // index was fixed when the player was created. The rebind is posted so it runs on the
             // main looper after this callback returns.
@@ -313,10 +313,10 @@ class BannerPagerAdapter(private val context: Context) :
             }
         }
 
-        override fun onModeChanged(newMode: Int) {
+        override fun onRepeatModeChanged(newMode: Int) {
         }
 
-        override fun onPlayingChanged(isPlaying: Boolean) {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
         }
 
         override fun onLoadingChanged(isLoading: Boolean) {

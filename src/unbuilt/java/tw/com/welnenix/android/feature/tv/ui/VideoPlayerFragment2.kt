@@ -1,9 +1,9 @@
 package tw.com.welnenix.android.feature.tv.ui
 
-import C5.S_2
+import com.google.android.exoplayer2.source.TrackGroupArray
 
-import P5.k_2
-import P5.m_2
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.trackselection.TrackSelector
 
 import app.golf.ui.Preferences
 import app.golf.ui.AppUtils
@@ -27,10 +27,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 
-import c5.B0_2
-import c5.r0_2
-import c5.t0_2
-import c5.w_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlaybackException
 
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
@@ -73,7 +73,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
     private fun handleClick(v: View) {
         when (v.id) {
             R.id.start_playback -> {
-                (viewModel().player().value as B0_2?)?.o(true)
+                (viewModel().player().value as SimpleExoPlayer?)?.setPlayWhenReady(true)
             }
 
             R.id.enter_fullscreen -> {
@@ -153,7 +153,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
 
     private fun updateProgress() {
         if (!isAdded) return
-        val player = viewModel().player().value as B0_2? ?: return
+        val player = viewModel().player().value as SimpleExoPlayer? ?: return
         if (seekBar == null) return
         val videoData = viewModel().videoData().value as VideoData? ?: return
         val currentPosition = player.currentPosition
@@ -164,7 +164,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
             // Polling stops before any dialog or prompt is shown, so updateProgress is not
             // re-entered and the dialog cannot open twice.
             progressHandler.removeMessages(2988)
-            player.o(false)
+            player.setPlayWhenReady(false)
             // Subscribed and logged-in users without questionnaire answers get the questionnaire.
             // Other subscribers rewind to zero. Non-subscribers on paid videos watched only the
             // preview, so they get the subscription prompt.
@@ -172,7 +172,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
                 if (AppUtils.isLoggedIn() && videoData.questionnaireInfo == null) {
                     showQuestionnaireDialog()
                 } else {
-                    player.Z(0L)
+                    player.seekTo(0L)
                     seekBar?.progress = 0
                 }
             } else if (videoData.payType != "FREE") {
@@ -184,7 +184,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         overlay()!!.visibility = View.GONE
         playerView()!!.useController = true
         seekBar?.progress = currentPosition.toInt()
-        val buffered = player.I0()
+        val buffered = player.bufferedPosition
         if (buffered > 0) {
             seekBar?.secondaryProgress = buffered.toInt()
         }
@@ -258,7 +258,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         val videoData = viewModel().videoData().value as VideoData? ?: return
         viewModel().trackSelector().value = PlayerHelper.createDataSourceFactory(activity)
         // 建立 Player
-        viewModel().player().value = PlayerHelper.buildPlayer(activity, viewModel().trackSelector().value as m_2)
+        viewModel().player().value = PlayerHelper.buildPlayer(activity, viewModel().trackSelector().value as TrackSelector)
 
         // Full path and subtitles are used only for subscribers or FREE videos; everyone else gets
         // the preview stream and preview subtitles.
@@ -275,7 +275,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         }
 
         if (subtitlePaths == null) {
-            PlayerHelper.playStream(viewModel().player().value as B0_2?, videoUrl)
+            PlayerHelper.playStream(viewModel().player().value as SimpleExoPlayer?, videoUrl)
         } else {
             val titles = arrayListOf<CharSequence>()
             val paths = arrayListOf<String>()
@@ -288,37 +288,37 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
                 titles.add(title)
                 paths.add(path)
             }
-            PlayerHelper.playWithSubtitles(viewModel().player().value as B0_2?, videoUrl, titles, paths)
+            PlayerHelper.playWithSubtitles(viewModel().player().value as SimpleExoPlayer?, videoUrl, titles, paths)
         }
 
-        (viewModel().player().value as B0_2?)?.H(playerListener)
+        (viewModel().player().value as SimpleExoPlayer?)?.addListener(playerListener)
 
 
     }
 
 
-    private val playerListener = object : t0_2.a_2 {
-        override fun Q(mediaItem: Int) {
+    private val playerListener = object : Player.EventListener {
+        override fun onPlaybackSuppressionReasonChanged(mediaItem: Int) {
 
         }
 
-        override fun p(state: Boolean) {
+        override fun onIsPlayingChanged(state: Boolean) {
 
         }
-        override fun D(reason: Int) {
+        override fun onPositionDiscontinuity(reason: Int) {
 
         }
-        override fun H(isLoading: Boolean) {
+        override fun onIsLoadingChanged(isLoading: Boolean) {
             tagOf(Factory)
             "onIsLoadingChanged isLoading = $isLoading"
         }
 
-        override fun F(trackGroups: S_2, trackSelections: k_2) {
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
             tagOf(Factory)
             "onTracksChanged = trackSelections = $trackSelections"
         }
 
-        override fun k(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
                 2 -> {
                     tagOf(Factory)
@@ -328,7 +328,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
                 // Progress values are in the same milliseconds.
                 3 -> {
                     tagOf(Factory)
-                    val player = viewModel().player().value as B0_2?
+                    val player = viewModel().player().value as SimpleExoPlayer?
                     if (player != null) {
                         viewModel().setDuration(player.duration)
                         seekBar?.max = player.duration.toInt()
@@ -345,10 +345,10 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
 
         }
 
-        override fun z(e: w_2) {
+        override fun onPlayerError(e: ExoPlaybackException) {
         }
 
-        override fun a(playbackParameters: r0_2){}
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters){}
     }
 
     private class ProgressHandler(fragment: VideoPlayerFragment2) : WeakHandler<VideoPlayerFragment2>(fragment) {
@@ -360,8 +360,8 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
             // this same code.
             if (msg.what == 2988) {
                 ctx.updateProgress()
-                val player = ctx.viewModel().player().value as B0_2? ?: return
-                if (player.C()) {
+                val player = ctx.viewModel().player().value as SimpleExoPlayer? ?: return
+                if (player.isPlaying) {
                     val newMsg = obtainMessage(2988)
                     sendMessageDelayed(newMsg, 100)
                 }
@@ -376,10 +376,10 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
             viewModel().setSubscriptionRequired(false)
             // The preview player is stopped before setupPlayer builds a new one with the full
             // stream; the view must then be pointed at the new player.
-            PlayerHelper.stopPlayer(viewModel().player().value as B0_2?)
+            PlayerHelper.stopPlayer(viewModel().player().value as SimpleExoPlayer?)
             // 重新建立 Player
             setupPlayer()
-            playerView()?.player = viewModel().player().value as t0_2?
+            playerView()?.player = viewModel().player().value as Player?
             playerView()?.useController = true
 
             seekBar?.isEnabled = true
@@ -402,7 +402,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
 
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
             val progress = seekBar?.progress ?: return
-            (viewModel().player().value as B0_2?)?.Z(progress.toLong())
+            (viewModel().player().value as SimpleExoPlayer?)?.seekTo(progress.toLong())
             progressHandler.sendEmptyMessage(2988)
         }
     }
@@ -425,9 +425,9 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         orientationListener?.disable()
-        (viewModel().player().value  as B0_2?)?.let {
-            it.c0()
-            it.O0()
+        (viewModel().player().value  as SimpleExoPlayer?)?.let {
+            it.stop()
+            it.release()
         }
     }
 
@@ -449,8 +449,8 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         super.onPause()
         // Playback is paused only if the user had not paused it, so onResume can resume just the
         // player it paused.
-        if (!viewModel().isPaused() && (viewModel().player().value  as B0_2?) != null) {
-            (viewModel().player().value  as B0_2?)!!.o(false)
+        if (!viewModel().isPaused() && (viewModel().player().value  as SimpleExoPlayer?) != null) {
+            (viewModel().player().value  as SimpleExoPlayer?)!!.setPlayWhenReady(false)
         }
         progressHandler.removeMessages(2988)
     }
@@ -459,10 +459,10 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         super.onResume()
         // Reattaches the player if the view lost it, e.g. after the view was recreated.
         if (playerView() != null && playerView()!!.player == null) {
-            playerView()!!.player = viewModel().player().value as t0_2?
+            playerView()!!.player = viewModel().player().value as Player?
         }
-        if (!viewModel().isPaused() && viewModel().player().value  as B0_2? != null) {
-            (viewModel().player().value  as B0_2?)!!.o(true)
+        if (!viewModel().isPaused() && viewModel().player().value  as SimpleExoPlayer? != null) {
+            (viewModel().player().value  as SimpleExoPlayer?)!!.setPlayWhenReady(true)
             progressHandler.sendEmptyMessage(2988)
         }
     }

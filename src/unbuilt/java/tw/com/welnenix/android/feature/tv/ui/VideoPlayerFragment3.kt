@@ -9,8 +9,8 @@ import Sa.WeakHandler
 import Xa.Analytics
 import Za.LoginNavigator
 import Pa.EventMessage
-import c5.B0_2
-import c5.t0_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Player
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.bumptech.glide.Glide
@@ -172,7 +172,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
 
                                 val currentPosition = player.currentPosition
                                 positionText!!.text = AppUtils.formatDuration(currentPosition)
-                                if (player.C()) {
+                                if (player.isPlaying) {
                                     playPauseButton!!.setImageResource(R.drawable.yani_btn_stop)
                                 } else {
                                     playPauseButton!!.setImageResource(R.drawable.yani_btn_play)
@@ -182,7 +182,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
                                 // the seek target matches the last value shown on the seek bar.
                                 val rangeRatio: Float = viewModel.position / viewModel.speed // 控制器進度
                                 val seekPosition = rangeRatio * viewModel.videoHeight
-                                player.Z(seekPosition.toLong())
+                                player.seekTo(seekPosition.toLong())
                             } == null) {
                         return
                     }
@@ -220,7 +220,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
             Log.d(TAG, "realScrollRange = " + viewModel.speed)
             // The playing state is captured before pausePlayback runs. After the drag, playback
             // resumes only if it was playing when the touch began.
-            wasPlaying = player.C()
+            wasPlaying = player.isPlaying
 
             Log.d(TAG, "savedIsPlaying = $wasPlaying")
 
@@ -232,7 +232,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             Log.d(TAG, "onStopTrackingTouch")
 
-            val player: B0_2? = viewModel.trackInfoLiveData.value
+            val player: SimpleExoPlayer? = viewModel.trackInfoLiveData.value
             if (player == null) return
             if (thumbnailList == null || positionText == null) return
 
@@ -247,7 +247,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
             thumbnailList!!.scrollBy(scrollOffset, 0)
 
             // 調整exoplayer進度
-            player.Z(endProgress.toLong())
+            player.seekTo(endProgress.toLong())
             val currentPosition = player.currentPosition
             positionText!!.text = AppUtils.formatDuration(currentPosition)
 
@@ -387,9 +387,9 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
             }
 
             R.id.play_pause_button -> {
-                val player: B0_2? = viewModel.trackInfoLiveData.value
+                val player: SimpleExoPlayer? = viewModel.trackInfoLiveData.value
                 if (player != null) {
-                    val isPlay = player.C()
+                    val isPlay = player.isPlaying
                     Log.d(TAG, "isPlay = $isPlay")
                     if (isPlay) pausePlayback() else startPlayback()
                 }
@@ -402,8 +402,8 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
     /**
      * 監聽播放器狀態變化
      */
-    private val playerListener: t0_2.a_2 = object : t0_2.a_2 {
-        override fun H(isLoadingNow: Boolean) {
+    private val playerListener: Player.EventListener = object : Player.EventListener {
+        override fun onIsLoadingChanged(isLoadingNow: Boolean) {
             Log.d(TAG, "onIsLoadingChanged isLoading = $isLoadingNow")
             if (loadingAnimation == null) return
 
@@ -416,8 +416,8 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
             }
         }
 
-        override fun k(playbackState: Int) {
-            val exoPlayer: B0_2? = viewModel.trackInfoLiveData.value
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            val exoPlayer: SimpleExoPlayer? = viewModel.trackInfoLiveData.value
             if (exoPlayer == null) return
 
             val currentPosition = exoPlayer.currentPosition
@@ -454,7 +454,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
                 }
 
                 // 播放結束
-                4 -> if (exoPlayer.C() && currentPosition != 0L) {
+                4 -> if (exoPlayer.isPlaying && currentPosition != 0L) {
                     // 播完後暫停並回復初始值
                     resetPlayback()
                 }
@@ -585,10 +585,10 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
 
         // The player is released here, not in onDestroyView, because it lives in the view model
         // and is reattached in onResume.
-        val player: B0_2? = viewModel.trackInfoLiveData.value
+        val player: SimpleExoPlayer? = viewModel.trackInfoLiveData.value
         if (player != null) {
-            player.c0()
-            player.O0()
+            player.stop()
+            player.release()
         }
     }
 
@@ -663,8 +663,8 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
         }
 
         // Listeners
-        val player: B0_2? = viewModel.trackInfoLiveData.value
-        player?.H(playerListener)
+        val player: SimpleExoPlayer? = viewModel.trackInfoLiveData.value
+        player?.addListener(playerListener)
     }
 
     /**
@@ -684,10 +684,10 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
      * 暫停影片
      */
     private fun pausePlayback() {
-        val player: B0_2 = viewModel.trackInfoLiveData.value ?: return
-        if (!player.C()) return
+        val player: SimpleExoPlayer = viewModel.trackInfoLiveData.value ?: return
+        if (!player.isPlaying) return
 
-        player.o(false)
+        player.setPlayWhenReady(false)
         // Removing message 2988 stops the 100 ms progress loop. Clearing isSubtitleEnabled keeps
         // the handler from rescheduling it.
         progressHandler.removeMessages(2988)
@@ -700,12 +700,12 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
      * 播放影片
      */
     private fun startPlayback() {
-        val player: B0_2? = viewModel.trackInfoLiveData.value
+        val player: SimpleExoPlayer? = viewModel.trackInfoLiveData.value
         // isSubtitleEnabled guards against starting twice. A second call returns early, so only
         // one progress loop is ever queued.
         if (player == null || viewModel.isSubtitleEnabled) return
         viewModel.isSubtitleEnabled = true
-        player.o(true)
+        player.setPlayWhenReady(true)
         // This starts the self-rescheduling progress loop in PlayerHandler.
         progressHandler.sendEmptyMessage(2988)
         playPauseButton!!.setImageResource(R.drawable.yani_btn_stop)
@@ -750,10 +750,10 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
      */
     private fun resetPlayback() {
         // Seek to 0 and pause. The button shows the replay icon until the next start.
-        val player: B0_2 = viewModel.trackInfoLiveData.value ?: return
+        val player: SimpleExoPlayer = viewModel.trackInfoLiveData.value ?: return
         viewModel.isSubtitleEnabled = false
-        player.o(false)
-        player.Z(0L)
+        player.setPlayWhenReady(false)
+        player.seekTo(0L)
         progressHandler.removeMessages(2988)
         seekBar!!.progress = 0
         thumbnailList!!.scrollToPosition(0)
@@ -767,7 +767,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
      */
     private fun playVideoPath(videoPath: String) {
         Log.d(TAG, "videoPath = $videoPath")
-        val player: B0_2? = viewModel.trackInfoLiveData.value
+        val player: SimpleExoPlayer? = viewModel.trackInfoLiveData.value
         if (player == null) return
         // Switching angle loads a new stream through the same pause, load and start sequence, so
         // the progress loop is restarted cleanly.
@@ -800,7 +800,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
     }
 
     private fun playSelectedAngle(highQuality: Boolean) {
-        val player: B0_2? = viewModel.trackInfoLiveData.value
+        val player: SimpleExoPlayer? = viewModel.trackInfoLiveData.value
         if (player == null) return
         val item = viewModel.errorLiveData.value ?: return
 
@@ -835,7 +835,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
      * 更新播放進度與緩衝進度
      */
     private fun updateProgress() {
-        val player: B0_2? = viewModel.trackInfoLiveData.value
+        val player: SimpleExoPlayer? = viewModel.trackInfoLiveData.value
         if (seekBar == null || player == null) return
         val currentPosition = player.currentPosition // 取得現在播放位置
         if (positionText != null) {
@@ -843,7 +843,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
         }
         if (seekBar != null) seekBar!!.progress = currentPosition.toInt()
 
-        val bufferedPosition = player.I0()
+        val bufferedPosition = player.bufferedPosition
         if (bufferedPosition > 0 && seekBar != null) seekBar!!.secondaryProgress =
             bufferedPosition.toInt()
     }
