@@ -1,17 +1,17 @@
 package app.pdf417;
 
-import B7.e_2;
-import Q7.j_2;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
 
-import u7.BarcodeFormat;
-import u7.BinaryBitmap;
-import u7.NotFoundException;
-import u7.Reader;
-import u7.Result;
-import u7.ResultMetadataType;
-import u7.ResultPoint;
-import u7.d_2;
-import u7.h_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,18 +24,18 @@ public final class Pdf417Reader implements Reader {
      * Returns one Result per symbol the detector reports, or an empty array. multiple is passed
      * straight to the detector, so with false at most the detector's single pick is decoded.
      */
-    private static Result[] decodeAll(BinaryBitmap binaryBitmap, Map map, boolean multiple) throws d_2, h_2, NotFoundException {
+    private static Result[] decodeAll(BinaryBitmap binaryBitmap, Map map, boolean multiple) throws ChecksumException, FormatException, NotFoundException {
         List results = new ArrayList();
-        S7.b_2 detection = S7.a_2.b(binaryBitmap, map, multiple);
-        for (ResultPoint[] points : (List<ResultPoint[]>) detection.b()) {
+        com.google.zxing.pdf417.detector.PDF417DetectorResult detection = com.google.zxing.pdf417.detector.Detector.detect(binaryBitmap, map, multiple);
+        for (ResultPoint[] points : (List<ResultPoint[]>) detection.getPoints()) {
             // Only points 4 to 7 go to the decoder, with the width bounds computed from all eight
             // points.
-            e_2 decoded = j_2.i(detection.a(), points[4], points[5], points[6], points[7], minWidth(points), maxWidth(points));
-            Result result = new Result(decoded.h(), decoded.e(), points, BarcodeFormat.PDF_417);
-            result.h(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoded.b());
-            Pdf417ResultMetadata pdf417ResultMetadata = (Pdf417ResultMetadata) decoded.d();
+            DecoderResult decoded = PDF417ScanningDecoder.decode(detection.getBits(), points[4], points[5], points[6], points[7], minWidth(points), maxWidth(points));
+            Result result = new Result(decoded.getText(), decoded.getRawBytes(), points, BarcodeFormat.PDF_417);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoded.getECLevel());
+            Pdf417ResultMetadata pdf417ResultMetadata = (Pdf417ResultMetadata) decoded.getOther();
             if (pdf417ResultMetadata != null) {
-                result.h(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
+                result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
             }
             results.add(result);
         }
@@ -43,11 +43,11 @@ public final class Pdf417Reader implements Reader {
     }
 
     /**
-     * Width along the c() coordinate. A missing point counts as 0, so it can never raise maxWidth.
+     * Width along the x coordinate. A missing point counts as 0, so it can never raise maxWidth.
      */
     private static int distance(ResultPoint a, ResultPoint b) {
         if (!(a == null || b == null)) {
-            return (int) Math.abs(a.c() - b.c());
+            return (int) Math.abs(a.getX() - b.getX());
         }
         return 0;
     }
@@ -64,7 +64,7 @@ public final class Pdf417Reader implements Reader {
      */
     private static int distanceOrMax(ResultPoint a, ResultPoint b) {
         if (!(a == null || b == null)) {
-            return (int) Math.abs(a.c() - b.c());
+            return (int) Math.abs(a.getX() - b.getX());
         }
         return Integer.MAX_VALUE;
     }
@@ -74,12 +74,12 @@ public final class Pdf417Reader implements Reader {
     }
 
     @Override
-    public Result decode(BinaryBitmap binaryBitmap) throws d_2, h_2, NotFoundException {
+    public Result decode(BinaryBitmap binaryBitmap) throws ChecksumException, FormatException, NotFoundException {
         return decode(binaryBitmap, null);
     }
 
     @Override
-    public Result decode(BinaryBitmap binaryBitmap, Map map) throws d_2, h_2, NotFoundException {
+    public Result decode(BinaryBitmap binaryBitmap, Map map) throws ChecksumException, FormatException, NotFoundException {
         // Single-result decode: asks the detector for one symbol and takes the first result.
         Result[] results = decodeAll(binaryBitmap, map, false);
         if (results.length != 0) {
@@ -89,7 +89,7 @@ public final class Pdf417Reader implements Reader {
             }
         }
         // Reached when nothing was decoded.
-        throw NotFoundException.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     @Override

@@ -1,13 +1,14 @@
 package app.pdf417;
 
-import B7.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import T7.c_2;
-import T7.d_2;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
-import u7.BarcodeFormat;
-import u7.EncodeHintType;
-import u7.Writer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 
 import java.lang.reflect.Array;
 import java.nio.charset.Charset;
@@ -20,17 +21,17 @@ public final class Pdf417Writer implements Writer {
      */
     private static BitMatrix toBitMatrix(byte[][] matrix, int margin) {
         BitMatrix bitMatrix = new BitMatrix((margin * 2) + matrix[0].length, (margin * 2) + matrix.length);
-        bitMatrix.c();
+        bitMatrix.clear();
         int row = 0;
         // rows are written from the bottom of the output upwards
-        int y = (bitMatrix.i() - margin) - 1;
+        int y = (bitMatrix.getHeight() - margin) - 1;
         while (row < matrix.length) {
             byte[] rowBits = matrix[row];
             int col = 0;
             while (col < matrix[0].length) {
                 int x = col + margin;
                 if (rowBits[col] == (byte) 1) {
-                    bitMatrix.n(x, y);
+                    bitMatrix.set(x, y);
                 }
                 col++;
             }
@@ -44,7 +45,7 @@ public final class Pdf417Writer implements Writer {
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
         // Defaults without hints: margin 30, error correction level 2.
         if (format == BarcodeFormat.PDF_417) {
-            d_2 encoder = new d_2();
+            PDF417 encoder = new PDF417();
             int margin = 30;
             int errorCorrectionLevel = 2;
             if (hints != null) {
@@ -52,16 +53,16 @@ public final class Pdf417Writer implements Writer {
                 if (hints.containsKey(encodeHintType)) {
                     // Hint values are read through toString(), so both typed values and their
                     // string forms are accepted.
-                    encoder.h(Boolean.valueOf(hints.get(encodeHintType).toString()));
+                    encoder.setCompact(Boolean.valueOf(hints.get(encodeHintType).toString()));
                 }
                 encodeHintType = EncodeHintType.PDF417_COMPACTION;
                 if (hints.containsKey(encodeHintType)) {
-                    encoder.i(c_2.valueOf(hints.get(encodeHintType).toString()));
+                    encoder.setCompaction(Compaction.valueOf(hints.get(encodeHintType).toString()));
                 }
                 encodeHintType = EncodeHintType.PDF417_DIMENSIONS;
                 if (hints.containsKey(encodeHintType)) {
-                    android.support.v4.media.session.b_2.a(hints.get(encodeHintType));
-                    throw null;
+                    Dimensions dimensions = (Dimensions) hints.get(encodeHintType);
+                    encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
                 }
                 encodeHintType = EncodeHintType.MARGIN;
                 if (hints.containsKey(encodeHintType)) {
@@ -76,7 +77,7 @@ public final class Pdf417Writer implements Writer {
                 EncodeHintType charsetHint = EncodeHintType.CHARACTER_SET;
                 if (hints.containsKey(charsetHint)) {
                     // Charset.forName throws for an unknown or malformed charset name.
-                    encoder.j(Charset.forName(hints.get(charsetHint).toString()));
+                    encoder.setEncoding(Charset.forName(hints.get(charsetHint).toString()));
                 }
             }
             return encodeToMatrix(encoder, contents, errorCorrectionLevel, width, height, margin);
@@ -89,10 +90,10 @@ public final class Pdf417Writer implements Writer {
      * scale is the largest whole number that fits both directions: width 300 over 100 columns
      * gives 3, height 100 over 50 rows gives 2, so the scale is 2.
      */
-    private static BitMatrix encodeToMatrix(d_2 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) {
+    private static BitMatrix encodeToMatrix(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) {
         boolean rotated;
-        encoder.e(contents, errorCorrectionLevel);
-        byte[][] matrix = encoder.f().b(1, 4);
+        encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
+        byte[][] matrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
         // rotate when the requested orientation differs from the symbol's
         if (!((height > width) == (matrix[0].length < matrix.length))) {
             matrix = rotate(matrix);
@@ -108,7 +109,7 @@ public final class Pdf417Writer implements Writer {
         if (scale > 1) {
             // Re-renders at the chosen scale. The rotation decided on the first render must be
             // applied again to this new matrix.
-            matrix = encoder.f().b(scale, scale << 2);
+            matrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
             if (rotated) {
                 matrix = rotate(matrix);
             }

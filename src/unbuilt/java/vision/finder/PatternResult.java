@@ -2,7 +2,7 @@ package vision.finder;
 
 import java.util.List;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 public final class PatternResult {
   private final BitMatrix matrix;
