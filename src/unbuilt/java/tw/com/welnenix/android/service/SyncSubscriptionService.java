@@ -20,8 +20,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import billing.BillingClientStateListener;
-import billing.PurchasesUpdatedListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import tw.com.welnenix.android.parseobject.UserModel;
 import tw.com.welnenix.golfaceapi.api.media.response.CheckSubscriptionData;
@@ -65,14 +65,14 @@ public class SyncSubscriptionService extends WorkIntentService {
         for (Object obj : purchases) {
             Purchase purchase = (Purchase) obj;
 
-            String purchaseSKU = purchase.g();
-            boolean isAutoRenewing = purchase.i();
+            String purchaseSKU = purchase.getSkus().get(0);
+            boolean isAutoRenewing = purchase.isAutoRenewing();
 
-            Log.i(TAG, "purchase state = " + purchase.c());
-            Log.i(TAG, "purchase orderId = " + purchase.a());
-            Log.i(TAG, "purchase sku = " + purchase.g());
-            Log.i(TAG, "purchase isAutoRenewing = " + purchase.i());
-            Log.i(TAG, "purchase isAcknowledged = " + purchase.h());
+            Log.i(TAG, "purchase state = " + purchase.getPurchaseState());
+            Log.i(TAG, "purchase orderId = " + purchase.getOrderId());
+            Log.i(TAG, "purchase sku = " + purchase.getSkus());
+            Log.i(TAG, "purchase isAutoRenewing = " + purchase.isAutoRenewing());
+            Log.i(TAG, "purchase isAcknowledged = " + purchase.isAcknowledged());
 
             // A plan list that failed to load is empty here, so every purchase falls through to
             // the "not subscribed" path below.
@@ -97,7 +97,7 @@ public class SyncSubscriptionService extends WorkIntentService {
                     AnalyticsTracker.trackPurchase(getApplication(), purchase, code);
 
                     Log.i(TAG, "is auto renewing = " + isAutoRenewing);
-                    Log.i(TAG, "purchaseState = " + purchase.c());
+                    Log.i(TAG, "purchaseState = " + purchase.getPurchaseState());
                     String planType = item.getPlanType();
                     Log.i(TAG, "planType = " + planType);
                     SubscriptionData data = SubscriptionConverter.fromPurchase(purchase, planType, code);
@@ -282,7 +282,7 @@ public class SyncSubscriptionService extends WorkIntentService {
             return;
         }
 
-        mBillingClient.g(BillingClient.SkuType.SUBS, (result, purchases) -> SyncSubscriptionService.this.onPurchasesResponse(final_data, type, result, purchases));
+        mBillingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, (result, purchases) -> SyncSubscriptionService.this.onPurchasesResponse(final_data, type, result, purchases));
     }
 
     /**
@@ -356,14 +356,14 @@ public class SyncSubscriptionService extends WorkIntentService {
         PurchasesUpdatedListener purchasesUpdatedListener = SyncSubscriptionService::onPurchasesUpdated;
         mBillingClient = BillingClient.newBuilder(this)
                 .setListener(purchasesUpdatedListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
     }
 
     private void onPurchasesResponse(SubscriptionData dataFromAPI, String type, BillingResult result, List purchaseList) {
         // A non-OK billing result is only logged. Prefs for that type keep their previous values.
-        if (result.b() != BillingClient.BillingResponseCode.OK) {
-            Log.i(TAG, "Problem getting purchases: " + result.a());
+        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            Log.i(TAG, "Problem getting purchases: " + result.getDebugMessage());
 
         } else {
             Log.i(TAG, "purchaseList = " + purchaseList);
@@ -381,7 +381,7 @@ public class SyncSubscriptionService extends WorkIntentService {
         public void onBillingSetupFinished(BillingResult result) {
             // A failed setup never completes its mission, so the sync ends through the timeout
             // path without checking purchases.
-            if (result.b() == BillingClient.BillingResponseCode.OK) {
+            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 // The billing client is ready.
                 if (mMissionTracker != null) {
                     mMissionTracker.missionComplete();

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import billing.AcknowledgePurchaseParams
-import billing.QueryPurchasesParams
-import billing.SkuDetailsResult
-import billing.acknowledgePurchase
-import billing.querySkuDetails
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.SkuDetailsResult
+import com.android.billingclient.api.acknowledgePurchase
+import com.android.billingclient.api.querySkuDetails
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult

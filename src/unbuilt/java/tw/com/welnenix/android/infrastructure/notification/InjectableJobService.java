@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.notification;
 
-import androidx.core.app.i_2;
+import androidx.core.app.JobIntentService;
 
 import di.SyncSubscriptionServiceGeneratedInjector;
 
@@ -9,7 +9,7 @@ import u8.h_2;
 /**
  * Lazily builds a component manager once and injects members before the superclass onCreate runs.
  */
-abstract class InjectableJobService extends i_2 implements w8.c_2 {
+abstract class InjectableJobService extends JobIntentService implements w8.c_2 {
 
   private volatile h_2 component;
   private final Object componentLock = new Object();

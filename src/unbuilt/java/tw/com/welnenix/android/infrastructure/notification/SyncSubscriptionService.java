@@ -10,7 +10,7 @@ import api.ApiResult;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.i_2;
+import androidx.core.app.JobIntentService;
 
 import com.android.billingclient.api.Purchase;
 import com.parse.ParseUser;
@@ -29,8 +29,12 @@ import tw.com.welnenix.golfaceapi.api.media.response.GetPlanListResponse;
 import tw.com.welnenix.golfaceapi.api.system.data.SubscriptionPlan;
 import tw.com.welnenix.golfaceapi.api.user.data.SubscriptionData;
 
-import z3.l_2;
-import z3.m_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 /**
  * Background job that reconciles Play Billing subscriptions with the server and saves GPS/media
@@ -47,21 +51,21 @@ public class SyncSubscriptionService extends InjectableJobService {
 
   @Inject SubscriptionRepository subscriptionApi;
 
-  private com.android.billingclient.api.a_2 billingClient;
+  private BillingClient billingClient;
 
-  private final l_2 purchasesListener = (billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases);
+  private final PurchasesUpdatedListener purchasesListener = (billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases);
 
-  private final z3.g_2 billingStateListener = new z3.g_2() {
+  private final BillingClientStateListener billingStateListener = new BillingClientStateListener() {
     @Override
-    public void b() {
+    public void onBillingServiceDisconnected() {
 
     }
 
     @Override
-    public void a(com.android.billingclient.api.d_2 billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
       // Response code 0 means the billing connection is set up, which is one of the three missions
       // the tracker waits for.
-      if (billingResult.c() == 0) {
+      if (billingResult.getResponseCode() == 0) {
         if (missionTracker != null) {
           missionTracker.missionComplete();
         }
@@ -69,16 +73,16 @@ public class SyncSubscriptionService extends InjectableJobService {
     }
   };
 
-  private static void onPurchasesUpdated(com.android.billingclient.api.d_2 billingResult, List<Purchase> purchases) {
+  private static void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
   }
 
   private void onPurchasesQueried(SubscriptionData subscriptionData,
                                   String type,
-                                  com.android.billingclient.api.d_2 billingResult,
+                                  BillingResult billingResult,
                                   List<Purchase> purchaseList) {
 
-    if (billingResult.c() != 0) {
-      new StringBuilder().append("Problem getting purchases: ").append(billingResult.a());
+    if (billingResult.getResponseCode() != 0) {
+      new StringBuilder().append("Problem getting purchases: ").append(billingResult.getDebugMessage());
     } else {
       new StringBuilder().append("purchaseList = ").append(purchaseList);
       reconcilePurchases(purchaseList, subscriptionData, type);
@@ -94,11 +98,11 @@ public class SyncSubscriptionService extends InjectableJobService {
                                   String type) {
 
     for (Purchase purchase : purchaseList) {
-      new StringBuilder().append("purchase state = ").append(purchase.d());
-      new StringBuilder().append("purchase orderId = ").append(purchase.a());
-      new StringBuilder().append("purchase products = ").append(purchase.c());
-      new StringBuilder().append("purchase isAutoRenewing = ").append(purchase.i());
-      new StringBuilder().append("purchase isAcknowledged = ").append(purchase.h());
+      new StringBuilder().append("purchase state = ").append(purchase.getPurchaseState());
+      new StringBuilder().append("purchase orderId = ").append(purchase.getOrderId());
+      new StringBuilder().append("purchase products = ").append(purchase.getProducts());
+      new StringBuilder().append("purchase isAutoRenewing = ").append(purchase.isAutoRenewing());
+      new StringBuilder().append("purchase isAcknowledged = ").append(purchase.isAcknowledged());
 
       for (SubscriptionPlan plan : plans) {
 
@@ -124,11 +128,11 @@ public class SyncSubscriptionService extends InjectableJobService {
         String code = plan.getCode();
         new StringBuilder().append("code = ").append(code);
 
-        if (purchase.c().contains(code)) {
+        if (purchase.getProducts().contains(code)) {
 
-          boolean isAutoRenewing = purchase.i();
+          boolean isAutoRenewing = purchase.isAutoRenewing();
           new StringBuilder().append("is auto renewing = ").append(isAutoRenewing);
-          new StringBuilder().append("purchaseState = ").append(purchase.d());
+          new StringBuilder().append("purchaseState = ").append(purchase.getPurchaseState());
 
           String planType = plan.getPlanType();
           new StringBuilder().append("planType = ").append(planType);
@@ -228,7 +232,7 @@ public class SyncSubscriptionService extends InjectableJobService {
     intent.putExtra("ARG_PROMOTION_PLAYER_ID", playerId);
     // Work for this service is queued with job id 3; enqueues must keep using the same id for this
     // class.
-    i_2.d(context, SyncSubscriptionService.class, 3, intent);
+    JobIntentService.enqueueWork(context, SyncSubscriptionService.class, 3, intent);
   }
 
   private void updateSubscriptionOnServer(SubscriptionData subscriptionData) {
@@ -243,7 +247,7 @@ public class SyncSubscriptionService extends InjectableJobService {
   }
 
   @Override
-  protected void g(Intent intent) {
+  protected void onHandleWork(Intent intent) {
 
     new StringBuilder().append("onHandleWork intent = ").append(intent);
 
@@ -373,7 +377,7 @@ public class SyncSubscriptionService extends InjectableJobService {
     // Both fetches run on this thread before the billing connection starts, so their completions
     // count first.
     fetchSubscriptionStatus();
-    billingClient.g(this.billingStateListener);
+    billingClient.startConnection(this.billingStateListener);
     missionTracker.awaitMissions();
   }
 
@@ -402,11 +406,11 @@ public class SyncSubscriptionService extends InjectableJobService {
     }
     final SubscriptionData queriedData = subscriptionData;
     // Queries active "subs" purchases; the result comes back through onPurchasesQueried.
-    billingClient.f(
-        m_2
-            .a()
-            .b("subs")
-            .a(),
+    billingClient.queryPurchasesAsync(
+        QueryPurchasesParams
+            .newBuilder()
+            .setProductType("subs")
+            .build(),
         (billingResult, purchaseList) -> onPurchasesQueried(queriedData, type, billingResult, purchaseList));
   }
 
@@ -429,14 +433,14 @@ public class SyncSubscriptionService extends InjectableJobService {
   }
 
   private void setupBillingClient() {
-    billingClient = com.android.billingclient.api.a_2
-        .d(this)
-        .c(purchasesListener)
-        .b(com.android.billingclient.api.e_2
-            .c()
-            .b()
-            .a())
-        .a();
+    billingClient = BillingClient
+        .newBuilder(this)
+        .setListener(purchasesListener)
+        .enablePendingPurchases(PendingPurchasesParams
+            .newBuilder()
+            .enableOneTimeProducts()
+            .build())
+        .build();
   }
 
   /**
