@@ -1,5 +1,6 @@
 package app.tournament2;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.golf.data.SocialRepository;
 
 import app.golf.ui.AppUtils;
@@ -502,21 +503,21 @@ public class AwardEditFragment extends HiltFragmentBase {
     }
 
     private void showErrorDialog(String message) {
-        new g6.b_2(getActivity())
-                .m(R.string.error)
-                .h(message)
+        new MaterialAlertDialogBuilder(getActivity())
+                .setTitle(R.string.error)
+                .setMessage(message)
                 .setPositiveButton(R.string.ok, null)
-                .n();
+                .show();
     }
 
     private void showDeleteConfirmDialog() {
 
-        new g6.b_2(getActivity())
-                .m(R.string.error)
-                .g(R.string.delete_award_confirm_message)
+        new MaterialAlertDialogBuilder(getActivity())
+                .setTitle(R.string.error)
+                .setMessage(R.string.delete_award_confirm_message)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.delete, (dialog, which) -> onDeleteConfirmed(dialog, which))
-                .n();
+                .show();
     }
 
     @Override

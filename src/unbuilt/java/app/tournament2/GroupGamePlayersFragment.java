@@ -1,5 +1,6 @@
 package app.tournament2;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.golf.data.SocialRepository;
 
 import app.golf.ui.DateUtils;
@@ -131,12 +132,12 @@ public class GroupGamePlayersFragment extends SharedPreferencesUtility implement
             return;
         }
 
-        new g6.b_2(getActivity())
-                .m(R.string.action_title_oops)
-                .g(R.string.pop_up_title_delete_playing_data_tips)
+        new MaterialAlertDialogBuilder(getActivity())
+                .setTitle(R.string.action_title_oops)
+                .setMessage(R.string.pop_up_title_delete_playing_data_tips)
                 .setNegativeButton(R.string.btn_cancel, null)
                 .setPositiveButton(R.string.btn_remove, this::confirmDelete)
-                .n();
+                .show();
     };
 
     /**
@@ -425,13 +426,13 @@ public class GroupGamePlayersFragment extends SharedPreferencesUtility implement
             this.openPlayerEditor(/* isAdding */ false, playerIndex);
         } else if (which == 1) {
             Object[] params = {game.getPlayerNickname(playerIndex)};
-            new g6.b_2(getActivity())
+            new MaterialAlertDialogBuilder(getActivity())
                     .setTitle(this.getString(R.string.pop_up_title_leave_from_this_game) + "?")
-                    .h(String.format(this.getString(R.string.pop_up_title_are_you_sure_you_want_to_player_leave),
+                    .setMessage(String.format(this.getString(R.string.pop_up_title_are_you_sure_you_want_to_player_leave),
                             params))
                     .setNegativeButton(R.string.btn_cancel, null)
                     .setPositiveButton(R.string.btn_remove, (dialog1, which1) -> this.onRemoveConfirmed(playerIndex, dialog1, which1))
-                    .n();
+                    .show();
         }
     }
 

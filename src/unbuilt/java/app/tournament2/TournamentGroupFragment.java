@@ -20,7 +20,7 @@ import app.golf.ui.AppUtils;
 
 import app.sort.PlayerNameComparator;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import model.PlayerItem2;
 
@@ -587,7 +587,7 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
         linearLayout.addView(imageLayout);
         linearLayout.addView(textEdit);
 
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setView(linearLayout)
                 .setNegativeButton(R.string.btn_cancel, null)
                 .setPositiveButton(R.string.btn_confirm, (dialog, which) -> addGuestPlayer(textEdit, dialog, which))

@@ -1,5 +1,6 @@
 package app.tournament2;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.golf.data.SocialRepository;
 
 import app.golf.ui.AppUtils;
@@ -192,32 +193,32 @@ public class TournamentPostFragment2 extends HiltFragmentBaseM {
     private final View.OnClickListener keyboardClickListener = view -> AppUtils.showSoftKeyboard(getActivity());
 
     private void showAlert(String message) {
-        new g6.b_2(requireActivity())
-                .m(R.string.action_title_oops)
-                .h(message)
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.action_title_oops)
+                .setMessage(message)
                 .setPositiveButton(R.string.btn_ok, null)
-                .n();
+                .show();
     }
 
     /**
      * Not cancelable: the only way out is the button, which closes the screen.
      */
     private void showLoadError() {
-        new g6.b_2(requireActivity())
-                .m(R.string.action_title_oops)
-                .g(R.string.pop_up_title_loading_data_error)
-                .b(false)
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.action_title_oops)
+                .setMessage(R.string.pop_up_title_loading_data_error)
+                .setCancelable(false)
                 .setPositiveButton(R.string.btn_remove, this::onLeaveConfirmed)
-                .n();
+                .show();
     }
 
     private void showDiscardDialog() {
-        new g6.b_2(requireActivity())
-                .m(R.string.action_title_oops)
-                .g(R.string.pop_up_title_save_failure_tips)
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.action_title_oops)
+                .setMessage(R.string.pop_up_title_save_failure_tips)
                 .setPositiveButton(R.string.btn_ok, null)
-                .B(this::onDialogDismissed)
-                .n();
+                .setOnDismissListener(this::onDialogDismissed)
+                .show();
     }
 
     private void onLeaveConfirmed(DialogInterface d, int w) {

@@ -25,7 +25,7 @@ import dalnelia.ContentSurface
 import tw.com.welnenix.android.feature.gps.ui.GpsScoreCardActivity
 import tw.com.welnenix.android.infrastructure.component.MessageDialogFragment
 import tw.com.welnenix.android.infrastructure.component.TextDialogBuilder
-import app.util.base.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
 
 /**
@@ -181,7 +181,7 @@ class ScoreInputFragment : HiltFragmentBaseB() {
     }
 
     private fun showConfirmDialog() {
-        AlertDialogBuilder(requireActivity())
+        MaterialAlertDialogBuilder(requireActivity())
             .setTitle(R.string.alert_title)
             .setMessage(R.string.delete_message)
             .setNegativeButton(R.string.cancel, null)
@@ -223,7 +223,7 @@ class ScoreInputFragment : HiltFragmentBaseB() {
     }
 
     private fun showInfoDialog() {
-        AlertDialogBuilder(requireActivity())
+        MaterialAlertDialogBuilder(requireActivity())
             .setTitle(R.string.gps_alert_info2_title)
             .setMessage(R.string.gps_alert_info2_message)
             .setPositiveButton(R.string.confirm, null)
@@ -236,7 +236,7 @@ class ScoreInputFragment : HiltFragmentBaseB() {
     }
 
     private fun showNextHoleDialog() {
-        AlertDialogBuilder(requireActivity())
+        MaterialAlertDialogBuilder(requireActivity())
             .setTitle(R.string.alert_title)
             .setMessage(R.string.gps_change_hole_msg)
             .setPositiveButton(R.string.ok, null)

@@ -85,7 +85,7 @@ import javax.crypto.spec.SecretKeySpec;
 import analytics.Analytics;
 import common.ApiConstants;
 import common.EventMessage;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import event.EventCenter;
 import lombok.SneakyThrows;
 import state.AppState;
@@ -857,7 +857,7 @@ public class AppUtils {
     }
 
     public static void showAlertDialog(Context context) {
-        new AlertDialogBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.alert_message_title_fail)
                 .setMessage(R.string.alert_message_general_error)
                 .setPositiveButton(R.string.ok, null)

@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.util.Log
 import androidx.core.app.ActivityCompat
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import tw.com.welnenix.android.R
 
 class PermissionHelper {
@@ -123,7 +123,7 @@ class PermissionHelper {
 
             // The positive button sends the user to the app settings, where a permission can still
             // be granted once no rationale is shown.
-            AlertDialogBuilder(activity).setMessage(alertMessage)
+            MaterialAlertDialogBuilder(activity).setMessage(alertMessage)
                 .setNegativeButton(R.string.dialog_cancel) { _, _ -> /* no op */ }
                 .setPositiveButton(R.string.dialog_ok) { _, _ -> AppUtils.openAppSettings(activity) }
                 .show()
@@ -132,7 +132,7 @@ class PermissionHelper {
         fun showLocationRemindDialog(activity: Activity, listener: Action) {
             // The neutral button only stores the opt-out flag; reading that flag is left to
             // callers.
-            AlertDialogBuilder(activity).setMessageRes(R.string.text_ask_location)
+            MaterialAlertDialogBuilder(activity).setMessage(R.string.text_ask_location)
                 .setNegativeButton(R.string.dialog_cancel) { _, _ -> /* no op */ }
                 .setPositiveButton(R.string.dialog_confirm) { _, _ -> listener.perform() }
                 .setNeutralButton(R.string.text_do_not_show) { _, _ ->

@@ -36,7 +36,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -380,7 +380,7 @@ public class SwingVideoFragment extends AbstractHiltFragment {
             // post.
             if (!isAdded() || errorDialogShown || activity.isFinishing()) return;
             errorDialogShown = true;
-            new AlertDialogBuilder(activity)
+            new MaterialAlertDialogBuilder(activity)
                     .setMessage(R.string.error_content_cannot_play)
                     .setCancelable(false)
                     .setPositiveButton(2132017714, (dialog, which) -> {

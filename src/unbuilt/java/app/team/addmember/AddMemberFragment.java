@@ -1,5 +1,6 @@
 package app.team.addmember;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.golf.data.BulletinMapper;
 import app.golf.data.SocialRepository;
 
@@ -575,12 +576,12 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 message = String.format(getString(R.string.add_member_message_invite_succeed_with_no_phone), String.valueOf(invite_players));
             }
         }
-        new g6.b_2(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(title)
-                .h(message)
-                .b(false)
+                .setMessage(message)
+                .setCancelable(false)
                 .setPositiveButton(R.string.sms_got_it, (di, i) -> sendInvitesAndFinish(phoneNumbers, di, i))
-                .n();
+                .show();
     }
 
     /**
@@ -820,12 +821,12 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                     // With selections pending, leaving needs confirmation since unsent choices are
                     // lost.
                     if (selectedAdapter.getCount() > 0) {
-                        new g6.b_2(requireActivity())
-                                .m(R.string.dialog_title_hint)
-                                .g(R.string.add_member_attention_add_members)
+                        new MaterialAlertDialogBuilder(requireActivity())
+                                .setTitle(R.string.dialog_title_hint)
+                                .setMessage(R.string.add_member_attention_add_members)
                                 .setNegativeButton(R.string.sms_cancel, null)
                                 .setPositiveButton(R.string.sure, (dialog, which) -> finishAfterConfirm(dialog, which))
-                                .n();
+                                .show();
                     } else {
                         getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.golf.ui.AppUtils;
 
-import g6.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.SafeDialogFragment;
@@ -156,12 +156,12 @@ public class TitlePickerDialogFactory extends SafeDialogFragment {
         otherRadio.setOnCheckedChangeListener(radioCheckListener);
         titleInput.setOnClickListener(inputClickListener);
 
-        return new b_2(getActivity())
-                .m(R.string.title)
+        return new MaterialAlertDialogBuilder(getActivity())
+                .setTitle(R.string.title)
                 .setView(select_title_view)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> submitSelection(dialog,which))
-                .n();
+                .show();
     }
 
     @Override

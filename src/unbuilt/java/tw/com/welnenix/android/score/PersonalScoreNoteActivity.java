@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import tw.com.welnenix.android.R;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Hosts PersonalScoreNoteFragment and copies its intent extras into the fragment's arguments.
@@ -27,7 +27,7 @@ public class PersonalScoreNoteActivity extends AppCompatActivity {
             this.finish();
             overridePendingTransition(R.anim.always_show, R.anim.translate_bottom_out);
         } else {
-            new AlertDialogBuilder(this)
+            new MaterialAlertDialogBuilder(this)
                     .setTitle(R.string.general_alert)
                     .setMessage(R.string.score_notePage_dialog_areYouSureWantToLeave)
                     .setNegativeButton(R.string.cancel_button, null)

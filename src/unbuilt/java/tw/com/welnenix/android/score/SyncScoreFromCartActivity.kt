@@ -3,7 +3,7 @@ package tw.com.welnenix.android.score
 import android.os.Bundle
 import android.view.Menu
 import dagger.hilt.android.AndroidEntryPoint
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import timber.log.Timber
 import tw.com.welnenix.android.R
 
@@ -16,7 +16,7 @@ class SyncScoreFromCartActivity : BaseActivity() {
      * Leaving requires confirmation; only the positive button finishes the activity.
      */
     override fun onBackPressed() {
-        AlertDialogBuilder(this)
+        MaterialAlertDialogBuilder(this)
                 .setTitle(R.string.general_alert)
                 .setMessage(R.string.scoreLinker_selector_leaveWarning)
                 .setNegativeButton(R.string.general_cancel, null)

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.infrastructure.app;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import analytics.Analytics;
 import app.golf.ui.AppUtils;
 
@@ -94,11 +95,11 @@ public class VersionCheckTask extends AsyncTask< Void, Void, CheckForceStatus> {
 		if (activity == null) {
 			return;
 		}
-		new g6.b_2(activity)
-				.m(R.string.alert_title_error)
-				.h(message)
+		new MaterialAlertDialogBuilder(activity)
+				.setTitle(R.string.alert_title_error)
+				.setMessage(message)
 				.setPositiveButton(R.string.ok, null)
-				.n();
+				.show();
 	}
 
 	public AlertDialog getForceUpdateDialog() {

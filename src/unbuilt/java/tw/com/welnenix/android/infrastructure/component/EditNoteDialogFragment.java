@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import g6.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import tw.com.welnenix.android.R;
 
@@ -67,7 +67,7 @@ public class EditNoteDialogFragment extends SafeDialogFragment {
 
         noteInput.setText(note);
 
-        return new AlertDialogBuilder(requireActivity())
+        return new MaterialAlertDialogBuilder(requireActivity())
                 .setView(view)
                 .setNegativeButton(2132017392, null)
                 .setPositiveButton(2132017679, (dialog, which) -> saveResult(dialog, which))

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import g6.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import tw.com.welnenix.android.R;
 import app.golf.ui.AppUtils;
 
@@ -19,7 +19,7 @@ import app.golf.ui.AppUtils;
  * Alert dialog builder that shows its message in a custom title text view.
  * Instances are created by {@link #newInstance(Context)}.
  */
-public class TextDialogBuilder extends b_2 {
+public class TextDialogBuilder extends MaterialAlertDialogBuilder {
     /**
      * Dialog builder whose message is shown in a styled custom title view, with the title divider
      * hidden on show.
@@ -46,7 +46,7 @@ public class TextDialogBuilder extends b_2 {
         messageView.setGravity(Gravity.CENTER);
         messageView.setTextAppearance(context, android.R.style.TextAppearance_DeviceDefault_Large);
         messageView.setTextColor(Color.WHITE);
-        c(messageView);
+        setCustomTitle(messageView);
     }
 
     /**
@@ -62,7 +62,7 @@ public class TextDialogBuilder extends b_2 {
     }
 
     @Override
-    public b_2 m(int messageRes) {
+    public MaterialAlertDialogBuilder setTitle(int messageRes) {
         messageView.setText(getContext().getString(messageRes));
         return this;
     }

@@ -41,7 +41,7 @@ import util.AppConstants;
 import util.AppUtils;
 import util.PrefsHelper;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -95,7 +95,7 @@ public class MemberActivityListFragment extends Fragment
         final boolean[] clickOK = {false};
 
         // AD 只開放已加入會員者參加
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.more_listItem_vip)
                 .setMessage(R.string.more_vip_dialog_loginToUseMoreService)
                 .setNegativeButton(R.string.general_cancel, null)

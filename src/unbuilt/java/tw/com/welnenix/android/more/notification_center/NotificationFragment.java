@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.more.notification_center;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -356,11 +357,11 @@ public class NotificationFragment extends Fragment {
 
     private void showMessageDialog(String updateMessage) {
         // 顯示更新訊息
-        new w8.b_2(getActivity())
-                .m(R.string.more_notificationCenter_title_notification)
-                .h(updateMessage)
+        new MaterialAlertDialogBuilder(getActivity())
+                .setTitle(R.string.more_notificationCenter_title_notification)
+                .setMessage(updateMessage)
                 .setPositiveButton(R.string.general_ok, null)
-                .n();
+                .show();
     }
 
     private void resetNotificationBadge() {

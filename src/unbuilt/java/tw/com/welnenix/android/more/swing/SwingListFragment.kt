@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.parse.ParseUser
 import databinding.SwingListBinding
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import network.ApiState
 import settings.SettingsHelper
 import tw.com.welnenix.android.R
@@ -134,7 +134,7 @@ class SwingListFragment : BaseSwingFragment() {
             if (currentUser != null && currentUser.objectId != null) {
                 openRecordActivity()
             } else {
-                AlertDialogBuilder(requireActivity())
+                MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(R.string.login_loginWelnenix)
                     .setMessage(R.string.more_swingAnalytics_dialog_loginToUseSwingAnalytics)
                     .setNegativeButton(R.string.general_cancel, null)
@@ -261,7 +261,7 @@ class SwingListFragment : BaseSwingFragment() {
         // null this line throws.
         input.setSelection(originalTitle.length) // put cursor at the end of EditText
 
-        AlertDialogBuilder(requireActivity())
+        MaterialAlertDialogBuilder(requireActivity())
             .setTitle(resources.getStringArray(R.array.swing_list_option)[0])
             .setMessage(R.string.more_swingAnalytics_dialog_enterNewName)
             .setView(dialogView)
@@ -293,7 +293,7 @@ class SwingListFragment : BaseSwingFragment() {
             getString(R.string.more_swingAnalytics_dialog_deleteWarningWith),
             swingEntity.swingTitle
         )
-        AlertDialogBuilder(requireActivity())
+        MaterialAlertDialogBuilder(requireActivity())
             .setTitle(R.string.general_alert)
             .setMessage(dialogContent)
             .setNegativeButton(R.string.general_cancel, null)

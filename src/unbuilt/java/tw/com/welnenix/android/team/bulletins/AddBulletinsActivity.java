@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import editor.PollEditorFragment;
 import editor.PostEditorFragment;
@@ -52,7 +52,7 @@ public class AddBulletinsActivity extends AppCompatActivity {
                 String.format(getString(R.string.team_postEditor_dialog_sureToLeavePageWith),
                         title);
 
-        new AlertDialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle(R.string.general_alert)
                 .setMessage(message)
                 .setNegativeButton(R.string.cancel_button, null)

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.team.game;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -328,11 +329,11 @@ public class ChangeGroupPlayerActivity extends AppCompatActivity {
         layout.addView(relativeLayout);
         layout.addView(editText);
 
-        w8.b_2 builder = new w8.b_2(context);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         builder.setView(layout);
         builder.setNegativeButton(R.string.cancel_button, (dialog, which) -> onGuestDialogCancel(editText, dialog, which));
         builder.setPositiveButton(R.string.general_ok, (dialog, which) -> onGuestDialogConfirm(editText, dialog, which));
-        builder.n();
+        builder.show();
     }
 
     /**

@@ -40,7 +40,7 @@ import item.PlayerItem;
 import util.AnalyticsTracker;
 import util.AppUtils;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -229,7 +229,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
                 getString(R.string.team_groupEditor_dialog_changePlayerDetail),
                 playerAdapter.getItem(position).name);
 
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(getString(R.string.score_scoreCardRecord_dialog_listItem_changePlayer) + "?")
                 .setMessage(message)
                 .setNegativeButton(R.string.general_cancel, null)
@@ -259,7 +259,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
         String message = String.format(getString(R.string.team_groupEditor_dialog_deletePlayerDetail),
                 playerAdapter.getItem(position).name);
 
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(getString(R.string.score_scoreCardRecord_dialog_listItem_deletePlayer) + "?")
                 .setMessage(message)
                 .setNegativeButton(R.string.general_cancel, null)

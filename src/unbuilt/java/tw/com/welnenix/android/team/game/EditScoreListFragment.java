@@ -38,7 +38,7 @@ import tw.com.welnenix.android.parseobject.GolfTeamTournamentModel;
 
 import util.AppUtils;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import broadcast.BroadcastHub;
 
@@ -331,7 +331,7 @@ public class EditScoreListFragment extends Fragment {
         top_desc.setLayoutParams(params);
         container.addView(top_desc);
 
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(R.string.team_scoreList_dialog_scoreProgressDesc)
                 .setView(container)
                 .setPositiveButton(R.string.general_iGotIt, null)

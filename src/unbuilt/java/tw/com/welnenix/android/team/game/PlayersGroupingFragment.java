@@ -48,7 +48,7 @@ import tw.com.welnenix.android.parseobject.GolfTeamTournamentModel;
 import util.AnalyticsTracker;
 import util.AppUtils;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -337,11 +337,11 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
 
     private void showCannotEditOfficialDialog() {
 
-        AlertDialogBuilder adb = new AlertDialogBuilder(getActivity());
-        adb.setTitleResource(R.string.general_alert);
-        adb.setMessageResource(R.string.team_groupTable_dialog_canNotEditOfficialGame);
+        MaterialAlertDialogBuilder adb = new MaterialAlertDialogBuilder(getActivity());
+        adb.setTitle(R.string.general_alert);
+        adb.setMessage(R.string.team_groupTable_dialog_canNotEditOfficialGame);
         adb.setPositiveButton(R.string.general_ok, null);
-        adb.showDialog();
+        adb.show();
     }
 
     @Override
@@ -357,12 +357,12 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
         // 弹出对话框，用户确认再刪除
         String title = String.format(getString(R.string.team_groupTable_dialog_deleteGroupWith), String.valueOf(position + 1));
 
-        AlertDialogBuilder adb = new AlertDialogBuilder(getActivity());
+        MaterialAlertDialogBuilder adb = new MaterialAlertDialogBuilder(getActivity());
         adb.setTitle(title);
-        adb.setMessageResource(R.string.team_groupTable_dialog_sureToDeleteGroup);
+        adb.setMessage(R.string.team_groupTable_dialog_sureToDeleteGroup);
         adb.setNegativeButton(R.string.cancel_button, null);
         adb.setPositiveButton(R.string.general_ok, (dialog, which) -> onConfirmDeleteGroup(position, dialog, which));
-        adb.showDialog();
+        adb.show();
 
     }
 

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.team.game;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -239,11 +240,11 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
     }
 
     private void showRankRuleDialog(){
-        w8.b_2 alertDialog = new w8.b_2(requireActivity());
-        alertDialog.m(R.string.team_rankByStrokes_dialog_grossRankRule)
-                .g(R.string.team_rankByStrokes_dialog_grossRankRuleDetail)
+        MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(requireActivity());
+        alertDialog.setTitle(R.string.team_rankByStrokes_dialog_grossRankRule)
+                .setMessage(R.string.team_rankByStrokes_dialog_grossRankRuleDetail)
                 .setPositiveButton(R.string.general_iGotIt, null)
-                .n();
+                .show();
 
     }
 

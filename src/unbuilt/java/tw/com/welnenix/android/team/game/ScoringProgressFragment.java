@@ -36,7 +36,7 @@ import tw.com.welnenix.android.score.PagerScrollStateListener;
 
 import utils.AppUtils;
 
-import w8.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -332,10 +332,10 @@ public class ScoringProgressFragment extends Fragment implements PagerScrollStat
     private void showInfoDialog() {
         View content = View.inflate(getActivity(), R.layout.dialog_scoring_progress, null);
 
-        new b_2(requireActivity())
-                .m(R.string.team_scoringProgress_dialog_scoringProgress)
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.team_scoringProgress_dialog_scoringProgress)
                 .setView(content)
                 .setPositiveButton(R.string.general_iGotIt, null)
-                .n();
+                .show();
     }
 }

@@ -53,7 +53,7 @@ import util.DateUtils;
 import util.PrefsHelper;
 import util.AppUtils;
 
-import w8.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class TeamGameDetailFragment extends Fragment {
     private static final String TAG = TeamGameDetailFragment.class.getName();
@@ -596,37 +596,37 @@ public class TeamGameDetailFragment extends Fragment {
     }
 
     private void confirmCreateGroupRecord() {
-        new b_2(requireActivity())
-                .m(R.string.team_tournamentMenu_dialog_createGroupRecord)
-                .g(R.string.team_tournamentMenu_dialog_createNewGroupRecord)
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.team_tournamentMenu_dialog_createGroupRecord)
+                .setMessage(R.string.team_tournamentMenu_dialog_createNewGroupRecord)
                 .setNegativeButton(R.string.cancel_button, null)
                 .setPositiveButton(R.string.general_ok, (dialog, which) -> refreshTournament(dialog, which))
-                .n();
+                .show();
     }
 
     private void showGroupAlreadyStartedDialog() {
-        new b_2(requireActivity())
-                .m(R.string.team_tournamentMenu_dialog_someoneHaveLoggedInScore)
-                .h(String.format(getString(R.string.team_tournamentMenu_dialog_sinceHasStartSigningOnlyViewResult), String.valueOf(getCurrentPlayerGameIndex() + 1), getCreatorRealName()))
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.team_tournamentMenu_dialog_someoneHaveLoggedInScore)
+                .setMessage(String.format(getString(R.string.team_tournamentMenu_dialog_sinceHasStartSigningOnlyViewResult), String.valueOf(getCurrentPlayerGameIndex() + 1), getCreatorRealName()))
                 .setPositiveButton(R.string.general_iGotIt, null)
-                .n();
+                .show();
     }
 
     private void showBulletinDialog(boolean isAdministrator) {
-        b_2 builder = new b_2(requireActivity());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
 
-        builder.m(R.string.general_alert);
+        builder.setTitle(R.string.general_alert);
 
         if (isAdministrator) {
-            builder.g(R.string.team_tournamentMenu_dialog_doYouWantToCreateBulletin);
+            builder.setMessage(R.string.team_tournamentMenu_dialog_doYouWantToCreateBulletin);
             builder.setNegativeButton(R.string.general_cancel, null);
             builder.setPositiveButton(R.string.general_ok, (dialog, which) -> onCreateBulletinConfirmed(dialog, which));
         } else {
-            builder.g(R.string.team_tournamentMenu_dialog_bulletinHasNotYetBeenCreated);
+            builder.setMessage(R.string.team_tournamentMenu_dialog_bulletinHasNotYetBeenCreated);
             builder.setPositiveButton(R.string.general_iGotIt, null);
         }
 
-        builder.n();
+        builder.show();
     }
 
     private void startFinishMessageTimer() {

@@ -60,7 +60,7 @@ import util.AnalyticsTracker;
 import util.AppUtils;
 import util.DateUtils;
 
-import alert.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class TeamHandicapManagementFragment extends Fragment implements HandicapView.EmptyViewClickListener,
         HandicapView.DateClickListener, HandicapView.EditHandicapClickListener,
@@ -506,7 +506,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
         if (AppUtils.isNetworkAvailable(getActivity())) {
             String text = String.format(getString(R.string.team_teamHandicap_dialog_sureToDeleteHandicapRecord),
                     handicapView.getDateList().get(0));
-            new AlertDialogBuilder(requireActivity())
+            new MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(R.string.general_alert)
                     .setMessage(text)
                     .setNegativeButton(R.string.cancel_button, null)
@@ -1062,7 +1062,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
     private void showErrorDialog(String teamId) {
         AnalyticsTracker.trackEvent(getActivity().getApplication(),
                 "GolfTeam Handicap Error", "Team Id", teamId);
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.general_alert)
                 .setMessage(R.string.team_teamHandicap_dialog_errorAndRefreshDataAgain)
                 .setPositiveButton(R.string.general_ok,
@@ -1317,7 +1317,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
             String date2 = handicapView.getDateList().get(1);
             if (!date.after(DateUtils.parseDate(date2))) {
                 String text = String.format(getString(R.string.team_teamHandicap_dialog_canNotBeEarlierThanLastHandicap), date2);
-                new AlertDialogBuilder(requireActivity())
+                new MaterialAlertDialogBuilder(requireActivity())
                         .setTitle(R.string.general_alert)
                         .setMessage(text)
                         .setPositiveButton(R.string.general_iGotIt, null).show();

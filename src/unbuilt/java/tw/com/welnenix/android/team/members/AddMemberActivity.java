@@ -11,7 +11,7 @@ import fragments.AddMemberFragment;
 
 import tw.com.welnenix.android.R;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Hosts an AddMemberFragment in R.id.content and keeps the team and player ids across recreation
@@ -31,7 +31,7 @@ public class AddMemberActivity extends AppCompatActivity {
         // Unsaved changes ask for confirmation first; the positive button closes with the same
         // exit animation as the direct path below.
         if (f.getChangeCount()>0) {
-            new AlertDialogBuilder(this)
+            new MaterialAlertDialogBuilder(this)
                     .setTitle(R.string.general_alert)
                     .setMessage(R.string.team_addPlayer_dialog_doNotFinishInsureToLeave)
                     .setNegativeButton(R.string.cancel_button , null )

@@ -34,7 +34,7 @@ import tw.com.welnenix.android.parseobject.UserModel;
 import utils.AnalyticsTracker;
 import utils.AppUtils;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Collects a member's name, optional linked account and photo, and returns them to the calling
@@ -94,7 +94,7 @@ public class ManualAddMemberFragment extends Fragment {
     private boolean isNameValid() {
         // An empty name blocks confirmation and shows an alert instead.
         if (nameEdit.getText().length() < 1) {
-            new AlertDialogBuilder(requireActivity())
+            new MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(R.string.general_alert)
                     .setMessage(R.string.team_addNewPlayer_listItem_enterName)
                     .setPositiveButton(R.string.general_iGotIt , null)

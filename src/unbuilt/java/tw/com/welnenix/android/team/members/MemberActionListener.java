@@ -27,7 +27,7 @@ import tw.com.welnenix.android.custom_view.TitlePickerDialog;
 
 import util.AppUtils;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 class MemberActionListener implements View.OnClickListener {
 
@@ -80,20 +80,20 @@ class MemberActionListener implements View.OnClickListener {
                     inputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     inputEdit.setOnEditorActionListener((textView, actionId, event) -> onPasswordEditorAction(inputEdit, textView, actionId, event));
-                    new AlertDialogBuilder(owner.requireActivity())
-                            .withTitle(R.string.general_alert)
-                            .withMessage(R.string.team_memberEditor_dialog_enterPasswordBeforeDeleteAdmin)
+                    new MaterialAlertDialogBuilder(owner.requireActivity())
+                            .setTitle(R.string.general_alert)
+                            .setMessage(R.string.team_memberEditor_dialog_enterPasswordBeforeDeleteAdmin)
                             .setView(outerView)
                             .setNegativeButton(R.string.cancel_button, null)
                             .setPositiveButton(R.string.general_ok, (dialog, which) -> confirmPasswordAndInactivate(inputEdit, dialog, which))
-                            .showDialog();
+                            .show();
                 } else {  // 如果不是管理者就直接出Confirm Dialog
-                    new AlertDialogBuilder(owner.requireActivity())
-                            .withTitle(R.string.general_alert)
-                            .withMessage(R.string.team_memberList_dialog_sureToDeletePlayer)
+                    new MaterialAlertDialogBuilder(owner.requireActivity())
+                            .setTitle(R.string.general_alert)
+                            .setMessage(R.string.team_memberList_dialog_sureToDeletePlayer)
                             .setNegativeButton(R.string.general_cancel, null)
                             .setPositiveButton(R.string.general_ok, (dialog, which) -> onDeleteConfirmed(dialog, which))
-                            .showDialog();
+                            .show();
                 }
                 break;
             case R.id.title_edit:

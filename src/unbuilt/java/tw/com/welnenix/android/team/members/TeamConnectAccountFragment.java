@@ -43,7 +43,7 @@ import utils.AppUtils;
 
 import broadcast.BroadcastHub;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Lets an admin link an unlinked team player to one of the existing players and then refresh the
@@ -159,7 +159,7 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
 
     @Override
     public void onConnectClick(int index) {
-        AlertDialogBuilder dialog;
+        MaterialAlertDialogBuilder dialog;
 
         // Without a network the request is not attempted; only a toast is shown.
         if ( !AppUtils.isNetworkAvailable( getActivity() ) ) {
@@ -173,7 +173,7 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
                 "\n" +
                 getString(R.string.contact_fullName)+" : "+userNameView.getText();
 
-        dialog = new AlertDialogBuilder(getActivity());
+        dialog = new MaterialAlertDialogBuilder(getActivity());
         dialog.setTitle(R.string.general_alert)
                 .setMessage(messageString)
                 .setNegativeButton(R.string.general_cancel , null)

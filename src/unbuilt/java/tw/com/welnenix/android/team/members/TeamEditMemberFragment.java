@@ -55,7 +55,7 @@ import util.ErrorMessages;
 
 import broadcast.BroadcastHub;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 // 編輯 Member
 public class TeamEditMemberFragment extends Fragment {
@@ -219,13 +219,13 @@ public class TeamEditMemberFragment extends Fragment {
                         inputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                         inputEdit.setOnEditorActionListener((textView, actionId, event) -> onPasswordEditorAction(inputEdit, textView, actionId, event));
-                        new AlertDialogBuilder(requireActivity())
-                                .withTitle(R.string.general_alert)
-                                .withMessage(R.string.team_memberEditor_dialog_enterPasswordBeforeEditAdmin)
+                        new MaterialAlertDialogBuilder(requireActivity())
+                                .setTitle(R.string.general_alert)
+                                .setMessage(R.string.team_memberEditor_dialog_enterPasswordBeforeEditAdmin)
                                 .setView(outerView)
                                 .setNegativeButton(R.string.cancel_button, (dialog, which) -> hideKeyboardOnCancel(inputEdit, dialog, which))
                                 .setPositiveButton(R.string.general_ok, (dialog, which) -> confirmPasswordAndSave(inputEdit, golfTeamPlayerId, isSetToAdmin, dialog, which))
-                                .showDialog();
+                                .show();
                     } else {
                         // 直接存檔
                         if (loadingDialog == null) {
@@ -247,11 +247,11 @@ public class TeamEditMemberFragment extends Fragment {
                     saveMemberEdit(golfTeamPlayerId, reconnectUserId, titleInTeam, realName, null);
                 }
             } else {
-                new AlertDialogBuilder(getActivity())
-                        .withTitle(R.string.error_1bitRequired)
-                        .withMessage(R.string.team_memberList_dialog_sureToDeletePlayer)
+                new MaterialAlertDialogBuilder(getActivity())
+                        .setTitle(R.string.error_1bitRequired)
+                        .setMessage(R.string.team_memberList_dialog_sureToDeletePlayer)
                         .setPositiveButton(R.string.general_iGotIt, null)
-                        .showDialog();
+                        .show();
             }
         }
         return super.onOptionsItemSelected(item);

@@ -57,7 +57,7 @@ import util.AppUtils;
 
 import broadcast.BroadcastHub;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -450,7 +450,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             return;
         }
 
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.general_alert)
                 .setMessage(getString(R.string.team_memberList_dialog_sureToAdd) + mAdapter.getItem(position).getUser().getRealName()+"?")
                 .setNegativeButton(R.string.general_cancel, null)
@@ -592,7 +592,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
      */
     @Override
     public void onDenyClicked(int index) {
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(R.string.general_alert)
                 .setMessage(getString(R.string.team_memberList_dialog_sureToDeny) + mAdapter.getItem(index).getUser().getRealName()+"?")
                 .setNegativeButton(R.string.general_cancel, null)
@@ -891,7 +891,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
                         }
                         // The name falls back to empty when the cached user is missing.
                         String message = String.format(getString(R.string.team_memberList_dialog_invitationHasBeenRejectedBy), name);
-                        new AlertDialogBuilder(getActivity())
+                        new MaterialAlertDialogBuilder(getActivity())
                                 .setTitle(R.string.general_alert)
                                 .setMessage(message)
                                 .setPositiveButton(R.string.general_iGotIt, (dialog, which) -> onRejectedAcknowledged(golfTeamPlayerModel, dialog, which))

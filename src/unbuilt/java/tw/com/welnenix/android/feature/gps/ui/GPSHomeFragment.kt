@@ -39,7 +39,7 @@ import course.adapter.CourseAdapter
 import analytics.Analytics
 import app.ui.binding.PagerRefreshBinding
 import com.google.android.gms.location.LocationServices
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.course.download.CourseDownloadViewModel
 import app.course.download.GameState
 import location.LocationReporter
@@ -378,7 +378,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
         // Only one dialog in this field is shown at a time; a new request is dropped while one is
         // visible.
         if (dialog != null && dialog!!.isShowing) return
-        dialog = AlertDialogBuilder(requireActivity())
+        dialog = MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(R.string.btn_i_see, null)
@@ -392,7 +392,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
 
     private fun showSubscribeMenu() {
         if (dialog != null && dialog!!.isShowing) return
-        dialog = AlertDialogBuilder(requireActivity())
+        dialog = MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.welnenix_member)
                 .setMessage(R.string.hint_open_score_without_login)
                 .setNegativeButton(R.string.msg_not_yet, null)
@@ -442,7 +442,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
 
     private fun showSubscribeHint() {
         if (dialog != null && dialog!!.isShowing) return
-        dialog = AlertDialogBuilder(requireActivity())
+        dialog = MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.prompt)
                 .setMessage(R.string.hint_goto_subscription)
                 .setPositiveButton(R.string.ok, null)
@@ -478,7 +478,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
                 getString(R.string.prompt_continue_last_game)
             }
             val options = resources.getStringArray(R.array.continue_dialog_options)
-            continueDialog = AlertDialogBuilder(requireActivity())
+            continueDialog = MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(title)
                     .setItems(options, dialogListener)
                     .setCancelable(false)
@@ -587,7 +587,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
             Toast.makeText(activity, getString(R.string.msg_stop_all_before_delete_course), Toast.LENGTH_SHORT).show()
             return
         }
-        AlertDialogBuilder(requireActivity())
+        MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.prompt)
                 .setMessage(R.string.prompt_remove_all_downloads)
                 .setNegativeButton(R.string.msg_not_yet, null)
@@ -611,7 +611,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
     }
 
     private fun confirmDownload(position: Int, course: GameState) {
-        AlertDialogBuilder(requireActivity())
+        MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.prompt)
                 .setMessage(R.string.prompt_remove_and_download_again)
                 .setNegativeButton(R.string.msg_not_yet, null)

@@ -9,7 +9,7 @@ import app.golf.ui.TrialTimeSync;
 
 import analytics.Analytics;
 import config.TrialConfig;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.Manifest;
 import android.app.Activity;
@@ -665,7 +665,7 @@ public class GpsHolesHolderFragment extends Fragment {
     }
 
     private void showLocationSettingsDialog() {
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(R.string.title_warning)
                 .setMessage(R.string.msg_location_service_off_gps)
                 .setNegativeButton(R.string.cancel, null)
@@ -1212,7 +1212,7 @@ public class GpsHolesHolderFragment extends Fragment {
      * configured number of trial days.
      */
     protected void showTryOutDialog(final boolean walkthrough, final boolean showSubscribeOption) {
-        final AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity());
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
         builder.setNegativeButton(R.string.cancel, null);
 
         if (showSubscribeOption) {

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.gps.ui;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.course2.CourseRepository2;
 
 import adapter.HoleListAdapter;
@@ -570,21 +571,21 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
     }
 
     private void buildLoginDialog() {
-        new g6.b_2(requireActivity())
-                .m(R.string.gps_download_btn_tip_title)
-                .g(R.string.gps_download_btn_tip_text)
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.gps_download_btn_tip_title)
+                .setMessage(R.string.gps_download_btn_tip_text)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.gps_login_link_text, (arg0, arg1) -> openLoginScreen(arg0, arg1))
-                .n();
+                .show();
     }
 
     private void buildSubscribeDialog() {
-        new g6.b_2(requireActivity())
-                .m(R.string.subscribe_shop_now)
-                .g(R.string.subscribe_go_shopping)
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.subscribe_shop_now)
+                .setMessage(R.string.subscribe_go_shopping)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.subscribe_gps_cta, (arg0, arg1) -> openSubscriptionScreen(arg0, arg1))
-                .n();
+                .show();
     }
 
     private void buildTrialDialog() {
@@ -592,12 +593,12 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
         int trialDays = AppContextHolder.getTrialDays();
         String titleFormat = getString(R.string.gps_try_out_alert_title);
         String title = String.format(titleFormat, trialDate, String.valueOf(trialDays));
-        new g6.b_2(requireActivity())
-                .m(R.string.gps_try_out_btn_tip_title)
-                .h(title)
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.gps_try_out_btn_tip_title)
+                .setMessage(title)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.gps_try_out_start_now, (arg0, arg1) -> startGpsTryOut(arg0, arg1))
-                .n();
+                .show();
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

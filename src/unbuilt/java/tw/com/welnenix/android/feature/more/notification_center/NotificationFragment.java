@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.more.notification_center;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.notification.NotificationRepository;
 
 import app.ui.binding.StoreListBinding;
@@ -549,8 +550,8 @@ public class NotificationFragment extends NotificationHiltBase {
     }
 
     private void showMessageDialog(String message) {
-        g6.b_2 dialogBuilder = new g6.b_2(getActivity());
-        dialogBuilder.m(R.string.push_message).h(message).setPositiveButton(R.string.alert_dialog_ok, null).n();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(getActivity());
+        dialogBuilder.setTitle(R.string.push_message).setMessage(message).setPositiveButton(R.string.alert_dialog_ok, null).show();
     }
 
     @Override

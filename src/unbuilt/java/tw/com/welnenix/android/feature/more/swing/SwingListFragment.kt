@@ -20,7 +20,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import contract.StartForResultContract
 import app.ui.binding.FrameRefreshTextBinding
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.dto.SwingRecord
 import login.LoginLauncher
 import network.NetworkState
@@ -61,7 +61,7 @@ class SwingListFragment : SwingListFragmentBase() {
         when (item.itemId) {
             R.id.action_swing_add -> {
                 if (!AppUtils.isLoggedIn()) {
-                    AlertDialogBuilder(requireActivity())
+                    MaterialAlertDialogBuilder(requireActivity())
                         .setTitle(R.string.dialog_title_login)
                         .setMessage(R.string.message_swing_login_add)
                         .setNegativeButton(R.string.dialog_action_no, null)
@@ -226,7 +226,7 @@ class SwingListFragment : SwingListFragmentBase() {
         deleteIcon.visibility = View.VISIBLE
         view.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.bg_selected))
         val message = String.format(getString(R.string.message_swing_delete), swingEntity.swingTitle)
-        AlertDialogBuilder(requireActivity())
+        MaterialAlertDialogBuilder(requireActivity())
             .setTitle(R.string.action_delete)
             .setMessage(message)
             .setNegativeButton(R.string.action_cancel, null)
@@ -255,7 +255,7 @@ class SwingListFragment : SwingListFragmentBase() {
         // Places the cursor after the existing title.
         editText.setSelection(originalTitle.length)
 
-        AlertDialogBuilder(requireActivity())
+        MaterialAlertDialogBuilder(requireActivity())
             .setTitle(resources.getStringArray(R.array.options_swing)[0])
             .setMessage(R.string.message_swing_new_name)
             .setView(view)

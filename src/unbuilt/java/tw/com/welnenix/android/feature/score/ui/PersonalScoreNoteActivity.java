@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import g6.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import tw.com.welnenix.android.R;
 
@@ -30,7 +30,7 @@ public class PersonalScoreNoteActivity extends Hilt_PersonalScoreNoteActivity {
             overridePendingTransition(2130771982, 2130772027);
         } else {
             // Any other state shows a confirmation dialog, and only its positive button leaves.
-            new b_2(this).m(2132017680).g(2132018593).setNegativeButton(2132017392, (DialogInterface.OnClickListener) null).setPositiveButton(2132017714, (dialogInterface, i) -> onLeaveConfirmed(dialogInterface, i)).n();
+            new MaterialAlertDialogBuilder(this).setTitle(2132017680).setMessage(2132018593).setNegativeButton(2132017392, (DialogInterface.OnClickListener) null).setPositiveButton(2132017714, (dialogInterface, i) -> onLeaveConfirmed(dialogInterface, i)).show();
         }
     }
 

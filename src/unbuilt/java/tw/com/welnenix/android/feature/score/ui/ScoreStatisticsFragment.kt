@@ -28,7 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.binding.DetailPageBinding
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.AndroidEntryPoint
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.dto.GameSnapshot
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -540,9 +540,9 @@ class ScoreStatisticsFragment : Hilt_ScoreStatisticsFragment() {
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     // For guests, any menu item brings up the login prompt instead of acting.
     if (!AppUtils.isLoggedIn()) {
-      AlertDialogBuilder(requireActivity())
-        .setTitleResId(R.string.txHintTitle)
-        .setMessageResId(R.string.txScoreRequireLogin)
+      MaterialAlertDialogBuilder(requireActivity())
+        .setTitle(R.string.txHintTitle)
+        .setMessage(R.string.txScoreRequireLogin)
         .setNegativeButton(R.string.txCompetitionJoinAsGuest, null)
         .setPositiveButton(R.string.scoreHomeLoginTo) { _, _ ->
           val activity: FragmentActivity = requireActivity()

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.Menu
 import dagger.hilt.android.AndroidEntryPoint
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.feature.score.LinkScoreData
 
@@ -29,7 +29,7 @@ class SyncScoreFromCartActivity : Hilt_SyncScoreFromCartActivity() {
      * cancel just closes the prompt.
      */
     override fun onBackPressed() {
-        AlertDialogBuilder(this)
+        MaterialAlertDialogBuilder(this)
             .setTitle(R.string.goface_golf_save_score)
             .setMessage(R.string.goface_golf_leave_save_score_content)
             .setNegativeButton(R.string.goface_golf_cancel, null)

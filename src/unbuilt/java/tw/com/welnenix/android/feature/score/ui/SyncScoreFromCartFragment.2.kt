@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import app.ui.binding.MultiOptionItemBinding
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import session.AppContextHolder
 import java.util.Date
 import java.util.Locale
@@ -52,7 +52,7 @@ class SyncScoreFromCartFragment : Hilt_SyncScoreFromCartFragment(
                         else -> 3
                     }
 
-                AlertDialogBuilder(requireContext())
+                MaterialAlertDialogBuilder(requireContext())
                     .setTitle(linkScoreData?.playerAndScoreList?.getOrNull(clickTarget)?.name.orEmpty())
                     .setMessage(R.string.course_is_occupied)
                     .setPositiveButton(R.string.got_it, null)

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import editor.BulletinsPostFragment;
 import editor.PollFragment;
 import tw.com.welnenix.android.R;
@@ -141,15 +141,15 @@ public class AddBulletinsActivity extends BaseTeamActivity {
             titleContent = isEditBulletins ? getString(2132018932) : getString(2132018956);
         }
         message = String.format(getString(2132018949), titleContent);
-        new AlertDialogBuilder(AddBulletinsActivity.this)
-                .withTitle(2132017680)
-                .withMessage(message)
+        new MaterialAlertDialogBuilder(AddBulletinsActivity.this)
+                .setTitle(2132017680)
+                .setMessage(message)
                 .setNegativeButton(2132017392, null)
                 .setPositiveButton(2132017714, (dialog, which) -> {
                     finish();
                     // Called right after finish so the closing animation replaces the default one.
                     overridePendingTransition(2130771982, 2130772027);
                 })
-                .display();
+                .show();
     }
 }

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.team.bulletins;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import data.CommentService;
 import app.golf.data.PostMapper;
 
@@ -514,12 +515,12 @@ public class BulletinCommentsFragment extends BaseFragment2 {
     // ===========================================================================
 
     private void confirmDeleteComment(LessonModel comment) {
-        new g6.b_2(requireActivity())
-                .m(R.string.system_alert)
-                .g(R.string.alert_delete_this_comment)
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.system_alert)
+                .setMessage(R.string.alert_delete_this_comment)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.confirmed, (dialog, which) -> onDeleteConfirmed(comment, dialog, which))
-                .n();
+                .show();
     }
 
     // ===========================================================================

@@ -2,7 +2,7 @@ package tw.com.welnenix.android.feature.team.game;
 
 import app.adapters.UserListAdapter;
 import app.golf.data.SocialRepository;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.dto.TeamMembership;
 import header.HeaderListAdapter;
 import items.PlayerItem2;
@@ -462,7 +462,7 @@ public class ChangeGroupPlayerActivity extends BaseChangeGroupActivity {
 		linearLayout.addView(relativeLayout);
 		linearLayout.addView(playerNameEditText);
 
-		AlertDialogBuilder playerDialogBuilder = new AlertDialogBuilder(ChangeGroupPlayerActivity.this);
+		MaterialAlertDialogBuilder playerDialogBuilder = new MaterialAlertDialogBuilder(ChangeGroupPlayerActivity.this);
 		playerDialogBuilder.setView(linearLayout);
 		playerDialogBuilder.setNegativeButton(R.string.change_group_player_cancel, (dialog, which) -> onDialogCancel(playerNameEditText, dialog, which));
 		playerDialogBuilder.setPositiveButton(R.string.change_group_player_ok, (dialog, which) -> onDialogConfirm(playerNameEditText, dialog, which));

@@ -11,7 +11,7 @@ import item.PlayerItem;
 
 import analytics.Analytics;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -261,7 +261,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
                 getString(R.string.dialog_title_remove_team_player) + "?";
         String dialogMessage =
                 String.format(getString(R.string.dialog_message_remove_team_player), nickName);
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(dialogTitle)
                 .setMessage(dialogMessage)
                 .setNegativeButton(R.string.cancel, null)
@@ -288,7 +288,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
                 getString(R.string.dialog_title_change_team_player) + "?";
         String dialogMessage =
                 String.format(getString(R.string.dialog_message_change_team_player), nickName);
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(dialogTitle)
                 .setMessage(dialogMessage)
                 .setNegativeButton(R.string.cancel, null)

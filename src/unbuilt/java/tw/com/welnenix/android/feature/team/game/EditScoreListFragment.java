@@ -5,7 +5,7 @@ import app.dto.TournamentGamesDto;
 import app.golf.data.SocialRepository;
 import app.golf.ui.AppUtils;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import broadcast.LocalBroadcast;
 
@@ -202,7 +202,7 @@ public class EditScoreListFragment extends BaseListFragment {
 
         linearLayout.addView(scoreCount);
 
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setMessage(R.string.dialog_message_scoring_indicator)
                 .setView(linearLayout)
                 .setPositiveButton(R.string.dialog_i_got_it, null)

@@ -2,7 +2,7 @@ package tw.com.welnenix.android.feature.team.game;
 
 import app.adapters.PlayerScoreAdapter;
 import app.golf.data.SocialRepository;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.dto.GameSnapshot;
 import app.dto.PlayerSnapshot;
 import app.dto.ScorecardSnapshot;
@@ -417,7 +417,7 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 		TextView textView = getView().findViewById(R.id.selectDate);
 		String message = String.format(getString(R.string.team_tournament_rule_dialog_message),
 				textView.getText().toString());
-		new AlertDialogBuilder(requireActivity())
+		new MaterialAlertDialogBuilder(requireActivity())
 				.setTitle(R.string.showRules)
 				.setMessage(getString(R.string.team_tournament_rule_dialog_team_title) + "\n\n" + message)
 				.setPositiveButton(R.string.action_ok, null)

@@ -14,7 +14,7 @@ import session.AppContextHolder;
 
 import analytics.Analytics;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -714,7 +714,7 @@ public class TeamGameDetailFragment extends TeamGameDetailFragmentBase {
     }
 
     private void showGroupDialog() {
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.no_group_title)
                 .setMessage(R.string.no_group_prompt)
                 .setNegativeButton(R.string.cancel, null)
@@ -728,7 +728,7 @@ public class TeamGameDetailFragment extends TeamGameDetailFragmentBase {
     private void showRoundInfoDialog() {
         int gameNumber = findMyGameIndex() + 1;
         String name = findMyGameName();
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.my_score_title)
                 .setMessage(String.format(getString(R.string.in_attendee_message),
                         String.valueOf(gameNumber), name))
@@ -776,7 +776,7 @@ public class TeamGameDetailFragment extends TeamGameDetailFragmentBase {
     }
 
     private void showConfirmDialog(boolean isAdmin) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity())
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.routine_game);
         if (isAdmin) {
             builder.setMessage(R.string.game_not_posted_administrator)

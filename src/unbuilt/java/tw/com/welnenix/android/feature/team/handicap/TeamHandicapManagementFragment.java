@@ -46,7 +46,7 @@ import app.golf.ui.DateUtils;
 
 import app.handicap.EditHandicapDialog;
 
-import ui.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import cache.HandicapCache;
 import cache.PlayerCache;
@@ -405,7 +405,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             // The message names the date of column 0, which is the record that will be deleted.
             String str = String.format(getString(R.string.delete_dialog_body), new Object[]{
                     (String) handicapView.getDateList().get(0)});
-            new AlertDialogBuilder(requireActivity())
+            new MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(R.string.delete_dialog_header).setMessage(str)
                     .setNegativeButton(R.string.dialog_negative_button_text, null)
                     .setPositiveButton(R.string.dialog_posstive_button_text, (di, i) -> onDeleteConfirmed(di, i))
@@ -999,7 +999,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             Date localObject = DateUtils.parseDate(str);
             if (!localDate.after(localObject)) {
                 str = String.format(getString(R.string.error_date_range_is_invalid), str);
-                new AlertDialogBuilder(requireActivity()).setTitle(R.string.delete_dialog_header).setMessage(str).setPositiveButton(R.string.dialog_ok_button_text, null).show();
+                new MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.delete_dialog_header).setMessage(str).setPositiveButton(R.string.dialog_ok_button_text, null).show();
                 return;
             }
         }

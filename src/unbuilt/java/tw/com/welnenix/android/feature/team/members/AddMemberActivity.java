@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.team.members;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -23,15 +24,15 @@ public class AddMemberActivity extends AddMemberActivityHiltBase {
         if (fragment.getSelectedCount() > 0) {
             // The same slide-right animation is applied on both exit paths so leaving looks
             // identical whether or not a dialog was shown.
-            new g6.b_2(this)
-                    .m(R.string.dialog_title)
-                    .g(R.string.dialog_add_member_cancel)
+            new MaterialAlertDialogBuilder(this)
+                    .setTitle(R.string.dialog_title)
+                    .setMessage(R.string.dialog_add_member_cancel)
                     .setNegativeButton(R.string.text_no, null)
                     .setPositiveButton(R.string.text_yes, (dialog, which) -> {
                         finish();
                         overridePendingTransition(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
                     })
-                    .n();
+                    .show();
             return;
         }
         finish();

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.team.members;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,11 +83,11 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
     private boolean validateInput() {
         // An empty name shows a dialog and blocks the result.
         if (nameInput.getText().length() < 1) {
-            new g6.b_2(requireActivity())
-                    .m(R.string.dialog_title)
-                    .g(R.string.dialog_add_member_name)
+            new MaterialAlertDialogBuilder(requireActivity())
+                    .setTitle(R.string.dialog_title)
+                    .setMessage(R.string.dialog_add_member_name)
                     .setPositiveButton(R.string.text_ok, null)
-                    .n();
+                    .show();
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.team.members;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.adapters.MemberListAdapter;
 import app.dto.TeamMemberRowDto;
 import app.golf.data.BulletinMapper;
@@ -194,12 +195,12 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
         // The message shows the target player's real name and appends this screen's name so both
         // appear side by side.
         String message = String.format(getString(R.string.dialog_message_connect_account), player.getUser().getRealName()) + "\n" + this.getString(R.string.real_name) + " : " + nameText.getText();
-        (new g6.b_2(getActivity()))
-                .m(R.string.dialog_title_connect)
-                .h(message)
+        (new MaterialAlertDialogBuilder(getActivity()))
+                .setTitle(R.string.dialog_title_connect)
+                .setMessage(message)
                 .setNegativeButton(R.string.btn_cancel, null)
                 .setPositiveButton(R.string.btn_confirm, (dialog, which) -> onConfirmConnect(player, dialog, which))
-                .n();
+                .show();
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.team.addmember.TitlePickerDialogFactory;
 import cache.PlayerCache;
 import error.ErrorMessages;
 import com.bumptech.glide.request.RequestOptions;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import broadcast.LocalBroadcast;
 
 import android.app.Activity;
@@ -160,7 +160,7 @@ public class TeamEditMemberFragment extends GolfFragment {
                         passwordEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
                         passwordEditText.setOnEditorActionListener((passwordTextView, actionId, event) -> onPasswordEditorAction(passwordEditText, passwordTextView, actionId, event));
 
-                        new AlertDialogBuilder(requireActivity())
+                        new MaterialAlertDialogBuilder(requireActivity())
                                 .setTitle(R.string.alert_title)
                                 .setMessage(R.string.message_input_password_want_remove_admin)
                                 .setView(passwordView)
@@ -168,7 +168,7 @@ public class TeamEditMemberFragment extends GolfFragment {
                                 .setPositiveButton(R.string.ok_button_title, (dialog, which) -> onPasswordConfirm(passwordEditText, dialog, which))
                                 .show();
                     } else {
-                        new AlertDialogBuilder(requireActivity())
+                        new MaterialAlertDialogBuilder(requireActivity())
                                 .setTitle(R.string.alert_title)
                                 .setMessage(R.string.message_are_you_sure_delete_member)
                                 .setNegativeButton(R.string.button_cancel, null)
@@ -599,7 +599,7 @@ public class TeamEditMemberFragment extends GolfFragment {
                         passwordEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
                         passwordEditText.setOnEditorActionListener((passwordTextView, actionId, event) -> onPasswordEditorAction(passwordEditText, passwordTextView, actionId, event));
 
-                        new AlertDialogBuilder(requireActivity())
+                        new MaterialAlertDialogBuilder(requireActivity())
                                 .setTitle(R.string.alert_title)
                                 .setMessage(R.string.message_input_password_want_update_admin)
                                 .setView(passwordView)
@@ -614,7 +614,7 @@ public class TeamEditMemberFragment extends GolfFragment {
                     viewModel.updateMember(null, objectId, userObjectId, title, name, null, teamPlayer.getGolfTeam(), teamPlayer);
                 }
             } else {
-                new AlertDialogBuilder(getActivity())
+                new MaterialAlertDialogBuilder(getActivity())
                         .setTitle(R.string.title_non_break_space)
                         .setMessage(R.string.message_are_you_sure_delete_member)
                         .setPositiveButton(R.string.button_confirm, null)

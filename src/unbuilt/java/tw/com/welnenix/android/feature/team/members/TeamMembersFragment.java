@@ -7,7 +7,7 @@ import cache.PlayerCache;
 import context.AppContextHolder;
 import app.golf.data.BulletinMapper;
 import app.golf.data.SocialRepository;
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.dto.TeamMemberRowDto;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -451,7 +451,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
                         // never receives null.
                         String message = String.format(getString(R.string.join_retry_description), playerName);
 
-                        new AlertDialogBuilder(getActivity())
+                        new MaterialAlertDialogBuilder(getActivity())
                                 .setTitle(R.string.title_alert)
                                 .setMessage(message)
                                 .setPositiveButton(R.string.action_retry, (dialog, which) -> {
@@ -618,7 +618,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
             return;
         }
 
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.title_alert)
                 .setMessage(getString(R.string.text_confirm_accept) + tmpPlayer.getUser().getRealName() + "?")
                 .setNegativeButton(R.string.act_cancel, null)
@@ -634,7 +634,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
             return;
         }
 
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(R.string.title_alert)
                 .setMessage(getString(R.string.text_confirm_reject) + tmpPlayer.getUser().getRealName() + "?")
                 .setNegativeButton(R.string.act_cancel, null)

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.team.ui;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.adapters.TeamListAdapter;
 import app.dto.TeamMembershipRowDto;
 import data.AppErrors;
@@ -121,8 +122,8 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (teamAdapter.getItem(position).isUserAcceptancePending() && teamAdapter.isSelected(position)) {
 				return;
 			} else if (teamAdapter.getItem(position).isAdminAcceptancePending() && teamAdapter.getItem(position).isRejected()) {
-				new g6.b_2(getActivity()).m(R.string.alertDialog_title_notice).g(R.string.team_remove_rejected_team_request)
-					.setPositiveButton(R.string.alertDialog_button_ok, (d, w) -> confirmDelete(position, d, w)).n();
+				new MaterialAlertDialogBuilder(getActivity()).setTitle(R.string.alertDialog_title_notice).setMessage(R.string.team_remove_rejected_team_request)
+					.setPositiveButton(R.string.alertDialog_button_ok, (d, w) -> confirmDelete(position, d, w)).show();
 			} else {
 				if (teamAdapter.getSelectedPosition() != -1) {
 					teamAdapter.clearSelection();
@@ -925,9 +926,9 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		if (AppUtils.isNetworkConnected(getActivity())) {
 			Object[] args = new Object[]{teamAdapter.getItem(position).getTeamName()};
 			String tip = String.format(getString(R.string.team_retreat_tip), args);
-			new g6.b_2(getActivity()).m(R.string.alertDialog_title_notice).h(tip).setNegativeButton(
+			new MaterialAlertDialogBuilder(getActivity()).setTitle(R.string.alertDialog_title_notice).setMessage(tip).setNegativeButton(
 					R.string.alertDialog_button_no, null).setPositiveButton(R.string.alertDialog_button_yes, (d, w)
-					-> retreatTeam(position, d, w)).n();
+					-> retreatTeam(position, d, w)).show();
 		} else {
 			Toast.makeText(getActivity(), R.string.misc_network_error, Toast.LENGTH_SHORT).show();
 		}
@@ -948,9 +949,9 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			changePhotoPosition = position;
 			String[] items = getResources().getStringArray(R.array.dialog_photo_options);
 			TextDialogBuilder builder = TextDialogBuilder.newInstance(getActivity());
-			builder.m(R.string.team_photo_source_question);
-			builder.f(items, photoSourceListener);
-			builder.n();
+			builder.setTitle(R.string.team_photo_source_question);
+			builder.setItems(items, photoSourceListener);
+			builder.show();
 		} else { // if has badge menu now, then ignore the new event
 			teamAdapter.clearSelection();
 			actionView.setVisibility(View.GONE);
@@ -982,8 +983,8 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		if (teamAdapter.getItem(position).isUserAcceptancePending() && teamAdapter.isSelected(position)) {
 			return;
 		} else if (teamAdapter.getItem(position).isAdminAcceptancePending() && teamAdapter.getItem(position).isRejected()) {
-			new g6.b_2(getActivity()).m(R.string.alertDialog_title_notice).g(R.string.team_remove_rejected_team_request)
-				.setPositiveButton(R.string.alertDialog_button_ok, (d, w) -> onDeleteConfirmed(position, d, w)).n();
+			new MaterialAlertDialogBuilder(getActivity()).setTitle(R.string.alertDialog_title_notice).setMessage(R.string.team_remove_rejected_team_request)
+				.setPositiveButton(R.string.alertDialog_button_ok, (d, w) -> onDeleteConfirmed(position, d, w)).show();
 		} else { // 否則選擇功能
 			int selected = teamAdapter.getSelectedPosition();
 			// if current not selected, show the action menu, otherwise hide it
@@ -1071,9 +1072,9 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	@Override
 	public void onToggleClick(int position) {
 		String tip = String.format(getString(R.string.team_decline_invitation_tip), teamAdapter.getItem(position).getTeamName());
-		new g6.b_2(getActivity()).m(R.string.alertDialog_title_notice).h(tip).setNegativeButton(
+		new MaterialAlertDialogBuilder(getActivity()).setTitle(R.string.alertDialog_title_notice).setMessage(tip).setNegativeButton(
 				R.string.alertDialog_button_no, null).setPositiveButton(R.string.alertDialog_button_yes,
-				(d, w) -> declineInvitation(position, d, w)).n();
+				(d, w) -> declineInvitation(position, d, w)).show();
 	}
 
 	@Override
