@@ -1,6 +1,6 @@
 package sensor;
 
-import H9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -101,7 +101,7 @@ public class SensorBrightnessController implements SensorEventListener {
                 // getOrientation gives azimuth in radians from -pi to pi, so this is -180 to 180
                 // degrees.
                 azimuth = (float) Math.toDegrees(values[0]);
-                c_2.c().k(new AzimuthEvent(azimuth));
+                EventBus.getDefault().post(new AzimuthEvent(azimuth));
             }
             // Turn the screen dark while something is near the proximity sensor.
             if (sensorEvent.sensor.getType() == Sensor.TYPE_PROXIMITY) {

@@ -1,8 +1,8 @@
 package app.golf.gps;
 
-import H9.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import H9.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.ui.binding.CompassBinding;
 
@@ -119,14 +119,14 @@ public class CompassDialogFragment extends SafeDialogFragment {
         super.onStart();
 
         // Registered only while started, so events stop arriving after onStop.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
 
         // unregister for events
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }

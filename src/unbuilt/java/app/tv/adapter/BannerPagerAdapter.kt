@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.PlayerView
-import H9.c_2
+import org.greenrobot.eventbus.EventBus
 import Pa.EventMessage
 import tw.com.welnenix.golfaceapi.api.media.data.Banner
 import za.BannerClickListener
@@ -295,8 +295,8 @@ class BannerPagerAdapter(private val context: Context) :
                 // sent.
                 player.playWhenReady = false
                 player.seekTo(0)
-                c_2.c()
-                    .k(EventMessage("PLAY_MEDIA_ENDED"))
+                EventBus.getDefault()
+                    .post(EventMessage("PLAY_MEDIA_ENDED"))
             } else if (playbackState == 3) {
                 Log.d(TAG, "STATE_READY")
                 Log.d(TAG, "current Duration = ${player.duration}")

@@ -54,6 +54,6 @@ public class MyFirebaseMessagingService extends ParseFirebaseMessagingService {
     // lets listeners register it again.
     defaultSharedPreferences.edit().putBoolean("IS_Set_Device_Token", false).apply();
 
-    H9.c_2.c().k(new EventMessage("DEVICE_TOKEN_CHANGE"));
+    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("DEVICE_TOKEN_CHANGE"));
   }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import databinding.ADContentBinding;
-import event.PageEventBus;
+import org.greenrobot.eventbus.EventBus;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.dao.ADShareItems;
 
@@ -128,7 +128,7 @@ public class ADContentActivity extends AppCompatActivity {
 
             // Every selection is posted, the first one too, so page fragments can tell when they
             // become visible.
-            PageEventBus.getInstance().postPageSelected(position);
+            EventBus.getDefault().post(position);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import databinding.BulletinsHolderBinding;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.custom_view.WelnenixPagerSlidingTabStrip;

@@ -29,8 +29,8 @@ import d.d_2
 
 import databinding.TVMainBinding
 
-import de.c_2
-import de.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import helper.SettingsHelper
 
@@ -355,7 +355,7 @@ class TVMainFragment : BaseFragment() {
         tvViewModel.search(locale)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         val title = event.message
         if(title != null && "PLAY_MEDIA_ENDED" == title) {
@@ -422,14 +422,14 @@ class TVMainFragment : BaseFragment() {
         super.onStart()
         // The event-bus registration is paired with the unregister in onStop, so onMessageEvent
         // only runs while the fragment is started.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
 
         mTVMainAdapter?.start()
     }
 
     override fun onStop() {
 
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
 
         // Stopping the adapter before super.onStop mirrors onStart, where start runs after
         // super.onStart.

@@ -621,7 +621,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
 
     private void markBulletinsRead() {
         // Notifies the bulletins page that its content changed
-        H9.c_2.c().k(BulletinsPageFragment.BulletinsPageType.BULLETINS);
+        org.greenrobot.eventbus.EventBus.getDefault().post(BulletinsPageFragment.BulletinsPageType.BULLETINS);
     }
 
     private void saveReadPlayerAndNotify(Object post) {

@@ -2,7 +2,7 @@ package tw.com.welnenix.android.feature.team.bulletins;
 
 import app.ui.binding.PagerTabsBinding;
 
-import events.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -126,7 +126,7 @@ public class BulletinsHolderFragment extends Fragment {
                 binding.pager.setCurrentItem(1);
                 break;
         }
-        AppEventBus.getInstance().post(targetPage);
+        EventBus.getDefault().post(targetPage);
     }
 
     protected void navigateToPost(Bundle args) {
