@@ -8,7 +8,7 @@ import androidx.work.Data;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.parse.ParseUser;
 
-import analytics.Client;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import work.WorkManager;
 import work.WorkRequest;
@@ -26,7 +26,7 @@ import util.PrefsHelper;
  */
 public class WelnenixApp extends BaseApplication {
 
-    private Client client;
+    private MixpanelAPI client;
 
     private void initDiagnostics()
     {
@@ -46,14 +46,14 @@ public class WelnenixApp extends BaseApplication {
      * Creates the client on first call, then on every call re-applies the current username if a
      * user is logged in; an empty or null username leaves the previous one in place.
      */
-    public Client getClient() {
+    public MixpanelAPI getClient() {
         if (client == null) {
-            client = Client.create(getApplicationContext(), "YOUR_ANALYTICS_TOKEN");
+            client = MixpanelAPI.getInstance(getApplicationContext(), "YOUR_ANALYTICS_TOKEN", true);
         }
         if (AppUtils.isLoggedIn(getApplicationContext())){
             String userId = ParseUser.getCurrentUser().getUsername();
             if (userId != null && !userId.isEmpty()) {
-                client.setUsername(userId);
+                client.identify(userId);
             }
         }
         return client;
@@ -65,7 +65,7 @@ public class WelnenixApp extends BaseApplication {
      */
     public void closeClient() {
         if (client != null) {
-            client.close();
+            client.flush();
         }
     }
 

@@ -34,11 +34,11 @@ public class WelcomeActivity extends AppCompatActivity {
 		// instance.
 		super.onStart();
 		// Branch init
-		F8.c_2.i0(this).d(new F8.c_2.d_2() {
+		io.branch.referral.Branch.sessionBuilder(this).withCallback(new io.branch.referral.Branch.BranchReferralInitListener() {
 			@Override
-			public void a(JSONObject referringParams, F8.f_2 error) {
+			public void onInitFinished(JSONObject referringParams, io.branch.referral.BranchError error) {
 				if (error != null) {
-					new StringBuilder().append("branch init failed. Caused by -").append(error.a());
+					new StringBuilder().append("branch init failed. Caused by -").append(error.getMessage());
 				} else if (referringParams != null) {
 
 					// "linkedInfo" wins over "welnenixCustomData" when both are present.
@@ -81,7 +81,7 @@ public class WelcomeActivity extends AppCompatActivity {
 				}
 
 			}
-		}).e(getIntent().getData()).b();
+		}).withData(getIntent().getData()).init();
 
 		Bundle extras = null;
 		Intent intent = getIntent();

@@ -9,7 +9,7 @@ import app.golf.ui.AppUtils;
 import app.golf.ui.Preferences;
 import app.golf.ui.SessionPrefs;
 
-import a8.j_2;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import android.app.Application;
 import android.content.Context;
@@ -31,7 +31,7 @@ import tw.com.welnenix.android.infrastructure.notification.CourseDataSyncWorker;
 
 public class WelnenixApp extends BaseApplication {
 
-	private static j_2 appComponent;
+	private static MixpanelAPI appComponent;
 
 	/**
 	 * Runs on every process stop. The unique work names with KEEP mean a sync that is already
@@ -90,23 +90,23 @@ public class WelnenixApp extends BaseApplication {
 	 * The component is created once per process, and the tracking flag is only applied at that
 	 * point. The user id is set again on every call while logged in.
 	 */
-	public static j_2 getAppComponent(Application app) {
+	public static MixpanelAPI getAppComponent(Application app) {
 		if (appComponent == null) {
-			appComponent = j_2.s(app, AnalyticsConfig.getToken());
+			appComponent = MixpanelAPI.getInstance(app, AnalyticsConfig.getToken(), true);
 			if (AnalyticsConfig.isTrackingEnabled()) {
-				if (appComponent.x()) {
-					appComponent.C();
+				if (appComponent.hasOptedOutTracking()) {
+					appComponent.optInTracking();
 				}
 			} else {
-				if (!appComponent.x()) {
-					appComponent.E();
+				if (!appComponent.hasOptedOutTracking()) {
+					appComponent.optOutTracking();
 				}
 			}
 		}
 		if (AppUtils.isLoggedIn()) {
 			String userId = ParseUser.getCurrentUser().getUsername();
 			if (userId != null && !userId.isEmpty()) {
-				appComponent.y(userId);
+				appComponent.identify(userId);
 			}
 		}
 		return appComponent;
@@ -117,7 +117,7 @@ public class WelnenixApp extends BaseApplication {
 
 		Preferences.init(this);
 		FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-		fb.c_2.a.a(new AppLogHandler(this));
+		timber.log.Timber.plant(new AppLogHandler(this));
 
 		initBranch();
 	}
@@ -128,7 +128,7 @@ public class WelnenixApp extends BaseApplication {
 	}
 
 	public void initBranch() {
-		F8.c_2.D(this);
+		io.branch.referral.Branch.getAutoInstance(this);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class WelnenixApp extends BaseApplication {
 	 */
 	public void releaseAppComponent() {
 		if (appComponent != null) {
-			appComponent.m();
+			appComponent.flush();
 		}
 	}
 
