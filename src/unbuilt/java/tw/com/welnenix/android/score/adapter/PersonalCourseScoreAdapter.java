@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import fc.c_2;
-import fc.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -196,7 +198,7 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
         private TextView sumAverage;
         private TextView puttingAverage;
         private TextView count;
-        private fc.a_2 currentAnimator;
+        private Animator currentAnimator;
         boolean enlarged;
 
         ViewHolder(View itemView, int viewType) {
@@ -244,22 +246,22 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
 
                 int shortAnimationDuration = isAnimated ? 300 : 0;
 
-                c_2 set = new c_2();
-                set.e(shortAnimationDuration);
-                List<fc.a_2> animators = new ArrayList<>();
-                animators.add(i_2.L(cardView, "scaleX", scaleEnlarged));
-                animators.add(i_2.L(cardView, "scaleY", scaleEnlarged));
-                set.a(new fc.b_2() {
+                AnimatorSet set = new AnimatorSet();
+                set.setDuration(shortAnimationDuration);
+                List<Animator> animators = new ArrayList<>();
+                animators.add(ObjectAnimator.ofFloat(cardView, "scaleX", scaleEnlarged));
+                animators.add(ObjectAnimator.ofFloat(cardView, "scaleY", scaleEnlarged));
+                set.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(fc.a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
                         cardView.setCardElevation(8);
                         darkImage.setAlpha(0.3f);
                         currentAnimator = null;
                     }
                 });
-                set.p(animators);
+                set.playTogether(animators);
                 currentAnimator = set;
-                set.f();
+                set.start();
 
                 // The state flips as soon as the animation starts, not when it ends, so a quick
                 // reduce call can cancel it midway.
@@ -277,22 +279,22 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
 
                 int shortAnimationDuration = isAnimated ? 300 : 0;
 
-                c_2 set = new c_2();
-                set.e(shortAnimationDuration);
-                List<fc.a_2> animators = new ArrayList<>();
-                animators.add(i_2.L(cardView, "scaleX", scaleReduced));
-                animators.add(i_2.L(cardView, "scaleY", scaleReduced));
-                set.a(new fc.b_2() {
+                AnimatorSet set = new AnimatorSet();
+                set.setDuration(shortAnimationDuration);
+                List<Animator> animators = new ArrayList<>();
+                animators.add(ObjectAnimator.ofFloat(cardView, "scaleX", scaleReduced));
+                animators.add(ObjectAnimator.ofFloat(cardView, "scaleY", scaleReduced));
+                set.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(fc.a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
                         cardView.setCardElevation(5);
                         darkImage.setAlpha(0.7f);
                         currentAnimator = null;
                     }
                 });
-                set.p(animators);
+                set.playTogether(animators);
                 currentAnimator = set;
-                set.f();
+                set.start();
 
                 enlarged = false;
             }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.Animator;
-import animation.AnimatorListener;
-import animation.AnimatorSet;
-import animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.bumptech.glide.Glide;
 
@@ -250,7 +250,7 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
                 animatorArrayList.add(ObjectAnimator.ofFloat(cardView, "scaleX", scaleEnlarged));
                 animatorArrayList.add(ObjectAnimator.ofFloat(cardView, "scaleY", scaleEnlarged));
 
-                set.addListener(new AnimatorListener() {
+                set.addListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -319,7 +319,7 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
                 animatorArrayList.add(ObjectAnimator.ofFloat(cardView, "scaleX", scaleReduced));
                 animatorArrayList.add(ObjectAnimator.ofFloat(cardView, "scaleY", scaleReduced));
 
-                set.addListener(new AnimatorListener() {
+                set.addListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationStart(Animator animation) {
