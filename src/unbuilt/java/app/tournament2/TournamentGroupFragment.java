@@ -1,10 +1,10 @@
 package app.tournament2;
 
-import headerlist.HeaderListAdapter;
+import com.felipecsl.quickreturn.library.QuickReturnAdapter;
 
-import scrollhelper.HorizontalScrollHelper;
+import com.felipecsl.quickreturn.library.widget.QuickReturnAttacher;
 
-import scrollhelper.ScrollListenerHolder;
+import com.felipecsl.quickreturn.library.widget.AbsListViewQuickReturnAttacher;
 
 import cache.PlayerCache;
 
@@ -281,18 +281,18 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
 
         playerAdapter = new PlayerListAdapter(getActivity());
         listView.setAdapter(playerAdapter);
-        // The second setAdapter replaces the first. The list shows the wrapping HeaderListAdapter,
+        // The second setAdapter replaces the first. The list shows the wrapping QuickReturnAdapter,
         // and playerAdapter is still used directly for data and lookups.
-        listView.setAdapter(new HeaderListAdapter(playerAdapter));
+        listView.setAdapter(new QuickReturnAdapter(playerAdapter));
 
-        HorizontalScrollHelper helper = HorizontalScrollHelper.attach(listView);
-        helper.setStickyHeader(addGuestButton, 0, (int)AppUtils.dpToPx(getActivity(), 65));
+        QuickReturnAttacher helper = QuickReturnAttacher.forView(listView);
+        helper.addTargetView(addGuestButton, 0, (int)AppUtils.dpToPx(getActivity(), 65));
         // The scroll and item-click listeners can only be attached when the helper supports them.
         // Otherwise the player list gets no click handling through the helper.
-        if (helper instanceof ScrollListenerHolder) {
-            ScrollListenerHolder holder = (ScrollListenerHolder) helper;
-            holder.setScrollListener(scrollListener);
-            holder.setItemClickListener(playerClickListener);
+        if (helper instanceof AbsListViewQuickReturnAttacher) {
+            AbsListViewQuickReturnAttacher holder = (AbsListViewQuickReturnAttacher) helper;
+            holder.addOnScrollListener(scrollListener);
+            holder.setOnItemClickListener(playerClickListener);
         }
     }
 

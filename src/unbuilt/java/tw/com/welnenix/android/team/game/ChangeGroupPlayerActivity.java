@@ -24,6 +24,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.felipecsl.quickreturn.library.QuickReturnAdapter;
+import com.felipecsl.quickreturn.library.widget.AbsListViewQuickReturnAttacher;
+import com.felipecsl.quickreturn.library.widget.QuickReturnAttacher;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -136,16 +139,16 @@ public class ChangeGroupPlayerActivity extends AppCompatActivity {
 
         ListView teamMemberList = findViewById(R.id.team_member_list);
         playerAdapter = new TeamPlayerAdapter(this);
-        t4.c_2 headerAndFooterAdapter = new t4.c_2(playerAdapter);
+        QuickReturnAdapter headerAndFooterAdapter = new QuickReturnAdapter(playerAdapter);
         teamMemberList.setAdapter(headerAndFooterAdapter);
 
-        s4.d_2 groupWrapper = s4.d_2.b(teamMemberList);
+        QuickReturnAttacher groupWrapper = QuickReturnAttacher.forView(teamMemberList);
         // The add-guest button sits in the list with a 65dp offset.
-        groupWrapper.a(addGuestButton, 0, (int) AppUtils.dpToPx(this, 65.0f));
-        if (groupWrapper instanceof s4.a_2) {
-            s4.a_2 groupWrapper2 = (s4.a_2) groupWrapper;
-            groupWrapper2.c(scrollListener);
-            groupWrapper2.e(itemClickListener);
+        groupWrapper.addTargetView(addGuestButton, 0, (int) AppUtils.dpToPx(this, 65.0f));
+        if (groupWrapper instanceof AbsListViewQuickReturnAttacher) {
+            AbsListViewQuickReturnAttacher groupWrapper2 = (AbsListViewQuickReturnAttacher) groupWrapper;
+            groupWrapper2.addOnScrollListener(scrollListener);
+            groupWrapper2.setOnItemClickListener(itemClickListener);
         }
     }
 

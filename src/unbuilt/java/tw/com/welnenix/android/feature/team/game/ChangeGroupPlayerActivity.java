@@ -4,10 +4,10 @@ import app.adapters.UserListAdapter;
 import app.golf.data.SocialRepository;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.dto.TeamMembership;
-import header.HeaderListAdapter;
+import com.felipecsl.quickreturn.library.QuickReturnAdapter;
 import items.PlayerItem2;
-import scroll.HorizontalScrollHelper;
-import scroll.ScrollListenerHolder;
+import com.felipecsl.quickreturn.library.widget.AbsListViewQuickReturnAttacher;
+import com.felipecsl.quickreturn.library.widget.QuickReturnAttacher;
 import app.sort.PlayerNameComparator;
 import app.tournament2.ChangeGroupPlayerUiState;
 import app.tournament2.TournamentPlayersViewModel;
@@ -350,16 +350,16 @@ public class ChangeGroupPlayerActivity extends BaseChangeGroupActivity {
 		addPlayers.setOnClickListener(actionClickListener);
 		ListView lv = findViewById(R.id.listView1);
 		adapter = new UserListAdapter(this);
-		lv.setAdapter(new HeaderListAdapter(adapter));
+		lv.setAdapter(new QuickReturnAdapter(adapter));
 		// The add-players view stays pinned as a sticky header 65 dp tall.
 		int height = (int) AppUtils.dpToPx(this, 65);
-		HorizontalScrollHelper helper = HorizontalScrollHelper.attach(lv);
-		helper.setStickyView(addPlayers, 0, height);
+		QuickReturnAttacher helper = QuickReturnAttacher.forView(lv);
+		helper.addTargetView(addPlayers, 0, height);
 		// The listeners are only attached when the helper also holds scroll listeners; otherwise
 		// taps and scroll-to-hide-keyboard are not wired.
-		if(helper instanceof ScrollListenerHolder) {
-			ScrollListenerHolder holder = (ScrollListenerHolder)helper;
-			holder.setOnScrollListener(scrollListener);
+		if(helper instanceof AbsListViewQuickReturnAttacher) {
+			AbsListViewQuickReturnAttacher holder = (AbsListViewQuickReturnAttacher)helper;
+			holder.addOnScrollListener(scrollListener);
 			holder.setOnItemClickListener(itemClickListener);
 		}
 	}
