@@ -1,5 +1,6 @@
 package app.team.addmember;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.golf.data.BulletinMapper;
 import app.golf.data.SocialRepository;
@@ -589,23 +590,23 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
      * exists. The push-down exit animation is used only when no SMS step follows.
      */
     private void sendInvitesAndFinish(ArrayList<String> phoneNumbers, DialogInterface dialog, int which) {
-        o2.a_2 broadcast = o2.a_2.b(getActivity());
+        LocalBroadcastManager broadcast = LocalBroadcastManager.getInstance(getActivity());
 
         Intent updateMemberIntent = new Intent("update_member");
         // Three true flags ask for every member list to refresh, together with the
         // immediate-update flag.
         updateMemberIntent.putExtra("update_member_index", new boolean[]{true, true, true});
         updateMemberIntent.putExtra("update_all_member_now", true);
-        broadcast.d(updateMemberIntent);
+        broadcast.sendBroadcast(updateMemberIntent);
 
         Intent changeSubPageIntent = new Intent("change_member_page");
         changeSubPageIntent.putExtra("member_page_index", 1);
-        broadcast.d(changeSubPageIntent);
+        broadcast.sendBroadcast(changeSubPageIntent);
 
         if (phoneNumbers.size() > 0) {
             Intent sendSmsIntent = new Intent("send_sms");
             sendSmsIntent.putExtra("arg_send_sms_name_array_list", phoneNumbers);
-            broadcast.d(sendSmsIntent);
+            broadcast.sendBroadcast(sendSmsIntent);
         }
 
         getActivity().finish();

@@ -45,7 +45,7 @@ import util.AnalyticsTracker;
 import util.AppConstants;
 import util.AppUtils;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import settings.SettingsHelper;
 
@@ -298,7 +298,7 @@ public class MoreFragment extends BaseMoreFragment {
                         // Tells other parts of the app that the user is logged out so they can
                         // refresh.
                         Intent logOutNotifyIntent = new Intent("LOG_OUT_NOTIFY");
-                        BroadcastHub.getInstance(act).sendBroadcast(logOutNotifyIntent);
+                        LocalBroadcastManager.getInstance(act).sendBroadcast(logOutNotifyIntent);
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class MoreFragment extends BaseMoreFragment {
             FragmentActivity act = getActivity();
             if (act != null) {
                 Intent logOutNotifyIntent = new Intent("LOG_OUT_NOTIFY");
-                BroadcastHub.getInstance(act).sendBroadcast(logOutNotifyIntent);
+                LocalBroadcastManager.getInstance(act).sendBroadcast(logOutNotifyIntent);
             }
 
         } else {

@@ -11,7 +11,7 @@ import com.parse.ParseCloud
 import com.parse.ParseException
 import tw.com.welnenix.android.score.LinkScoreData
 import util.AppUtils
-import w0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import y.h_2
 
 class SyncScoreService : h_2() {
@@ -68,7 +68,7 @@ class SyncScoreService : h_2() {
             val broadcast = Intent("RECEIVER_SYNC_SCORE_RESULT")
             broadcast.putExtra("ARG_SYNC_URL", syncScoreUrl)
             Log.d(tagValue, "ARG_SYNC_URL url = $syncScoreUrl")
-            a_2.b(this).d(broadcast)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast)
             return
         }
         // Extract query parameter from sync score url: h=gameModelId
@@ -81,7 +81,7 @@ class SyncScoreService : h_2() {
             Log.d(tagValue, "linkScoreData = $linkScoreData")
             val broadcast = Intent("RECEIVER_SYNC_SCORE_RESULT")
             broadcast.putExtra("arg_link_data", linkScoreData)
-            a_2.b(this).d(broadcast)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast)
         }
     }
 

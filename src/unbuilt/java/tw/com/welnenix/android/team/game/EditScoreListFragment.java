@@ -40,7 +40,7 @@ import util.AppUtils;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -348,7 +348,7 @@ public class EditScoreListFragment extends Fragment {
 
             // Other screens are told the games changed, since scores here were edited in another
             // activity.
-            BroadcastHub.getInstance(getActivity()).send(new Intent("update_GAMES"));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("update_GAMES"));
         }
     }
 

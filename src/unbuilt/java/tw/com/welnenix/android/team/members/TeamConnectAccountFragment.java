@@ -41,7 +41,7 @@ import tw.com.welnenix.android.parseobject.GolfTeamPlayerModel;
 import utils.AnalyticsTracker;
 import utils.AppUtils;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -96,7 +96,7 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
         if ( e == null ) {
             AnalyticsTracker.logConnectAccount(getActivity().getApplication(),golfTeamPlayerId,mergedGolfTeamPlayerId );
 
-            BroadcastHub broadcastManager = BroadcastHub.getInstance(getActivity());
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
             Intent updateMemberIntent = new Intent("update_member");
             // Three flags all set so every member page refreshes.
             boolean[] isUpdate = new boolean[3];

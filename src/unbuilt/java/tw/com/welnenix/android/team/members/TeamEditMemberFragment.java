@@ -53,7 +53,7 @@ import tw.com.welnenix.android.parseobject.UserModel;
 import util.AppUtils;
 import util.ErrorMessages;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -521,7 +521,7 @@ public class TeamEditMemberFragment extends Fragment {
             // The returned player is pinned under the "TeamMembers" label so local queries see the
             // edit.
             playerModel.pinInBackground("TeamMembers", (SaveCallback) e1 -> logPinError(e1));
-            BroadcastHub localBroadcastManager = BroadcastHub.getInstance(getActivity());
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
             Intent intent = new Intent("update_player");
             // Listeners get either a connected-account flag or the edited player id, plus an admin
             // flag when that changed.
@@ -577,7 +577,7 @@ public class TeamEditMemberFragment extends Fragment {
             if (playerObjectId != null) {
                 queryCache.removePlayer(playerObjectId, playerModel);
             }
-            BroadcastHub localBroadcastManager = BroadcastHub.getInstance(getActivity());
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
             Intent intent = new Intent("update_player");
             intent.putExtra("already_delete_member", true);
             localBroadcastManager.sendBroadcast(intent);

@@ -55,7 +55,7 @@ import tw.com.welnenix.android.parseobject.UserModel;
 import util.AnalyticsTracker;
 import util.AppUtils;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -100,7 +100,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
     // when set, list items are not clickable and no add button is shown
     private boolean isSecretaryPromotion;
 
-    private BroadcastHub mLocalBroadcastHelper;
+    private LocalBroadcastManager mLocalBroadcastHelper;
 
     public enum MembersOption {
         JOIN_APPLY, TEAM_MEMBERS, CONNECTED_NOT_YET, NORMAL_USER_MEMBERS, CONNECT_ACCOUNT,
@@ -153,7 +153,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
 
         // Whether is type normal user
         if (membersOption != MembersOption.NORMAL_USER_MEMBERS) {
-            mLocalBroadcastHelper = BroadcastHub.getInstance(getActivity());
+            mLocalBroadcastHelper = LocalBroadcastManager.getInstance(getActivity());
 
             // Register for member update
             IntentFilter filter = new IntentFilter();
@@ -485,7 +485,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             AnalyticsTracker.trackJoinRequestResponse(getActivity().getApplication(), gtPlayerObjectId, status);
 
             if (status) {
-                BroadcastHub helper = BroadcastHub.getInstance(getActivity());
+                LocalBroadcastManager helper = LocalBroadcastManager.getInstance(getActivity());
                 Intent intent = new Intent(ACTION_UPDATE_MEMBER);
                 // Setting all three flags, in the order applicants, members, unlinked, makes every
                 // tab reload. "update_all_member_now" makes them reload right away instead of on

@@ -57,7 +57,7 @@ import util.AppUtils
 import util.FragmentNavigator
 import util.MessageEvent
 
-import w0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class TVMainFragment : BaseFragment() {
 
@@ -306,8 +306,8 @@ class TVMainFragment : BaseFragment() {
                     // Other screens are told through the "LOG_OUT_NOTIFY" broadcast action; the
                     // sender and its receivers must use the same string.
                     val logoutIntent = Intent("LOG_OUT_NOTIFY")
-                    val broadcastManager = a_2.b(requireActivity())
-                    broadcastManager.d(logoutIntent)
+                    val broadcastManager = LocalBroadcastManager.getInstance(requireActivity())
+                    broadcastManager.sendBroadcast(logoutIntent)
                 }
             }
         })

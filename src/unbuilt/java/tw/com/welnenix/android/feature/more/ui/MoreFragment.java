@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.more.ui;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import M9.ScrollDetailBinding;
 
 import Pa.ApiConstants;
@@ -160,7 +161,7 @@ public class MoreFragment extends MoreHiltFragment {
                 // Other parts of the app are told about the logout through a local broadcast with
                 // this action.
                 Intent intent = new Intent("LOG_OUT_NOTIFY");
-                o2.a_2.b(application).d(intent);
+                LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
 
                 // The local data is already cleared at this point; only the UI update depends on
                 // the view still existing.
@@ -218,7 +219,7 @@ public class MoreFragment extends MoreHiltFragment {
         AppUtils.updateScoreShortcut(application, false);
 
         Intent intent = new Intent("LOG_OUT_NOTIFY");
-        o2.a_2.b(application).d(intent);
+        LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
 
         if (binding == null) return;
         Toast.makeText(application, getString(R.string.logout_success), Toast.LENGTH_SHORT).show();

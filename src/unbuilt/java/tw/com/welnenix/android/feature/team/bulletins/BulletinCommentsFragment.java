@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.team.bulletins;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import data.CommentService;
 import app.golf.data.PostMapper;
@@ -630,11 +631,11 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         String postId = ((BaseModel) post).getObjectId();
         commentService.dispatchPlayerAction(post, playerObjectId, e -> handleReadPlayerSaved(postId, e));
         // Tell the team page to refresh all of its sections
-        o2.a_2 lbManager = o2.a_2.b(getActivity());
+        LocalBroadcastManager lbManager = LocalBroadcastManager.getInstance(getActivity());
         Intent intent = new Intent("update_team");
         intent.putExtra("update_team_index",
                 new boolean[]{true, true, true});
-        lbManager.d(intent);
+        lbManager.sendBroadcast(intent);
     }
 
     private void handleReadPlayerSaved(String postId, Throwable e) {

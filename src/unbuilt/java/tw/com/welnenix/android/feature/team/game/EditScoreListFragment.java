@@ -7,7 +7,7 @@ import app.golf.ui.AppUtils;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -86,7 +86,7 @@ public class EditScoreListFragment extends BaseListFragment {
             // well, so two requests can be in flight.
             refreshLayout.autoRefresh();
             loadScores();
-            LocalBroadcast.getInstance(getActivity())
+            LocalBroadcastManager.getInstance(getActivity())
                     .sendBroadcast(new Intent("update_GAMES"));
         }
     }

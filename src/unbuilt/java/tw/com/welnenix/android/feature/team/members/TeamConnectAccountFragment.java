@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.team.members;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.adapters.MemberListAdapter;
 import app.dto.TeamMemberRowDto;
@@ -93,17 +94,17 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
         if (error == null) {
             Analytics.logConnectAccount(getActivity().getApplication(), golfTeamPlayerId, mergedGolfTeamPlayerId);
 
-            o2.a_2 a = o2.a_2.b(getActivity());
+            LocalBroadcastManager a = LocalBroadcastManager.getInstance(getActivity());
             Intent intent = new Intent("update_member");
             // Three true flags plus the "update all now" extra are sent before the page-change
             // broadcast. Listeners therefore refresh members before switching to page index 1.
             intent.putExtra("update_member_index", new boolean[]{true, true, true});
             intent.putExtra("update_all_member_now", true);
-            a.d(intent);
+            a.sendBroadcast(intent);
 
             intent = new Intent("change_member_page");
             intent.putExtra("member_page_index", 1);
-            a.d(intent);
+            a.sendBroadcast(intent);
 
             // Leaves this screen only after both broadcasts have been sent.
             NavHostFragment.findNavController(this).popBackStack();

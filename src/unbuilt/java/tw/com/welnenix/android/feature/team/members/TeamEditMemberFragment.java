@@ -11,7 +11,7 @@ import cache.PlayerCache;
 import error.ErrorMessages;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -329,10 +329,10 @@ public class TeamEditMemberFragment extends GolfFragment {
         if (playerObjectId != null) {
             cache.put(playerObjectId, teamPlayer);
         }
-        LocalBroadcast localBroadCast = LocalBroadcast.getInstance(getActivity());
+        LocalBroadcastManager localBroadCast = LocalBroadcastManager.getInstance(getActivity());
         Intent intent = new Intent("update_player");
         intent.putExtra("already_delete_member", true);
-        localBroadCast.send(intent);
+        localBroadCast.sendBroadcast(intent);
 
         NavHostFragment.findNavController(TeamEditMemberFragment.this).popBackStack();
     }
@@ -349,7 +349,7 @@ public class TeamEditMemberFragment extends GolfFragment {
             // The cache receives the fragment's own teamPlayer, not updatedTeamPlayer.
             cache.update(playerObjectId, teamPlayer);
         }
-        LocalBroadcast localBroadCast = LocalBroadcast.getInstance(getActivity());
+        LocalBroadcastManager localBroadCast = LocalBroadcastManager.getInstance(getActivity());
         Intent intent = new Intent("update_player");
 
         if (foundUserObjectId != null) {
@@ -360,7 +360,7 @@ public class TeamEditMemberFragment extends GolfFragment {
         if (isAdmin != null) {
             intent.putExtra("update_admin", true);
         }
-        localBroadCast.send(intent);
+        localBroadCast.sendBroadcast(intent);
 
         NavHostFragment.findNavController(TeamEditMemberFragment.this).popBackStack();
     }

@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide;
 
 import javax.inject.Inject;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bumptech.glide.request.RequestOptions;
 import app.golf.ui.AppUtils;
 import tw.com.welnenix.android.R;
@@ -61,7 +61,7 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
   private boolean shouldNotQueryData;
   private boolean isAdministrator;
   private String userObjectId;
-  private LocalBroadcast broadcastManager;
+  private LocalBroadcastManager broadcastManager;
   private ProgressBar progressBar;
   private MemberScoreHistoryDto scoreHistory;
   private HandicapModel handicap;
@@ -82,7 +82,7 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
         boolean connectedAccount = intent.getBooleanExtra("connected_account", false);
         boolean updateAdmin = intent.getBooleanExtra("update_admin", false);
         if (deleteMember || connectedAccount || updateAdmin) {
-          LocalBroadcast broadcastManager = LocalBroadcast.getInstance(getActivity());
+          LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
           Intent updateMember = new Intent("update_member");
           // All three flags are set to true, so the holder treats every member list as possibly
           // stale, whichever page it is showing.
@@ -407,7 +407,7 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
       // the arguments.
       case R.id.activity_welnenix_member_profile_menu_edit:
         broadcastManager =
-            LocalBroadcast.getInstance(getActivity());
+            LocalBroadcastManager.getInstance(getActivity());
         IntentFilter updateFilter = new IntentFilter();
         updateFilter.addAction("update_player");
         broadcastManager.registerReceiver(updateReceiver, updateFilter);

@@ -2,7 +2,7 @@ package tw.com.welnenix.android.feature.team.members;
 
 import app.adapters.MemberListAdapter;
 import analytics.Analytics;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cache.PlayerCache;
 import context.AppContextHolder;
 import app.golf.data.BulletinMapper;
@@ -98,7 +98,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
 
     private boolean pendingRefresh = false;
 
-    private LocalBroadcast broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     private List players;
 
@@ -146,7 +146,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
         // Only the non-normal modes listen for "update_member". broadcastManager therefore stays
         // null in NORMAL_USER_MEMBERS, and onDestroy relies on that null to skip unregistering.
         if (!listType.equals(MemberListType.NORMAL_USER_MEMBERS)) {
-            broadcastManager = LocalBroadcast.getInstance(getActivity());
+            broadcastManager = LocalBroadcastManager.getInstance(getActivity());
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("update_member");
             broadcastManager.registerReceiver(updateReceiver, intentFilter);
@@ -884,7 +884,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
         if (e == null) {
             Analytics.logJoinResponse(getActivity().getApplication(), objectId, isAccepted);
             if (isAccepted) {
-                LocalBroadcast broadcastManager = LocalBroadcast.getInstance(getActivity());
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
                 Intent intent = new Intent("update_member");
                 // The three flags match the JOIN_APPLY, TEAM_MEMBERS and CONNECTED_NOT_YET tabs in
                 // the receiver's index order. Accepting an applicant refreshes all three at once.

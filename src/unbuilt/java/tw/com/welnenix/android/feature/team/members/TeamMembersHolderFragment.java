@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import app.dto.TeamMembership;
 import app.golf.ui.AppUtils;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import pager.PageFragmentAdapter;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.WelnenixPagerSlidingTabStrip;
@@ -40,7 +40,7 @@ public class TeamMembersHolderFragment extends Fragment {
   private ViewPager2 pager;
   private ParseObjectProxy proxy;
   private boolean isSecretaryPromotion;
-  private LocalBroadcast broadcastManager;
+  private LocalBroadcastManager broadcastManager;
   private boolean needsRefresh = false;
 
   ///////////////////////////////// Broadcast Receiver ////////////////////////////////
@@ -188,7 +188,7 @@ public class TeamMembersHolderFragment extends Fragment {
 
     // Registering in onCreate rather than in view callbacks keeps receipt tied to the whole
     // fragment lifetime.
-    broadcastManager = LocalBroadcast.getInstance(getActivity());
+    broadcastManager = LocalBroadcastManager.getInstance(getActivity());
     IntentFilter updateFilter = new IntentFilter();
     updateFilter.addAction("update_member");
     updateFilter.addAction("change_member_page");

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.team.ui;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.adapters.TeamListAdapter;
 import app.dto.TeamMembershipRowDto;
@@ -100,7 +101,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	private int changePhotoPosition;
 	private ListView teamList;
 	private ImageView actionView;
-	private o2.a_2 broadcastManager;
+	private LocalBroadcastManager broadcastManager;
 	private HomeViewModel viewModel;
 
 	private final View.OnClickListener scrollToTopListener = new View.OnClickListener() {
@@ -252,7 +253,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 
 	private void onPhotoUploaded(int position, Throwable throwable) {
 		teamAdapter.setLoading(position, false);
-		final o2.a_2 broadcastManager = o2.a_2.b(getActivity());
+		final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		final Intent broadcastIntent = new Intent("update_immediately");
 		// Slot 0 is the latest-joined list, slot 1 my teams, slot 2 favorites, matching the
 		// "before_change_index" values in updateReceiver; the list that did the upload leaves its
@@ -279,7 +280,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		// from "update_immediately"; every receiver here reloads on that action regardless of the
 		// flags.
 		broadcastIntent.putExtra("update_team_index", changeTeamIndex);
-		broadcastManager.d(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 		// Resetting to -1 stops a later crop result from uploading again to a stale row, since
 		// onActivityResult only uploads when changePhotoPosition is above -1.
 		changePhotoPosition = -1;
@@ -395,10 +396,10 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	 * Asks all team lists to update.
 	 */
 	private void sendUpdateBroadcast() {
-		final o2.a_2 broadcastManager = o2.a_2.b(getActivity());
+		final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		final Intent broadcastIntent = new Intent("update_immediately");
 		broadcastIntent.putExtra("update_team_index", new boolean[]{true, true, true});
-		broadcastManager.d(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	public TeamMembershipsFragment() {
@@ -437,7 +438,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (isAdded()) {
 				Analytics.logTeamInvitationResponse(getActivity().getApplication(), teamObjectId, isAcceptInvitation);
 			}
-			final o2.a_2 broadcastManager = o2.a_2.b(getActivity());
+			final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 			final Intent broadcastIntent = new Intent("update_immediately");
 			boolean[] changeTeamIndex = new boolean[3];
 			// Slot 2, the favorites list, is never asked to update from an invitation response.
@@ -448,7 +449,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				changeTeamIndex[0] = true;
 				changeTeamIndex[1] = true;
 				broadcastIntent.putExtra("update_team_index", changeTeamIndex);
-				broadcastManager.d(broadcastIntent);
+				broadcastManager.sendBroadcast(broadcastIntent);
 			} else if (!isAcceptInvitation && isAdded()) {
 				// Declining removes the row locally instead of reloading, so the pending count and
 				// banner are updated by hand; after the count reaches zero the banner is hidden.
@@ -476,7 +477,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 						break;
 				}
 				broadcastIntent.putExtra("update_team_index", changeTeamIndex);
-				broadcastManager.d(broadcastIntent);
+				broadcastManager.sendBroadcast(broadcastIntent);
 			}
 		} else {
 			if (isAdded()) {
@@ -488,13 +489,13 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				// state, so the list reloads and the other two lists are told to update.
 				if (code == 54746) {
 					refreshLayout.autoRefresh();
-					final o2.a_2 broadcastManager = o2.a_2.b(getActivity());
+					final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 					final Intent broadcastIntent = new Intent("update_immediately");
 					boolean[] changeTeamIndex = new boolean[3];
 					changeTeamIndex[0] = true;
 					changeTeamIndex[1] = true;
 					broadcastIntent.putExtra("update_team_index", changeTeamIndex);
-					broadcastManager.d(broadcastIntent);
+					broadcastManager.sendBroadcast(broadcastIntent);
 				}
 			}
 		}
@@ -1122,12 +1123,12 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		super.onCreate(savedInstanceState);
 		// The receiver is registered in onCreate and unregistered in onDestroy, so it outlives the
 		// view; handlers that touch views may run while the view is destroyed.
-		broadcastManager = o2.a_2.b(getActivity());
+		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("update_team");
 		filter.addAction("update_immediately");
 		filter.addAction("change_page");
-		broadcastManager.c(updateReceiver, filter);
+		broadcastManager.registerReceiver(updateReceiver, filter);
 		if (savedInstanceState == null) {
 			// The list type comes from arguments on first creation and from saved state
 			// afterwards; the key must match newInstance and onSaveInstanceState.
@@ -1159,7 +1160,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (broadcastManager != null) broadcastManager.e(updateReceiver);
+		if (broadcastManager != null) broadcastManager.unregisterReceiver(updateReceiver);
 	}
 
 	@Override
