@@ -3,8 +3,8 @@ package app.media.video
 import android.util.Log
 import callback.OnTotalListener
 import network.ApiResult
-import q2.S_2
-import q2.T_2
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import retrofit2.HttpException
 import tw.com.welnenix.golfaceapi.api.media.data.VideoData
 import tw.com.welnenix.golfaceapi.api.media.response.GetFavoriteVideoListResponse
@@ -20,12 +20,12 @@ class VideoPagingSource(
     private val repository: VideoRepository,
     private val listener: OnTotalListener,
     private val userSession: String?
-) : S_2<Int, VideoData>() {
+) : PagingSource<Int, VideoData>() {
 
-    override suspend fun e(params: S_2.a_2<Int>): S_2.b_2<Int, VideoData> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, VideoData> {
         return try {
             // A null key means the first load, which starts at offset 0.
-            val nextPageNumber = params.a() ?: 0
+            val nextPageNumber = params.key ?: 0
             Log.d(tag, "VideoPagingSource nextPageNumber = $nextPageNumber")
 
             Log.d(tag, "isFavorite = $isFavorite , userSession = ${userSession != null}")
@@ -33,7 +33,7 @@ class VideoPagingSource(
                 // Favorites need a session; without one an empty final page is returned instead of
                 // calling the server.
                 if (userSession == null) {
-                    return S_2.b_2.c_2(
+                    return LoadResult.Page(
                         arrayListOf(),
                         null,
                         null
@@ -65,36 +65,36 @@ class VideoPagingSource(
                         } else {
                             null
                         }
-                        S_2.b_2.c_2(
+                        LoadResult.Page(
                             videoList.list,
                             null,
                             nextKey
                         )
                     } else {
-                        S_2.b_2.a_2(Throwable("Data is null"))
+                        LoadResult.Error(Throwable("Data is null"))
                     }
                 }
                 else -> {
                     // Failure and Error both end up as a Throwable built from their string form.
                     val errorMsg = result.toString()
                     Log.d(tag, "errorMsg = $errorMsg")
-                    S_2.b_2.a_2(Throwable(errorMsg))
+                    LoadResult.Error(Throwable(errorMsg))
                 }
             }
         } catch (throwable: IOException) {
             throwable.printStackTrace()
-            S_2.b_2.a_2(throwable)
+            LoadResult.Error(throwable)
         } catch (throwable: HttpException) {
             throwable.printStackTrace()
-            S_2.b_2.a_2(throwable)
+            LoadResult.Error(throwable)
         }
     }
 
-    override fun c(state: T_2<Int, VideoData>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, VideoData>): Int? {
         // Refresh restarts from the key before the page closest to the anchor position, or null
         // when there is no anchor.
-        return state.c()?.let {
-            state.b(it)?.i()
+        return state.anchorPosition?.let {
+            state.closestPageToPosition(it)?.prevKey
         }
     }
 

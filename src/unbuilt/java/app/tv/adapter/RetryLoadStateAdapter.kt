@@ -11,9 +11,9 @@ class RetryLoadStateAdapter(private val adapter: VideoDiffAdapter) : LoadStateAd
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, loadState: LoadState): RetryViewHolder {
-        // The retry action calls k() on the wrapped list adapter that this footer was built with.
+        // The retry action calls retry() on the wrapped list adapter that this footer was built with.
         return RetryViewHolder(parent) {
-            adapter.k()
+            adapter.retry()
         }
     }
 }

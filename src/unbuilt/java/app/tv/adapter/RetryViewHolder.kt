@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.LoadingBarBinding
-import q2.w_2
+import androidx.paging.LoadState
 
 class RetryViewHolder(
     parent: ViewGroup,
@@ -30,13 +30,13 @@ class RetryViewHolder(
     }
 
     /** 載入中顯示進度條；錯誤時顯示重試按鈕，並在有訊息時顯示錯誤訊息 */
-    fun bindLoadState(loadState: w_2) {
-        progressBar.isVisible = loadState is w_2.b_2
-        retryButton.isVisible = loadState is w_2.a_2
+    fun bindLoadState(loadState: LoadState) {
+        progressBar.isVisible = loadState is LoadState.Loading
+        retryButton.isVisible = loadState is LoadState.Error
 
-        // Only w_2.a_2 yields a message. Other states give null, which clears the text and hides
+        // Only LoadState.Error yields a message. Other states give null, which clears the text and hides
         // the view. A blank message hides it too.
-        val errorMessage = (loadState as? w_2.a_2)?.b()?.message
+        val errorMessage = (loadState as? LoadState.Error)?.error?.message
         errorMsg.isVisible = !errorMessage.isNullOrBlank()
         errorMsg.text = errorMessage
     }

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import listener.VideoClickListener
-import q2.w_2
+import androidx.paging.LoadState
 import tw.com.welnenix.android.R
 import app.tv.adapter.VideoDiffAdapter
 import tw.com.welnenix.android.feature.tv.adapter.VideoPagerAdapter
@@ -39,7 +39,7 @@ class VideoListFragment: VideoListFragmentBase() {
     private fun collectVideos() {
         lifecycleScope.launch {
             viewModelLazy.favoritePager.collectLatest {
-                videoAdapter.l(it)
+                videoAdapter.submitData(it)
             }
         }
     }
@@ -55,7 +55,7 @@ class VideoListFragment: VideoListFragmentBase() {
     private fun collectFavoriteVideos() {
         lifecycleScope.launch {
             viewModelLazy.otherPager.collectLatest {
-                favoriteVideoAdapter.l(it)
+                favoriteVideoAdapter.submitData(it)
             }
         }
     }
@@ -114,12 +114,12 @@ class VideoListFragment: VideoListFragmentBase() {
         viewModelLazy.otherListCount.observe(viewLifecycleOwner, onDataChanged)
         viewModelLazy.favoriteListCount.observe(viewLifecycleOwner, onDataChanged)
 
-        lifecycleScope.b {
-            videoAdapter.h().collectLatest {
-                requireBinding().refreshLayout.isRefreshing = it.d() is w_2.b_2
+        lifecycleScope.launchWhenStarted {
+            videoAdapter.loadStateFlow.collectLatest {
+                requireBinding().refreshLayout.isRefreshing = it.refresh is LoadState.Loading
             }
-            favoriteVideoAdapter.h().collectLatest {
-                requireBinding().refreshLayout.isRefreshing = it.d() is w_2.b_2
+            favoriteVideoAdapter.loadStateFlow.collectLatest {
+                requireBinding().refreshLayout.isRefreshing = it.refresh is LoadState.Loading
             }
         }
     }
@@ -128,12 +128,12 @@ class VideoListFragment: VideoListFragmentBase() {
         // Re-reads the token on every pull-to-refresh, so a login change since onCreate is picked
         // up.
         viewModelLazy.userSessionLiveData.value = AppUtils.getLoginToken()
-        videoAdapter.i()
-        favoriteVideoAdapter.i()
+        videoAdapter.refresh()
+        favoriteVideoAdapter.refresh()
     }
 
     private fun setTabTitle(titles: Array<String>, tab: TabLayout.Tab, position: Int) {
-        tab.p(titles[position])
+        tab.text = titles[position]
     }
 
     private fun openDetail(video: VideoData) {
@@ -198,6 +198,6 @@ class VideoListFragment: VideoListFragmentBase() {
             requireBinding().viewPager,
             TabLayoutMediator.TabConfigurationStrategy { tab, position ->
                 setTabTitle(tabTitles, tab, position)
-            }).a()
+            }).attach()
     }
 }
