@@ -40,7 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.FileProvider
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 import com.theartofdev.edmodo.cropper.CropImage
 import java.io.File
 
@@ -281,7 +281,7 @@ private fun openCamera(
     onIntent(PhotoStepIntent.CameraTapped)
     // Uses the granted check so the system prompt appears only when the camera permission is
     // missing; CameraTapped is sent either way.
-    if (b_2.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
         launchCamera(context, cameraLauncher, cameraOutput)
     } else {
         cameraPermissionLauncher.launch("android.permission.CAMERA")

@@ -485,7 +485,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
      */
     private void fetchContact() {
         Context context = getActivity();
-        if (androidx.core.content.b_2.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
                 loadingDialog = null;

@@ -138,7 +138,7 @@ class EditingScorecardView @JvmOverloads constructor(
         }
     }
     private var scoreClickListener: OnScorecardClickListener? = null
-    private var gestureDetector: j0.j_2? = null
+    private var gestureDetector: androidx.core.view.GestureDetectorCompat? = null
     private var contentHeight: Float = 0.toFloat()
 
     /**
@@ -670,7 +670,7 @@ class EditingScorecardView @JvmOverloads constructor(
         // handling and no cell callbacks fire.
         gestureDetector = gestureDetector ?: return super.onTouchEvent(event)
         return if (event != null) {
-            gestureDetector!!.a(event)
+            gestureDetector!!.onTouchEvent(event)
         } else {
             super.onTouchEvent(event)
         }
@@ -702,7 +702,7 @@ class EditingScorecardView @JvmOverloads constructor(
         "game user = ${game.getPlayer(0)}"
         // A new detector is made on each call, and it is only made here, so only views given a
         // listener respond to taps.
-        gestureDetector = j0.j_2(context, gestureListener)
+        gestureDetector = androidx.core.view.GestureDetectorCompat(context, gestureListener)
         viewModel.gameModel.m(game)
         viewModel.scorecard.m(game.getScorecard(0))
         viewModel.scorecard2.m(game.getScorecard(1))

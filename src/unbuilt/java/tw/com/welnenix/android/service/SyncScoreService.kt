@@ -12,9 +12,9 @@ import com.parse.ParseException
 import tw.com.welnenix.android.score.LinkScoreData
 import util.AppUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import y.h_2
+import androidx.core.app.JobIntentService
 
-class SyncScoreService : h_2() {
+class SyncScoreService : JobIntentService() {
     private fun isOwnSiteUrl(url: String): Boolean {
         val prodUrl = "https://www.teetime.example"
         val devUrl = "https://www-dev.teetime.example"
@@ -60,7 +60,7 @@ class SyncScoreService : h_2() {
         return resultData
     }
 
-    override fun g(intent: Intent) {
+    override fun onHandleWork(intent: Intent) {
         val syncScoreUrl = intent.getStringExtra("ARG_SYNC_URL") ?: return
         // URLs from other sites are not fetched. The URL itself is broadcast back under the same
         // extra so the receiver can handle it.
@@ -98,7 +98,7 @@ class SyncScoreService : h_2() {
             val intent = Intent()
             intent.action = "ACTION_SYNC_SCORE"
             intent.putExtra("ARG_SYNC_URL", url)
-            h_2.d(context, SyncScoreService::class.java, 2, intent)
+            enqueueWork(context, SyncScoreService::class.java, 2, intent)
         }
     }
 }

@@ -1,8 +1,8 @@
 package tw.com.welnenix.android.infrastructure.app;
 
-import I1.WindowInsetsHolder;
-import I1.ViewInvalidator;
-import I1.WindowInsetsControllerHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import score.ScoreMarker;
 
@@ -114,7 +114,7 @@ abstract class EdgeToEdgeHelper {
             ViewGroup.LayoutParams.MATCH_PARENT, 0, Gravity.TOP);
     decorView.addView(spacer, params);
     // Passing false asks for light status bar icons to draw over the spacer.
-    new WindowInsetsControllerHelper(activity.getWindow(), decorView).setAppearanceLightStatusBars(false);
+    new WindowInsetsControllerCompat(activity.getWindow(), decorView).setAppearanceLightStatusBars(false);
     return spacer;
   }
 
@@ -133,7 +133,7 @@ abstract class EdgeToEdgeHelper {
   }
 
   private static int getStatusBarHeight(View view) {
-    WindowInsetsHolder insets = ViewInvalidator.getRootInsets(view);
+    WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
     // With no root insets available, for example before the view is attached, the spacer stays
     // collapsed at 0.
     if (insets == null) {
@@ -141,6 +141,6 @@ abstract class EdgeToEdgeHelper {
     }
     // Takes the top inset of the status bar and caption bar combined. For example, a status bar of
     // 24 with no caption bar gives 24.
-    return insets.getInsets(WindowInsetsHolder.Type.statusBars() | WindowInsetsHolder.Type.captionBar()).top;
+    return insets.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.captionBar()).top;
   }
 }

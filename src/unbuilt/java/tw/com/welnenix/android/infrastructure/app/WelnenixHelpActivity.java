@@ -105,14 +105,14 @@ public class WelnenixHelpActivity extends FragmentActivity {
 		super.onDestroy();
 	}
 	
-	private static class HelpPagerAdapter extends P2.a_2 {
+	private static class HelpPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
 
 		public HelpPagerAdapter(FragmentActivity fa) {
 			super(fa);
 		}
 
 		@Override
-		public Fragment f(int position) {
+		public Fragment createFragment(int position) {
 			Fragment fragment = new ImagePageFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("arg_page", position);

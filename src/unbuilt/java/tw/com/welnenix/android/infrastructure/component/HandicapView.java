@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.infrastructure.component;
 
-import compat.GestureHelper;
-import compat.ViewInvalidator;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
 import model.MemberHandicap;
 import tw.com.welnenix.android.R;
 import app.golf.ui.AppUtils;
@@ -174,7 +174,7 @@ public class HandicapView extends View {
 
     private OverScroller overScroller;
     private Scroller snapScroller;
-    private GestureHelper gestureHelper;
+    private GestureDetectorCompat gestureHelper;
 
     private final Context context;
 
@@ -730,7 +730,7 @@ public class HandicapView extends View {
             }
         }
 
-        gestureHelper = new GestureHelper(context, gestureListener);
+        gestureHelper = new GestureDetectorCompat(context, gestureListener);
         overScroller = new OverScroller(context);
         snapScroller = new Scroller(context);
 
@@ -966,14 +966,14 @@ public class HandicapView extends View {
                 }
 
                 snapScroller.startScroll((int) scrollOffset.x, 0, -snapDistance, 0);
-                ViewInvalidator.postInvalidateOnAnimation(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             } else {
                 if (lastDirection == ScrollDirection.VERTICAL) {
                     scrollOffset.y = overScroller.getCurrY();
                 } else {
                     scrollOffset.x = overScroller.getCurrX();
                 }
-                ViewInvalidator.postInvalidateOnAnimation(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
 
             // These lines run on every frame the fling is active, including the frame that just
@@ -983,12 +983,12 @@ public class HandicapView extends View {
             } else {
                 scrollOffset.x = overScroller.getCurrX();
             }
-            ViewInvalidator.postInvalidateOnAnimation(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
 
         if (snapScroller.computeScrollOffset()) {
             scrollOffset.x = snapScroller.getCurrX();
-            ViewInvalidator.postInvalidateOnAnimation(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
 
         // In DETAIL mode, the listener is told once when the view leaves the first column and once
@@ -1276,7 +1276,7 @@ public class HandicapView extends View {
                 int snapDistance = (int) (scrollOffset.x - predictedColIndex * (columnWidth + columnSpacing));
 
                 snapScroller.startScroll((int) scrollOffset.x, 0, -snapDistance, 0);
-                ViewInvalidator.postInvalidateOnAnimation(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
 
             // Clearing the direction here lets the next gesture pick a fresh axis in onScroll. The

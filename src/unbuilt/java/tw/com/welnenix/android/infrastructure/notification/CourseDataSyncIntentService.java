@@ -57,13 +57,13 @@ public class CourseDataSyncIntentService extends IntentService {
     intent.setAction(CourseDataSyncIntentService.ACTION_SYNC_COURSE_INFO);
     // Starting in the foreground requires onCreate to call startForeground promptly, which it does
     // before any intent is handled.
-    androidx.core.content.b_2.startForegroundService(context, intent);
+    androidx.core.content.ContextCompat.startForegroundService(context, intent);
   }
 
   public static void startCourseZoneSync(Context context) {
     Intent intent = new Intent(context, CourseDataSyncIntentService.class);
     intent.setAction(CourseDataSyncIntentService.ACTION_SYNC_COURSE_ZONE);
-    androidx.core.content.b_2.startForegroundService(context, intent);
+    androidx.core.content.ContextCompat.startForegroundService(context, intent);
   }
 
   @Override

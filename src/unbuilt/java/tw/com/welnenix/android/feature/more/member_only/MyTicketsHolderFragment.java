@@ -2,7 +2,7 @@ package tw.com.welnenix.android.feature.more.member_only;
 
 import databinding.MyTicketsHolderBinding;
 import analytics.AnalyticsTracker;
-import pager.FragmentStateAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

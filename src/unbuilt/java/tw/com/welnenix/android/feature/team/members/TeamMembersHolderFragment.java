@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import app.dto.TeamMembership;
 import app.golf.ui.AppUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import pager.PageFragmentAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.WelnenixPagerSlidingTabStrip;
 import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
@@ -257,7 +257,7 @@ public class TeamMembersHolderFragment extends Fragment {
 
   // ================================= Adapter to provide child Fragments
 
-  public static class MemberPagerAdapter extends PageFragmentAdapter {
+  public static class MemberPagerAdapter extends FragmentStateAdapter {
     private final String[] titles;
     private ParseObjectProxy proxy;
 

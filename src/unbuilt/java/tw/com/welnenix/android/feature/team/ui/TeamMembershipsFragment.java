@@ -844,7 +844,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				android.Manifest.permission.CAMERA} : new String[]{android.Manifest.permission.CAMERA,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		for (String permission : permissions) {
-			boolean hasPermission = (androidx.core.content.b_2.checkSelfPermission(getActivity(), permission) ==
+			boolean hasPermission = (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission) ==
 					PackageManager.PERMISSION_GRANTED);
 			if (!hasPermission) {
 				// The whole set is requested again if any permission is missing;
