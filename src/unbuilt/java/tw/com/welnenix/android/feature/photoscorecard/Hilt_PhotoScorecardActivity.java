@@ -11,7 +11,7 @@ import app.cards.ui.PhotoScorecardComponent;
 import managers.ActivityComponentManager;
 import managers.SavedStateHandleHolder;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import viewmodels.DefaultViewModelFactories;
 

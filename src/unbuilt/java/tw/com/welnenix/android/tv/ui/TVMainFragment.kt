@@ -25,7 +25,7 @@ import adapter.TVMainAdapter
 import com.parse.LogOutCallback
 import com.parse.ParseUser
 
-import d.d_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 
 import databinding.TVMainBinding
 
@@ -250,7 +250,7 @@ class TVMainFragment : BaseFragment() {
      * be moved into a click handler.
      */
     private val detailVideoLauncher = registerForActivityResult(
-        d_2()
+        StartActivityForResult()
     ){ result ->
         if(result.resultCode == Activity.RESULT_OK){
             // Only RESULT_OK with a non-null data intent and a non-null action is handled;
@@ -408,7 +408,7 @@ class TVMainFragment : BaseFragment() {
     }
 
     private val subscriptionLauncher = registerForActivityResult(
-        d_2()
+        StartActivityForResult()
     ){ result ->
         if(result.resultCode == Activity.RESULT_OK){
             // The spinner is turned on before the reload so it shows at once; the Loading state

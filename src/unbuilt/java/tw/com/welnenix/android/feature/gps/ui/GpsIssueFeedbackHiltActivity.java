@@ -32,7 +32,7 @@ abstract class GpsIssueFeedbackHiltActivity extends AppCompatActivity implements
 
     private void _initHiltInternal() {
         addOnContextAvailableListener(
-                new e.b_2() {
+                new androidx.activity.contextaware.OnContextAvailableListener() {
                     @Override
                     public void onContextAvailable(Context context) {
                         inject();

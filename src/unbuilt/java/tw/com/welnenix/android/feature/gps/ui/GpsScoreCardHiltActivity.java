@@ -32,7 +32,7 @@ abstract class GpsScoreCardHiltActivity extends AppCompatActivity implements w8.
 
     private void _initHiltInternal() {
         addOnContextAvailableListener(
-                new e.b_2() {
+                new androidx.activity.contextaware.OnContextAvailableListener() {
                     @Override
                     public void onContextAvailable(Context context) {
                         inject();

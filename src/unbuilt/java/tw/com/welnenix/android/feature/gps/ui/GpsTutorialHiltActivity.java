@@ -33,7 +33,7 @@ public abstract class GpsTutorialHiltActivity extends AppCompatActivity implemen
     private void _initHiltInternal() {
 
         this.addOnContextAvailableListener(
-                new e.b_2() {
+                new androidx.activity.contextaware.OnContextAvailableListener() {
                     @Override
                     public void onContextAvailable(Context context) {
                         inject();

@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import contract.StartForResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import app.ui.binding.FrameRefreshTextBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.dto.SwingRecord
@@ -181,7 +181,7 @@ class SwingListFragment : SwingListFragmentBase() {
      * Registered as a property initializer, because result launchers must be registered before the
      * fragment reaches STARTED.
      */
-    private val activityLauncher = registerForActivityResult(StartForResultContract()) { activityResult ->
+    private val activityLauncher = registerForActivityResult(StartActivityForResult()) { activityResult ->
         if (activityResult.resultCode == Activity.RESULT_OK) {
             // Only RESULT_OK triggers a reload. Cancelled returns keep the current list.
             viewModel!!.refreshScores()

@@ -26,7 +26,7 @@ abstract class ManualAddMemberActivityHiltBase extends AppCompatActivity impleme
     private void _initHiltInternal() {
         // Injection runs when the context first becomes available, before the subclass onCreate
         // uses any injected field.
-        addOnContextAvailableListener(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();

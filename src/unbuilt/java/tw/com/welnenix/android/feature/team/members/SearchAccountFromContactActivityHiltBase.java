@@ -20,7 +20,7 @@ abstract class SearchAccountFromContactActivityHiltBase extends AppCompatActivit
     }
 
     private void _initHiltInternal() {
-        addOnContextAvailableListener(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();

@@ -202,7 +202,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			}
 		}
 	};
-	private final f.c_2 permissionLauncher = registerForActivityResult(new g.g_2(),
+	private final androidx.activity.result.ActivityResultLauncher permissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
 		result -> onPermissionsResult((Map) result));
 
 	private void removeTeamPlayerById(String playerId) {

@@ -20,7 +20,7 @@ abstract class TVDetailActivityBase extends AppCompatActivity implements w8.c_2 
      * Injection is registered from the constructor, so it runs before onCreate in subclasses.
      */
     private void _initHiltInternal() {
-        addOnContextAvailableListener(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(@NonNull Context context) {
                 inject();
