@@ -588,7 +588,7 @@ public class AwardEditFragment extends HiltFragmentBase {
         if (actionBar != null) {
             actionBar.setCustomView(actionBarView);
             // 16 is the value ActionBar.DISPLAY_SHOW_CUSTOM, so the inflated custom view is shown.
-            actionBar.p(16);
+            actionBar.setDisplayOptions(16);
         }
 
         TextView titleTextView = (TextView)actionBarView.findViewById(R.id.actionbar_title_textview);

@@ -307,7 +307,7 @@ public class GroupGamePlayersFragment extends SharedPreferencesUtility implement
         AppCompatActivity activity = ((AppCompatActivity) requireActivity());
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.w(R.string.action_title_Groups);
+            supportActionBar.setTitle(R.string.action_title_Groups);
         }
     }
 

@@ -180,7 +180,7 @@ public class PlayerSelectFragment extends PlayerSelectFragmentBase implements Pi
 		if (actionBar != null) {
 			actionBar.setCustomView(view);
 			// Shows the custom title view inflated above in the action bar.
-			actionBar.p(ActionBar.DISPLAY_SHOW_CUSTOM);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		}
 
 		((TextView) view.findViewById(R.id.center_text)).setText(R.string.select_team_member_title);

@@ -634,7 +634,7 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
         actionBar.setCustomView(customNav);
         // Custom header title shows the 1-based group number and the selected count, starting at
         // 0.
-        actionBar.p(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class TournamentPostFragment2 extends HiltFragmentBaseM {
             saveImage.setOnClickListener(this.toolbarClickListener);
 
             supportActionBar.setCustomView(view);
-            supportActionBar.p(ActionBar.DISPLAY_SHOW_CUSTOM);
+            supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             TextView titleTextView = view.findViewById(R.id.text_action_title);
             titleTextView.setText(R.string.pop_up_title_respond);

@@ -92,7 +92,7 @@ public class GpsIssueFeedbackFragment extends HiltFragmentBaseA {
         final int DISPLAY_OPTIONS = ActionBar.DISPLAY_SHOW_CUSTOM;
         if (actionBar != null && customNav != null) {
             actionBar.setCustomView(customNav);
-            actionBar.p(DISPLAY_OPTIONS);
+            actionBar.setDisplayOptions(DISPLAY_OPTIONS);
 
             TextView backButton = (TextView) customNav.findViewById(R.id.button_back);
             backButton.setOnClickListener(clickListener);

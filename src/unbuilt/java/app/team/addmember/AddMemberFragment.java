@@ -634,13 +634,13 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        androidx.appcompat.app.d_2 mainActivity = (androidx.appcompat.app.d_2)getActivity();
-        androidx.appcompat.app.a_2 supportActionBar = mainActivity.getSupportActionBar();
+        androidx.appcompat.app.AppCompatActivity mainActivity = (androidx.appcompat.app.AppCompatActivity)getActivity();
+        androidx.appcompat.app.ActionBar supportActionBar = mainActivity.getSupportActionBar();
         if(supportActionBar == null) return;
 
         // The custom view is created and wired only the first time; later calls from
         // invalidateOptionsMenu refresh the next button's count.
-        View customView = supportActionBar.d();
+        View customView = supportActionBar.getCustomView();
         if (customView == null) {
             customView = View.inflate(getActivity(), R.layout.action_bar_closed_and_finished_button, null);
             if (customView != null) {
@@ -664,17 +664,17 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 nextButton.setText("");
             }
         }
-        supportActionBar.m(customView);
-        supportActionBar.p(ActionBar.DISPLAY_SHOW_CUSTOM);
+        supportActionBar.setCustomView(customView);
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        androidx.appcompat.app.d_2 mainActivity = (androidx.appcompat.app.d_2)getActivity();
-        androidx.appcompat.app.a_2 supportActionBar = mainActivity.getSupportActionBar();
+        androidx.appcompat.app.AppCompatActivity mainActivity = (androidx.appcompat.app.AppCompatActivity)getActivity();
+        androidx.appcompat.app.ActionBar supportActionBar = mainActivity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.x(getString(R.string.add_member_title));
+            supportActionBar.setTitle(getString(R.string.add_member_title));
         }
     }
 

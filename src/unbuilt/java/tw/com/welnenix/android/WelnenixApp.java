@@ -10,8 +10,9 @@ import com.parse.ParseUser;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
-import work.WorkManager;
-import work.WorkRequest;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import tw.com.welnenix.android.service.CourseDataSyncIntentService;
 import tw.com.welnenix.android.service.CourseDataSyncWorker;
@@ -79,12 +80,12 @@ public class WelnenixApp extends BaseApplication {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Both requests use the same worker class and differ only in the task type string and
             // tag, so the worker must branch on that input key.
-            WorkRequest courseSyncRequest = new WorkRequest.Builder(CourseDataSyncWorker.class)
+            WorkRequest courseSyncRequest = new OneTimeWorkRequest.Builder(CourseDataSyncWorker.class)
                     .setInputData(new Data.Builder().putString("CourseDataSyncWorker.taskType", "CourseDataSyncWorker.syncCourse").build())
                     .addTag("CourseDataSyncWorkerTag.syncCourse")
                     .build();
             WorkManager.getInstance(getApplicationContext()).enqueue(courseSyncRequest);
-            WorkRequest zoneSyncRequest = new WorkRequest.Builder(CourseDataSyncWorker.class)
+            WorkRequest zoneSyncRequest = new OneTimeWorkRequest.Builder(CourseDataSyncWorker.class)
                     .setInputData(new Data.Builder().putString("CourseDataSyncWorker.taskType", "CourseDataSyncWorker.syncZone").build())
                     .addTag("CourseDataSyncWorkerTag.syncZone")
                     .build();

@@ -75,7 +75,7 @@ public class CaddyFeedbackDetailsFragment extends Fragment {
             return;
         }
         actionBar.setCustomView(view);
-        actionBar.q(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         TextView leftCancel = (TextView) view.findViewById(R.id.left_button);
         TextView rightDone = (TextView) view.findViewById(R.id.right_button);

@@ -255,7 +255,7 @@ public class PersonalScoreNoteFragment extends Fragment {
         if (actionBar != null && customView != null) {
             actionBar.setCustomView(customView);
             // Applies DISPLAY_SHOW_CUSTOM to the action bar so the custom view is shown.
-            actionBar.q(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             // These views stay null when there is no action bar, and changeState would then throw.
             actionCancelBack = customView.findViewById(R.id.cancel_back_button);
             actionEditDone = customView.findViewById(R.id.edit_done_button);

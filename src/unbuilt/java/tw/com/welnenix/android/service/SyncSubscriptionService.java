@@ -36,7 +36,7 @@ import util.DateUtils;
 import util.PrefsHelper;
 import util.SubscriptionConverter;
 
-import work.WorkEnqueuer;
+import androidx.core.app.JobIntentService;
 
 public class SyncSubscriptionService extends WorkIntentService {
     private final static String TAG = SyncSubscriptionService.class.getName();
@@ -182,13 +182,13 @@ public class SyncSubscriptionService extends WorkIntentService {
 
     /**
      * The player id travels in the intent extra. onHandleWork only logs it. The value 3 is the
-     * work id passed to WorkEnqueuer.
+     * work id passed to JobIntentService.enqueueWork.
      */
     public static void startSyncWithPromotion(Context context, String playerId) {
         Intent intent = new Intent(context, SyncSubscriptionService.class);
         intent.setAction(ACTION);
         intent.putExtra(ARG_PROMOTION_PLAYER_ID, playerId);
-        WorkEnqueuer.enqueueWork(context, SyncSubscriptionService.class, 3, intent);
+        JobIntentService.enqueueWork(context, SyncSubscriptionService.class, 3, intent);
     }
 
     /**

@@ -154,7 +154,7 @@ public class EditCommentActivity extends AppCompatActivity {
             actionBar.setCustomView(customView);
             // The custom action bar view holds the cancel and confirm buttons, so they exist only
             // when an action bar is present.
-            actionBar.q(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -85,7 +85,7 @@ public class CourseDataSyncIntentService extends IntentService {
   @Override protected void onHandleIntent(Intent intent) {
 
     // Sync only while the app is in the background, so it does not compete with the visible UI.
-    boolean hasForegroundProcess = K_2.l().getLifecycle().b().c(m_2.b_2.STARTED);
+    boolean hasForegroundProcess = ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
 
     if (hasForegroundProcess) {
       return;

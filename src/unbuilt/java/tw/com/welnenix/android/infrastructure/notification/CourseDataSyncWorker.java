@@ -4,11 +4,11 @@ import util.SharedPreferencesUtility;
 
 import android.content.Context;
 
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.o_2;
+import androidx.work.ListenableWorker;
 
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -35,18 +35,18 @@ public class CourseDataSyncWorker extends Worker {
     super(context, workerParams);
   }
 
-  @Override public o_2.a_2 doWork() {
+  @Override public ListenableWorker.Result doWork() {
 
     // Returns a different result while the app is in the foreground, and the sync is skipped.
-    boolean hasForegroundProcess = K_2.l().getLifecycle().b().c(m_2.b_2.STARTED);
+    boolean hasForegroundProcess = ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
 
     if (hasForegroundProcess) {
-      return o_2.a_2.b();
+      return ListenableWorker.Result.retry();
     }
 
     // A missing task type skips all syncing and falls through to the final return; an unknown type
     // takes the early return.
-    final String taskType = getInputData().i("CourseDataSyncWorker.taskType");
+    final String taskType = getInputData().getString("CourseDataSyncWorker.taskType");
 
     if (taskType != null) {
 
@@ -56,11 +56,11 @@ public class CourseDataSyncWorker extends Worker {
       } else if (taskType.equals("CourseDataSyncWorker.syncZone")) {
         syncCourseZonesIfStale();
       } else {
-        return o_2.a_2.a();
+        return ListenableWorker.Result.failure();
       }
     }
 
-    return o_2.a_2.c();
+    return ListenableWorker.Result.success();
   }
 
   private void syncCourseModelsIfStale() {

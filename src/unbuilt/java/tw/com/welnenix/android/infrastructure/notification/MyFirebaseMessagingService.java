@@ -6,7 +6,7 @@ import event.EventMessage;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.firebase.messaging.S_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.parse.fcm.ParseFirebaseMessagingService;
 
 import tw.com.welnenix.android.R;
@@ -17,23 +17,23 @@ public class MyFirebaseMessagingService extends ParseFirebaseMessagingService {
    * A message carrying a notification payload is shown directly; Parse pushes go to the
    * superclass; anything else is dropped.
    */
-  @Override public void onMessageReceived(S_2 remoteMessage) {
+  @Override public void onMessageReceived(RemoteMessage remoteMessage) {
 
     switch (NotificationDataParser.resolveAction(
         remoteMessage.getData(),
-        (remoteMessage.L() != null)
+        (remoteMessage.getNotification() != null)
     )) {
       case NOTIFICATION:
 
-        S_2.b_2 notification = remoteMessage.L();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
 
         NotificationHelper.showNotification(
             this,
-            notification.d(),
-            notification.a(),
+            notification.getTitle(),
+            notification.getBody(),
             null,
             R.string.parse_push_channel_name,
-            notification.b()
+            notification.getLink()
         );
         break;
       case PARSE:

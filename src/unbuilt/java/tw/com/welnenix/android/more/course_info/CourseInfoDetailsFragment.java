@@ -166,7 +166,7 @@ public class CourseInfoDetailsFragment extends BaseFragment {
 
         androidx.appcompat.app.ActionBar ab = ((AppCompatActivity)requireActivity()).getSupportActionBar();
         if(ab != null) {
-            ab.x(courseName);
+            ab.setTitle(courseName);
         }
 
     }

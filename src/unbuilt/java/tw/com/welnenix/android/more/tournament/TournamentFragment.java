@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.collection.e_2;
+import androidx.collection.LruCache;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -504,7 +504,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(tournamentName);
+            actionBar.setTitle(tournamentName);
         }
     }
 
@@ -564,7 +564,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
         updateMenuTitle();
 
         // Show the cached summary if there is one
-        e_2 summaryCache = SummaryCache.getInstance();
+        LruCache summaryCache = SummaryCache.getInstance();
         // A cached summary is shown at once and still refreshed; without one the progress bar
         // stays until the response arrives.
         if (summaryCache.get(objectId) == null) {

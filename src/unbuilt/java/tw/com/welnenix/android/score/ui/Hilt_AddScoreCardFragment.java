@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.f_2;
 
@@ -125,7 +125,7 @@ public abstract class Hilt_AddScoreCardFragment extends Fragment implements c_2 
   }
 
   @Override
-  public k0_2.b_2 getDefaultViewModelProviderFactory() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     return sc.a_2.b(this, super.getDefaultViewModelProviderFactory());
   }
 }

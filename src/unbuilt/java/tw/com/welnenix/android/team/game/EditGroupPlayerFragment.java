@@ -200,7 +200,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -781,7 +781,7 @@ public class TeamGameDetailFragment extends Fragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if (null != actionBar) {
-            actionBar.r(false);
+            actionBar.setDisplayShowCustomEnabled(false);
         }
 
         if (isAdministrator) {
@@ -828,7 +828,7 @@ public class TeamGameDetailFragment extends Fragment {
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
 
         if (null != actionBar) {
-            actionBar.x(gameName);
+            actionBar.setTitle(gameName);
         }
     }
 

@@ -1270,11 +1270,11 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
             HandicapView.ViewMode currentMode = handicapView.getCurrentMode();
             switch (currentMode) {
                 case NORMAL:
-                    actionBar.q(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+                    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                     inflater.inflate(R.menu.menu_add_new_icon, menu);
                     break;
                 case DETAIL:
-                    actionBar.q(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+                    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                     if(handicapView.getIsFirstPos()) {
                         inflater.inflate(R.menu.menu_handicap_detail, menu);
                     } else {
@@ -1284,7 +1284,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
                     break;
                 case ADD_NEW_EDIT:
                     actionBar.setCustomView(customView);
-                    actionBar.q(ActionBar.DISPLAY_SHOW_CUSTOM);
+                    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                     titleTextView.setText(R.string.team_teamHandicap_title_addNewHandicap);
                     deleteHandicapButton.setVisibility(View.GONE);
 
@@ -1292,7 +1292,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
                 case EDIT:
                     actionBar.setCustomView(customView);
                     titleTextView.setText(R.string.team_teamHandicap_title_editHandicap);
-                    actionBar.q(ActionBar.DISPLAY_SHOW_CUSTOM);
+                    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                     deleteHandicapButton.setVisibility(View.VISIBLE);
                     break;
             }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.collection.e_2;
+import androidx.collection.LruCache;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -813,7 +813,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
                             e1 -> {
                             });
 
-                    e_2 cache = QueryCache.getCache();
+                    LruCache cache = QueryCache.getCache();
                     if (mGolfTeamPlayerModel != null)
                         cache.put(mGolfTeamPlayerModel.getObjectId(), golfTeamPlayerModels);
                 }

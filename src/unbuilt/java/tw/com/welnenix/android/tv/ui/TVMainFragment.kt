@@ -321,7 +321,7 @@ class TVMainFragment : BaseFragment() {
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar?.w(R.string.tv_home_title_myGolfLife)
+        actionBar?.setTitle(R.string.tv_home_title_myGolfLife)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -129,14 +129,14 @@ public class AboutInfoFragment extends Fragment {
         }
         // This general title is set first, then replaced for known indexes; any other index keeps
         // it.
-        actionBar.w(R.string.activity_title_about);
+        actionBar.setTitle(R.string.activity_title_about);
         switch (aboutIndex) {
             case 0:
-                actionBar.w(R.string.title_fragment_away);
+                actionBar.setTitle(R.string.title_fragment_away);
                 break;
 
             case 1:
-                actionBar.w(R.string.title_fragment_welnenix_takeouch);
+                actionBar.setTitle(R.string.title_fragment_welnenix_takeouch);
                 break;
 
             default:

@@ -159,6 +159,6 @@ public class ThanksFragment extends Fragment {
         if (actionBar == null) {
             return;
         }
-        actionBar.w(R.string.title_fragment_thanks);
+        actionBar.setTitle(R.string.title_fragment_thanks);
     }
 }

@@ -113,7 +113,7 @@ public class MyTicketContentFragment extends Fragment {
         if (actionBar != null) {
             // Turned on while this fragment is shown and turned off again in onDestroy, so the two
             // calls stay paired.
-            actionBar.p(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -124,7 +124,7 @@ public class MyTicketContentFragment extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 

@@ -170,7 +170,7 @@ public class CaddyFeedbackDetailsFragment extends Hilt_CaddyFeedbackDetailsFragm
         actionBar.setCustomView(actionBarView);
 
 
-        actionBar.p(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         final TextView backBtn = actionBarView.findViewById(R.id.back_btn);
         final TextView submitBtn = (TextView) actionBarView.findViewById(R.id.action_bar_submit_btn);

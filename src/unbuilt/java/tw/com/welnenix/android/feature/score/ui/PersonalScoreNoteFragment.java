@@ -96,8 +96,8 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         new StringBuilder().append("actionBar = ").append(actionBar);
         View inflate = View.inflate(getActivity(), 2131558682, null);
         if (actionBar != null && inflate != null) {
-            actionBar.m(inflate);
-            actionBar.p(16);
+            actionBar.setCustomView(inflate);
+            actionBar.setDisplayOptions(16);
             this.actionCancelBack = (TextView) inflate.findViewById(R.id.action_back);
             this.actionEditDone = (TextView) inflate.findViewById(R.id.action_edit_done);
             this.actionDelete = (TextView) inflate.findViewById(R.id.action_delete);

@@ -3,11 +3,11 @@ package tw.com.welnenix.android.feature.score.viewmodel;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Each E_2 field is created on first access, not at construction, and then reused for the life of
+ * Each MutableLiveData field is created on first access, not at construction, and then reused for the life of
  * this view model.
  */
 public final class ScorecardViewModel extends ViewModel {
@@ -24,30 +24,30 @@ public final class ScorecardViewModel extends ViewModel {
         this.scorecard2$delegate = LazyKt.lazy(() -> scorecard2_delegate$lambda$2());
     }
 
-    public final E_2 getGameModel() {
-        return (E_2) gameModel$delegate.getValue();
+    public final MutableLiveData getGameModel() {
+        return (MutableLiveData) gameModel$delegate.getValue();
     }
 
-    public final E_2 getScorecard() {
-        return (E_2) scorecard$delegate.getValue();
+    public final MutableLiveData getScorecard() {
+        return (MutableLiveData) scorecard$delegate.getValue();
     }
 
-    public final E_2 getScorecard2() {
-        return (E_2) scorecard2$delegate.getValue();
+    public final MutableLiveData getScorecard2() {
+        return (MutableLiveData) scorecard2$delegate.getValue();
     }
 
     /**
-     * Each getter receives its own new E_2; the three never share an instance.
+     * Each getter receives its own new MutableLiveData; the three never share an instance.
      */
-    private static final E_2 gameModel_delegate$lambda$0() {
-        return new E_2();
+    private static final MutableLiveData gameModel_delegate$lambda$0() {
+        return new MutableLiveData();
     }
 
-    private static final E_2 scorecard_delegate$lambda$1() {
-        return new E_2();
+    private static final MutableLiveData scorecard_delegate$lambda$1() {
+        return new MutableLiveData();
     }
 
-    private static final E_2 scorecard2_delegate$lambda$2() {
-        return new E_2();
+    private static final MutableLiveData scorecard2_delegate$lambda$2() {
+        return new MutableLiveData();
     }
 }

@@ -66,11 +66,11 @@ class SubscriptionPlanFragment : HiltSubscriptionChildFragment() {
         // throw.
         val actionBar = (activity as AppCompatActivity?)!!.supportActionBar
         if (actionBar != null) {
-            actionBar.w(R.string.subscription_plan_title)
+            actionBar.setTitle(R.string.subscription_plan_title)
             if (showBackButton) {
-                actionBar.o(true)
+                actionBar.setDisplayHomeAsUpEnabled(true)
             } else {
-                actionBar.o(false)
+                actionBar.setDisplayHomeAsUpEnabled(false)
             }
         }
     }

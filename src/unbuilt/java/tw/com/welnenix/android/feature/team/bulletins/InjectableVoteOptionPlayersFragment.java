@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import di.TeamTournamentDataSource;
 
@@ -77,7 +77,7 @@ abstract class InjectableVoteOptionPlayersFragment extends Fragment
     }
 
     @Override
-    public  e0_2.c_2 getDefaultViewModelProviderFactory() {
+    public  ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models created for this fragment go through the
         // component's factory.
         return t8.a_2.b(

@@ -345,7 +345,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (actionBar != null) actionBar.o(true);
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

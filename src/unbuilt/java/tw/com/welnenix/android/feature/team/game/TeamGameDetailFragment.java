@@ -630,7 +630,7 @@ public class TeamGameDetailFragment extends TeamGameDetailFragmentBase {
         super.onCreateOptionsMenu(menu, inflater);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(false);
+            actionBar.setDisplayShowCustomEnabled(false);
         }
         // Only administrators get the menu, whose add action opens the new-game editor.
         if (isAdministrator) {
@@ -675,7 +675,7 @@ public class TeamGameDetailFragment extends TeamGameDetailFragmentBase {
         }
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(gameName);
+            actionBar.setTitle(gameName);
         }
     }
 

@@ -229,7 +229,7 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
             doneButton.setOnClickListener(this.clickListener);
             actionBar.setCustomView(view);
             // Shows only the custom view, replacing the default title layout.
-            actionBar.p(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ((TextView) view.findViewById(R.id.action_bar_title)).setText(R.string.friends);
         }
     }
@@ -245,7 +245,7 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
         super.onPrepareOptionsMenu(menu);
         final ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(R.string.friends);
+            actionBar.setTitle(R.string.friends);
         }
     }
 

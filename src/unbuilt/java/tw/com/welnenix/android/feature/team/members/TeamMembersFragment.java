@@ -39,7 +39,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.B_2;
+import androidx.collection.LruCache;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.parse.ParseObject;
@@ -754,7 +754,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
         // pending and unconnected modes never replace it.
         if (listType == MemberListType.TEAM_MEMBERS || listType == MemberListType.NORMAL_USER_MEMBERS) {
             teamPlayerService.addPlayers(golfTeamPlayerModels);
-            B_2 playerCache = PlayerCache.getCache();
+            LruCache playerCache = PlayerCache.getCache();
             if(currentPlayer != null) {
                 playerCache.put(currentPlayer.getObjectId(), golfTeamPlayerModels);
             }
