@@ -25,7 +25,7 @@ public class WelnenixPagerSlidingTabStrip extends com.google.android.material.ta
     }
 
     public void scrollTabs(int position, int positionOffset){
-        this.J(position,positionOffset);
+        this.setScrollPosition(position,positionOffset,true);
     }
 
     public void setDividersVisible(boolean visible) {

@@ -170,7 +170,7 @@ public class MoreFragment extends BaseMoreFragment {
      */
     private void showDeleteAccountDialog(@NonNull final UserSessionResponse userResponse) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.m(R.string.delete_account);
+        builder.setTitle(R.string.delete_account);
 
         View v = View.inflate(getActivity(), R.layout.dialog_confirm_delete_account, null);
         EditText editText = (EditText) v.findViewById(R.id.confirm_edit);
@@ -178,7 +178,7 @@ public class MoreFragment extends BaseMoreFragment {
         builder.setView(v);
         builder.setPositiveButton(R.string.delete_account, (dialog, which) -> onDeleteConfirmed(editText, userResponse, dialog, which));
         builder.setNegativeButton(R.string.cancel_button, null);
-        builder.n();
+        builder.show();
     }
 
     /**
@@ -322,15 +322,15 @@ public class MoreFragment extends BaseMoreFragment {
                     , R.anim.always_show);
         } else if (id == R.id.logoutArea) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-            builder.m(R.string.more_dialog_logoutWarning);
+            builder.setTitle(R.string.more_dialog_logoutWarning);
             builder.setPositiveButton(R.string.general_ok, (dialog, which) -> onLogoutConfirmed(dialog, which));
             builder.setNegativeButton(R.string.general_cancel, (dialog, which) -> onCancelClicked(dialog, which));
-            builder.n();
+            builder.show();
         } else if (id == R.id.profileArea) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-            builder.m(R.string.more_listItem_personalSetting);
-            builder.f(getResources().getStringArray(R.array.personal_info_setting_items), (dialog, which) -> onPersonalSettingSelected(dialog, which));
-            builder.n();
+            builder.setTitle(R.string.more_listItem_personalSetting);
+            builder.setItems(getResources().getStringArray(R.array.personal_info_setting_items), (dialog, which) -> onPersonalSettingSelected(dialog, which));
+            builder.show();
         } else if (id == R.id.bookingArea) {
             openWelnenixApp("main_page");
         } else switch (view.getId()){
@@ -444,11 +444,11 @@ public class MoreFragment extends BaseMoreFragment {
                 View v = View.inflate(getActivity(), R.layout.dialog_confirm_password, null);
                 EditText editText = (EditText) v.findViewById(R.id.password_edit);
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-                builder.m(R.string.please_enter_password);
+                builder.setTitle(R.string.please_enter_password);
                 builder.setView(v);
                 builder.setPositiveButton(R.string.ok_button, (flDialog, flWhich) -> onPasswordEntered(editText, flDialog, flWhich));
                 builder.setNegativeButton(R.string.cancel_button, null);
-                builder.n();
+                builder.show();
                 break;
         }
         // Runs for every choice, including the delete dialog, which starts no activity.
@@ -468,13 +468,13 @@ public class MoreFragment extends BaseMoreFragment {
 
     private void showChangeAccountComplete(String newAccount) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.m(R.string.changeAccount_verify_dialog_changeAccount);
+        builder.setTitle(R.string.changeAccount_verify_dialog_changeAccount);
         // The string resource takes the new account name as its format argument.
-        builder.h(String.format(getString(R.string.changeAccount_dialog_changeAccountComplete), newAccount));
+        builder.setMessage(String.format(getString(R.string.changeAccount_dialog_changeAccountComplete), newAccount));
         // Not cancelable, so the user has to confirm with the button.
-        builder.b(false);
+        builder.setCancelable(false);
         builder.setPositiveButton(R.string.general_ok, null);
-        builder.n();
+        builder.show();
     }
 
     private void onDeleteConfirmed(@NonNull EditText editText, @NonNull UserSessionResponse userResponse, DialogInterface dialog, int which) {

@@ -20,7 +20,7 @@ public class CountryCodeSpinner extends CountryCodePicker {
         TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             setDefaultCountryUsingNameCode(Locale.getDefault().getCountry());
-            F();
+            resetToDefaultCountry();
             return;
         }
         String countryCode = tm.getSimCountryIso();
@@ -31,7 +31,7 @@ public class CountryCodeSpinner extends CountryCodePicker {
         else {
             setDefaultCountryUsingNameCode(Locale.getDefault().getCountry());
         }
-        F();
+        resetToDefaultCountry();
     }
 
 }

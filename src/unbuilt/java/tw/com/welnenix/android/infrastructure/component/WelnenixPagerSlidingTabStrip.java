@@ -60,7 +60,7 @@ public class WelnenixPagerSlidingTabStrip extends TabLayout {
         for (int i = 0; i < resIds.length; i++) {
             Tab tab = getTabAt(i);
             if (tab != null) {
-                tab.m(resIds[i]);
+                tab.setIcon(resIds[i]);
             }
         }
     }
@@ -74,8 +74,8 @@ public class WelnenixPagerSlidingTabStrip extends TabLayout {
         }
 
         for (String title : titles) {
-            Tab tab = D().p(title);
-            i(tab);
+            Tab tab = newTab().setText(title);
+            addTab(tab);
         }
     }
 
@@ -101,7 +101,7 @@ public class WelnenixPagerSlidingTabStrip extends TabLayout {
     }
 
     public void scrollToTab(int tabIndex, int tabOffset) {
-        P(tabIndex, tabOffset);
+        setScrollPosition(tabIndex, tabOffset, true);
     }
 
 }

@@ -79,7 +79,7 @@ public class MagazineContentActivity extends AppCompatActivity {
         ViewPager2 pager = findViewById(R.id.view_pager);
         // The callback below uses galleryPixels.size() - 1 as the last page index. For a one-page
         // scroll type that is 0 only when the list has one entry.
-        pager.g(pageChangeListener);
+        pager.registerOnPageChangeCallback(pageChangeListener);
 
         MagazinePagerAdapter adapter = new MagazinePagerAdapter(this);
         pager.setAdapter(adapter);
@@ -89,7 +89,7 @@ public class MagazineContentActivity extends AppCompatActivity {
         if (adapter.getItemCount() > 1) {
             TabLayout layout = findViewById(R.id.indicator);
             new TabLayoutMediator(layout, pager,
-                    MagazineContentActivity::configureTab).a();
+                    MagazineContentActivity::configureTab).attach();
             layout.setVisibility(View.VISIBLE);
         }
     }

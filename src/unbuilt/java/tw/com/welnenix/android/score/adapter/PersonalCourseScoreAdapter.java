@@ -48,7 +48,7 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
     public void checkItemsEnlarge(RecyclerView recyclerView) {
         //check enlarge size manually when new list is set
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = recyclerView.i0(recyclerView.getChildAt(i));
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (holder instanceof PersonalCourseScoreAdapter.ViewHolder) {
                 PersonalCourseScoreAdapter.ViewHolder dh = (PersonalCourseScoreAdapter.ViewHolder) holder;
                 dh.checkEnlarge();
@@ -325,7 +325,7 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
                     } else {
                         finalDy = distance * viewHeight;
                     }
-                    ((RecyclerView) itemView.getParent()).q1(0, finalDy);
+                    ((RecyclerView) itemView.getParent()).smoothScrollBy(0, finalDy);
                 }
             }
         }

@@ -60,7 +60,7 @@ public class BulletinsHolderFragment extends Fragment {
 
     // Private Static Methods
     private static void setTabText(String[] titles, TabLayout.Tab tab, int position) {
-        tab.p(titles[position]);
+        tab.setText(titles[position]);
     }
 
     // Private Methods
@@ -75,7 +75,7 @@ public class BulletinsHolderFragment extends Fragment {
 
         final String[] tabTitles = getResources().getStringArray(R.array.bulletins_tab_pager);
         new TabLayoutMediator(binding.slidingTabs, binding.viewPager,
-                (tab, position) -> setTabText(tabTitles, tab, position)).a();
+                (tab, position) -> setTabText(tabTitles, tab, position)).attach();
     }
 
     private void initUI() {

@@ -69,8 +69,8 @@ public class ThanksFragment extends Fragment {
             rvThanks.setLayoutManager(layoutManager);
 
             // 設定分格線
-            rvThanks.i(new DividerItemDecoration(rvThanks.getContext(),
-                    layoutManager.p2()));
+            rvThanks.addItemDecoration(new DividerItemDecoration(rvThanks.getContext(),
+                    layoutManager.getOrientation()));
 
             // The adapter is built once per fragment instance; when the view is recreated the
             // existing one and its list are reused, and the newly parsed list is dropped.
@@ -124,7 +124,7 @@ public class ThanksFragment extends Fragment {
         builder.setTitle(getString(R.string.title_fragment_thanks) + " : " + element.getProjectName())
                 .e(R.array.thanks_option, (dialog, which) ->
                         onDialogItemClick(element, dialog, which));
-        builder.n();
+        builder.show();
 
     }
 

@@ -69,7 +69,7 @@ public class MagazineContentActivity extends AppCompatActivity {
         setTitle(articleData.getTitle());
 
         ViewPager2 viewPager = findViewById(R.id.pager);
-        viewPager.g(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         MagazinePagerAdapter adapter = new MagazinePagerAdapter(this);
         viewPager.setAdapter(adapter);
 
@@ -77,7 +77,7 @@ public class MagazineContentActivity extends AppCompatActivity {
         // bar hidden.
         if (adapter.getItemCount() > 1) {
             TabLayout tabLayout = findViewById(R.id.tabLayout);
-            new TabLayoutMediator(tabLayout, viewPager, MagazineContentActivity::configureTab).a();
+            new TabLayoutMediator(tabLayout, viewPager, MagazineContentActivity::configureTab).attach();
             tabLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -102,7 +102,7 @@ public class MagazineContentActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment i(int position) {
+        public Fragment createFragment(int position) {
             return MagazineArticleFragment.Companion.newInstance(articleData, position);
         }
 

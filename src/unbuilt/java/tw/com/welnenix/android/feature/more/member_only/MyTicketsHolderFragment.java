@@ -71,11 +71,11 @@ public class MyTicketsHolderFragment extends Fragment {
         // bounds.
         TabLayoutMediator mediator = new TabLayoutMediator(binding.tabLayout, binding.viewPager,
                 (tab, position) -> setTabTitle(tabTitles, tab, position));
-        mediator.a();
+        mediator.attach();
     }
 
     private static void setTabTitle(String[] tabTitles, TabLayout.Tab tab, int position) {
-        tab.p(tabTitles[position]);
+        tab.setText(tabTitles[position]);
     }
 
     protected void openTicketDetail(Bundle args) {

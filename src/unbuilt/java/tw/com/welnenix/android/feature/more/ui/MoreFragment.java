@@ -285,12 +285,12 @@ public class MoreFragment extends MoreHiltFragment {
                 final EditText passwordInput = dialogView.findViewById(R.id.passwordInput);
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(requireActivity());
-                builder1.m(R.string.confirm_dialog_title);
+                builder1.setTitle(R.string.confirm_dialog_title);
                 builder1.setView(dialogView);
                 builder1.setPositiveButton(R.string.confirm,
                         (dialog, which) -> onPasswordEntered(passwordInput, dialog, which));
                 builder1.setNegativeButton(R.string.cancel, null);
-                builder1.n();
+                builder1.show();
                 break;
         }
         // This runs for every item, including the delete dialog, which starts no activity.
@@ -311,18 +311,18 @@ public class MoreFragment extends MoreHiltFragment {
                     R.anim.anim_slide_out_left);
         } else if (id == R.id.ninthLayout) {
             AlertDialog.Builder builder2 = new AlertDialog.Builder(requireActivity());
-            builder2.m(R.string.logout_message);
+            builder2.setTitle(R.string.logout_message);
             builder2.setPositiveButton(R.string.OK,
                     (di, button) -> onLogoutConfirmed(di, button));
             builder2.setNegativeButton(R.string.no,
                     (di, button) -> onCancelClicked(di, button));
-            builder2.n();
+            builder2.show();
         } else if (id == R.id.tenthLayout) {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-            builder.m(R.string.more);
+            builder.setTitle(R.string.more);
             builder.setItems(getResources().getStringArray(R.array.more_items),
                     (di, button) -> onMoreItemSelected(di, button));
-            builder.n();
+            builder.show();
         } else {
             switch (view.getId()) {
                 case R.id.favs_page:
@@ -365,16 +365,16 @@ public class MoreFragment extends MoreHiltFragment {
 
     private void showUsernameChanged(String newUsername) {
         AlertDialog.Builder builder3 = new AlertDialog.Builder(requireActivity());
-        builder3.m(R.string.change_user_name_finish);
-        builder3.h(String.format(getString(R.string.change_user_name_new_name), newUsername));
-        builder3.b(false);
+        builder3.setTitle(R.string.change_user_name_finish);
+        builder3.setMessage(String.format(getString(R.string.change_user_name_new_name), newUsername));
+        builder3.setCancelable(false);
         builder3.setPositiveButton(R.string.OK, null);
-        builder3.n();
+        builder3.show();
     }
 
     private void showDeleteConfirmDialog(UserSessionResponse response) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.m(R.string.delete_user);
+        builder.setTitle(R.string.delete_user);
 
         View dialogView = View.inflate(getActivity(),
                 R.layout.dialog_password_input, null);
@@ -384,7 +384,7 @@ public class MoreFragment extends MoreHiltFragment {
         builder.setPositiveButton(R.string.delete_user,
                 (dialog, which) -> onDeleteConfirmed(passwordInput, response, dialog, which));
         builder.setNegativeButton(R.string.cancel, null);
-        builder.n();
+        builder.show();
     }
 
     @Override

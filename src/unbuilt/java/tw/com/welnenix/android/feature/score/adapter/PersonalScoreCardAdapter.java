@@ -336,7 +336,7 @@ public class PersonalScoreCardAdapter extends BaseAdapter
 			}
 		}
 
-		viewHolder.scorecardPager.c(new ViewPager.OnPageChangeListener() {
+		viewHolder.scorecardPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
 			{
