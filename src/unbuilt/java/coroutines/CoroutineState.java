@@ -1,7 +1,7 @@
 package coroutines;
 
-import app.list.EnumEntries;
-import app.list.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CoroutineState {
    COROUTINE_SUSPENDED,

@@ -1,7 +1,7 @@
 package score;
 
-import T8.a_2;
-import T8.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Order fixes each tab's ordinal.
@@ -13,5 +13,5 @@ public enum MainTab {
     GPS,
     More;
 
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

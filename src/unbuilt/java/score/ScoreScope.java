@@ -1,7 +1,7 @@
 package score;
 
-import T8.a_2;
-import T8.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Order fixes each scope's ordinal.
@@ -9,6 +9,6 @@ import T8.b_2;
 public enum ScoreScope {
     ALL_SCORE,
     ALL_SCORE_FOR_PLAY_CARD;
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
 }

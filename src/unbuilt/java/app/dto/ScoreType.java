@@ -1,7 +1,7 @@
 package app.dto;
 
-import app.list.EntryLists;
-import app.list.RecordList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Result labels for a hole; NONE means no strokes were recorded.
@@ -14,5 +14,5 @@ public enum ScoreType {
   DOUBLE_BOGEY,
   NONE;
 
-  private static final RecordList entries = EntryLists.of(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

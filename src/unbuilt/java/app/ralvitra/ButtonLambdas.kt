@@ -1,13 +1,13 @@
 package app.ralvitra
 
-import A.RowScope
-import U.Text
-import V0.stringResource
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.Composable
-import e1.FontWeight
-import m1.sp
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import dalnelia.GolfFragment
-import y0.Color
+import androidx.compose.ui.graphics.Color
 
 object ButtonLambdas {
 
@@ -17,7 +17,7 @@ object ButtonLambdas {
     val confirmButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.mainTitle),
-            color = Color.f(),
+            color = Color.Red,
             fontSize = 17.sp
         )
     }
@@ -25,8 +25,8 @@ object ButtonLambdas {
     val cancelButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.exitConfirm),
-            fontWeight = FontWeight.c(),
-            color = Color.f(),
+            fontWeight = FontWeight.Bold,
+            color = Color.Red,
             fontSize = 17.sp
         )
     }

@@ -1,13 +1,13 @@
 package app.ralvitra
 
-import A.RowScope
-import C.LazyItemScope
-import U.Text
-import V0.stringResource
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.Composable
-import m1.sp
+import androidx.compose.ui.unit.sp
 import dalnelia.GolfFragment
-import y0.Color
+import androidx.compose.ui.graphics.Color
 
 /**
  * Composable lambdas are held in vals so each is created once and the same instance is passed on
@@ -46,7 +46,7 @@ object ItemLambdas {
     val accentButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.exit),
-            color = Color.f(),
+            color = Color.Red,
             fontSize = 17.sp
         )
     }

@@ -1,11 +1,11 @@
 package app.ralvitra
 
-import A.RowScope
-import U.Text
-import V0.stringResource
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.Composable
-import m1.sp
-import y0.Color
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.graphics.Color
 
 object ToggleSingletons {
 
@@ -15,7 +15,7 @@ object ToggleSingletons {
     val toggleButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.exit),
-            color = Color.f(),
+            color = Color.Red,
             fontSize = 17.sp
         )
     }

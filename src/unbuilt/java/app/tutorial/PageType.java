@@ -1,7 +1,7 @@
 package app.tutorial;
 
-import app.list.EnumEntries;
-import app.list.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PageType {
    Page1,

@@ -1,7 +1,7 @@
 package app.util.base;
 
-import app.list.EnumEntriesKt;
-import app.list.RecordList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DiagnosticSeverity {
     WARNING,
@@ -11,5 +11,5 @@ public enum DiagnosticSeverity {
     /**
      * Entries are captured once, in declaration order, when the class loads.
      */
-    private static final RecordList ENTRIES = EnumEntriesKt.enumEntries(DiagnosticSeverity.values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(DiagnosticSeverity.values());
 }

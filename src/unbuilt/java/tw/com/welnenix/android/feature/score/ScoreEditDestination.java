@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.feature.score;
 
-import app.list.EnumEntries;
-import app.list.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ScoreEditDestination {
     LINK_PLAYERS,
