@@ -1,6 +1,9 @@
 package B9
 
-import w9.j_2
+import kotlin.reflect.KClass
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationStrategy
 
 /**
  * Serializer lookup by class.
@@ -14,17 +17,17 @@ sealed class b_2 {
      * themselves.
      */
     abstract fun <T : Any> d(
-        baseClass: g9.c_2<T>,
+        baseClass: KClass<T>,
         serializedClassName: String?
-    ): w9.a_2<T>?
+    ): DeserializationStrategy<T>?
 
     abstract fun <T : Any> e(
-        baseClass: g9.c_2<T>,
+        baseClass: KClass<T>,
         value: T
-    ): j_2<T>?
+    ): SerializationStrategy<T>?
 
     abstract fun <T : Any> getContextual(
-        kClass: g9.c_2<T>,
-        typeArgumentsSerializers: List<w9.b_2<*>> = emptyList()
-    ): w9.b_2<T>?
+        kClass: KClass<T>,
+        typeArgumentsSerializers: List<KSerializer<*>> = emptyList()
+    ): KSerializer<T>?
 }

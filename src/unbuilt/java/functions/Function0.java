@@ -1,10 +1,10 @@
 package functions;
 
-import lambdas.Invocable;
+import kotlin.Function;
 
 /**
  * Takes no arguments and returns an untyped Object that callers must cast.
  */
-public interface Function0 extends Invocable {
+public interface Function0 extends Function {
     Object invoke();
 }

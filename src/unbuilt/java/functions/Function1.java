@@ -1,10 +1,10 @@
 package functions;
 
-import lambdas.Invocable;
+import kotlin.Function;
 
 /**
  * Takes one untyped argument and returns an untyped result; callers cast both.
  */
-public interface Function1 extends Invocable {
+public interface Function1 extends Function {
     Object invoke(Object arg1);
 }

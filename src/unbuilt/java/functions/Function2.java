@@ -1,10 +1,10 @@
 package functions;
 
-import lambdas.Invocable;
+import kotlin.Function;
 
 /**
  * Takes two untyped arguments and returns an untyped result; callers cast all.
  */
-public interface Function2 extends Invocable {
+public interface Function2 extends Function {
     Object invoke(Object arg1, Object arg2);
 }

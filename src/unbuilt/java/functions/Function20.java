@@ -1,9 +1,9 @@
 package functions;
 
-import lambdas.Invocable;
+import kotlin.Function;
 
 /**
  * Declares no method of its own; callers see only Invocable.
  */
-public interface Function20 extends Invocable {
+public interface Function20 extends Function {
 }

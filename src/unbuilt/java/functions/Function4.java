@@ -1,10 +1,10 @@
 package functions;
 
-import lambdas.Invocable;
+import kotlin.Function;
 
 /**
  * Takes four untyped arguments and returns an untyped result; callers cast all.
  */
-public interface Function4 extends Invocable {
+public interface Function4 extends Function {
     Object invoke(Object arg1, Object arg2, Object arg3, Object arg4);
 }

@@ -1,10 +1,10 @@
 package functions;
 
-import lambdas.Invocable;
+import kotlin.Function;
 
 /**
  * Takes eight untyped arguments and returns an untyped result; callers cast all.
  */
-public interface Function8 extends Invocable {
+public interface Function8 extends Function {
     Object invoke(Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8);
 }

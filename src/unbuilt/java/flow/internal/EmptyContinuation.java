@@ -1,15 +1,15 @@
 package flow.internal;
 
-import continuations.AppContext;
-import continuations.Continuation;
-import continuations.EmptyContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Singleton that drops every result it is resumed with, failures included.
  */
 final class EmptyContinuation implements Continuation {
     public static final EmptyContinuation instance = new EmptyContinuation();
-    private static final AppContext emptyContext = EmptyContext.INSTANCE;
+    private static final CoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
 
     @Override
     public void resumeWith(Object obj) {
@@ -22,7 +22,7 @@ final class EmptyContinuation implements Continuation {
      * Always the empty context.
      */
     @Override
-    public AppContext getContext() {
+    public CoroutineContext getContext() {
         return emptyContext;
     }
 }

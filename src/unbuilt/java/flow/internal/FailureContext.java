@@ -1,17 +1,17 @@
 package flow.internal;
 
-import functions.Function2;
-import continuations.AppContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Carries a failure next to a context. Every operation delegates to the wrapped context, so
  * results of fold, get, minusKey and plus never include failure.
  */
-public final class FailureContext implements AppContext {
-    private final AppContext context;
+public final class FailureContext implements CoroutineContext {
+    private final CoroutineContext context;
     public final Throwable failure;
 
-    public FailureContext(Throwable th, AppContext context) {
+    public FailureContext(Throwable th, CoroutineContext context) {
         this.context = context;
         this.failure = th;
     }
@@ -22,17 +22,17 @@ public final class FailureContext implements AppContext {
     }
 
     @Override
-    public AppContext minusKey(AppContext.Key key) {
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
         return this.context.minusKey(key);
     }
 
     @Override
-    public AppContext.Element get(AppContext.Key key) {
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
         return this.context.get(key);
     }
 
     @Override
-    public AppContext plus(AppContext other) {
+    public CoroutineContext plus(CoroutineContext other) {
         return this.context.plus(other);
     }
 }

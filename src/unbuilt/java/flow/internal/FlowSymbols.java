@@ -1,6 +1,6 @@
 package flow.internal;
 
-import support.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Shared named marker instances for null, uninitialized and done states.

@@ -2,14 +2,14 @@ package flow.internal;
 
 import app.util.base.UnitValue;
 import coroutines.CoroutineIntrinsics;
-import channels.CollectorDelegate;
-import flow.FlowCollector;
-import continuations.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.coroutines.Continuation;
 
 public final class ForwardingCollector implements FlowCollector {
-    private final CollectorDelegate delegate;
+    private final FlowCollector delegate;
 
-    public ForwardingCollector(CollectorDelegate collectorDelegate) {
+    public ForwardingCollector(FlowCollector collectorDelegate) {
         this.delegate = collectorDelegate;
     }
 

@@ -1,8 +1,8 @@
 package flow.internal;
 
-import channels.BufferOverflow;
-import flow.AbstractSharedFlow;
-import flow.MutableStateFlow;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Integer state holder. Reads and increments both lock on this, so concurrent addToValue calls

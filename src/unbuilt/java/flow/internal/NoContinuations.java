@@ -1,6 +1,6 @@
 package flow.internal;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Shared empty array of continuations.

@@ -1,8 +1,8 @@
 package flow.internal;
 
 import app.util.base.UnitValue;
-import flow.FlowCollector;
-import continuations.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.coroutines.Continuation;
 
 /**
  * A flow collector that ignores emitted values and does nothing.

@@ -1,11 +1,11 @@
 package flow.internal;
 
-import continuations.AppContext;
-import continuations.Continuation;
-import support.ScopeCoroutine;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 final class ScopedFlowCatchingCoroutine extends ScopeCoroutine {
-    public ScopedFlowCatchingCoroutine(AppContext context, Continuation continuation) {
+    public ScopedFlowCatchingCoroutine(CoroutineContext context, Continuation continuation) {
         super(context, continuation);
     }
 

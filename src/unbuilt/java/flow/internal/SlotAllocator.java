@@ -1,6 +1,6 @@
 package flow.internal;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Pairs a test, accepts, with a lookup, slotsFor, that returns continuations for an object.
