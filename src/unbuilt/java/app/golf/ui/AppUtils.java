@@ -87,7 +87,6 @@ import common.ApiConstants;
 import common.EventMessage;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import event.EventCenter;
-import lombok.SneakyThrows;
 import state.AppState;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.feature.scoreinput.ScoreInputActivity;
@@ -963,8 +962,7 @@ public class AppUtils {
         return scale;
     }
 
-    @SneakyThrows
-    public static void encryptFile(String path, String outputPath, String key) {
+    public static void encryptFile(String path, String outputPath, String key) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         FileInputStream fis = new FileInputStream(path);
         FileOutputStream fos = new FileOutputStream(outputPath);
         if (key == null) {
