@@ -69,7 +69,7 @@ public fun PhotoPickStep(
                 if (it.resultCode == Activity.RESULT_OK) {
                     val r: CropImage.ActivityResult? =
                         it.data?.let { data -> CropImage.getActivityResult(data) }
-                    val cropped: Uri? = r?.h()
+                    val cropped: Uri? = r?.uri
                     cropped?.let { uri -> onIntent(PhotoStepIntent.SetPhoto(uri)) }
                 }
             }
@@ -266,7 +266,7 @@ private fun startCrop(
     writeLastSource(lastSource, source)
     // Fixes the crop to a 1:1 aspect and requests 1125 by 1125 output, so every saved photo comes
     // out square at the same size whatever the source resolution.
-    val intent: Intent = CropImage.activity(source).c(1, 1).e(true).f(1125, 1125).getIntent(context)
+    val intent: Intent = CropImage.activity(source).setAspectRatio(1, 1).setFixAspectRatio(true).setRequestedSize(1125, 1125).getIntent(context)
     cropLauncher.launch(intent)
 }
 

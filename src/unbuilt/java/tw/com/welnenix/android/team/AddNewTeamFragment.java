@@ -629,14 +629,14 @@ public class AddNewTeamFragment extends Fragment implements TeamSearchAdapter.Te
             // -1 is RESULT_OK; 204 is the cropper's error result code, whose exception is only
             // printed.
             if (resultCode == -1) {
-                croppedUri = cropResult.g();
+                croppedUri = cropResult.getUri();
                 if (AppUtils.isNetworkAvailable(this.getActivity())) {
                     this.uploadCroppedPhoto(croppedUri);
                 } else {
                     Toast.makeText(this.getActivity().getApplicationContext(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == 204) {
-                cropResult.c().printStackTrace();
+                cropResult.getError().printStackTrace();
             }
             break;
         case 680:
@@ -648,7 +648,7 @@ public class AddNewTeamFragment extends Fragment implements TeamSearchAdapter.Te
                     if (croppedUri != null) {
                         // Both camera and gallery photos go through the cropper with the view's
                         // aspect ratio before any upload.
-                        CropImage.activity(croppedUri).setCropShape(CropImageView.CropShape.RECTANGLE).c(this.cropAspectX, this.cropAspectY).start(this.getContext(), this);
+                        CropImage.activity(croppedUri).setCropShape(CropImageView.CropShape.RECTANGLE).setAspectRatio(this.cropAspectX, this.cropAspectY).start(this.getContext(), this);
                     }
                 }
             }
@@ -656,7 +656,7 @@ public class AddNewTeamFragment extends Fragment implements TeamSearchAdapter.Te
         case 681:
             if (data != null && resultCode == -1) {
                 croppedUri = data.getData();
-                CropImage.activity(croppedUri).setCropShape(CropImageView.CropShape.RECTANGLE).c(this.cropAspectX, this.cropAspectY).start(this.getContext(), this);
+                CropImage.activity(croppedUri).setCropShape(CropImageView.CropShape.RECTANGLE).setAspectRatio(this.cropAspectX, this.cropAspectY).start(this.getContext(), this);
             }
         }
 

@@ -1085,7 +1085,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			case 681: {
 				if (data != null && resultCode == Activity.RESULT_OK) {
 					Uri imageUri = data.getData();
-					CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).c(
+					CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).setAspectRatio(
 							photoWidth, photoHeight).start(getContext(), this);
 				}
 				break;
@@ -1094,7 +1094,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				if (photoFile != null && resultCode == Activity.RESULT_OK) {
 					Uri imageUri = Uri.fromFile(photoFile);
 					if (imageUri != null) {
-						CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).c(
+						CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).setAspectRatio(
 								photoWidth, photoHeight).start(getContext(), this);
 					}
 				}
@@ -1103,14 +1103,14 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			// The cropper's request code; a successful crop uploads only while a photo change is
 			// pending.
 			case 203: {
-				CropImageView.b_2 result = CropImage.getActivityResult(data);
+				CropImageView.CropResult result = CropImage.getActivityResult(data);
 				if (resultCode == Activity.RESULT_OK) {
-					Uri croppedImageUri = result.h();
+					Uri croppedImageUri = result.getUri();
 					if (changePhotoPosition > -1) {
 						uploadPhoto(changePhotoPosition, croppedImageUri);
 					}
 				} else if (resultCode == 204) {
-					Exception exception = result.c();
+					Exception exception = result.getError();
 					exception.printStackTrace();
 				}
 				break;
