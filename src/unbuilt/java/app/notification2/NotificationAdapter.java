@@ -1,6 +1,6 @@
 package app.notification2;
 
-import app.adapter.BaseListAdapter;
+import com.paging.listview.PagingBaseAdapter;
 import app.golf.ui.DateUtils;
 
 import app.session.AppContextHolder;
@@ -23,7 +23,7 @@ import tw.com.welnenix.android.infrastructure.dao.NotificationData;
 /**
  * List adapter for notification rows; items holds NotificationData entries.
  */
-public class NotificationAdapter extends BaseListAdapter {
+public class NotificationAdapter extends PagingBaseAdapter {
 
     private final Context context;
 

@@ -124,7 +124,7 @@ public class NotificationFragment extends Fragment {
             }
         } else {// App沒有網路的情況
             // Offline: end paging with no items so the loading footer is removed.
-            binding.listView.g(false, null);
+            binding.listView.onFinishLoading(false, null);
             Toast.makeText(getActivity(), R.string.general_checkNetwork,
                     Toast.LENGTH_LONG).show();
         }
@@ -172,7 +172,7 @@ public class NotificationFragment extends Fragment {
         }
     };
 
-    private final PagingListView.b_2 pagingableListener = () -> loadNextPage();
+    private final PagingListView.Pagingable pagingableListener = () -> loadNextPage();
 
     /**
      * 捲動的時候調整 Floating Action Button（回到頂部）的可見性
@@ -456,7 +456,7 @@ public class NotificationFragment extends Fragment {
 
     private void resetPaging() {
         skipCount = 0;
-        adapter.clear();
+        adapter.removeAllItems();
         binding.listView.setHasMoreItems(true);
     }
 
@@ -533,14 +533,14 @@ public class NotificationFragment extends Fragment {
                 if (querySize == 15) {
                     // 查詢頁數
                     skipCount += 15;
-                    binding.listView.g(true, notificationDataList);
+                    binding.listView.onFinishLoading(true, notificationDataList);
                 } else {
-                    binding.listView.g(false, notificationDataList);
+                    binding.listView.onFinishLoading(false, notificationDataList);
                 }
             } else {
                 // On a failed query the footer is kept (more items true) so paging can retry;
                 // skipCount is unchanged, so the same page is asked for again.
-                binding.listView.g(true, notificationDataList);
+                binding.listView.onFinishLoading(true, notificationDataList);
                 Log.d(TAG, "find notification fail: " + e);
             }
         });

@@ -64,7 +64,7 @@ public class NotificationFragment extends NotificationHiltBase {
     /**
      * Paging callback; loadMore ignores it until one full page has been loaded.
      */
-    private final PagingListView.b_2 pagingListener = () -> NotificationFragment.this.loadMore();
+    private final PagingListView.Pagingable pagingListener = () -> NotificationFragment.this.loadMore();
 
     private int queryOffset = 0;
 
@@ -331,7 +331,7 @@ public class NotificationFragment extends NotificationHiltBase {
 
     private void resetPaging() {
         queryOffset = 0;
-        adapter.clear();
+        adapter.removeAllItems();
         binding.pagingList.setHasMoreItems(true);
     }
 
@@ -412,14 +412,14 @@ public class NotificationFragment extends NotificationHiltBase {
             markFetchedNotifications(filterList);
             if (querySize == 15) {
                 queryOffset += 15;
-                // g(...) gets only this page's items, as notificationItems is rebuilt each fetch.
-                binding.pagingList.g(true, notificationItems);
+                // onFinishLoading(...) gets only this page's items, as notificationItems is rebuilt each fetch.
+                binding.pagingList.onFinishLoading(true, notificationItems);
             } else {
-                binding.pagingList.g(false, notificationItems);
+                binding.pagingList.onFinishLoading(false, notificationItems);
             }
         } else {
             // On failure more pages stay enabled so paging can retry at the same offset.
-            binding.pagingList.g(true, notificationItems);
+            binding.pagingList.onFinishLoading(true, notificationItems);
             new StringBuilder().append("find notification fail: ").append(e);
         }
     }
@@ -605,7 +605,7 @@ public class NotificationFragment extends NotificationHiltBase {
             }
         } else {
             // Offline, paging stops with no items and nothing is fetched.
-            binding.pagingList.g(false, null);
+            binding.pagingList.onFinishLoading(false, null);
             Toast.makeText(getActivity(), R.string.network_disabled, Toast.LENGTH_LONG).show();
         }
 
