@@ -14,7 +14,7 @@ class FirebaseInit : Initializer<FirebaseInit.InitResult>{
 
     override fun create(context: Context): InitResult {
         val firebaseMessaging = FirebaseMessaging.getInstance()
-        firebaseMessaging.G(true)
+        firebaseMessaging.isAutoInitEnabled = true
         firebaseMessaging.token
                 .addOnSuccessListener(this::registerPushToken)
                 // failures are ignored
