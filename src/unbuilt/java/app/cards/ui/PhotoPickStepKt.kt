@@ -40,7 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.FileProvider
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 import com.theartofdev.edmodo.cropper.CropImage
 import java.io.File
 
@@ -69,7 +69,7 @@ public fun PhotoPickStep(
                 if (it.resultCode == Activity.RESULT_OK) {
                     val r: CropImage.ActivityResult? =
                         it.data?.let { data -> CropImage.getActivityResult(data) }
-                    val cropped: Uri? = r?.h()
+                    val cropped: Uri? = r?.uri
                     cropped?.let { uri -> onIntent(PhotoStepIntent.SetPhoto(uri)) }
                 }
             }
@@ -266,7 +266,7 @@ private fun startCrop(
     writeLastSource(lastSource, source)
     // Fixes the crop to a 1:1 aspect and requests 1125 by 1125 output, so every saved photo comes
     // out square at the same size whatever the source resolution.
-    val intent: Intent = CropImage.activity(source).c(1, 1).e(true).f(1125, 1125).getIntent(context)
+    val intent: Intent = CropImage.activity(source).setAspectRatio(1, 1).setFixAspectRatio(true).setRequestedSize(1125, 1125).getIntent(context)
     cropLauncher.launch(intent)
 }
 
@@ -281,7 +281,7 @@ private fun openCamera(
     onIntent(PhotoStepIntent.CameraTapped)
     // Uses the granted check so the system prompt appears only when the camera permission is
     // missing; CameraTapped is sent either way.
-    if (b_2.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
         launchCamera(context, cameraLauncher, cameraOutput)
     } else {
         cameraPermissionLauncher.launch("android.permission.CAMERA")

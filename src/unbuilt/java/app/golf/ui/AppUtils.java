@@ -86,7 +86,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import analytics.Analytics;
 import common.ApiConstants;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import event.EventMessage;
 import lombok.SneakyThrows;
 import state.AppState;
@@ -858,7 +858,7 @@ public class AppUtils {
     }
 
     public static void showAlertDialog(Context context) {
-        new AlertDialogBuilder(context)
+        new MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.alert_message_title_fail)
                 .setMessage(R.string.alert_message_general_error)
                 .setPositiveButton(R.string.ok, null)

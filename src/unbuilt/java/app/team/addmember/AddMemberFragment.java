@@ -1,5 +1,7 @@
 package app.team.addmember;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.golf.data.BulletinMapper;
 import app.golf.data.SocialRepository;
 
@@ -483,7 +485,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
      */
     private void fetchContact() {
         Context context = getActivity();
-        if (androidx.core.content.b_2.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
@@ -575,12 +577,12 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 message = String.format(getString(R.string.add_member_message_invite_succeed_with_no_phone), String.valueOf(invite_players));
             }
         }
-        new g6.b_2(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(title)
-                .h(message)
-                .b(false)
+                .setMessage(message)
+                .setCancelable(false)
                 .setPositiveButton(R.string.sms_got_it, (di, i) -> sendInvitesAndFinish(phoneNumbers, di, i))
-                .n();
+                .show();
     }
 
     /**
@@ -588,23 +590,23 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
      * exists. The push-down exit animation is used only when no SMS step follows.
      */
     private void sendInvitesAndFinish(ArrayList<String> phoneNumbers, DialogInterface dialog, int which) {
-        o2.a_2 broadcast = o2.a_2.b(getActivity());
+        LocalBroadcastManager broadcast = LocalBroadcastManager.getInstance(getActivity());
 
         Intent updateMemberIntent = new Intent("update_member");
         // Three true flags ask for every member list to refresh, together with the
         // immediate-update flag.
         updateMemberIntent.putExtra("update_member_index", new boolean[]{true, true, true});
         updateMemberIntent.putExtra("update_all_member_now", true);
-        broadcast.d(updateMemberIntent);
+        broadcast.sendBroadcast(updateMemberIntent);
 
         Intent changeSubPageIntent = new Intent("change_member_page");
         changeSubPageIntent.putExtra("member_page_index", 1);
-        broadcast.d(changeSubPageIntent);
+        broadcast.sendBroadcast(changeSubPageIntent);
 
         if (phoneNumbers.size() > 0) {
             Intent sendSmsIntent = new Intent("send_sms");
             sendSmsIntent.putExtra("arg_send_sms_name_array_list", phoneNumbers);
-            broadcast.d(sendSmsIntent);
+            broadcast.sendBroadcast(sendSmsIntent);
         }
 
         getActivity().finish();
@@ -632,13 +634,13 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        androidx.appcompat.app.d_2 mainActivity = (androidx.appcompat.app.d_2)getActivity();
-        androidx.appcompat.app.a_2 supportActionBar = mainActivity.getSupportActionBar();
+        androidx.appcompat.app.AppCompatActivity mainActivity = (androidx.appcompat.app.AppCompatActivity)getActivity();
+        androidx.appcompat.app.ActionBar supportActionBar = mainActivity.getSupportActionBar();
         if(supportActionBar == null) return;
 
         // The custom view is created and wired only the first time; later calls from
         // invalidateOptionsMenu refresh the next button's count.
-        View customView = supportActionBar.d();
+        View customView = supportActionBar.getCustomView();
         if (customView == null) {
             customView = View.inflate(getActivity(), R.layout.action_bar_closed_and_finished_button, null);
             if (customView != null) {
@@ -662,17 +664,17 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 nextButton.setText("");
             }
         }
-        supportActionBar.m(customView);
-        supportActionBar.p(ActionBar.DISPLAY_SHOW_CUSTOM);
+        supportActionBar.setCustomView(customView);
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        androidx.appcompat.app.d_2 mainActivity = (androidx.appcompat.app.d_2)getActivity();
-        androidx.appcompat.app.a_2 supportActionBar = mainActivity.getSupportActionBar();
+        androidx.appcompat.app.AppCompatActivity mainActivity = (androidx.appcompat.app.AppCompatActivity)getActivity();
+        androidx.appcompat.app.ActionBar supportActionBar = mainActivity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.x(getString(R.string.add_member_title));
+            supportActionBar.setTitle(getString(R.string.add_member_title));
         }
     }
 
@@ -820,12 +822,12 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                     // With selections pending, leaving needs confirmation since unsent choices are
                     // lost.
                     if (selectedAdapter.getCount() > 0) {
-                        new g6.b_2(requireActivity())
-                                .m(R.string.dialog_title_hint)
-                                .g(R.string.add_member_attention_add_members)
+                        new MaterialAlertDialogBuilder(requireActivity())
+                                .setTitle(R.string.dialog_title_hint)
+                                .setMessage(R.string.add_member_attention_add_members)
                                 .setNegativeButton(R.string.sms_cancel, null)
                                 .setPositiveButton(R.string.sure, (dialog, which) -> finishAfterConfirm(dialog, which))
-                                .n();
+                                .show();
                     } else {
                         getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);

@@ -11,10 +11,10 @@ import com.parse.ParseCloud
 import com.parse.ParseException
 import tw.com.welnenix.android.score.LinkScoreData
 import util.AppUtils
-import w0.a_2
-import y.h_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.core.app.JobIntentService
 
-class SyncScoreService : h_2() {
+class SyncScoreService : JobIntentService() {
     private fun isOwnSiteUrl(url: String): Boolean {
         val prodUrl = "https://www.teetime.example"
         val devUrl = "https://www-dev.teetime.example"
@@ -60,7 +60,7 @@ class SyncScoreService : h_2() {
         return resultData
     }
 
-    override fun g(intent: Intent) {
+    override fun onHandleWork(intent: Intent) {
         val syncScoreUrl = intent.getStringExtra("ARG_SYNC_URL") ?: return
         // URLs from other sites are not fetched. The URL itself is broadcast back under the same
         // extra so the receiver can handle it.
@@ -68,7 +68,7 @@ class SyncScoreService : h_2() {
             val broadcast = Intent("RECEIVER_SYNC_SCORE_RESULT")
             broadcast.putExtra("ARG_SYNC_URL", syncScoreUrl)
             Log.d(tagValue, "ARG_SYNC_URL url = $syncScoreUrl")
-            a_2.b(this).d(broadcast)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast)
             return
         }
         // Extract query parameter from sync score url: h=gameModelId
@@ -81,7 +81,7 @@ class SyncScoreService : h_2() {
             Log.d(tagValue, "linkScoreData = $linkScoreData")
             val broadcast = Intent("RECEIVER_SYNC_SCORE_RESULT")
             broadcast.putExtra("arg_link_data", linkScoreData)
-            a_2.b(this).d(broadcast)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast)
         }
     }
 
@@ -98,7 +98,7 @@ class SyncScoreService : h_2() {
             val intent = Intent()
             intent.action = "ACTION_SYNC_SCORE"
             intent.putExtra("ARG_SYNC_URL", url)
-            h_2.d(context, SyncScoreService::class.java, 2, intent)
+            enqueueWork(context, SyncScoreService::class.java, 2, intent)
         }
     }
 }

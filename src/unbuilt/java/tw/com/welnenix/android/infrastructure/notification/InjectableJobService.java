@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.notification;
 
-import androidx.core.app.i_2;
+import androidx.core.app.JobIntentService;
 
 import di.SyncSubscriptionServiceGeneratedInjector;
 
@@ -9,7 +9,7 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 /**
  * Lazily builds a component manager once and injects members before the superclass onCreate runs.
  */
-abstract class InjectableJobService extends i_2 implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+abstract class InjectableJobService extends JobIntentService implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   private volatile ServiceComponentManager component;
   private final Object componentLock = new Object();

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.more.notification_center;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -40,8 +41,8 @@ import util.AnalyticsTracker;
 import util.AppUtils;
 import util.PrefsHelper;
 
-import wc.b_2;
-import wc.c_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 public class NotificationFragment extends Fragment {
 
@@ -123,7 +124,7 @@ public class NotificationFragment extends Fragment {
             }
         } else {// App沒有網路的情況
             // Offline: end paging with no items so the loading footer is removed.
-            binding.listView.g(false, null);
+            binding.listView.onFinishLoading(false, null);
             Toast.makeText(getActivity(), R.string.general_checkNetwork,
                     Toast.LENGTH_LONG).show();
         }
@@ -171,7 +172,7 @@ public class NotificationFragment extends Fragment {
         }
     };
 
-    private final PagingListView.b_2 pagingableListener = () -> loadNextPage();
+    private final PagingListView.Pagingable pagingableListener = () -> loadNextPage();
 
     /**
      * 捲動的時候調整 Floating Action Button（回到頂部）的可見性
@@ -356,7 +357,7 @@ public class NotificationFragment extends Fragment {
 
     private void showMessageDialog(String updateMessage) {
         // 顯示更新訊息
-        new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(R.string.more_notificationCenter_title_notification)
                 .setMessage(updateMessage)
                 .setPositiveButton(R.string.general_ok, null)
@@ -455,7 +456,7 @@ public class NotificationFragment extends Fragment {
 
     private void resetPaging() {
         skipCount = 0;
-        adapter.clear();
+        adapter.removeAllItems();
         binding.listView.setHasMoreItems(true);
     }
 
@@ -510,8 +511,8 @@ public class NotificationFragment extends Fragment {
                 return;
             }
 
-            if (binding.ptrFrame.m()) {
-                binding.ptrFrame.y();
+            if (binding.ptrFrame.isRefreshing()) {
+                binding.ptrFrame.refreshComplete();
             }
 
             if (e == null) {
@@ -532,14 +533,14 @@ public class NotificationFragment extends Fragment {
                 if (querySize == 15) {
                     // 查詢頁數
                     skipCount += 15;
-                    binding.listView.g(true, notificationDataList);
+                    binding.listView.onFinishLoading(true, notificationDataList);
                 } else {
-                    binding.listView.g(false, notificationDataList);
+                    binding.listView.onFinishLoading(false, notificationDataList);
                 }
             } else {
                 // On a failed query the footer is kept (more items true) so paging can retry;
                 // skipCount is unchanged, so the same page is asked for again.
-                binding.listView.g(true, notificationDataList);
+                binding.listView.onFinishLoading(true, notificationDataList);
                 Log.d(TAG, "find notification fail: " + e);
             }
         });
@@ -614,24 +615,24 @@ public class NotificationFragment extends Fragment {
                 loadNotifications();
             } else {
                 Log.d(TAG, "fetchPublicMessage fail: " + e);
-                if (binding.ptrFrame.m()) {
-                    binding.ptrFrame.y();
+                if (binding.ptrFrame.isRefreshing()) {
+                    binding.ptrFrame.refreshComplete();
                 }
             }
         });
     }
 
-    private final c_2 ptrHandler = new c_2() {
+    private final PtrHandler ptrHandler = new PtrHandler() {
 
         @Override
-        public boolean b(b_2 frame, View content, View header) {
-            return wc.a_2.d(frame, content, header);
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
-        public void a(b_2 frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             // Ignores a refresh that starts while another is already running.
-            if (frame.j()) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
 
@@ -646,8 +647,8 @@ public class NotificationFragment extends Fragment {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork,
                         Toast.LENGTH_SHORT).show();
                 // Offline refresh stops the spinner so it does not stay open.
-                if(frame.m()) {
-                    frame.y();
+                if(frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }

@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import fc.c_2;
-import fc.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
-import j3.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,7 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
     public void checkItemsEnlarge(RecyclerView recyclerView) {
         //check enlarge size manually when new list is set
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = recyclerView.i0(recyclerView.getChildAt(i));
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (holder instanceof PersonalCourseScoreAdapter.ViewHolder) {
                 PersonalCourseScoreAdapter.ViewHolder dh = (PersonalCourseScoreAdapter.ViewHolder) holder;
                 dh.checkEnlarge();
@@ -163,7 +165,7 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
         } else {
             Glide.with(context)
                     .load(courseImageUrl)
-                    .apply(new f_2().c())
+                    .apply(new RequestOptions().centerCrop())
                     .into(holder.courseImage);
         }
         holder.courseName.setTag(summary.getCourseObjectId());
@@ -196,7 +198,7 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
         private TextView sumAverage;
         private TextView puttingAverage;
         private TextView count;
-        private fc.a_2 currentAnimator;
+        private Animator currentAnimator;
         boolean enlarged;
 
         ViewHolder(View itemView, int viewType) {
@@ -244,22 +246,22 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
 
                 int shortAnimationDuration = isAnimated ? 300 : 0;
 
-                c_2 set = new c_2();
-                set.e(shortAnimationDuration);
-                List<fc.a_2> animators = new ArrayList<>();
-                animators.add(i_2.L(cardView, "scaleX", scaleEnlarged));
-                animators.add(i_2.L(cardView, "scaleY", scaleEnlarged));
-                set.a(new fc.b_2() {
+                AnimatorSet set = new AnimatorSet();
+                set.setDuration(shortAnimationDuration);
+                List<Animator> animators = new ArrayList<>();
+                animators.add(ObjectAnimator.ofFloat(cardView, "scaleX", scaleEnlarged));
+                animators.add(ObjectAnimator.ofFloat(cardView, "scaleY", scaleEnlarged));
+                set.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(fc.a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
                         cardView.setCardElevation(8);
                         darkImage.setAlpha(0.3f);
                         currentAnimator = null;
                     }
                 });
-                set.p(animators);
+                set.playTogether(animators);
                 currentAnimator = set;
-                set.f();
+                set.start();
 
                 // The state flips as soon as the animation starts, not when it ends, so a quick
                 // reduce call can cancel it midway.
@@ -277,22 +279,22 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
 
                 int shortAnimationDuration = isAnimated ? 300 : 0;
 
-                c_2 set = new c_2();
-                set.e(shortAnimationDuration);
-                List<fc.a_2> animators = new ArrayList<>();
-                animators.add(i_2.L(cardView, "scaleX", scaleReduced));
-                animators.add(i_2.L(cardView, "scaleY", scaleReduced));
-                set.a(new fc.b_2() {
+                AnimatorSet set = new AnimatorSet();
+                set.setDuration(shortAnimationDuration);
+                List<Animator> animators = new ArrayList<>();
+                animators.add(ObjectAnimator.ofFloat(cardView, "scaleX", scaleReduced));
+                animators.add(ObjectAnimator.ofFloat(cardView, "scaleY", scaleReduced));
+                set.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(fc.a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
                         cardView.setCardElevation(5);
                         darkImage.setAlpha(0.7f);
                         currentAnimator = null;
                     }
                 });
-                set.p(animators);
+                set.playTogether(animators);
                 currentAnimator = set;
-                set.f();
+                set.start();
 
                 enlarged = false;
             }
@@ -323,7 +325,7 @@ public class PersonalCourseScoreAdapter extends RecyclerView.Adapter<PersonalCou
                     } else {
                         finalDy = distance * viewHeight;
                     }
-                    ((RecyclerView) itemView.getParent()).q1(0, finalDy);
+                    ((RecyclerView) itemView.getParent()).smoothScrollBy(0, finalDy);
                 }
             }
         }

@@ -40,7 +40,7 @@ import item.PlayerItem;
 import util.AnalyticsTracker;
 import util.AppUtils;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -72,14 +72,14 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             // A refresh already under way is not started twice.
-            if (frame.j()) return;
+            if (frame.isAutoRefresh()) return;
 
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 dispatchRefresh();
             } else {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                 // With no network the pull is ended at once so the header does not stay open.
-                frame.y();
+                frame.refreshComplete();
             }
         }
 
@@ -100,7 +100,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
         refreshLayout.setPinContent(true);
 
         StoreHouseHeader header = (StoreHouseHeader) refreshLayout.getHeaderView();
-        header.p(Color.WHITE);
+        header.setTextColor(Color.WHITE);
 
         refreshLayout.setPtrHandler(refreshHandler);
 
@@ -200,7 +200,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -229,7 +229,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
                 getString(R.string.team_groupEditor_dialog_changePlayerDetail),
                 playerAdapter.getItem(position).name);
 
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(getString(R.string.score_scoreCardRecord_dialog_listItem_changePlayer) + "?")
                 .setMessage(message)
                 .setNegativeButton(R.string.general_cancel, null)
@@ -259,7 +259,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
         String message = String.format(getString(R.string.team_groupEditor_dialog_deletePlayerDetail),
                 playerAdapter.getItem(position).name);
 
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(getString(R.string.score_scoreCardRecord_dialog_listItem_deletePlayer) + "?")
                 .setMessage(message)
                 .setNegativeButton(R.string.general_cancel, null)
@@ -423,8 +423,8 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
     private void onGameFetched(GameModel gameModel, ParseException e) {
         if (! isAdded()) return;
 
-        if (refreshLayout.m()) {
-            refreshLayout.y();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
 
         if (loadingDialog != null) {

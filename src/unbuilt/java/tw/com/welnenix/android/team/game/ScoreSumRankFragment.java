@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.team.game;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -45,8 +46,8 @@ import tw.com.welnenix.android.score.PagerScrollStateListener;
 import utils.AppUtils;
 import utils.DateUtils;
 
-import wc.b_2;
-import wc.c_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Gross-score ranking for a team tournament. Each game adds four players, whose front-nine and
@@ -204,8 +205,8 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
         if (getView() == null) {
             return;
         }
-        if (refreshLayout.m()) {
-            refreshLayout.y();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
 
         if (exception == null) {
@@ -235,11 +236,11 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
 
 
     private void finishRefresh() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
     private void showRankRuleDialog(){
-        com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireActivity());
+        MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(requireActivity());
         alertDialog.setTitle(R.string.team_rankByStrokes_dialog_grossRankRule)
                 .setMessage(R.string.team_rankByStrokes_dialog_grossRankRuleDetail)
                 .setPositiveButton(R.string.general_iGotIt, null)
@@ -386,10 +387,10 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
 
     }
 
-    private final c_2 ptrHandler = new c_2() {
+    private final PtrHandler ptrHandler = new PtrHandler() {
         @Override
-        public void a(final b_2 frame) {
-            if (frame.j()) {
+        public void onRefreshBegin(final PtrFrameLayout frame) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
 
@@ -401,15 +402,15 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
                 searchEdit.setText("");
             } else {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
-                if (frame.m()) {
-                    frame.y();
+                if (frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }
 
         @Override
-        public boolean b(final b_2 frame, final View content, final View header) {
-            return wc.a_2.d(frame, content, header);
+        public boolean checkCanDoRefresh(final PtrFrameLayout frame, final View content, final View header) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
     };
 

@@ -60,7 +60,7 @@ import util.AnalyticsTracker;
 import util.AppUtils;
 import util.DateUtils;
 
-import alert.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class TeamHandicapManagementFragment extends Fragment implements HandicapView.EmptyViewClickListener,
         HandicapView.DateClickListener, HandicapView.EditHandicapClickListener,
@@ -506,7 +506,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
         if (AppUtils.isNetworkAvailable(getActivity())) {
             String text = String.format(getString(R.string.team_teamHandicap_dialog_sureToDeleteHandicapRecord),
                     handicapView.getDateList().get(0));
-            new AlertDialogBuilder(requireActivity())
+            new MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(R.string.general_alert)
                     .setMessage(text)
                     .setNegativeButton(R.string.cancel_button, null)
@@ -1062,7 +1062,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
     private void showErrorDialog(String teamId) {
         AnalyticsTracker.trackEvent(getActivity().getApplication(),
                 "GolfTeam Handicap Error", "Team Id", teamId);
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.general_alert)
                 .setMessage(R.string.team_teamHandicap_dialog_errorAndRefreshDataAgain)
                 .setPositiveButton(R.string.general_ok,
@@ -1270,11 +1270,11 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
             HandicapView.ViewMode currentMode = handicapView.getCurrentMode();
             switch (currentMode) {
                 case NORMAL:
-                    actionBar.q(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+                    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                     inflater.inflate(R.menu.menu_add_new_icon, menu);
                     break;
                 case DETAIL:
-                    actionBar.q(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+                    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                     if(handicapView.getIsFirstPos()) {
                         inflater.inflate(R.menu.menu_handicap_detail, menu);
                     } else {
@@ -1284,7 +1284,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
                     break;
                 case ADD_NEW_EDIT:
                     actionBar.setCustomView(customView);
-                    actionBar.q(ActionBar.DISPLAY_SHOW_CUSTOM);
+                    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                     titleTextView.setText(R.string.team_teamHandicap_title_addNewHandicap);
                     deleteHandicapButton.setVisibility(View.GONE);
 
@@ -1292,7 +1292,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
                 case EDIT:
                     actionBar.setCustomView(customView);
                     titleTextView.setText(R.string.team_teamHandicap_title_editHandicap);
-                    actionBar.q(ActionBar.DISPLAY_SHOW_CUSTOM);
+                    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                     deleteHandicapButton.setVisibility(View.VISIBLE);
                     break;
             }
@@ -1317,7 +1317,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
             String date2 = handicapView.getDateList().get(1);
             if (!date.after(DateUtils.parseDate(date2))) {
                 String text = String.format(getString(R.string.team_teamHandicap_dialog_canNotBeEarlierThanLastHandicap), date2);
-                new AlertDialogBuilder(requireActivity())
+                new MaterialAlertDialogBuilder(requireActivity())
                         .setTitle(R.string.general_alert)
                         .setMessage(text)
                         .setPositiveButton(R.string.general_iGotIt, null).show();

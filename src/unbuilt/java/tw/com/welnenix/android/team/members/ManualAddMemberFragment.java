@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.custom_view.LoadingDialog;
@@ -34,7 +34,7 @@ import tw.com.welnenix.android.parseobject.UserModel;
 import utils.AnalyticsTracker;
 import utils.AppUtils;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Collects a member's name, optional linked account and photo, and returns them to the calling
@@ -94,7 +94,7 @@ public class ManualAddMemberFragment extends Fragment {
     private boolean isNameValid() {
         // An empty name blocks confirmation and shows an alert instead.
         if (nameEdit.getText().length() < 1) {
-            new AlertDialogBuilder(requireActivity())
+            new MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(R.string.general_alert)
                     .setMessage(R.string.team_addNewPlayer_listItem_enterName)
                     .setPositiveButton(R.string.general_iGotIt , null)
@@ -169,7 +169,7 @@ public class ManualAddMemberFragment extends Fragment {
                 Glide.with(requireActivity())
                         .asBitmap()
                         .load(image.getUrl())
-                        .apply(new GlideRequestOptions().circleCrop())
+                        .apply(new RequestOptions().circleCrop())
                         .into(new PhotoTarget(this , foundUserPic));
             } else {
                 // A found user with no picture clears any photo kept from earlier.

@@ -27,7 +27,7 @@ import com.parse.ParseFile;
 
 import adapters.PlayerListAdapter;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,9 +41,9 @@ import tw.com.welnenix.android.parseobject.GolfTeamPlayerModel;
 import utils.AnalyticsTracker;
 import utils.AppUtils;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Lets an admin link an unlinked team player to one of the existing players and then refresh the
@@ -96,7 +96,7 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
         if ( e == null ) {
             AnalyticsTracker.logConnectAccount(getActivity().getApplication(),golfTeamPlayerId,mergedGolfTeamPlayerId );
 
-            BroadcastHub broadcastManager = BroadcastHub.getInstance(getActivity());
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
             Intent updateMemberIntent = new Intent("update_member");
             // Three flags all set so every member page refreshes.
             boolean[] isUpdate = new boolean[3];
@@ -159,7 +159,7 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
 
     @Override
     public void onConnectClick(int index) {
-        AlertDialogBuilder dialog;
+        MaterialAlertDialogBuilder dialog;
 
         // Without a network the request is not attempted; only a toast is shown.
         if ( !AppUtils.isNetworkAvailable( getActivity() ) ) {
@@ -173,7 +173,7 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
                 "\n" +
                 getString(R.string.contact_fullName)+" : "+userNameView.getText();
 
-        dialog = new AlertDialogBuilder(getActivity());
+        dialog = new MaterialAlertDialogBuilder(getActivity());
         dialog.setTitle(R.string.general_alert)
                 .setMessage(messageString)
                 .setNegativeButton(R.string.general_cancel , null)
@@ -258,7 +258,7 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
         if(image!=null) {
             Glide.with(getActivity())
                     .load(image.getUrl())
-                    .apply( new GlideRequestOptions().centerCrop() )
+                    .apply( new RequestOptions().centerCrop() )
                     .into(playerPic);
             playerPic.setVisibility( View.VISIBLE );
             background.setImageResource( R.drawable.profile_background );

@@ -36,7 +36,7 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.SaveCallback;
 
-import imageoptions.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,9 +53,9 @@ import tw.com.welnenix.android.parseobject.UserModel;
 import util.AppUtils;
 import util.ErrorMessages;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 // 編輯 Member
 public class TeamEditMemberFragment extends Fragment {
@@ -219,13 +219,13 @@ public class TeamEditMemberFragment extends Fragment {
                         inputEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                         inputEdit.setOnEditorActionListener((textView, actionId, event) -> onPasswordEditorAction(inputEdit, textView, actionId, event));
-                        new AlertDialogBuilder(requireActivity())
-                                .withTitle(R.string.general_alert)
-                                .withMessage(R.string.team_memberEditor_dialog_enterPasswordBeforeEditAdmin)
+                        new MaterialAlertDialogBuilder(requireActivity())
+                                .setTitle(R.string.general_alert)
+                                .setMessage(R.string.team_memberEditor_dialog_enterPasswordBeforeEditAdmin)
                                 .setView(outerView)
                                 .setNegativeButton(R.string.cancel_button, (dialog, which) -> hideKeyboardOnCancel(inputEdit, dialog, which))
                                 .setPositiveButton(R.string.general_ok, (dialog, which) -> confirmPasswordAndSave(inputEdit, golfTeamPlayerId, isSetToAdmin, dialog, which))
-                                .showDialog();
+                                .show();
                     } else {
                         // 直接存檔
                         if (loadingDialog == null) {
@@ -247,11 +247,11 @@ public class TeamEditMemberFragment extends Fragment {
                     saveMemberEdit(golfTeamPlayerId, reconnectUserId, titleInTeam, realName, null);
                 }
             } else {
-                new AlertDialogBuilder(getActivity())
-                        .withTitle(R.string.error_1bitRequired)
-                        .withMessage(R.string.team_memberList_dialog_sureToDeletePlayer)
+                new MaterialAlertDialogBuilder(getActivity())
+                        .setTitle(R.string.error_1bitRequired)
+                        .setMessage(R.string.team_memberList_dialog_sureToDeletePlayer)
                         .setPositiveButton(R.string.general_iGotIt, null)
-                        .showDialog();
+                        .show();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -391,7 +391,7 @@ public class TeamEditMemberFragment extends Fragment {
                     if (imageFile != null) {
                         Glide.with(getActivity())
                                 .load(imageFile.getUrl())
-                                .apply(new GlideRequestOptions().circleCrop())
+                                .apply(new RequestOptions().circleCrop())
                                 .into(userPic);
                     }
                     break;
@@ -421,7 +421,7 @@ public class TeamEditMemberFragment extends Fragment {
                 if (imageFile != null) {
                     Glide.with(getActivity())
                             .load(imageFile.getUrl())
-                            .apply(new GlideRequestOptions().circleCrop())
+                            .apply(new RequestOptions().circleCrop())
                             .into(imageView);
                 }
             }
@@ -521,7 +521,7 @@ public class TeamEditMemberFragment extends Fragment {
             // The returned player is pinned under the "TeamMembers" label so local queries see the
             // edit.
             playerModel.pinInBackground("TeamMembers", (SaveCallback) e1 -> logPinError(e1));
-            BroadcastHub localBroadcastManager = BroadcastHub.getInstance(getActivity());
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
             Intent intent = new Intent("update_player");
             // Listeners get either a connected-account flag or the edited player id, plus an admin
             // flag when that changed.
@@ -577,7 +577,7 @@ public class TeamEditMemberFragment extends Fragment {
             if (playerObjectId != null) {
                 queryCache.removePlayer(playerObjectId, playerModel);
             }
-            BroadcastHub localBroadcastManager = BroadcastHub.getInstance(getActivity());
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
             Intent intent = new Intent("update_player");
             intent.putExtra("already_delete_member", true);
             localBroadcastManager.sendBroadcast(intent);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.collection.e_2;
+import androidx.collection.LruCache;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -55,13 +55,13 @@ import tw.com.welnenix.android.parseobject.UserModel;
 import util.AnalyticsTracker;
 import util.AppUtils;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import ptr.PtrDefaultHandler;
-import ptr.PtrFrameLayout;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import comparator.PlayerComparator;
 
@@ -100,7 +100,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
     // when set, list items are not clickable and no add button is shown
     private boolean isSecretaryPromotion;
 
-    private BroadcastHub mLocalBroadcastHelper;
+    private LocalBroadcastManager mLocalBroadcastHelper;
 
     public enum MembersOption {
         JOIN_APPLY, TEAM_MEMBERS, CONNECTED_NOT_YET, NORMAL_USER_MEMBERS, CONNECT_ACCOUNT,
@@ -153,7 +153,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
 
         // Whether is type normal user
         if (membersOption != MembersOption.NORMAL_USER_MEMBERS) {
-            mLocalBroadcastHelper = BroadcastHub.getInstance(getActivity());
+            mLocalBroadcastHelper = LocalBroadcastManager.getInstance(getActivity());
 
             // Register for member update
             IntentFilter filter = new IntentFilter();
@@ -424,7 +424,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             mLoadingDialog.show(getActivity().getSupportFragmentManager(), "loading");
         }
 
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
 
         // false tells the cloud function to reject the request.
         callRespondFunction(mAdapter.getItem(index).getObjectId(), false);
@@ -437,7 +437,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             mLoadingDialog.show(getActivity().getSupportFragmentManager(), "loading");
         }
 
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
 
         callRespondFunction(mAdapter.getItem(position).getObjectId(), true);
     }
@@ -450,7 +450,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             return;
         }
 
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.general_alert)
                 .setMessage(getString(R.string.team_memberList_dialog_sureToAdd) + mAdapter.getItem(position).getUser().getRealName()+"?")
                 .setNegativeButton(R.string.general_cancel, null)
@@ -485,7 +485,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             AnalyticsTracker.trackJoinRequestResponse(getActivity().getApplication(), gtPlayerObjectId, status);
 
             if (status) {
-                BroadcastHub helper = BroadcastHub.getInstance(getActivity());
+                LocalBroadcastManager helper = LocalBroadcastManager.getInstance(getActivity());
                 Intent intent = new Intent(ACTION_UPDATE_MEMBER);
                 // Setting all three flags, in the order applicants, members, unlinked, makes every
                 // tab reload. "update_all_member_now" makes them reload right away instead of on
@@ -512,15 +512,15 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
      * These three methods are identical and differ only in the situation they are posted from.
      */
     private void beginRefreshAfterLink() {
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
     }
 
     private void beginRefreshAfterAccept() {
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
     }
 
     private void beginRefreshNormal() {
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
     }
 
     /**
@@ -592,7 +592,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
      */
     @Override
     public void onDenyClicked(int index) {
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(R.string.general_alert)
                 .setMessage(getString(R.string.team_memberList_dialog_sureToDeny) + mAdapter.getItem(index).getUser().getRealName()+"?")
                 .setNegativeButton(R.string.general_cancel, null)
@@ -744,7 +744,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             // A refresh that is already running is not started again.
-            if (frame.j()) return;
+            if (frame.isAutoRefresh()) return;
             AppUtils.hideKeyboard(getActivity());
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 reloadMembers();
@@ -755,8 +755,8 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                 // Without a network the header is closed here, because no query callback will
                 // close it.
-                if (frame.m())
-                    frame.y();
+                if (frame.isRefreshing())
+                    frame.refreshComplete();
             }
         }
     };
@@ -798,8 +798,8 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
 
             // The header is closed on both success and failure. On failure the previous list stays
             // shown.
-            if (mPtrFrameLayout.m()) {
-                mPtrFrameLayout.y();
+            if (mPtrFrameLayout.isRefreshing()) {
+                mPtrFrameLayout.refreshComplete();
             }
             if (e == null && golfTeamPlayerModels != null) {
                 mPlayers = golfTeamPlayerModels;
@@ -813,7 +813,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
                             e1 -> {
                             });
 
-                    e_2 cache = QueryCache.getCache();
+                    LruCache cache = QueryCache.getCache();
                     if (mGolfTeamPlayerModel != null)
                         cache.put(mGolfTeamPlayerModel.getObjectId(), golfTeamPlayerModels);
                 }
@@ -891,7 +891,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
                         }
                         // The name falls back to empty when the cached user is missing.
                         String message = String.format(getString(R.string.team_memberList_dialog_invitationHasBeenRejectedBy), name);
-                        new AlertDialogBuilder(getActivity())
+                        new MaterialAlertDialogBuilder(getActivity())
                                 .setTitle(R.string.general_alert)
                                 .setMessage(message)
                                 .setPositiveButton(R.string.general_iGotIt, (dialog, which) -> onRejectedAcknowledged(golfTeamPlayerModel, dialog, which))
@@ -986,7 +986,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
 
     // the user has acknowledged the rejected invitation
     private void onRejectedAcknowledged(@NonNull GolfTeamPlayerModel model, DialogInterface dialog, int which) {
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
 
         // remove rejected status
         model.remove("cachedUser");
@@ -1004,8 +1004,8 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
         if (null == e) {
             reloadMembers();
         } else {
-            if (mPtrFrameLayout.m()) {
-                mPtrFrameLayout.y();
+            if (mPtrFrameLayout.isRefreshing()) {
+                mPtrFrameLayout.refreshComplete();
             }
         }
     }

@@ -5,13 +5,13 @@ import app.dto.TournamentGamesDto;
 import app.golf.data.SocialRepository;
 import app.golf.ui.AppUtils;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import refresh.PtrDefaultHandler;
-import refresh.PtrFrame;
-import refresh.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import androidx.annotation.Nullable;
 
@@ -86,7 +86,7 @@ public class EditScoreListFragment extends BaseListFragment {
             // well, so two requests can be in flight.
             refreshLayout.autoRefresh();
             loadScores();
-            LocalBroadcast.getInstance(getActivity())
+            LocalBroadcastManager.getInstance(getActivity())
                     .sendBroadcast(new Intent("update_GAMES"));
         }
     }
@@ -148,15 +148,15 @@ public class EditScoreListFragment extends BaseListFragment {
         }
     };
 
-    private final RefreshHandler refreshHandler = new RefreshHandler() {
+    private final PtrHandler refreshHandler = new PtrHandler() {
         @Override
-        public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
             return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
-        public void onRefreshBegin(PtrFrame frame) {
-            if (frame.isLoading()) return;
+        public void onRefreshBegin(PtrFrameLayout frame) {
+            if (frame.isAutoRefresh()) return;
             AppUtils.hideKeyboard(getActivity());
             if (AppUtils.isNetworkConnected(getActivity())) {
                 // Clears the search text before reloading, so the new data is not shown through a
@@ -202,7 +202,7 @@ public class EditScoreListFragment extends BaseListFragment {
 
         linearLayout.addView(scoreCount);
 
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setMessage(R.string.dialog_message_scoring_indicator)
                 .setView(linearLayout)
                 .setPositiveButton(R.string.dialog_i_got_it, null)

@@ -1,5 +1,7 @@
 package tw.com.welnenix.android.feature.team.members;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.adapters.MemberListAdapter;
 import app.dto.TeamMemberRowDto;
 import app.golf.data.BulletinMapper;
@@ -92,17 +94,17 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
         if (error == null) {
             Analytics.logConnectAccount(getActivity().getApplication(), golfTeamPlayerId, mergedGolfTeamPlayerId);
 
-            o2.a_2 a = o2.a_2.b(getActivity());
+            LocalBroadcastManager a = LocalBroadcastManager.getInstance(getActivity());
             Intent intent = new Intent("update_member");
             // Three true flags plus the "update all now" extra are sent before the page-change
             // broadcast. Listeners therefore refresh members before switching to page index 1.
             intent.putExtra("update_member_index", new boolean[]{true, true, true});
             intent.putExtra("update_all_member_now", true);
-            a.d(intent);
+            a.sendBroadcast(intent);
 
             intent = new Intent("change_member_page");
             intent.putExtra("member_page_index", 1);
-            a.d(intent);
+            a.sendBroadcast(intent);
 
             // Leaves this screen only after both broadcasts have been sent.
             NavHostFragment.findNavController(this).popBackStack();
@@ -194,12 +196,12 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
         // The message shows the target player's real name and appends this screen's name so both
         // appear side by side.
         String message = String.format(getString(R.string.dialog_message_connect_account), player.getUser().getRealName()) + "\n" + this.getString(R.string.real_name) + " : " + nameText.getText();
-        (new g6.b_2(getActivity()))
-                .m(R.string.dialog_title_connect)
-                .h(message)
+        (new MaterialAlertDialogBuilder(getActivity()))
+                .setTitle(R.string.dialog_title_connect)
+                .setMessage(message)
                 .setNegativeButton(R.string.btn_cancel, null)
                 .setPositiveButton(R.string.btn_confirm, (dialog, which) -> onConfirmConnect(player, dialog, which))
-                .n();
+                .show();
     }
 
     @Override
@@ -275,7 +277,7 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
         if(pictureUrl != null) {
             Glide.with(getActivity())
                     .load(pictureUrl)
-                    .apply(new Z3.g_2().d())
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
                     .into(pictureImage);
             pictureImage.setVisibility(View.VISIBLE);
             genderImage.setImageResource(R.drawable.ic_camera);

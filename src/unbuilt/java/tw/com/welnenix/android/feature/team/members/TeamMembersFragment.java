@@ -2,16 +2,16 @@ package tw.com.welnenix.android.feature.team.members;
 
 import app.adapters.MemberListAdapter;
 import analytics.Analytics;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cache.PlayerCache;
 import context.AppContextHolder;
 import app.golf.data.BulletinMapper;
 import app.golf.data.SocialRepository;
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.dto.TeamMemberRowDto;
-import ptr.DefaultRefreshCheck;
-import ptr.PtrFrame;
-import ptr.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import app.sort.PlayerRoleComparator;
 import app.golf.ui.AppUtils;
 
@@ -39,7 +39,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.B_2;
+import androidx.collection.LruCache;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.parse.ParseObject;
@@ -98,7 +98,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
 
     private boolean pendingRefresh = false;
 
-    private LocalBroadcast broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     private List players;
 
@@ -146,7 +146,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
         // Only the non-normal modes listen for "update_member". broadcastManager therefore stays
         // null in NORMAL_USER_MEMBERS, and onDestroy relies on that null to skip unregistering.
         if (!listType.equals(MemberListType.NORMAL_USER_MEMBERS)) {
-            broadcastManager = LocalBroadcast.getInstance(getActivity());
+            broadcastManager = LocalBroadcastManager.getInstance(getActivity());
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("update_member");
             broadcastManager.registerReceiver(updateReceiver, intentFilter);
@@ -451,7 +451,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
                         // never receives null.
                         String message = String.format(getString(R.string.join_retry_description), playerName);
 
-                        new AlertDialogBuilder(getActivity())
+                        new MaterialAlertDialogBuilder(getActivity())
                                 .setTitle(R.string.title_alert)
                                 .setMessage(message)
                                 .setPositiveButton(R.string.action_retry, (dialog, which) -> {
@@ -618,7 +618,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
             return;
         }
 
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.title_alert)
                 .setMessage(getString(R.string.text_confirm_accept) + tmpPlayer.getUser().getRealName() + "?")
                 .setNegativeButton(R.string.act_cancel, null)
@@ -634,7 +634,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
             return;
         }
 
-        new AlertDialogBuilder(getActivity())
+        new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(R.string.title_alert)
                 .setMessage(getString(R.string.text_confirm_reject) + tmpPlayer.getUser().getRealName() + "?")
                 .setNegativeButton(R.string.act_cancel, null)
@@ -754,7 +754,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
         // pending and unconnected modes never replace it.
         if (listType == MemberListType.TEAM_MEMBERS || listType == MemberListType.NORMAL_USER_MEMBERS) {
             teamPlayerService.addPlayers(golfTeamPlayerModels);
-            B_2 playerCache = PlayerCache.getCache();
+            LruCache playerCache = PlayerCache.getCache();
             if(currentPlayer != null) {
                 playerCache.put(currentPlayer.getObjectId(), golfTeamPlayerModels);
             }
@@ -816,19 +816,19 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
     }
 
 
-    private RefreshHandler refreshHandler = new RefreshHandler() {
+    private PtrHandler refreshHandler = new PtrHandler() {
 
         @Override
-        public boolean canStartRefresh(PtrFrame frame, View content, View header) {
-            return DefaultRefreshCheck.canPullDown(frame, content, header);
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
-        public void onRefresh(PtrFrame frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
 
             // autoRefresh calls are only visual spinners for loads that have already been started
             // elsewhere. Returning here prevents a second fetch.
-            if (frame.isAutoRefreshing()) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
 
@@ -884,7 +884,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
         if (e == null) {
             Analytics.logJoinResponse(getActivity().getApplication(), objectId, isAccepted);
             if (isAccepted) {
-                LocalBroadcast broadcastManager = LocalBroadcast.getInstance(getActivity());
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
                 Intent intent = new Intent("update_member");
                 // The three flags match the JOIN_APPLY, TEAM_MEMBERS and CONNECTED_NOT_YET tabs in
                 // the receiver's index order. Accepting an applicant refreshes all three at once.

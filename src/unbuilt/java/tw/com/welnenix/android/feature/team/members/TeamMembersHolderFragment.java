@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 import app.dto.TeamMembership;
 import app.golf.ui.AppUtils;
-import broadcast.LocalBroadcast;
-import pager.PageFragmentAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.WelnenixPagerSlidingTabStrip;
 import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
@@ -40,7 +40,7 @@ public class TeamMembersHolderFragment extends Fragment {
   private ViewPager2 pager;
   private ParseObjectProxy proxy;
   private boolean isSecretaryPromotion;
-  private LocalBroadcast broadcastManager;
+  private LocalBroadcastManager broadcastManager;
   private boolean needsRefresh = false;
 
   ///////////////////////////////// Broadcast Receiver ////////////////////////////////
@@ -188,7 +188,7 @@ public class TeamMembersHolderFragment extends Fragment {
 
     // Registering in onCreate rather than in view callbacks keeps receipt tied to the whole
     // fragment lifetime.
-    broadcastManager = LocalBroadcast.getInstance(getActivity());
+    broadcastManager = LocalBroadcastManager.getInstance(getActivity());
     IntentFilter updateFilter = new IntentFilter();
     updateFilter.addAction("update_member");
     updateFilter.addAction("change_member_page");
@@ -257,7 +257,7 @@ public class TeamMembersHolderFragment extends Fragment {
 
   // ================================= Adapter to provide child Fragments
 
-  public static class MemberPagerAdapter extends PageFragmentAdapter {
+  public static class MemberPagerAdapter extends FragmentStateAdapter {
     private final String[] titles;
     private ParseObjectProxy proxy;
 

@@ -213,10 +213,10 @@ public class TeamSearchAccountFragment extends BaseListFragment {
             // 頭像
             String pictureUrl = userProfile.getProfilePictureUrl();
             if(pictureUrl != null) {
-                Glide.w(getActivity())
-                        .v(pictureUrl)
-                        .a(new Z3.g_2().e())
-                        .y0(avatarImage);
+                Glide.with(getActivity())
+                        .load(pictureUrl)
+                        .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
+                        .into(avatarImage);
             } else {
                 avatarImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_account_circle_black_48dp));
             }
@@ -318,8 +318,8 @@ public class TeamSearchAccountFragment extends BaseListFragment {
         ActionBar actionBar = activity.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.o(true);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
         }
 
@@ -363,7 +363,7 @@ public class TeamSearchAccountFragment extends BaseListFragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.p(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         }
 
     }

@@ -1,5 +1,7 @@
 package tw.com.welnenix.android.feature.team.ui;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.adapters.TeamListAdapter;
 import app.dto.TeamMembershipRowDto;
 import data.AppErrors;
@@ -99,7 +101,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	private int changePhotoPosition;
 	private ListView teamList;
 	private ImageView actionView;
-	private o2.a_2 broadcastManager;
+	private LocalBroadcastManager broadcastManager;
 	private HomeViewModel viewModel;
 
 	private final View.OnClickListener scrollToTopListener = new View.OnClickListener() {
@@ -121,8 +123,8 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (teamAdapter.getItem(position).isUserAcceptancePending() && teamAdapter.isSelected(position)) {
 				return;
 			} else if (teamAdapter.getItem(position).isAdminAcceptancePending() && teamAdapter.getItem(position).isRejected()) {
-				new g6.b_2(getActivity()).m(R.string.alertDialog_title_notice).g(R.string.team_remove_rejected_team_request)
-					.setPositiveButton(R.string.alertDialog_button_ok, (d, w) -> confirmDelete(position, d, w)).n();
+				new MaterialAlertDialogBuilder(getActivity()).setTitle(R.string.alertDialog_title_notice).setMessage(R.string.team_remove_rejected_team_request)
+					.setPositiveButton(R.string.alertDialog_button_ok, (d, w) -> confirmDelete(position, d, w)).show();
 			} else {
 				if (teamAdapter.getSelectedPosition() != -1) {
 					teamAdapter.clearSelection();
@@ -132,7 +134,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		}
 
 		private void confirmDelete(int position, DialogInterface dialog, int which) {
-			refreshLayout.f();
+			refreshLayout.autoRefresh();
 			GolfTeamPlayerModel membership = getMembershipAt(position);
 			if (membership == null) {
 				return;
@@ -144,8 +146,8 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (e == null && isAdded()) {
 				loadMemberships();
 			} else {
-				if (isAdded() && refreshLayout.m()) {
-					refreshLayout.y();
+				if (isAdded() && refreshLayout.isRefreshing()) {
+					refreshLayout.refreshComplete();
 				}
 			}
 		}
@@ -169,20 +171,20 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		}
 	};
 	private final DialogInterface.OnClickListener photoSourceListener = (dialog, which) -> onPhotoSourceSelected(dialog, which);
-	private final y8.c_2 pullHandler = new y8.c_2() {
+	private final in.srain.cube.views.ptr.PtrHandler pullHandler = new in.srain.cube.views.ptr.PtrHandler() {
 
 		// Pulling is only allowed for a logged-in user.
 		@Override
-		public boolean a(final y8.b_2 ptrFrame, final View content, final View header) {
+		public boolean checkCanDoRefresh(final in.srain.cube.views.ptr.PtrFrameLayout ptrFrame, final View content, final View header) {
 			if (!AppUtils.isLoggedIn()) {
 				return false;
 			}
-			return y8.a_2.d(ptrFrame, content, header);
+			return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, content, header);
 		}
 
 		@Override
-		public void b(final y8.b_2 frame) {
-			if (frame.j()) {
+		public void onRefreshBegin(final in.srain.cube.views.ptr.PtrFrameLayout frame) {
+			if (frame.isAutoRefresh()) {
 				return;
 			}
 			if (AppUtils.isNetworkConnected(getActivity())) {
@@ -194,13 +196,13 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				loadMemberships();
 			} else {
 				Toast.makeText(getActivity(), R.string.misc_network_error, Toast.LENGTH_SHORT).show();
-				if (frame.m()) {
-					frame.y();
+				if (frame.isRefreshing()) {
+					frame.refreshComplete();
 				}
 			}
 		}
 	};
-	private final f.c_2 permissionLauncher = registerForActivityResult(new g.g_2(),
+	private final androidx.activity.result.ActivityResultLauncher permissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
 		result -> onPermissionsResult((Map) result));
 
 	private void removeTeamPlayerById(String playerId) {
@@ -244,14 +246,14 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		if (throwable == null) {
 			Analytics.logEvent(getActivity().getApplication(), "Leave A Admin Pending Golf Team");
 			Toast.makeText(getActivity(), R.string.team_cancel_apply, Toast.LENGTH_SHORT).show();
-			refreshLayout.f();
+			refreshLayout.autoRefresh();
 			loadMemberships();
 		}
 	}
 
 	private void onPhotoUploaded(int position, Throwable throwable) {
 		teamAdapter.setLoading(position, false);
-		final o2.a_2 broadcastManager = o2.a_2.b(getActivity());
+		final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		final Intent broadcastIntent = new Intent("update_immediately");
 		// Slot 0 is the latest-joined list, slot 1 my teams, slot 2 favorites, matching the
 		// "before_change_index" values in updateReceiver; the list that did the upload leaves its
@@ -278,7 +280,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		// from "update_immediately"; every receiver here reloads on that action regardless of the
 		// flags.
 		broadcastIntent.putExtra("update_team_index", changeTeamIndex);
-		broadcastManager.d(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 		// Resetting to -1 stops a later crop result from uploading again to a stale row, since
 		// onActivityResult only uploads when changePhotoPosition is above -1.
 		changePhotoPosition = -1;
@@ -331,12 +333,12 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (refreshing) {
 				// With an empty first result the pull indicator keeps spinning until the follow-up
 				// load completes.
-				if (teamPlayers.size() > 0 && refreshLayout != null && refreshLayout.m()) {
-					refreshLayout.y();
+				if (teamPlayers.size() > 0 && refreshLayout != null && refreshLayout.isRefreshing()) {
+					refreshLayout.refreshComplete();
 				}
 				loadMemberships();
 			} else {
-				if (refreshLayout != null && refreshLayout.m()) refreshLayout.y();
+				if (refreshLayout != null && refreshLayout.isRefreshing()) refreshLayout.refreshComplete();
 				presenter.updatePlayers(teamPlayers, listType == TeamListType.MY_TEAMS);
 			}
 		} else {
@@ -375,14 +377,14 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		if (throwable == null && isAdded()) {
 			loadMemberships();
 		} else {
-			if (isAdded() && refreshLayout.m()) {
-				refreshLayout.y();
+			if (isAdded() && refreshLayout.isRefreshing()) {
+				refreshLayout.refreshComplete();
 			}
 		}
 	}
 
 	private void onDeleteConfirmed(int position, DialogInterface dialog, int which) {
-		refreshLayout.f();
+		refreshLayout.autoRefresh();
 		GolfTeamPlayerModel membership = getMembershipAt(position);
 		if (membership == null) {
 			return;
@@ -394,10 +396,10 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	 * Asks all team lists to update.
 	 */
 	private void sendUpdateBroadcast() {
-		final o2.a_2 broadcastManager = o2.a_2.b(getActivity());
+		final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		final Intent broadcastIntent = new Intent("update_immediately");
 		broadcastIntent.putExtra("update_team_index", new boolean[]{true, true, true});
-		broadcastManager.d(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	public TeamMembershipsFragment() {
@@ -424,11 +426,11 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	}
 
 	private void startRefreshAnimation() {
-		refreshLayout.f();
+		refreshLayout.autoRefresh();
 	}
 
 	private void startRefreshOnEmpty() {
-		refreshLayout.f();
+		refreshLayout.autoRefresh();
 	}
 
 	private void onRespondInvitationResult(String teamObjectId, boolean isAcceptInvitation, int position, Throwable throwable) {
@@ -436,18 +438,18 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (isAdded()) {
 				Analytics.logTeamInvitationResponse(getActivity().getApplication(), teamObjectId, isAcceptInvitation);
 			}
-			final o2.a_2 broadcastManager = o2.a_2.b(getActivity());
+			final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 			final Intent broadcastIntent = new Intent("update_immediately");
 			boolean[] changeTeamIndex = new boolean[3];
 			// Slot 2, the favorites list, is never asked to update from an invitation response.
 			changeTeamIndex[2] = false;
 			if (isAcceptInvitation && isAdded()) {
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.team_joined), Toast.LENGTH_SHORT).show();
-				refreshLayout.f();
+				refreshLayout.autoRefresh();
 				changeTeamIndex[0] = true;
 				changeTeamIndex[1] = true;
 				broadcastIntent.putExtra("update_team_index", changeTeamIndex);
-				broadcastManager.d(broadcastIntent);
+				broadcastManager.sendBroadcast(broadcastIntent);
 			} else if (!isAcceptInvitation && isAdded()) {
 				// Declining removes the row locally instead of reloading, so the pending count and
 				// banner are updated by hand; after the count reaches zero the banner is hidden.
@@ -475,7 +477,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 						break;
 				}
 				broadcastIntent.putExtra("update_team_index", changeTeamIndex);
-				broadcastManager.d(broadcastIntent);
+				broadcastManager.sendBroadcast(broadcastIntent);
 			}
 		} else {
 			if (isAdded()) {
@@ -486,14 +488,14 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				// This server error code is treated as the invitation no longer matching local
 				// state, so the list reloads and the other two lists are told to update.
 				if (code == 54746) {
-					refreshLayout.f();
-					final o2.a_2 broadcastManager = o2.a_2.b(getActivity());
+					refreshLayout.autoRefresh();
+					final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 					final Intent broadcastIntent = new Intent("update_immediately");
 					boolean[] changeTeamIndex = new boolean[3];
 					changeTeamIndex[0] = true;
 					changeTeamIndex[1] = true;
 					broadcastIntent.putExtra("update_team_index", changeTeamIndex);
-					broadcastManager.d(broadcastIntent);
+					broadcastManager.sendBroadcast(broadcastIntent);
 				}
 			}
 		}
@@ -842,7 +844,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				android.Manifest.permission.CAMERA} : new String[]{android.Manifest.permission.CAMERA,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		for (String permission : permissions) {
-			boolean hasPermission = (androidx.core.content.b_2.checkSelfPermission(getActivity(), permission) ==
+			boolean hasPermission = (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission) ==
 					PackageManager.PERMISSION_GRANTED);
 			if (!hasPermission) {
 				// The whole set is requested again if any permission is missing;
@@ -925,9 +927,9 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		if (AppUtils.isNetworkConnected(getActivity())) {
 			Object[] args = new Object[]{teamAdapter.getItem(position).getTeamName()};
 			String tip = String.format(getString(R.string.team_retreat_tip), args);
-			new g6.b_2(getActivity()).m(R.string.alertDialog_title_notice).h(tip).setNegativeButton(
+			new MaterialAlertDialogBuilder(getActivity()).setTitle(R.string.alertDialog_title_notice).setMessage(tip).setNegativeButton(
 					R.string.alertDialog_button_no, null).setPositiveButton(R.string.alertDialog_button_yes, (d, w)
-					-> retreatTeam(position, d, w)).n();
+					-> retreatTeam(position, d, w)).show();
 		} else {
 			Toast.makeText(getActivity(), R.string.misc_network_error, Toast.LENGTH_SHORT).show();
 		}
@@ -948,9 +950,9 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			changePhotoPosition = position;
 			String[] items = getResources().getStringArray(R.array.dialog_photo_options);
 			TextDialogBuilder builder = TextDialogBuilder.newInstance(getActivity());
-			builder.m(R.string.team_photo_source_question);
-			builder.f(items, photoSourceListener);
-			builder.n();
+			builder.setTitle(R.string.team_photo_source_question);
+			builder.setItems(items, photoSourceListener);
+			builder.show();
 		} else { // if has badge menu now, then ignore the new event
 			teamAdapter.clearSelection();
 			actionView.setVisibility(View.GONE);
@@ -982,8 +984,8 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		if (teamAdapter.getItem(position).isUserAcceptancePending() && teamAdapter.isSelected(position)) {
 			return;
 		} else if (teamAdapter.getItem(position).isAdminAcceptancePending() && teamAdapter.getItem(position).isRejected()) {
-			new g6.b_2(getActivity()).m(R.string.alertDialog_title_notice).g(R.string.team_remove_rejected_team_request)
-				.setPositiveButton(R.string.alertDialog_button_ok, (d, w) -> onDeleteConfirmed(position, d, w)).n();
+			new MaterialAlertDialogBuilder(getActivity()).setTitle(R.string.alertDialog_title_notice).setMessage(R.string.team_remove_rejected_team_request)
+				.setPositiveButton(R.string.alertDialog_button_ok, (d, w) -> onDeleteConfirmed(position, d, w)).show();
 		} else { // 否則選擇功能
 			int selected = teamAdapter.getSelectedPosition();
 			// if current not selected, show the action menu, otherwise hide it
@@ -1071,9 +1073,9 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	@Override
 	public void onToggleClick(int position) {
 		String tip = String.format(getString(R.string.team_decline_invitation_tip), teamAdapter.getItem(position).getTeamName());
-		new g6.b_2(getActivity()).m(R.string.alertDialog_title_notice).h(tip).setNegativeButton(
+		new MaterialAlertDialogBuilder(getActivity()).setTitle(R.string.alertDialog_title_notice).setMessage(tip).setNegativeButton(
 				R.string.alertDialog_button_no, null).setPositiveButton(R.string.alertDialog_button_yes,
-				(d, w) -> declineInvitation(position, d, w)).n();
+				(d, w) -> declineInvitation(position, d, w)).show();
 	}
 
 	@Override
@@ -1083,7 +1085,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			case 681: {
 				if (data != null && resultCode == Activity.RESULT_OK) {
 					Uri imageUri = data.getData();
-					CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).c(
+					CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).setAspectRatio(
 							photoWidth, photoHeight).start(getContext(), this);
 				}
 				break;
@@ -1092,7 +1094,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				if (photoFile != null && resultCode == Activity.RESULT_OK) {
 					Uri imageUri = Uri.fromFile(photoFile);
 					if (imageUri != null) {
-						CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).c(
+						CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).setAspectRatio(
 								photoWidth, photoHeight).start(getContext(), this);
 					}
 				}
@@ -1101,14 +1103,14 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			// The cropper's request code; a successful crop uploads only while a photo change is
 			// pending.
 			case 203: {
-				CropImageView.b_2 result = CropImage.getActivityResult(data);
+				CropImageView.CropResult result = CropImage.getActivityResult(data);
 				if (resultCode == Activity.RESULT_OK) {
-					Uri croppedImageUri = result.h();
+					Uri croppedImageUri = result.getUri();
 					if (changePhotoPosition > -1) {
 						uploadPhoto(changePhotoPosition, croppedImageUri);
 					}
 				} else if (resultCode == 204) {
-					Exception exception = result.c();
+					Exception exception = result.getError();
 					exception.printStackTrace();
 				}
 				break;
@@ -1121,12 +1123,12 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		super.onCreate(savedInstanceState);
 		// The receiver is registered in onCreate and unregistered in onDestroy, so it outlives the
 		// view; handlers that touch views may run while the view is destroyed.
-		broadcastManager = o2.a_2.b(getActivity());
+		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("update_team");
 		filter.addAction("update_immediately");
 		filter.addAction("change_page");
-		broadcastManager.c(updateReceiver, filter);
+		broadcastManager.registerReceiver(updateReceiver, filter);
 		if (savedInstanceState == null) {
 			// The list type comes from arguments on first creation and from saved state
 			// afterwards; the key must match newInstance and onSaveInstanceState.
@@ -1158,7 +1160,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (broadcastManager != null) broadcastManager.e(updateReceiver);
+		if (broadcastManager != null) broadcastManager.unregisterReceiver(updateReceiver);
 	}
 
 	@Override
@@ -1216,8 +1218,8 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		viewModel.getTeamListChanged().h(getActivity(), number -> refreshListView((Integer) number));
 
 		refreshLayout = view.findViewById(R.id.store_house_ptr_frame);
-		z8.b_2 header = (z8.b_2) refreshLayout.getHeaderView();
-		header.p(Color.WHITE);
+		in.srain.cube.views.ptr.header.StoreHouseHeader header = (in.srain.cube.views.ptr.header.StoreHouseHeader) refreshLayout.getHeaderView();
+		header.setTextColor(Color.WHITE);
 		refreshLayout.setPtrHandler(pullHandler);
 
 		// A pending update from the parent takes priority over cached memberships, and the flag is
