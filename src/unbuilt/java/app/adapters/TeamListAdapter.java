@@ -1,9 +1,9 @@
 package app.adapters;
 
-import La.SocialRepository;
+import app.golf.data.SocialRepository;
 import La.TeamServiceEntryPoint;
 import app.golf.ui.AppUtils;
-import Ra.TeamMembershipRowDto;
+import app.dto.TeamMembershipRowDto;
 
 import dagger.hilt.android.EntryPointAccessors;
 

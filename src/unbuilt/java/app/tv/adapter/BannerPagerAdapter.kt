@@ -17,9 +17,9 @@ import c5.VideoPlayerEvents
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.PlayerView
 import H9.c_2
-import Pa.EventMessage
+import event.EventMessage
 import tw.com.welnenix.golfaceapi.api.media.data.Banner
-import za.BannerClickListener
+import app.tv.listener.BannerClickListener
 
 /**
  * Banner 適配器：每個項目各有一個播放器輪播影片，

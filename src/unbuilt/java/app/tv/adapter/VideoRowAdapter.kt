@@ -15,7 +15,7 @@ import app.golf.ui.ImageUrl
 import app.ui.binding.ProductInfoBinding
 import com.bumptech.glide.Glide
 import Z3.g_2
-import za.VideoClickListener
+import app.tv.listener.VideoClickListener
 import tw.com.welnenix.golfaceapi.api.media.data.VideoData
 
 /**

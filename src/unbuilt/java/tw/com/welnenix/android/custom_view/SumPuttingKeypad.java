@@ -13,7 +13,7 @@ import java.util.List;
 
 import tw.com.welnenix.android.R;
 
-import vf.AppUtils;
+import app.golf.ui.AppUtils;
 
 /**
  * Keypad with ten number keys that toggles between 0-9 and 10-19, and between sum and putting

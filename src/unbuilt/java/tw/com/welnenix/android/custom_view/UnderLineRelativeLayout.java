@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import tw.com.welnenix.android.R;
 
-import vf.AppUtils;
+import app.golf.ui.AppUtils;
 
 public class UnderLineRelativeLayout extends RelativeLayout {
     private Paint underlinePaint;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import tw.com.welnenix.android.R;
 
-import vf.AppUtils;
+import app.golf.ui.AppUtils;
 
 public class WheelContentView extends LinearLayout {
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import oe.SyncConfirmDialogBinding
 import tw.com.welnenix.android.R
-import vf.DateUtils
+import app.golf.ui.DateUtils
 import java.util.Date
 
 class SyncConfirmDialogFragment : DialogFragment() {

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.app;
 
-import Da.G_2;
+import viewmodels.VideoPlayerViewModel;
 import Da.VideoCategoryViewModelKeyModule;
 import Da.VideoDetailViewModelKeyModule;
 import Da.VideoHomeViewModelKeyModule;
@@ -25,7 +25,7 @@ import R9.GpsPlayViewModelKeyModule;
 import R9.GpsScoreFragment;
 import R9.p0_2;
 
-import S9.GpsTutorialFragment;
+import app.tutorial.TutorialFragment;
 import S9.GpsTutorialViewModelKeyModule;
 
 import T9.GpsHomeViewModelKeyModule;
@@ -48,6 +48,7 @@ import androidx.lifecycle.SavedStateHandle;
 import billing.BillingFlowLauncher;
 import billing.PurchaseRepository;
 
+import app.cards.ui.PhotoScorecardViewModel;
 import app.cards.ui.PhotoScorecardViewModelKeyModule;
 
 import com.google.common.collect.ImmutableMap;
@@ -95,6 +96,7 @@ import dagger.internal.LazyClassKeyMap;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
+import app.scoring.ScoreInputViewModel;
 import app.scoring.ScoreInputViewModelKeyModule;
 
 import gpsdata.GpsAdsDataSource;
@@ -136,6 +138,7 @@ import notificationdata.NotificationReadDataSource;
 import app.notification.NotificationRepository;
 import notificationdata.NotificationSettingDataSource;
 
+import app.subscription2.BillingViewModel;
 import app.subscription2.SubscriptionViewModelKeyModule;
 
 import photoscan.PhotoScorecardUploader;
@@ -441,6 +444,13 @@ import app.team.TeamIntroductionViewModelKeyModule;
 import app.team.TeamSettingsViewModelKeyModule;
 
 import app.media.video.VideoRepository;
+import app.course.download.CourseDownloadViewModel;
+import app.scorecard.viewmodel.ScoreCardViewModel;
+import app.tutorial.PagerViewModel;
+import score.HomeViewModel;
+import viewmodels.FavoritesViewModel;
+import viewmodels.NetworkStateViewModel;
+import viewmodels.SearchViewModel;
 
 import app.team.addmember.MemberProfileViewModelKeyModule;
 import app.team.addmember.TeamMemberListFragment;
@@ -1623,11 +1633,11 @@ public abstract class AppComponent {
                     case 0:
                         return new wa.p_2(singletonCImpl.getTeamMembersUseCase());
                     case 1:
-                        return new Oa.c_2(singletonCImpl.scoreRepository());
+                        return new HomeViewModel(singletonCImpl.scoreRepository());
                     case 2:
                         return new ta.t_2(singletonCImpl.getTeamGameDetailUseCase(), singletonCImpl.getTeamGameScoresUseCase());
                     case 3:
-                        return new T9.g_2(singletonCImpl.gpsCourseRepository(), DispatcherModule.provideIoDispatcher(),
+                        return new CourseDownloadViewModel(singletonCImpl.gpsCourseRepository(), DispatcherModule.provideIoDispatcher(),
                                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(
                                         singletonCImpl.applicationContextModule));
                     case 4:
@@ -1637,9 +1647,9 @@ public abstract class AppComponent {
                         return new R9.s0_2(singletonCImpl.gpsTempGameRepository(), singletonCImpl.gpsSessionReader(),
                                 singletonCImpl.gpsSessionWriter(), singletonCImpl.gpsPlayerDataSource());
                     case 6:
-                        return new S9.h_2();
+                        return new PagerViewModel();
                     case 7:
-                        return new ca.e0_2(ApplicationContextModule_ProvideApplicationFactory.provideApplication(
+                        return new PhotoScorecardViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(
                                 singletonCImpl.applicationContextModule), viewModelCImpl.photoScorecardUploader());
                     case 8:
                         return new tw.com.welnenix.android.feature.team.bulletins.m_2(singletonCImpl.getPostDetailUseCase(),
@@ -1653,7 +1663,7 @@ public abstract class AppComponent {
                     case 10:
                         return new ta.g0_2(singletonCImpl.getTeamRankingUseCase());
                     case 11:
-                        return new fa.r_2(singletonCImpl.courseListRepository(), singletonCImpl.scoreDetailLoader(),
+                        return new ScoreInputViewModel(singletonCImpl.courseListRepository(), singletonCImpl.scoreDetailLoader(),
                                 singletonCImpl.scoreInputGameDataSource(), singletonCImpl.scoreInputPlayerDataSource(),
                                 singletonCImpl.scoreInputSaveDataSource(), singletonCImpl.scoreInputHoleDataSource(),
                                 singletonCImpl.scoreInputModeDataSource(), singletonCImpl.scoreInputSyncDataSource(),
@@ -1669,9 +1679,9 @@ public abstract class AppComponent {
                     case 14:
                         // Its own SubscriptionRepository, separate from the one given to
                         // SyncSubscriptionService.
-                        return new oa.i_2(new SubscriptionRepository());
+                        return new BillingViewModel(new SubscriptionRepository());
                     case 15:
-                        return new Y9.L_2(singletonCImpl.swingVideoRepository(),
+                        return new ScoreCardViewModel(singletonCImpl.swingVideoRepository(),
                                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(
                                         singletonCImpl.applicationContextModule));
                     case 16:
@@ -1679,15 +1689,15 @@ public abstract class AppComponent {
                     case 17:
                         // Each video view model case builds its own VideoRepository, so no two of
                         // them share one.
-                        return new Da.i_2(new VideoRepository());
+                        return new NetworkStateViewModel(new VideoRepository());
                     case 18:
                         return new Da.m_2();
                     case 19:
-                        return new Da.t_2(new VideoRepository());
+                        return new FavoritesViewModel(new VideoRepository());
                     case 20:
-                        return new Da.B_2(new VideoRepository());
+                        return new SearchViewModel(new VideoRepository());
                     case 21:
-                        return new G_2(new VideoRepository());
+                        return new VideoPlayerViewModel(new VideoRepository());
                     case 22:
                         return new tw.com.welnenix.android.feature.team.members.r_2(singletonCImpl.getCurrentTeamUseCase(),
                                 singletonCImpl.getMemberProfileUseCase(), singletonCImpl.updateMemberUseCase(),
@@ -1711,31 +1721,31 @@ public abstract class AppComponent {
 
         // View model class names used as keys of the lazy class key map
         private abstract static class LazyClassKeyProvider {
-            static String swingVideoViewModel = "Y9.L";
+            static String swingVideoViewModel = "app.scorecard.viewmodel.ScoreCardViewModel";
             static String pollDetailViewModel = "tw.com.welnenix.android.feature.team.bulletins.n";
-            static String photoScorecardViewModel = "ca.e0";
-            static String scoreInputViewModel = "fa.r";
+            static String photoScorecardViewModel = "app.cards.ui.PhotoScorecardViewModel";
+            static String scoreInputViewModel = "app.scoring.ScoreInputViewModel";
             static String scorecardViewModel = "tw.com.welnenix.android.feature.score.viewmodel.ScorecardViewModel";
-            static String videoSearchViewModel = "Da.B";
-            static String homeViewModel = "Oa.c";
+            static String videoSearchViewModel = "viewmodels.SearchViewModel";
+            static String homeViewModel = "score.HomeViewModel";
             static String postDetailViewModel = "tw.com.welnenix.android.feature.team.bulletins.m";
             static String gpsCourseViewModel = "R9.p0";
             static String memberProfileViewModel = "tw.com.welnenix.android.feature.team.members.r";
             static String tournamentGameViewModel = "tw.com.welnenix.android.feature.team.game.C";
             static String teamRankingViewModel = "ta.g0";
-            static String videoHomeViewModel = "Da.i";
+            static String videoHomeViewModel = "viewmodels.NetworkStateViewModel";
             static String scoreViewModel = "tw.com.welnenix.android.feature.score.viewmodel.ScoreViewModel";
             static String teamSettingsViewModel = "va.i";
-            static String videoListViewModel = "Da.t";
+            static String videoListViewModel = "viewmodels.FavoritesViewModel";
             static String teamGameViewModel = "ta.t";
-            static String subscriptionViewModel = "oa.i";
+            static String subscriptionViewModel = "app.subscription2.BillingViewModel";
             static String teamMembersViewModel = "wa.p";
             static String videoCategoryViewModel = "Da.m";
             static String gpsPlayViewModel = "R9.s0";
-            static String videoDetailViewModel = "Da.G";
+            static String videoDetailViewModel = "viewmodels.VideoPlayerViewModel";
             static String syncScoreFromCartViewModel = "tw.com.welnenix.android.feature.score.viewmodel.SyncScoreFromCartViewModel";
-            static String gpsHomeViewModel = "T9.g";
-            static String gpsTutorialViewModel = "S9.h";
+            static String gpsHomeViewModel = "app.course.download.CourseDownloadViewModel";
+            static String gpsTutorialViewModel = "app.tutorial.PagerViewModel";
             static String teamIntroductionViewModel = "tw.com.welnenix.android.feature.team.introduction.n";
         }
     }
@@ -1919,31 +1929,31 @@ public abstract class AppComponent {
 
         // View model class names used as keys of the lazy class key map
         private abstract static class LazyClassKeyProvider {
-            static String subscriptionViewModel = "oa.i";
-            static String videoHomeViewModel = "Da.i";
+            static String subscriptionViewModel = "app.subscription2.BillingViewModel";
+            static String videoHomeViewModel = "viewmodels.NetworkStateViewModel";
             static String teamMembersViewModel = "wa.p";
-            static String videoSearchViewModel = "Da.B";
+            static String videoSearchViewModel = "viewmodels.SearchViewModel";
             static String tournamentGameViewModel = "tw.com.welnenix.android.feature.team.game.C";
             static String teamSettingsViewModel = "va.i";
             static String postDetailViewModel = "tw.com.welnenix.android.feature.team.bulletins.m";
-            static String scoreInputViewModel = "fa.r";
-            static String gpsHomeViewModel = "T9.g";
-            static String gpsTutorialViewModel = "S9.h";
+            static String scoreInputViewModel = "app.scoring.ScoreInputViewModel";
+            static String gpsHomeViewModel = "app.course.download.CourseDownloadViewModel";
+            static String gpsTutorialViewModel = "app.tutorial.PagerViewModel";
             static String videoCategoryViewModel = "Da.m";
             static String teamRankingViewModel = "ta.g0";
-            static String videoListViewModel = "Da.t";
+            static String videoListViewModel = "viewmodels.FavoritesViewModel";
             static String pollDetailViewModel = "tw.com.welnenix.android.feature.team.bulletins.n";
             static String scorecardViewModel = "tw.com.welnenix.android.feature.score.viewmodel.ScorecardViewModel";
             static String gpsCourseViewModel = "R9.p0";
             static String memberProfileViewModel = "tw.com.welnenix.android.feature.team.members.r";
-            static String swingVideoViewModel = "Y9.L";
+            static String swingVideoViewModel = "app.scorecard.viewmodel.ScoreCardViewModel";
             static String scoreViewModel = "tw.com.welnenix.android.feature.score.viewmodel.ScoreViewModel";
             static String gpsPlayViewModel = "R9.s0";
-            static String homeViewModel = "Oa.c";
+            static String homeViewModel = "score.HomeViewModel";
             static String teamIntroductionViewModel = "tw.com.welnenix.android.feature.team.introduction.n";
-            static String videoDetailViewModel = "Da.G";
+            static String videoDetailViewModel = "viewmodels.VideoPlayerViewModel";
             static String teamGameViewModel = "ta.t";
-            static String photoScorecardViewModel = "ca.e0";
+            static String photoScorecardViewModel = "app.cards.ui.PhotoScorecardViewModel";
             static String syncScoreFromCartViewModel = "tw.com.welnenix.android.feature.score.viewmodel.SyncScoreFromCartViewModel";
         }
     }
@@ -2486,7 +2496,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void injectGpsTutorialFragment(GpsTutorialFragment instance) {}
+        public void injectGpsTutorialFragment(TutorialFragment instance) {}
 
         @Override
         public void injectPostDetailFragment(PostDetailFragment fragment) {

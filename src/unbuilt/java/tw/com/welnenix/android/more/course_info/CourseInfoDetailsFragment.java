@@ -21,7 +21,7 @@ import tw.com.welnenix.android.custom_view.BaseFragment;
 import tw.com.welnenix.android.parseobject.CourseModel;
 import tw.com.welnenix.android.parseobject.UserModel;
 
-import vf.AppUtils;
+import app.golf.ui.AppUtils;
 
 import xe.CourseDetailsAdapter;
 

@@ -27,14 +27,14 @@ import com.parse.SaveCallback;
 import java.util.Collections;
 import java.util.List;
 
-import oe.CourseInfoListBinding;
+import app.ui.binding.ExpandableListBinding;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.parseobject.CourseModel;
 import tw.com.welnenix.android.parseobject.UserModel;
 
-import vf.AppConstants;
-import vf.AppUtils;
+import api.ApiConstants;
+import app.golf.ui.AppUtils;
 
 /**
  * Lists courses grouped in an expandable list, with a flat filtered list shown instead while
@@ -42,7 +42,7 @@ import vf.AppUtils;
  */
 public class CourseInfoListFragment extends Fragment implements SearchView.OnQueryTextListener {
     private static final String TAG = CourseInfoListFragment.class.getName();
-    private CourseInfoListBinding binding;
+    private ExpandableListBinding binding;
     /**
      * Shared budget of failed or empty loads: each callback decrements it, and network reloads
      * happen only while it stays above zero, giving at most two network retries after the cache
@@ -89,7 +89,7 @@ public class CourseInfoListFragment extends Fragment implements SearchView.OnQue
                 // Sorted by distance from the installation's stored location after the query's
                 // area ordering.
                 Collections.sort(courses,
-                        CourseModel.getLocationBasedCourseSortingComparator(ParseInstallation.getCurrentInstallation().getParseGeoPoint(AppConstants.LOCATION_KEY)));
+                        CourseModel.getLocationBasedCourseSortingComparator(ParseInstallation.getCurrentInstallation().getParseGeoPoint(ApiConstants.LOCATION_KEY)));
 
                 adapter.setCourses(courses);
                 // Re-expands the remembered group, which survives recreation through
@@ -98,7 +98,7 @@ public class CourseInfoListFragment extends Fragment implements SearchView.OnQue
 
                 rowAdapter = new CourseInfoRowAdapter(R.layout.simple_row_info_details,
                         R.id.simpleRowInfoDetailsTitle, courses);
-                binding.searchList.setAdapter(rowAdapter);
+                binding.listView.setAdapter(rowAdapter);
 
             } else {
                 // An empty or failed cache read falls through to the network, so a first launch
@@ -168,7 +168,7 @@ public class CourseInfoListFragment extends Fragment implements SearchView.OnQue
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        binding = CourseInfoListBinding.inflate(inflater, container, false);
+        binding = ExpandableListBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -197,10 +197,10 @@ public class CourseInfoListFragment extends Fragment implements SearchView.OnQue
         // Non-empty text swaps to the search list; clearing it returns to the grouped list.
         if (newText != null && newText.length() > 0) {
             binding.expandableList.setVisibility(View.GONE);
-            binding.searchList.setVisibility(View.VISIBLE);
+            binding.listView.setVisibility(View.VISIBLE);
         } else {
             binding.expandableList.setVisibility(View.VISIBLE);
-            binding.searchList.setVisibility(View.GONE);
+            binding.listView.setVisibility(View.GONE);
         }
 
         // The row adapter exists only after the first successful load, so typing earlier filters
@@ -248,7 +248,7 @@ public class CourseInfoListFragment extends Fragment implements SearchView.OnQue
         binding.expandableList.setOnGroupExpandListener(groupExpandListener);
         binding.expandableList.setSmoothScrollbarEnabled(true);
 
-        binding.searchList.setOnItemClickListener(itemClickListener);
+        binding.listView.setOnItemClickListener(itemClickListener);
 
         setHasOptionsMenu(true);
 

@@ -15,7 +15,7 @@ import tw.com.welnenix.android.parseobject.GameModel
 import tw.com.welnenix.android.parseobject.ScoreCardModel
 import tw.com.welnenix.android.parseobject.UserModel
 
-import vf.AppConstants
+import api.ApiConstants
 
 class AddScoreCardRepository {
 
@@ -122,7 +122,7 @@ class AddScoreCardRepository {
             val query = CourseModel.getQuery().orderByAscending("courseSortingOrder").include("courseZonesArray")
             if (fromPin) query.fromPin("CoursesInfo")
             return query.find().also {
-                Collections.sort(it, CourseModel.getLocationBasedCourseSortingComparator(ParseInstallation.getCurrentInstallation().getParseGeoPoint(AppConstants.INSTALLATION_LOCATION_KEY)))
+                Collections.sort(it, CourseModel.getLocationBasedCourseSortingComparator(ParseInstallation.getCurrentInstallation().getParseGeoPoint(ApiConstants.LOCATION_KEY)))
                 if (!fromPin && it != null && it.size > 0) ParseObject.pinAll("CoursesInfo", it)
             }
         } catch (e: ParseException) {

@@ -9,15 +9,15 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import com.google.android.material.tabs.TabLayout
-import qf.CountListener
-import sf.Repository
-import sf.VideoPagingSource
+import listener.CountListener
+import app.media.video.VideoPagingSource
+import app.media.video.VideoRepository
 import tw.com.welnenix.android.R
 
 /**
  * Keeps two paged video lists, all and favorites, and their total counts for the tab titles.
  */
-class TVVideoListViewModel(private val repository: Repository) : ViewModel() {
+class TVVideoListViewModel(private val repository: VideoRepository) : ViewModel() {
 
   companion object {
     private val tag: String by lazy { TVVideoListViewModel::class.java.name }

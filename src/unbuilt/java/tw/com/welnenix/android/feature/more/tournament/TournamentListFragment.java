@@ -1,10 +1,10 @@
 package tw.com.welnenix.android.feature.more.tournament;
 
-import M9.ExpandableRefreshBinding;
+import app.ui.binding.ExpandableRefreshBinding;
 
-import Na.TournamentRepository;
+import app.tournament.TournamentRepository;
 
-import Ra.TournamentModel2;
+import app.dto.TournamentModel2;
 
 import Z9.TournamentAdapter;
 
@@ -61,7 +61,7 @@ public class TournamentListFragment extends TournamentListHiltFragment {
     }
 
     private void fetchTournaments(boolean showDialog) {
-        binding.progressBar.setRefreshing(true);
+        binding.refreshLayout.setRefreshing(true);
         repository.fetchTournaments(showDialog, this::onTournamentsLoaded);
     }
 
@@ -78,7 +78,7 @@ public class TournamentListFragment extends TournamentListHiltFragment {
         // attempt.
         retryCount = retryCount - 1;
         if (!isAdded()) return;
-        binding.refreshLayout.setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
         // A null or empty list counts as a failure just like an exception and uses the same retry
         // path.
         if (throwable != null || tournamentModels == null || tournamentModels.size() <= 0) {
@@ -92,7 +92,7 @@ public class TournamentListFragment extends TournamentListHiltFragment {
                             Toast.LENGTH_SHORT).show();
                 }
                 retryCount = 3;
-                binding.progressBar.setRefreshing(false);
+                binding.refreshLayout.setRefreshing(false);
             }
             return;
         }
@@ -116,7 +116,7 @@ public class TournamentListFragment extends TournamentListHiltFragment {
         // Reached only on a non-refreshing success, which resets the budget for the next swipe.
         retryCount = 3;
 
-        binding.progressBar.setRefreshing(false);
+        binding.refreshLayout.setRefreshing(false);
     }
 
     private final ExpandableListView.OnChildClickListener childClickListener = (expandableListView,
@@ -163,10 +163,10 @@ public class TournamentListFragment extends TournamentListHiltFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.progressBar.setColorSchemeResources(R.color.lightBlue,
+        binding.refreshLayout.setColorSchemeResources(R.color.lightBlue,
                 R.color.green, R.color.orange,
                 R.color.red_btn_bg_color);
-        binding.progressBar.setOnRefreshListener(refreshListener);
+        binding.refreshLayout.setOnRefreshListener(refreshListener);
         // The adapter is kept across view recreation; the initial load runs only when the list has
         // no adapter yet.
         if (binding.expandableList.getAdapter() == null) {

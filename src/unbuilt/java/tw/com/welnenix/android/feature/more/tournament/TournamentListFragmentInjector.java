@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.more.tournament;
 
-import Na.TournamentRepository;
+import app.tournament.TournamentRepository;
 
 /**
  * Sets the repository field of TournamentListFragment directly, so that field must not be private.

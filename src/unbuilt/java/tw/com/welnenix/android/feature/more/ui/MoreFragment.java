@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.more.ui;
 
-import M9.ScrollDetailBinding;
+import app.ui.binding.ScrollDetailBinding;
 
 import Pa.ApiConstants;
 

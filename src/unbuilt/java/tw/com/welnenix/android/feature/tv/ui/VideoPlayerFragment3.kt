@@ -7,8 +7,8 @@ import app.golf.ui.PlayerHelper
 import app.golf.ui.Preferences
 import app.golf.ui.WeakHandler
 import analytics.Analytics
-import Za.LoginNavigator
-import Pa.EventMessage
+import login.LoginLauncher
+import event.EventMessage
 import c5.B0_2
 import c5.t0_2
 import com.airbnb.lottie.LottieAnimationView
@@ -267,7 +267,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
                 // only opens the login screen and does nothing else.
                 if (!AppUtils.isLoggedIn()) {
                     if (activity != null) {
-                        LoginNavigator.startLogin(requireActivity(), "COME_FROM_WELNENIX_APP")
+                        LoginLauncher.launch(requireActivity(), "COME_FROM_WELNENIX_APP")
                         requireActivity().overridePendingTransition(
                             R.anim.anim_slide_in_bottom,
                             R.anim.anim_slide_out_bottom
@@ -297,7 +297,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
             R.id.lock_icon -> {
                 if (!AppUtils.isLoggedIn()) {
                     if (activity != null) {
-                        LoginNavigator.startLogin(requireActivity(), "COME_FROM_WELNENIX_APP")
+                        LoginLauncher.launch(requireActivity(), "COME_FROM_WELNENIX_APP")
                         requireActivity().overridePendingTransition(
                             R.anim.anim_slide_in_bottom,
                             R.anim.anim_slide_out_bottom
