@@ -17,9 +17,9 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.PlayerView
 import org.greenrobot.eventbus.EventBus
-import Pa.EventMessage
+import event.EventMessage
 import tw.com.welnenix.golfaceapi.api.media.data.Banner
-import za.BannerClickListener
+import app.tv.listener.BannerClickListener
 
 /**
  * Banner 適配器：每個項目各有一個播放器輪播影片，

@@ -15,7 +15,7 @@ import app.golf.ui.ImageUrl
 import app.ui.binding.ProductInfoBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import za.VideoClickListener
+import app.tv.listener.VideoClickListener
 import tw.com.welnenix.golfaceapi.api.media.data.VideoData
 
 /**

@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.feature.more.ui;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import M9.ScrollDetailBinding;
+import app.ui.binding.ScrollDetailBinding;
 
 import Pa.ApiConstants;
 
