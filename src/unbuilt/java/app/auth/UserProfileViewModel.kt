@@ -106,14 +106,14 @@ class UserProfileViewModel(private val repository: UserInfoService) : ViewModel(
 
 
     fun refreshSession(userSession: String) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val response = repository.getUserInfo(userSession)
             when (response) {
                 is ApiResult.Success -> {
-                    loginState.l(UiMessage(response.data))
+                    loginState.postValue(UiMessage(response.data))
                 }
                 else -> {
-                    loginState.l(UiMessage(error = response.toString()))
+                    loginState.postValue(UiMessage(error = response.toString()))
                 }
             }
         }
@@ -158,12 +158,12 @@ class UserProfileViewModel(private val repository: UserInfoService) : ViewModel(
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/ProfileImages/")
             // insert can return null; the fallback below then takes over.
-            imageUri.o(resolver
+            imageUri.setValue(resolver
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))
         }
 
         // Fall back to a FileProvider uri when no MediaStore entry was created
-        if (imageUri.f() == null) {
+        if (imageUri.value == null) {
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             // The leading slash is absorbed by File, so this resolves to
             // Pictures/Pictures/IMG_....jpg under the public directory.
@@ -179,65 +179,65 @@ class UserProfileViewModel(private val repository: UserInfoService) : ViewModel(
                 }
             }
 
-            imageUri.o(FileProvider.getUriForFile(activity, authority, image))
+            imageUri.setValue(FileProvider.getUriForFile(activity, authority, image))
         }
 
         // The Uri is also kept in the imageUri LiveData so the caller can read the captured file
         // after the camera returns.
-        return imageUri.f()
+        return imageUri.value
     }
 
 
     fun changePassword() {
         // All three inputs must be set; otherwise the request is silently skipped and no result is
         // posted.
-        if (sessionKey.f() == null
-            || accountName.f() == null
-            || passwordValue.f() == null) {
+        if (sessionKey.value == null
+            || accountName.value == null
+            || passwordValue.value == null) {
             return
         }
 
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // sessionKey and accountName are combined into one E.164 phone number used as the
             // login identifier.
             val response = repository.getUserSessionByCredentials(
-                PhoneNumberUtil.e164(sessionKey.f()!!, accountName.f()!!),
-                passwordValue.f()!!
+                PhoneNumberUtil.e164(sessionKey.value!!, accountName.value!!),
+                passwordValue.value!!
             )
             when (response) {
                 is ApiResult.Success -> {
-                    passwordChangeState.l(UiMessage(response.data))
+                    passwordChangeState.postValue(UiMessage(response.data))
                 }
                 else -> {
-                    passwordChangeState.l(UiMessage(error = response.toString()))
+                    passwordChangeState.postValue(UiMessage(error = response.toString()))
                 }
             }
         }
     }
 
     fun updateProfile(userSession: String, userInfo: UserInfo) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val result = repository.setUserInfo(userSession, userInfo)
             when (result) {
                 is ApiResult.Success -> {
-                    profileUpdateState.l(UiMessage(result.data))
+                    profileUpdateState.postValue(UiMessage(result.data))
                 }
                 else -> {
-                    profileUpdateState.l(UiMessage(error = result.toString()))
+                    profileUpdateState.postValue(UiMessage(error = result.toString()))
                 }
             }
         }
     }
 
     fun trackEvent(userSession: String, eventName: String, response: String?) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val result = repository.triggerSpEvent(userSession, eventName, response)
             when (result) {
                 is ApiResult.Success -> {
-                    eventState.l(UiMessage(result.data))
+                    eventState.postValue(UiMessage(result.data))
                 }
                 else -> {
-                    eventState.l(UiMessage(error = result.toString()))
+                    eventState.postValue(UiMessage(error = result.toString()))
                 }
             }
         }

@@ -130,7 +130,7 @@ class UiHelper {
 
                 linearLayoutManager.smoothScrollToPosition(recyclerView, null, 0)
 
-                val firstVisiblePosition = linearLayoutManager.c2()
+                val firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
 
                 val scrollLimit = 10
 
@@ -140,7 +140,7 @@ class UiHelper {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(500L)
 
-                        linearLayoutManager.C2(0, 0)
+                        linearLayoutManager.scrollToPositionWithOffset(0, 0)
                     }
                 }
             }

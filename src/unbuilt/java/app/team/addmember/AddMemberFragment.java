@@ -179,7 +179,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         selectedAdapter = new SelectedContactAdapter(getActivity());
         selectedListView.setAdapter(selectedAdapter);
 
-        viewModel.getUiState().h(getViewLifecycleOwner(), this::onLoadingStateChanged);
+        viewModel.getUiState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
         loadMembers(false);
     }
 

@@ -74,10 +74,10 @@ class HomeVideoAdapter(
 
         /**
          * Each bind creates a new RetryLoadStateAdapter and replaces the list's adapter with the
-         * result of m().
+         * result of withLoadStateFooter().
          */
         fun bindAdapter(videoAdapter: VideoDiffAdapter){
-            binding.recyclerView.adapter = videoAdapter.m(
+            binding.recyclerView.adapter = videoAdapter.withLoadStateFooter(
                 RetryLoadStateAdapter(videoAdapter)
             )
         }

@@ -31,8 +31,8 @@ class WelnenixAccountActivity : AppCompatActivity() {
     ) {
         val builder = AlertDialog.Builder(this)
         builder.apply {
-            m(R.string.alert_dialog_title_warning)
-            g(message)
+            setTitle(R.string.alert_dialog_title_warning)
+            setMessage(message)
             // Confirming finishes the whole activity rather than popping one screen; cancel just
             // closes the dialog.
             setPositiveButton(R.string.OK)
@@ -42,7 +42,7 @@ class WelnenixAccountActivity : AppCompatActivity() {
             setNegativeButton(R.string.cancel, null)
         }
 
-        builder.n()
+        builder.show()
     }
 
     override fun onBackPressed() {

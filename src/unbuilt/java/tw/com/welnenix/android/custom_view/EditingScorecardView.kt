@@ -685,9 +685,9 @@ class EditingScorecardView @JvmOverloads constructor(
         }
         // The game must be published before its scorecards: card 0 fills the first nine columns
         // and card 1 the second nine.
-        viewModel.gameModel.m(game)
-        viewModel.scorecard.m(game.getScorecard(0))
-        viewModel.scorecard2.m(game.getScorecard(1))
+        viewModel.gameModel.setValue(game)
+        viewModel.scorecard.setValue(game.getScorecard(0))
+        viewModel.scorecard2.setValue(game.getScorecard(1))
         invalidate()
     }
 
@@ -703,9 +703,9 @@ class EditingScorecardView @JvmOverloads constructor(
         // A new detector is made on each call, and it is only made here, so only views given a
         // listener respond to taps.
         gestureDetector = androidx.core.view.GestureDetectorCompat(context, gestureListener)
-        viewModel.gameModel.m(game)
-        viewModel.scorecard.m(game.getScorecard(0))
-        viewModel.scorecard2.m(game.getScorecard(1))
+        viewModel.gameModel.setValue(game)
+        viewModel.scorecard.setValue(game.getScorecard(0))
+        viewModel.scorecard2.setValue(game.getScorecard(1))
         scoreClickListener = listener
         invalidate()
     }

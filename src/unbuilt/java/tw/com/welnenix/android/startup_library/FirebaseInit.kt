@@ -15,7 +15,7 @@ class FirebaseInit : Initializer<FirebaseInit.FirebaseInitResult> {
     class FirebaseInitResult
 
     override fun create(context: Context): FirebaseInitResult {
-        FirebaseMessaging.getInstance().q(true)
+        FirebaseMessaging.getInstance().isAutoInitEnabled = true
         return FirebaseInitResult()
     }
 

@@ -17,7 +17,7 @@ public class CustomGridLayoutManager extends LinearLayoutManager {
 
     // Only allowed while the flag is set and the base manager allows it too
     @Override
-    public boolean l() {
-        return verticalScrollEnabled && super.l();
+    public boolean canScrollVertically() {
+        return verticalScrollEnabled && super.canScrollVertically();
     }
 }

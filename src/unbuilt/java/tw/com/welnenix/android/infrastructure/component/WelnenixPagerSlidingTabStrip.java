@@ -35,8 +35,8 @@ public class WelnenixPagerSlidingTabStrip extends TabLayout {
      * arrives.
      */
     @Override
-    public void i(Tab tab) {
-        super.i(tab);
+    public void addTab(Tab tab) {
+        super.addTab(tab);
 
         if(getTabCount() > 3) {
             setTabMode(MODE_SCROLLABLE);

@@ -13,9 +13,9 @@ public class CustomGridLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean q() {
+    public boolean canScrollVertically() {
         // Vertical scrolling is allowed only while scrollEnabled is true; nothing shown ever sets
         // it false, so the parent's answer decides.
-        return scrollEnabled && super.q();
+        return scrollEnabled && super.canScrollVertically();
     }
 }

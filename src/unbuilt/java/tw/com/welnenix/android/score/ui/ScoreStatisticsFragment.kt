@@ -136,10 +136,10 @@ class ScoreStatisticsFragment : Fragment() {
                     binding.courseListView.layoutManager
                             as CustomGridLayoutManager
 
-                // While scrolled, the enlarged item is one past Y1() of the layout manager. At
+                // While scrolled, the enlarged item is one past the last visible position of the layout manager. At
                 // offset 0 it resets to 0. checkItemsEnlarge runs only when the position actually
                 // changes, so repeated scroll events for the same position do no extra work.
-                val enlargedPosition = layoutManager.Y1() + 1
+                val enlargedPosition = layoutManager.findLastVisibleItemPosition() + 1
                 if (adapter.enlargedPosition != enlargedPosition) {
                     adapter.enlargedPosition = enlargedPosition
                     adapter.checkItemsEnlarge(recyclerView)

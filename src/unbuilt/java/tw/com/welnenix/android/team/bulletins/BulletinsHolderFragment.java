@@ -136,7 +136,7 @@ public class BulletinsHolderFragment extends Fragment {
         }
 
         // tabIndex must be 0 or 1, or the array lookup and getTabAt will fail.
-        tabs.getTabAt(tabIndex).p(title);
+        tabs.getTabAt(tabIndex).setText(title);
     }
 
     // Public Methods

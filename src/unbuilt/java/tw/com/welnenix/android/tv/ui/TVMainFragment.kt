@@ -131,7 +131,7 @@ class TVMainFragment : BaseFragment() {
                 // The listener only acts on a tap that lands while a fling is still settling.
                 // Returning false keeps the tap from being consumed, so child views still receive
                 // the touch.
-                n(object : RecyclerView.OnItemTouchListener {
+                addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
 
                     override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
 
@@ -139,7 +139,7 @@ class TVMainFragment : BaseFragment() {
                         if (e.action == MotionEvent.ACTION_DOWN &&
                             rv.scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
                             //Tap on the RecyclerView while it's scrolling. Maybe stop the scrolling here.
-                            rv.z1()
+                            rv.stopScroll()
                         }
                         return false
                     }

@@ -424,7 +424,7 @@ public class MoreFragment extends MoreHiltFragment {
         // activity.
         viewModel = new ViewModelProvider(requireActivity()).get(MoreViewModel.class);
 
-        viewModel.getPageState().h(requireActivity(),
+        viewModel.getPageState().observe(requireActivity(),
                 morePage -> onMorePageChanged((MorePage) morePage));
     }
 

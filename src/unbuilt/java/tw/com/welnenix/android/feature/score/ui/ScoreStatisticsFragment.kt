@@ -120,7 +120,7 @@ class ScoreStatisticsFragment : Hilt_ScoreStatisticsFragment() {
         // and assigning it again is skipped so checkItemsEnlarge runs only when that index
         // changes.
         val layoutManager = binding.courseListView.layoutManager as CustomGridLayoutManager
-        val visibleRange = (layoutManager.lastVisiblePosition() + 1)
+        val visibleRange = (layoutManager.findLastVisibleItemPosition() + 1)
 
         if (adapter.enlargedPosition == visibleRange) {
           return

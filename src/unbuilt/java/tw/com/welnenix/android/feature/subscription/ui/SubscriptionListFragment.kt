@@ -278,7 +278,7 @@ class SubscriptionListFragment : HiltSubscriptionFragment() {
         super.onPrepareOptionsMenu(menu)
         (activity as AppCompatActivity?)?.supportActionBar?.apply {
             setTitle(R.string.subscription_record_title)
-            o(false)
+            setDisplayHomeAsUpEnabled(false)
         }
     }
 

@@ -135,8 +135,8 @@ class SubscriptionPlanFragment : HiltSubscriptionChildFragment() {
         val titles = resources.getStringArray(tabIconResIds)
 
         TabLayoutMediator(requireBinding.tabStrip, requireBinding.pager) { tab, position ->
-            tab.p(titles[position])
-        }.a()
+            tab.text = titles[position]
+        }.attach()
     }
 
     private fun dispatchNetworkState(state: NetworkState): Unit = when (state) {
@@ -169,7 +169,7 @@ class SubscriptionPlanFragment : HiltSubscriptionChildFragment() {
         }
         // Detaches the observer so a later emission of the same result does not navigate a second
         // time.
-        viewModel.subscribeResult.m(eventObserver)
+        viewModel.subscribeResult.removeObserver(eventObserver)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

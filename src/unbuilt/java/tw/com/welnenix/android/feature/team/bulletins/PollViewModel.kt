@@ -38,20 +38,20 @@ class PollViewModel constructor(
 
     private fun setNavigationEvent(action: GolfFragment) {
         // Every outcome ends the loading state started by checkPasswordAndDeletePoll.
-        loadingState.o(false)
-        navigationEvent.o(action)
+        loadingState.setValue(false)
+        navigationEvent.setValue(action)
     }
 
     fun clearNavigationEvent() {
-        navigationEvent.o(null)
+        navigationEvent.setValue(null)
     }
 
     fun clearErrorMessage() {
-        errorMessage.o(null)
+        errorMessage.setValue(null)
     }
 
     fun clearNotifyState() {
-        notifySettingState.o(null)
+        notifySettingState.setValue(null)
     }
 
 
@@ -62,11 +62,11 @@ class PollViewModel constructor(
                 // Note the labels are inverted relative to the flag: turning notifications on logs
                 // the "Stop" event.
                 trackMixpanelAction.track(if (on) "Stop Comment Notification" else "Open Comment Notification")
-                notifySettingState.o(on)
+                notifySettingState.setValue(on)
             }
             // On failure the setting state is left unchanged and only the error text is published.
             result.onFailure { cause ->
-                errorMessage.o(cause.localizedMessage ?: cause.toString())
+                errorMessage.setValue(cause.localizedMessage ?: cause.toString())
             }
         }
     }
@@ -85,7 +85,7 @@ class PollViewModel constructor(
             return
         }
 
-        loadingState.o(true)
+        loadingState.setValue(true)
         viewModelScope.launch {
             val result = checkTeamPassword.check(password)
             if (result.isSuccess) {

@@ -24,16 +24,16 @@ class GpsTutorialViewModel : ViewModel() {
     internal fun setPage(page: Int) {
         when (page) {
             0 -> {
-                mutablePageState.m(TutorialPage.Page1)
+                mutablePageState.setValue(TutorialPage.Page1)
             }
             1 -> {
-                mutablePageState.m(TutorialPage.Page2)
+                mutablePageState.setValue(TutorialPage.Page2)
             }
             2 -> {
-                mutablePageState.m(TutorialPage.Page3)
+                mutablePageState.setValue(TutorialPage.Page3)
             }
             3 -> {
-                mutablePageState.m(TutorialPage.Page4)
+                mutablePageState.setValue(TutorialPage.Page4)
             }
         }
     }
