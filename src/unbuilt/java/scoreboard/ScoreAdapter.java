@@ -398,17 +398,17 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
                 pages.add(this.backNine);
                 this.pagerAdapter = new HolePagerAdapter(pages);
                 this.pager.setAdapter(this.pagerAdapter);
-                this.pager.c(new ViewPager.j_2() {
+                this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int position, float offset, int offsetPixels) {
+                    public void onPageScrolled(int position, float offset, int offsetPixels) {
                     }
 
                     @Override
-                    public void c(int position) {
+                    public void onPageSelected(int position) {
                     }
 
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
                         // A listener is optional; without one, state changes are dropped.
                         if (ScoreAdapter.this.listener != null) {
                             ScoreAdapter.this.listener.onPagerScrollStateChange(state);
