@@ -30,7 +30,7 @@ import app.golf.ui.getDownloadedVersion
 import app.golf.ui.hasDownloadedImages
 import app.ui.binding.ItemDetailBinding
 
-import graphics.TintUtils
+import androidx.core.graphics.drawable.DrawableCompat
 
 import java.util.Locale
 
@@ -425,7 +425,7 @@ class CourseAdapter(
                 // The seek bar range is the hole count, and progress is the score, drawn as the
                 // thumb's label.
                 binding.seekBar.max = gpsCourse.holesCount
-                TintUtils.tint(binding.seekBar.progressDrawable, courseStatusData.color)
+                DrawableCompat.setTint(binding.seekBar.progressDrawable, courseStatusData.color)
             }
 
             binding.closeImage.setImageBitmap(createTintedBitmap(courseStatusData.color, R.drawable.bg_circle_close))
