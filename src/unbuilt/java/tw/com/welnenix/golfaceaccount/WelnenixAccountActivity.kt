@@ -58,7 +58,7 @@ class WelnenixAccountActivity : AppCompatActivity() {
                 // debug message is built but not logged
                 tag
                 "currentFragment = $currentFragment"
-                val fromDestination = currentFragment.setPasswordViewModel.comeFrom.f()
+                val fromDestination = currentFragment.setPasswordViewModel.comeFrom.value
                 // On the set-password screen, back from register or forgot-password asks for
                 // confirmation; from any other origin, back does nothing.
                 when (fromDestination) {
@@ -70,7 +70,7 @@ class WelnenixAccountActivity : AppCompatActivity() {
             R.id.personalInfoFragment -> {
                 val currentFragment =
                         navHostFragment.childFragmentManager.fragments[0] as PersonalInfoFragment
-                val fromDestination = currentFragment.personalInfoViewModel.comeFrom.f()
+                val fromDestination = currentFragment.personalInfoViewModel.comeFrom.value
                 // Personal info only confirms when reached from register; otherwise back navigates
                 // normally.
                 when (fromDestination) {
@@ -87,7 +87,7 @@ class WelnenixAccountActivity : AppCompatActivity() {
                 tag
                 "currentFragment = $currentFragment"
 
-                val fromDestination = currentFragment.phoneNumberVerificationViewModel.comeFrom.f()
+                val fromDestination = currentFragment.phoneNumberVerificationViewModel.comeFrom.value
                 // Phone verification from any origin not listed swallows the back press.
                 when (fromDestination) {
                     RegisterFragment::class.java.name -> showMessageDialog(R.string.dialog_message_exit_register)
@@ -114,29 +114,29 @@ class WelnenixAccountActivity : AppCompatActivity() {
         // The intent supplies the values on first launch; after recreation the saved bundle takes
         // over, so both keys sets must match onSaveInstanceState.
         if (savedInstanceState == null) {
-            viewModel.comeFrom.o(intent.getStringExtra("comeFrom"))
-            viewModel.startDestination.o(intent.getStringExtra("startDestination"))
-            viewModel.userSession.o(intent.getStringExtra("userSession"))
-            viewModel.currentUsername.o(intent.getStringExtra("currentUsername"))
+            viewModel.comeFrom.setValue(intent.getStringExtra("comeFrom"))
+            viewModel.startDestination.setValue(intent.getStringExtra("startDestination"))
+            viewModel.userSession.setValue(intent.getStringExtra("userSession"))
+            viewModel.currentUsername.setValue(intent.getStringExtra("currentUsername"))
         }
         else {
-            viewModel.comeFrom.o(savedInstanceState.getString("comeFrom"))
-            viewModel.startDestination.o(savedInstanceState.getString("startDestination"))
-            viewModel.userSession.o(savedInstanceState.getString("userSession"))
-            viewModel.currentUsername.o(savedInstanceState.getString("currentUsername"))
+            viewModel.comeFrom.setValue(savedInstanceState.getString("comeFrom"))
+            viewModel.startDestination.setValue(savedInstanceState.getString("startDestination"))
+            viewModel.userSession.setValue(savedInstanceState.getString("userSession"))
+            viewModel.currentUsername.setValue(savedInstanceState.getString("currentUsername"))
         }
 
         // debug messages are built but not logged
         tag
-        "viewModel.startDestination.value = ${viewModel.startDestination.f()}"
+        "viewModel.startDestination.value = ${viewModel.startDestination.value}"
         tag
-        "viewModel.comeFrom.value = ${viewModel.comeFrom.f()}"
+        "viewModel.comeFrom.value = ${viewModel.comeFrom.value}"
 
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
                 as NavHostFragment
 
         val inflater = navHostFragment.navController.navInflater
-        val startDestination = viewModel.startDestination.f()
+        val startDestination = viewModel.startDestination.value
         // An unknown or null start destination falls back to the login graph.
         val graph = when(startDestination) {
             LoginFragment::class.java.name -> {
@@ -168,9 +168,9 @@ class WelnenixAccountActivity : AppCompatActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString("comeFrom", viewModel.comeFrom.f())
-        outState.putString("startDestination", viewModel.startDestination.f())
-        outState.putString("userSession", viewModel.userSession.f())
-        outState.putString("currentUsername", viewModel.currentUsername.f())
+        outState.putString("comeFrom", viewModel.comeFrom.value)
+        outState.putString("startDestination", viewModel.startDestination.value)
+        outState.putString("userSession", viewModel.userSession.value)
+        outState.putString("currentUsername", viewModel.currentUsername.value)
     }
 }

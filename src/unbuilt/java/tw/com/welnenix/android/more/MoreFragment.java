@@ -126,7 +126,7 @@ public class MoreFragment extends BaseMoreFragment {
         viewModel = new ViewModelProvider(requireActivity()).a(MoreViewModel.class);
         // The observer is tied to the activity's lifecycle, not this fragment's, so it lives on
         // after this fragment is destroyed; onMorePageChanged removes it again.
-        viewModel.getMorePage().f(requireActivity(), (page) -> onMorePageChanged((MorePage) page));
+        viewModel.getMorePage().observe(requireActivity(), (page) -> onMorePageChanged((MorePage) page));
     }
 
     @Override
@@ -359,7 +359,7 @@ public class MoreFragment extends BaseMoreFragment {
      */
     private void onMorePageChanged(@NonNull MorePage morePage) {
         new StringBuilder().append("morePage = ").append(morePage);
-        viewModel.getMorePage().l(requireActivity());
+        viewModel.getMorePage().removeObservers(requireActivity());
         viewModel.setMorePage(MorePage.None);
 
         if (morePage == MorePage.Notification) {

@@ -64,7 +64,7 @@ public class ADContentActivity extends AppCompatActivity {
         // fires the first onPageSelected with this index.
         final int lastIndex = startPageIndex;
 
-        binding.viewPager.c(pageChangeListener);
+        binding.viewPager.addOnPageChangeListener(pageChangeListener);
 
         ContentPagerAdapter adapter = new ContentPagerAdapter(getSupportFragmentManager());
         binding.viewPager.setAdapter(adapter);

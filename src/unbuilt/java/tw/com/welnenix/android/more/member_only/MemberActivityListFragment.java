@@ -184,7 +184,7 @@ public class MemberActivityListFragment extends Fragment
         AsymmetricRecyclerViewAdapter gridAdapter = new AsymmetricRecyclerViewAdapter(getActivity(), recyclerView, adapter);
         recyclerView.setAdapter(gridAdapter);
 
-        recyclerView.o(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private final PtrHandler ptrHandler = new PtrHandler() {

@@ -190,7 +190,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
 
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(String.format(getString(R.string.team_groupEditor_title_groupNumber), String.valueOf(title)));
+            actionBar.setTitle(String.format(getString(R.string.team_groupEditor_title_groupNumber), String.valueOf(title)));
         }
     }
 

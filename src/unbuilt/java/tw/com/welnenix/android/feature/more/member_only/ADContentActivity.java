@@ -90,7 +90,7 @@ public class ADContentActivity extends AppCompatActivity {
      * onPageSelected as its first call.
      */
     private void initPager() {
-        binding.viewPager.c(pageChangeListener);
+        binding.viewPager.addOnPageChangeListener(pageChangeListener);
 
         ContentPagerAdapter adapter = new ContentPagerAdapter(getSupportFragmentManager());
         binding.viewPager.setAdapter(adapter);

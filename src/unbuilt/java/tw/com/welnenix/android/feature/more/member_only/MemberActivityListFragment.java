@@ -228,7 +228,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
         asymmetricRecyclerView.setRequestedHorizontalSpacing(0);
         AsymmetricRecyclerViewAdapter asymmetricRecyclerViewAdapter = new AsymmetricRecyclerViewAdapter(getActivity(), asymmetricRecyclerView, adapter);
         asymmetricRecyclerView.setAdapter(asymmetricRecyclerViewAdapter);
-        asymmetricRecyclerView.q(scrollListener);
+        asymmetricRecyclerView.addOnScrollListener(scrollListener);
     }
 
     private final PtrHandler refreshListener = new PtrHandler() {

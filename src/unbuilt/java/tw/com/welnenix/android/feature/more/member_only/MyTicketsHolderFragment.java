@@ -58,7 +58,7 @@ public class MyTicketsHolderFragment extends Fragment {
             binding.viewPager.setAdapter(adapter);
         }
 
-        binding.viewPager.g(pageChangeCallback);
+        binding.viewPager.registerOnPageChangeCallback(pageChangeCallback);
         if (getArguments() != null
                 && getArguments().getString("arg_open_ticket_order") != null) {
             // When an order is requested, the pager opens on the second tab; the list fragments

@@ -191,7 +191,7 @@ public class MoreFragment extends MoreHiltFragment {
     private void onMorePageChanged(MorePage morePage) {
         // The page event is consumed at once and reset to None, so it does not fire again when the
         // observer re-subscribes.
-        viewModel.getPageState().n(requireActivity());
+        viewModel.getPageState().removeObservers(requireActivity());
         viewModel.setMorePage(MorePage.None);
 
         if (morePage == MorePage.Notification) {

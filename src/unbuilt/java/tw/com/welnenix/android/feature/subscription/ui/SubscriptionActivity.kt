@@ -147,7 +147,7 @@ class SubscriptionActivity : HiltSubscriptionActivity() {
                         billingResult.responseCode,
                         billingResult.debugMessage
                     )
-                    activityRef.get()?.viewModel?.purchaseEvents?.o(error)
+                    activityRef.get()?.viewModel?.purchaseEvents?.setValue(error)
                 }
             }
         }

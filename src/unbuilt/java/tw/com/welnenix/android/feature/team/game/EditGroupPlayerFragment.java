@@ -371,7 +371,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
         ActionBar actionBar =
                 ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(String.format(getString(R.string.msg_group_format), String.valueOf(uiIndex)));
+            actionBar.setTitle(String.format(getString(R.string.msg_group_format), String.valueOf(uiIndex)));
         }
     }
     @Override
