@@ -123,7 +123,7 @@ public class MoreFragment extends BaseMoreFragment {
 
         // The view model is scoped to the activity, so the requested page survives this fragment
         // being recreated and can be set by other screens of the same activity.
-        viewModel = new ViewModelProvider(requireActivity()).a(MoreViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(MoreViewModel.class);
         // The observer is tied to the activity's lifecycle, not this fragment's, so it lives on
         // after this fragment is destroyed; onMorePageChanged removes it again.
         viewModel.getMorePage().observe(requireActivity(), (page) -> onMorePageChanged((MorePage) page));
