@@ -1,7 +1,7 @@
 package userservice
 
 import app.user.UserApi
-import apiresult.ApiResult
+import api.ApiResult
 import java.io.IOException
 
 class ForgotPasswordService {
@@ -12,7 +12,7 @@ class ForgotPasswordService {
     fun forgotPassword(email: String): ApiResult {
         return try {
             val forgotPasswordResponse =
-                UserApi.calls.forgotPassword(email)
+                UserApi.calls.forgotPasswordByEmail(email)
                     ?: return ApiResult.Error(IOException("Error forgotPassword in forgotPasswordResponse = null"))
             // Success carries only the response payload, not the wrapper.
             val data = forgotPasswordResponse.response

@@ -1,7 +1,7 @@
 package userservice
 
 import app.user.UserApi
-import apiresult.ApiResult
+import api.ApiResult
 import java.io.IOException
 import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 import tw.com.welnenix.golfaceapi.api.user.response.ResetPasswordResponse
@@ -79,7 +79,7 @@ class PasswordService {
             val userInfo = UserInfo().apply {
                 password = newPassword
                 // When phoneVerified is false the flag is left untouched rather than set to false.
-                if (phoneVerified) setPhoneVerified(true)
+                if (phoneVerified) this.phoneVerified = true
             }
             val setUserInfoResponse = UserApi.calls.setUserInfo(userSession, userInfo)
                 ?: return ApiResult.Error(IOException("Error setUserInfoResponse = null"))

@@ -1,7 +1,7 @@
 package userservice
 
 import app.user.UserApi
-import apiresult.ApiResult
+import api.ApiResult
 import java.io.IOException
 import tw.com.welnenix.golfaceapi.api.user.response.CheckUsernameExistResponse
 import tw.com.welnenix.golfaceapi.api.user.response.SendPhoneVerificationResponse

@@ -1,7 +1,7 @@
 package userservice
 
 import app.user.UserApi
-import apiresult.ApiResult
+import api.ApiResult
 import java.io.IOException
 import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 import tw.com.welnenix.golfaceapi.api.user.data.UserSession
@@ -26,7 +26,7 @@ class SessionFetcher {
                         ?: return ApiResult.Error(IOException("Error userSession.userInfo = null"))
                     // The session is copied onto userInfo first, so callers get one object that
                     // holds both.
-                    userInfo.setUserSession(userSession.session)
+                    userInfo.userSession = userSession.session
                     ApiResult.Success(userInfo)
                 }
 

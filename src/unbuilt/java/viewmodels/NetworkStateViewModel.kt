@@ -2,7 +2,7 @@ package viewmodels
 
 import app.media.video.VideoRepository
 import state.AdListState
-import network.ApiResult
+import api.ApiResult
 import network.NetworkState
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

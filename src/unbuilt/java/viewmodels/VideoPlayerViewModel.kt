@@ -2,7 +2,7 @@ package viewmodels
 
 import app.media.video.VideoRepository
 import state.AdListState
-import network.ApiResult
+import api.ApiResult
 import network.NetworkState
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer

@@ -102,7 +102,7 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
                 str = formatMonthDay;
             }
             recordHolder.date.setText(str);
-            recordHolder.detail.setText(purchaseItem.getSku());
+            recordHolder.detail.setText(purchaseItem.getUserRealName());
             recordHolder.itemName.setText(purchaseItem.getItemName());
             // The price is cast to int, truncating toward zero: 99.9 shows as "99".
             recordHolder.price.setText(String.valueOf((int) purchaseItem.getPrice()));

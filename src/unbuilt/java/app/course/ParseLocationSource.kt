@@ -1,6 +1,6 @@
 package app.course
 
-import app.config.ApiConstants
+import api.ApiConstants
 import com.parse.ParseInstallation
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext

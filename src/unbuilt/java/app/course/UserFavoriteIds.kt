@@ -1,6 +1,6 @@
 package app.course
 
-import app.context.AppContextHolder
+import session.AppContextHolder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 

@@ -5,7 +5,7 @@ import com.parse.ParseException
 import com.parse.ParseInstallation
 import com.parse.ParseObject
 import com.parse.ParseQuery
-import constants.ApiConstants
+import api.ApiConstants
 import java.util.Collections
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext

@@ -2,6 +2,7 @@ package app.course2
 
 import app.dto.GpsGameCreation
 import app.dto.objectIdOf
+import session.AppContextHolder
 import java.util.Date
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher

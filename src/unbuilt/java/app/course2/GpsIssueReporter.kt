@@ -18,8 +18,8 @@ class GpsIssueReporter(private val io: CoroutineDispatcher) : GpsIssueSource {
                 setAppVersion(report.appVersion)
                 setCategory(report.category)
                 setDetail(report.detail)
-                setOS(report.osVersion)
-                setOSVersion(report.deviceId)
+                setOS(report.os)
+                setOSVersion(report.osVersion)
                 setPhoneModel(report.phoneModel)
                 setManufacturer(report.manufacturer)
                 acl = ParseACL().apply {

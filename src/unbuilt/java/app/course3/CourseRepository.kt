@@ -1,6 +1,6 @@
 package app.course3
 
-import app.session.AppContextHolder
+import session.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -3,7 +3,7 @@ package app.notification2;
 import app.adapter.BaseListAdapter;
 import app.golf.ui.DateUtils;
 
-import app.session.AppContextHolder;
+import session.AppContextHolder;
 
 import Z3.g_2;
 

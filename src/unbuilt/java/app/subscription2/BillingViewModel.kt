@@ -22,7 +22,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.queryProductDetails
 
-import network.ApiResult
+import api.ApiResult
 import network.NetworkState
 
 import billing.BillingError

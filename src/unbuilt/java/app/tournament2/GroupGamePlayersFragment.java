@@ -5,7 +5,7 @@ import app.golf.data.SocialRepository;
 import app.golf.ui.DateUtils;
 import app.golf.ui.AppUtils;
 
-import core.AppContextHolder;
+import session.AppContextHolder;
 
 import analytics.Analytics;
 

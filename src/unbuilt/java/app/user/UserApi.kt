@@ -36,9 +36,9 @@ import tw.com.welnenix.golfaceapi.api.user.response.ValidatePhoneVerificationRes
  */
 class UserApi {
 
-    companion object UserCalls {
+    companion object calls {
         @Throws(IOException::class, JSONException::class)
-        fun checkUsernameExist2(countryNameCode: String, phoneNumber: String): CheckUsernameExistResponse? {
+        fun checkUsernameExist(countryNameCode: String, phoneNumber: String): CheckUsernameExistResponse? {
             Log.d(tag, "checkUsernameExist: countryNameCode = $countryNameCode , phoneNumber = $phoneNumber")
             // A null session creates a service for the calls that need no signed-in user.
             val apiService = ApiService.factory.createService(null)
@@ -46,14 +46,14 @@ class UserApi {
             // The server expects the phone number in E.164 form as the username to check.
             return apiService.checkUsernameExist(
                 apiRequestBodies.build(
-                    phoneNumber = PhoneNumberHelper.asE164(countryNameCode, phoneNumber)
+                    username = PhoneNumberHelper.asE164(countryNameCode, phoneNumber)
                 )
             )
                 .execute().body() as CheckUsernameExistResponse?
         }
 
         @Throws(IOException::class, JSONException::class)
-        fun validatePhoneVerification2(username: String, verificationCode: String): ValidatePhoneVerificationResponse? {
+        fun validatePhoneVerification(username: String, verificationCode: String): ValidatePhoneVerificationResponse? {
             Log.d(tag, "validatePhoneVerification: username = $username , verificationCode = $verificationCode")
             val apiService = ApiService.factory.createService(null)
             val apiRequestBodies = VerificationRequestBodies.factory
@@ -69,10 +69,10 @@ class UserApi {
             verificationCode: String
         ): ValidatePhoneVerificationResponse? {
             Log.d(tag, "validatePhoneVerification: countryNameCode = $countryNameCode , phoneNumber = $phoneNumber , verificationCode = $verificationCode")
-            // The phone-based username is the E.164 form, matching what register2 sends as
-            // phoneNumber.
+            // The phone-based username is the E.164 form, matching the username that
+            // register sends.
             val username = PhoneNumberHelper.asE164(countryNameCode, phoneNumber)
-            return validatePhoneVerification2(username, verificationCode)
+            return validatePhoneVerification(username, verificationCode)
         }
 
         @Throws(IOException::class)
@@ -110,7 +110,7 @@ class UserApi {
         }
 
         @Throws(IOException::class)
-        fun getUserInfo2(userSessionString: String): GetUserInfoResponse? {
+        fun getUserInfo(userSessionString: String): GetUserInfoResponse? {
             Log.d(tag, "setUserInfo")
             val apiService = ApiService.factory.createService(userSessionString)
             val requestBody = ApiService.factory.createRequestBody()
@@ -118,7 +118,7 @@ class UserApi {
         }
 
         @Throws(IOException::class, JSONException::class)
-        fun setUserInfo2(userSessionString: String, userInfo: UserInfo): SetUserInfoResponse? {
+        fun setUserInfo(userSessionString: String, userInfo: UserInfo): SetUserInfoResponse? {
             Log.d(tag, "setUserInfo: userInfo = $userInfo")
             val apiService = ApiService.factory.createService(userSessionString)
             val apiRequestBodies = UserInfoRequestBodies.factory
@@ -130,7 +130,7 @@ class UserApi {
         }
 
         @Throws(IOException::class, JSONException::class)
-        fun register2(
+        fun register(
             phoneNumber: String,
             md5Password: String,
             countryNameCode: String
@@ -143,14 +143,14 @@ class UserApi {
             val regionCode = countryNameCode.lowercase(Locale.getDefault())
             Log.d(tag, "register: phoneNumber = $phoneNumber , regionCode = $regionCode , username = $username , nationalNumber = $nationalNumber")
             val apiService = ApiService.factory.createService(null)
-            // PasswordResetRequestBodies builds the register body, with the E.164 username placed
-            // in the phoneNumber field.
+            // PasswordResetRequestBodies builds the register body, with the E.164 number as the
+            // username.
             val apiRequestBodies = PasswordResetRequestBodies.factory
             val status =
                 apiService.register(
                     apiRequestBodies.build(
-                        phoneNumber = username,
-                        password = md5Password,
+                        username = username,
+                        md5Password = md5Password,
                         nationalNumber = nationalNumber,
                         regionCode = regionCode
                     )
@@ -269,7 +269,7 @@ class UserApi {
         }
 
         @Throws(IOException::class, JSONException::class)
-        fun triggerSPEvent2(
+        fun triggerSpEvent(
             userSessionString: String,
             eventName: String,
             data: String?
@@ -280,8 +280,8 @@ class UserApi {
             // as is.
             return apiService.triggerSPEvent(
                 apiRequestBodies.build(
-                    type = eventName,
-                    data = data
+                    eventName = eventName,
+                    code = data
                 )
             ).execute().body() as TriggerSPEventResponse?
         }

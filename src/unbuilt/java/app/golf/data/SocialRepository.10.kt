@@ -3,7 +3,7 @@ package app.golf.data
 import app.dto.HandicapModel
 import app.dto.TournamentGamesDto
 import app.dto.golfTeamToString
-import app.session.AppContextHolder
+import session.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -8,7 +8,7 @@ import app.golf.ui.AppUtils;
 
 import app.course2.CourseRepository2;
 
-import common.AppContextHolder;
+import session.AppContextHolder;
 
 import analytics.Analytics;
 

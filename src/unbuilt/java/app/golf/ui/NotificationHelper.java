@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import constants.ApiConstants;
+import api.ApiConstants;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity;
 

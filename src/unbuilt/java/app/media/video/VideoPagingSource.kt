@@ -2,7 +2,7 @@ package app.media.video
 
 import android.util.Log
 import callback.OnTotalListener
-import network.ApiResult
+import api.ApiResult
 import q2.S_2
 import q2.T_2
 import retrofit2.HttpException

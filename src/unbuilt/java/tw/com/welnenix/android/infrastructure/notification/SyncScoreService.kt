@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.notification
 
-import constants.ApiConstants
+import api.ApiConstants
 import app.golf.ui.AppUtils
 import android.content.Context
 import android.content.Intent

@@ -9,6 +9,7 @@ import com.parse.ParseObject
 import com.parse.ParseUser
 import config.ServiceKeys.ParseOptionsKeys
 import java.util.ArrayList
+import session.AppContextHolder
 import tw.com.welnenix.android.infrastructure.parseobject.CourseAds
 import tw.com.welnenix.android.infrastructure.parseobject.CourseFlyoverVideoModel
 import tw.com.welnenix.android.infrastructure.parseobject.CourseHoleModel
@@ -44,6 +45,7 @@ class ParseInit : Initializer<ParseInit.InitResult> {
         // Sets the environment before initParse, which reads it back to pick the Parse keys and
         // server URL.
         ApiService.factory.environment = 4
+        AppContextHolder.init(context)
         initParse(context)
         return InitResult()
     }

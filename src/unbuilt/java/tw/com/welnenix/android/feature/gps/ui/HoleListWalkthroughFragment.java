@@ -16,7 +16,7 @@ import app.golf.ui.DateUtils;
 import app.ui.binding.ListPageBinding;
 
 import analytics.Analytics;
-import config.AppContextHolder;
+import session.AppContextHolder;
 import referral.ReferralTracker;
 
 import androidx.activity.result.ActivityResult;

@@ -2,12 +2,12 @@ package tw.com.welnenix.android.feature.more.ui;
 
 import M9.ScrollDetailBinding;
 
-import Pa.ApiConstants;
+import api.ApiConstants;
 
 import Sa.AppUtils;
 import Sa.SessionPrefs;
 
-import Va.AppContextHolder;
+import session.AppContextHolder;
 
 import Xa.Analytics;
 

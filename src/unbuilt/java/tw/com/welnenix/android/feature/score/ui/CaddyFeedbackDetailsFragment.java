@@ -8,7 +8,7 @@ import app.game.GolfRepository;
 import app.golf.ui.AppUtils;
 import app.golf.ui.DateUtils;
 
-import app.core.AppContextHolder;
+import session.AppContextHolder;
 
 import request.RequestOptions;
 

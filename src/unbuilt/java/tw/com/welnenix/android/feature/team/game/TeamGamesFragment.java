@@ -8,7 +8,7 @@ import app.golf.ui.DateUtils;
 import utils.SharedPreferencesUtility;
 
 import cache.TournamentCache;
-import context.AppContextHolder;
+import session.AppContextHolder;
 
 import app.adapters.MenuListAdapter;
 import app.adapters.TournamentListAdapter;

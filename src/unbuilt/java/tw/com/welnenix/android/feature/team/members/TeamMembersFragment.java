@@ -4,7 +4,7 @@ import app.adapters.MemberListAdapter;
 import analytics.Analytics;
 import broadcast.LocalBroadcast;
 import cache.PlayerCache;
-import context.AppContextHolder;
+import session.AppContextHolder;
 import app.golf.data.BulletinMapper;
 import app.golf.data.SocialRepository;
 import dialogs.AlertDialogBuilder;

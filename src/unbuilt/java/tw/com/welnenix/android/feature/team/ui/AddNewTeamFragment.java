@@ -54,7 +54,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import analytics.Analytics;
 
-import common.ApiConstants;
+import api.ApiConstants;
 import common.ErrorMessages;
 
 import java.io.ByteArrayOutputStream;

@@ -11,11 +11,11 @@ import app.golf.ui.Preferences;
 import app.golf.ui.UiHelper;
 import app.sort.TeamComparator;
 
-import account.AppContextHolder;
+import session.AppContextHolder;
 
 import analytics.Analytics;
 
-import support.ApiConstants;
+import api.ApiConstants;
 import support.ErrorMessages;
 
 import score.HomeViewModel;

@@ -1,0 +1,9 @@
+package session
+
+/**
+ * Whether the server still accepts the current user's session.
+ */
+enum class SessionStatus {
+    VALID,
+    INVALID,
+}
