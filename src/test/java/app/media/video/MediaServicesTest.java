@@ -1,0 +1,56 @@
+package app.media.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import api.ApiResult;
+import app.subscription.SubscriptionRepository;
+import config.ServiceKeys;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import tw.com.welnenix.golfaceapi.api.media.response.GetMediaIndexResponse;
+
+/** The media and subscription repositories on the server stand-in, and the one setting that places it. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaServicesTest {
+    private final String root = ServiceKeys.SERVER_ROOT;
+
+    @After
+    public void restoreRoot() {
+        ServiceKeys.SERVER_ROOT = root;
+    }
+
+    private static boolean serverUp() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ServiceKeys.SERVER_ROOT + "api/ready").openConnection();
+            return c.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void mediaIndexComesFromTheServerTheSettingNames() {
+        assumeTrue("server stand-in not running at " + root, serverUp());
+        ApiResult index = new VideoRepository().getMediaIndex(null);
+        assertTrue(index.toString(), index instanceof ApiResult.Success);
+        assertEquals("SUCCESS", ((GetMediaIndexResponse) ((ApiResult.Success) index).getData()).getStatus());
+
+        ServiceKeys.SERVER_ROOT = "http://127.0.0.1:9/";          // nothing listens there
+        assertTrue(new VideoRepository().getMediaIndex(null) instanceof ApiResult.Error);
+    }
+
+    @Test
+    public void subscriptionCallsNeedAValidSession() {
+        assumeTrue("server stand-in not running at " + root, serverUp());
+        ApiResult result = new SubscriptionRepository().checkSubscription("r:no-such-session");
+        assertTrue(result.toString(), result instanceof ApiResult.Failure);
+        assertEquals("605", result.getErrorCode());
+    }
+}

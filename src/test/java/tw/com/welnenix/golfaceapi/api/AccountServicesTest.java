@@ -1,0 +1,80 @@
+package tw.com.welnenix.golfaceapi.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeTrue;
+
+import app.requestbody.LoginRequestBodies;
+import app.requestbody.PasswordResetRequestBodies;
+import app.requestbody.VerificationRequestBodies;
+import config.ServiceKeys;
+import java.io.IOException;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import retrofit2.Call;
+import tw.com.welnenix.golfaceapi.api.user.data.UserSession;
+import tw.com.welnenix.golfaceapi.api.user.response.GetUserInfoResponse;
+import tw.com.welnenix.golfaceapi.api.user.response.UserSessionResponse;
+import tw.com.welnenix.golfaceapi.api.user.response.ValidatePhoneVerificationResponse;
+
+/** The account services on the server stand-in (stubs/server), reached through ServiceKeys.SERVER_ROOT. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServicesTest {
+    private final OkHttpClient http = new OkHttpClient();
+
+    @Before
+    public void serverIsUp() {
+        boolean up;
+        try (Response r = http.newCall(new Request.Builder().url(ServiceKeys.SERVER_ROOT + "api/ready").build()).execute()) {
+            up = r.isSuccessful();
+        } catch (IOException e) {
+            up = false;
+        }
+        assumeTrue("server stand-in not running at " + ServiceKeys.SERVER_ROOT, up);
+    }
+
+    private String latestCode(String username) throws Exception {
+        HttpUrl url = HttpUrl.get(ServiceKeys.SERVER_ROOT + "api/test/verification-code").newBuilder()
+                .addQueryParameter("username", username).build();
+        try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            return new JSONObject(r.body().string()).getJSONObject("response").getString("code");
+        }
+    }
+
+    @Test
+    public void registerVerifySignInAndDelete() throws Exception {
+        String username = "+8869" + (System.nanoTime() % 100_000_000L);
+        ApiService anonymous = ApiService.factory.createService(null);
+        assertEquals("SUCCESS", anonymous.register(
+                PasswordResetRequestBodies.factory.build(username, "pw-hash", "9", "tw")).execute().body().getStatus());
+
+        ValidatePhoneVerificationResponse wrong = anonymous.validatePhoneVerification(
+                VerificationRequestBodies.factory.build(username, "000000x")).execute().body();
+        assertEquals("ERROR", wrong.getStatus());
+        assertEquals("400", wrong.getStatusCode());
+
+        UserSession session = anonymous.validatePhoneVerification(
+                VerificationRequestBodies.factory.build(username, latestCode(username))).execute().body().getResponse();
+        assertNotNull(session.getSession());
+
+        ApiService signedIn = ApiService.factory.createService(session.getSession());
+        GetUserInfoResponse info = signedIn.getUserInfo(ApiService.factory.createRequestBody()).execute().body();
+        assertEquals(username, info.getResponse().getUsername());
+        assertEquals("SUCCESS", anonymous.getUserSession(LoginRequestBodies.factory.build(username, "pw-hash"))
+                .execute().body().getStatus());
+
+        assertEquals(204, signedIn.deleteUser(ApiService.factory.createRequestBody()).execute().code());
+        UserSessionResponse gone = anonymous.getUserSession(LoginRequestBodies.factory.build(username, "pw-hash"))
+                .execute().body();
+        assertEquals("ERROR", gone.getStatus());
+        Call<GetUserInfoResponse> stale = signedIn.getUserInfo(ApiService.factory.createRequestBody());
+        assertEquals("605", stale.execute().body().getStatusCode());
+    }
+}
