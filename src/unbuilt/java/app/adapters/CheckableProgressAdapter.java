@@ -1,6 +1,6 @@
 package app.adapters;
 
-import app.dto.VoteOption;
+import app.dto.VoteOptionDto;
 import app.golf.ui.AppUtils;
 import app.util.DrawableLoader;
 
@@ -163,8 +163,8 @@ public class CheckableProgressAdapter extends BaseAdapter {
 	}
 	
 	@Override 
-	public VoteOption getItem(int position) {
-		return (VoteOption) items.get(position);
+	public VoteOptionDto getItem(int position) {
+		return (VoteOptionDto) items.get(position);
 	}
 	
 	@Override
@@ -195,11 +195,11 @@ public class CheckableProgressAdapter extends BaseAdapter {
 			rowHolder = (RowHolder) view.getTag();
 		}
 
-    final VoteOption item = (VoteOption) items.get(position);
+    final VoteOptionDto item = (VoteOptionDto) items.get(position);
     RowHolder.getNameView(rowHolder).setText(item.getName());
     // The progress maximum is the total of all vote counts
     int maxValue = 0;
-    for (VoteOption vo : (List<VoteOption>) items) {
+    for (VoteOptionDto vo : (List<VoteOptionDto>) items) {
       maxValue += vo.getVoteCount();
     }
 
@@ -211,7 +211,7 @@ public class CheckableProgressAdapter extends BaseAdapter {
 
       // The first item's count is the reference. Row 0 is always highlighted, along with any row
       // that ties it. For example, counts 7, 7 and 4 highlight the first two rows.
-      int maxCount = ((VoteOption) items.get(0)).getVoteCount();
+      int maxCount = ((VoteOptionDto) items.get(0)).getVoteCount();
 
       if ((position == 0)) {
         progressDrawable = DrawableLoader.getDrawable(context.getResources(), R.drawable.vote_progress_highlight, null);

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import app.dto.GolfTeam2;
+import app.dto.GolfTeamDto;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -74,7 +74,7 @@ public class TeamListAdapter2 extends BaseAdapter {
 
     for (int i = 0; i < teams.size(); i++) {
       final ItemWrapper wrapper = new ItemWrapper();
-      wrapper.setPost((GolfTeam2) teams.get(i));
+      wrapper.setPost((GolfTeamDto) teams.get(i));
       wrapper.setSelected((Boolean) select.get(i));
 
       mItems.add(wrapper);
@@ -135,7 +135,7 @@ public class TeamListAdapter2 extends BaseAdapter {
       holder = (ViewHolder) itemView.getTag();
     }
 
-    GolfTeam2 team = ((ItemWrapper) mItems.get(position)).getPost();
+    GolfTeamDto team = ((ItemWrapper) mItems.get(position)).getPost();
 
     // notifyToggle reads this tag and reports the details as shown when it is true.
     if (team.isSecretaryPromotionTeam()) {
@@ -388,14 +388,14 @@ public class TeamListAdapter2 extends BaseAdapter {
    * Pairs a team with its selected flag.
    */
   public class ItemWrapper {
-    private GolfTeam2 post;
+    private GolfTeamDto post;
     private boolean selected;
 
     boolean isSelected() {
       return selected;
     }
 
-    public GolfTeam2 getPost() {
+    public GolfTeamDto getPost() {
       return post;
     }
 
@@ -403,7 +403,7 @@ public class TeamListAdapter2 extends BaseAdapter {
       selected = b;
     }
 
-    void setPost(GolfTeam2 item) {
+    void setPost(GolfTeamDto item) {
       post = item;
     }
   }

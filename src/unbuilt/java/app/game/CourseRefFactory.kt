@@ -1,6 +1,6 @@
 package app.game
 
-import app.dto.CourseRef
+import app.dto.CourseModel2
 import com.parse.ParseObject
 import tw.com.welnenix.android.infrastructure.parseobject.CourseModel
 
@@ -9,6 +9,6 @@ class CourseRefFactory : CourseRefSource {
     /**
      * No network call happens here; the result holds only the objectId.
      */
-    override fun createCourseRef(courseObjectId: String): CourseRef =
-        ParseObject.createWithoutData(CourseModel::class.java, courseObjectId) as CourseRef
+    override fun createCourseRef(courseObjectId: String): CourseModel2 =
+        ParseObject.createWithoutData(CourseModel::class.java, courseObjectId) as CourseModel2
 }

@@ -1,6 +1,6 @@
 package app.golf.data
 
-import app.dto.Game
+import app.dto.RoundModel
 import com.parse.ParseException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -10,8 +10,8 @@ import tw.com.welnenix.android.infrastructure.parseobject.GameModel
  * Delete a game row. A [ParseException] is returned as a failed [Result].
  */
 class GameDeleter2(private val io: CoroutineDispatcher) : GameDeleter {
-    override suspend fun delete(round: Game): Result<Unit> = withContext(io) {
-        // The cast throws ClassCastException for another Game implementation, outside the try
+    override suspend fun delete(round: RoundModel): Result<Unit> = withContext(io) {
+        // The cast throws ClassCastException for another RoundModel implementation, outside the try
         // block.
         val model = round as GameModel
         try {

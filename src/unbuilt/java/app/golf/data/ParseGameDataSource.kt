@@ -1,7 +1,7 @@
 package app.golf.data
 
 import app.dto.CourseModel2
-import app.dto.CourseZoneModel2
+import app.dto.CourseZone
 import app.dto.RoundModel
 import com.parse.ParseACL
 import com.parse.ParseException
@@ -16,7 +16,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentMode
 import tw.com.welnenix.android.infrastructure.parseobject.ScoreCardModel
 
 class ParseGameDataSource(private val io: CoroutineDispatcher) : GameDataSource {
-    override suspend fun saveGame(game: RoundModel, user: String, tournament: String,  course: CourseModel2, zones: List<CourseZoneModel2>?): Result<Unit> = withContext(io) {
+    override suspend fun saveGame(game: RoundModel, user: String, tournament: String,  course: CourseModel2, zones: List<CourseZone>?): Result<Unit> = withContext(io) {
         val parseGame = game as GameModel
         val parseCourse = if(course is CourseModel) course else null
         try {

@@ -1,6 +1,6 @@
 package app.golf.data
 
-import app.dto.Poll
+import app.dto.ShopItemModel
 import com.parse.ParseException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -8,8 +8,8 @@ import tw.com.welnenix.android.infrastructure.parseobject.PollModel
 import tw.com.welnenix.android.infrastructure.parseobject.PollOptionModel
 
 class PollOptionLoader2(private val io: CoroutineDispatcher) : PollOptionLoader {
-    override suspend fun load(poll: Poll): Result<List<PollOptionModel>> = withContext(io) {
-        // The cast throws for a Poll that is not a PollModel; only ParseException is caught.
+    override suspend fun load(poll: ShopItemModel): Result<List<PollOptionModel>> = withContext(io) {
+        // The cast throws for a ShopItemModel that is not a PollModel; only ParseException is caught.
         val model = poll as PollModel
         try {
             Result.success(

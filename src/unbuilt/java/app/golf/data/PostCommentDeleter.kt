@@ -1,6 +1,6 @@
 package app.golf.data
 
-import app.dto.PostComment
+import app.dto.LessonModel
 import com.parse.ParseException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -11,8 +11,8 @@ import tw.com.welnenix.android.infrastructure.parseobject.PostCommentModel
  * `deleteEventually` and a failed [Result] is returned.
  */
 class PostCommentDeleter2(private val io: CoroutineDispatcher) : PostCommentDeleter {
-    override suspend fun delete(comment: PostComment): Result<Unit> = withContext(io) {
-        // The cast throws ClassCastException for any other PostComment implementation; that
+    override suspend fun delete(comment: LessonModel): Result<Unit> = withContext(io) {
+        // The cast throws ClassCastException for any other LessonModel implementation; that
         // exception is not caught here.
         val model = comment as PostCommentModel
         try {

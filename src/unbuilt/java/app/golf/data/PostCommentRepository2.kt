@@ -1,6 +1,6 @@
 package app.golf.data
 
-import app.dto.BasePostModel
+import app.dto.ClubModel
 import com.parse.ParseException
 import com.parse.ParseUser
 import kotlinx.coroutines.CoroutineDispatcher
@@ -11,7 +11,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 
 internal class PostCommentRepository2(private val io: CoroutineDispatcher) : CreateCommentOnPostEndpoint {
     override suspend fun addComment(
-        target: BasePostModel<*>,
+        target: ClubModel,
         comment: String
     ): Result<PostCommentModel> = withContext(io) {
         // The cast is outside the try, so a non-PostModel target throws ClassCastException rather

@@ -1,6 +1,6 @@
 package app.golf.data
 
-import app.dto.BulletinItem
+import app.dto.BulletinSummaryDto
 import app.dto.ObjectIds
 import app.golf.ui.DateUtils
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
@@ -8,7 +8,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.PollModel
 import tw.com.welnenix.android.infrastructure.parseobject.PostModel
 
 /**
- * Maps posts and polls to [BulletinItem]s.
+ * Maps posts and polls to [BulletinSummaryDto]s.
  */
 internal object PostItemMapper {
 
@@ -34,34 +34,34 @@ internal object PostItemMapper {
     }
 
     @JvmStatic
-    fun toPostItem(post: PostModel, currentUserId: String?): BulletinItem {
+    fun toPostItem(post: PostModel, currentUserId: String?): BulletinSummaryDto {
         val (authorName, authorPhoto) = authorOf(post.author)
-        return BulletinItem(
-            title          = post.title,
-            content        = post.content,
-            authorName     = authorName,
+        return BulletinSummaryDto(
+            postTitle      = post.title,
+            postContent    = post.content,
+            authorRealName = authorName,
             authorPhotoUrl = authorPhoto,
             date           = DateUtils.formatDateTimeSecond(post.postDate),
             isSticky       = post.isSticky,
-            isUnread       = isUnread(post.readPlayers, currentUserId),
-            pollReadOnly   = false,
-            commentsCount  = post.commentsCount,
+            isUnRead       = isUnread(post.readPlayers, currentUserId),
+            isPollFinished = false,
+            commentCount   = post.commentsCount,
         )
     }
 
     @JvmStatic
-    fun toPollItem(poll: PollModel, currentUserId: String?): BulletinItem {
+    fun toPollItem(poll: PollModel, currentUserId: String?): BulletinSummaryDto {
         val (authorName, authorPhoto) = authorOf(poll.author)
-        return BulletinItem(
-            title          = poll.title,
-            content        = poll.description,
-            authorName     = authorName,
+        return BulletinSummaryDto(
+            postTitle      = poll.title,
+            postContent    = poll.description,
+            authorRealName = authorName,
             authorPhotoUrl = authorPhoto,
             date           = DateUtils.formatDateTimeSecond(poll.createdAt),
             isSticky       = poll.isSticky,
-            isUnread       = isUnread(poll.readPlayers, currentUserId),
-            pollReadOnly   = poll.isPollFinished,
-            commentsCount  = poll.commentsCount,
+            isUnRead       = isUnread(poll.readPlayers, currentUserId),
+            isPollFinished = poll.isPollFinished,
+            commentCount   = poll.commentsCount,
         )
     }
 }

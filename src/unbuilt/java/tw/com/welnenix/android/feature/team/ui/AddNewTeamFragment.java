@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.feature.team.ui;
 
 import app.adapters.TeamListAdapter2;
-import app.dto.GolfTeam2;
+import app.dto.GolfTeamDto;
 import app.golf.data.SearchResult;
 import app.golf.data.SocialRepository;
 import app.golf.ui.AppUtils;
@@ -133,10 +133,10 @@ public class AddNewTeamFragment extends AddNewTeamFragmentBase implements TeamLi
     }
 
     private List toTeamItems(List<GolfTeamModel> teams) {
-        List<GolfTeam2> items = new ArrayList<>();
+        List<GolfTeamDto> items = new ArrayList<>();
         if (teams == null) return items;
         for (GolfTeamModel t : teams) {
-            GolfTeam2 item = new GolfTeam2(t.getObjectId(), t.getTeamName(), t.getTeamUniqueId(),
+            GolfTeamDto item = new GolfTeamDto(t.getObjectId(), t.getTeamName(), t.getTeamUniqueId(),
                     t.getTeamPhotoUrl(), t.getTeamCaptainName(), t.getExecutiveSecretaryName(),
                     t.getTeamMemberCount(), t.isSecretaryPromotionTeam());
             items.add(item);
