@@ -1,11 +1,11 @@
 package app.notification2;
 
-import app.adapter.BaseListAdapter;
+import com.paging.listview.PagingBaseAdapter;
 import app.golf.ui.DateUtils;
 
 import session.AppContextHolder;
 
-import Z3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.view.View;
@@ -23,7 +23,7 @@ import tw.com.welnenix.android.infrastructure.dao.NotificationData;
 /**
  * List adapter for notification rows; items holds NotificationData entries.
  */
-public class NotificationAdapter extends BaseListAdapter {
+public class NotificationAdapter extends PagingBaseAdapter {
 
     private final Context context;
 
@@ -87,14 +87,14 @@ public class NotificationAdapter extends BaseListAdapter {
                     // A missing image URL falls back to a fixed drawable instead of loading.
                     holder.getIconView().setImageResource(2131231960);
                 } else {
-                    Glide.with(context).load(imageUrl).a(new g_2().d()).into(holder.getIconView());
+                    Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop()).into(holder.getIconView());
                 }
             } else {
                 String imageUrl = item.getGolfTeamPhotoUrl();
                 if (imageUrl == null) {
                     holder.getIconView().setImageResource(2131231794);
                 } else {
-                    Glide.with(context).load(imageUrl).a(new g_2().d()).into(holder.getIconView());
+                    Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop()).into(holder.getIconView());
                 }
             }
         } else {
@@ -112,7 +112,7 @@ public class NotificationAdapter extends BaseListAdapter {
                         if (imageUrl == null) {
                             holder.getIconView().setImageResource(2131231960);
                         } else {
-                            Glide.with(context).load(imageUrl).a(new g_2().d()).into(holder.getIconView());
+                            Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop()).into(holder.getIconView());
 
                         }
                         break;

@@ -1,12 +1,13 @@
 package app.tournament2;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.golf.data.SocialRepository;
 
 import app.golf.ui.AppUtils;
 
 import analytics.Analytics;
 
-import Z3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -419,8 +420,8 @@ public class AwardEditFragment extends HiltFragmentBase {
                     Bitmap profilePhoto = BitmapFactory.decodeResource(getResources(), R.drawable.default_golfer);
                     photoView.setImageBitmap(AppUtils.toCircleBitmap(profilePhoto));
                 } else {
-                    g_2 requestOption = new g_2();
-                    com.bumptech.glide.Glide.with(getActivity()).load(photoUri).a(requestOption.e()).into(photoView);
+                    RequestOptions requestOption = new RequestOptions();
+                    com.bumptech.glide.Glide.with(getActivity()).load(photoUri).apply(requestOption.circleCrop()).into(photoView);
                 }
             }
         }
@@ -502,21 +503,21 @@ public class AwardEditFragment extends HiltFragmentBase {
     }
 
     private void showErrorDialog(String message) {
-        new g6.b_2(getActivity())
-                .m(R.string.error)
-                .h(message)
+        new MaterialAlertDialogBuilder(getActivity())
+                .setTitle(R.string.error)
+                .setMessage(message)
                 .setPositiveButton(R.string.ok, null)
-                .n();
+                .show();
     }
 
     private void showDeleteConfirmDialog() {
 
-        new g6.b_2(getActivity())
-                .m(R.string.error)
-                .g(R.string.delete_award_confirm_message)
+        new MaterialAlertDialogBuilder(getActivity())
+                .setTitle(R.string.error)
+                .setMessage(R.string.delete_award_confirm_message)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.delete, (dialog, which) -> onDeleteConfirmed(dialog, which))
-                .n();
+                .show();
     }
 
     @Override
@@ -539,8 +540,8 @@ public class AwardEditFragment extends HiltFragmentBase {
                 ownerObjectId = null;
             } else {
                 ownerObjectId = data.getStringExtra("Selected_User_Object_Id");
-                g_2 requestOption = new g_2();
-                com.bumptech.glide.Glide.with(getActivity()).load(photoUri).a(requestOption.e()).into(photoView);
+                RequestOptions requestOption = new RequestOptions();
+                com.bumptech.glide.Glide.with(getActivity()).load(photoUri).apply(requestOption.circleCrop()).into(photoView);
             }
         }
     }
@@ -587,7 +588,7 @@ public class AwardEditFragment extends HiltFragmentBase {
         if (actionBar != null) {
             actionBar.setCustomView(actionBarView);
             // 16 is the value ActionBar.DISPLAY_SHOW_CUSTOM, so the inflated custom view is shown.
-            actionBar.p(16);
+            actionBar.setDisplayOptions(16);
         }
 
         TextView titleTextView = (TextView)actionBarView.findViewById(R.id.actionbar_title_textview);

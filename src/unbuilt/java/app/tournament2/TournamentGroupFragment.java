@@ -1,10 +1,10 @@
 package app.tournament2;
 
-import headerlist.HeaderListAdapter;
+import com.felipecsl.quickreturn.library.QuickReturnAdapter;
 
-import scrollhelper.HorizontalScrollHelper;
+import com.felipecsl.quickreturn.library.widget.QuickReturnAttacher;
 
-import scrollhelper.ScrollListenerHolder;
+import com.felipecsl.quickreturn.library.widget.AbsListViewQuickReturnAttacher;
 
 import cache.PlayerCache;
 
@@ -20,7 +20,7 @@ import app.golf.ui.AppUtils;
 
 import app.sort.PlayerNameComparator;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import model.PlayerItem2;
 
@@ -281,18 +281,18 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
 
         playerAdapter = new PlayerListAdapter(getActivity());
         listView.setAdapter(playerAdapter);
-        // The second setAdapter replaces the first. The list shows the wrapping HeaderListAdapter,
+        // The second setAdapter replaces the first. The list shows the wrapping QuickReturnAdapter,
         // and playerAdapter is still used directly for data and lookups.
-        listView.setAdapter(new HeaderListAdapter(playerAdapter));
+        listView.setAdapter(new QuickReturnAdapter(playerAdapter));
 
-        HorizontalScrollHelper helper = HorizontalScrollHelper.attach(listView);
-        helper.setStickyHeader(addGuestButton, 0, (int)AppUtils.dpToPx(getActivity(), 65));
+        QuickReturnAttacher helper = QuickReturnAttacher.forView(listView);
+        helper.addTargetView(addGuestButton, 0, (int)AppUtils.dpToPx(getActivity(), 65));
         // The scroll and item-click listeners can only be attached when the helper supports them.
         // Otherwise the player list gets no click handling through the helper.
-        if (helper instanceof ScrollListenerHolder) {
-            ScrollListenerHolder holder = (ScrollListenerHolder) helper;
-            holder.setScrollListener(scrollListener);
-            holder.setItemClickListener(playerClickListener);
+        if (helper instanceof AbsListViewQuickReturnAttacher) {
+            AbsListViewQuickReturnAttacher holder = (AbsListViewQuickReturnAttacher) helper;
+            holder.addOnScrollListener(scrollListener);
+            holder.setOnItemClickListener(playerClickListener);
         }
     }
 
@@ -587,7 +587,7 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
         linearLayout.addView(imageLayout);
         linearLayout.addView(textEdit);
 
-        new AlertDialogBuilder(requireActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setView(linearLayout)
                 .setNegativeButton(R.string.btn_cancel, null)
                 .setPositiveButton(R.string.btn_confirm, (dialog, which) -> addGuestPlayer(textEdit, dialog, which))
@@ -634,7 +634,7 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
         actionBar.setCustomView(customNav);
         // Custom header title shows the 1-based group number and the selected count, starting at
         // 0.
-        actionBar.p(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     }
 
     @Override

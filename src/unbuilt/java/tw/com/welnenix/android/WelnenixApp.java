@@ -8,10 +8,11 @@ import androidx.work.Data;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.parse.ParseUser;
 
-import analytics.Client;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
-import work.WorkManager;
-import work.WorkRequest;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import tw.com.welnenix.android.service.CourseDataSyncIntentService;
 import tw.com.welnenix.android.service.CourseDataSyncWorker;
@@ -26,7 +27,7 @@ import util.PrefsHelper;
  */
 public class WelnenixApp extends BaseApplication {
 
-    private Client client;
+    private MixpanelAPI client;
 
     private void initDiagnostics()
     {
@@ -46,14 +47,14 @@ public class WelnenixApp extends BaseApplication {
      * Creates the client on first call, then on every call re-applies the current username if a
      * user is logged in; an empty or null username leaves the previous one in place.
      */
-    public Client getClient() {
+    public MixpanelAPI getClient() {
         if (client == null) {
-            client = Client.create(getApplicationContext(), "YOUR_ANALYTICS_TOKEN");
+            client = MixpanelAPI.getInstance(getApplicationContext(), "YOUR_ANALYTICS_TOKEN", true);
         }
         if (AppUtils.isLoggedIn(getApplicationContext())){
             String userId = ParseUser.getCurrentUser().getUsername();
             if (userId != null && !userId.isEmpty()) {
-                client.setUsername(userId);
+                client.identify(userId);
             }
         }
         return client;
@@ -65,7 +66,7 @@ public class WelnenixApp extends BaseApplication {
      */
     public void closeClient() {
         if (client != null) {
-            client.close();
+            client.flush();
         }
     }
 
@@ -79,12 +80,12 @@ public class WelnenixApp extends BaseApplication {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Both requests use the same worker class and differ only in the task type string and
             // tag, so the worker must branch on that input key.
-            WorkRequest courseSyncRequest = new WorkRequest.Builder(CourseDataSyncWorker.class)
+            WorkRequest courseSyncRequest = new OneTimeWorkRequest.Builder(CourseDataSyncWorker.class)
                     .setInputData(new Data.Builder().putString("CourseDataSyncWorker.taskType", "CourseDataSyncWorker.syncCourse").build())
                     .addTag("CourseDataSyncWorkerTag.syncCourse")
                     .build();
             WorkManager.getInstance(getApplicationContext()).enqueue(courseSyncRequest);
-            WorkRequest zoneSyncRequest = new WorkRequest.Builder(CourseDataSyncWorker.class)
+            WorkRequest zoneSyncRequest = new OneTimeWorkRequest.Builder(CourseDataSyncWorker.class)
                     .setInputData(new Data.Builder().putString("CourseDataSyncWorker.taskType", "CourseDataSyncWorker.syncZone").build())
                     .addTag("CourseDataSyncWorkerTag.syncZone")
                     .build();

@@ -138,7 +138,7 @@ class EditingScorecardView @JvmOverloads constructor(
         }
     }
     private var scoreClickListener: OnScorecardClickListener? = null
-    private var gestureDetector: j0.j_2? = null
+    private var gestureDetector: androidx.core.view.GestureDetectorCompat? = null
     private var contentHeight: Float = 0.toFloat()
 
     /**
@@ -578,7 +578,7 @@ class EditingScorecardView @JvmOverloads constructor(
     private fun initViews() {
         // The view model is scoped to the hosting FragmentActivity, so every scorecard view in
         // that activity shares the same game and cards.
-        val activity = dagger.hilt.android.internal.managers.f_2.d(context) as FragmentActivity
+        val activity = dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(context) as FragmentActivity
         viewModel = ViewModelProvider(activity).get(ScorecardViewModel::class.java)
 
         setLayerToHW(this)
@@ -670,7 +670,7 @@ class EditingScorecardView @JvmOverloads constructor(
         // handling and no cell callbacks fire.
         gestureDetector = gestureDetector ?: return super.onTouchEvent(event)
         return if (event != null) {
-            gestureDetector!!.a(event)
+            gestureDetector!!.onTouchEvent(event)
         } else {
             super.onTouchEvent(event)
         }
@@ -702,7 +702,7 @@ class EditingScorecardView @JvmOverloads constructor(
         "game user = ${game.getPlayer(0)}"
         // A new detector is made on each call, and it is only made here, so only views given a
         // listener respond to taps.
-        gestureDetector = j0.j_2(context, gestureListener)
+        gestureDetector = androidx.core.view.GestureDetectorCompat(context, gestureListener)
         viewModel.gameModel.m(game)
         viewModel.scorecard.m(game.getScorecard(0))
         viewModel.scorecard2.m(game.getScorecard(1))

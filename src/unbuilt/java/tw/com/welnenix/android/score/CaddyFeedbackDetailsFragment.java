@@ -20,7 +20,7 @@ import com.parse.ParseFile;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.parseobject.GameModel;
@@ -75,7 +75,7 @@ public class CaddyFeedbackDetailsFragment extends Fragment {
             return;
         }
         actionBar.setCustomView(view);
-        actionBar.q(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         TextView leftCancel = (TextView) view.findViewById(R.id.left_button);
         TextView rightDone = (TextView) view.findViewById(R.id.right_button);
@@ -97,8 +97,8 @@ public class CaddyFeedbackDetailsFragment extends Fragment {
 
             Glide.with(getActivity())
                     .load(profilePicture.getUrl())
-                    .a(new GlideRequestOptions()
-                            .build())
+                    .apply(new RequestOptions()
+                            .circleCrop())
                     .into(caddyImagePlaceHolder);
         }
     }

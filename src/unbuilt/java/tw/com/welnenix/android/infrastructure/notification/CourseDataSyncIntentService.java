@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.notification;
 
-import util.SharedPreferencesUtility;
+import app.golf.ui.SharedPreferencesUtility;
 import app.golf.ui.AppUtils;
 
 import android.app.IntentService;
@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -57,13 +57,13 @@ public class CourseDataSyncIntentService extends IntentService {
     intent.setAction(CourseDataSyncIntentService.ACTION_SYNC_COURSE_INFO);
     // Starting in the foreground requires onCreate to call startForeground promptly, which it does
     // before any intent is handled.
-    androidx.core.content.b_2.startForegroundService(context, intent);
+    androidx.core.content.ContextCompat.startForegroundService(context, intent);
   }
 
   public static void startCourseZoneSync(Context context) {
     Intent intent = new Intent(context, CourseDataSyncIntentService.class);
     intent.setAction(CourseDataSyncIntentService.ACTION_SYNC_COURSE_ZONE);
-    androidx.core.content.b_2.startForegroundService(context, intent);
+    androidx.core.content.ContextCompat.startForegroundService(context, intent);
   }
 
   @Override
@@ -85,7 +85,7 @@ public class CourseDataSyncIntentService extends IntentService {
   @Override protected void onHandleIntent(Intent intent) {
 
     // Sync only while the app is in the background, so it does not compete with the visible UI.
-    boolean hasForegroundProcess = K_2.l().getLifecycle().b().c(m_2.b_2.STARTED);
+    boolean hasForegroundProcess = ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
 
     if (hasForegroundProcess) {
       return;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.collection.e_2;
+import androidx.collection.LruCache;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,9 +44,9 @@ import util.AnalyticsTracker;
 import util.DateUtils;
 import util.AppUtils;
 
-import ptr.PtrDefaultHandler;
-import ptr.PtrFrameLayout;
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import adapter.TournamentAdapter;
 import cache.SummaryCache;
@@ -143,7 +143,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
 
         @Override
         public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-            return PtrDefaultHandler.checkCanDoRefresh(frame, content, header);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
     };
 
@@ -504,7 +504,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(tournamentName);
+            actionBar.setTitle(tournamentName);
         }
     }
 
@@ -564,7 +564,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
         updateMenuTitle();
 
         // Show the cached summary if there is one
-        e_2 summaryCache = SummaryCache.getInstance();
+        LruCache summaryCache = SummaryCache.getInstance();
         // A cached summary is shown at once and still refreshed; without one the progress bar
         // stays until the response arrives.
         if (summaryCache.get(objectId) == null) {

@@ -25,12 +25,12 @@ import adapter.TVMainAdapter
 import com.parse.LogOutCallback
 import com.parse.ParseUser
 
-import d.d_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 
 import databinding.TVMainBinding
 
-import de.c_2
-import de.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import helper.SettingsHelper
 
@@ -57,7 +57,7 @@ import util.AppUtils
 import util.FragmentNavigator
 import util.MessageEvent
 
-import w0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class TVMainFragment : BaseFragment() {
 
@@ -250,7 +250,7 @@ class TVMainFragment : BaseFragment() {
      * be moved into a click handler.
      */
     private val detailVideoLauncher = registerForActivityResult(
-        d_2()
+        StartActivityForResult()
     ){ result ->
         if(result.resultCode == Activity.RESULT_OK){
             // Only RESULT_OK with a non-null data intent and a non-null action is handled;
@@ -306,8 +306,8 @@ class TVMainFragment : BaseFragment() {
                     // Other screens are told through the "LOG_OUT_NOTIFY" broadcast action; the
                     // sender and its receivers must use the same string.
                     val logoutIntent = Intent("LOG_OUT_NOTIFY")
-                    val broadcastManager = a_2.b(requireActivity())
-                    broadcastManager.d(logoutIntent)
+                    val broadcastManager = LocalBroadcastManager.getInstance(requireActivity())
+                    broadcastManager.sendBroadcast(logoutIntent)
                 }
             }
         })
@@ -321,7 +321,7 @@ class TVMainFragment : BaseFragment() {
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar?.w(R.string.tv_home_title_myGolfLife)
+        actionBar?.setTitle(R.string.tv_home_title_myGolfLife)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -355,7 +355,7 @@ class TVMainFragment : BaseFragment() {
         tvViewModel.search(locale)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         val title = event.message
         if(title != null && "PLAY_MEDIA_ENDED" == title) {
@@ -408,7 +408,7 @@ class TVMainFragment : BaseFragment() {
     }
 
     private val subscriptionLauncher = registerForActivityResult(
-        d_2()
+        StartActivityForResult()
     ){ result ->
         if(result.resultCode == Activity.RESULT_OK){
             // The spinner is turned on before the reload so it shows at once; the Loading state
@@ -422,14 +422,14 @@ class TVMainFragment : BaseFragment() {
         super.onStart()
         // The event-bus registration is paired with the unregister in onStop, so onMessageEvent
         // only runs while the fragment is started.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
 
         mTVMainAdapter?.start()
     }
 
     override fun onStop() {
 
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
 
         // Stopping the adapter before super.onStop mirrors onStart, where start runs after
         // super.onStart.

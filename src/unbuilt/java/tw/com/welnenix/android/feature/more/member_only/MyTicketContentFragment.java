@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.feature.more.member_only;
 
 import util.CardUtils;
-import util.DateUtils;
+import app.golf.ui.DateUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -31,8 +31,8 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import barcode.BarcodeFormat;
-import barcode.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
 import tw.com.welnenix.android.R;
 
@@ -113,7 +113,7 @@ public class MyTicketContentFragment extends Fragment {
         if (actionBar != null) {
             // Turned on while this fragment is shown and turned off again in onDestroy, so the two
             // calls stay paired.
-            actionBar.p(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -124,7 +124,7 @@ public class MyTicketContentFragment extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.more.notification_center;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.notification.NotificationRepository;
 
 import app.ui.binding.StoreListBinding;
@@ -63,7 +64,7 @@ public class NotificationFragment extends NotificationHiltBase {
     /**
      * Paging callback; loadMore ignores it until one full page has been loaded.
      */
-    private final PagingListView.b_2 pagingListener = () -> NotificationFragment.this.loadMore();
+    private final PagingListView.Pagingable pagingListener = () -> NotificationFragment.this.loadMore();
 
     private int queryOffset = 0;
 
@@ -193,16 +194,16 @@ public class NotificationFragment extends NotificationHiltBase {
         }
     };
 
-    private final y8.c_2 pullToRefreshHandler = new y8.c_2() {
+    private final in.srain.cube.views.ptr.PtrHandler pullToRefreshHandler = new in.srain.cube.views.ptr.PtrHandler() {
         @Override
-        public boolean a(y8.b_2 frame, View view, View view2) {
-            return y8.a_2.d(frame, view, view2);
+        public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View view, View view2) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, view, view2);
         }
 
         @Override
-        public void b(y8.b_2 frame) {
+        public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
             // Returning early when the frame reports j() avoids a second refresh starting.
-            if (frame.j()) {
+            if (frame.isAutoRefresh()) {
                 return;
             }
 
@@ -214,8 +215,8 @@ public class NotificationFragment extends NotificationHiltBase {
             } else {
                 Toast.makeText(getActivity(), R.string.network_disabled, Toast.LENGTH_SHORT).show();
                 // Offline, the spinner is stopped here, since no callback will arrive to stop it.
-                if (frame.m()) {
-                    frame.y();
+                if (frame.isRefreshing()) {
+                    frame.refreshComplete();
                 }
             }
         }
@@ -330,7 +331,7 @@ public class NotificationFragment extends NotificationHiltBase {
 
     private void resetPaging() {
         queryOffset = 0;
-        adapter.clear();
+        adapter.removeAllItems();
         binding.pagingList.setHasMoreItems(true);
     }
 
@@ -397,8 +398,8 @@ public class NotificationFragment extends NotificationHiltBase {
             return;
         }
         // The spinner is stopped before results are used, on success and failure alike.
-        if (binding.refreshLayout.m()) {
-            binding.refreshLayout.y();
+        if (binding.refreshLayout.isRefreshing()) {
+            binding.refreshLayout.refreshComplete();
         }
         if (e == null) {
             new StringBuilder().append("fetchNotifications list size = ").append(list.size());
@@ -411,14 +412,14 @@ public class NotificationFragment extends NotificationHiltBase {
             markFetchedNotifications(filterList);
             if (querySize == 15) {
                 queryOffset += 15;
-                // g(...) gets only this page's items, as notificationItems is rebuilt each fetch.
-                binding.pagingList.g(true, notificationItems);
+                // onFinishLoading(...) gets only this page's items, as notificationItems is rebuilt each fetch.
+                binding.pagingList.onFinishLoading(true, notificationItems);
             } else {
-                binding.pagingList.g(false, notificationItems);
+                binding.pagingList.onFinishLoading(false, notificationItems);
             }
         } else {
             // On failure more pages stay enabled so paging can retry at the same offset.
-            binding.pagingList.g(true, notificationItems);
+            binding.pagingList.onFinishLoading(true, notificationItems);
             new StringBuilder().append("find notification fail: ").append(e);
         }
     }
@@ -435,8 +436,8 @@ public class NotificationFragment extends NotificationHiltBase {
             fetchNotifications();
         } else {
             new StringBuilder().append("fetchPublicMessage fail: ").append(e);
-            if (binding.refreshLayout.m()) {
-                binding.refreshLayout.y();
+            if (binding.refreshLayout.isRefreshing()) {
+                binding.refreshLayout.refreshComplete();
             }
         }
     }
@@ -549,8 +550,8 @@ public class NotificationFragment extends NotificationHiltBase {
     }
 
     private void showMessageDialog(String message) {
-        g6.b_2 dialogBuilder = new g6.b_2(getActivity());
-        dialogBuilder.m(R.string.push_message).h(message).setPositiveButton(R.string.alert_dialog_ok, null).n();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(getActivity());
+        dialogBuilder.setTitle(R.string.push_message).setMessage(message).setPositiveButton(R.string.alert_dialog_ok, null).show();
     }
 
     @Override
@@ -604,7 +605,7 @@ public class NotificationFragment extends NotificationHiltBase {
             }
         } else {
             // Offline, paging stops with no items and nothing is fetched.
-            binding.pagingList.g(false, null);
+            binding.pagingList.onFinishLoading(false, null);
             Toast.makeText(getActivity(), R.string.network_disabled, Toast.LENGTH_LONG).show();
         }
 

@@ -1,5 +1,7 @@
 package tw.com.welnenix.android.feature.team.bulletins;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import data.CommentService;
 import app.golf.data.PostMapper;
 
@@ -514,12 +516,12 @@ public class BulletinCommentsFragment extends BaseFragment2 {
     // ===========================================================================
 
     private void confirmDeleteComment(LessonModel comment) {
-        new g6.b_2(requireActivity())
-                .m(R.string.system_alert)
-                .g(R.string.alert_delete_this_comment)
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.system_alert)
+                .setMessage(R.string.alert_delete_this_comment)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.confirmed, (dialog, which) -> onDeleteConfirmed(comment, dialog, which))
-                .n();
+                .show();
     }
 
     // ===========================================================================
@@ -542,7 +544,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         if (photoUrl == null || headerImageView == null) return;
         Glide.with(getActivity())
                 .load(photoUrl)
-                .apply(new Z3.g_2().e())
+                .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
                 .into(headerImageView);
     }
 
@@ -572,8 +574,8 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         // The result is ignored once the fragment or its views are gone. A running refresh
         // indicator is stopped either way.
         if (!isAdded() || pullRefreshLayout == null) return;
-        if (pullRefreshLayout.m()) {
-            pullRefreshLayout.y();
+        if (pullRefreshLayout.isRefreshing()) {
+            pullRefreshLayout.refreshComplete();
         }
         if (e == null) {
             // The result is copied so later adds and removes do not change the caller's list.
@@ -620,7 +622,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
 
     private void markBulletinsRead() {
         // Notifies the bulletins page that its content changed
-        H9.c_2.c().k(BulletinsPageFragment.BulletinsPageType.BULLETINS);
+        org.greenrobot.eventbus.EventBus.getDefault().post(BulletinsPageFragment.BulletinsPageType.BULLETINS);
     }
 
     private void saveReadPlayerAndNotify(Object post) {
@@ -629,11 +631,11 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         String postId = ((BaseModel) post).getObjectId();
         commentService.dispatchPlayerAction(post, playerObjectId, e -> handleReadPlayerSaved(postId, e));
         // Tell the team page to refresh all of its sections
-        o2.a_2 lbManager = o2.a_2.b(getActivity());
+        LocalBroadcastManager lbManager = LocalBroadcastManager.getInstance(getActivity());
         Intent intent = new Intent("update_team");
         intent.putExtra("update_team_index",
                 new boolean[]{true, true, true});
-        lbManager.d(intent);
+        lbManager.sendBroadcast(intent);
     }
 
     private void handleReadPlayerSaved(String postId, Throwable e) {

@@ -2,16 +2,16 @@ package tw.com.welnenix.android.feature.team.game;
 
 import app.adapters.PlayerScoreAdapter;
 import app.golf.data.SocialRepository;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.dto.GameSnapshot;
 import app.dto.PlayerSnapshot;
 import app.dto.ScorecardSnapshot;
 import app.dto.TeamHandicapRowDto;
 import app.game.GameMapper;
 import welnenix.com.tw.welnenix.R;
-import ptr.PtrDefaultHandler;
-import ptr.PtrFrame;
-import ptr.RefreshHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import score.NetScoreRow;
 import app.golf.ui.AppUtils;
 import app.golf.ui.DateUtils;
@@ -67,10 +67,10 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 	private FrameLayout resultContainer;
 	private TextView dateText;
 	private ListView listView;
-	private final RefreshHandler refreshHandler = new RefreshHandler() {
+	private final PtrHandler refreshHandler = new PtrHandler() {
 
 		@Override
-		public boolean checkCanDoRefresh(PtrFrame paramAnonymousPtrFrame,
+		public boolean checkCanDoRefresh(PtrFrameLayout paramAnonymousPtrFrame,
 				View paramAnonymousView1, View paramAnonymousView2) {
 			return PtrDefaultHandler.checkContentCanBePulledDown(
 					paramAnonymousPtrFrame, paramAnonymousView1,
@@ -78,9 +78,9 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 		}
 
 		@Override
-		public void onRefreshBegin(PtrFrame paramAnonymousPtrFrame) {
+		public void onRefreshBegin(PtrFrameLayout paramAnonymousPtrFrame) {
 			// A pull made while a refresh is already running is ignored.
-			if (paramAnonymousPtrFrame.isRefreshInProgress()) {
+			if (paramAnonymousPtrFrame.isAutoRefresh()) {
 				return;
 			}
 			AppUtils.hideKeyboard(getActivity());
@@ -417,7 +417,7 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 		TextView textView = getView().findViewById(R.id.selectDate);
 		String message = String.format(getString(R.string.team_tournament_rule_dialog_message),
 				textView.getText().toString());
-		new AlertDialogBuilder(requireActivity())
+		new MaterialAlertDialogBuilder(requireActivity())
 				.setTitle(R.string.showRules)
 				.setMessage(getString(R.string.team_tournament_rule_dialog_team_title) + "\n\n" + message)
 				.setPositiveButton(R.string.action_ok, null)

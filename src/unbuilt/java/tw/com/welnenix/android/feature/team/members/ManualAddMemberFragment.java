@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.feature.team.members;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,9 @@ import androidx.navigation.fragment.NavHostFragment;
 import analytics.Analytics;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.golf.data.SocialRepository;
 
@@ -79,11 +83,11 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
     private boolean validateInput() {
         // An empty name shows a dialog and blocks the result.
         if (nameInput.getText().length() < 1) {
-            new g6.b_2(requireActivity())
-                    .m(R.string.dialog_title)
-                    .g(R.string.dialog_add_member_name)
+            new MaterialAlertDialogBuilder(requireActivity())
+                    .setTitle(R.string.dialog_title)
+                    .setMessage(R.string.dialog_add_member_name)
                     .setPositiveButton(R.string.text_ok, null)
-                    .n();
+                    .show();
             return false;
         }
         return true;
@@ -129,7 +133,7 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
     /**
      * Glide target that both shows the bitmap and keeps it as the photo returned on done.
      */
-    private static final class PhotoTarget extends a4.b_2 {
+    private static final class PhotoTarget extends BitmapImageViewTarget {
         final ManualAddMemberFragment fragment;
         PhotoTarget(ManualAddMemberFragment fragment, ImageView view) {
             super(view);
@@ -137,12 +141,12 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
         }
 
         @Override
-        public void d(Object resource, b4.b_2 transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             onBitmapReady((Bitmap) resource, transition);
         }
 
-        public void onBitmapReady(Bitmap bitmap, b4.b_2 transition) {
-            super.d(bitmap, transition);
+        public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+            super.onResourceReady(bitmap, transition);
             this.fragment.selectedPhoto = bitmap;
         }
     }
@@ -167,10 +171,10 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
             this.nameInput.setEnabled(false);
             final String photoUrl = user.getProfilePictureUrl();
             if (photoUrl != null) {
-                Glide.with(requireActivity()).j()
-                        .F0(photoUrl)
-                        .a(new Z3.g_2().e())
-                        .v0(new PhotoTarget(this, this.avatarView));
+                Glide.with(requireActivity()).asBitmap()
+                        .load(photoUrl)
+                        .apply(new RequestOptions().circleCrop())
+                        .into(new PhotoTarget(this, this.avatarView));
             } else {
                 // Clears any earlier photo so a user without a picture gets the default avatar and
                 // no photo is returned.
@@ -225,7 +229,7 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
             doneButton.setOnClickListener(this.clickListener);
             actionBar.setCustomView(view);
             // Shows only the custom view, replacing the default title layout.
-            actionBar.p(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ((TextView) view.findViewById(R.id.action_bar_title)).setText(R.string.friends);
         }
     }
@@ -241,7 +245,7 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
         super.onPrepareOptionsMenu(menu);
         final ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(R.string.friends);
+            actionBar.setTitle(R.string.friends);
         }
     }
 

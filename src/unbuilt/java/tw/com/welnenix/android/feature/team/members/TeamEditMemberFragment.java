@@ -9,9 +9,9 @@ import app.team.addmember.TitlePickerDialogFactory;
 
 import cache.PlayerCache;
 import error.ErrorMessages;
-import Z3.g_2;
-import dialog.AlertDialogBuilder;
-import broadcast.LocalBroadcast;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -160,7 +160,7 @@ public class TeamEditMemberFragment extends GolfFragment {
                         passwordEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
                         passwordEditText.setOnEditorActionListener((passwordTextView, actionId, event) -> onPasswordEditorAction(passwordEditText, passwordTextView, actionId, event));
 
-                        new AlertDialogBuilder(requireActivity())
+                        new MaterialAlertDialogBuilder(requireActivity())
                                 .setTitle(R.string.alert_title)
                                 .setMessage(R.string.message_input_password_want_remove_admin)
                                 .setView(passwordView)
@@ -168,7 +168,7 @@ public class TeamEditMemberFragment extends GolfFragment {
                                 .setPositiveButton(R.string.ok_button_title, (dialog, which) -> onPasswordConfirm(passwordEditText, dialog, which))
                                 .show();
                     } else {
-                        new AlertDialogBuilder(requireActivity())
+                        new MaterialAlertDialogBuilder(requireActivity())
                                 .setTitle(R.string.alert_title)
                                 .setMessage(R.string.message_are_you_sure_delete_member)
                                 .setNegativeButton(R.string.button_cancel, null)
@@ -312,7 +312,7 @@ public class TeamEditMemberFragment extends GolfFragment {
             if (photoUrl != null) {
                 Glide.with(getActivity())
                         .load(photoUrl)
-                        .apply(new g_2().e())
+                        .apply(new RequestOptions().circleCrop())
                         .into(playerPhotoImageView);
             }
         } else {
@@ -329,10 +329,10 @@ public class TeamEditMemberFragment extends GolfFragment {
         if (playerObjectId != null) {
             cache.put(playerObjectId, teamPlayer);
         }
-        LocalBroadcast localBroadCast = LocalBroadcast.getInstance(getActivity());
+        LocalBroadcastManager localBroadCast = LocalBroadcastManager.getInstance(getActivity());
         Intent intent = new Intent("update_player");
         intent.putExtra("already_delete_member", true);
-        localBroadCast.send(intent);
+        localBroadCast.sendBroadcast(intent);
 
         NavHostFragment.findNavController(TeamEditMemberFragment.this).popBackStack();
     }
@@ -349,7 +349,7 @@ public class TeamEditMemberFragment extends GolfFragment {
             // The cache receives the fragment's own teamPlayer, not updatedTeamPlayer.
             cache.update(playerObjectId, teamPlayer);
         }
-        LocalBroadcast localBroadCast = LocalBroadcast.getInstance(getActivity());
+        LocalBroadcastManager localBroadCast = LocalBroadcastManager.getInstance(getActivity());
         Intent intent = new Intent("update_player");
 
         if (foundUserObjectId != null) {
@@ -360,7 +360,7 @@ public class TeamEditMemberFragment extends GolfFragment {
         if (isAdmin != null) {
             intent.putExtra("update_admin", true);
         }
-        localBroadCast.send(intent);
+        localBroadCast.sendBroadcast(intent);
 
         NavHostFragment.findNavController(TeamEditMemberFragment.this).popBackStack();
     }
@@ -482,7 +482,7 @@ public class TeamEditMemberFragment extends GolfFragment {
                     if (photoUrl != null) {
                         Glide.with(getActivity())
                                 .load(photoUrl)
-                                .apply(new g_2().e())
+                                .apply(new RequestOptions().circleCrop())
                                 .into(playerPhotoImageView);
                     }
                     break;
@@ -599,7 +599,7 @@ public class TeamEditMemberFragment extends GolfFragment {
                         passwordEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
                         passwordEditText.setOnEditorActionListener((passwordTextView, actionId, event) -> onPasswordEditorAction(passwordEditText, passwordTextView, actionId, event));
 
-                        new AlertDialogBuilder(requireActivity())
+                        new MaterialAlertDialogBuilder(requireActivity())
                                 .setTitle(R.string.alert_title)
                                 .setMessage(R.string.message_input_password_want_update_admin)
                                 .setView(passwordView)
@@ -614,7 +614,7 @@ public class TeamEditMemberFragment extends GolfFragment {
                     viewModel.updateMember(null, objectId, userObjectId, title, name, null, teamPlayer.getGolfTeam(), teamPlayer);
                 }
             } else {
-                new AlertDialogBuilder(getActivity())
+                new MaterialAlertDialogBuilder(getActivity())
                         .setTitle(R.string.title_non_break_space)
                         .setMessage(R.string.message_are_you_sure_delete_member)
                         .setPositiveButton(R.string.button_confirm, null)
