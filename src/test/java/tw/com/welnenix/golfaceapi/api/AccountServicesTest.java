@@ -2,9 +2,10 @@ package tw.com.welnenix.golfaceapi.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
-import app.requestbody.LoginRequestBodies;
+import api.ApiResult;
 import app.requestbody.PasswordResetRequestBodies;
 import app.requestbody.VerificationRequestBodies;
 import config.ServiceKeys;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import retrofit2.Call;
+import tw.com.welnenix.golfaceapi.api.user.data.UserInfo;
 import tw.com.welnenix.golfaceapi.api.user.data.UserSession;
 import tw.com.welnenix.golfaceapi.api.user.response.GetUserInfoResponse;
-import tw.com.welnenix.golfaceapi.api.user.response.UserSessionResponse;
 import tw.com.welnenix.golfaceapi.api.user.response.ValidatePhoneVerificationResponse;
+import userservice.LoginService;
+import userservice.UserInfoService;
 
 /** The account services on the server stand-in (stubs/server), reached through ServiceKeys.SERVER_ROOT. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,15 +68,15 @@ public class AccountServicesTest {
         assertNotNull(session.getSession());
 
         ApiService signedIn = ApiService.factory.createService(session.getSession());
-        GetUserInfoResponse info = signedIn.getUserInfo(ApiService.factory.createRequestBody()).execute().body();
-        assertEquals(username, info.getResponse().getUsername());
-        assertEquals("SUCCESS", anonymous.getUserSession(LoginRequestBodies.factory.build(username, "pw-hash"))
-                .execute().body().getStatus());
+        ApiResult info = new UserInfoService().getUserInfo(session.getSession());
+        assertEquals(username, ((GetUserInfoResponse) ((ApiResult.Success) info).getData()).getResponse().getUsername());
+        ApiResult login = new LoginService().login(username, "pw-hash");
+        assertNotNull(((UserInfo) ((ApiResult.Success) login).getData()).getUserSession());
+        ApiResult badLogin = new LoginService().login(username, "wrong");
+        assertEquals("101", badLogin.getErrorCode());
 
         assertEquals(204, signedIn.deleteUser(ApiService.factory.createRequestBody()).execute().code());
-        UserSessionResponse gone = anonymous.getUserSession(LoginRequestBodies.factory.build(username, "pw-hash"))
-                .execute().body();
-        assertEquals("ERROR", gone.getStatus());
+        assertTrue(new LoginService().login(username, "pw-hash") instanceof ApiResult.Failure);
         Call<GetUserInfoResponse> stale = signedIn.getUserInfo(ApiService.factory.createRequestBody());
         assertEquals("605", stale.execute().body().getStatusCode());
     }
