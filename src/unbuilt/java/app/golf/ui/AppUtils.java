@@ -85,7 +85,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 import analytics.Analytics;
-import common.ApiConstants;
+import api.ApiConstants;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import event.EventMessage;
 import lombok.SneakyThrows;

@@ -98,6 +98,9 @@ public interface ApiService {
         /** The environment ParseInit selects for the live keys. */
         private static final int ENVIRONMENT_LIVE = 4;
 
+        /** Shared by every client, so they share its connections and threads. */
+        private static final OkHttpClient HTTP_CLIENT = new OkHttpClient();
+
         private int environment;
 
         public int getEnvironment() {
@@ -134,7 +137,7 @@ public interface ApiService {
          * "X-Session-Token" header.
          */
         public Retrofit createRetrofit(final String userSession) {
-            OkHttpClient.Builder client = new OkHttpClient.Builder();
+            OkHttpClient.Builder client = HTTP_CLIENT.newBuilder();
             if (userSession != null) {
                 client.addInterceptor(new Interceptor() {
                     @Override
