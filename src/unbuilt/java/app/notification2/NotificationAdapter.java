@@ -3,7 +3,7 @@ package app.notification2;
 import com.paging.listview.PagingBaseAdapter;
 import app.golf.ui.DateUtils;
 
-import app.session.AppContextHolder;
+import session.AppContextHolder;
 
 import com.bumptech.glide.request.RequestOptions;
 

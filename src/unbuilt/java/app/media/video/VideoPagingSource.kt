@@ -2,7 +2,7 @@ package app.media.video
 
 import android.util.Log
 import callback.OnTotalListener
-import network.ApiResult
+import api.ApiResult
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import retrofit2.HttpException

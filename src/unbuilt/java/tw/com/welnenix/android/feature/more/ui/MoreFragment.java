@@ -3,12 +3,12 @@ package tw.com.welnenix.android.feature.more.ui;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui.binding.ScrollDetailBinding;
 
-import Pa.ApiConstants;
+import api.ApiConstants;
 
 import app.golf.ui.AppUtils;
 import app.golf.ui.SessionPrefs;
 
-import Va.AppContextHolder;
+import session.AppContextHolder;
 
 import analytics.Analytics;
 

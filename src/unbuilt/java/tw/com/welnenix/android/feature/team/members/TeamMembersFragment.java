@@ -4,7 +4,7 @@ import app.adapters.MemberListAdapter;
 import analytics.Analytics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cache.PlayerCache;
-import context.AppContextHolder;
+import session.AppContextHolder;
 import app.golf.data.BulletinMapper;
 import app.golf.data.SocialRepository;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
