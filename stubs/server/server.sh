@@ -52,6 +52,13 @@ ready() {
 start() {
   # a stand-in already answering on this port (another checkout's) is used as it is
   if ! server_alive && ready; then echo "http://127.0.0.1:$PORT/parse/"; return 0; fi
+  # another checkout's stand-in may be coming up on these ports: wait for it rather than clash
+  if ! server_alive && (: </dev/tcp/127.0.0.1/"$PG_PORT") 2>/dev/null; then
+    for _ in $(seq 1 120); do
+      if ready; then echo "http://127.0.0.1:$PORT/parse/"; return 0; fi
+      sleep 1
+    done
+  fi
   if [ ! -f node_modules/.package-lock.json ]; then
     npm ci --no-audit --no-fund --loglevel=error
   fi
