@@ -53,7 +53,8 @@ start() {
   # a stand-in already answering on this port (another checkout's) is used as it is
   if ! server_alive && ready; then echo "http://127.0.0.1:$PORT/parse/"; return 0; fi
   # another checkout's stand-in may be coming up on these ports: wait for it rather than clash
-  if ! server_alive && (: </dev/tcp/127.0.0.1/"$PG_PORT") 2>/dev/null; then
+  if ! server_alive && (: </dev/tcp/127.0.0.1/"$PG_PORT") 2>/dev/null \
+      && ! { [ -s "$PGDATA/postmaster.pid" ] && kill -0 "$(head -n 1 "$PGDATA/postmaster.pid")" 2>/dev/null; }; then
     for _ in $(seq 1 120); do
       if ready; then echo "http://127.0.0.1:$PORT/parse/"; return 0; fi
       sleep 1
