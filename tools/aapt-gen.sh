@@ -73,8 +73,11 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" ${app_extra//:/ } | sort -u | paste -sd: -)
 rm -rf "$out/r"; mkdir -p "$out/r"
 # ResourceType warnings about the stub's entry counts are expected; keep the rest
+# assets: every AAR's (libphonenumber's metadata, ...), then the app's own (src/main/assets) over them
+rm -rf "$out/assets"; mkdir -p "$out/assets"
+for d in "$aar_dir"/*/assets "$(dirname "$app_res")/assets"; do [ -d "$d" ] && cp -r "$d"/. "$out/assets"/; done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$manifest" "${res_args[@]}" -I "$framework" -I "$stub/stub.apk" \
+  -M "$manifest" "${res_args[@]}" -A "$out/assets" -I "$framework" -I "$stub/stub.apk" \
   --extra-packages "$extra" -J "$out/r" -F "$out/resources.ap_" 2> >(grep -v 'ResourceType W' >&2)
 if [ ${#navs[@]} -gt 0 ]; then
   find "$out/r" -name R.java | while read -r r; do
