@@ -3,7 +3,7 @@ package session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
+import static org.junit.Assert.assertTrue;
 
 import com.parse.ParseReset;
 import com.parse.ParseUser;
@@ -52,7 +52,7 @@ public class SessionValidatorTest {
         } catch (IOException e) {
             up = false;
         }
-        assumeTrue("server stand-in not running at " + ServiceKeys.SERVER_ROOT, up);
+        assertTrue("server stand-in not running at " + ServiceKeys.SERVER_ROOT, up);
         new ParseInit().create(RuntimeEnvironment.getApplication());
         assertNull(AppContextHolder.getCurrentSession());          // the automatic user is not signed in
 

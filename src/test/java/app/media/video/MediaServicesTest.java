@@ -2,7 +2,6 @@ package app.media.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import api.ApiResult;
 import app.subscription.SubscriptionRepository;
@@ -37,7 +36,7 @@ public class MediaServicesTest {
 
     @Test
     public void mediaIndexComesFromTheServerTheSettingNames() {
-        assumeTrue("server stand-in not running at " + root, serverUp());
+        assertTrue("server stand-in not running at " + root, serverUp());
         ApiResult index = new VideoRepository().getMediaIndex(null);
         assertTrue(index.toString(), index instanceof ApiResult.Success);
         assertEquals("SUCCESS", ((GetMediaIndexResponse) ((ApiResult.Success) index).getData()).getStatus());
@@ -48,7 +47,7 @@ public class MediaServicesTest {
 
     @Test
     public void subscriptionCallsNeedAValidSession() {
-        assumeTrue("server stand-in not running at " + root, serverUp());
+        assertTrue("server stand-in not running at " + root, serverUp());
         ApiResult result = new SubscriptionRepository().checkSubscription("r:no-such-session");
         assertTrue(result.toString(), result instanceof ApiResult.Failure);
         assertEquals("605", result.getErrorCode());

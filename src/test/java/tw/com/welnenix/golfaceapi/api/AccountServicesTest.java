@@ -3,7 +3,6 @@ package tw.com.welnenix.golfaceapi.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import api.ApiResult;
 import app.requestbody.PasswordResetRequestBodies;
@@ -40,7 +39,7 @@ public class AccountServicesTest {
         } catch (IOException e) {
             up = false;
         }
-        assumeTrue("server stand-in not running at " + ServiceKeys.SERVER_ROOT, up);
+        assertTrue("server stand-in not running at " + ServiceKeys.SERVER_ROOT, up);
     }
 
     private String latestCode(String username) throws Exception {
