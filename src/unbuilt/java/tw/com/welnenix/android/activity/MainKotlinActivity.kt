@@ -30,6 +30,7 @@ import androidx.navigation.NavController
 import androidx.navigation.ui.setupActionBarWithNavController
 
 import com.google.android.material.bottomnavigation.LabelVisibilityMode
+import com.facebook.appevents.AppEventsLogger
 import com.parse.ParseAnalytics
 import com.parse.ParseUser
 
@@ -105,7 +106,7 @@ SyncScoreDialog.OnSyncConfirmListener
             setupNavigation()
         }
 
-        p3.g_2.a(application)
+        AppEventsLogger.activateApp(application)
         ParseAnalytics.trackAppOpenedInBackground(intent)
 
         // track the logged-in user
