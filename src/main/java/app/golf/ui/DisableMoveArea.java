@@ -3,59 +3,60 @@ package app.golf.ui;
 import android.graphics.PointF;
 
 /**
- * Mutable holder. point is null until setPoint is called, the numeric fields start at 0 and flag
- * starts at false.
+ * An area of the GPS hole image where the tee cannot be dragged: a rectangle from its origin with a
+ * width and height, or else a circle around its center with a radius. center is null until
+ * setCenter is called, the numeric fields start at 0 and rectangle starts at false.
  */
 public class DisableMoveArea {
 
-    private PointF point;
-    private int count;
-    private boolean flag;
-    private int row;
-    private int column;
+    private PointF center;
+    private int radius;
+    private boolean rectangle;
+    private int width;
+    private int height;
 
-    public int getCount(){
-        return count;
+    public int getRadius(){
+        return radius;
     }
 
 
-    public PointF getPoint() {
-        return point;
+    public PointF getOrigin() {
+        return center;
     }
 
 
-    public int getRow() {
-        return row;
+    public int getWidth() {
+        return width;
     }
 
-    public int getColumn(){
-        return column;
-    }
-
-
-    public boolean isFlag() {
-        return flag;
-    }
-
-    public void setCount(int count){
-        this.count = count;
+    public int getHeight(){
+        return height;
     }
 
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public boolean isRectangle() {
+        return rectangle;
+    }
+
+    public void setRadius(int radius){
+        this.radius = radius;
     }
 
 
-    public void setPoint(PointF point) {
-        this.point = point;
+    public void setRectangle(boolean rectangle) {
+        this.rectangle = rectangle;
     }
 
-    public void setRow(int row) {
-        this.row = row;
+
+    public void setCenter(PointF center) {
+        this.center = center;
     }
 
-    public void setColumn(int column) {
-        this.column = column;
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 }

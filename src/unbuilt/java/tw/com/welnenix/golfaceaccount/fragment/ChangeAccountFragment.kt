@@ -15,7 +15,7 @@ import viewmodel.GolfAccountViewModel
 import app.auth.PhoneVerificationViewModel
 import app.auth.PhoneVerificationViewModelFactory
 import app.ui.binding2.ButtonLayoutBinding
-import loading.LoadingHelper
+import dialog.LoadingDialogHelper as LoadingHelper
 import model.UiMessage
 import util.PhoneNumberUtil
 import tw.com.welnenix.golfaceaccount.R

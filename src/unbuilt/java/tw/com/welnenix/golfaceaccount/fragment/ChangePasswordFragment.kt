@@ -13,7 +13,7 @@ import app.auth.AuthViewModelFactory
 import viewmodel.GolfAccountViewModel
 import app.auth.LoginViewModel
 import app.ui.binding2.TextButtonInputBinding
-import loading.LoadingHelper
+import dialog.LoadingDialogHelper as LoadingHelper
 import model.UiMessage
 import tw.com.welnenix.golfaceaccount.R
 import tw.com.welnenix.golfaceapi.api.user.data.UserInfo

@@ -14,7 +14,7 @@ import app.analytics.AnalyticsTracker
 import app.auth.RecoveryViewModel
 import app.auth.RecoveryViewModelFactory
 import app.ui.binding2.TextInputFormBinding
-import loading.LoadingHelper
+import dialog.LoadingDialogHelper as LoadingHelper
 import model.UiMessage
 import util.PhoneNumberUtil
 import tw.com.welnenix.golfaceaccount.R

@@ -32,7 +32,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 import app.ui.binding2.ToolbarFormBinding
-import dialog.LoadingDialogs
+import dialog.LoadingDialogHelper as LoadingDialogs
 import image.ImageUtils
 import model.UiMessage
 import util.PhoneNumberUtil

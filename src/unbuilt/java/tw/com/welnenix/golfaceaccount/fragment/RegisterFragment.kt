@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import bundle.BundleHelper
 import app.ui.binding2.CheckBoxFormBinding
-import loading.LoadingDialogHelper
+import dialog.LoadingDialogHelper
 import model.UiMessage
 import tw.com.welnenix.golfaceapi.api.user.response.RegisterData
 import util.PhoneNumberUtil

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import bundle.BundleHelper
 import app.ui.binding2.DualInputButtonBinding
-import loading.LoadingDialogHelper
+import dialog.LoadingDialogHelper
 import model.UiMessage
 import tw.com.welnenix.golfaceapi.api.user.response.UserSessionResponse
 import app.auth.ActivityViewModel
