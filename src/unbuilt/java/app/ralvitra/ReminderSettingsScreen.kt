@@ -49,8 +49,8 @@ import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.CancellationTokenSource
 
 import app.course.Zone
-import app.golf.ui.PermissionDialogs
-import app.golf.ui.Prefs
+import app.golf.ui.PermissionHelper as PermissionDialogs
+import app.golf.ui.SharedPreferencesUtility as Prefs
 import app.scoring.ScoreEvent
 import app.scoring.ScoreInputState
 import app.scoring.SettingsGroup
@@ -254,7 +254,7 @@ private fun handleLocationPermission(enabled: Boolean, onLocation: (Double, Doub
             // requested.
             Prefs.getBoolean("pref_do_not_show_location_remind", false) -> return@LaunchedEffect
             else -> activity?.let {
-                PermissionDialogs.showLocationRemind(it, LocationPermissionCallback(permLauncher))
+                PermissionDialogs.showLocationRemindDialog(it, LocationPermissionCallback(permLauncher))
             }
         }
     }

@@ -27,6 +27,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.Icon;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
@@ -51,6 +52,10 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
@@ -85,13 +90,13 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 import analytics.Analytics;
-import common.ApiConstants;
+import api.ApiConstants;
+import config.ServiceKeys;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import event.EventMessage;
 import lombok.SneakyThrows;
 import state.AppState;
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.feature.scoreinput.ScoreInputActivity;
 import tw.com.welnenix.android.infrastructure.dao.CheckForceStatus;
 import tw.com.welnenix.android.infrastructure.notification.SyncSubscriptionService;
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
@@ -99,8 +104,9 @@ import tw.com.welnenix.golfaceapi.api.user.data.UserInfo;
 
 public class AppUtils {
 
+    // 伺服器位址來自設定 ServiceKeys.SERVER_ROOT
     private static final String FORCE_CHECK_URL =
-            "https://api.teeapp.example/prod/appMinimumValidVersion";
+            ServiceKeys.SERVER_ROOT + "api/appMinimumValidVersion";
 
 
     public static Intent createFacebookIntent(PackageManager packageManager, String url) {
@@ -920,7 +926,8 @@ public class AppUtils {
             if (isLogin) {
                 Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
                 shortcutIntent.putExtra("shortcut_score", true);
-                shortcutIntent.setClass(context, ScoreInputActivity.class);
+                // 以類別名稱指定記分頁,工具類不必依賴畫面類別
+                shortcutIntent.setClassName(context, "tw.com.welnenix.android.feature.scoreinput.ScoreInputActivity");
 
                 ShortcutInfo shortcut =
                         ShortcutBuilderFactory.createShortcutBuilder(context, "shortcut_score")
@@ -1397,5 +1404,47 @@ public class AppUtils {
 
     public static File getPublicWelnenixDirectory() {
         return getPublicMoviesDirectory();
+    }
+
+    // 標題與成績文字用與計分卡相同的細體字
+    public static void applyFont(TextView textView, Resources resources) {
+        if (textView == null) {
+            return;
+        }
+        textView.setTypeface(Typeface.create("Roboto-Thin", Typeface.NORMAL));
+    }
+
+    public static void showMessage(Context context, String message) {
+        new MaterialAlertDialogBuilder(context)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
+    }
+
+    // 計分卡筆記功能沒有關閉它的設定
+    public static boolean isNoteFeatureEnabled() {
+        return true;
+    }
+
+    // 已加入的球員顯示真實姓名,其他顯示暱稱(與計分卡相同)
+    public static boolean showRealName() {
+        return true;
+    }
+
+    // 黑白條碼圖,例如票券的 QR code
+    public static Bitmap createBarcodeBitmap(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        BitMatrix matrix = new MultiFormatWriter().encode(contents, format, width, height);
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
+        int[] pixels = new int[matrixWidth * matrixHeight];
+        for (int y = 0; y < matrixHeight; y++) {
+            for (int x = 0; x < matrixWidth; x++) {
+                pixels[y * matrixWidth + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
+        return bitmap;
     }
 }

@@ -9,7 +9,7 @@ import tw.com.welnenix.android.R
 
 class PermissionHelper {
 
-    companion object PermissionRequester {
+    companion object {
 
         private val TAG by lazy { PermissionHelper::class.java.name }
 

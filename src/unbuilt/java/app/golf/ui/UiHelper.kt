@@ -77,11 +77,11 @@ class UiHelper {
 
             // Indexes outside 0 to 4 leave the current graph unchanged.
             when (bottomIndex) {
-                0 -> navController.setGraph(R.navigation.nav_game_hcp)
-                1 -> navController.setGraph(R.navigation.nav_subscribe)
-                2 -> navController.setGraph(R.navigation.nav_equipment)
-                3 -> navController.setGraph(R.navigation.nav_nav)
-                4 -> navController.setGraph(R.navigation.nav_profile)
+                0 -> navController.setGraph(R.navigation.score)
+                1 -> navController.setGraph(R.navigation.team)
+                2 -> navController.setGraph(R.navigation.tv)
+                3 -> navController.setGraph(R.navigation.gps)
+                4 -> navController.setGraph(R.navigation.more)
             }
         }
 

@@ -422,7 +422,7 @@ public class SwingRecordFragment extends BaseHiltFragment implements CircularPro
 
     private void onPermissionResult(Map<String, Boolean> isGranted) {
 
-        PermissionHelper.Companion.handlePermissionResult(isGranted,requireActivity(), "Permission_Function_Swing_Record");
+        PermissionHelper.Companion.onPermissionResults(isGranted,requireActivity(), "Permission_Function_Swing_Record");
 
     }
 

@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.custom_view
+package tw.com.welnenix.android.infrastructure.component
 
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -22,18 +22,18 @@ import androidx.lifecycle.ViewModelProvider
 import java.util.Locale
 
 import tw.com.welnenix.android.R
-import tw.com.welnenix.android.parseobject.CourseZoneModel
-import tw.com.welnenix.android.parseobject.GameModel
-import tw.com.welnenix.android.parseobject.ScoreCardModel
-import tw.com.welnenix.android.score.viewmodel.ScorecardViewModel
+import tw.com.welnenix.android.feature.score.viewmodel.ScorecardViewModel
+import tw.com.welnenix.android.infrastructure.parseobject.CourseZoneModel
+import tw.com.welnenix.android.infrastructure.parseobject.GameModel
+import tw.com.welnenix.android.infrastructure.parseobject.ScoreCardModel
 
-import utils.AppUtils
+import app.golf.ui.AppUtils
 
 class EditingScorecardView @JvmOverloads constructor(
     ctx: Context,
     attrSet: AttributeSet? = null,
     defStyle: Int = 0
-) : BaseScorecardView(
+) : InjectedEditingScorecardView(
     ctx, attrSet, defStyle
 ) {
     private val fillPaint: Paint = Paint()
@@ -71,14 +71,14 @@ class EditingScorecardView @JvmOverloads constructor(
             return true
         }
 
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             return false
         }
 
         override fun onLongPress(e: MotionEvent) {
         }
 
-        override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             return false
         }
 
@@ -89,12 +89,12 @@ class EditingScorecardView @JvmOverloads constructor(
          * If `l` is not null, calls the appropriate listener method for the tapped cell.
          * Returns true if a player name or score cell was tapped.
          */
-        private fun handleTap(e: MotionEvent?, l: OnScorecardClickListener?): Boolean {
+        private fun handleTap(e: MotionEvent?, l: ScoreTapListener?): Boolean {
             if (e == null || l == null) {
                 return false
             }
 
-            val game = viewModel.gameModel.value ?: return false
+            val game = viewModel.gameModel.value as GameModel? ?: return false
 
             val clickX = e.x.toInt()
             val clickY = e.y.toInt()
@@ -129,7 +129,7 @@ class EditingScorecardView @JvmOverloads constructor(
                 for (hole in 0..17) {
                     computeCellRect(hole + 2, player + 2, rect)
                     if (rect.contains(clickX, clickY)) {
-                        l.onPlayerScoreClicked(player, hole)
+                        l.onScoreClicked(player, hole)
                         return true
                     }
                 }
@@ -137,7 +137,7 @@ class EditingScorecardView @JvmOverloads constructor(
             return false
         }
     }
-    private var scoreClickListener: OnScorecardClickListener? = null
+    private var scoreClickListener: ScoreTapListener? = null
     private var gestureDetector: androidx.core.view.GestureDetectorCompat? = null
     private var contentHeight: Float = 0.toFloat()
 
@@ -327,8 +327,8 @@ class EditingScorecardView @JvmOverloads constructor(
     private fun drawHoleNumbers(canvas: Canvas?) {
         if (canvas == null) return
         drawCellText("Hole", canvas, textPaint, 0, 0, Color.BLACK)
-        val scoreCard = viewModel.scorecard.value
-        val scoreCard2 = viewModel.scorecard2.value
+        val scoreCard = viewModel.scorecard.value as ScoreCardModel?
+        val scoreCard2 = viewModel.scorecard2.value as ScoreCardModel?
         // When the second card has no zone, the front nine show as 1 to 9. Otherwise each zone's
         // order picks its block of nine, for example order 2 labels 19 to 27.
         if (scoreCard == null || scoreCard2?.zone == null) {
@@ -350,9 +350,9 @@ class EditingScorecardView @JvmOverloads constructor(
     private fun drawPlayersAndScores(canvas: Canvas?) {
         if (canvas == null) return
 
-        val game: GameModel = viewModel.gameModel.value ?: return
-        val scoreCard: ScoreCardModel? = viewModel.scorecard.value
-        val scoreCard2: ScoreCardModel? = viewModel.scorecard2.value
+        val game: GameModel = viewModel.gameModel.value as GameModel? ?: return
+        val scoreCard: ScoreCardModel? = viewModel.scorecard.value as ScoreCardModel?
+        val scoreCard2: ScoreCardModel? = viewModel.scorecard2.value as ScoreCardModel?
         // Both scorecards are needed. Par, scores and sums for the 18 columns always read from
         // card one and card two together.
         if (scoreCard == null || scoreCard2 == null) {
@@ -405,8 +405,8 @@ class EditingScorecardView @JvmOverloads constructor(
                     var scoreColor: Int = Color.BLACK
                     if (holeIndex < 9) {
                         // first card
-                        par = AppUtils.tryParse(par1!![holeIndex]).toInt()
-                        score = AppUtils.tryParse(scoreArr[holeIndex]).toInt()
+                        par = AppUtils.parseInteger(par1!![holeIndex]).toInt()
+                        score = AppUtils.parseInteger(scoreArr[holeIndex]).toInt()
                         val scoreTxt = scoreArr[holeIndex]!!
                         // A score of 1 (hole in one) is drawn in dark red.
                         if (score == 1) {
@@ -419,8 +419,8 @@ class EditingScorecardView @JvmOverloads constructor(
                     } else {
                         // second card or next nine holes
                         val index2 = (holeIndex - 9)
-                        par = AppUtils.tryParse(par2!![index2]).toInt()
-                        score = AppUtils.tryParse(scoreArr2[index2]).toInt()
+                        par = AppUtils.parseInteger(par2!![index2]).toInt()
+                        score = AppUtils.parseInteger(scoreArr2[index2]).toInt()
                         val scoreTxt = scoreArr2[index2]!!
                         if (score == 1) {
                             scoreColor = androidx.core.content.ContextCompat.getColor(context, android.R.color.holo_red_dark)
@@ -685,16 +685,16 @@ class EditingScorecardView @JvmOverloads constructor(
         }
         // The game must be published before its scorecards: card 0 fills the first nine columns
         // and card 1 the second nine.
-        viewModel.gameModel.m(game)
-        viewModel.scorecard.m(game.getScorecard(0))
-        viewModel.scorecard2.m(game.getScorecard(1))
+        viewModel.gameModel.setValue(game)
+        viewModel.scorecard.setValue(game.getScorecard(0))
+        viewModel.scorecard2.setValue(game.getScorecard(1))
         invalidate()
     }
 
     /**
      * Specifies a listener to use to respond to taps
      */
-    fun setGameAndListener(game: GameModel?, listener: EditingScorecardView.OnScorecardClickListener?) {
+    fun bindGame(game: GameModel?, listener: ScoreTapListener?) {
         if (game == null) {
             return
         }
@@ -703,9 +703,9 @@ class EditingScorecardView @JvmOverloads constructor(
         // A new detector is made on each call, and it is only made here, so only views given a
         // listener respond to taps.
         gestureDetector = androidx.core.view.GestureDetectorCompat(context, gestureListener)
-        viewModel.gameModel.m(game)
-        viewModel.scorecard.m(game.getScorecard(0))
-        viewModel.scorecard2.m(game.getScorecard(1))
+        viewModel.gameModel.setValue(game)
+        viewModel.scorecard.setValue(game.getScorecard(0))
+        viewModel.scorecard2.setValue(game.getScorecard(1))
         scoreClickListener = listener
         invalidate()
     }
@@ -713,7 +713,7 @@ class EditingScorecardView @JvmOverloads constructor(
     /**
      * Interface responsible for receiving onscorecard click events.
      */
-    interface OnScorecardClickListener {
+    interface ScoreTapListener {
         /**
          * Method is called when a tap occurs on a cell that represents the specified player's name.
          *
@@ -727,7 +727,7 @@ class EditingScorecardView @JvmOverloads constructor(
          * @param player the index of the player who's name was tapped in range [0, 3]
          * @param hole   the index of the hole whose score was tapped in range [0, 17]
          */
-        fun onPlayerScoreClicked(player: Int, hole: Int)
+        fun onScoreClicked(player: Int, hole: Int)
     }
 
     /**

@@ -26,7 +26,7 @@ public abstract class InjectedShowingScorecardView extends View implements Gener
         }
     }
 
-    public final ViewComponentManager getComponentManager() {
+    public final ViewComponentManager componentManager() {
         if (componentManager == null) {
             componentManager = createComponentManager();
         }
@@ -51,6 +51,6 @@ public abstract class InjectedShowingScorecardView extends View implements Gener
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.component;
 
-import util.CardUtils;
+import app.golf.ui.AppUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+
+import tw.com.welnenix.android.R;
 
 public class RowLayout extends ViewGroup {
   private final int horizontalSpacing;
@@ -63,12 +65,12 @@ public class RowLayout extends ViewGroup {
     rows = Collections.emptyList();
     measuredRows = new ArrayList<>();
     TypedArray attributes =
-        context.obtainStyledAttributes(attrs, res.Styleable.rowLayout);
+        context.obtainStyledAttributes(attrs, R.styleable.rowLayout);
     // Both spacings default to 10dp, which is 30px at density 3.
-    int defaultMargin = (int) CardUtils.dpToPx(context, 10.0F);
+    int defaultMargin = (int) AppUtils.dpToPx(context, 10.0F);
     horizontalSpacing =
         attributes.getDimensionPixelSize(0, defaultMargin);
-    final double screenDensity = CardUtils.getScreenDensity(context);
+    final double screenDensity = AppUtils.getScreenDensity(context);
     // Below density 2, rows get no vertical gap, whatever the attribute says.
     if (screenDensity < 2) {
       verticalSpacing = 0;

@@ -451,8 +451,8 @@ class ShowingScorecardView @JvmOverloads constructor(
             // Scores are needed from both nines to show a total; when either is missing, drawing
             // stops for this and all following players, not only this one.
             if (scores == null || anotherScores == null) return
-            val scores1 = scores[i]
-            val scores2 = anotherScores[i]
+            val scores1 = scores[i] as List<String>
+            val scores2 = anotherScores[i] as List<String>
             val total = UiHelper.combineScores(scores1[9], scores2[9])
             val putting1 = scorecard?.puttings
             val putting2 = anotherScorecard?.puttings
@@ -461,8 +461,8 @@ class ShowingScorecardView @JvmOverloads constructor(
             val puttingTotal: String?
             var puttingScores: List<String>? = null
             if (putting1 != null && putting2 != null) {
-                puttingScores = putting1[i]
-                val puttingScores2 = putting2[i]
+                puttingScores = putting1[i] as List<String>
+                val puttingScores2 = putting2[i] as List<String>
                 puttingTotal = UiHelper.combineScores(puttingScores[9], puttingScores2[9])
             } else {
                 puttingTotal = null

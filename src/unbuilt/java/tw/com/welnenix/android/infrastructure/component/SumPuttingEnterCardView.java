@@ -1,5 +1,7 @@
 package tw.com.welnenix.android.infrastructure.component;
 
+import app.golf.ui.AppUtils;
+
 import touch.TouchEditor;
 
 import android.content.Context;
@@ -184,7 +186,7 @@ public class SumPuttingEnterCardView extends View implements
 		float core_x = cellBounds.centerX();
 		float core_y = cellBounds.top + radius;
 		
-		float strokeWidth = util.CardUtils.dpToPx(this.getContext(), 3);
+		float strokeWidth = AppUtils.dpToPx(this.getContext(), 3);
 
 		if (compareToPar < 0) {
 			//draw circle
@@ -368,7 +370,7 @@ public class SumPuttingEnterCardView extends View implements
 			if (viewMode != ViewMode.DEMO_MODE && game != null) {
 				UserModel player = game.getPlayer(j);
 				
-				if (player != null && util.CardUtils.showRealName()) {
+				if (player != null && AppUtils.showRealName()) {
 					playerName = player.getRealName();
 				} else {
 					playerName = game.getPlayerNickname(j);
@@ -407,16 +409,16 @@ public class SumPuttingEnterCardView extends View implements
 
 
 					if (i < 9) {
-						par = util.CardUtils.toInt(coursePar[i]);
-						strokeNumber = util.CardUtils.toInt(frontScores[i]);
+						par = AppUtils.parseInteger(coursePar[i]);
+						strokeNumber = AppUtils.parseInteger(frontScores[i]);
 						// A score of 1 is shown in red.
 						drawScore(frontScores[i], canvas, i + 2, 2 + j, strokeNumber == 1 ? this.getResources().getColor(android.R.color.holo_red_dark) : Color.BLACK);						
 						if (frontStrokes != null) {
 							drawLabel(frontStrokes[i], canvas, i + 2, 2 + j);
 						}
 					} else {
-						par = util.CardUtils.toInt(coursePar2[i - 9]);
-						strokeNumber = util.CardUtils.toInt(backScores[i - 9]);
+						par = AppUtils.parseInteger(coursePar2[i - 9]);
+						strokeNumber = AppUtils.parseInteger(backScores[i - 9]);
 						drawScore(backScores[i - 9], canvas, i + 2, 2 + j, strokeNumber == 1 ? this.getResources().getColor(android.R.color.holo_red_dark) : Color.BLACK);
 						if (backStrokes != null) {
 							drawLabel(backStrokes[i - 9], canvas, i + 2, 2 + j);
@@ -609,7 +611,7 @@ public class SumPuttingEnterCardView extends View implements
 		labelPaint.setAntiAlias(true);
 		labelPaint.setTypeface(tf);
 		labelPaint.setTextAlign(Align.CENTER);
-		float labelTextSize = util.CardUtils.dpToPx(getContext(), 15);
+		float labelTextSize = AppUtils.dpToPx(getContext(), 15);
 		labelPaint.setTextSize(labelTextSize);
 
 		scratchRect = new Rect();

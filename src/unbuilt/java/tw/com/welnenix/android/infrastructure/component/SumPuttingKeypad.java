@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.component;
 
-import util.CardUtils;
+import app.golf.ui.AppUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -195,7 +195,7 @@ public class SumPuttingKeypad extends FrameLayout {
 
         rangeLabel = (TextView) rootView.findViewById(R.id.keypad_tv_range);
         rangeLabel.setOnClickListener(clickListener);
-        CardUtils.applyTextStyle(rangeLabel, getResources());
+        AppUtils.applyFont(rangeLabel, getResources());
 
         View confirm = rootView.findViewById(R.id.keypad_btn_confirm);
         confirm.setOnClickListener(clickListener);

@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.custom_view;
+package tw.com.welnenix.android.infrastructure.component;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import tw.com.welnenix.android.R;
 
-import vf.AppUtils;
+import app.golf.ui.AppUtils;
 
 /**
  * Score cell that draws a left divider and an optional ring or box decoration chosen by

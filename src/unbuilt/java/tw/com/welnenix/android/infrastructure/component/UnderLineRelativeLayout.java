@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.custom_view;
+package tw.com.welnenix.android.infrastructure.component;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import tw.com.welnenix.android.R;
 
-import vf.AppUtils;
+import app.golf.ui.AppUtils;
 
 public class UnderLineRelativeLayout extends RelativeLayout {
     private Paint underlinePaint;

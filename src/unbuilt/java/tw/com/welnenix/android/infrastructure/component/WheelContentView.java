@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.custom_view;
+package tw.com.welnenix.android.infrastructure.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import tw.com.welnenix.android.R;
 
-import vf.AppUtils;
+import app.golf.ui.AppUtils;
 
 public class WheelContentView extends LinearLayout {
 
@@ -15,7 +15,7 @@ public class WheelContentView extends LinearLayout {
    * Shared by every instance and by WheelScrollView. Changing it affects only views built
    * afterwards.
    */
-  protected static int itemsPerSection = 10;
+  protected static int cornerWidth = 10;
 	private int topMargin;
 
 	public WheelContentView(Context context, AttributeSet attrs) {
@@ -37,11 +37,11 @@ public class WheelContentView extends LinearLayout {
 			topMargin = 31;
 		}
 
-		// Six sections of itemsPerSection ticks. The first tick of each section uses the
+		// Six sections of cornerWidth ticks. The first tick of each section uses the
 		// section-mark drawable.
-		for (int i = 0; i < itemsPerSection * 6; i++) {
+		for (int i = 0; i < cornerWidth * 6; i++) {
 			ImageView iv = new ImageView(context);
-			if (i % itemsPerSection == 0) {
+			if (i % cornerWidth == 0) {
 				iv.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.wheel_second_item));
 			} else {
 				iv.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.wheel_item));

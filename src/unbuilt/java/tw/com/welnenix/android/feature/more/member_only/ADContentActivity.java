@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.more.member_only;
 
-import utils.CardUtils;
+import app.golf.ui.AppUtils;
 
 import analytics.AnalyticsTracker;
 
@@ -120,7 +120,7 @@ public class ADContentActivity extends AppCompatActivity {
                     continue;
                 default:
                     result = true;
-                    CardUtils.showMessage(this, getString(R.string.ad_have_incompatible_content));
+                    AppUtils.showMessage(this, getString(R.string.ad_have_incompatible_content));
                     break;
             }
 

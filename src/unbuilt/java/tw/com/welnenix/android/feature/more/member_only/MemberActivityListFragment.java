@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.more.member_only;
 
-import utils.CardUtils;
+import app.golf.ui.AppUtils;
 import app.golf.ui.Preferences;
 
 import analytics.AnalyticsTracker;
@@ -207,7 +207,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
 
             contents.add(shareContent);
             if (hasUnknownContent) {
-                CardUtils.showMessage(getActivity(), getString(R.string.ad_have_incompatible_content));
+                AppUtils.showMessage(getActivity(), getString(R.string.ad_have_incompatible_content));
             }
         }
 
@@ -244,7 +244,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
             if (frame.isAutoRefresh())
                 return;
 
-            if (CardUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
                 loadBlocks();
             } else {
                 Toast.makeText(getActivity(), R.string.alert_no_internet_connection, Toast.LENGTH_SHORT).show();
@@ -279,7 +279,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
             }
 
             scrolled = true;
-            if (!CardUtils.isRegistered()) {
+            if (!AppUtils.isLoggedIn()) {
                 AnalyticsTracker.logEvent(requireActivity().getApplication(), "Scroll in AD Platform Homepage as a Unregistered User");
             } else {
                 AnalyticsTracker.logEvent(requireActivity().getApplication(), "Scroll in AD Platform Homepage as a Registered User");
@@ -297,7 +297,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!CardUtils.isRegistered()) {
+        if (!AppUtils.isLoggedIn()) {
             AnalyticsTracker.logEvent(requireActivity().getApplication(), "Enter AD Platform Homepage as a Unregistered User");
         } else {
             AnalyticsTracker.logEvent(requireActivity().getApplication(), "Enter AD Platform Homepage as a Registered User");
@@ -385,7 +385,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
      */
     private void onPixelClicked(int contentIndex) {
         String adPixelObjectId = adapter.getShareItems().getAdShareContentList().get(contentIndex).getAdPixelObjectId();
-        if (!CardUtils.isRegistered()) {
+        if (!AppUtils.isLoggedIn()) {
             AnalyticsTracker.logEvent(requireActivity().getApplication(), "Click an ADPixel as a Unregistered User " + adPixelObjectId);
 
             showRegisterDialog(adPixelObjectId);
@@ -436,7 +436,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
 
         setupViews(view);
 
-        if (CardUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             // The post runs after the current layout pass, so a pull-refresh animation does not
             // stay stuck during the first load.
             refreshLayout.post(this::stopRefreshing);
@@ -480,7 +480,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        if (CardUtils.isRegistered()) {
+        if (AppUtils.isLoggedIn()) {
             inflater.inflate(R.menu.fragment_ad_menu, menu);
         }
     }
@@ -505,7 +505,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
         PackageManager manager = requireActivity().getPackageManager();
         Intent intent = manager.getLaunchIntentForPackage(AppConfig.TARGET_APP_PACKAGE);
         if (intent == null) {
-            CardUtils.openAppInStore(requireActivity(), AppConfig.TARGET_APP_PACKAGE);
+            AppUtils.openPlayStore(requireActivity(), AppConfig.TARGET_APP_PACKAGE);
         } else {
             intent.putExtra("open_page", page);
             startActivity(intent);

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.more.member_only;
 
-import util.CardUtils;
+import app.golf.ui.AppUtils;
 import app.golf.ui.DateUtils;
 
 import android.graphics.Bitmap;
@@ -158,7 +158,7 @@ public class MyTicketContentFragment extends Fragment {
         View splitView = new View(getActivity());
         // A 2 dp value sets the divider's margin on all four sides, and half of it sets its
         // height. At 3x density this gives a 6 px margin and a 3 px line.
-        int splitLineMargin = (int) CardUtils.dpToPx(getActivity(), 2.0f);
+        int splitLineMargin = (int) AppUtils.dpToPx(getActivity(), 2.0f);
         LinearLayout.LayoutParams splitParams;
         splitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 splitLineMargin / 2);
@@ -258,16 +258,16 @@ public class MyTicketContentFragment extends Fragment {
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
                 params.gravity = Gravity.CENTER_HORIZONTAL;
-                int leftRightPadding = (int) CardUtils.dpToPx(getActivity(), 10.0f);
+                int leftRightPadding = (int) AppUtils.dpToPx(getActivity(), 10.0f);
                 // A 10 dp base gives a 5 dp vertical margin. For example, at 2x density that is 20
                 // px horizontally and 10 px vertically.
                 int topBottomPadding = leftRightPadding / 2;
                 params.setMargins(0, topBottomPadding, 0, topBottomPadding);
                 imageViewQR.setLayoutParams(params);
-                int requiredWidth = (int) CardUtils.dpToPx(getActivity(), 200.0f);
+                int requiredWidth = (int) AppUtils.dpToPx(getActivity(), 200.0f);
                 try {
                     // The QR code encodes the order number in a square 200 dp on each side.
-                    Bitmap bitmap = CardUtils.createBarcodeBitmap(orderNumber,
+                    Bitmap bitmap = AppUtils.createBarcodeBitmap(orderNumber,
                             BarcodeFormat.QR_CODE, requiredWidth, requiredWidth);
                     imageViewQR.setImageBitmap(bitmap);
                 } catch (WriterException ex) {

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.score.adapter;
 
-import utils.CardUtils;
+import app.golf.ui.AppUtils;
 import app.golf.ui.DateUtils;
 
 import analytics.AnalyticsTracker;
@@ -244,10 +244,10 @@ public class PersonalScoreCardAdapter extends BaseAdapter
 			convertView.setTag(R.id.img_note_icon, edit_icon);
 			convertView.setTag(R.id.txt_note_text, note_text);
 			// Fonts are applied only on inflation; recycled rows keep the fonts they already have.
-			CardUtils.applyFont(sumScore, mContext.getResources());
-			CardUtils.applyFont(courseName, mContext.getResources());
-			CardUtils.applyFont(zoneName, mContext.getResources());
-			CardUtils.applyFont(playerRole, mContext.getResources());
+			AppUtils.applyFont(sumScore, mContext.getResources());
+			AppUtils.applyFont(courseName, mContext.getResources());
+			AppUtils.applyFont(zoneName, mContext.getResources());
+			AppUtils.applyFont(playerRole, mContext.getResources());
 
 			viewHolder = new ViewHolder(sumScore, playedDate, courseName, playerRole, zoneName, headShot, scorecardPager, tabLayout, imgbtnScorecardMore, puttingMode, rl_edit_score, rl_note_button, rl_share, edit_icon, note_text);
 		}
@@ -303,7 +303,7 @@ public class PersonalScoreCardAdapter extends BaseAdapter
 			if (mProfilePic == null)
 			{
 				Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_head_icon_big);
-				viewHolder.imgHeadShot.setImageBitmap(CardUtils.toAvatarBitmap(bm));
+				viewHolder.imgHeadShot.setImageBitmap(AppUtils.toCircleBitmap(bm));
 			}
 			else
 			{
@@ -368,7 +368,7 @@ public class PersonalScoreCardAdapter extends BaseAdapter
 			}
 		});
 
-		if (CardUtils.isNoteFeatureEnabled())
+		if (AppUtils.isNoteFeatureEnabled())
 		{
 			if (game.hasNote())
 			{
@@ -701,7 +701,7 @@ public class PersonalScoreCardAdapter extends BaseAdapter
 		TextView txtPlayDate = (TextView) customTitle.findViewById(R.id.txt_dlg_score_card_date);
 		TextView txtPlayCourse = (TextView) customTitle.findViewById(R.id.txt_dlg_score_card_course);
 
-		CardUtils.applyFont(txtScoreOwner, mContext.getResources());
+		AppUtils.applyFont(txtScoreOwner, mContext.getResources());
 
 		if (isOwner)
 		{

@@ -181,7 +181,7 @@ public class SelectPlayerFromContactFragment extends Fragment
                 } else {
                     // On denial the loading spinner is hidden, since no contact load will run to
                     // hide it.
-                    PermissionHelper.companion.showPermissionDialog(
+                    PermissionHelper.Companion.requestPermission(
                             Manifest.permission.READ_CONTACTS,
                             requireActivity(),
                             "Permission_Function_Contacts");

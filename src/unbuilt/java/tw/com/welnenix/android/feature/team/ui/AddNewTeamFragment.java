@@ -501,7 +501,7 @@ public class AddNewTeamFragment extends AddNewTeamFragmentBase implements TeamLi
 
     private void onPermissionsResult(Map<String, Boolean> permissions) {
 
-        PermissionHelper.Companion.logPermissionResult(permissions, requireActivity(), "Permission_Function_Camera");
+        PermissionHelper.Companion.onPermissionResults(permissions, requireActivity(), "Permission_Function_Camera");
         boolean allGranted = true;
         for (Map.Entry<String, Boolean> entry : permissions.entrySet()) {
             if (!entry.getValue()) {

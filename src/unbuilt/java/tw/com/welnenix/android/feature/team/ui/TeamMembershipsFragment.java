@@ -364,7 +364,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	}
 
 	private void onPermissionsResult(Map result) {
-		PermissionHelper.Companion.handlePermissionResult(result, requireActivity(), "Permission_Function_Camera");
+		PermissionHelper.Companion.onPermissionResults(result, requireActivity(), "Permission_Function_Camera");
 		// Camera capture restarts only when every requested permission was granted; one denial
 		// returns after the helper has handled the result.
 		for (Map.Entry entry : (Set<Map.Entry>) result.entrySet()) {

@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.infrastructure.component.gps;
 
-import util.PrefUtils;
-import util.CardUtils;
+import app.golf.ui.Preferences;
+import app.golf.ui.AppUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -85,7 +85,7 @@ public class GpsScoreCardView extends View {
 		float y = smallRowHeight / 2 - (parPaint.descent() + parPaint.ascent()) / 2;
 		// Without a score card the zone order comes from stored preferences for the current hole
 		// set.
-		int setOrder = (scoreCard == null)?PrefUtils.getInt((holeSet == 0)?"temp_gps_game_zone_order1":"temp_gps_game_zone_order2", 0):scoreCard.getZone().getOrder();
+		int setOrder = (scoreCard == null)?Preferences.getInt((holeSet == 0)?"temp_gps_game_zone_order1":"temp_gps_game_zone_order2", 0):scoreCard.getZone().getOrder();
 		// For example, order 1 gives hole numbers 10..18.
 		int startPos = setOrder * 9;
 		for (int i = 1; i < 10; ++i) {
@@ -164,8 +164,8 @@ public class GpsScoreCardView extends View {
 				canvas.drawText(arrInfo[i], x, y, scorePaint);
 			}
 	
-			int parScore = CardUtils.parseIntOrZero(arrPar[i]);
-			int playerScore = CardUtils.parseIntOrZero(arrInfo[i]);
+			int parScore = AppUtils.parseIntOrZero(arrPar[i]);
+			int playerScore = AppUtils.parseIntOrZero(arrInfo[i]);
 			// Markers need both par and score to parse to non-zero, and are never drawn for
 			// putting.
 			if (parScore != 0 && playerScore != 0 && !isPutting) {
@@ -182,7 +182,7 @@ public class GpsScoreCardView extends View {
 					canvas.drawCircle(x, markCenterY, largeRowHeight / 3, markerPaint);
 				}
 				if (diff <= -2) {
-					float gap = CardUtils.dpToPx(getContext(), 2);
+					float gap = AppUtils.dpToPx(getContext(), 2);
 					canvas.drawCircle(x, markCenterY, largeRowHeight / 3 + gap, markerPaint);
 				}
 				// One over gets a square, two or more over adds an outer square 2dp larger.
@@ -190,7 +190,7 @@ public class GpsScoreCardView extends View {
 					canvas.drawRect(markLeft, markTop, markRight, markBottom, markerPaint);
 				}
 				if (diff >= 2) {
-					canvas.drawRect(markLeft - CardUtils.dpToPx(getContext(), 2), markTop - CardUtils.dpToPx(getContext(), 2), markRight + CardUtils.dpToPx(getContext(), 2), markBottom + CardUtils.dpToPx(getContext(), 2), markerPaint);
+					canvas.drawRect(markLeft - AppUtils.dpToPx(getContext(), 2), markTop - AppUtils.dpToPx(getContext(), 2), markRight + AppUtils.dpToPx(getContext(), 2), markBottom + AppUtils.dpToPx(getContext(), 2), markerPaint);
 				}			
 			}
 			x += holeWidth + lineWidth;
@@ -293,7 +293,7 @@ public class GpsScoreCardView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     	super.onSizeChanged(w, h, oldw, oldh);
-		lineWidth = CardUtils.dpToPx(getContext(), 1);
+		lineWidth = AppUtils.dpToPx(getContext(), 1);
         // Nine columns share the width left after eight separator lines.
         holeWidth = (getWidth() - lineWidth * 8) / 9;
         // Integer division: the height is split 3/11, 3/11 and 5/11 among the three rows,

@@ -1,7 +1,7 @@
 package tw.com.welnenix.android.infrastructure.component.member_only;
 
 import gesture.TouchEditor;
-import utils.CardUtils;
+import app.golf.ui.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -124,13 +124,13 @@ public class ADContentListView extends ListView implements GestureDetector.OnGes
 			}
 			case MotionEvent.ACTION_MOVE: {
 				// getContext() must be an Activity here, or the cast fails.
-				CardUtils.hideSoftKeyboard((Activity) getContext());
+				AppUtils.hideKeyboard((Activity) getContext());
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
 				// snap to the nearer page when the gesture was not a fling
 				if (getFirstVisiblePosition() == 0 && !flinged) {
-					int halfHeight = CardUtils.getScreenHeight(getContext()) / 2;
+					int halfHeight = AppUtils.getScreenHeight(getContext()) / 2;
 					int scrollY = getScrollDistanceFromTop();
 					if (scrollY > halfHeight) {
 						smoothScrollToPositionFromTop(1, 0, 300);
@@ -171,7 +171,7 @@ public class ADContentListView extends ListView implements GestureDetector.OnGes
 		if (getChildCount() <= 1) {
 			return;
 		}
-		int screenHeight = CardUtils.getScreenHeight(getContext());
+		int screenHeight = AppUtils.getScreenHeight(getContext());
 		int itemHeight = getChildAt(1).getHeight();
 		// The auto-jump applies only when the second item is taller than the screen.
 		if (itemHeight <= screenHeight) {

@@ -82,7 +82,7 @@ public class WelnenixStoreHouseFrameLayout extends PtrFrameLayout {
     StoreHouseHeader header = new StoreHouseHeader(getContext());
     int paddingTop = (int) AppUtils.dpToPx(getContext(), 15.0F);
     header.setPadding(0, paddingTop, 0, 0);
-    header.initWithStringArray(app.golf.R.xml.storehouse);
+    header.initWithStringArray(app.golf.R.array.storehouse);
     header.setTextColor(getResources().getColor(app.golf.R.color.golf_green));
     setDurationToCloseHeader(1000);
     setHeaderView(header);

@@ -7,7 +7,7 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-public class DatePickerFragment extends TitlePickerDialog implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends SafeDialogFragment implements DatePickerDialog.OnDateSetListener {
 
     private DateSetListener listener;
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Flag marker placed by margins in a RelativeLayout, shown either as a frame animation or as a
@@ -67,7 +67,7 @@ public class GpsFlagGifImageView extends AppCompatImageView {
 		if (showGifFlag) {
 			// The animation is set as the background, while the still flag is set as the image, so
 			// switching modes does not clear the other one.
-			AnimationDrawable flagANimationDrawable = (AnimationDrawable) DrawableLoader.getDrawable(getResources(), 2131230869, null);
+			AnimationDrawable flagANimationDrawable = (AnimationDrawable) ResourcesCompat.getDrawable(getResources(), 2131230869, null);
 			this.setBackground(flagANimationDrawable);
 			// Starts only when the loader returned a drawable.
 			if (flagANimationDrawable!=null)
