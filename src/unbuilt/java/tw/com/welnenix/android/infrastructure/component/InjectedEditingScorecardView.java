@@ -45,7 +45,7 @@ public abstract class InjectedEditingScorecardView extends View implements Gener
             injected = true;
 
             ScorecardEditingListener view = (ScorecardEditingListener) generatedComponent();
-            view.onEditing((EditingScorecardView) UnsafeCasts.unsafeCast(this));
+            view.injectEditingScorecardView((EditingScorecardView) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class InjectedShowingScorecardView extends View implements Gener
             injected = true;
 
             ShowingScorecardInjector view = (ShowingScorecardInjector) generatedComponent();
-            view.inject((ShowingScorecardView) UnsafeCasts.unsafeCast(this));
+            view.injectShowingScorecardView((ShowingScorecardView) UnsafeCasts.unsafeCast(this));
         }
     }
 

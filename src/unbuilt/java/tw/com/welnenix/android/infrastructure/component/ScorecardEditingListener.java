@@ -3,7 +3,7 @@ package tw.com.welnenix.android.infrastructure.component;
 public interface ScorecardEditingListener {
 
     /**
-     * Called with the scorecard view being edited.
+     * Injects the editing scorecard view; the view component implements it.
      */
-    void onEditing(EditingScorecardView view);
+    void injectEditingScorecardView(EditingScorecardView view);
 }

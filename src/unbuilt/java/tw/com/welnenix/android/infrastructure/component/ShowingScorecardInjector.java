@@ -4,5 +4,5 @@ package tw.com.welnenix.android.infrastructure.component;
  * Entry point that injects a ShowingScorecardView.
  */
 public interface ShowingScorecardInjector {
-    public void inject(ShowingScorecardView view);
+    public void injectShowingScorecardView(ShowingScorecardView view);
 }
