@@ -91,9 +91,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import analytics.Analytics;
 import api.ApiConstants;
-import config.ServiceKeys;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import event.EventMessage;
+import config.ServiceKeys;
 import lombok.SneakyThrows;
 import state.AppState;
 import tw.com.welnenix.android.R;
