@@ -510,18 +510,18 @@ class ShowingScorecardView @JvmOverloads constructor(
         drawTextForCell("HDCP", canvas, textPaint, 0, 3)
         drawTextForCell("Red", canvas, textPaint, 0, 9)
         val scorecard1 = scorecard?.zone
-        val blue1 = scorecard1?.blue
-        val white1 = scorecard1?.white
-        val male1 = scorecard1?.men
-        val red1 = scorecard1?.red
+        val blue1 = scorecard1?.blue as List<String?>?
+        val white1 = scorecard1?.white as List<String?>?
+        val male1 = scorecard1?.men as List<String?>?
+        val red1 = scorecard1?.red as List<String?>?
 
         for (i in 0..10) {
             if (i == 10) {
                 val scorecard2 = anotherScorecard?.zone ?: continue
-                val blue2 = scorecard2.blue
-                val white2 = scorecard2.white
-                val male2 = scorecard2.men
-                val red2 = scorecard2.red
+                val blue2 = scorecard2.blue as List<String?>
+                val white2 = scorecard2.white as List<String?>
+                val male2 = scorecard2.men as List<String?>
+                val red2 = scorecard2.red as List<String?>
                 // The tenth column sums the two nines' subtotals at index 9; this path assumes the
                 // first card's zone lists are present whenever the other card's zone is.
                 val blueTotal = UiHelper.combineScores(blue1!![i - 1], blue2[i - 1])
@@ -556,8 +556,8 @@ class ShowingScorecardView @JvmOverloads constructor(
     private fun drawParRow(canvas: Canvas?): List<String>? {
         if (canvas == null) return null
 
-        val par = scorecard?.zone?.par
-        val anotherPar = anotherScorecard?.zone?.par
+        val par = scorecard?.zone?.par as List<String>?
+        val anotherPar = anotherScorecard?.zone?.par as List<String>?
         // Both nines must have par for the total, otherwise no par row is drawn and player rows
         // get no markers.
         if (par.isNullOrEmpty()) return null
