@@ -37,6 +37,7 @@ object SessionPrefs {
      * Every field is written or removed, so a null field clears any older stored value rather than
      * leaving it in place.
      */
+    @JvmStatic
     fun saveUser(session: String?, userInfo: UserInfo) {
         fun saveOrRemove(key: String, value: String?) {
             if (value != null) {
@@ -62,6 +63,7 @@ object SessionPrefs {
      * Touches only the name and phone keys; the session and other profile fields keep their
      * values.
      */
+    @JvmStatic
     fun saveUserNameAndPhone(
         name: String?,
         phone: String?,
@@ -78,6 +80,7 @@ object SessionPrefs {
         saveOrRemove(KEY_PHONE_NUMBER, phone)
     }
 
+    @JvmStatic
     fun clearSession(context: Context) {
         // Session keys are cleared from both stores, then purchase and subscription keys are
         // removed as well.
@@ -96,6 +99,7 @@ object SessionPrefs {
      * Removes the keys from the default preferences as well as from SharedPreferencesUtility, so a
      * session left in either store is gone.
      */
+    @JvmStatic
     fun clearPreferences(context: Context) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val editor = prefs.edit()
@@ -105,10 +109,12 @@ object SessionPrefs {
         SharedPreferencesUtility.removeKeys(*SESSION_KEYS)
     }
 
+    @JvmStatic
     fun getUserSession(): String? {
         return SharedPreferencesUtility.getString(KEY_SESSION, null)
     }
 
+    @JvmStatic
     fun getUserName(): String? {
         return SharedPreferencesUtility.getString(KEY_USER_NAME, null)
     }
@@ -117,6 +123,7 @@ object SessionPrefs {
      * Reads the default preferences, not SharedPreferencesUtility, so after migration this reports
      * false even while getUserSession returns a value.
      */
+    @JvmStatic
     fun isLoggedIn(context: Context): Boolean {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         return prefs.getString(KEY_SESSION, null) != null
@@ -126,6 +133,7 @@ object SessionPrefs {
      * Migration: copies every session key that has a value from the default SharedPreferences
      * to SharedPreferencesUtility, then removes all session keys from the default prefs.
      */
+    @JvmStatic
     fun migratePreferences(context: Context) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val editor = prefs.edit()
