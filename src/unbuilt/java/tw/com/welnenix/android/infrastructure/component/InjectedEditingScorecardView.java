@@ -26,7 +26,7 @@ public abstract class InjectedEditingScorecardView extends View implements Gener
         }
     }
 
-    public final ViewComponentManager getComponentManager() {
+    public final ViewComponentManager componentManager() {
         if (componentManager == null) {
             componentManager = createComponentManager();
         }
@@ -45,12 +45,12 @@ public abstract class InjectedEditingScorecardView extends View implements Gener
             injected = true;
 
             ScorecardEditingListener view = (ScorecardEditingListener) generatedComponent();
-            view.onEditing((EditingScorecardView) UnsafeCasts.unsafeCast(this));
+            view.injectEditingScorecardView((EditingScorecardView) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }

@@ -26,7 +26,7 @@ public abstract class InjectedShowingScorecardView extends View implements Gener
         }
     }
 
-    public final ViewComponentManager getComponentManager() {
+    public final ViewComponentManager componentManager() {
         if (componentManager == null) {
             componentManager = createComponentManager();
         }
@@ -45,12 +45,12 @@ public abstract class InjectedShowingScorecardView extends View implements Gener
             injected = true;
 
             ShowingScorecardInjector view = (ShowingScorecardInjector) generatedComponent();
-            view.inject((ShowingScorecardView) UnsafeCasts.unsafeCast(this));
+            view.injectShowingScorecardView((ShowingScorecardView) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 }

@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.custom_view;
+package tw.com.welnenix.android.infrastructure.component;
 
 import android.content.Context;
 import android.graphics.Canvas;
