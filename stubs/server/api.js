@@ -476,6 +476,15 @@ route('post', '/subscription', async req => {
   return subscriptionData(row);
 });
 
+// ---- server status ----
+
+// The app's start-up check (CheckForceStatus, read as plain JSON, not in the envelope): the server
+// status and message, and the lowest Android version code that may still be used.
+router.get('/appMinimumValidVersion', async (req, res) => {
+  const row = await new Parse.Query('ServerStatus').descending('createdAt').first(M);
+  res.json(row ? { serverStatus: row.get('serverStatus'), serverMessage: row.get('serverMessage'), android: row.get('android') } : {});
+});
+
 // ---- seed ----
 
 // Loads seed.json through Parse once, into an empty database.
@@ -561,6 +570,7 @@ async function seedIfEmpty(file) {
   for (const keyword of seed.keywords) await create('VideoKeyword', { keyword });
   for (const plan of seed.plans) await create('SubscriptionPlan', plan);
   for (const event of seed.spEvents) await create('SPEvent', event);
+  await create('ServerStatus', seed.serverStatus);
   await create('SeedInfo', { loadedAt: new Date() });
   console.log('seed data loaded');
 }
