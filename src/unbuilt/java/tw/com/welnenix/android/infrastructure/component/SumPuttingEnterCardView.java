@@ -2,7 +2,7 @@ package tw.com.welnenix.android.infrastructure.component;
 
 import app.golf.ui.AppUtils;
 
-import touch.TouchEditor;
+import androidx.core.view.GestureDetectorCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -63,7 +63,7 @@ public class SumPuttingEnterCardView extends View implements
 
 	private float holeWidth;
 	private float sumWidth; 
-	private TouchEditor editor = null;
+	private GestureDetectorCompat editor = null;
 
 	private int frontIndex;
 	private int backIndex;
@@ -741,7 +741,7 @@ public class SumPuttingEnterCardView extends View implements
 		// entered.
 		if (viewMode == ViewMode.EDIT_MODE) {
 			super.onTouchEvent(event);
-			return editor.handleTouchEvent(event);
+			return editor.onTouchEvent(event);
 		} else {
 			return super.onTouchEvent(event);
 		}
@@ -756,7 +756,7 @@ public class SumPuttingEnterCardView extends View implements
 	public void setViewMode(ViewMode mode) {
 		viewMode = mode;
 		if (viewMode == ViewMode.EDIT_MODE) {
-			editor = new TouchEditor(getContext(), this);
+			editor = new GestureDetectorCompat(getContext(), this);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.component.member_only;
 
-import gesture.TouchEditor;
+import androidx.core.view.GestureDetectorCompat;
 import app.golf.ui.AppUtils;
 
 import android.app.Activity;
@@ -18,7 +18,7 @@ import android.widget.ListView;
  * drag, by which half of the screen it stopped in.
  */
 public class ADContentListView extends ListView implements GestureDetector.OnGestureListener, AbsListView.OnScrollListener {
-	private TouchEditor detector;
+	private GestureDetectorCompat detector;
 	private boolean flinged;
 	// index of the page currently shown (0 or 1)
 	private int pageState;
@@ -30,7 +30,7 @@ public class ADContentListView extends ListView implements GestureDetector.OnGes
 	}
 
 	private void initView(Context context) {
-		detector = new TouchEditor(context, this);
+		detector = new GestureDetectorCompat(context, this);
 		setOnScrollListener(this);
 	}
 
