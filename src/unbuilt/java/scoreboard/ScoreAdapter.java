@@ -137,7 +137,7 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
             holder.scoreText.setTextColor(this.context.getResources().getColor(2131100633));
         }
 
-        String playerName = AppUtils.abbreviateFullName(row.getPlayer());
+        String playerName = AppUtils.abridgeFullName(row.getPlayer());
         holder.playerText.setText(playerName);
         holder.playerText.setSelected(false);
         holder.playerText.setSingleLine();

@@ -160,7 +160,7 @@ public class RoundScoreAdapter extends BaseAdapter implements Filterable {
                     String[] scoreOne = venue1.getScores().get(i1).toArray(new String[0]);
                     String[] scoreTwo = venue2.getScores().get(i1).toArray(new String[0]);
                     // When only one venue exists, sameEntry stays true.
-                    sameEntry = AppUtils.compareScores(scoreOne, scoreTwo);
+                    sameEntry = AppUtils.sameScores(scoreOne, scoreTwo);
                 }
 
                 PlayerSnapshot player = round.getPlayers().get(i1);

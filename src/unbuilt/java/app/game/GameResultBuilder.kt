@@ -11,9 +11,9 @@ import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 object GameResultBuilder {
 
     /**
-     * AppUtils.parseIntOrZero may return null; a missing or unparsable value becomes 0 here.
+     * AppUtils.parseInteger may return null; a missing or unparsable value becomes 0 here.
      */
-    private fun parseIntOrZero(s: String?): Int = AppUtils.parseIntOrZero(s) ?: 0
+    private fun parseIntOrZero(s: String?): Int = AppUtils.parseInteger(s) ?: 0
 
     // Returns null when the course name, a scorecard, the par data, the scores or every named player is missing.
     private fun buildGameResult(model: GameModel): PhotoScorecard? {

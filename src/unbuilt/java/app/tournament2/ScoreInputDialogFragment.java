@@ -187,7 +187,7 @@ public class ScoreInputDialogFragment extends SafeDialogFragment {
     private void updateTitle() {
         if (game == null) return;
 
-        int handicap = AppUtils.parseIntOrZero(game.getScoreCardProfileForUser(playerIndex).getHandicap());
+        int handicap = AppUtils.parseInteger(game.getScoreCardProfileForUser(playerIndex).getHandicap());
         String locale = Locale.getDefault().getDisplayLanguage();
         boolean isEnglish = locale.equals(Locale.ENGLISH.getDisplayLanguage());
         boolean isJapanese = locale.equals(Locale.JAPANESE.getDisplayLanguage());

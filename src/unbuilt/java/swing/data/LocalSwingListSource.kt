@@ -56,10 +56,10 @@ class LocalSwingListSource(
     private fun locateFile(name: String): File? {
         // The app directory is checked before the public one, so a name present in both resolves
         // to the app copy.
-        val inApp = File(AppUtils.getAppDirectory(context), name)
+        val inApp = File(AppUtils.getMoviesAppDirectory(context), name)
         if (inApp.exists()) return inApp
 
-        val inPub = File(AppUtils.getPublicAppDirectory(), name)
+        val inPub = File(AppUtils.getPublicMoviesDirectory(), name)
         return if (inPub.exists()) inPub else null
     }
 

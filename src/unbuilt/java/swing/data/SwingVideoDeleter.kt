@@ -28,7 +28,7 @@ class SwingVideoDeleter(
                 // delete swing meta data
                 swing.delete()
                 // delete swing video file
-                val videoInternalFile = File(AppUtils.getAppDirectory(context), swingVideoPath)
+                val videoInternalFile = File(AppUtils.getMoviesAppDirectory(context), swingVideoPath)
                 if (videoInternalFile.exists()) {
                     // The delete() result is ignored, so a file that cannot be removed still
                     // yields success.
@@ -36,7 +36,7 @@ class SwingVideoDeleter(
                 }
 
                 // The same relative path is looked up under the public directory.
-                val videoExternalFile = File(AppUtils.getPublicAppDirectory(), swingVideoPath)
+                val videoExternalFile = File(AppUtils.getPublicMoviesDirectory(), swingVideoPath)
                 if (videoExternalFile.exists()) {
                     videoExternalFile.delete()
                 }

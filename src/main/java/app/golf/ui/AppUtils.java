@@ -1353,57 +1353,9 @@ public class AppUtils {
         return minutesStr + ":" + secondsStr;
     }
 
-    public static String abbreviateFullName(String name) {
-        return abridgeFullName(name);
-    }
-
-    public static Integer parseIntOrZero(String value) {
-        return parseInteger(value);
-    }
-
     // 兩張計分卡同一列的每洞成績都相同時才算相同
     public static boolean sameScores(String[] scores1, String[] scores2) {
         return Arrays.equals(scores1, scores2);
-    }
-
-    public static boolean compareScores(String[] scores1, String[] scores2) {
-        return sameScores(scores1, scores2);
-    }
-
-    public static float getScreenDensity(Context context) {
-        return getDensity(context);
-    }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
-
-    public static void showKeyboard(Activity activity) {
-        showSoftKeyboard(activity);
-    }
-
-    public static String getUserSession() {
-        return getLoginToken();
-    }
-
-    public static File getAppDirectory(Context context) {
-        return getMoviesAppDirectory(context);
-    }
-
-    public static File getWelnenixDirectory(Context context) {
-        return getMoviesAppDirectory(context);
-    }
-
-    public static File getMediaDirectory(Context context) {
-        return getMoviesAppDirectory(context);
-    }
-
-    public static File getPublicAppDirectory() {
-        return getPublicMoviesDirectory();
-    }
-
-    public static File getPublicWelnenixDirectory() {
-        return getPublicMoviesDirectory();
     }
 
     // 標題與成績文字用與計分卡相同的細體字

@@ -220,7 +220,7 @@ public class SwingRecordFragment extends BaseHiltFragment implements CircularPro
     private File createOutputFile() {
 
         File mediaFile;
-        File mediaStorageDir = AppUtils.getMediaDirectory(requireContext());
+        File mediaStorageDir = AppUtils.getMoviesAppDirectory(requireContext());
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
@@ -547,7 +547,7 @@ public class SwingRecordFragment extends BaseHiltFragment implements CircularPro
                     showSaveDialog();
                 } else {
                     // delete
-                    File mediaStorageDir = AppUtils.getMediaDirectory(requireContext());
+                    File mediaStorageDir = AppUtils.getMoviesAppDirectory(requireContext());
                     // Depends on outputFileName having been set by createOutputFile, meaning at
                     // least one recording was prepared.
                     File videoFile = new File(mediaStorageDir, outputFileName);

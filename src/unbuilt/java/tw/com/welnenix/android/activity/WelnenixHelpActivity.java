@@ -82,7 +82,7 @@ public class WelnenixHelpActivity extends FragmentActivity
         new TabLayoutMediator(tabLayout, pager, (tab, position) -> WelnenixHelpActivity.configureTab(tab, position
         )).attach();
 
-        double screenDensity  = AppUtils.getScreenDensity(this);
+        double screenDensity  = AppUtils.getDensity(this);
 
         // Below density 2, the indicator is pushed down 85dp; the cast requires the tab layout's
         // parent to be a FrameLayout.

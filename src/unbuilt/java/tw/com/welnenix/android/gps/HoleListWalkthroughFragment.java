@@ -245,7 +245,7 @@ public class HoleListWalkthroughFragment
     }
 
     private void onOneDayTrialConfirmed(DialogInterface dialog, int which) {
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             GpsTrialActivator helper = new GpsTrialActivator(trialCallback);
             helper.activate();
             // The spinner stays up until trialCallback reports success or failure. Without a

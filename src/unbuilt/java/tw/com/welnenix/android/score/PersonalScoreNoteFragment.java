@@ -57,7 +57,7 @@ public class PersonalScoreNoteFragment extends Fragment {
     private final View.OnClickListener onClickListener = view -> {
         if (view.getId() == R.id.note_area) {
             if (currentState != STATE_WATCH_NOTE) {
-                AppUtils.showKeyboard(getActivity());
+                AppUtils.showSoftKeyboard(getActivity());
             }
         }
     };
@@ -116,7 +116,7 @@ public class PersonalScoreNoteFragment extends Fragment {
      * Save or update the memo to game object. Move to the next state and update the views
      */
     private void dispatchSaveNote() {
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -162,7 +162,7 @@ public class PersonalScoreNoteFragment extends Fragment {
             scoreNote.setEnabled(true);
             scoreNote.requestFocus();
             scoreNote.setSelection(scoreNote.length());
-            AppUtils.showKeyboard(requireActivity());
+            AppUtils.showSoftKeyboard(requireActivity());
         } else if (state == STATE_WATCH_NOTE) {
             actionDelete.setVisibility(View.VISIBLE);
             actionDelete.setEnabled(true);

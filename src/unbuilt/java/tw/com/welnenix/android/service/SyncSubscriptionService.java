@@ -402,7 +402,7 @@ public class SyncSubscriptionService extends WorkIntentService {
         boolean loggedIn = AppUtils.isLoggedIn(getApplicationContext());
         if (!loggedIn) return;
 
-        mUserSession = AppUtils.getUserSession(getApplicationContext());
+        mUserSession = AppUtils.getLoginToken(getApplicationContext());
         if (mUserSession == null) return;
         String playerId = intent.getStringExtra(ARG_PROMOTION_PLAYER_ID);
         Log.i(TAG, "mPromotionPlayerId = " + playerId);

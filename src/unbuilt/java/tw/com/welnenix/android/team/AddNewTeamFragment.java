@@ -142,7 +142,7 @@ public class AddNewTeamFragment extends Fragment implements TeamSearchAdapter.Te
             case R.id.create_team_button:
                 if (AddNewTeamFragment.this.teamNameEdit.length() == 0) {
                     Toast.makeText(AddNewTeamFragment.this.getActivity().getApplicationContext(), R.string.team_teamIntroEdit_placeholder_enterTeamName, Toast.LENGTH_SHORT).show();
-                } else if (!AppUtils.isNetworkAvailable(AddNewTeamFragment.this.getActivity())) {
+                } else if (!AppUtils.isNetworkConnected(AddNewTeamFragment.this.getActivity())) {
                     Toast.makeText(AddNewTeamFragment.this.getActivity().getApplicationContext(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                 } else {
                     // A non-null loadingDialog means a create request is already in flight, so
@@ -159,7 +159,7 @@ public class AddNewTeamFragment extends Fragment implements TeamSearchAdapter.Te
                 break;
             case R.id.edit_team_area:
             case R.id.search_team_area:
-                AppUtils.showKeyboard(AddNewTeamFragment.this.getActivity());
+                AppUtils.showSoftKeyboard(AddNewTeamFragment.this.getActivity());
                 break;
             default:
                 return;
@@ -321,7 +321,7 @@ public class AddNewTeamFragment extends Fragment implements TeamSearchAdapter.Te
      * the promotion team is tracked separately in analytics.
      */
     private void onJoinConfirmed(boolean isPromotionTeam, int position, DialogInterface dialog, int which) {
-        if (!AppUtils.isNetworkAvailable(this.getActivity())) {
+        if (!AppUtils.isNetworkConnected(this.getActivity())) {
             Toast.makeText(this.getActivity().getApplicationContext(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
         } else {
             this.loadingDialog = LoadingDialog.newInstance();
@@ -630,7 +630,7 @@ public class AddNewTeamFragment extends Fragment implements TeamSearchAdapter.Te
             // printed.
             if (resultCode == -1) {
                 croppedUri = cropResult.getUri();
-                if (AppUtils.isNetworkAvailable(this.getActivity())) {
+                if (AppUtils.isNetworkConnected(this.getActivity())) {
                     this.uploadCroppedPhoto(croppedUri);
                 } else {
                     Toast.makeText(this.getActivity().getApplicationContext(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();

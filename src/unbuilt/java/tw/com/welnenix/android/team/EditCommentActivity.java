@@ -119,7 +119,7 @@ public class EditCommentActivity extends AppCompatActivity {
     }
 
     private void showKeyboard() {
-        AppUtils.showKeyboard(this);
+        AppUtils.showSoftKeyboard(this);
     }
 
     @Override

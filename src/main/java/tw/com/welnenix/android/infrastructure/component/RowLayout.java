@@ -70,7 +70,7 @@ public class RowLayout extends ViewGroup {
     int defaultMargin = (int) AppUtils.dpToPx(context, 10.0F);
     horizontalSpacing =
         attributes.getDimensionPixelSize(0, defaultMargin);
-    final double screenDensity = AppUtils.getScreenDensity(context);
+    final double screenDensity = AppUtils.getDensity(context);
     // Below density 2, rows get no vertical gap, whatever the attribute says.
     if (screenDensity < 2) {
       verticalSpacing = 0;

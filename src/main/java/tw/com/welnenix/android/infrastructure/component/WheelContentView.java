@@ -29,9 +29,9 @@ public class WheelContentView extends LinearLayout {
 	private void initItems(Context context) {
 		// Top margins are in raw pixels, picked by density bucket: 16 below 2.0, 22 at exactly
 		// 2.0, and 31 above.
-		if (AppUtils.getScreenDensity(context) == 2.0) {
+		if (AppUtils.getDensity(context) == 2.0) {
 			topMargin = 22;
-		} else if (AppUtils.getScreenDensity(context) < 2.0) {
+		} else if (AppUtils.getDensity(context) < 2.0) {
 			topMargin = 16;
 		} else {
 			topMargin = 31;

@@ -182,7 +182,7 @@ class GPSHomeFragment : BaseFragment() {
 
         override fun onVideoClicked(url: String?) {
             url?.let {
-                if (!AppUtils.isNetworkAvailable(activity)) {
+                if (!AppUtils.isNetworkConnected(activity)) {
                     Toast.makeText(activity, R.string.general_checkNetwork, Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -272,7 +272,7 @@ class GPSHomeFragment : BaseFragment() {
             return false
         }
 
-        if (!AppUtils.isNetworkAvailable(activity)) {
+        if (!AppUtils.isNetworkConnected(activity)) {
             Toast.makeText(activity, R.string.general_checkNetwork, Toast.LENGTH_SHORT).show()
             return false
         }
@@ -332,7 +332,7 @@ class GPSHomeFragment : BaseFragment() {
 
             // On the first load, offline mode asks the view model for the cached courses. A manual
             // refresh always passes false.
-            if (AppUtils.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkConnected(activity)) {
                 gpsViewModel.loadCourses(false)
             } else {
                 gpsViewModel.loadCourses(true)
@@ -845,7 +845,7 @@ class GPSHomeFragment : BaseFragment() {
             item.setTitle(R.string.tv_subscriptionRecord_title_manageSubscription)
 
             // while offline, keep the subscription for one day after the latest online time
-            if (!AppUtils.isNetworkAvailable(activity)) {
+            if (!AppUtils.isNetworkConnected(activity)) {
                 val latestOnlineTime = PrefsHelper.getLastOnlineTime()
                 // -1 means no offline time has been recorded yet. The first offline check stores
                 // the current time, which starts the one-day period.

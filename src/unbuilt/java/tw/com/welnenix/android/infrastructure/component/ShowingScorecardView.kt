@@ -473,8 +473,8 @@ class ShowingScorecardView @JvmOverloads constructor(
                     val position = j + 1
                     // The tenth entry (j = 9) is the nine-hole subtotal; it is drawn in the
                     // "out"/"in" column but gets no marker.
-                    val p = AppUtils.parseIntOrZero(par[j])
-                    val s = AppUtils.parseIntOrZero(scores1[j])
+                    val p = AppUtils.parseInteger(par[j])
+                    val s = AppUtils.parseInteger(scores1[j])
                     val color =
                         if (s != 1) {
                             Color.BLACK

@@ -26,7 +26,7 @@ public class AboutOthersFragment extends Fragment implements View.OnClickListene
     private void openServiceTerms() {
         // Checks connectivity first so the user sees a toast instead of a browser error page when
         // offline.
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             final Uri uri = Uri.parse("http://www.company.example/app/service.html");
             final Intent serviceIent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(serviceIent);
@@ -37,7 +37,7 @@ public class AboutOthersFragment extends Fragment implements View.OnClickListene
     }
 
     private void openPrivacyTerms() {
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             final Uri uri = Uri.parse("https://www.company.example/app/privacy.html");
             final Intent serviceIent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(serviceIent);

@@ -183,7 +183,7 @@ public class CourseInfoListFragment extends Fragment implements SearchView.OnQue
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.course_info_search_button) {
 
-            AppUtils.showKeyboard(getActivity());
+            AppUtils.showSoftKeyboard(getActivity());
         }
         return super.onOptionsItemSelected(item);
     }

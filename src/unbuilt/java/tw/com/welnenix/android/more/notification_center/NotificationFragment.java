@@ -115,7 +115,7 @@ public class NotificationFragment extends Fragment {
         }
 
         // 若App有網路，進行訊息撈取
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             loadByLoginState(AppUtils.isLoggedIn(getActivity()));
 
             // 若有登入，開始撈取未被撈取過的公開訊息
@@ -636,7 +636,7 @@ public class NotificationFragment extends Fragment {
                 return;
             }
 
-            if (AppUtils.isNetworkAvailable(getActivity())) {// 有網路
+            if (AppUtils.isNetworkConnected(getActivity())) {// 有網路
                 AnalyticsTracker.logEvent(getActivity().getApplication(), "Notification List Refreshed");
 
                 // Refresh clears loaded rows and the skip count before loading again from the

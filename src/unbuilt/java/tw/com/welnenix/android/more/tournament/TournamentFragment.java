@@ -126,7 +126,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
         public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
             AppUtils.hideKeyboard(getActivity());
             // Without a network the refresh is ended at once so the header does not stay spinning.
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 if (tournamentAdapter != null) {
                     loadSummary();
                     // Clearing the search after reloading resets the adapter filter to show every
@@ -155,7 +155,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.search_area) {
-                AppUtils.showKeyboard(getActivity());
+                AppUtils.showSoftKeyboard(getActivity());
                 searchEdit.requestFocus();
             } else if (id == R.id.clear_search_button) {
                 searchEdit.setText("");

@@ -289,7 +289,7 @@ public class ChangeGroupPlayerActivity extends AppCompatActivity {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.search_area) {
-                AppUtils.showKeyboard(ChangeGroupPlayerActivity.this);
+                AppUtils.showSoftKeyboard(ChangeGroupPlayerActivity.this);
                 searchEdit.requestFocus();
             } else if (id == R.id.clear_search_button) {
                 searchEdit.setText("");

@@ -74,7 +74,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
             // A refresh already under way is not started twice.
             if (frame.isAutoRefresh()) return;
 
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 dispatchRefresh();
             } else {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();

@@ -88,7 +88,7 @@ public class EditScoreListFragment extends Fragment {
         if (id == R.id.clear_search_button) {
             searchEdit.setText("");
         } else if (id == R.id.search_area) {
-            AppUtils.showKeyboard(getActivity());
+            AppUtils.showSoftKeyboard(getActivity());
         }
     };
 
@@ -114,7 +114,7 @@ public class EditScoreListFragment extends Fragment {
 
             AppUtils.hideKeyboard(getActivity());
 
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 // The search text is cleared before reloading so the new list is not shown through
                 // an old filter.
                 searchEdit.setText("");
@@ -307,7 +307,7 @@ public class EditScoreListFragment extends Fragment {
     private void adjustTitleWidth(View view) {
         // The fixed 70 dp title width is applied only below density 2.0; denser screens keep the
         // width from the layout.
-        if (AppUtils.getScreenDensity(getActivity()) >= 2.0) return;
+        if (AppUtils.getDensity(getActivity()) >= 2.0) return;
 
         TextView title1 = view.findViewById(R.id.group_index_title);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(getActivity(), 70f), ViewGroup.LayoutParams.MATCH_PARENT);

@@ -91,7 +91,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
                 return;
             }
             AppUtils.hideKeyboard(getActivity());
-            if ( AppUtils.isNetworkAvailable(getActivity()) ) {
+            if ( AppUtils.isNetworkConnected(getActivity()) ) {
                 // Clearing the search first drops any active filter, so the reloaded list shows
                 // every group instead of only matches for an old query.
                 searchEdit.setText("");
@@ -141,7 +141,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
             if (id == R.id.clear_search_button) {
                 searchEdit.setText("");
             } else if (id == R.id.search_area) {
-                AppUtils.showKeyboard(getActivity());
+                AppUtils.showSoftKeyboard(getActivity());
                 searchEdit.requestFocus();
             }
 
@@ -349,7 +349,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
         new StringBuilder().append("onDeleteGroupClicked: position = ").append(position);
 
         // Deleting needs the server, so without network the confirm dialog is not shown at all.
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -376,7 +376,7 @@ public class PrizeListFragment extends Fragment {
             }
 
 
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 loadTournament();
             } else {
                 Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();

@@ -395,7 +395,7 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
             }
 
             AppUtils.hideKeyboard(getActivity());
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 loadTournament();
                 // The search text is cleared after a refresh starts, which also clears the adapter
                 // filter through the text watcher.
@@ -423,7 +423,7 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
                     break;
 
                 case R.id.search_area:
-                    AppUtils.showKeyboard(getActivity());
+                    AppUtils.showSoftKeyboard(getActivity());
                     searchEdit.requestFocus();
                     break;
             }

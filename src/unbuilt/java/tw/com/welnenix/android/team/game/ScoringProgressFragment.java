@@ -244,7 +244,7 @@ public class ScoringProgressFragment extends Fragment implements PagerScrollStat
                 return;
             }
             AppUtils.hideKeyboard(getActivity());
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 // The search text is cleared before reloading so the new adapter is not left
                 // filtered by an old query.
                 searchEdit.setText("");
@@ -323,7 +323,7 @@ public class ScoringProgressFragment extends Fragment implements PagerScrollStat
             if (i == R.id.clear_search_button) {
                 searchEdit.setText("");
             } else if (i == R.id.search_area) {
-                AppUtils.showKeyboard(getActivity());
+                AppUtils.showSoftKeyboard(getActivity());
                 searchEdit.requestFocus();
             }
         }

@@ -238,7 +238,7 @@ public class TeamGamesFragment extends Fragment {
             if (frame.isAutoRefresh())
                 return;
 
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
 
                 loadGames();
 
@@ -746,7 +746,7 @@ public class TeamGamesFragment extends Fragment {
         // it only shows a toast and leaves the list as it was.
         if (mGolfTeamTournamentModels == null || mUpdateGames) {
 
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
 
                 // Posted so the refresh view is reset after layout and before any load result
                 // arrives.

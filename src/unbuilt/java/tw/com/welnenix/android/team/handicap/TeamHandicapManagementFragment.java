@@ -103,7 +103,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.save_handicap:
-                    if(!AppUtils.isNetworkAvailable(getActivity())) {
+                    if(!AppUtils.isNetworkConnected(getActivity())) {
                         Toast.makeText(getActivity().getApplicationContext(),
                                 R.string.general_checkNetwork, Toast.LENGTH_SHORT)
                                 .show();
@@ -113,7 +113,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
                     saveChanges();
                     break;
                 case R.id.edit_handicap:
-                    if(!AppUtils.isNetworkAvailable(getActivity())) {
+                    if(!AppUtils.isNetworkConnected(getActivity())) {
                         Toast.makeText(getActivity().getApplicationContext(),
                                 R.string.general_checkNetwork, Toast.LENGTH_SHORT)
                                 .show();
@@ -123,7 +123,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
                     startEdit();
                     break;
                 case R.id.add_new_button:
-                    if(!AppUtils.isNetworkAvailable(getActivity())) {
+                    if(!AppUtils.isNetworkConnected(getActivity())) {
                         Toast.makeText(getActivity().getApplicationContext(),
                                 R.string.general_checkNetwork, Toast.LENGTH_SHORT)
                                 .show();
@@ -133,7 +133,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
                     startAddNew();
                     break;
                 case R.id.delete_handicap:
-                    if(!AppUtils.isNetworkAvailable(getActivity())) {
+                    if(!AppUtils.isNetworkConnected(getActivity())) {
                         Toast.makeText(getActivity().getApplicationContext(),
                                 R.string.general_checkNetwork, Toast.LENGTH_SHORT)
                                 .show();
@@ -503,7 +503,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
     }
 
     private void showDeleteDialog() {
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             String text = String.format(getString(R.string.team_teamHandicap_dialog_sureToDeleteHandicapRecord),
                     handicapView.getDateList().get(0));
             new MaterialAlertDialogBuilder(requireActivity())
@@ -538,7 +538,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
 
     //儲存變更
     private void saveChanges() {
-        if(AppUtils.isNetworkAvailable(getActivity())) {
+        if(AppUtils.isNetworkConnected(getActivity())) {
             switch (handicapView.getCurrentMode()) {
                 case ADD_NEW_EDIT:
                     saveAddNew();
@@ -1334,7 +1334,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(!AppUtils.isNetworkAvailable(getActivity())) {
+        if(!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity().getApplicationContext(),
                     R.string.general_checkNetwork, Toast.LENGTH_SHORT)
                     .show();

@@ -143,7 +143,7 @@ public class ManualAddMemberFragment extends Fragment {
         // The delayed call may run after the fragment is detached; the check avoids touching a
         // gone activity.
         if (isAdded()) {
-            AppUtils.showKeyboard(getActivity());
+            AppUtils.showSoftKeyboard(getActivity());
         }
     }
 

@@ -144,7 +144,7 @@ class MemberActionListener implements View.OnClickListener {
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
         // The password path skips this network check and relies on the cloud call's failure
         // instead.
-        if (!AppUtils.isNetworkAvailable(owner.getActivity())) {
+        if (!AppUtils.isNetworkConnected(owner.getActivity())) {
             Toast.makeText(owner.getActivity().getApplicationContext(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -162,7 +162,7 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
         MaterialAlertDialogBuilder dialog;
 
         // Without a network the request is not attempted; only a toast is shown.
-        if ( !AppUtils.isNetworkAvailable( getActivity() ) ) {
+        if ( !AppUtils.isNetworkConnected( getActivity() ) ) {
             Toast.makeText(getActivity().getApplicationContext(), R.string.general_checkNetwork,Toast.LENGTH_SHORT).show();
             return;
         }
@@ -234,7 +234,7 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
         userNameView = view.findViewById(R.id.user_name);
         userAccountView = view.findViewById(R.id.user_account);
 
-        if ( AppUtils.getScreenDensity(getActivity()) < 2.0 ) {
+        if ( AppUtils.getDensity(getActivity()) < 2.0 ) {
             adjustLayoutMargins(view);
         }
 

@@ -169,7 +169,7 @@ public class TeamEditMemberFragment extends Fragment {
             // An empty name blocks saving and only shows an alert.
             if (nameEdit.getText().length() > 0) {
                 AppUtils.hideSoftKeyboard(getActivity());  // hidden keyboard
-                if (!AppUtils.isNetworkAvailable(getActivity())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     Toast.makeText(getActivity().getApplicationContext(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                     // Without network nothing is saved and the menu event falls through to the
                     // default handling.

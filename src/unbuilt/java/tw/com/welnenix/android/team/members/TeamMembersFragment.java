@@ -410,7 +410,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
      * resolved when the request is sent.
      */
     private void denyPlayer(int index, DialogInterface dialog, int which) {
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity().getApplicationContext(),
                     R.string.general_checkNetwork,
                     Toast.LENGTH_SHORT).show();
@@ -531,7 +531,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
         switch (item) {
             // Add to team
             case 0:
-                if (!AppUtils.isNetworkAvailable(getActivity())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     Toast.makeText(getActivity().getApplicationContext(),
                             R.string.general_checkNetwork,
                             Toast.LENGTH_SHORT).show();
@@ -577,7 +577,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
                 switch (item) {
                     // Add 添加成員
                     case 0:
-                        if (!AppUtils.isNetworkAvailable(getActivity())) {
+                        if (!AppUtils.isNetworkConnected(getActivity())) {
                             Toast.makeText(getActivity().getApplicationContext(),
                                     R.string.general_checkNetwork,
                                     Toast.LENGTH_SHORT).show();
@@ -746,7 +746,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             // A refresh that is already running is not started again.
             if (frame.isAutoRefresh()) return;
             AppUtils.hideKeyboard(getActivity());
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 reloadMembers();
                 // The search box is cleared so the reloaded list is not hidden behind an old
                 // filter.

@@ -164,8 +164,8 @@ public class GpsScoreCardView extends View {
 				canvas.drawText(arrInfo[i], x, y, scorePaint);
 			}
 	
-			int parScore = AppUtils.parseIntOrZero(arrPar[i]);
-			int playerScore = AppUtils.parseIntOrZero(arrInfo[i]);
+			int parScore = AppUtils.parseInteger(arrPar[i]);
+			int playerScore = AppUtils.parseInteger(arrInfo[i]);
 			// Markers need both par and score to parse to non-zero, and are never drawn for
 			// putting.
 			if (parScore != 0 && playerScore != 0 && !isPutting) {

@@ -244,7 +244,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
             if (frame.isAutoRefresh())
                 return;
 
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 loadBlocks();
             } else {
                 Toast.makeText(getActivity(), R.string.alert_no_internet_connection, Toast.LENGTH_SHORT).show();
@@ -436,7 +436,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
 
         setupViews(view);
 
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             // The post runs after the current layout pass, so a pull-refresh animation does not
             // stay stuck during the first load.
             refreshLayout.post(this::stopRefreshing);

@@ -168,9 +168,9 @@ class SwingListFragment : SwingListFragmentBase() {
         intent.putExtra("arg_swing_id", swingRecord.objectId)
         // The app directory is tried first, then the public one. If neither holds the file, the
         // public path is still passed on.
-        var videoFile = File(AppUtils.getWelnenixDirectory(requireContext()), swingRecord.swingVideoPath)
+        var videoFile = File(AppUtils.getMoviesAppDirectory(requireContext()), swingRecord.swingVideoPath)
         if (!videoFile.exists()) {
-            videoFile = File(AppUtils.getPublicWelnenixDirectory(), swingRecord.swingVideoPath)
+            videoFile = File(AppUtils.getPublicMoviesDirectory(), swingRecord.swingVideoPath)
         }
         intent.putExtra("arg_swing_video_path", videoFile.absolutePath)
         activityLauncher.launch(intent)

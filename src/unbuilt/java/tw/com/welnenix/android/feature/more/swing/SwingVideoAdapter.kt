@@ -105,9 +105,9 @@ class SwingVideoAdapter(private val listener: SwingVideoListener) : RecyclerView
             }
             binding.subtitleText.setText(direction)
 
-            var videoFile = File(AppUtils.getWelnenixDirectory(context), swingEntity.swingVideoPath)
+            var videoFile = File(AppUtils.getMoviesAppDirectory(context), swingEntity.swingVideoPath)
             if (!videoFile.exists()) {
-                videoFile = File(AppUtils.getPublicWelnenixDirectory(), swingEntity.swingVideoPath)
+                videoFile = File(AppUtils.getPublicMoviesDirectory(), swingEntity.swingVideoPath)
             }
             // The placeholder is set first so a recycled row never keeps an earlier thumbnail when
             // the file is missing.

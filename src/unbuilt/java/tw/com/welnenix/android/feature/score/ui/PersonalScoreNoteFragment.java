@@ -124,7 +124,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             EditText editText = this.scoreNote;
             // Puts the cursor at the end of the existing text.
             editText.setSelection(editText.length());
-            AppUtils.showKeyboard(requireActivity());
+            AppUtils.showSoftKeyboard(requireActivity());
         } else if (i == 2) {
             this.actionDelete.setVisibility(0);
             this.actionDelete.setEnabled(true);
@@ -164,7 +164,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      * each failure except the unloaded game shows a toast.
      */
     private void dispatchSaveNote() {
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), 2132017684, 0).show();
             return;
         }
@@ -218,7 +218,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
 
     private void onNoteBackgroundClick(View view) {
         if (view.getId() == R.id.score_note_bg && this.currentState != 2) {
-            AppUtils.showKeyboard(getActivity());
+            AppUtils.showSoftKeyboard(getActivity());
         }
     }
 

@@ -174,7 +174,7 @@ class SubscriptionListFragment : HiltSubscriptionFragment() {
     }
 
     private fun requestSubscriptionCheck() {
-        val loginToken = AppUtils.getUserSession()
+        val loginToken = AppUtils.getLoginToken()
         viewModel.fetchSubscriptionStatus(loginToken)
     }
 
@@ -321,7 +321,7 @@ class SubscriptionListFragment : HiltSubscriptionFragment() {
             oldData.planType,
             orderId
         )
-        val loginToken = AppUtils.getUserSession()
+        val loginToken = AppUtils.getLoginToken()
         // The builder result is forced non-null, so a purchase it cannot convert throws here.
         viewModel.subscribe(loginToken, data!!)
     }

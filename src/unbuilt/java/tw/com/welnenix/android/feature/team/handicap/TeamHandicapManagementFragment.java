@@ -1121,7 +1121,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                     (!((MemberHandicap) memberHandicaps.get(i)).getName().isEmpty())) {
                 // Names are numbered from 1 in the current sort order, so this must run again
                 // after every sort.
-                localList.add(i + 1 + ". " + AppUtils.abbreviateFullName(((MemberHandicap) memberHandicaps.get(i)).getName()));
+                localList.add(i + 1 + ". " + AppUtils.abridgeFullName(((MemberHandicap) memberHandicaps.get(i)).getName()));
             } else {
                 localList.add(i + 1 + ". ");
             }

@@ -185,7 +185,7 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
      */
     @Override
     public void onConnectClick(int position) {
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity().getApplicationContext(), R.string.network_not_available, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -251,7 +251,7 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
         infoText = (TextView) v.findViewById(R.id.text_info);
 
         // Header margins are only shifted on screens below density 2.0.
-        if (AppUtils.getScreenDensity(getActivity()) < 2.0) {
+        if (AppUtils.getDensity(getActivity()) < 2.0) {
             adjustHeaderMargins(v);
         }
 
