@@ -9,14 +9,14 @@ class ScorecardCourseCache : ScorecardCourseStorage {
      */
     override fun getJson(): String? {
         return runCatching {
-            SharedPreferencesUtility.getString("pref_scorecard_courses_cache", null)
+            SharedPreferencesUtility.getStringPref("pref_scorecard_courses_cache", null)
         }.getOrNull()
     }
 
     override fun saveJson(json: String) {
         // Write failures are silently ignored, so a failed save just leaves the old value.
         runCatching {
-            SharedPreferencesUtility.putString("pref_scorecard_courses_cache", json)
+            SharedPreferencesUtility.saveString("pref_scorecard_courses_cache", json)
         }
     }
 }

@@ -252,7 +252,7 @@ private fun handleLocationPermission(enabled: Boolean, onLocation: (Double, Doub
             hasLocationPermission(context) -> requestLocation(context, onLocation)
             // The user has opted out of the reminder, so no dialog is shown and no location is
             // requested.
-            Prefs.getBoolean("pref_do_not_show_location_remind", false) -> return@LaunchedEffect
+            Prefs.getBooleanPref("pref_do_not_show_location_remind", false) -> return@LaunchedEffect
             else -> activity?.let {
                 PermissionDialogs.showLocationRemindDialog(it, LocationPermissionCallback(permLauncher))
             }

@@ -136,7 +136,7 @@ class PermissionHelper {
                 .setNegativeButton(R.string.dialog_cancel) { _, _ -> /* no op */ }
                 .setPositiveButton(R.string.dialog_confirm) { _, _ -> listener.perform() }
                 .setNeutralButton(R.string.text_do_not_show) { _, _ ->
-                    SharedPreferencesUtility.putBoolean(
+                    SharedPreferencesUtility.saveBoolean(
                         "pref_do_not_show_location_remind", true
                     )
                 }.show()

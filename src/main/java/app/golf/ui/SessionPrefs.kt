@@ -41,9 +41,9 @@ object SessionPrefs {
     fun saveUser(session: String?, userInfo: UserInfo) {
         fun saveOrRemove(key: String, value: String?) {
             if (value != null) {
-                SharedPreferencesUtility.putString(key, value)
+                SharedPreferencesUtility.saveString(key, value)
             } else {
-                SharedPreferencesUtility.remove(key)
+                SharedPreferencesUtility.removePref(key)
             }
         }
 
@@ -70,9 +70,9 @@ object SessionPrefs {
     ) {
         fun saveOrRemove(key: String, value: String?) {
             if (value != null) {
-                SharedPreferencesUtility.putString(key, value)
+                SharedPreferencesUtility.saveString(key, value)
             } else {
-                SharedPreferencesUtility.remove(key)
+                SharedPreferencesUtility.removePref(key)
             }
         }
 
@@ -86,7 +86,7 @@ object SessionPrefs {
         // removed as well.
         clearPreferences(context)
 
-        SharedPreferencesUtility.removeKeys(
+        SharedPreferencesUtility.removePrefs(
             "pref_has_gps_purchase_id",
             "pref_has_media_purchase_id",
             "pref_gps_purchased",
@@ -106,17 +106,17 @@ object SessionPrefs {
         SESSION_KEYS.forEach { editor.remove(it) }
         editor.apply()
 
-        SharedPreferencesUtility.removeKeys(*SESSION_KEYS)
+        SharedPreferencesUtility.removePrefs(*SESSION_KEYS)
     }
 
     @JvmStatic
     fun getUserSession(): String? {
-        return SharedPreferencesUtility.getString(KEY_SESSION, null)
+        return SharedPreferencesUtility.getStringPref(KEY_SESSION, null)
     }
 
     @JvmStatic
     fun getUserName(): String? {
-        return SharedPreferencesUtility.getString(KEY_USER_NAME, null)
+        return SharedPreferencesUtility.getStringPref(KEY_USER_NAME, null)
     }
 
     /**
@@ -143,7 +143,7 @@ object SessionPrefs {
         for (key in SESSION_KEYS) {
             val value = prefs.getString(key, null)
             if (value != null) {
-                SharedPreferencesUtility.putString(key, value)
+                SharedPreferencesUtility.saveString(key, value)
             }
             editor.remove(key)
         }

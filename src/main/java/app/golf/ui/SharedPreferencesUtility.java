@@ -406,54 +406,6 @@ public class SharedPreferencesUtility {
         return preferences.getBoolean("pref_has_showed_team_intro", false);
     }
 
-	public static String getString(String key, String defaultValue) {
-		return preferences.getString(key, defaultValue);
-	}
-
-	public static void putString(String key, String value) {
-		saveString(key, value);
-	}
-
-	public static boolean getBoolean(String key, boolean defaultValue) {
-		return preferences.getBoolean(key, defaultValue);
-	}
-
-	public static void putBoolean(String key, boolean value) {
-		saveBoolean(key, value);
-	}
-
-	public static void remove(String key) {
-		removePref(key);
-	}
-
-	public static void removeKeys(String... keys) {
-		removePrefs(keys);
-	}
-
-	public static long getCourseModelUpdatedTime() {
-		return getCourseInfoLastUpdate();
-	}
-
-	public static void setCourseModelUpdatedTime(long updatedTime) {
-		setCourseInfoLastUpdate(updatedTime);
-	}
-
-	public static long getCourseZoneUpdatedTime() {
-		return getCourseZoneLastUpdate();
-	}
-
-	public static void setCourseZoneUpdatedTime(long updatedTime) {
-		setCourseZoneLastUpdate(updatedTime);
-	}
-
-	public static void setHasGpsSubscription(boolean hasSubscription) {
-		setGpsPurchased(hasSubscription);
-	}
-
-	public static void setHasMediaSubscription(boolean hasSubscription) {
-		setMediaPurchased(hasSubscription);
-	}
-
 	/**
 	 * The plan code of the GPS subscription found by the last check; null removes it, and null is
 	 * returned while no GPS subscription is known.

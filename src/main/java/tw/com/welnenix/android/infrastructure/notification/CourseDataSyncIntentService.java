@@ -116,7 +116,7 @@ public class CourseDataSyncIntentService extends IntentService {
 
     // The stored time is epoch milliseconds; a stale or too-small local copy both trigger a full
     // sync.
-    long courseModelUpdatedTime = SharedPreferencesUtility.getCourseModelUpdatedTime();
+    long courseModelUpdatedTime = SharedPreferencesUtility.getCourseInfoLastUpdate();
     long now = new Date().getTime();
 
     boolean isCourseModelStale = courseModelUpdatedTime < now - staleThresholdMillis;
@@ -149,7 +149,7 @@ public class CourseDataSyncIntentService extends IntentService {
 
   private void syncCourseZonesIfStale() {
 
-    long courseZoneUpdatedTime = SharedPreferencesUtility.getCourseZoneUpdatedTime();
+    long courseZoneUpdatedTime = SharedPreferencesUtility.getCourseZoneLastUpdate();
     long now = new Date().getTime();
 
     boolean isCourseZoneStale = courseZoneUpdatedTime < now - staleThresholdMillis;
@@ -194,7 +194,7 @@ public class CourseDataSyncIntentService extends IntentService {
       pinCourseHoles(courseModels);
       new StringBuilder().append("course model pin all start size: ").append(courseModels.size());
       ParseObject.pinAll("CoursesInfo", courseModels);
-      SharedPreferencesUtility.setCourseModelUpdatedTime(new Date().getTime());
+      SharedPreferencesUtility.setCourseInfoLastUpdate(new Date().getTime());
     } catch (ParseException ignored) {
     }
   }
@@ -239,7 +239,7 @@ public class CourseDataSyncIntentService extends IntentService {
       List<CourseZoneModel> courseZones = query.find();
       new StringBuilder().append("course zone pin all start size: ").append(courseZones.size());
       ParseObject.pinAll("CoursesInfo", courseZones);
-      SharedPreferencesUtility.setCourseZoneUpdatedTime(new Date().getTime());
+      SharedPreferencesUtility.setCourseZoneLastUpdate(new Date().getTime());
     } catch (ParseException ignored) {
     }
   }

@@ -65,7 +65,7 @@ public class CourseDataSyncWorker extends Worker {
 
   private void syncCourseModelsIfStale() {
 
-    long courseModelUpdatedTime = SharedPreferencesUtility.getCourseModelUpdatedTime();
+    long courseModelUpdatedTime = SharedPreferencesUtility.getCourseInfoLastUpdate();
     long now = new Date().getTime();
 
     boolean isCourseModelStale = courseModelUpdatedTime < now - staleThresholdMillis;
@@ -96,7 +96,7 @@ public class CourseDataSyncWorker extends Worker {
 
   private void syncCourseZonesIfStale() {
 
-    long courseZoneUpdatedTime = SharedPreferencesUtility.getCourseZoneUpdatedTime();
+    long courseZoneUpdatedTime = SharedPreferencesUtility.getCourseZoneLastUpdate();
     long now = new Date().getTime();
 
     boolean isCourseZoneStale = courseZoneUpdatedTime < now - staleThresholdMillis;
@@ -136,7 +136,7 @@ public class CourseDataSyncWorker extends Worker {
       pinCourseHoles(courseModels);
       new StringBuilder().append("course model pin all start size: ").append(courseModels.size());
       ParseObject.pinAll("CoursesInfo", courseModels);
-      SharedPreferencesUtility.setCourseModelUpdatedTime(new Date().getTime());
+      SharedPreferencesUtility.setCourseInfoLastUpdate(new Date().getTime());
     } catch (ParseException ignored) {
     }
   }
@@ -173,7 +173,7 @@ public class CourseDataSyncWorker extends Worker {
       List<CourseZoneModel> courseZones = query.find();
       new StringBuilder().append("course zone pin all start size: ").append(courseZones.size());
       ParseObject.pinAll("CoursesInfo", courseZones);
-      SharedPreferencesUtility.setCourseZoneUpdatedTime(new Date().getTime());
+      SharedPreferencesUtility.setCourseZoneLastUpdate(new Date().getTime());
     } catch (ParseException ignored) {
     }
   }

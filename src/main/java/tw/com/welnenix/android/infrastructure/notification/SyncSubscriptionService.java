@@ -213,12 +213,12 @@ public class SyncSubscriptionService extends InjectableJobService {
   }
 
   private void saveGpsSubscriptionState(boolean hasSubscription, String planCode) {
-    SharedPreferencesUtility.setHasGpsSubscription(hasSubscription);
+    SharedPreferencesUtility.setGpsPurchased(hasSubscription);
     SharedPreferencesUtility.setGpsSubscriptionPlanCode(planCode);
   }
 
   private void saveMediaSubscriptionState(boolean hasSubscription, String planCode) {
-    SharedPreferencesUtility.setHasMediaSubscription(hasSubscription);
+    SharedPreferencesUtility.setMediaPurchased(hasSubscription);
     SharedPreferencesUtility.setMediaSubscriptionPlanCode(planCode);
   }
 
@@ -278,11 +278,11 @@ public class SyncSubscriptionService extends InjectableJobService {
     String gpsTrialKey = "pref_check_gps_trial_count";
 
     // Drops the legacy key; the "_again" flag below makes the trial check run once per install.
-    if (SharedPreferencesUtility.getBoolean(gpsTrialKey, false)) {
-      SharedPreferencesUtility.remove(gpsTrialKey);
+    if (SharedPreferencesUtility.getBooleanPref(gpsTrialKey, false)) {
+      SharedPreferencesUtility.removePref(gpsTrialKey);
     }
 
-    boolean isChecked = SharedPreferencesUtility.getBoolean("pref_check_gps_trial_count_again", false);
+    boolean isChecked = SharedPreferencesUtility.getBooleanPref("pref_check_gps_trial_count_again", false);
     new StringBuilder().append("isChecked = ").append(isChecked);
 
     if (!isChecked) {
@@ -297,7 +297,7 @@ public class SyncSubscriptionService extends InjectableJobService {
         user.setGPSTrialAvailableCount(3);
         user.saveEventually();
       }
-      SharedPreferencesUtility.putBoolean("pref_check_gps_trial_count_again", true);
+      SharedPreferencesUtility.saveBoolean("pref_check_gps_trial_count_again", true);
     }
   }
 
@@ -359,7 +359,7 @@ public class SyncSubscriptionService extends InjectableJobService {
       if (endMissionSize == 0 && missionSize == 0) {
         refreshSubscriptionState("TYPE_GPS");
         refreshSubscriptionState("TYPE_MEDIA");
-        SharedPreferencesUtility.putString("PREF_UPDATED_CHECK_SUBSCRIPTION_DATE", DateUtils.formatDateTimeMinute(new Date()));
+        SharedPreferencesUtility.saveString("PREF_UPDATED_CHECK_SUBSCRIPTION_DATE", DateUtils.formatDateTimeMinute(new Date()));
         return;
       }
       new StringBuilder().append("Timeout: endMissionSize = ").append(endMissionSize).append(" , missionSize = ").append(missionSize);
@@ -458,7 +458,7 @@ public class SyncSubscriptionService extends InjectableJobService {
     Date today = new Date();
     new StringBuilder().append("today = ").append(today);
 
-    String updatedCheckSubscriptionTimeString = SharedPreferencesUtility.getString("PREF_UPDATED_CHECK_SUBSCRIPTION_DATE", null);
+    String updatedCheckSubscriptionTimeString = SharedPreferencesUtility.getStringPref("PREF_UPDATED_CHECK_SUBSCRIPTION_DATE", null);
 
     if (updatedCheckSubscriptionTimeString == null) {
       startSync(context);

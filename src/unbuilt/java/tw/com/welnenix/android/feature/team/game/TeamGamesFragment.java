@@ -182,7 +182,7 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 
 			// A stored bulletin destination id makes the matching game open right away. Returning
 			// there skips the cache write below, so that load is not cached.
-			String tournamentObjectId = SharedPreferencesUtility.getString("pref_destination_bulletins_object_id", null);
+			String tournamentObjectId = SharedPreferencesUtility.getStringPref("pref_destination_bulletins_object_id", null);
 			if (tournamentObjectId != null) {
 				for (int i = 0; i < golfTeamTournamentModels.size(); i++) {
 					if (tournamentObjectId.equals(golfTeamTournamentModels.get(i).getObjectId())) {
