@@ -225,10 +225,6 @@ public class DateUtils {
         return "na";
     }
 
-    public static String formatDateTime(Date date) {
-        return formatDateMinute(date);
-    }
-
     public static String formatTime(Date date) {
         if (date != null) {
             return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);

@@ -183,7 +183,7 @@ public class MyTicketContentFragment extends Fragment {
                     // A used ticket shows its check-in time only when one was passed in.
                     if (checkDate != null) {
                         orderStatusTextValue.setText(getString(R.string.my_ticket_inner_other_status_used)
-                                + " " + "(" + DateUtils.formatDateTime(checkDate) + ")");
+                                + " " + "(" + DateUtils.formatDateMinute(checkDate) + ")");
                     } else {
                         orderStatusTextValue.setText(R.string.my_ticket_inner_other_status_used);
                     }
@@ -201,7 +201,7 @@ public class MyTicketContentFragment extends Fragment {
                                     getResources().getColor(R.color.c_7BB913));
                         } else {
                             // The order is now expired.
-                            String formattedDateTime = DateUtils.formatDateTime(expiredDate);
+                            String formattedDateTime = DateUtils.formatDateMinute(expiredDate);
                             orderStatusTextValue.setText(
                                     getString(R.string.my_ticket_item_inner_other_status_time_up) + " "
                                             + "(" + formattedDateTime + ")");
