@@ -565,4 +565,38 @@ async function seedIfEmpty(file) {
   console.log('seed data loaded');
 }
 
-module.exports = { router, seedIfEmpty };
+// Fields the app queries on before any object has set them. Parse on MongoDB matches such a query
+// against the missing field; on PostgreSQL the column has to exist, so they are added at start.
+const QUERIED_FIELDS = {
+  GameModel: {
+    player0: '_User',
+    player1: '_User',
+    player2: '_User',
+    player3: '_User',
+    hiddenForPlayers: 'Array',
+    player1Favorite: 'Boolean',
+    player2Favorite: 'Boolean',
+    player3Favorite: 'Boolean',
+    player4Favorite: 'Boolean',
+  },
+};
+
+async function ensureQueriedFields() {
+  for (const [className, fields] of Object.entries(QUERIED_FIELDS)) {
+    const schema = new Parse.Schema(className);
+    const existing = await schema.get().then(s => s.fields, () => null);
+    const missing = Object.entries(fields).filter(([name]) => !existing || !existing[name]);
+    if (!missing.length) continue;
+    for (const [name, type] of missing) {
+      if (type.startsWith('_')) schema.addPointer(name, type);   // a pointer to that class
+      else schema.addField(name, type);
+    }
+    await (existing ? schema.update() : schema.save());
+  }
+  // Rounds saved before the cloud code gave them an empty hiddenForPlayers (the seed's) get it too.
+  const rounds = await new Parse.Query('GameModel').doesNotExist('hiddenForPlayers').limit(10000).find(M);
+  rounds.forEach(round => round.set('hiddenForPlayers', []));
+  await Parse.Object.saveAll(rounds, M);
+}
+
+module.exports = { router, seedIfEmpty, ensureQueriedFields };

@@ -43,6 +43,7 @@ async function main() {
   app.use('/api', api.router);
   await new Promise(resolve => app.listen(PORT, '127.0.0.1', resolve));
   await api.seedIfEmpty(path.join(__dirname, 'seed.json'));
+  await api.ensureQueriedFields();
   ready = true;
   console.log(`server stand-in ready at ${SERVER_URL}/`);
 }

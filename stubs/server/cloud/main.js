@@ -26,6 +26,12 @@ async function get(className, objectId, includes = []) {
   return query.get(objectId, M).catch(() => fail(`${className} ${objectId} not found`));
 }
 
+// A round that nobody has hidden holds an empty hiddenForPlayers, so the app's "not hidden for me"
+// query (whereNotContainedIn) matches it on PostgreSQL, as it matches a missing field on MongoDB.
+Parse.Cloud.beforeSave('GameModel', request => {
+  if (request.object.get('hiddenForPlayers') === undefined) request.object.set('hiddenForPlayers', []);
+});
+
 function isAdmin(team, user) {
   const acl = team.getACL();
   return !!(acl && user && acl.getWriteAccess(user.id));

@@ -57,9 +57,9 @@ object GameResultBuilder {
             val inTotal = parseIntOrZero(backPlayerScore.getOrElse(9) { null })
             PhotoScorecardPlayer(
                 name = name,
-                holeScores = holeScores,
-                outTotal = outTotal,
-                inTotal = inTotal,
+                scores = holeScores,
+                out = outTotal,
+                back = inTotal,
                 total = outTotal + inTotal
             )
         }
@@ -67,9 +67,9 @@ object GameResultBuilder {
         if (players.isEmpty()) return null
         return PhotoScorecard(
             courseName = course,
-            gameDate = date,
-            gameTime = time,
-            par = par,
+            date = date,
+            time = time,
+            pars = par,
             hdcp = hdcp,
             players = players
         )

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import app.cards.ui.ScorecardRenderer
+import app.dto.PhotoScorecard
 import app.game.GameResultBuilder
 import app.game.GolfApi
 import kotlinx.coroutines.Dispatchers
@@ -73,16 +74,16 @@ class ImageStore(
         }
     }
 
-    suspend fun fetchRecord(name: String): GameResultModel? = withContext(Dispatchers.IO) {
+    suspend fun fetchRecord(name: String): PhotoScorecard? = withContext(Dispatchers.IO) {
         // The true lookup wins; the false one runs only when the first fails or yields no model.
-        val live = scoreApi.fetchRound(name, true)
+        val live = scoreApi.fetchSingleGame(name, true)
             .getOrNull()
             ?.let(GameResultBuilder::fromGame)
 
         if (live != null) {
             live
         } else {
-            scoreApi.fetchRound(name, false)
+            scoreApi.fetchSingleGame(name, false)
                 .getOrNull()
                 ?.let(GameResultBuilder::fromGame)
         }

@@ -2,7 +2,7 @@ package app.golf.data
 
 import app.dto.HandicapModel
 import app.dto.TournamentGamesDto
-import app.dto.golfTeamToString
+import app.dto.ObjectIds
 import session.AppContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -144,7 +144,7 @@ class SocialRepository(
                     val first = players[0] as GolfTeamPlayerModel
                     // The count is the full list size, while the team string comes only from the
                     // first player; a null golfTeam still reports the count with a null team.
-                    callback.onResult(first.golfTeam?.let { golfTeamToString(it) }, players.size, null)
+                    callback.onResult(first.golfTeam?.let { ObjectIds.objectIdOf(it) }, players.size, null)
                 }
             }
             result.exceptionOrNull()?.let { callback.onResult(null, 0, it) }

@@ -2,11 +2,10 @@ package app.golf.data
 
 import android.content.Context
 import app.dto.BulletinLastEditDto
-import app.dto.DetailDto
 import app.dto.HandicapModel
 import app.dto.MemberScoreHistoryDto
-import app.dto.SummaryDto
 import app.dto.TournamentGamesDto
+import app.dto.TournamentSummaryDto
 import app.dto.UserProfile
 import app.golf.cache.PlayerCache
 import java.util.Date
@@ -221,11 +220,11 @@ class SocialRepository(private val context: Context) {
 
     fun interface TournamentCallback { fun onResult(tournament: GolfTeamTournamentModel?, e: Throwable?) }
 
-    fun interface SummaryCallback { fun onResult(value: SummaryDto?, e: Throwable?) }
+    fun interface SummaryCallback { fun onResult(value: TournamentSummaryDto?, e: Throwable?) }
 
     fun interface UserCallback { fun onResult(user: UserModel?, e: Throwable?) }
 
-    fun interface DetailCallback { fun onResult(value: DetailDto?, e: Throwable?) }
+    fun interface DetailCallback { fun onResult(value: TournamentGamesDto?, e: Throwable?) }
 
     fun interface ResultListCallback { fun onResult(list: List<*>?, e: Throwable?) }
 

@@ -1,8 +1,8 @@
 package app.golf.data
 
 import app.dto.BulletinLastEditDto
+import app.dto.HandicapModel
 import app.dto.MemberScoreHistoryDto
-import app.dto.RecordDto
 import app.dto.UserProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -177,7 +177,7 @@ class SocialRepository {
      * Carries one record, or an error.
      */
     interface RecordCallback {
-        fun onResult(result: RecordDto?, error: Throwable?)
+        fun onResult(result: HandicapModel?, error: Throwable?)
     }
 
     /**

@@ -7,7 +7,7 @@ import app.dto.ObjectIds
 import app.dto.TeamHandicapRowDto
 import app.dto.TournamentGamesDto
 import app.dto.UserDto
-import app.dto.UserProfileDto
+import app.dto.UserProfile
 import app.game.GameMapper
 import cache.PlayerCache
 import com.parse.ParseException
@@ -179,7 +179,7 @@ class SocialRepository(
 
     /** Callback for a user profile result. */
     fun interface AuthorCallback {
-        fun onResult(result: UserProfileDto?, error: Throwable?)
+        fun onResult(result: UserProfile?, error: Throwable?)
     }
 
     /** Callback for team handicap list results. */

@@ -1,9 +1,9 @@
 package app.golf.data
 
-import app.dto.ScoreHistorySection
-import app.dto.TeamMember
-import app.dto.TeamMembershipData
-import app.dto.UserInfo
+import app.dto.HandicapModel
+import app.dto.MemberScoreHistoryDto
+import app.dto.TeamMembership
+import app.dto.UserDto
 import app.dto.UserProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class SocialRepository(
     private val scope: CoroutineScope
 ) {
     fun interface PlayerProfileCallback {
-        fun onResult(result: TeamMember?, error: Throwable?)
+        fun onResult(result: HandicapModel?, error: Throwable?)
     }
     fun interface ErrorCallback {
         fun onResult(error: Throwable?)
@@ -59,10 +59,10 @@ class SocialRepository(
         fun onResult(result: SearchResult?, error: Throwable?)
     }
     fun interface PlayerRecordCallback {
-        fun onResult(result: ScoreHistorySection?, error: Throwable?)
+        fun onResult(result: MemberScoreHistoryDto?, error: Throwable?)
     }
     fun interface UserProfileCallback {
-        fun onResult(result: UserInfo?, error: Throwable?)
+        fun onResult(result: UserProfile?, error: Throwable?)
     }
     fun interface SuccessCallback {
         fun onResult(success: Boolean, error: Throwable?)
@@ -95,7 +95,7 @@ class SocialRepository(
      * or error is set, because a Result's onSuccess and onFailure never both fire. If the scope is
      * cancelled before the call finishes, no callback is made.
      */
-    fun loadPlayerProfile(player: TeamMembershipData, callback: PlayerProfileCallback) {
+    fun loadPlayerProfile(player: TeamMembership, callback: PlayerProfileCallback) {
         scope.launch {
             pinTeamMembers.pinMember(player)
                 .onSuccess { callback.onResult(it, null) }
@@ -188,7 +188,7 @@ class SocialRepository(
      * The record is wrapped by buildScoreHistorySection with the same player that was passed in.
      * refresh is only forwarded to the source.
      */
-    fun loadPlayerRecord(player: TeamMembershipData, refresh: Boolean, callback: PlayerRecordCallback) {
+    fun loadPlayerRecord(player: TeamMembership, refresh: Boolean, callback: PlayerRecordCallback) {
         scope.launch {
             playerRecordRepo.getRecord(player, refresh)
                 .onSuccess { callback.onResult(buildScoreHistorySection(it, player), null) }
@@ -203,7 +203,7 @@ class SocialRepository(
     fun loadUserProfile(username: String, callback: UserProfileCallback) {
         scope.launch {
             createGameInTournament.getUser(username)
-                .onSuccess { callback.onResult(it?.let { user -> UserProfile(user.objectId, user.realName ?: "", user.profilePictureUrl) }, null) }
+                .onSuccess { callback.onResult(it?.let { user -> UserDto(user.objectId, user.realName ?: "", user.profilePictureUrl) }, null) }
                 .onFailure { callback.onResult(null, it) }
         }
     }

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.parseobject;
 
-import badge.BadgeUtils;
+import badge.BadgeHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -67,7 +67,7 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
         // The stored count grows by one for each push received. For example, a stored 2 shows
         // badge 3 and saves 3.
         int count = PrefsHelper.getBadgeCount() + 1;
-        BadgeUtils.setBadgeCount(context, count);
+        BadgeHelper.setBadgeCount(context, count);
         PrefsHelper.saveBadgeCount(count);
     }
 

@@ -35,7 +35,7 @@ import tw.com.welnenix.android.dao.NotificationData;
 import tw.com.welnenix.android.parseobject.NotificationModel;
 
 import adapter.NotificationAdapter;
-import badge.BadgeManager;
+import badge.BadgeHelper;
 import databinding.FragmentNotificationBinding;
 import util.AnalyticsTracker;
 import util.AppUtils;
@@ -372,7 +372,7 @@ public class NotificationFragment extends Fragment {
         if (newNotificationCount != 0) {
             // 重設"通知夾"的數字
             PrefsHelper.setNewNotificationCount(0);
-            BadgeManager.updateBadge(requireActivity().getApplicationContext());
+            BadgeHelper.update(requireActivity().getApplicationContext());
         }
 
         // 清除分頁上的通知數字

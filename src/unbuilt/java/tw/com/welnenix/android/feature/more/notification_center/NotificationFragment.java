@@ -14,7 +14,7 @@ import session.AppContextHolder;
 
 import analytics.Analytics;
 
-import badge.BadgeUpdater;
+import badge.BadgeHelper;
 
 import notificationlist.NotificationAdapter;
 
@@ -256,7 +256,7 @@ public class NotificationFragment extends NotificationHiltBase {
         new StringBuilder().append("newNotificationCount = ").append(pref_new_notification);
         if (pref_new_notification != 0) {
             Preferences.setNewNotificationCount(0);
-            BadgeUpdater.update(requireActivity().getApplicationContext());
+            BadgeHelper.update(requireActivity().getApplicationContext());
         }
         ((MainKotlinActivity) requireActivity()).setNotificationBadge(4, 0);
     }

@@ -1,6 +1,6 @@
 package app.game
 
-import app.game.WrappedScoringException
+import app.game.ScoringException.WrappedScoringException
 import com.parse.ParseException
 import com.parse.ParseObject
 import kotlinx.coroutines.CoroutineDispatcher

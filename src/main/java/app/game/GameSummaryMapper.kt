@@ -13,11 +13,11 @@ object GameSummaryMapper {
     fun summarize(game: GameModel, currentUser: UserModel?): CaddyFeedbackDto {
         val mine = game.feedbackBy(currentUser)
         return CaddyFeedbackDto(
-            date = game.gameStartTime,
+            playedDate = game.gameStartTime,
             caddyName = game.caddyName,
             courseName = game.course?.courseName,
-            myFeedback = mine?.feedback,
-            myStars = mine?.stars,
+            existingFeedback = mine?.feedback,
+            existingStars = mine?.stars,
         )
     }
 }

@@ -52,28 +52,28 @@ fun GameModel.toGame(): GameSnapshot {
     // Pointer ids are read even when the object's data is unloaded, but names and urls need
     // isDataAvailable, otherwise they are null.
     return GameSnapshot(
-        id = ObjectIds.objectIdOf(game),
-        courseId = course?.let(ObjectIds::objectIdOf),
+        objectId = ObjectIds.objectIdOf(game),
+        courseObjectId = course?.let(ObjectIds::objectIdOf),
         courseName = course?.takeIf { it.isDataAvailable }?.courseName,
         courseImageUrl = course?.takeIf { it.isDataAvailable }?.courseImageUrl,
         gameStartTime = game.gameStartTime,
         gameEndTime = game.gameEndTime,
-        timeTracking = game.toTimeTracking(),
+        linkedGameTimeRange = game.toTimeTracking(),
         selfCreatorId = selfCreator?.objectId,
         selfCreatorName = selfCreator?.takeIf { it.isDataAvailable }?.realName,
         canRatingCaddy = game.canRatingCaddy(),
-        isLinked = isLinked,
-        golfTeamId = golfTeam?.let(ObjectIds::objectIdOf),
+        hasLinkedGame = isLinked,
+        golfTeamObjectId = golfTeam?.let(ObjectIds::objectIdOf),
         golfTeamPhotoUrl = golfTeam?.takeIf { it.isDataAvailable }?.teamPhotoUrl,
-        tournamentGroupCreatorId = tournamentGroupCreator?.let(ObjectIds::objectIdOf),
+        tournamentGroupCreatorPlayerId = tournamentGroupCreator?.let(ObjectIds::objectIdOf),
         tournamentGroupCreatorName = tournamentGroupCreator
             ?.takeIf { it.isDataAvailable }?.user?.takeIf { it.isDataAvailable }?.realName,
         viewerPlayerIndex = viewerPlayerIndex,
-        isFavorite = viewerPlayerIndex >= 0 && game.isFavoriteGameOfPlayer(viewerPlayerIndex),
+        isFavoriteByViewer = viewerPlayerIndex >= 0 && game.isFavoriteGameOfPlayer(viewerPlayerIndex),
         viewerNote = if (viewerPlayerIndex >= 0) game.getPlayerNote(viewerPlayerIndex) else null,
-        viewerStars = currentUser?.let { game.feedbackBy(it)?.stars },
+        viewerFeedbackStars = currentUser?.let { game.feedbackBy(it)?.stars },
         players = players,
-        playerScoreCardProfiles = (0..3).map { game.getScoreCardProfileForUser(it) },
+        perPlayerProfiles = (0..3).map { game.getScoreCardProfileForUser(it) },
         scorecards = scorecards,
     )
 }
@@ -86,12 +86,12 @@ fun ScoreCardModel.toScoreCard(): ScorecardSnapshot {
     val score = scoreCard.score
     val putting = scoreCard.putting
     return ScorecardSnapshot(
-        id = ObjectIds.objectIdOf(scoreCard),
+        objectId = ObjectIds.objectIdOf(scoreCard),
         zone = scoreCard.zone?.toZone(),
         scores = (0..3).map { index ->
             score?.getInfoForPlayer(index)?.toList() ?: List(10) { "-" }
         },
-        putting = putting?.let {
+        puttings = putting?.let {
             (0..3).map { index ->
                 it.getInfoForPlayer(index)?.toList() ?: List(10) { "-" }
             }
@@ -108,14 +108,14 @@ private fun CourseZoneModel.toZone(): ZoneSnapshot {
     val zone = this
     val info = zone.zoneInfo
     return ZoneSnapshot(
-        id = zone.objectId,
-        name = zone.zoneName,
+        objectId = zone.objectId,
+        zoneName = zone.zoneName,
         order = zone.order,
-        par = info?.par?.toList() ?: emptyList(),
-        blue = info?.blue?.toList() ?: emptyList(),
-        white = info?.white?.toList() ?: emptyList(),
-        red = info?.red?.toList() ?: emptyList(),
-        men = info?.men?.toList() ?: emptyList(),
+        par = info?.par?.toList() ?: emptyList<String>(),
+        blue = info?.blue?.toList() ?: emptyList<String>(),
+        white = info?.white?.toList() ?: emptyList<String>(),
+        red = info?.red?.toList() ?: emptyList<String>(),
+        men = info?.men?.toList() ?: emptyList<String>(),
     )
 }
 
@@ -124,9 +124,9 @@ fun GameModel.toPlayer(index: Int): PlayerSnapshot {
     val player = game.getPlayer(index)
     val nickname = game.getPlayerNickname(index)
     return PlayerSnapshot(
-        index = index,
-        isJoined = player != null || !nickname.isNullOrEmpty(),
-        isRegistered = player != null,
+        slotIndex = index,
+        isPresent = player != null || !nickname.isNullOrEmpty(),
+        isLinked = player != null,
         objectId = player?.objectId,
         realName = player?.realName,
         nickname = nickname,

@@ -60,20 +60,20 @@ class GolfRepository(
      */
     fun fetchCaddyByName(caddyName: String, callback: CaddyCallback) {
         scope.launch {
-            fetchCaddyByNameEndpoint.fetch(caddyName)
+            fetchCaddyByNameEndpoint.fetchUser(caddyName)
                 .onSuccess { caddy -> callback.onResult(caddy, null) }
                 .onFailure { e -> callback.onResult(null, e) }
         }
     }
 
     /**
-     * Fetch a game with optional refresh.
+     * Fetch a game, from the local "MyScores" pin or from the server.
      * The callback receives the game only when it is a GameModel.
      */
-    fun fetchGame(gameId: String, refresh: Boolean, callback: GameCallback) {
+    fun fetchGame(gameId: String, fromPin: Boolean, callback: GameCallback) {
         scope.launch {
             // A round of another type is reported as a null game with no error, not as a failure.
-            api.getGame(gameId, refresh)
+            api.fetchSingleGame(gameId, fromPin)
                 .onSuccess { round -> callback.onResult(round as? GameModel, null) }
                 .onFailure { e -> callback.onResult(null, e) }
         }
@@ -98,7 +98,7 @@ class GolfRepository(
     fun assignPlayer(gameId: String, playerIndex: Int, playerId: String?, callback: ErrorCallback?) {
         scope.launch {
             // The callback is optional; with none, the outcome is discarded.
-            api.assignPlayer(gameId, playerIndex, playerId)
+            api.setPlayerNote(gameId, playerIndex, playerId)
                 .onSuccess { callback?.onError(null) }
                 .onFailure { e -> callback?.onError(e) }
         }
@@ -109,7 +109,7 @@ class GolfRepository(
      */
     fun submitFeedback(gameId: String, feedback: String, rating: Float, callback: ErrorCallback?) {
         scope.launch {
-            api.submitFeedback(gameId, feedback, rating)
+            api.submitCaddyFeedback(gameId, feedback, rating)
                 .onSuccess { callback?.onError(null) }
                 .onFailure { e -> callback?.onError(e) }
         }

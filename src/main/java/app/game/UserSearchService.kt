@@ -1,5 +1,6 @@
 package app.game
 
+import app.game.ScoringException.WrappedScoringException
 import com.parse.ParseException
 import com.parse.ParseQuery
 import com.parse.ParseUser

@@ -1,7 +1,7 @@
 package app.game
 
 import app.dto.UserProfile
-import app.game.WrappedScoringException
+import app.game.ScoringException.WrappedScoringException
 import app.game.UserModelMapper.Companion.toUser
 import com.parse.ParseException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -10,7 +10,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 
 class UserRepository(private val io: CoroutineDispatcher) : CaddyFetchEndpoint {
 
-    companion object
+    companion object {}
 
     // Looks in the local datastore first, then queries the server and pins the result.
     override suspend fun fetchUser(realName: String): Result<UserProfile?> = withContext(io) {

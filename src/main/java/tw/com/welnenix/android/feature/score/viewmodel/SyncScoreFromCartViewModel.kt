@@ -71,7 +71,7 @@ class SyncScoreFromCartViewModel @Inject constructor(
         }
         // 取得球局
         viewModelScope.launch {
-            val roundResult = api.loadGameData(gameId = id)
+            val roundResult = api.fetchSingleGame(gameId = id, fromPin = false)
             if (roundResult.isSuccess) {
                 // isSuccess guarantees getOrNull is non-null here; the cast still fails if the API
                 // returns a success value that is not a RoundModel.
@@ -100,7 +100,7 @@ class SyncScoreFromCartViewModel @Inject constructor(
         Log.d(TAG, "gameId = $gameId , userId = $userId , playerIndex = $playerIndex")
         viewModelScope.launch {
             // 連動玩家到球局資料
-            val linkResult = api.linkUserToGame(gameId, userId, playerIndex)
+            val linkResult = api.linkUserAccount(gameId, userId, playerIndex)
             if (linkResult.isSuccess) {
                 // 連動成功
                 val result = linkResult.getOrNull() as Boolean

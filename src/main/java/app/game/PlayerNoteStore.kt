@@ -13,7 +13,7 @@ class PlayerNoteStore(
      * playerIndex is handed to the model unchecked; the note is saved with a blocking server round
      * trip.
      */
-    override suspend fun setPlayerNote(gameId: String, playerIndex: Int, note: String): Result<Unit> =
+    override suspend fun setPlayerNote(gameId: String, playerIndex: Int, note: String?): Result<Unit> =
         withContext(io) {
             try {
                 val model = GameModel.getQuery().get(gameId)

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.score.viewmodel;
 
-import api.GolfApi;
+import app.game.GolfApi;
 
 import javax.inject.Provider;
 

@@ -5,7 +5,7 @@ import session.SessionValidator
 import state.AdListState
 import app.dto.GameSnapshot
 import app.dto.RoundModel
-import remote.GolfApi
+import app.game.GolfApi
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -71,7 +71,7 @@ class ScoreViewModel(
     fun deleteGame(isCanEdit: Boolean, gameId: String) {
         viewModelScope.launch {
             setNetworkState(NetworkState.Loading)
-            val result = api.deleteGame(gameId, isCanEdit)
+            val result = api.deleteGameById(gameId, isCanEdit)
 
             // On failure this does not go through the session check, unlike the load calls. It
             // always shows the generic network error.
@@ -117,7 +117,7 @@ class ScoreViewModel(
         // one getAll is in flight from here.
         if (fetchAllScoreJob?.isActive == true) return
         fetchAllScoreJob = viewModelScope.launch {
-            val result = api.getAll()
+            val result = api.fetchAllGamesSnapshot()
 
             if (result.exceptionOrNull() != null) {
                 allGameList.postValue(null)
@@ -131,7 +131,7 @@ class ScoreViewModel(
                 val list = result.getOrNull()!!
                 allGameList.postValue(ArrayList(list))
                 if (list.isEmpty()) {
-                    _gamesSummaryList.postValue(AdListState(data = ArrayList()))
+                    _gamesSummaryList.postValue(AdListState(data = ArrayList<PersonalGamesSummary>()))
                 } else {
                     // Grouping and sorting run off the main thread. The list is copied first
                     // because analyzeGameModels sorts its argument in place.
@@ -198,7 +198,7 @@ class ScoreViewModel(
         for (model in gameList) {
             try {
                 model.viewerProfile?.let {
-                    sumOfSum += it.roundId.toInt()
+                    sumOfSum += it.roundId!!.toInt()
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -240,14 +240,14 @@ class ScoreViewModel(
             setNetworkState(NetworkState.Loading)
 
             val result = when (scoreCardCategory) {
-                ScoreCardCategory.ALL.ordinal -> api.getAll()
-                ScoreCardCategory.COLLECTED.ordinal -> api.getCollected()
+                ScoreCardCategory.ALL.ordinal -> api.fetchAllGamesSnapshot()
+                ScoreCardCategory.COLLECTED.ordinal -> api.fetchScoresSnapshot()
                 // If no course is selected, this becomes a failure result, so the refresh ends in
                 // the error state instead of loading all games.
                 ScoreCardCategory.COURSE.ordinal ->
                     categoryCourse.value?.let { api.getCourse(it) }
                         ?: Result.failure(IllegalStateException("category course is null"))
-                else -> api.getAll()
+                else -> api.fetchAllGamesSnapshot()
             }
 
             if (result.isSuccess) {
@@ -266,7 +266,7 @@ class ScoreViewModel(
     }
 
     fun setFavorite(gameId: String, favorite: Boolean) {
-        viewModelScope.launch { api.setFavorite(gameId, favorite) }
+        viewModelScope.launch { api.setFavoriteGame(gameId, favorite) }
     }
 
     /**
@@ -275,7 +275,7 @@ class ScoreViewModel(
     private fun fetchSingleGame(gameObjectId: String) {
         viewModelScope.launch {
             setNetworkState(NetworkState.Loading)
-            val result = api.getGame(gameObjectId)
+            val result = api.fetchSingleGameSnapshot(gameObjectId, false)
             val game = result.getOrNull()
             singleGame.postValue(game)
             setNetworkState(NetworkState.Idle)
@@ -312,7 +312,7 @@ class ScoreViewModel(
                     gameSummary = PersonalGamesSummary()
                     gameSummary.courseObjectId = currentCourseId
                     gameSummary.courseName = model.courseName ?: ""
-                    model.courseImageUrl?.let { gameSummary.courseImageUrl = it }
+                    model.courseImageUrl?.let { gameSummary.setCourseImageUrl(it) }
                     summaryList.add(gameSummary)
                 }
                 // This is reached only if no summary was opened yet. Once one exists, every later
@@ -325,7 +325,7 @@ class ScoreViewModel(
 
                     // If the score text isn't a number, the NumberFormatException below skips this
                     // game, but the summary opened for it stays in the list.
-                    gameSummary.addScore(score.toInt())
+                    gameSummary.addScore(score!!.toInt())
                     if (putting != null) {
                         gameSummary.addPutting(putting.toInt())
                     } else {

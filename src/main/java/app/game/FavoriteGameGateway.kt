@@ -1,0 +1,5 @@
+package app.game
+
+interface FavoriteGameGateway {
+    suspend fun setFavoriteGame(gameId: String, favorite: Boolean): Result<Unit>
+}

@@ -1,0 +1,5 @@
+package app.game
+
+interface GameByIdDeleter {
+    suspend fun deleteOrHideGame(gameId: String, hide: Boolean): Result<Unit>
+}
