@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +20,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import app.dto.PlayerSnapshot;
+import app.dto.ScorecardSnapshot;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+import model.MemberHandicap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import dialog.LoadingDialogHelper;
@@ -131,5 +146,130 @@ public class ComponentViewsTest {
         fragments.executePendingTransactions();
         assertFalse(LoadingDialogHelper.INSTANCE.isShowing());
         assertTrue(fragments.getFragments().isEmpty());
+    }
+
+    private static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // past the double-tap wait
+    }
+
+    private static List<MemberHandicap> handicapBoard(String... dates) {
+        List<MemberHandicap> members = new ArrayList<>();
+        for (String name : new String[]{"Amy", "Bo"}) {
+            List<String> handicaps = new ArrayList<>();
+            List<String> notes = new ArrayList<>();
+            List<Boolean> changed = new ArrayList<>();
+            for (String date : dates) {
+                handicaps.add("12");
+                notes.add(null);
+                changed.add(false);
+            }
+            members.add(new MemberHandicap(name, handicaps, notes, new ArrayList<>(Arrays.asList(dates)), changed));
+        }
+        return members;
+    }
+
+    @Test
+    public void handicapBoardOpensOnlyColumnsThatHoldADateAndEditsOnlyTheLatestDate() {
+        HandicapView board = new HandicapView(RuntimeEnvironment.getApplication(), null);
+        List<Integer> opened = new ArrayList<>();
+        List<String> dateTaps = new ArrayList<>();
+        board.setEmptyViewClickListener(hit -> opened.add(hit.getIndex()));
+        board.setOnDateClickListener(dateTaps::add);
+        board.setMemberHandicapList(handicapBoard("2026/12/01"));
+        layout(board, 900, 600);
+        board.draw(new Canvas(Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888)));
+
+        tap(board, 880, 500);   // third of three columns, blank with a single date
+        assertTrue(opened.isEmpty());
+        assertEquals(HandicapView.ViewMode.NORMAL, board.getCurrentMode());
+
+        board.setMemberHandicapList(handicapBoard("2026/12/03", "2026/12/02", "2026/12/01"));
+        tap(board, 880, 500);
+        assertEquals(Collections.singletonList(2), opened);
+        assertEquals(HandicapView.ViewMode.DETAIL, board.getCurrentMode());
+        assertFalse(board.getIsFirstPos());
+
+        board.setCurrentMode(HandicapView.ViewMode.EDIT);
+        tap(board, 280, 5);     // the header: only the latest date can be changed
+        assertEquals(Collections.singletonList("2026/12/03"), dateTaps);
+    }
+
+    /** Stands in for the generated activity component: its view components inject nothing, as in the app. */
+    public static class HiltHostActivity extends Activity implements GeneratedComponentManager<Object> {
+        @Override
+        public Object generatedComponent() {
+            return new HostComponent();
+        }
+    }
+
+    static class HostComponent implements GeneratedComponent, ViewComponentManager.ViewComponentBuilderEntryPoint {
+        @Override
+        public ViewComponentBuilder viewComponentBuilder() {
+            return new ViewComponentBuilder() {
+                @Override
+                public ViewComponentBuilder view(View view) {
+                    return this;
+                }
+
+                @Override
+                public ViewComponent build() {
+                    return new ScorecardViewComponent();
+                }
+            };
+        }
+    }
+
+    static class ScorecardViewComponent implements ViewComponent, ShowingScorecardInjector {
+        @Override
+        public void injectShowingScorecardView(ShowingScorecardView view) {
+        }
+    }
+
+    private static List<String> drawnTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    private static ScorecardSnapshot nine(String... totals) {
+        List<List<String>> scores = new ArrayList<>();
+        for (String total : totals) {
+            List<String> row = new ArrayList<>(Collections.nCopies(9, "4"));
+            row.add(total);
+            scores.add(row);
+        }
+        return new ScorecardSnapshot(null, null, scores, null, Arrays.asList((Object[]) totals), null);
+    }
+
+    private static PlayerSnapshot player(int seat, String realName, String nickname) {
+        return new PlayerSnapshot(seat, realName != null || nickname != null, false, null, realName, nickname, null, null, null, false);
+    }
+
+    @Test
+    public void shownScorecardNamesEachSeatedPlayerAndTotalsBothNines() {
+        Activity host = Robolectric.buildActivity(HiltHostActivity.class).setup().get();
+        ShowingScorecardView card = new ShowingScorecardView(host);
+        List<PlayerSnapshot> players = Arrays.asList(player(0, "Amy", "A"), player(1, null, "Bo"),
+                player(2, null, null), player(3, null, null));
+        card.setScorecards(nine("40", "45", "-", "-"), nine("38", "-", "-", "-"), players, 1);
+        layout(card, 900, 300);
+
+        List<String> texts = drawnTexts(card);
+        assertTrue(texts.containsAll(Arrays.asList("10", "18", "in", "Total", "Amy", "Bo", "78", "45")));
+        assertFalse(texts.contains("A"));              // the real name wins over the nickname
+        assertFalse(texts.contains("-"));              // empty seats get no row, not even a total
+
+        card.setScorecards(nine("40", "45", "-", "-"), null, players, 0);   // the other nine is missing
+        texts = drawnTexts(card);
+        assertTrue(texts.containsAll(Arrays.asList("1", "9", "out", "Amy")));
+        assertFalse(texts.contains("Bo"));
+        assertFalse(texts.contains("78"));
     }
 }

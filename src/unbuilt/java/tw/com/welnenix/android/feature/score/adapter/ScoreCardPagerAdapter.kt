@@ -42,7 +42,7 @@ class ScoreCardPagerAdapter(private val game: GameSnapshot) : RecyclerView.Adapt
 
                 // Setting putting mode only when it differs avoids redrawing on each rebind.
                 if (isPuttingMode != puttingMode)
-                    setPuttingMode(isPuttingMode)
+                    puttingMode = isPuttingMode
             }
             itemView.setOnClickListener {
                 dispatchScorecardFull(game)

@@ -80,7 +80,7 @@ class CourseCatalogCache(
         cached = CachedCatalog(courses, now)
         // A failed write is ignored; the in-memory cache is already updated and serves this
         // process.
-        runCatching { store.save(toJson(courses, now)) }
+        runCatching { store.saveJson(toJson(courses, now)) }
       }
       // Cleared on every outcome, so the next getOrStartLoad starts a new fetch instead of reusing
       // a finished or failed one.
@@ -93,7 +93,7 @@ class CourseCatalogCache(
     loaded = true
     // Runs at most once; a missing, unreadable or unparsable store leaves cached null and is not
     // retried.
-    cached = runCatching { store.load()?.let { parseCache(it) } }.getOrNull()
+    cached = runCatching { store.getJson()?.let { parseCache(it) } }.getOrNull()
   }
 
   /**

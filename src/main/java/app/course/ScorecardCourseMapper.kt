@@ -58,7 +58,7 @@ object ScorecardCourseMapper {
             zones = zones,
             latitude = location.latitude,
             longitude = location.longitude,
-            courseSortingOrder = sortingOrder
+            sortingOrder = sortingOrder
         )
     }
 

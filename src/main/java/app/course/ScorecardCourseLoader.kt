@@ -9,7 +9,7 @@ class ScorecardCourseLoader(
         onUpdate: suspend (ScorecardCourseListUpdate) -> Unit
     ) {
         // The peeked list is reused below as the fallback if the network fetch fails.
-        val current = peekScorecardCourses.peek()
+        val current = peekScorecardCourses.loadCoursesWithFavorites()
 
         // A fresh cached list is enough unless a refresh is forced.
         if (!forceRefresh && current != null && current.isFresh) {
@@ -25,7 +25,7 @@ class ScorecardCourseLoader(
         }
 
         // Always goes to the network here; the cache shortcut was handled above.
-        val result = fetchScorecardCourses.load(forceNetwork = true)
+        val result = fetchScorecardCourses.loadCourse(forceRefresh = true)
         if (result.isSuccess) {
             onUpdate(ScorecardCourseListUpdate(courses = result.getOrNull(), status = LoadState.READY))
         } else {

@@ -16,7 +16,7 @@ class CachedCourseLookup(
 ) : CourseLookup {
 
     override suspend fun findCourse(objectId: String): Result<ScorecardCourseSnapshot> = withContext(io) {
-        val listed = query.fetch(objectId)
+        val listed = query.fetchCourse(objectId)
 
         listed.onFailure { error ->
             // An unexpected failure resolves the course from the cached catalog when it holds it.

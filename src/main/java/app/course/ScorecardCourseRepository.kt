@@ -25,7 +25,7 @@ class ScorecardCourseRepository(
         // Exactly one callback fires: the course with a null error, or a null course with the
         // failure.
         scope.launch {
-            val result = fetchScorecardCourse.find(courseId)
+            val result = fetchScorecardCourse.findCourse(courseId)
             result
                 .onSuccess { course -> callback.onCourseLoaded(course, null) }
                 .onFailure { throwable -> callback.onCourseLoaded(null, throwable) }
@@ -39,7 +39,7 @@ class ScorecardCourseRepository(
         scope.launch {
             // The location is read once per call, so every update in the stream sorts against the
             // same point.
-            val location = loadLastKnownLocation.load()
+            val location = loadLastKnownLocation.currentLocation()
             // Called up to twice per call: a cached or placeholder update, then the network
             // outcome.
             courseLoader.streamCourses(forceRefresh = forceRefresh) { update ->
@@ -79,8 +79,8 @@ class ScorecardCourseRepository(
          * Distances are recomputed on every comparison rather than cached per course.
          */
         override fun compare(a: ScorecardCourseSnapshot, b: ScorecardCourseSnapshot): Int {
-            val da = DistanceCalculator.distanceMeters(lat, lng, a.latitude, a.longitude)
-            val db = DistanceCalculator.distanceMeters(lat, lng, b.latitude, b.longitude)
+            val da = DistanceCalculator.INSTANCE.distanceMeters(lat, lng, a.latitude, a.longitude)
+            val db = DistanceCalculator.INSTANCE.distanceMeters(lat, lng, b.latitude, b.longitude)
             return compareValues(da, db)
         }
     }

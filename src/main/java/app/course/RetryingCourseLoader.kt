@@ -6,23 +6,23 @@ import kotlinx.coroutines.withContext
 
 /**
  * Loads the course catalog through [CourseCatalogCache], retrying retryable failures of
- * [LatestCourseQuery], and marks the caller's favorite courses.
+ * [CourseListSource], and marks the caller's favorite courses.
  */
 class RetryingCourseLoader(
     private val cache: CourseCatalogCache,
-    private val query: LatestCourseQuery,
+    private val query: CourseListSource,
     private val favoriteCourseIds: FavoriteIdsSource,
     private val io: CoroutineDispatcher,
 ) : CourseLoader {
 
     private suspend fun fetchWithRetry(): Result<List<ScorecardCourseSnapshot>> {
         var attempt = 1
-        var result = query.fetchLatest()
+        var result = query.fetchAllCourses()
         // With MAX_ATTEMPTS 3, at most three fetches run; a success or non-retryable failure stops
         // early.
         while (attempt < MAX_ATTEMPTS && isRetryable(result.exceptionOrNull())) {
             attempt++
-            result = query.fetchLatest()
+            result = query.fetchAllCourses()
         }
         return result
     }

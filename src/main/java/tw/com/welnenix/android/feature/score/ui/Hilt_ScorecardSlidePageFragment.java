@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.score;
+package tw.com.welnenix.android.feature.score.ui;
 
 import android.app.Activity;
 import android.content.Context;

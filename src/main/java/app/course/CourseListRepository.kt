@@ -11,12 +11,12 @@ class CourseListRepository(private val io: CoroutineDispatcher) : CourseListSour
 
     override suspend fun fetchAllCourses(): Result<List<ScorecardCourseSnapshot>> = withContext(io) {
         try {
-            val items = loadAllPages<CourseModel, ScorecardCourseSnapshot>(
+            val items = loadAllPages<CourseModel>(
                 pageSize = pageSize,
-                50,
-                sortMarker = { courseName(it) },
-                mapToItem = { toCourseItem(it) },
-                loadPage = { skip ->
+                maxPages = 50,
+                key = { courseName(it) },
+                toSnapshot = { toCourseItem(it) },
+                fetch = { skip ->
                     // one page of courses, ordered by object id, starting at [skip]
                     val query = CourseModel.getQuery().also {
                         it.include("courseZonesArray")
@@ -40,7 +40,7 @@ class CourseListRepository(private val io: CoroutineDispatcher) : CourseListSour
         }
     }
 
-    private fun courseName(c: CourseModel?): String = objectIdOf(c!!)
+    private fun courseName(c: CourseModel?): String? = c!!.objectIdOf()
 
     private fun toCourseItem(c: CourseModel?): ScorecardCourseSnapshot? =
         ScorecardCourseMapper.toScorecardCourse(c!!)

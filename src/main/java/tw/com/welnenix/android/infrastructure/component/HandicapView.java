@@ -488,7 +488,7 @@ public class HandicapView extends View {
                     case DETAIL:
                         // getGrossFlags and getHandicaps must hold at least as many entries as
                         // getDates for each member, or get(col) throws.
-                        boolean hasGrossOperation = (Boolean) memberList.get(row).getGrossFlags().get(col);
+                        boolean hasGrossOperation = (Boolean) memberList.get(row).getChangedFlags().get(col);
 
                         if (hasGrossOperation) {
 
@@ -544,7 +544,7 @@ public class HandicapView extends View {
                         if ((currentMode == ViewMode.ADD_NEW_EDIT || currentMode== ViewMode.EDIT) && dateList.size() > 1) {
                             display = (String) memberList.get(row).getHandicaps().get(1);
 
-                            if ((Boolean) memberList.get(row).getGrossFlags().get(1)) {
+                            if ((Boolean) memberList.get(row).getChangedFlags().get(1)) {
                                 circlePaint.setColor(context.getResources().getColor(R.color.theme_player_orange_1));
 
                                 cycleTopOffset = getWidth() - columnWidth / 3 / 2;
@@ -608,7 +608,7 @@ public class HandicapView extends View {
                         break;
                 }
 
-                String display = (String) memberList.get(row).getDetails().get(col);
+                String display = (String) memberList.get(row).getNotes().get(col);
 
                 if (cellLeft > cellMinAlign && cellLeft < getWidth() && cellTop < getHeight()) {
                     if (display == null || display.equals("")) {
@@ -834,7 +834,7 @@ public class HandicapView extends View {
     }
 
     public List getMemberDetails(int position) {
-        return memberList.get(position).getDetails();
+        return memberList.get(position).getNotes();
     }
 
     public void refresh() {
@@ -1117,7 +1117,7 @@ public class HandicapView extends View {
                 overScroller.fling(0, (int) scrollOffset.y, 0, (int) velocityY, 0, 0, minVerticalScroll, 0);
             }
 
-            ViewInvalidator.postInvalidateOnAnimation(HandicapView.this);
+            ViewCompat.postInvalidateOnAnimation(HandicapView.this);
 
             return true;
         }

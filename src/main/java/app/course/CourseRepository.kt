@@ -17,9 +17,9 @@ class CourseRepository(
         withContext(io) {
             // With no cached catalog this returns null without reading favorites.
             val catalog = cache.getCatalog() ?: return@withContext null
-            val favorites = favoriteCourseIds.getFavoriteIds()
+            val favorites = favoriteCourseIds.loadFavoriteIds()
             // copy keeps the other catalog fields; only the course list gains the favorite
             // overlay.
-            catalog.copy(courses = overlayFavorites(catalog.courses, favorites))
+            catalog.copy(courses = withFavorites(catalog.courses, favorites))
         }
 }

@@ -17,7 +17,8 @@ import androidx.core.content.ContextCompat
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.dto.PlayerSnapshot
 import app.dto.ScorecardSnapshot
-import app.game.GameModelMapper
+import app.game.toPlayer
+import app.game.toScoreCard
 import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 import app.golf.ui.AppUtils
 import app.golf.ui.UiHelper
@@ -58,10 +59,10 @@ class ShowingScorecardView @JvmOverloads constructor(
         // always built.
         val otherIndex = if (scoreCardIndex == 0) 1 else 0
         val scoreCardModel = model.getScorecard(scoreCardIndex)
-        val scoreCard = scoreCardModel?.let { GameModelMapper. toScoreCard(it) }
+        val scoreCard = scoreCardModel?.toScoreCard()
         val otherScoreCardModel = model.getScorecard(otherIndex)
-        val anotherScoreCard = otherScoreCardModel?.let { GameModelMapper. toScoreCard(it) }
-        val players = (0..3).map { GameModelMapper. toPlayer(model, it) }
+        val anotherScoreCard = otherScoreCardModel?.toScoreCard()
+        val players = (0..3).map { model.toPlayer(it) }
         setScorecards(scoreCard, anotherScoreCard, players, scoreCardIndex)
     }
 
