@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.UiMessage
+import ui.UiMessage
 import userservice.SessionFetcher
 
 class LoginViewModel(
@@ -21,8 +21,8 @@ class LoginViewModel(
     fun login(username:String, password : String) {
         viewModelScope.launch(Dispatchers.IO) {
             when (val response = repository.getUserSession(username, password)) {
-            is ApiResult.Success -> result.postValue(UiMessage(message = response.data))
-            else -> result.postValue(UiMessage(error = response.toString()))
+            is ApiResult.Success -> result.postValue(UiMessage(data = response.data))
+            else -> result.postValue(UiMessage(errorMsg = response.toString()))
             }
         }
     }

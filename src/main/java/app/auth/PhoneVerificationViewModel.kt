@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.UiMessage
+import ui.UiMessage
 import userservice.PhoneVerificationService
 
 class PhoneVerificationViewModel(
@@ -24,20 +24,20 @@ class PhoneVerificationViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             when (val response = repository.checkUsernameExist(countryNameCode, phoneNumber)) {
                 is ApiResult.Success ->
-                    first.postValue(UiMessage(message = response.data))
+                    first.postValue(UiMessage(data = response.data))
                 else ->
-                    first.postValue(UiMessage(error = response.toString()))
+                    first.postValue(UiMessage(errorMsg = response.toString()))
             }
         }
     }
 
-    fun verifyPhone(countryCode: String?, verificationCode : String?, phoneNumber : String) {
+    fun verifyPhone(username: String?, countryNameCode : String?, phoneNumber : String) {
         viewModelScope.launch(Dispatchers.IO) {
-            when (val response = repository.sendPhoneVerification(countryCode, verificationCode, phoneNumber)) {
+            when (val response = repository.sendPhoneVerification(username, countryNameCode, phoneNumber)) {
                 is ApiResult.Success ->
-                    second.postValue(UiMessage(message = response.data))
+                    second.postValue(UiMessage(data = response.data))
                 else ->
-                    second.postValue(UiMessage(error = response.toString()))
+                    second.postValue(UiMessage(errorMsg = response.toString()))
             }
         }
     }

@@ -20,8 +20,8 @@ import userservice.PasswordService
  */
 class PasswordViewModel(private val repository: PasswordService) : ViewModel() {
 
-    val result: MutableLiveData<UiMessage> by lazy {
-        MutableLiveData<UiMessage>()
+    val result: MutableLiveData<String> by lazy {
+        MutableLiveData<String>()
     }
     val oldPassword: MutableLiveData<String> by lazy {
         MutableLiveData<String>()
@@ -145,7 +145,7 @@ class PasswordViewModel(private val repository: PasswordService) : ViewModel() {
         if (username.value != null && password.value != null && confirmPassword.value != null) {
             viewModelScope.launch(Dispatchers.IO) {
                 val userSession =
-                    PhoneNumberUtil.combine(username.value!!, password.value!!)
+                    PhoneNumberUtil.toUsername(username.value!!, password.value!!)
                 val response = repository.checkUserSession(
                     userSession,
                     confirmPassword.value!!

@@ -58,7 +58,7 @@ class WelnenixAccountActivity : AppCompatActivity() {
                 // debug message is built but not logged
                 tag
                 "currentFragment = $currentFragment"
-                val fromDestination = currentFragment.setPasswordViewModel.comeFrom.value
+                val fromDestination = currentFragment.viewModel.result.value
                 // On the set-password screen, back from register or forgot-password asks for
                 // confirmation; from any other origin, back does nothing.
                 when (fromDestination) {
@@ -70,7 +70,7 @@ class WelnenixAccountActivity : AppCompatActivity() {
             R.id.personalInfoFragment -> {
                 val currentFragment =
                         navHostFragment.childFragmentManager.fragments[0] as PersonalInfoFragment
-                val fromDestination = currentFragment.personalInfoViewModel.comeFrom.value
+                val fromDestination = currentFragment.viewModel.sessionInfo.value
                 // Personal info only confirms when reached from register; otherwise back navigates
                 // normally.
                 when (fromDestination) {
@@ -87,7 +87,7 @@ class WelnenixAccountActivity : AppCompatActivity() {
                 tag
                 "currentFragment = $currentFragment"
 
-                val fromDestination = currentFragment.phoneNumberVerificationViewModel.comeFrom.value
+                val fromDestination = currentFragment.viewModel.getLoading().value
                 // Phone verification from any origin not listed swallows the back press.
                 when (fromDestination) {
                     RegisterFragment::class.java.name -> showMessageDialog(R.string.dialog_message_exit_register)
@@ -159,7 +159,7 @@ class WelnenixAccountActivity : AppCompatActivity() {
                 inflater.inflate(R.navigation.nav_login)
             }
         }
-        navHostFragment.navController.setGraph(graph)
+        navHostFragment.navController.graph = graph
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.UiMessage
+import ui.UiMessage
 import res.StringRes
 import userservice.PhoneService
 
@@ -23,16 +23,16 @@ class SmsVerifyViewModel(
     private val phoneLive = MutableLiveData<String>()
     private val codeLive = MutableLiveData<String>()
     private val passwordLive = MutableLiveData<String>()
-    private val loading = MutableLiveData<Boolean>()
+    private val loading = MutableLiveData<String>()
     private val timer = MutableLiveData<CountDownTimer>()
     private val message = MutableLiveData<String>()
     private val resendState = MutableLiveData<UiMessage>()
     private val verifyState = MutableLiveData<UiMessage>()
     private val result = MutableLiveData<UiMessage>()
 
-    val getTimer: MutableLiveData<CountDownTimer> get() = timer
-    val getResendState: LiveData<UiMessage> get() = resendState
-    val getVerifyState: LiveData<UiMessage> get() = verifyState
+    fun getTimer(): MutableLiveData<CountDownTimer> = timer
+    fun getResendState(): LiveData<UiMessage> = resendState
+    fun getVerifyState(): LiveData<UiMessage> = verifyState
 
     // Five-minute countdown, ticking every second, shown as the resend label
     fun startResendTimer() {
@@ -44,7 +44,7 @@ class SmsVerifyViewModel(
 
             override fun onFinish() {
                 message.value = context.getString(StringRes.resend_code)
-                getTimer.value = null
+                timer.value = null
             }
         }.start()
     }
@@ -56,10 +56,10 @@ class SmsVerifyViewModel(
                 val code = codeLive.value!!
                 when (val response = repository.sendPhoneVerificationCode(phone, code)) {
                     is ApiResult.Success -> resendState.postValue(
-                        UiMessage(message = response.data)
+                        UiMessage(data = response.data)
                     )
                     else -> resendState.postValue(
-                        UiMessage(error = response.toString())
+                        UiMessage(errorMsg = response.toString())
                     )
                 }
             }
@@ -75,10 +75,10 @@ class SmsVerifyViewModel(
                 when (val response =
                     repository.validatePhoneVerificationByPhone(phone, code, verificationCode)) {
                     is ApiResult.Success -> verifyState.postValue(
-                        UiMessage(message = response.data)
+                        UiMessage(data = response.data)
                     )
                     else -> verifyState.postValue(
-                        UiMessage(error = response.toString())
+                        UiMessage(errorMsg = response.toString())
                     )
                 }
             }
@@ -90,10 +90,10 @@ class SmsVerifyViewModel(
             when (val response =
                 repository.validatePhoneVerification(username, verificationCode)) {
                 is ApiResult.Success -> verifyState.postValue(
-                    UiMessage(message = response.data)
+                    UiMessage(data = response.data)
                 )
                 else -> verifyState.postValue(
-                    UiMessage(error = response.toString())
+                    UiMessage(errorMsg = response.toString())
                 )
             }
         }
@@ -107,10 +107,10 @@ class SmsVerifyViewModel(
                 when (val response =
                     repository.changePhoneNumber(userSession, phone, code)) {
                     is ApiResult.Success -> result.postValue(
-                        UiMessage(message = response.data)
+                        UiMessage(data = response.data)
                     )
                     else -> result.postValue(
-                        UiMessage(error = response.toString())
+                        UiMessage(errorMsg = response.toString())
                     )
                 }
             }
@@ -124,17 +124,17 @@ class SmsVerifyViewModel(
         }
     }
 
-    val getLoading: MutableLiveData<Boolean> get() = loading
+    fun getLoading(): MutableLiveData<String> = loading
 
-    val getResult: LiveData<UiMessage> get() = result
+    fun getResult(): LiveData<UiMessage> = result
 
-    val getPhoneLive: MutableLiveData<String> get() = phoneLive
+    fun getPhoneLive(): MutableLiveData<String> = phoneLive
 
-    val getSessionLive: MutableLiveData<String> get() = sessionLive
+    fun getSessionLive(): MutableLiveData<String> = sessionLive
 
-    val getPasswordLive: MutableLiveData<String> get() = passwordLive
+    fun getPasswordLive(): MutableLiveData<String> = passwordLive
 
-    val getCodeLive: MutableLiveData<String> get() = codeLive
+    fun getCodeLive(): MutableLiveData<String> = codeLive
 
-    val getMessage: MutableLiveData<String> get() = message
+    fun getMessage(): MutableLiveData<String> = message
 }

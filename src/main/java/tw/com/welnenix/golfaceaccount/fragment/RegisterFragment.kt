@@ -18,10 +18,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
-import bundle.BundleHelper
+import androidx.core.os.bundleOf
 import app.ui.binding2.CheckBoxFormBinding
 import dialog.LoadingDialogHelper
-import model.UiMessage
+import ui.UiMessage
 import tw.com.welnenix.golfaceapi.api.user.response.RegisterData
 import util.PhoneNumberUtil
 import app.auth.CodeRequestViewModel
@@ -50,7 +50,7 @@ class RegisterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.footer.button.setOnClickListener(clickListener)
+        binding.footer.imageButton.setOnClickListener(clickListener)
         binding.button.setOnClickListener(clickListener)
         val label = getString(R.string.privacyFormat)
         val linkName = getString(R.string.privacyTerm)
@@ -96,7 +96,7 @@ class RegisterFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this, CodeRequestViewModelFactory()).get(CodeRequestViewModel::class.java)
-        viewModel.resultState.observe(
+        viewModel.getResultState.observe(
             viewLifecycleOwner,
             Observer {
                 handleRegisterResult(it)
@@ -111,26 +111,26 @@ class RegisterFragment : Fragment() {
 
     private fun handleRegisterResult(result: UiMessage?) {
         LoadingDialogHelper.dismiss()
-        result?.message?.let {
+        result?.errorMsg?.let {
             binding.frame.visibility = View.VISIBLE
             binding.label.text = it
         }
         val data = result?.data as RegisterData?
         if (data == null) {
-            result?.message?.let {
+            result?.errorMsg?.let {
                 binding.frame.visibility = View.VISIBLE
                 binding.label.text = it
             }
             return
         }
-        if (viewModel.pendingData !== data) {
-            viewModel.pendingData = data
+        if (viewModel.getPendingData() !== data) {
+            viewModel.setPendingData(data)
             AnalyticsTracker.track(AnalyticsEvent.SIGNED_UP)
         }
-        val countryCode = binding.header.countryPicker.selectedCountryNameCode
-        val phoneNumber = binding.header.phoneInput.text.toString()
-        val md5Password = PhoneNumberUtil.md5(data.username + "Fairway")
-        val arguments = BundleHelper.bundleOf(
+        val countryCode = binding.header.countrySpinner.selectedCountryNameCode
+        val phoneNumber = binding.header.input.text.toString()
+        val md5Password = PhoneNumberUtil.md5(data.username + "PASSWORD_SALT")
+        val arguments = bundleOf(
             "countryNameCode" to countryCode,
             "phoneNumber" to phoneNumber,
             "md5Password" to md5Password,
@@ -142,11 +142,11 @@ class RegisterFragment : Fragment() {
 
     private fun onButtonClick(view: View) {
         when (view.id) {
-            R.id.closeButton -> {
+            R.id.image_button -> {
                 AnalyticsTracker.track(AnalyticsEvent.CLOSE_REGISTER_TAPPED)
                 activity?.onBackPressed()
             }
-            R.id.verifyButton -> {
+            R.id.button -> {
                 AnalyticsTracker.track(AnalyticsEvent.VERIFY_SMS_TAPPED_IN_REGISTER)
                 if (!binding.checkBox.isChecked) {
                     Toast.makeText(
@@ -158,11 +158,11 @@ class RegisterFragment : Fragment() {
                 }
 
                 val helper = PhoneNumberUtil
-                val phoneNumber = binding.header.phoneInput.text.toString()
-                val countryCode = binding.header.countryPicker.selectedCountryNameCode
+                val phoneNumber = binding.header.input.text.toString()
+                val countryCode = binding.header.countrySpinner.selectedCountryNameCode
 
                 if (!helper.isValidPhoneNumber(phoneNumber, countryCode)) {
-                    binding.header.phoneInput.error = getString(R.string.invalidPhone)
+                    binding.header.input.error = getString(R.string.invalidPhone)
                     return
                 }
 
@@ -170,8 +170,8 @@ class RegisterFragment : Fragment() {
                 if (!LoadingDialogHelper.isShowing()) {
                     LoadingDialogHelper.show(activity?.supportFragmentManager)
                 }
-                val countryNameCode = binding.header.countryPicker.selectedCountryNameCode
-                viewModel.requestCode(countryNameCode, binding.header.phoneInput.text.toString())
+                val countryNameCode = binding.header.countrySpinner.selectedCountryNameCode
+                viewModel.requestCode(countryNameCode, binding.header.input.text.toString())
             }
         }
     }

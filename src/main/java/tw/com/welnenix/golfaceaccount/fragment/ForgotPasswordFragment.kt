@@ -15,7 +15,7 @@ import app.auth.RecoveryViewModel
 import app.auth.RecoveryViewModelFactory
 import app.ui.binding2.TextInputFormBinding
 import dialog.LoadingDialogHelper as LoadingHelper
-import model.UiMessage
+import ui.UiMessage
 import util.PhoneNumberUtil
 import tw.com.welnenix.golfaceaccount.R
 
@@ -37,14 +37,14 @@ class ForgotPasswordFragment : Fragment() {
     private fun toggleMode() {
         if (requireBinding.inputLayout.visibility == View.GONE) {
             requireBinding.inputLayout.visibility = View.VISIBLE
-            requireBinding.header.title.visibility = View.GONE
+            requireBinding.header.container.visibility = View.GONE
             requireBinding.label.text = getString(R.string.labelEmail)
-            requireBinding.footer.footer.text = getString(R.string.textEmail)
+            requireBinding.footer.label.text = getString(R.string.textEmail)
         } else {
             requireBinding.inputLayout.visibility = View.GONE
-            requireBinding.header.title.visibility = View.VISIBLE
+            requireBinding.header.container.visibility = View.VISIBLE
             requireBinding.label.text = getString(R.string.labelPhone)
-            requireBinding.footer.footer.text = getString(R.string.textPhone)
+            requireBinding.footer.label.text = getString(R.string.textPhone)
         }
     }
 
@@ -52,10 +52,10 @@ class ForgotPasswordFragment : Fragment() {
      * Any result hides loading. On success the phone inputs are passed on even in e-mail mode,
      * where they may be empty.
      */
-    private fun onResetResult(accountResult: UiMessage<*>) {
+    private fun onResetResult(accountResult: UiMessage) {
         LoadingHelper.hide()
         accountResult.data?.let {
-            val nameCode = requireBinding.header.button.getSelectedCountryNameCode()
+            val nameCode = requireBinding.header.countrySpinner.getSelectedCountryNameCode()
             val phoneNumber = requireBinding.header.input.text.toString()
             val arguments = bundleOf(
                 "countryNameCode" to nameCode,
@@ -66,18 +66,18 @@ class ForgotPasswordFragment : Fragment() {
             return
         }
 
-        accountResult.message?.let {
+        accountResult.errorMsg?.let {
             Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
         }
     }
 
     private fun handleClick(view: View) {
         when (view.id) {
-            R.id.back -> {
+            R.id.image_button -> {
                 // Back is handed to the activity so the normal back-stack behaviour applies.
                 activity?.onBackPressed()
             }
-            R.id.submit -> {
+            R.id.button -> {
                 AnalyticsTracker.track(AnalyticsEvent.ACCOUNT_VERIFY_OK_TAPPED)
                 // The e-mail field is shown only in e-mail mode
                 val emailMode = requireBinding.inputLayout.visibility == View.VISIBLE
@@ -86,8 +86,8 @@ class ForgotPasswordFragment : Fragment() {
                 } else {
                     // In phone mode the username is built from country and number only for
                     // validation; the request below sends the raw country code and number.
-                    PhoneNumberUtil.toPhoneNumber(
-                        requireBinding.header.button.getSelectedCountryNameCode(),
+                    PhoneNumberUtil.toUsername(
+                        requireBinding.header.countrySpinner.getSelectedCountryNameCode(),
                         requireBinding.header.input.text.toString()
                     )
                 }
@@ -104,22 +104,22 @@ class ForgotPasswordFragment : Fragment() {
                         )
                     } else {
                         viewModel.sendPhoneCode(
-                            countryNameCode = requireBinding.header.button.getSelectedCountryNameCode(),
+                            countryCode = requireBinding.header.countrySpinner.getSelectedCountryNameCode(),
                             phoneNumber = requireBinding.header.input.text.toString(),
                         )
                     }
                 } else {
                     // Errors go to the field that matches the mode: the phone input or the e-mail
                     // input.
-                    formState.phoneError?.let {
+                    formState.phoneNumberError?.let {
                         requireBinding.header.input.error = getString(it)
                     }
-                    formState.inputError?.let {
+                    formState.usernameError?.let {
                         requireBinding.input.error = getString(it)
                     }
                 }
             }
-            R.id.toggleMode -> {
+            R.id.detail_text -> {
                 toggleMode()
             }
         }
@@ -147,10 +147,10 @@ class ForgotPasswordFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with (requireBinding) {
-            footer.footer.setText(R.string.textPhone)
+            footer.label.setText(R.string.textPhone)
             // The footer button triggers the click handler; which branch it reaches depends on its
             // view id.
-            footer.button.setOnClickListener(clickListener)
+            footer.imageButton.setOnClickListener(clickListener)
             button.setOnClickListener(clickListener)
             label.setOnClickListener(clickListener)
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import api.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.UiMessage
+import ui.UiMessage
 import userservice.RegistrationService
 import util.PhoneNumberUtil
 
@@ -27,11 +27,11 @@ class CodeRequestViewModel(
     fun requestCode(countryNameCode:String, phoneNumber : String) {
         viewModelScope.launch(Dispatchers.IO) {
             // The account password is derived from the phone number and a fixed salt
-            val signature = PhoneNumberUtil.phoneNumber(countryNameCode, phoneNumber)
-            val password = PhoneNumberUtil.hash("${signature}PASSWORD_SALT")
+            val signature = PhoneNumberUtil.toUsername(countryNameCode, phoneNumber)
+            val password = PhoneNumberUtil.md5("${signature}PASSWORD_SALT")
             when (val response = repository.register(countryNameCode, phoneNumber, password)) {
-                is ApiResult.Success -> result.postValue(UiMessage(message = response.data))
-                else -> result.postValue(UiMessage(error = response.toString()))
+                is ApiResult.Success -> result.postValue(UiMessage(data = response.data))
+                else -> result.postValue(UiMessage(errorMsg = response.toString()))
             }
         }
     }

@@ -41,28 +41,29 @@ class UserProfileViewModel(private val repository: UserInfoService) : ViewModel(
     val eventResult: LiveData<UiMessage> = eventState
 
 
-    val sessionInfo: MutableLiveData<UserInfo?> by lazy { MutableLiveData<UserInfo?>() }
+    val sessionInfo: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
 
     val sessionKey: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
     val accountName: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
     val passwordValue: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
     val imageUri: MutableLiveData<Uri?> by lazy { MutableLiveData<Uri?>() }
+    val photoSet: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
 
 
 
     val dataState: MutableLiveData<List<Any>?> by lazy { MutableLiveData<List<Any>?>() }
-    val profileState: MutableLiveData<UserInfo?> by lazy { MutableLiveData<UserInfo?>() }
-    val statsState: MutableLiveData<GolfStats?> by lazy { MutableLiveData<GolfStats?>() }
-    val roundState: MutableLiveData<List<Pair<String, List<RoundInfo>>>?> by lazy { MutableLiveData<List<Pair<String, List<RoundInfo>>>?>() }
-    val bookingState: MutableLiveData<List<BookingInfo>?> by lazy { MutableLiveData<List<BookingInfo>?>() }
-    val scheduleState: MutableLiveData<Map<String, Map<String, List<ScheduleInfo>>>?> by lazy { MutableLiveData<Map<String, Map<String, List<ScheduleInfo>>>?>() }
+    val profileState: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
+    val statsState: MutableLiveData<Boolean?> by lazy { MutableLiveData<Boolean?>() }
+    val roundState: MutableLiveData<Boolean?> by lazy { MutableLiveData<Boolean?>() }
+    val bookingState: MutableLiveData<Int?> by lazy { MutableLiveData<Int?>() }
+    val scheduleState: MutableLiveData<Int?> by lazy { MutableLiveData<Int?>() }
 
 
     /**
      * Whitespace-only names count as empty.
      */
-    fun isNotEmptyUri(name: String): Boolean {
+    fun isNonBlank(name: String): Boolean {
         return name.trim().isNotEmpty()
     }
 
@@ -113,7 +114,7 @@ class UserProfileViewModel(private val repository: UserInfoService) : ViewModel(
                     loginState.postValue(UiMessage(response.data))
                 }
                 else -> {
-                    loginState.postValue(UiMessage(error = response.toString()))
+                    loginState.postValue(UiMessage(errorMsg = response.toString()))
                 }
             }
         }
@@ -201,7 +202,7 @@ class UserProfileViewModel(private val repository: UserInfoService) : ViewModel(
             // sessionKey and accountName are combined into one E.164 phone number used as the
             // login identifier.
             val response = repository.getUserSessionByCredentials(
-                PhoneNumberUtil.e164(sessionKey.value!!, accountName.value!!),
+                PhoneNumberUtil.toUsername(sessionKey.value!!, accountName.value!!),
                 passwordValue.value!!
             )
             when (response) {
@@ -209,7 +210,7 @@ class UserProfileViewModel(private val repository: UserInfoService) : ViewModel(
                     passwordChangeState.postValue(UiMessage(response.data))
                 }
                 else -> {
-                    passwordChangeState.postValue(UiMessage(error = response.toString()))
+                    passwordChangeState.postValue(UiMessage(errorMsg = response.toString()))
                 }
             }
         }
@@ -223,7 +224,7 @@ class UserProfileViewModel(private val repository: UserInfoService) : ViewModel(
                     profileUpdateState.postValue(UiMessage(result.data))
                 }
                 else -> {
-                    profileUpdateState.postValue(UiMessage(error = result.toString()))
+                    profileUpdateState.postValue(UiMessage(errorMsg = result.toString()))
                 }
             }
         }
@@ -237,7 +238,7 @@ class UserProfileViewModel(private val repository: UserInfoService) : ViewModel(
                     eventState.postValue(UiMessage(result.data))
                 }
                 else -> {
-                    eventState.postValue(UiMessage(error = result.toString()))
+                    eventState.postValue(UiMessage(errorMsg = result.toString()))
                 }
             }
         }

@@ -10,11 +10,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.auth.AuthViewModelFactory
-import viewmodel.GolfAccountViewModel
+import viewmodel.GolfaceAccountViewModel
 import app.auth.LoginViewModel
 import app.ui.binding2.TextButtonInputBinding
 import dialog.LoadingDialogHelper as LoadingHelper
-import model.UiMessage
+import ui.UiMessage
 import tw.com.welnenix.golfaceaccount.R
 import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 
@@ -37,8 +37,8 @@ class ChangePasswordFragment : Fragment() {
      */
     private fun changePassword() {
         val owner = requireActivity()
-        val accountViewModel = ViewModelProvider(owner)[GolfAccountViewModel::class.java]
-        accountViewModel.username.value?.let {
+        val accountViewModel = ViewModelProvider(owner)[GolfaceAccountViewModel::class.java]
+        accountViewModel.currentUsername.value?.let {
             if (LoadingHelper.isShowing().not()) {
                 LoadingHelper.show(activity?.supportFragmentManager)
             }
@@ -53,9 +53,9 @@ class ChangePasswordFragment : Fragment() {
      * On success, the session from the login result is passed on so the next screen can act for
      * this user.
      */
-    private fun onUserInfoLoaded(userInfoResult: UiMessage<UserInfo>) {
+    private fun onUserInfoLoaded(userInfoResult: UiMessage) {
         LoadingHelper.hide()
-        userInfoResult.data?.let { userInfo ->
+        (userInfoResult.data as UserInfo?)?.let { userInfo ->
             "userInfo.userSession = ${userInfo.userSession}"
 
             val args = bundleOf(
@@ -66,14 +66,14 @@ class ChangePasswordFragment : Fragment() {
             return
         }
 
-        userInfoResult.message?.let {
+        userInfoResult.errorMsg?.let {
             Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
         }
     }
 
     private fun handleClick(view: View) {
         when (view.id) {
-            R.id.submit -> {
+            R.id.button -> {
                 // Passwords shorter than four characters are rejected on the spot and no login
                 // request is made.
                 if (requireBinding.input.length() < 4) {
@@ -82,7 +82,7 @@ class ChangePasswordFragment : Fragment() {
                 }
                 changePassword()
             }
-            R.id.forgotPassword -> {
+            R.id.title -> {
                 findNavController().navigate(R.id.actionToForgotPassword)
             }
         }
@@ -93,7 +93,7 @@ class ChangePasswordFragment : Fragment() {
         val factory = AuthViewModelFactory()
         // Fragment-scoped, so a new instance starts with no old result to replay.
         viewModel = ViewModelProvider(this, factory)[LoginViewModel::class.java]
-        viewModel.result.observe(viewLifecycleOwner) { userInfoResult ->
+        viewModel.getResult.observe(viewLifecycleOwner) { userInfoResult ->
             onUserInfoLoaded(userInfoResult)
         }
     }
@@ -111,8 +111,8 @@ class ChangePasswordFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with (requireBinding) {
-            footer.footer.setText(R.string.textChangePassword)
-            footer.button.visibility = View.GONE
+            footer.label.setText(R.string.textChangePassword)
+            footer.imageButton.visibility = View.GONE
             button.setOnClickListener(clickListener)
             // The title is given the shared listener; its click leads to forgot-password only if
             // its id matches that branch.

@@ -13,12 +13,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import bundle.BundleHelper
+import androidx.core.os.bundleOf
 import app.ui.binding2.DualInputButtonBinding
 import dialog.LoadingDialogHelper
-import model.UiMessage
+import ui.UiMessage
 import tw.com.welnenix.golfaceapi.api.user.response.UserSessionResponse
-import app.auth.ActivityViewModel
+import viewmodel.GolfaceAccountViewModel
 import app.auth.PasswordViewModel
 import app.auth.PasswordViewModelFactory
 
@@ -29,7 +29,7 @@ class SetPasswordFragment : Fragment() {
     }
 
     lateinit var viewModel: PasswordViewModel
-    private lateinit var activityViewModel: ActivityViewModel
+    private lateinit var activityViewModel: GolfaceAccountViewModel
 
     private var _binding: DualInputButtonBinding? = null
     private val binding: DualInputButtonBinding
@@ -50,14 +50,14 @@ class SetPasswordFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.footer.button.visibility = View.GONE
+        binding.footer.imageButton.visibility = View.GONE
         binding.footer.label.setText(R.string.setPasswordHint)
         binding.button.setOnClickListener(clickListener)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        activityViewModel = ViewModelProvider(requireActivity()).get(ActivityViewModel::class.java)
+        activityViewModel = ViewModelProvider(requireActivity()).get(GolfaceAccountViewModel::class.java)
         val factory = PasswordViewModelFactory()
         viewModel = ViewModelProvider(this, factory).get(PasswordViewModel::class.java)
         if (savedInstanceState == null) {
@@ -111,14 +111,14 @@ class SetPasswordFragment : Fragment() {
     private fun handleVerifyResult(result: UiMessage?) {
         LoadingDialogHelper.dismiss()
         if (result?.data == null) {
-            result?.message?.let {
+            result?.errorMsg?.let {
                 Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
             }
             return
         }
         when (viewModel.result.value) {
             RegisterFragment::class.java.name -> {
-                val arguments = BundleHelper.bundleOf(
+                val arguments = bundleOf(
                     "countryNameCode" to viewModel.username.value,
                     "phoneNumber" to viewModel.password.value,
                     "actionFrom" to RegisterFragment::class.java.name,
@@ -135,7 +135,7 @@ class SetPasswordFragment : Fragment() {
 
     private fun onButtonClick(view: View) {
         when (view.id) {
-            R.id.verifyButton -> {
+            R.id.button -> {
                 val result = viewModel.validatePasswords(
                     binding.input1.text.toString(),
                     binding.input2.text.toString()
@@ -154,11 +154,11 @@ class SetPasswordFragment : Fragment() {
                 if (result.passwordError != null) {
                     binding.input1.error = getString(result.passwordError)
                     binding.input1.requestFocus()
-                } else if (result.confirmError != null) {
-                    binding.input2.error = getString(result.confirmError)
+                } else if (result.confirmPasswordError != null) {
+                    binding.input2.error = getString(result.confirmPasswordError)
                     binding.input2.requestFocus()
-                } else if (result.mismatchError != null) {
-                    binding.input2.error = getString(result.mismatchError)
+                } else if (result.passwordsNotEqualError != null) {
+                    binding.input2.error = getString(result.passwordsNotEqualError)
                     binding.input2.requestFocus()
                 }
             }
@@ -215,7 +215,7 @@ class SetPasswordFragment : Fragment() {
         val data = response?.data as UserSessionResponse?
         if (data == null) {
             LoadingDialogHelper.dismiss()
-            response?.message?.let {
+            response?.errorMsg?.let {
                 Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
             }
             return

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
-import viewmodel.GolfAccountViewModel
+import viewmodel.GolfaceAccountViewModel
 import app.auth.PhoneVerificationViewModel
 import app.auth.PhoneVerificationViewModelFactory
 import app.ui.binding2.ButtonLayoutBinding
 import dialog.LoadingDialogHelper as LoadingHelper
-import model.UiMessage
+import ui.UiMessage
 import util.PhoneNumberUtil
 import tw.com.welnenix.golfaceaccount.R
 
@@ -27,7 +27,7 @@ import tw.com.welnenix.golfaceaccount.R
 class ChangeAccountFragment : Fragment() {
     private val clickListener = View.OnClickListener { handleClick(it) }
 
-    private lateinit var accountViewModel: GolfAccountViewModel
+    private lateinit var accountViewModel: GolfaceAccountViewModel
     private lateinit var viewModel: PhoneVerificationViewModel
 
     private var binding: ButtonLayoutBinding? = null
@@ -42,14 +42,14 @@ class ChangeAccountFragment : Fragment() {
      * Handles the first step. On success the loading dialog stays up because a second request
      * follows; it is hidden only on failure.
      */
-    private fun updateAccount(accountResult: UiMessage<*>) {
+    private fun updateAccount(accountResult: UiMessage) {
         if (accountResult.data != null) {
             // With no username in the shared account model, no verification is sent and the
             // loading dialog is never hidden here.
-            accountViewModel.username.value?.let { username ->
+            accountViewModel.currentUsername.value?.let { username ->
                 viewModel.verifyPhone(
                     username = username,
-                    countryNameCode = requireBinding.header.button.getSelectedCountryNameCode(),
+                    countryNameCode = requireBinding.header.countrySpinner.getSelectedCountryNameCode(),
                     phoneNumber = requireBinding.header.input.text.toString()
                 )
             }
@@ -57,7 +57,7 @@ class ChangeAccountFragment : Fragment() {
         }
 
         LoadingHelper.hide()
-        accountResult.message?.let {
+        accountResult.errorMsg?.let {
             Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
         }
     }
@@ -65,15 +65,15 @@ class ChangeAccountFragment : Fragment() {
     /**
      * Handles the second step and always hides the loading dialog, whatever the outcome.
      */
-    private fun navigateAfterAccountChanged(codeResult: UiMessage<*>) {
+    private fun navigateAfterAccountChanged(codeResult: UiMessage) {
         LoadingHelper.hide()
         if (codeResult.data != null) {
             // The country and number are read again from the live inputs, so edits made while the
             // request ran are what get passed on.
-            val nameCode = requireBinding.header.button.getSelectedCountryNameCode()
+            val nameCode = requireBinding.header.countrySpinner.getSelectedCountryNameCode()
             val phoneNumber = requireBinding.header.input.text.toString()
             val args = bundleOf(
-                "currentUsername" to accountViewModel.username.value,
+                "currentUsername" to accountViewModel.currentUsername.value,
                 "countryNameCode" to nameCode,
                 "phoneNumber" to phoneNumber,
                 "actionFrom" to ChangeAccountFragment::class.java.name
@@ -82,13 +82,13 @@ class ChangeAccountFragment : Fragment() {
             return
         }
 
-        codeResult.message?.let {
+        codeResult.errorMsg?.let {
             Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
         }
     }
 
     private fun handleClick(view: View) {
-        if (view.id == R.id.submit) {
+        if (view.id == R.id.button) {
             AnalyticsTracker.track(AnalyticsEvent.ACCOUNT_VERIFY_OK_TAPPED)
             // A failed format check shows an inline error and sends no request, leaving the
             // loading state untouched.
@@ -100,7 +100,7 @@ class ChangeAccountFragment : Fragment() {
                 LoadingHelper.show(activity?.supportFragmentManager)
             }
 
-            val countryNameCode = requireBinding.header.button.getSelectedCountryNameCode()
+            val countryNameCode = requireBinding.header.countrySpinner.getSelectedCountryNameCode()
             viewModel.requestVerification(
                 countryNameCode = countryNameCode,
                 phoneNumber = requireBinding.header.input.text.toString()
@@ -113,17 +113,17 @@ class ChangeAccountFragment : Fragment() {
         val owner = requireActivity()
         // Scoped to the activity so the username is shared with the other account screens, while
         // the verification model below is scoped to this fragment.
-        accountViewModel = ViewModelProvider(owner)[GolfAccountViewModel::class.java]
+        accountViewModel = ViewModelProvider(owner)[GolfaceAccountViewModel::class.java]
 
         val factory = PhoneVerificationViewModelFactory()
         viewModel = ViewModelProvider(this, factory)[PhoneVerificationViewModel::class.java]
 
         // Observers use the view lifecycle so callbacks never touch a binding that onDestroyView
         // has cleared.
-        viewModel.first.observe(viewLifecycleOwner) { codeResult ->
+        viewModel.getFirst.observe(viewLifecycleOwner) { codeResult ->
             updateAccount(codeResult)
         }
-        viewModel.second.observe(viewLifecycleOwner) { codeResult ->
+        viewModel.getSecond.observe(viewLifecycleOwner) { codeResult ->
             navigateAfterAccountChanged(codeResult)
         }
     }
@@ -143,8 +143,8 @@ class ChangeAccountFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with (requireBinding) {
-            footer.footer.setText(R.string.textSave)
-            footer.button.visibility = View.GONE
+            footer.label.setText(R.string.textSave)
+            footer.imageButton.visibility = View.GONE
             button.setOnClickListener(clickListener)
         }
     }

@@ -15,10 +15,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.ui.binding2.ProfileFormBinding
 import dialog.LoadingDialogHelper
-import model.UiMessage
+import ui.UiMessage
 import resources.R
 import util.PhoneNumberUtil
-import app.auth.ActivityViewModel
+import viewmodel.GolfaceAccountViewModel
 import app.auth.LoginViewModel2
 import app.auth.LoginViewModelFactory
 import java.io.Serializable
@@ -29,7 +29,7 @@ import java.io.Serializable
  */
 class LoginFragment : Fragment() {
     private lateinit var loginViewModel: LoginViewModel2
-    private lateinit var welnenixAccountViewModel: ActivityViewModel
+    private lateinit var welnenixAccountViewModel: GolfaceAccountViewModel
     /**
      * Set in onCreateView and cleared in onDestroyView, so the binding!! calls below are valid
      * only while the view exists.
@@ -67,7 +67,7 @@ class LoginFragment : Fragment() {
         // No data means the login failed. A toast appears only if an error text came with it, and
         // the screen stays open so the user can retry.
         if (userInfoResponse == null) {
-            val errorMessage = userInfo.error
+            val errorMessage = userInfo.errorMsg
             if (errorMessage != null) {
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show()
             }
@@ -92,7 +92,7 @@ class LoginFragment : Fragment() {
     private fun onClick(v: View) {
         when (v.id) {
             // Button navigation
-            R.id.loginButton -> {
+            R.id.action_button -> {
                 // Analytics event
                 AnalyticsTracker.track(AnalyticsEvent.LOGIN_TAPPED)
                 // The mode is read back from the view, so it always matches what the user sees.
@@ -103,25 +103,25 @@ class LoginFragment : Fragment() {
                 val finalPhoneNumber = if (emailRegField) {
                     binding!!.nameInput.text.toString()
                 } else {
-                    val countryNameCode = binding!!.header.button.getSelectedCountryNameCode()
+                    val countryNameCode = binding!!.header.countrySpinner.getSelectedCountryNameCode()
                     val phoneNumber = binding!!.header.input.text.toString()
                     PhoneNumberUtil.toUsername(countryNameCode, phoneNumber)
                 }
 
                 val validateResult = loginViewModel.validateCredentials(
-                    userNameOrPhoneNumber = finalPhoneNumber,
+                    username = finalPhoneNumber,
                     password = binding!!.emailInput.text.toString(),
-                    isEmailReg = emailRegField,
+                    isEmail = emailRegField,
                 )
 
-                if (validateResult.isDataValid) {
+                if (validateResult.isValid) {
                     // Repeated taps while a request is running do not stack a second dialog.
                     // handleLoginResult dismisses it.
                     if (LoadingDialogHelper.isShowing() == false) {
                         LoadingDialogHelper.show(activity?.supportFragmentManager)
                     }
                     loginViewModel.login(
-                        userNameOrPhoneNumber = finalPhoneNumber,
+                        username = finalPhoneNumber,
                         password = binding!!.emailInput.text.toString(),
                     )
                 } else {
@@ -150,18 +150,18 @@ class LoginFragment : Fragment() {
                 }
             }
 
-            R.id.statusText -> {
+            R.id.detail_text -> {
                 // Toggle phone number with username.
                 toggleLoginMode()
             }
 
-            R.id.forgotPasswordButton -> {
+            R.id.status_text -> {
                 // Analytics event
                 AnalyticsTracker.track(AnalyticsEvent.FORGOT_PASSWORD_TAPPED)
                 NavHostFragment.findNavController(this).navigate(R.id.action_login_to_forgot_password)
             }
 
-            R.id.nameLabel -> {
+            R.id.title -> {
                 // Analytics event
                 AnalyticsTracker.track(AnalyticsEvent.REGISTER_TAPPED_FROM_LOGIN)
                 NavHostFragment.findNavController(this).navigate(R.id.action_login_to_jump_registration)
@@ -173,13 +173,13 @@ class LoginFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         // Where the login was opened from
-        welnenixAccountViewModel = ViewModelProvider(requireActivity()).get(ActivityViewModel::class.java)
+        welnenixAccountViewModel = ViewModelProvider(requireActivity()).get(GolfaceAccountViewModel::class.java)
         // The values are null-safe equals, so a null or unknown origin matches neither branch and
         // the layout's default avatar stays.
-        if (welnenixAccountViewModel.getComeFrom().value.equals("COME_FROM_WELNENIX_APP")) {
+        if (welnenixAccountViewModel.comeFrom.value.equals("COME_FROM_WELNENIX_APP")) {
             // 設定圖片為高爾夫APP icon
             binding!!.avatar.setImageResource(R.drawable.welnenix_icon)
-        } else if (welnenixAccountViewModel.getComeFrom().value.equals("COME_FROM_WELNENIX_STORE")) {
+        } else if (welnenixAccountViewModel.comeFrom.value.equals("COME_FROM_WELNENIX_STORE")) {
             // 設定圖片為會員商城 icon
             binding!!.avatar.setImageResource(R.drawable.welnenix_store_icon)
         }
@@ -197,7 +197,7 @@ class LoginFragment : Fragment() {
         // with the view and added again when the view is recreated.
         loginViewModel = ViewModelProvider(this, loginViewModelFactory).get(LoginViewModel2::class.java)
         // Observe login results
-        loginViewModel.getResultState().observe(viewLifecycleOwner) { bungle -> handleLoginResult(bungle) }
+        loginViewModel.resultState.observe(viewLifecycleOwner) { bungle -> handleLoginResult(bungle) }
     }
 
     override fun onCreateView(

@@ -34,9 +34,9 @@ import com.theartofdev.edmodo.cropper.CropImageView
 import app.ui.binding2.ToolbarFormBinding
 import dialog.LoadingDialogHelper as LoadingDialogs
 import image.ImageUtils
-import model.UiMessage
+import ui.UiMessage
 import util.PhoneNumberUtil
-import viewmodel.AccountViewModel
+import viewmodel.GolfaceAccountViewModel
 import app.auth.UserProfileViewModel
 import app.auth.UserProfileViewModelFactory
 import java.io.Serializable
@@ -56,7 +56,7 @@ class PersonalInfoFragment : Fragment() {
 
     // ViewModels
     lateinit var viewModel: UserProfileViewModel
-    private lateinit var accountViewModel: AccountViewModel
+    private lateinit var accountViewModel: GolfaceAccountViewModel
 
     // Overrides
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class PersonalInfoFragment : Fragment() {
         viewModel = ViewModelProvider(this, factory)
             .get(UserProfileViewModel::class.java)
         accountViewModel = ViewModelProvider(requireActivity())
-            .get(AccountViewModel::class.java)
+            .get(GolfaceAccountViewModel::class.java)
 
         Log.i(className, "onActivityCreated")
         // set data
@@ -92,14 +92,14 @@ class PersonalInfoFragment : Fragment() {
         // update view by UI data
         when (viewModel.sessionInfo.value?.contains(RegisterFragment::class.java.name)) {
             true -> {
-                binding.footer.forwardLabel.visibility = View.GONE
+                binding.footer.imageButton.visibility = View.GONE
                 binding.layout1.visibility = View.GONE
                 binding.toolbar.visibility = View.GONE
                 binding.footer.label.text = getString(R.string.title_fragment_ProfileName)
             }
             else -> {
                 binding.container.visibility = View.GONE
-                binding.footer.doneLabel.visibility = View.GONE
+                binding.footer.container.visibility = View.GONE
                 binding.button.visibility = View.GONE
                 // init toolbar
                 setupToolbar()
@@ -371,11 +371,11 @@ class PersonalInfoFragment : Fragment() {
         userSession: String,
         message: UiMessage
     ) {
-        when (val response = message.payload) {
+        when (val response = message.data) {
             null -> {
                 // A failed event call still finishes the activity with the result gathered so far,
                 // after showing the error if there is one.
-                message.errorMessage?.let {
+                message.errorMsg?.let {
                     Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
                 }
                 finishWithResult()
@@ -429,6 +429,7 @@ class PersonalInfoFragment : Fragment() {
                     val bitmap = (drawable as BitmapDrawable).bitmap
                     userImage = ImageUtils.encode(bitmap)
                 }
+                else -> Unit
             }
 
             realName = binding.input5.text.toString()
@@ -558,18 +559,18 @@ class PersonalInfoFragment : Fragment() {
     }
 
     private fun handleUserSessionResponse(message: UiMessage) {
-        when (val response = message.payload) {
+        when (val response = message.data) {
             null -> {
                 // stop progress
                 LoadingDialogs.hide()
 
-                message.errorMessage?.let {
+                message.errorMsg?.let {
                     Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
                 }
             }
             else -> when (val body = (response as UserSessionResponse).response) {
                 null -> {
-                    Log.e(className, message.errorMessage.toString())
+                    Log.e(className, message.errorMsg.toString())
                     LoadingDialogs.hide()
                 }
                 else -> when (val session = body.session) {
@@ -592,9 +593,9 @@ class PersonalInfoFragment : Fragment() {
         // stop progress
         LoadingDialogs.hide()
 
-        when (val response = message.payload) {
+        when (val response = message.data) {
             null -> {
-                message.errorMessage?.let {
+                message.errorMsg?.let {
                     Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -608,12 +609,12 @@ class PersonalInfoFragment : Fragment() {
     }
 
     private fun handleLoginResponse(message: UiMessage) {
-        when (val response = message.payload) {
+        when (val response = message.data) {
             null -> {
                 // stop progress
                 LoadingDialogs.hide()
 
-                message.errorMessage?.let {
+                message.errorMsg?.let {
                     Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -642,9 +643,9 @@ class PersonalInfoFragment : Fragment() {
     private fun handleClick(view: View) {
         when (view.id) {
             R.id.image -> showPhotoOptionsDialog()
-            R.id.input4 -> showGenderDialog()
-            R.id.input1 -> showDatePicker()
-            R.id.input3 -> showPlayerYearDialog()
+            R.id.detail_field -> showGenderDialog()
+            R.id.text_field -> showDatePicker()
+            R.id.extra_field -> showPlayerYearDialog()
             R.id.button -> {
                 AnalyticsTracker.track(AnalyticsEvent.PERSONAL_INFO_DONE_TAPPED)
                 when (viewModel.isNonBlank(binding.input5.text.toString())) {
@@ -674,7 +675,7 @@ class PersonalInfoFragment : Fragment() {
         when {
             // The user info response is attached only if the profile update produced one. It is
             // tagged with the session from changePassword.
-            response != null -> (response.payload as SetUserInfoResponse).response?.let {
+            response != null -> (response.data as SetUserInfoResponse).response?.let {
                 it.userSession = viewModel.profileState.value
                 intent.putExtra("LOGIN_USER_INFO_RESPONSE", it)
             }
@@ -768,7 +769,7 @@ class PersonalInfoFragment : Fragment() {
             AlertDialog.Builder(requireActivity())
         val view = View.inflate(activity, R.layout.dialog_code_click, null)
         val appStoreLink =
-            view.findViewById<LinearLayout>(R.id.lbl_appstore)
+            view.findViewById<LinearLayout>(R.id.lbl_appstore)!!
         // check action - from welnenix app or not
         val comeFrom = accountViewModel.comeFrom.value
         // The app-store link is active only for users who came from the app. For everyone else it

@@ -16,11 +16,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.ui.binding2.TextInputButtonBinding
 import dialog.LoadingDialogHelper
-import model.UiMessage
+import ui.UiMessage
 import resources.R
 import tw.com.welnenix.golfaceapi.api.user.response.SendPhoneVerificationData
 import util.PhoneNumberUtil
-import app.auth.ActivityViewModel
+import viewmodel.GolfaceAccountViewModel
 import app.auth.SmsVerifyViewModel
 import app.auth.SmsVerifyViewModelFactory
 
@@ -50,8 +50,8 @@ class PhoneNumberVerificationFragment : Fragment() {
     private fun loadPhoneNumber() {
         // The activity-scoped ViewModel carries the username or phone number from earlier screens
         // of this activity.
-        val welnenixAccountViewModel = ViewModelProvider(requireActivity()).get(ActivityViewModel::class.java)
-        val userNamePhoneNumber = welnenixAccountViewModel.getUserNamePhoneNumber().value
+        val welnenixAccountViewModel = ViewModelProvider(requireActivity()).get(GolfaceAccountViewModel::class.java)
+        val userNamePhoneNumber = welnenixAccountViewModel.userSession.value
 
         // When it is null, no request is sent and only a log line is written.
         if (userNamePhoneNumber != null) {
@@ -152,7 +152,7 @@ class PhoneNumberVerificationFragment : Fragment() {
             }
         } else {
             LoadingDialogHelper.dismiss()
-            val errorMessage = bungle.error
+            val errorMessage = bungle.errorMsg
             if (errorMessage != null) {
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show()
             }
@@ -192,7 +192,7 @@ class PhoneNumberVerificationFragment : Fragment() {
             activity?.setResult(Activity.RESULT_OK, intent)
             activity?.finish()
         } else {
-            val errorMessage = result.error
+            val errorMessage = result.errorMsg
             if (errorMessage != null) {
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show()
             }
@@ -212,7 +212,7 @@ class PhoneNumberVerificationFragment : Fragment() {
     private fun onClick(v: View) {
         when (v.id) {
             // Button navigation
-            R.id.submitButton -> {
+            R.id.button -> {
                 // Analytics event
                 AnalyticsTracker.track(if (isRegisterFlow()) {
                     AnalyticsEvent.VERIFY_SMS_TAPPED
@@ -231,7 +231,7 @@ class PhoneNumberVerificationFragment : Fragment() {
                 }
             }
 
-            R.id.resendCodeButton -> {
+            R.id.hint_text -> {
                 // Analytics event
                 AnalyticsTracker.track(if (isRegisterFlow()) {
                     AnalyticsEvent.RESEND_SMS_TAPPED
@@ -339,7 +339,7 @@ class PhoneNumberVerificationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.footer.layout.visibility = View.GONE
+        binding!!.footer.container.visibility = View.GONE
         // Submit button
         binding!!.button.setOnClickListener(clickListener)
 
@@ -358,7 +358,7 @@ class PhoneNumberVerificationFragment : Fragment() {
             )
 
             val content = getString(R.string.verify_code_notice_content_template).format(newUsername)
-            binding!!.footer.message.text = content
+            binding!!.footer.label.text = content
         }
     }
 
