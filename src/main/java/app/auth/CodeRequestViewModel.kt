@@ -1,0 +1,42 @@
+package app.auth
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.ApiResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import ui.UiMessage
+import userservice.RegistrationService
+import util.PhoneNumberUtil
+
+class CodeRequestViewModel(
+        private val repository: RegistrationService
+) : ViewModel() {
+
+    private val  result = MutableLiveData<UiMessage>()
+    private var pendingData : Any ?= null
+
+    val getResultState : LiveData<UiMessage> get() = result
+
+    fun getPendingData (): Any? {
+        return this.pendingData
+    }
+
+    fun requestCode(countryNameCode:String, phoneNumber : String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            // The account password is derived from the phone number and a fixed salt
+            val signature = PhoneNumberUtil.toUsername(countryNameCode, phoneNumber)
+            val password = PhoneNumberUtil.md5("${signature}PASSWORD_SALT")
+            when (val response = repository.register(countryNameCode, phoneNumber, password)) {
+                is ApiResult.Success -> result.postValue(UiMessage(data = response.data))
+                else -> result.postValue(UiMessage(errorMsg = response.toString()))
+            }
+        }
+    }
+
+    fun setPendingData (data : Any?) {
+        this.pendingData = data
+    }
+}
