@@ -113,9 +113,10 @@ async function issueCode(username, phoneNumber) {
   console.log(`verification code for ${username}: ${code}`);
 }
 
-async function useCode(query, code) {
+async function useCode(query, code, consume = true) {
   const record = await query.equalTo('code', String(code || '')).descending('createdAt').first(M);
   if (!record) throw apiError(400, 'invalid or expired verification code');
+  if (!consume) return record;
   record.set('used', true);
   await record.save(null, M);
   return record;
@@ -166,10 +167,11 @@ route('post', '/user/phone-verification/send', async req => {
   return { username, phoneNumber: phoneNumber || username };
 });
 
-// A valid code verifies the account's phone and logs it in.
+// A valid code verifies the account's phone and logs it in. The code stays open until it expires,
+// since the forgot-password screens send the same code on to /user/password/reset.
 route('post', '/user/phone-verification/validate', async req => {
   const { username, verificationCode } = body(req);
-  await useCode(codes().equalTo('username', username || ''), verificationCode);
+  await useCode(codes().equalTo('username', username || ''), verificationCode, false);
   const user = await findUser(username);
   if (!user) return null;
   user.set('phoneVerified', true);
