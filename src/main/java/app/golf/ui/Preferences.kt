@@ -16,6 +16,9 @@ object Preferences {
     private const val KEY_NETWORK_TIME = "timestamp_from_UTP"
     private const val KEY_BADGE_COUNT = "pref_badge_count"
     private const val KEY_NEW_NOTIFICATION = "pref_new_notification"
+    private const val KEY_SHOW_HELP = "pref_show_help"
+    private const val KEY_GPS_TUTORIAL_SHOWN = "pref_has_showed_gps_tutorial"
+    private const val KEY_TEAM_INTRO_SHOWN = "pref_has_showed_team_intro"
     private const val KEY_LAST_PROMPT_TIME = "pref_gps_last_prompt_time"
     private const val KEY_GPS_TRIAL_MODE = "pref_gps_trial_mode"
     private const val KEY_ROUND_FINISHED = "pref_gps_round_finished"
@@ -201,6 +204,28 @@ object Preferences {
 
     @JvmStatic
     fun setNewNotificationCount(count: Int) = putInt(KEY_NEW_NOTIFICATION, count)
+
+    @JvmStatic
+    fun getNewNotificationCount(): Int = getInt(KEY_NEW_NOTIFICATION, 0)
+
+    // First-start pages of the main screen
+
+    /** True until the help pages have been shown once. */
+    @JvmStatic
+    fun isShowHelp(): Boolean = getBoolean(KEY_SHOW_HELP, true)
+
+    @JvmStatic
+    fun setShowHelp(show: Boolean) = putBoolean(KEY_SHOW_HELP, show)
+
+    @JvmStatic
+    fun isGpsTutorialShown(): Boolean = getBoolean(KEY_GPS_TUTORIAL_SHOWN, false)
+
+    @JvmStatic
+    fun setGpsTutorialShown(shown: Boolean) = putBoolean(KEY_GPS_TUTORIAL_SHOWN, shown)
+
+    /** Set by the team intro pages when they open. */
+    @JvmStatic
+    fun isTeamIntroShown(): Boolean = getBoolean(KEY_TEAM_INTRO_SHOWN, false)
 
     /** Set when a synced scorecard changed the number of cards; false removes the flag. */
     @JvmStatic

@@ -31,82 +31,82 @@ public final class SummaryPanelBinding {
   public final TextView labelFour;
 
   @NonNull
-  public final TextView labelFive;
+  public final TextView valueSeven;
 
   @NonNull
-  public final View dividerLine;
+  public final View dividerView;
 
   @NonNull
-  public final LinearLayout regionRow;
+  public final LinearLayout rowOne;
 
   @NonNull
-  public final TextView regionLabelText;
+  public final TextView valueOne;
 
   @NonNull
-  public final TextView regionValueText;
+  public final TextView valueTwo;
 
   @NonNull
-  public final LinearLayout reminderRow;
+  public final LinearLayout rowTwo;
 
   @NonNull
-  public final TextView reminderAmbientText;
+  public final TextView valueThree;
 
   @NonNull
-  public final TextView reminderWeatherText;
+  public final TextView firstLabel;
 
   @NonNull
-  public final LinearLayout greetingRow;
+  public final LinearLayout rowThree;
 
   @NonNull
-  public final TextView greetingHelloText;
+  public final TextView valueFour;
 
   @NonNull
-  public final TextView greetingTimeText;
+  public final TextView valueFive;
 
   @NonNull
-  public final LinearLayout recoRow;
+  public final LinearLayout rowFour;
 
   @NonNull
-  public final TextView recoTile1;
+  public final TextView valueSix;
 
   @NonNull
-  public final TextView recoTile2;
+  public final TextView valueEight;
 
   @NonNull
-  public final TextView regionNameEntry;
+  public final TextView secondLabel;
 
   @NonNull
-  public final TextView regionTimeEntry;
+  public final TextView thirdLabel;
 
   private SummaryPanelBinding(@NonNull LinearLayout rootView, @NonNull TextView fourthLabel,
-      @NonNull TextView labelThree, @NonNull TextView labelFour, @NonNull TextView labelFive,
-      @NonNull View dividerLine, @NonNull LinearLayout regionRow,
-      @NonNull TextView regionLabelText, @NonNull TextView regionValueText,
-      @NonNull LinearLayout reminderRow, @NonNull TextView reminderAmbientText,
-      @NonNull TextView reminderWeatherText, @NonNull LinearLayout greetingRow,
-      @NonNull TextView greetingHelloText, @NonNull TextView greetingTimeText,
-      @NonNull LinearLayout recoRow, @NonNull TextView recoTile1, @NonNull TextView recoTile2,
-      @NonNull TextView regionNameEntry, @NonNull TextView regionTimeEntry) {
+      @NonNull TextView labelThree, @NonNull TextView labelFour, @NonNull TextView valueSeven,
+      @NonNull View dividerView, @NonNull LinearLayout rowOne,
+      @NonNull TextView valueOne, @NonNull TextView valueTwo,
+      @NonNull LinearLayout rowTwo, @NonNull TextView valueThree,
+      @NonNull TextView firstLabel, @NonNull LinearLayout rowThree,
+      @NonNull TextView valueFour, @NonNull TextView valueFive,
+      @NonNull LinearLayout rowFour, @NonNull TextView valueSix, @NonNull TextView valueEight,
+      @NonNull TextView secondLabel, @NonNull TextView thirdLabel) {
     this.rootView = rootView;
     this.fourthLabel = fourthLabel;
     this.labelThree = labelThree;
     this.labelFour = labelFour;
-    this.labelFive = labelFive;
-    this.dividerLine = dividerLine;
-    this.regionRow = regionRow;
-    this.regionLabelText = regionLabelText;
-    this.regionValueText = regionValueText;
-    this.reminderRow = reminderRow;
-    this.reminderAmbientText = reminderAmbientText;
-    this.reminderWeatherText = reminderWeatherText;
-    this.greetingRow = greetingRow;
-    this.greetingHelloText = greetingHelloText;
-    this.greetingTimeText = greetingTimeText;
-    this.recoRow = recoRow;
-    this.recoTile1 = recoTile1;
-    this.recoTile2 = recoTile2;
-    this.regionNameEntry = regionNameEntry;
-    this.regionTimeEntry = regionTimeEntry;
+    this.valueSeven = valueSeven;
+    this.dividerView = dividerView;
+    this.rowOne = rowOne;
+    this.valueOne = valueOne;
+    this.valueTwo = valueTwo;
+    this.rowTwo = rowTwo;
+    this.valueThree = valueThree;
+    this.firstLabel = firstLabel;
+    this.rowThree = rowThree;
+    this.valueFour = valueFour;
+    this.valueFive = valueFive;
+    this.rowFour = rowFour;
+    this.valueSix = valueSix;
+    this.valueEight = valueEight;
+    this.secondLabel = secondLabel;
+    this.thirdLabel = thirdLabel;
   }
 
   @NonNull
@@ -162,108 +162,108 @@ public final class SummaryPanelBinding {
       }
 
       id = R.id.label_five;
-      TextView labelFive = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (labelFive == null) {
+      TextView valueSeven = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (valueSeven == null) {
         break missingId;
       }
 
       id = R.id.divider_line;
       // Kept as a plain View, so the layout may use any widget type for this ID.
-      View dividerLine = ViewFinder.findChildViewById(rootView, id);
-      if (dividerLine == null) {
+      View dividerView = ViewFinder.findChildViewById(rootView, id);
+      if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.region_row;
-      LinearLayout regionRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
-      if (regionRow == null) {
+      LinearLayout rowOne = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      if (rowOne == null) {
         break missingId;
       }
 
       id = R.id.region_label_text;
-      TextView regionLabelText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (regionLabelText == null) {
+      TextView valueOne = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (valueOne == null) {
         break missingId;
       }
 
       id = R.id.region_value_text;
-      TextView regionValueText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (regionValueText == null) {
+      TextView valueTwo = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (valueTwo == null) {
         break missingId;
       }
 
       id = R.id.reminder_row;
-      LinearLayout reminderRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
-      if (reminderRow == null) {
+      LinearLayout rowTwo = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      if (rowTwo == null) {
         break missingId;
       }
 
       id = R.id.reminder_ambient_text;
-      TextView reminderAmbientText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (reminderAmbientText == null) {
+      TextView valueThree = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (valueThree == null) {
         break missingId;
       }
 
       id = R.id.reminder_weather_text;
-      TextView reminderWeatherText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (reminderWeatherText == null) {
+      TextView firstLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (firstLabel == null) {
         break missingId;
       }
 
       id = R.id.greeting_row;
-      LinearLayout greetingRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
-      if (greetingRow == null) {
+      LinearLayout rowThree = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      if (rowThree == null) {
         break missingId;
       }
 
       id = R.id.greeting_hello_text;
-      TextView greetingHelloText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (greetingHelloText == null) {
+      TextView valueFour = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (valueFour == null) {
         break missingId;
       }
 
       id = R.id.greeting_time_text;
-      TextView greetingTimeText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (greetingTimeText == null) {
+      TextView valueFive = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (valueFive == null) {
         break missingId;
       }
 
       id = R.id.reco_row;
-      LinearLayout recoRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
-      if (recoRow == null) {
+      LinearLayout rowFour = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      if (rowFour == null) {
         break missingId;
       }
 
       id = R.id.reco_tile_1;
-      TextView recoTile1 = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (recoTile1 == null) {
+      TextView valueSix = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (valueSix == null) {
         break missingId;
       }
 
       id = R.id.reco_tile_2;
-      TextView recoTile2 = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (recoTile2 == null) {
+      TextView valueEight = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (valueEight == null) {
         break missingId;
       }
 
       id = R.id.region_name_entry;
-      TextView regionNameEntry = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (regionNameEntry == null) {
+      TextView secondLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (secondLabel == null) {
         break missingId;
       }
 
       id = R.id.region_time_entry;
-      TextView regionTimeEntry = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (regionTimeEntry == null) {
+      TextView thirdLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (thirdLabel == null) {
         break missingId;
       }
 
       // Reached only when all nineteen children were found, which is what lets every field carry
       // @NonNull.
       return new SummaryPanelBinding((LinearLayout) rootView, fourthLabel, labelThree, labelFour,
-          labelFive, dividerLine, regionRow, regionLabelText, regionValueText, reminderRow,
-          reminderAmbientText, reminderWeatherText, greetingRow, greetingHelloText,
-          greetingTimeText, recoRow, recoTile1, recoTile2, regionNameEntry, regionTimeEntry);
+          valueSeven, dividerView, rowOne, valueOne, valueTwo, rowTwo,
+          valueThree, firstLabel, rowThree, valueFour,
+          valueFive, rowFour, valueSix, valueEight, secondLabel, thirdLabel);
     }
     // Turns the numeric ID into its resource name so the message says which view the layout lacks.
     String missingId = rootView.getResources().getResourceName(id);

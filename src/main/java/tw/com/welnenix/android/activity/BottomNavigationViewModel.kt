@@ -9,7 +9,7 @@ import com.parse.ParseException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tw.com.welnenix.android.score.LinkScoreData
+import tw.com.welnenix.android.feature.score.LinkScoreData
 
 class BottomNavigationViewModel : ViewModel() {
     companion object {
@@ -29,15 +29,15 @@ class BottomNavigationViewModel : ViewModel() {
     val scoreResult: LiveData<Boolean> = mutableScoreResult
 
 
-    val linkingStatus = MutableLiveData<LinkScoreData>()
+    val linkingStatus = MutableLiveData<Int>()
     private val unLinkingStatus = MutableLiveData<LinkScoreData>()
 
-    val linkResult = MutableLiveData<Any>()
-    val cancelResult = MutableLiveData<Any>()
+    val linkResult = MutableLiveData<Boolean>()
+    val cancelResult = MutableLiveData<Boolean>()
 
-    val errorState = MutableLiveData<Any>()
-    val cancelStatus = MutableLiveData<Any>()
-    val linkError = MutableLiveData<Any>()
+    val errorState = MutableLiveData<Boolean>()
+    val cancelStatus = MutableLiveData<Boolean>()
+    val linkError = MutableLiveData<Boolean>()
 
 
     fun cancelLinkedAccount(gameModelId: String, userId: String) {

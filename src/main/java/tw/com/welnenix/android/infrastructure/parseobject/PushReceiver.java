@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.parse.ParsePushBroadcastReceiver;
@@ -58,7 +58,7 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                         .setAutoCancel(true)
                         .setDefaults(-1)
-                        .setContentIntent(NotificationHelper.buildContentIntent(context, intent.getExtras()));
+                        .setContentIntent(NotificationHelper.getPendingIntent(context, intent.getExtras()));
             }
         } else {
             return null;

@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.activity
+package tw.com.welnenix.android.infrastructure.app
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
@@ -34,50 +34,52 @@ import com.facebook.appevents.AppEventsLogger
 import com.parse.ParseAnalytics
 import com.parse.ParseUser
 
-import navigation.TabPage
+import score.MainTab
 import navigation.setupWithNavController
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import databinding.MainBinding
+import app.ui.binding.MainNavBinding
 
-import tw.com.welnenix.android.WelnenixApp
 import tw.com.welnenix.android.R
-import tw.com.welnenix.android.custom_view.LoadingDialog
-import tw.com.welnenix.android.gps.GpsTutorialActivity
-import tw.com.welnenix.android.more.notification_center.NotificationOpenActivity
-import tw.com.welnenix.android.parseobject.UserModel
-import tw.com.welnenix.android.score.LinkScoreData
-import tw.com.welnenix.android.score.SyncScoreDialog
-import tw.com.welnenix.android.score.SyncScoreFromCartActivity
-import tw.com.welnenix.android.service.SyncScoreService
-import tw.com.welnenix.android.service.SyncSubscriptionService
+import tw.com.welnenix.android.activity.BottomNavigationViewModel
+import tw.com.welnenix.android.infrastructure.component.LoadingDialog
+import tw.com.welnenix.android.infrastructure.parseobject.UserModel
+import tw.com.welnenix.android.feature.score.LinkScoreData
+import tw.com.welnenix.android.feature.score.ui.SyncScoreDialog
+import tw.com.welnenix.android.infrastructure.notification.SyncScoreService
+import tw.com.welnenix.android.infrastructure.notification.SyncSubscriptionService
 import tw.com.welnenix.android.team.TeamIntroActivity
 import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 
-import utils.AppConstants
-import utils.AppUtils
-import utils.AnalyticsHelper
-import utils.AnalyticsTracker
-import utils.BackgroundTask
-import utils.FragmentNavigator
-import utils.PrefsHelper
+import api.ApiConstants
+import app.golf.ui.AppUtils
+import app.golf.ui.UiHelper
+import app.golf.ui.Preferences
 
-import more.MoreViewModel
-import more.MorePage
+import ba.MoreViewModel
+import ba.MorePage
 
 import settings.SettingsHelper
 
-class MainKotlinActivity : BaseActivity(),
+class MainKotlinActivity : MainHiltBaseActivity(),
 SyncScoreDialog.OnSyncConfirmListener
 {
     companion object
     {
         private val TAG by lazy { MainKotlinActivity::class.java.name }
+
+        // These screens are named by class (as AppUtils.updateScoreShortcut names the score page),
+        // so the main screen builds without them.
+        private const val NOTIFICATION_OPEN_ACTIVITY =
+                "tw.com.welnenix.android.feature.more.notification_center.NotificationOpenActivity"
+        private const val SYNC_SCORE_FROM_CART_ACTIVITY =
+                "tw.com.welnenix.android.feature.score.ui.SyncScoreFromCartActivity"
+        private const val GPS_TUTORIAL_ACTIVITY = "tw.com.welnenix.android.feature.gps.ui.GpsTutorialActivity"
     }
 
-    private lateinit var binding: MainBinding
+    private lateinit var binding: MainNavBinding
 
     private val bottomNavVM: BottomNavigationViewModel by viewModels()
 
@@ -85,7 +87,7 @@ SyncScoreDialog.OnSyncConfirmListener
 
     private var loadingDialog: LoadingDialog? = null
 
-    private var refreshTask: RefreshTask? = null
+    private var refreshTask: VersionCheckTask? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?)
@@ -93,7 +95,7 @@ SyncScoreDialog.OnSyncConfirmListener
         super.onCreate(savedInstanceState)
 
         // inflate view and setup content
-        binding = MainBinding.inflate(layoutInflater)
+        binding = MainNavBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // setup
@@ -110,21 +112,17 @@ SyncScoreDialog.OnSyncConfirmListener
         ParseAnalytics.trackAppOpenedInBackground(intent)
 
         // track the logged-in user
-        if (AppUtils.isLoggedIn(this))
+        // (the analytics client identifies the user itself, see WelnenixApp.getAppComponent)
+        if (AppUtils.isLoggedIn())
         {
-            AnalyticsHelper.start()
-
-            val app = application as WelnenixApp
             val hubUser = ParseUser.getCurrentUser() as UserModel
-            AppUtils.setUserModel(hubUser)
-            AnalyticsTracker.identify(app, hubUser)
-            AnalyticsHelper.setUser(hubUser)
+            AppUtils.setCrashlyticsUser(hubUser)
         }
 
         // create shortcut (nougat plus)
         updateShortcuts()
 
-        Thread(BackgroundTask()).start()
+        // the background jobs start with the application (WelnenixApp, BackgroundJobs)
 
         measureLayoutHeights()
 
@@ -136,11 +134,11 @@ SyncScoreDialog.OnSyncConfirmListener
         lifecycleScope.launch {
             delay(200)
 
-            if (PrefsHelper.isShowHelp())
+            if (Preferences.isShowHelp())
             {
                 val intent = Intent(this@MainKotlinActivity, WelnenixHelpActivity::class.java)
                 startActivityForResult(intent, 9980)
-                PrefsHelper.setShowHelp(false)
+                Preferences.setShowHelp(false)
             }
 
             updateNotificationBadge()
@@ -180,7 +178,7 @@ SyncScoreDialog.OnSyncConfirmListener
     {
         super.onResume()
 
-        if (AppUtils.shouldRefresh(this))
+        if (AppUtils.isNetworkConnected(this))
         {
             startRefreshTask()
         }
@@ -195,7 +193,7 @@ SyncScoreDialog.OnSyncConfirmListener
     override fun notMyScorePressed(data: LinkScoreData?)
     {
         // Deleting a linked score needs a logged-in user; otherwise the press is ignored.
-        if (!AppUtils.isLoggedIn(this))
+        if (!AppUtils.isLoggedIn())
         {
             return
         }
@@ -227,7 +225,7 @@ SyncScoreDialog.OnSyncConfirmListener
         Log.d(TAG, "data = $data")
 
         // Without login the user is sent to log in; with login the sync UI expects non-null data.
-        if (!AppUtils.isLoggedIn(this))
+        if (!AppUtils.isLoggedIn())
         {
             SettingsHelper.startLogin(this, "COME_FROM_WELNENIX_APP")
         }
@@ -290,11 +288,11 @@ SyncScoreDialog.OnSyncConfirmListener
                 // personal record opens, whose result is handled under 9981.
                 if (resultCode == RESULT_OK)
                 {
-                    selectTab(TabPage.Score)
+                    selectTab(MainTab.Score)
                     val gameModelId = intent!!.getStringExtra("ARG_GAME_ID")
                     Log.d(TAG, "gameModelId = $gameModelId")
 
-                    val i = Intent(this, NotificationOpenActivity::class.java)
+                    val i = Intent().setClassName(this, NOTIFICATION_OPEN_ACTIVITY)
                     i.putExtra("ARG_DESTINATION", "PERSONAL_RECORD")
                     i.putExtra("ARG_DETAIL_DESTINATION", gameModelId)
                     startActivityForResult(i, 9981)
@@ -318,7 +316,7 @@ SyncScoreDialog.OnSyncConfirmListener
                         }
                         else if (action == "sign_up")
                         {
-                            PrefsHelper.putBoolean("pref_open_sign_up", true)
+                            Preferences.putBoolean("pref_open_sign_up", true)
                             SettingsHelper.startSignUp(this, "COME_FROM_WELNENIX_APP")
                         }
 
@@ -374,11 +372,11 @@ SyncScoreDialog.OnSyncConfirmListener
         // sync service.
         if (s.startsWith("https://tv.app.example"))
         {
-            selectTab(TabPage.TV)
+            selectTab(MainTab.TV)
         }
         else
         {
-            SyncScoreService.startWithUrl(this, s)
+            SyncScoreService.enqueueUrl(this, s)
         }
     }
 
@@ -388,17 +386,17 @@ SyncScoreDialog.OnSyncConfirmListener
         // A task whose dialog is showing is left running and no new task starts; otherwise the old
         // task is detached from its listener and cancelled before being replaced.
         refreshTask?.let {
-            if (it.dialog?.isShowing == true)
+            if (it.forceUpdateDialog?.isShowing == true)
             {
                 Log.d(TAG, "refreshTask is running, give up execute this task")
                 return
             }
-            it.setListener(null)
+            it.setActivity(null)
             it.cancel(true)
         }
 
-        Log.d(TAG, "create a RefreshTask instance and execute it")
-        val task = RefreshTask(this)
+        Log.d(TAG, "create a VersionCheckTask instance and execute it")
+        val task = VersionCheckTask(this)
         refreshTask = task
         task.execute()
     }
@@ -406,25 +404,25 @@ SyncScoreDialog.OnSyncConfirmListener
 
     private fun updateNotificationBadge()
     {
-        if (AppUtils.isLoggedIn(this))
+        if (AppUtils.isLoggedIn())
         {
             // Any count above zero shows the number on the fifth tab (position 4); zero, a
             // negative count or being logged out hides the badge.
-            val newNotificationCount = PrefsHelper.getNewNotificationCount()
+            val newNotificationCount = Preferences.getNewNotificationCount()
             Log.d(TAG, "newNotificationCount = $newNotificationCount")
 
             if (newNotificationCount > 0)
             {
-                setBadgeCount(4, newNotificationCount)
+                setNotificationBadge(4, newNotificationCount)
             }
             else
             {
-                setBadgeCount(4, 0)
+                setNotificationBadge(4, 0)
             }
         }
         else
         {
-            setBadgeCount(4, 0)
+            setNotificationBadge(4, 0)
         }
     }
 
@@ -439,10 +437,10 @@ SyncScoreDialog.OnSyncConfirmListener
         val extras = intent.extras
         if (extras == null) return
 
-        val notificationIntentValue = extras.getString(AppConstants.Notification.KEY)
+        val notificationIntentValue = extras.getString(ApiConstants.Keys.KEY_PUSH_DATA)
         if (notificationIntentValue == null) return
 
-        selectTab(TabPage.More)
+        selectTab(MainTab.More)
 
         // The More tab is selected first; the 50 ms delay lets its fragments and their shared
         // MoreViewModel exist before the notification page is chosen.
@@ -453,7 +451,7 @@ SyncScoreDialog.OnSyncConfirmListener
             // The view model is scoped to this activity, so the More tab fragments that use the
             // same scope see this page selection.
             val moreVM = ViewModelProvider(this@MainKotlinActivity).get(MoreViewModel::class.java)
-            moreVM.selectPage(MorePage.Notification)
+            moreVM.setMorePage(MorePage.Notification)
         }
     }
 
@@ -463,29 +461,29 @@ SyncScoreDialog.OnSyncConfirmListener
         // Dynamic shortcuts need API 25 or newer; older devices skip this entirely.
         if (Build.VERSION.SDK_INT < 25) return
 
-        val shortcutManager = getSystemService(ShortcutManager::class.java)
+        val shortcutManager = getSystemService(ShortcutManager::class.java) ?: return
         val shortCutList = shortcutManager.dynamicShortcuts
 
         // Shortcuts are added only when logged in with none present, and removed only when logged
         // out with some present, so repeated starts do not rebuild them.
-        if (AppUtils.isLoggedIn(this))
+        if (AppUtils.isLoggedIn())
         {
             if (shortCutList.size == 0)
             {
-                AppUtils.setShortcuts(this, true)
+                AppUtils.updateScoreShortcut(this, true)
             }
         }
         else
         {
             if (shortCutList.size > 0)
             {
-                AppUtils.setShortcuts(this, false)
+                AppUtils.updateScoreShortcut(this, false)
             }
         }
     }
 
 
-    private fun updateTabState(tab: TabPage)
+    private fun updateTabState(tab: MainTab)
     {
         lifecycleScope.launch {
             // Runs after a short delay so the tab switch started in selectTab has been applied
@@ -494,75 +492,74 @@ SyncScoreDialog.OnSyncConfirmListener
 
             when (tab)
             {
-                TabPage.Score ->
+                MainTab.Score ->
                 {
                     // The LiveData flags act as one-shot "reload needed" signals: a true value
                     // reloads the tab's fragment once and is reset to false so later visits do not
                     // reload again; null or false means nothing to do.
-                    val linkScoreSucceed = bottomNavVM.getLinkResult().value
+                    val linkScoreSucceed = bottomNavVM.linkResult.value
                     if (linkScoreSucceed != null)
                     {
                         if (linkScoreSucceed)
                         {
                             Log.d(TAG, "linkScoreSucceed")
-                            bottomNavVM.getLinkResult().setValue(false)
-                            // The index passed to reload is the tab position, which differs from
-                            // the TabPage order here: TV is position 2 and GPS is position 3.
-                            FragmentNavigator.reload(supportFragmentManager, 0)
+                            bottomNavVM.linkResult.setValue(false)
+                            // The index passed to navigateToTab is the tab position (0 to 4).
+                            UiHelper.navigateToTab(supportFragmentManager, 0)
                         }
                     }
                 }
-                TabPage.Team ->
+                MainTab.Team ->
                 {
-                    val cancelScoreSucceed = bottomNavVM.getCancelResult().value
+                    val cancelScoreSucceed = bottomNavVM.cancelResult.value
                     if (cancelScoreSucceed != null)
                     {
                         if (cancelScoreSucceed)
                         {
                             Log.d(TAG, "cancelScoreSucceed")
-                            bottomNavVM.getCancelResult().setValue(false)
-                            FragmentNavigator.reload(supportFragmentManager, 1)
+                            bottomNavVM.cancelResult.setValue(false)
+                            UiHelper.navigateToTab(supportFragmentManager, 1)
                         }
                     }
                 }
 
-                TabPage.GPS ->
+                MainTab.GPS ->
                 {
-                    val cancelGpsSucceed = bottomNavVM.getCancelStatus().value
+                    val cancelGpsSucceed = bottomNavVM.cancelStatus.value
                     if (cancelGpsSucceed != null)
                     {
                         if (cancelGpsSucceed)
                         {
                             Log.d(TAG, "cancelGpsSucceed")
-                            bottomNavVM.getCancelStatus().setValue(false)
-                            FragmentNavigator.reload(supportFragmentManager, 3)
+                            bottomNavVM.cancelStatus.setValue(false)
+                            UiHelper.navigateToTab(supportFragmentManager, 3)
                         }
                     }
                 }
 
-                TabPage.TV ->
+                MainTab.TV ->
                 {
-                    val linkGolfCheckIn = bottomNavVM.getErrorState().value
+                    val linkGolfCheckIn = bottomNavVM.errorState.value
                     if (linkGolfCheckIn != null)
                     {
                         if (linkGolfCheckIn)
                         {
                             Log.d(TAG, "linkGolfCheckIn")
-                            bottomNavVM.getErrorState().setValue(false)
-                            FragmentNavigator.reload(supportFragmentManager, 2)
+                            bottomNavVM.errorState.setValue(false)
+                            UiHelper.navigateToTab(supportFragmentManager, 2)
                         }
                     }
                 }
 
-                TabPage.More ->
+                MainTab.More ->
                 {
-                   val cancelAccount = bottomNavVM.getLinkError().value
+                   val cancelAccount = bottomNavVM.linkError.value
                    if (cancelAccount != null)
                    {
                        if (cancelAccount)
                        {
-                           bottomNavVM.getLinkError().setValue(false)
-                           FragmentNavigator.reload(supportFragmentManager, 4)
+                           bottomNavVM.linkError.setValue(false)
+                           UiHelper.navigateToTab(supportFragmentManager, 4)
                        }
                    }
                 }
@@ -582,8 +579,8 @@ SyncScoreDialog.OnSyncConfirmListener
         // The dialog cannot be dismissed without pressing OK, so login always completes through
         // onReferResultOk.
         builder.setCancelable(false)
-        val referCouponTitle = v.findViewById<TextView>(R.id.refer_coupon_title)
-        val referCouponResult = v.findViewById<TextView>(R.id.refer_coupon_result)
+        val referCouponTitle = v.findViewById<TextView>(R.id.refer_coupon_title)!!
+        val referCouponResult = v.findViewById<TextView>(R.id.refer_coupon_result)!!
         // A successful referral keeps the layout's default title and text; only a failure replaces
         // them.
         if (!isTriggerReferCodeGift)
@@ -611,15 +608,15 @@ SyncScoreDialog.OnSyncConfirmListener
 
     private fun onUserLoggedIn(userInfo: UserInfo)
     {
-        AppUtils.saveUserInfo(this, userInfo)
-        selectTab(TabPage.TV)
+        AppUtils.loginUser(this, userInfo)
+        selectTab(MainTab.TV)
 
         lifecycleScope.launch {
             // The 500 ms wait lets the TV tab switch finish before the saved link data, if any,
             // reopens the sync flow.
             delay(500)
 
-            val data = bottomNavVM.getLinkScoreData().value
+            val data = bottomNavVM.LinkScoreLiveData.value
             Log.d(TAG, "linkScoreData = $data")
 
             if (data != null)
@@ -642,9 +639,9 @@ SyncScoreDialog.OnSyncConfirmListener
 
         // Logged-in users go straight to the cart sync screen; others get the sync dialog, which
         // offers login.
-        if (AppUtils.isLoggedIn(this))
+        if (AppUtils.isLoggedIn())
         {
-            val intent = Intent(this, SyncScoreFromCartActivity::class.java)
+            val intent = Intent().setClassName(this, SYNC_SCORE_FROM_CART_ACTIVITY)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("arg_link_data", data)
             startActivityForResult(intent, 9978)
@@ -693,32 +690,32 @@ SyncScoreDialog.OnSyncConfirmListener
 
         // The TV tab is selected before the nav controllers are created so it becomes the start
         // tab.
-        binding.bottomNavigationView.setSelectedItemId(R.id.tv)
+        binding.bottomNavigation.setSelectedItemId(R.id.tv)
 
         // setup nav controller
-        val navControllerData = binding.bottomNavigationView.setupWithNavController(
+        val navControllerData = binding.bottomNavigation.setupWithNavController(
                 navGraphList,
                 supportFragmentManager,
-                R.id.navHostContainer,
+                R.id.container,
                 intent
         )
 
         // Reselecting a tab records its position (0 to 4) and pops that tab's back stack to its
         // root fragment.
-        binding.bottomNavigationView.setOnNavigationItemReselectedListener { item ->
+        binding.bottomNavigation.setOnNavigationItemReselectedListener { item ->
             when (item.itemId)
             {
-                R.id.score -> bottomNavVM.getLinkingStatus().setValue(0)
-                R.id.team -> bottomNavVM.getLinkingStatus().setValue(1)
-                R.id.tv -> bottomNavVM.getLinkingStatus().setValue(2)
-                R.id.gps -> bottomNavVM.getLinkingStatus().setValue(3)
-                R.id.more -> bottomNavVM.getLinkingStatus().setValue(4)
+                R.id.score -> bottomNavVM.linkingStatus.setValue(0)
+                R.id.team -> bottomNavVM.linkingStatus.setValue(1)
+                R.id.tv -> bottomNavVM.linkingStatus.setValue(2)
+                R.id.gps -> bottomNavVM.linkingStatus.setValue(3)
+                R.id.more -> bottomNavVM.linkingStatus.setValue(4)
                 else -> Log.d(TAG, "Error when select items")
             }
 
             // pop all fragments of the reselected tab
-            FragmentNavigator.popToRoot(
-                    supportFragmentManager, bottomNavVM.getLinkingStatus().value!!)
+            UiHelper.popToStart(
+                    supportFragmentManager, bottomNavVM.linkingStatus.value!!)
         }
 
         // title support
@@ -728,11 +725,11 @@ SyncScoreDialog.OnSyncConfirmListener
             // nav state
             when (controller.graph.id)
             {
-                R.id.score -> updateTabState(TabPage.Score)
-                R.id.team -> updateTabState(TabPage.Team)
-                R.id.tv -> updateTabState(TabPage.TV)
-                R.id.gps -> updateTabState(TabPage.GPS)
-                R.id.more -> updateTabState(TabPage.More)
+                R.id.score -> updateTabState(MainTab.Score)
+                R.id.team -> updateTabState(MainTab.Team)
+                R.id.tv -> updateTabState(MainTab.TV)
+                R.id.gps -> updateTabState(MainTab.GPS)
+                R.id.more -> updateTabState(MainTab.More)
             }
 
             // tutorial
@@ -740,12 +737,12 @@ SyncScoreDialog.OnSyncConfirmListener
             {
                 R.id.gpsHomeFragment ->
                 {
-                    if (!PrefsHelper.isGpsTutorialShown())
+                    if (!Preferences.isGpsTutorialShown())
                     {
                         // The flag is set before starting the tutorial so a second controller
                         // change cannot open it twice.
-                        PrefsHelper.setGpsTutorialShown(true)
-                        startActivity(Intent(this, GpsTutorialActivity::class.java))
+                        Preferences.setGpsTutorialShown(true)
+                        startActivity(Intent().setClassName(this, GPS_TUTORIAL_ACTIVITY))
                         overridePendingTransition(R.anim.translate_bottom_in, R.anim.always_show)
                     }
                 }
@@ -753,7 +750,7 @@ SyncScoreDialog.OnSyncConfirmListener
                 {
                     // Unlike the GPS tutorial, this flag is not set here, so the intro opens on
                     // every visit to the team home until it is marked shown elsewhere.
-                    if (!PrefsHelper.isTeamIntroShown())
+                    if (!Preferences.isTeamIntroShown())
                     {
                         startActivity(Intent(this, TeamIntroActivity::class.java))
                         overridePendingTransition(R.anim.translate_bottom_in, R.anim.always_show)
@@ -767,13 +764,13 @@ SyncScoreDialog.OnSyncConfirmListener
 
     private fun configureBottomNav()
     {
-        binding.bottomNavigationView.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
+        binding.bottomNavigation.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
 
         // keep the 5 label equal size
-        binding.bottomNavigationView.isItemHorizontalTranslationEnabled = false
+        binding.bottomNavigation.isItemHorizontalTranslationEnabled = false
 
         // keep the original color of icon
-        binding.bottomNavigationView.itemIconTintList = null
+        binding.bottomNavigation.itemIconTintList = null
     }
 
 
@@ -781,26 +778,26 @@ SyncScoreDialog.OnSyncConfirmListener
     private fun measureLayoutHeights()
     {
         // bottom navigation height
-        if (PrefsHelper.getInt("Bottom_Navigation_height", 0) == 0)
+        if (Preferences.getInt("Bottom_Navigation_height", 0) == 0)
         {
-            val bottomNavigationViewTreeObserver = binding.bottomNavigationView.viewTreeObserver
+            val bottomNavigationViewTreeObserver = binding.bottomNavigation.viewTreeObserver
             if (bottomNavigationViewTreeObserver.isAlive)
             {
                 bottomNavigationViewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener
                 {
                     override fun onGlobalLayout()
                     {
-                        if (binding.bottomNavigationView == null) return
+                        if (binding.bottomNavigation == null) return
 
-                        val height = binding.bottomNavigationView.height
+                        val height = binding.bottomNavigation.height
                         Log.d(TAG, "mBottomNavigation height = $height")
 
                         // Layout can run before the view has a size, so the listener stays
                         // registered until a nonzero height is seen, then removes itself.
                         if (height != 0)
                         {
-                            binding.bottomNavigationView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                            PrefsHelper.putInt("Bottom_Navigation_height", height)
+                            binding.bottomNavigation.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            Preferences.putInt("Bottom_Navigation_height", height)
                         }
                     }
                 })
@@ -808,22 +805,22 @@ SyncScoreDialog.OnSyncConfirmListener
         }
 
         // content frame height
-        if (PrefsHelper.getInt("Content_Height", 0) == 0)
+        if (Preferences.getInt("Content_Height", 0) == 0)
         {
-            val contentFrameViewTreeObserver = binding.navHostContainer.viewTreeObserver
+            val contentFrameViewTreeObserver = binding.container.viewTreeObserver
             if (contentFrameViewTreeObserver.isAlive)
             {
                 contentFrameViewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener
                 {
                     override fun onGlobalLayout()
                     {
-                        val height = binding.navHostContainer.height
+                        val height = binding.container.height
                         Log.d(TAG, "mContentFrame = $height")
 
                         if (height != 0)
                         {
-                            binding.navHostContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                            PrefsHelper.putInt("Content_Height", height)
+                            binding.container.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            Preferences.putInt("Content_Height", height)
                         }
                     }
                 })
@@ -835,10 +832,10 @@ SyncScoreDialog.OnSyncConfirmListener
     private fun requestLinkCancel(data: LinkScoreData)
     {
         // Without a game model id there is nothing to cancel and no dialog is shown.
-        val id = data.getGameModelId() ?: return
+        val id = data.gameModelId ?: return
 
         // The result observer is added before the request so the outcome cannot be missed.
-        bottomNavVM.getScoreResult().observe(this) { isCanceled ->
+        bottomNavVM.scoreResult.observe(this) { isCanceled ->
             onCancelLinkResult(isCanceled)
         }
 
@@ -926,14 +923,14 @@ SyncScoreDialog.OnSyncConfirmListener
             Log.d(TAG, "receiverLogoutNotify onReceive intent = $intent")
 
             // reset vm status
-            bottomNavVM.getLinkResult().value = true
-            bottomNavVM.getCancelResult().value = true
-            bottomNavVM.getErrorState().value = true
-            bottomNavVM.getCancelStatus().value = true
-            bottomNavVM.getLinkError().value = true
+            bottomNavVM.linkResult.value = true
+            bottomNavVM.cancelResult.value = true
+            bottomNavVM.errorState.value = true
+            bottomNavVM.cancelStatus.value = true
+            bottomNavVM.linkError.value = true
 
             // nav to tv
-            selectTab(TabPage.TV)
+            selectTab(MainTab.TV)
         }
     }
 
@@ -954,14 +951,14 @@ SyncScoreDialog.OnSyncConfirmListener
 
 
     // show badge view
-    fun setBadgeCount(position: Int, count: Int)
+    fun setNotificationBadge(position: Int, count: Int)
     {
         // A position with no menu item leaves the badge unchanged.
-        val menuItem = binding.bottomNavigationView.menu.getItem(position)
+        val menuItem = binding.bottomNavigation.menu.getItem(position)
                 ?: return
 
         val itemId = menuItem.itemId
-        val bottomNavigationItemView = binding.bottomNavigationView.getOrCreateBadge(itemId)
+        val bottomNavigationItemView = binding.bottomNavigation.getOrCreateBadge(itemId)
 
         if (count > 0)
         {
@@ -975,18 +972,18 @@ SyncScoreDialog.OnSyncConfirmListener
     }
 
 
-    fun selectTab(tabPage: TabPage)
+    fun selectTab(tabPage: MainTab)
     {
         // The tab state is updated before selection so a pending reload runs after the switch.
         updateTabState(tabPage)
 
         when (tabPage)
         {
-            TabPage.Score -> binding.bottomNavigationView.setSelectedItemId(R.id.score)
-            TabPage.Team -> binding.bottomNavigationView.setSelectedItemId(R.id.team)
-            TabPage.TV -> binding.bottomNavigationView.setSelectedItemId(R.id.tv)
-            TabPage.GPS -> binding.bottomNavigationView.setSelectedItemId(R.id.gps)
-            TabPage.More -> binding.bottomNavigationView.setSelectedItemId(R.id.more)
+            MainTab.Score -> binding.bottomNavigation.setSelectedItemId(R.id.score)
+            MainTab.Team -> binding.bottomNavigation.setSelectedItemId(R.id.team)
+            MainTab.TV -> binding.bottomNavigation.setSelectedItemId(R.id.tv)
+            MainTab.GPS -> binding.bottomNavigation.setSelectedItemId(R.id.gps)
+            MainTab.More -> binding.bottomNavigation.setSelectedItemId(R.id.more)
         }
     }
 }

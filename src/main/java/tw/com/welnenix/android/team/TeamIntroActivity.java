@@ -16,12 +16,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import intro.IntroFragment;
+import app.team.listener.TeamIntroFragment;
 
 import tw.com.welnenix.android.R;
 
-import util.AppUtils;
-import util.PrefsHelper;
+import app.golf.ui.AppUtils;
+import app.golf.ui.Preferences;
 
 /**
  * Full-screen three-page intro. The "shown" preference is set only when leaving with Back.
@@ -34,7 +34,7 @@ public class TeamIntroActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back is the only path shown here that marks the intro as seen.
-        PrefsHelper.putBoolean("pref_has_showed_team_intro", true);
+        Preferences.putBoolean("pref_has_showed_team_intro", true);
         super.onBackPressed();
     }
 
@@ -133,9 +133,9 @@ public class TeamIntroActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            Fragment fragment = new IntroFragment();
+            Fragment fragment = new TeamIntroFragment();
             Bundle args = new Bundle();
-            // IntroFragment picks its page content from ARG_PAGE, which ranges from 0 to 2.
+            // TeamIntroFragment picks its page content from ARG_PAGE, which ranges from 0 to 2.
             args.putInt("ARG_PAGE", position);
             fragment.setArguments(args);
             return fragment;
