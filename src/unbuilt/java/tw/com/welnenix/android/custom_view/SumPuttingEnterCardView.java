@@ -28,7 +28,7 @@ import tw.com.welnenix.android.parseobject.UserModel;
 
 import util.AppUtils;
 
-import gesture.GestureHandler;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * Draws a two-zone score card with a name column, a total column and 18 hole columns. Rows 0 and 1
@@ -74,7 +74,7 @@ public class SumPuttingEnterCardView extends View implements GestureDetector.OnG
     private final int margin = 5;
 
     /** For Player input event handle */
-    private GestureHandler gestureHandler = null;
+    private GestureDetectorCompat gestureHandler = null;
 
     private CardStyle cardStyle = CardStyle.NORMAL;
 
@@ -884,7 +884,7 @@ public class SumPuttingEnterCardView extends View implements GestureDetector.OnG
         viewMode = mode;
         if (mode == ViewMode.EDIT_MODE) {
             // A new handler is created every time edit mode is set.
-            gestureHandler = new GestureHandler(getContext(), this);
+            gestureHandler = new GestureDetectorCompat(getContext(), this);
         }
     }
 }

@@ -77,7 +77,7 @@ import tw.com.welnenix.android.subscription.SubscriptionActivity;
 
 import vf.AnalyticsTracker;
 import vf.AppUtils;
-import vf.DateUtils;
+import app.golf.ui.DateUtils;
 import vf.HitBox;
 import vf.HoleIndexStore;
 import vf.PermissionHelper;

@@ -26,6 +26,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.parse.ParseException;
@@ -426,7 +427,7 @@ public class HoleListWalkthroughFragment
     }
 
     private void showFreeServiceDialog() {
-        new dialog.AlertDialogBuilder(requireActivity()).setTitle(R.string.gps_dialog_freeService)
+        new MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.gps_dialog_freeService)
                                                     .setMessage(R.string.gps_dialog_freeServiceDesc)
                                                     .setNegativeButton(R.string.cancel_button,
                                                                        (dialog1, which) -> onRegisterPromotionCancel(dialog1,
@@ -438,7 +439,7 @@ public class HoleListWalkthroughFragment
     }
 
     private void showUnlockDialog() {
-        new dialog.AlertDialogBuilder(requireActivity()).setTitle(R.string.gps_holeList_dialog_unlockGPSService)
+        new MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.gps_holeList_dialog_unlockGPSService)
                                                     .setMessage(R.string.gps_holeList_dialog_haveNotUnlockedGPSService)
                                                     .setNegativeButton(R.string.cancel_button, null)
                                                     .setPositiveButton(R.string.gps_courseHoles_holeDetail_dialog_unlockNow,
@@ -456,7 +457,7 @@ public class HoleListWalkthroughFragment
                                        String.valueOf(((UserModel) ParseUser.getCurrentUser())
                                                               .getGPSTrialAvailableCount().intValue()));
 
-        new dialog.AlertDialogBuilder(requireActivity()).setTitle(R.string.gps_courseHoles_dialog_askUseOneDayTrail)
+        new MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.gps_courseHoles_dialog_askUseOneDayTrail)
                                                     .setMessage(message)
                                                     .setNegativeButton(R.string.cancel_button, null)
                                                     .setPositiveButton(R.string.gps_courseHoles_dialog_useOneDayTrail,

@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import tw.com.welnenix.android.subscription.PurchasesUpdatedListener
+import com.android.billingclient.api.PurchasesUpdatedListener
 import subscriptionui.PurchaseResult
 import subscriptionui.SubscriptionManagementFragment
 import subscriptionui.SubscriptionPlansHolderFragment

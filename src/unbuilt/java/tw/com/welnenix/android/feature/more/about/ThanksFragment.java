@@ -122,7 +122,7 @@ public class ThanksFragment extends Fragment {
         // The title joins the thanks title and the project name with " : ".
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(getString(R.string.title_fragment_thanks) + " : " + element.getProjectName())
-                .e(R.array.thanks_option, (dialog, which) ->
+                .setItems(R.array.thanks_option, (dialog, which) ->
                         onDialogItemClick(element, dialog, which));
         builder.show();
 

@@ -523,11 +523,11 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
         // after either button, and the flag tells Register from Cancel.
         boolean[] clickOK = {false};
         new MaterialAlertDialogBuilder(requireActivity())
-                .m(R.string.register_now)
-                .g(R.string.member_activity_read_article_first_register_hint)
+                .setTitle(R.string.register_now)
+                .setMessage(R.string.member_activity_read_article_first_register_hint)
                 .setNegativeButton(R.string.next_time, null)
                 .setPositiveButton(R.string.register, (dialog, id) -> onRegisterConfirmed(clickOK, dialog, id))
-                .n()
+                .show()
                 .setOnDismissListener(dialog -> onRegisterDismissed(clickOK, pixelObjectId, dialog));
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import java.util.List;
 
-import scanner.Size;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * Uses FitSizeStrategy until setStrategy replaces it.

@@ -1,12 +1,12 @@
 package camera;
 
-import scanner.PreviewFrame;
+import com.journeyapps.barcodescanner.SourceData;
 
 /**
  * Receives a preview frame on success, or the exception on failure.
  */
 public interface CameraCallback {
-    void onSuccess(PreviewFrame frame);
+    void onSuccess(SourceData frame);
 
     void onError(Exception error);
 }
