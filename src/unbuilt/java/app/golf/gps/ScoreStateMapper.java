@@ -10,7 +10,7 @@ import app.options.ZoneOption;
 
 import app.scoring.ScoreInputState;
 
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,13 +42,13 @@ public abstract class ScoreStateMapper {
       }
 
       Iterable zones = (Iterable) state.getZones();
-      ArrayList zoneOptions = new ArrayList<>(ListUtils.collectionSizeOrDefault(zones, 10));
+      ArrayList zoneOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(zones, 10));
       int index = 0;
       for (Object item : zones) {
          int nextIndex = index + 1;
          // Guards against the int index wrapping negative after more than Integer.MAX_VALUE zones.
          if (index < 0) {
-            ListUtils.throwIndexOverflow();
+            CollectionsKt.throwIndexOverflow();
          }
 
          ZoneSnapshot zone = (ZoneSnapshot) item;
@@ -58,11 +58,11 @@ public abstract class ScoreStateMapper {
          index = nextIndex;
       }
 
-      List courses = ListUtils.singletonList(new Course2(courseId, courseName, zoneOptions,
+      List courses = CollectionsKt.listOf(new Course2(courseId, courseName, zoneOptions,
             null, null, false, 56, null));
       Iterable selectedIndices = (Iterable) state.getSelectedIndices();
       ArrayList selectedIds = new ArrayList<>(
-            ListUtils.collectionSizeOrDefault(selectedIndices, 10));
+            CollectionsKt.collectionSizeOrDefault(selectedIndices, 10));
 
       // Selected indices become string ids in the same form as the zone ids above, e.g. index 2
       // selects zone id "2".

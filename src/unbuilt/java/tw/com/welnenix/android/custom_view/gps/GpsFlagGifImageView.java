@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import tw.com.welnenix.android.R;
 
-import resources.ResourceUtils;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Hole flag placed on the course image, shown either as an animated flag or as a static green-hole
@@ -69,7 +69,7 @@ public class GpsFlagGifImageView extends androidx.appcompat.widget.AppCompatImag
 		if (showGifFlag) {
 			// The animation is set as the background, not the image, so the frames show through
 			// setBackground.
-			AnimationDrawable animationDrawable = (AnimationDrawable) ResourceUtils.getDrawable(getResources(), R.drawable.anim_flag, null);
+			AnimationDrawable animationDrawable = (AnimationDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.anim_flag, null);
 			setBackground(animationDrawable);
 			if (animationDrawable != null) {
 				animationDrawable.start();

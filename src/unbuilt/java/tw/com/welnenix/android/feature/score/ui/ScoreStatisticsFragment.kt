@@ -36,7 +36,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import menu.MenuItemHelper
 import navigation.AppNavigator
-import scan.QrScanner
+import com.google.zxing.integration.android.IntentIntegrator
 import score.HomeViewModel
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.feature.golfaceplusad.WelnenixPlusAdActivity
@@ -338,7 +338,7 @@ class ScoreStatisticsFragment : Hilt_ScoreStatisticsFragment() {
 
   private fun dispatchScanQRCode() {
     Analytics.logEvent(requireActivity().application, "Tap on Scan QR Code")
-    val scanner = QrScanner.create(this)
+    val scanner = IntentIntegrator.forSupportFragment(this)
     scanner.setBeepEnabled(false)
     scanner.initiateScan()
   }
@@ -485,7 +485,7 @@ class ScoreStatisticsFragment : Hilt_ScoreStatisticsFragment() {
    */
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    val scanningResult = QrScanner.parseResult(requestCode, resultCode, data)
+    val scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
     // handle scan result
     if (scanningResult != null) {
       scanningResult.contents?.let {
