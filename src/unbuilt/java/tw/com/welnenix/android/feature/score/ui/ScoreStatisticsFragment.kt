@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import menu.MenuItemHelper
+import androidx.core.view.MenuItemCompat
 import navigation.AppNavigator
 import com.google.zxing.integration.android.IntentIntegrator
 import score.HomeViewModel
@@ -513,10 +513,10 @@ class ScoreStatisticsFragment : Hilt_ScoreStatisticsFragment() {
     inflater.inflate(R.menu.score_menu, menu)
     val addNewScoreCardMenuItem = menu.findItem(R.id.addNewScoreCardMenuItem)
     addNewScoreCardMenuItem.isVisible = AppUtils.isLoggedIn()
-    MenuItemHelper.setLabel(addNewScoreCardMenuItem, getString(R.string.title_add_new_score_card))
+    MenuItemCompat.setContentDescription(addNewScoreCardMenuItem, getString(R.string.title_add_new_score_card))
     val scanQrMenuItem = menu.findItem(R.id.scanQrMenuItem)
     scanQrMenuItem.isVisible = AppUtils.isLoggedIn()
-    MenuItemHelper.setLabel(scanQrMenuItem, getString(R.string.scan_qr_code))
+    MenuItemCompat.setContentDescription(scanQrMenuItem, getString(R.string.scan_qr_code))
   }
 
   override fun onCreateView(
