@@ -188,6 +188,10 @@ public final class Analytics {
         track(application, "Invite Team Member", properties("source", source));
     }
 
+    public static void trackContactCount(Application application, int count) {
+        track(application, "Contacts Loaded", properties("count", count));
+    }
+
     public static void logVideo(Application application, String title, String type) {
         track(application, "Play Video", properties("title", title, "type", type));
     }

@@ -264,11 +264,11 @@ class TVMainAdapter(
             Log.d(TAG, "yaniThumbnail = $yaniThumbnail")
 
             Glide.with(context)
-                .load(ImageUrl.resolve(yaniThumbnail.close))
+                .load(ImageUrl.buildRequest(yaniThumbnail.close))
                 .into(binding.rightImage)
 
             Glide.with(context)
-                .load(ImageUrl.resolve(yaniThumbnail.open))
+                .load(ImageUrl.buildRequest(yaniThumbnail.open))
                 .into(binding.leftImage)
 
             // Once the titles are built they are never rebuilt. A recycled holder keeps its old

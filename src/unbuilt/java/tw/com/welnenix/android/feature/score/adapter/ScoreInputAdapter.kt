@@ -49,8 +49,8 @@ class ScoreInputAdapter(private var inputType: Int = INPUT_TYPE_SCORE,
     }
 
     init {
-        // The game is prepared before any scorecard zone is read below.
-        UiHelper.prepareGame(game)
+        // The game's state goes to the crash log before any scorecard zone is read below.
+        UiHelper.logGameState(game)
         par0 = game.getScorecard(0).zone.zoneInfo.par
         par1 = game.getScorecard(1).zone.zoneInfo.par
 

@@ -418,16 +418,16 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 	}
 
 	/**
-	 * A null list yields an empty item list. The date format is read once per build so every row
-	 * uses the same one.
+	 * A null list yields an empty item list. The current user's id is read once per build so every
+	 * row uses the same one.
 	 */
 	private List toListItems(List<GolfTeamTournamentModel> tournaments) {
-		String dateFormat = AppContextHolder.getDateFormat();
+		String userId = AppContextHolder.getCurrentUserId();
 
 		List items = new ArrayList();
 		if (tournaments != null) {
 			for (GolfTeamTournamentModel tournament : tournaments) {
-				items.add(TournamentItemFactory.create(tournament, dateFormat));
+				items.add(TournamentItemFactory.makeTournamentItem(tournament, userId));
 			}
 		}
 

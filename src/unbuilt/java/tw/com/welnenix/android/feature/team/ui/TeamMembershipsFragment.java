@@ -422,7 +422,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	}
 
 	private void refreshListView(Integer viewNumber) {
-		UiHelper.Companion.refresh(teamList);
+		UiHelper.Companion.scrollListToTop(teamList);
 	}
 
 	private void startRefreshAnimation() {

@@ -565,7 +565,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
                 lockIcon?.visibility = View.VISIBLE
             }
 
-            Glide.with(requireActivity()).load(ImageUrl.of(subtitleInfo.thumbnail))
+            Glide.with(requireActivity()).load(ImageUrl.buildRequest(subtitleInfo.thumbnail))
                 .apply(RequestOptions().centerCrop()).into(thumbnailImage)
             durationText?.text = AppUtils.simplifyTime(subtitleInfo.videoLength)
 
