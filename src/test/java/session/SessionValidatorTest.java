@@ -3,14 +3,10 @@ package session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.parse.ParseReset;
 import com.parse.ParseUser;
-import config.ServiceKeys;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import config.StandInServer;
 import kotlin.Unit;
 import org.junit.After;
 import org.junit.Test;
@@ -46,13 +42,7 @@ public class SessionValidatorTest {
 
     @Test
     public void aSessionTheServerDroppedIsInvalid() throws Exception {
-        boolean up;
-        try {
-            up = ((HttpURLConnection) new URL(ServiceKeys.SERVER_ROOT + "api/ready").openConnection()).getResponseCode() == 200;
-        } catch (IOException e) {
-            up = false;
-        }
-        assertTrue("server stand-in not running at " + ServiceKeys.SERVER_ROOT, up);
+        StandInServer.assertRunning();
         new ParseInit().create(RuntimeEnvironment.getApplication());
         assertNull(AppContextHolder.getCurrentSession());          // the automatic user is not signed in
 

@@ -7,10 +7,7 @@ import app.dto.RoundModel
 import com.parse.ParseACL
 import com.parse.ParseReset
 import com.parse.ParseUser
-import config.ServiceKeys
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
+import config.StandInServer
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -46,12 +43,7 @@ class ClaimCartScoreTest {
 
     @Before
     fun setUp() {
-        val up = try {
-            (URL(ServiceKeys.SERVER_ROOT + "api/ready").openConnection() as HttpURLConnection).responseCode == 200
-        } catch (e: IOException) {
-            false
-        }
-        assertTrue("server stand-in not running at " + ServiceKeys.SERVER_ROOT, up)
+        StandInServer.assertRunning()
         app = RuntimeEnvironment.getApplication()
         ParseInit().create(app)
         val io = Dispatchers.IO

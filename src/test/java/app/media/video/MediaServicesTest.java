@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import api.ApiResult;
 import app.subscription.SubscriptionRepository;
 import config.ServiceKeys;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import config.StandInServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +23,9 @@ public class MediaServicesTest {
         ServiceKeys.SERVER_ROOT = root;
     }
 
-    private static boolean serverUp() {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(ServiceKeys.SERVER_ROOT + "api/ready").openConnection();
-            return c.getResponseCode() == 200;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
     @Test
     public void mediaIndexComesFromTheServerTheSettingNames() {
-        assertTrue("server stand-in not running at " + root, serverUp());
+        StandInServer.assertRunning();
         ApiResult index = new VideoRepository().getMediaIndex(null);
         assertTrue(index.toString(), index instanceof ApiResult.Success);
         assertEquals("SUCCESS", ((GetMediaIndexResponse) ((ApiResult.Success) index).getData()).getStatus());
@@ -47,7 +36,7 @@ public class MediaServicesTest {
 
     @Test
     public void subscriptionCallsNeedAValidSession() {
-        assertTrue("server stand-in not running at " + root, serverUp());
+        StandInServer.assertRunning();
         ApiResult result = new SubscriptionRepository().checkSubscription("r:no-such-session");
         assertTrue(result.toString(), result instanceof ApiResult.Failure);
         assertEquals("605", result.getErrorCode());

@@ -7,10 +7,7 @@ import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import com.parse.ParseReset
 import com.parse.ParseUser
-import config.ServiceKeys
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
+import config.StandInServer
 import login.LoginLauncher
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,12 +42,7 @@ class SignInTest {
 
     @Before
     fun setUp() {
-        val up = try {
-            (URL(ServiceKeys.SERVER_ROOT + "api/ready").openConnection() as HttpURLConnection).responseCode == 200
-        } catch (e: IOException) {
-            false
-        }
-        assertTrue("server stand-in not running at " + ServiceKeys.SERVER_ROOT, up)
+        StandInServer.assertRunning()
         app = RuntimeEnvironment.getApplication()
         ParseInit().create(app)
     }

@@ -8,7 +8,7 @@ import api.ApiResult;
 import app.requestbody.PasswordResetRequestBodies;
 import app.requestbody.VerificationRequestBodies;
 import config.ServiceKeys;
-import java.io.IOException;
+import config.StandInServer;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,13 +33,7 @@ public class AccountServicesTest {
 
     @Before
     public void serverIsUp() {
-        boolean up;
-        try (Response r = http.newCall(new Request.Builder().url(ServiceKeys.SERVER_ROOT + "api/ready").build()).execute()) {
-            up = r.isSuccessful();
-        } catch (IOException e) {
-            up = false;
-        }
-        assertTrue("server stand-in not running at " + ServiceKeys.SERVER_ROOT, up);
+        StandInServer.assertRunning();
     }
 
     private String latestCode(String username) throws Exception {
