@@ -2,6 +2,9 @@ package settings
 
 import android.app.Activity
 import android.content.Intent
+import tw.com.welnenix.golfaceaccount.WelnenixAccountActivity
+import tw.com.welnenix.golfaceaccount.fragment.LoginFragment
+import tw.com.welnenix.golfaceaccount.fragment.RegisterFragment
 
 /**
  * Opens the account screens from the main activity, which reads their result (the logged-in
@@ -9,23 +12,18 @@ import android.content.Intent
  */
 object SettingsHelper {
 
-    // The account screens are named by class, so this helper does not depend on their module.
-    private const val ACCOUNT_ACTIVITY = "tw.com.welnenix.golfaceaccount.WelnenixAccountActivity"
-    private const val LOGIN_FRAGMENT = "tw.com.welnenix.golfaceaccount.fragment.LoginFragment"
-    private const val REGISTER_FRAGMENT = "tw.com.welnenix.golfaceaccount.fragment.RegisterFragment"
-
     @JvmStatic
     fun startLogin(activity: Activity, comeFrom: String) {
-        activity.startActivityForResult(accountIntent(activity, comeFrom, LOGIN_FRAGMENT), 1890)
+        activity.startActivityForResult(accountIntent(activity, comeFrom, LoginFragment::class.java.name), 1890)
     }
 
     @JvmStatic
     fun startSignUp(activity: Activity, comeFrom: String) {
-        activity.startActivityForResult(accountIntent(activity, comeFrom, REGISTER_FRAGMENT), 1894)
+        activity.startActivityForResult(accountIntent(activity, comeFrom, RegisterFragment::class.java.name), 1894)
     }
 
     private fun accountIntent(activity: Activity, comeFrom: String, startDestination: String): Intent =
-        Intent().setClassName(activity, ACCOUNT_ACTIVITY)
+        Intent(activity, WelnenixAccountActivity::class.java)
             .putExtra("comeFrom", comeFrom)
             .putExtra("startDestination", startDestination)
 }

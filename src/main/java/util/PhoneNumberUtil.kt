@@ -8,9 +8,6 @@ import android.util.Patterns
 import app.phone.PhoneNumberHelper
 import io.michaelrocks.libphonenumber.android.NumberParseException
 import java.security.MessageDigest
-import java.util.Locale
-import session.AppContextHolder
-import io.michaelrocks.libphonenumber.android.PhoneNumberUtil as LibPhoneNumberUtil
 
 /**
  * Checks and forms of the account screens' input: the username of a phone number (its E.164
@@ -23,8 +20,6 @@ object PhoneNumberUtil {
     private val e164 = Regex("^\\+[1-9]\\d{6,14}$")
 
     private val digits = Regex("^\\+?\\d{6,15}$")
-
-    private val numbers by lazy { LibPhoneNumberUtil.createInstance(AppContextHolder.context()) }
 
     /**
      * The account username of a number typed in the given region, e.g. ("TW", "0912345678") gives
@@ -50,7 +45,7 @@ object PhoneNumberUtil {
             return digits.matches(phoneNumber.replace(" ", ""))
         }
         return try {
-            numbers.isValidNumber(numbers.parse(phoneNumber, countryNameCode.uppercase(Locale.ROOT)))
+            PhoneNumberHelper.isValidNumber(countryNameCode, phoneNumber)
         } catch (e: NumberParseException) {
             false
         }

@@ -29,6 +29,12 @@ object PhoneNumberHelper {
         phoneNumberUtil.format(parse(countryNameCode, phoneNumber), PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
 
     /**
+     * Whether the number is a valid number of the region.
+     */
+    fun isValidNumber(countryNameCode: String, phoneNumber: String): Boolean =
+        phoneNumberUtil.isValidNumber(parse(countryNameCode, phoneNumber))
+
+    /**
      * The national significant number, without country code or trunk zero, e.g. "912345678".
      */
     fun getNationalNumber(countryNameCode: String, phoneNumber: String): String =
