@@ -35,4 +35,17 @@ public final class ServiceKeys {
         private ParseOptionsKeys() {
         }
     }
+
+    /**
+     * FirebaseApp's options: a local project of this app's own (Firebase's format, no database or
+     * storage address), since the app ships no google-services settings.
+     */
+    public static final class FirebaseOptionsKeys {
+        public static final String APPLICATION_ID = "1:100000000000:android:0000000000000001";
+        public static final String API_KEY = "AIzaWelnenixGolfLocalOptions00000000000";
+        public static final String PROJECT_ID = "welnenix-golf";
+
+        private FirebaseOptionsKeys() {
+        }
+    }
 }

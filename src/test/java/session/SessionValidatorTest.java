@@ -4,28 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.parse.ParseReset;
 import com.parse.ParseUser;
 import config.StandInServer;
 import kotlin.Unit;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
-import tw.com.welnenix.android.infrastructure.startup.ParseInit;
 import tw.com.welnenix.golfaceapi.api.ApiService;
 
 /** The signed-in user's session, as the app holds it and as the server stand-in judges it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionValidatorTest {
-
-    @After
-    public void resetParse() {
-        ParseReset.reset();
-    }
 
     private static SessionStatus validate() throws InterruptedException {
         SessionStatus[] status = new SessionStatus[1];
@@ -43,7 +34,6 @@ public class SessionValidatorTest {
     @Test
     public void aSessionTheServerDroppedIsInvalid() throws Exception {
         StandInServer.assertRunning();
-        new ParseInit().create(RuntimeEnvironment.getApplication());
         assertNull(AppContextHolder.getCurrentSession());          // the automatic user is not signed in
 
         UserModel user = new UserModel();

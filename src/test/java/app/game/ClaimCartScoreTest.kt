@@ -5,13 +5,11 @@ import androidx.lifecycle.LiveData
 import app.dto.GameSnapshot
 import app.dto.RoundModel
 import com.parse.ParseACL
-import com.parse.ParseReset
 import com.parse.ParseUser
 import config.StandInServer
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -28,7 +26,6 @@ import tw.com.welnenix.android.feature.score.viewmodel.SyncScoreFromCartViewMode
 import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 import tw.com.welnenix.android.infrastructure.parseobject.ScoreCardModel
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
-import tw.com.welnenix.android.infrastructure.startup.ParseInit
 
 /**
  * Claiming a score that a golf cart recorded: the player opens the cart's game, picks a seat,
@@ -45,7 +42,6 @@ class ClaimCartScoreTest {
     fun setUp() {
         StandInServer.assertRunning()
         app = RuntimeEnvironment.getApplication()
-        ParseInit().create(app)
         val io = Dispatchers.IO
         val fetcher = ParseScoreFetcher(io)
         val pins = ScorePinStore(io)
@@ -56,11 +52,6 @@ class ClaimCartScoreTest {
             CachingScoreRepository(fetcher, pins), GameRepositoryImpl(single), ParseGameReferenceCreator(),
             CourseRefFactory()
         )
-    }
-
-    @After
-    fun tearDown() {
-        ParseReset.reset()
     }
 
     private fun signUp(prefix: String): UserModel {

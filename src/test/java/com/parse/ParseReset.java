@@ -1,12 +1,39 @@
 package com.parse;
 
-/** Test helper: drops the Parse SDK's static state, so the next test can initialize Parse again. */
-public final class ParseReset {
-    private ParseReset() {
+import androidx.startup.AppInitializer;
+import com.google.firebase.FirebaseApp;
+import java.lang.reflect.Field;
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.internal.TestEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.inject.Injector;
+
+/**
+ * Test helper: each test's application starts as the manifest says, through its content providers
+ * (androidx.startup's, which runs the app's initializers); Robolectric 4.18 installs them only when
+ * asked. Before that, it drops the static state that the previous application's start left (the
+ * Parse SDK, androidx.startup, FirebaseApp), so the initializers run again for the new application.
+ * Robolectric finds it through META-INF/services.
+ */
+public final class ParseReset implements TestEnvironmentLifecyclePlugin {
+    private final Injector injector;
+
+    public ParseReset(Injector injector) {
+        this.injector = injector;
     }
 
-    public static void reset() {
+    @Override
+    public void onSetupApplicationState() {
+        ((AndroidTestEnvironment) injector.getInstance(TestEnvironment.class)).setInstallContentProviders(true);
         Parse.destroy();
         Parse.disableLocalDatastore();
+        FirebaseApp.clearInstancesForTest();
+        try {
+            Field instance = AppInitializer.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

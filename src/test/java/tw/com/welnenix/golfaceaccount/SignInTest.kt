@@ -5,11 +5,9 @@ import android.app.Application
 import android.view.View
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
-import com.parse.ParseReset
 import com.parse.ParseUser
 import config.StandInServer
 import login.LoginLauncher
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.app.DummyActivity
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
-import tw.com.welnenix.android.infrastructure.startup.ParseInit
 import tw.com.welnenix.golfaceaccount.fragment.LoginFragment
 import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 
@@ -44,12 +41,6 @@ class SignInTest {
     fun setUp() {
         StandInServer.assertRunning()
         app = RuntimeEnvironment.getApplication()
-        ParseInit().create(app)
-    }
-
-    @After
-    fun tearDown() {
-        ParseReset.reset()
     }
 
     private fun waitFor(done: () -> Boolean) {

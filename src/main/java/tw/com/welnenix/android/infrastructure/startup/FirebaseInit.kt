@@ -2,9 +2,12 @@ package tw.com.welnenix.android.infrastructure.startup
 
 import android.content.Context
 import androidx.startup.Initializer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.FirebaseMessaging
 import com.parse.ParseInstallation
 import com.parse.fcm.ParseFCM
+import config.ServiceKeys.FirebaseOptionsKeys
 
 /**
  * Runs after ParseInit so the Parse installation exists before an FCM token is registered with it.
@@ -13,6 +16,11 @@ class FirebaseInit : Initializer<FirebaseInit.InitResult>{
     class InitResult
 
     override fun create(context: Context): InitResult {
+        FirebaseApp.initializeApp(context, FirebaseOptions.Builder()
+                .setApplicationId(FirebaseOptionsKeys.APPLICATION_ID)
+                .setApiKey(FirebaseOptionsKeys.API_KEY)
+                .setProjectId(FirebaseOptionsKeys.PROJECT_ID)
+                .build())
         val firebaseMessaging = FirebaseMessaging.getInstance()
         firebaseMessaging.isAutoInitEnabled = true
         firebaseMessaging.token
