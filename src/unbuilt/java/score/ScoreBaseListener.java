@@ -1,6 +1,6 @@
 package score;
 
-import data.AppEntryPoint;
+import La.TeamServiceEntryPoint;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 
@@ -10,5 +10,5 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
  * Groups six interfaces, including AppListener, without adding members.
  */
 public abstract class ScoreBaseListener implements FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-        dagger.hilt.internal.GeneratedComponent, AppEntryPoint, AppListener {
+        dagger.hilt.internal.GeneratedComponent, TeamServiceEntryPoint, AppListener {
 }

@@ -74,5 +74,5 @@ public abstract class ScoreFragmentBase implements dagger.hilt.android.component
         TeamInviteFragmentInjector, TeamSettingFragmentInjector, news.NewsFragmentInjector, profile.ProfileFragmentInjector, profile.ProfileEditFragmentInjector,
         ProfileSettingFragmentInjector, settings.SettingsFragmentInjector, settings.AccountFragmentInjector, settings.NotificationFragmentInjector,
         settings.LanguageFragmentInjector, settings.PrivacyFragmentInjector,
-        settings.AboutFragmentInjector, settings.FeedbackFragmentInjector, tw.com.welnenix.android.infrastructure.component.ActionStripNavListener {
+        settings.AboutFragmentInjector, settings.FeedbackFragmentInjector, tw.com.welnenix.android.infrastructure.component.RalviTraOpenListener {
 }

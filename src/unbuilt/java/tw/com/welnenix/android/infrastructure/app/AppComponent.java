@@ -7,15 +7,15 @@ import Da.VideoHomeViewModelKeyModule;
 import Da.VideoListViewModelKeyModule;
 import Da.VideoSearchViewModelKeyModule;
 
-import Oa.ActivityC;
-import Oa.ActivityRetainedC;
-import Oa.FragmentC;
 import Oa.HomeViewModelKeyModule;
-import Oa.ServiceC;
-import Oa.SingletonC;
-import Oa.ViewC;
-import Oa.ViewModelC;
-import Oa.ViewWithFragmentC;
+import score.ScoreActivityBase;
+import score.ScoreBaseDelegate;
+import score.ScoreBaseHelper;
+import score.ScoreBaseListener;
+import score.ScoreBaseMixin;
+import score.ScoreBasePresenter;
+import score.ScoreBaseService;
+import score.ScoreFragmentBase;
 
 import R9.GpsCourseViewModelKeyModule;
 import R9.GpsHoleFragment;
@@ -152,7 +152,43 @@ import scoredata.ScoreCourseDataSource;
 import scoredata.ScoreDeleteDataSource;
 import scoredata.ScoreDetailDataSource;
 import scoredata.ScoreDetailLoader;
+import app.game.CachingScoreRepository;
+import app.game.CourseRefFactory;
+import app.game.FavoriteGameStore;
+import app.game.FeedbackStore;
+import app.game.GameDeleter2;
+import app.game.GameCreator;
+import app.game.GamePlayerAssigner;
+import app.game.GamePlayerLinker;
+import app.game.GameUpdater;
+import app.game.PlayerRemover;
+import app.game.ScoreInputModeStore;
+import app.game.ScorecardUpdater;
+import app.game.GameRepository;
+import app.game.GameRepositoryImpl;
+import app.game.GolfRepository;
+import app.game.LinkedAccountStore;
+import app.game.ParseGameLinker;
+import app.game.ParseGameReferenceCreator;
+import app.game.ParseScoreFetcher;
+import app.game.ParseSingleGameSource;
+import app.game.PlayerNoteStore;
+import app.game.ScoreCardSource;
 import app.game.ScoreGateway;
+import app.game.ScorePinStore;
+import app.game.UserRepository;
+import app.game.UserSearchService;
+import app.course.CachedCourseLookup;
+import app.course.CourseCatalogCache;
+import app.course.CourseDetailRepository;
+import app.course.ParseLocationSource;
+import app.course.RetryingCourseLoader;
+import app.course.ScorecardCourseCache;
+import app.course.ScorecardCourseLoader;
+import app.course.ScorecardCourseRepository;
+import app.course.UserFavoriteIds;
+import kotlinx.coroutines.CoroutineDispatcher;
+import session.SessionValidator;
 import scoredata.ScoreInputCalculator;
 import scoredata.ScoreInputGameDataSource;
 import scoredata.ScoreInputHoleDataSource;
@@ -282,6 +318,7 @@ import teamdata.SelectPrizeMemberUseCase;
 import teamdata.SetMemberRoleUseCase;
 import teamdata.SetTeamCourseUseCase;
 import teamdata.TeamRepository;
+import app.golf.data.SocialRepository;
 import teamdata.TransferTeamOwnerUseCase;
 import teamdata.UnlinkPlayerUseCase;
 import teamdata.UpdateHandicapUseCase;
@@ -433,12 +470,12 @@ import tw.com.welnenix.android.feature.tv.ui.VideoCollectionFragment;
 import tw.com.welnenix.android.feature.tv.ui.VideoHomeFragment;
 import tw.com.welnenix.android.feature.tv.ui.VideoListFragment;
 import tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment;
-import tw.com.welnenix.android.infrastructure.component.CourseSelectorFragment;
-import tw.com.welnenix.android.infrastructure.component.CourseSelectorFragment_MembersInjector;
+import tw.com.welnenix.android.infrastructure.component.RalviTraBinder;
+import tw.com.welnenix.android.infrastructure.component.RalviTraDialog;
 import tw.com.welnenix.android.infrastructure.component.EditingScorecardView;
 import tw.com.welnenix.android.infrastructure.component.ShowingScorecardView;
 import tw.com.welnenix.android.infrastructure.notification.SyncSubscriptionService;
-import tw.com.welnenix.android.infrastructure.notification.SyncSubscriptionService_MembersInjector;
+import tw.com.welnenix.android.infrastructure.notification.SyncSubscriptionApiInjector;
 
 import app.team.TeamIntroductionViewModelKeyModule;
 import app.team.TeamSettingsViewModelKeyModule;
@@ -478,7 +515,7 @@ public abstract class AppComponent {
          * A component can only be built after applicationContextModule(...) was given a non-null
          * module. Otherwise checkBuilderRequirement throws IllegalStateException.
          */
-        public SingletonC build() {
+        public ScoreBaseListener build() {
             Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
             return new SingletonCImpl(applicationContextModule);
         }
@@ -486,14 +523,16 @@ public abstract class AppComponent {
         private Builder() {}
     }
 
-    private static final class SingletonCImpl extends SingletonC {
+    private static final class SingletonCImpl extends ScoreBaseListener {
         private Provider teamRepositoryProvider;
         private Provider gpsGatewayProvider;
         private Provider courseInfoRepositoryProvider;
         private Provider notificationRepositoryProvider;
         private Provider swingRepositoryProvider;
         private Provider tournamentRepositoryProvider;
-        private Provider scoreGatewayProvider;
+        private Provider golfRepositoryProvider;
+        private Provider scorecardCourseRepositoryProvider;
+        private Provider courseCatalogCacheProvider;
         private Provider courseApiServiceImplProvider;
         private Provider courseApiServiceProvider;
         private Provider courseApiClientProvider;
@@ -781,7 +820,11 @@ public abstract class AppComponent {
             notificationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 3));
             swingRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 4));
             tournamentRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 5));
-            scoreGatewayProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 6));
+            golfRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 6));
+            scorecardCourseRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 11));
+            // One scorecard course catalog cache for the app: the course picker and score entry
+            // read and fill the same list.
+            courseCatalogCacheProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 12));
             // courseApiServiceImplProvider keeps the raw, unscoped SwitchingProvider(9), so every
             // get() on it builds a new CourseApiServiceImpl. Only courseApiServiceProvider, its
             // DoubleCheck wrapper, hands out the one shared instance, and case 8 reads through
@@ -1229,6 +1272,42 @@ public abstract class AppComponent {
             return new GetTeamListUseCase(DispatcherModule.provideIoDispatcher());
         }
 
+        /**
+         * The score port over the Parse endpoints; the games' single-game source and the scores
+         * fetcher and pins are shared by the caching parts built on them.
+         */
+        private ScoreGateway scoreGateway() {
+            CoroutineDispatcher io = DispatcherModule.provideIoDispatcher();
+            ParseScoreFetcher fetcher = new ParseScoreFetcher(io);
+            ScorePinStore pins = new ScorePinStore(io);
+            ParseSingleGameSource single = new ParseSingleGameSource(io);
+            return new ScoreGateway(fetcher, single, new ScoreCardSource(io), new ParseGameLinker(io),
+                    new LinkedAccountStore(io), pins, new GameRepository(io), new FavoriteGameStore(io),
+                    new GameDeleter2(io), new PlayerNoteStore(io), new FeedbackStore(io),
+                    new CachingScoreRepository(fetcher, pins), new GameRepositoryImpl(single),
+                    new ParseGameReferenceCreator(), new CourseRefFactory());
+        }
+
+        /**
+         * The scorecard course catalog: one cache over the stored list, read by the loader, the
+         * course lookup and the favourites peek.
+         */
+        private ScorecardCourseRepository scorecardCourseRepository() {
+            CoroutineDispatcher io = DispatcherModule.provideIoDispatcher();
+            return new ScorecardCourseRepository(scorecardCourseLoader(),
+                    new CachedCourseLookup((CourseCatalogCache) courseCatalogCacheProvider.get(), new CourseDetailRepository(io),
+                            new UserFavoriteIds(io), io),
+                    new ParseLocationSource(io));
+        }
+
+        private ScorecardCourseLoader scorecardCourseLoader() {
+            CoroutineDispatcher io = DispatcherModule.provideIoDispatcher();
+            CourseCatalogCache cache = (CourseCatalogCache) courseCatalogCacheProvider.get();
+            return new ScorecardCourseLoader(
+                    new RetryingCourseLoader(cache, new app.course.CourseListRepository(io), new UserFavoriteIds(io), io),
+                    new app.course.CourseRepository(cache, new UserFavoriteIds(io), io));
+        }
+
         private SwingTitleDataSource swingTitleDataSource() {
             return new SwingTitleDataSource(DispatcherModule.provideIoDispatcher());
         }
@@ -1260,18 +1339,18 @@ public abstract class AppComponent {
 
         /**
          * Casting is needed because the raw Provider returns Object. Every caller gets the same
-         * TeamRepository instance.
+         * SocialRepository instance.
          */
         @Override
-        public TeamRepository teamRepository() {
-            return (TeamRepository) teamRepositoryProvider.get();
+        public SocialRepository socialRepository() {
+            return (SocialRepository) teamRepositoryProvider.get();
         }
 
         /**
          * WelnenixApp gets no members from this component, so injection does nothing.
          */
         @Override
-        public void injectWelnenixApp(WelnenixApp app) {}
+        public void onAppReady(WelnenixApp app) {}
 
         @Override
         public ActivityRetainedComponentBuilder retainedComponentBuilder() {
@@ -1373,8 +1452,9 @@ public abstract class AppComponent {
                         return new TournamentRepository(singletonCImpl.tournamentListDataSource(),
                                 singletonCImpl.tournamentDetailDataSource());
                     case 6:
-                        return new ScoreGateway(singletonCImpl.scoreRepository(), singletonCImpl.cartScoreDataSource(),
-                                singletonCImpl.scoreContactDataSource());
+                        return new GolfRepository(singletonCImpl.scoreGateway(),
+                                new UserSearchService(DispatcherModule.provideIoDispatcher()),
+                                new UserRepository(DispatcherModule.provideIoDispatcher()));
                     case 7:
                         return new CourseRepository(singletonCImpl.courseListRepository(),
                                 singletonCImpl.courseDetailRepository(), singletonCImpl.courseRegionDataSource());
@@ -1389,6 +1469,11 @@ public abstract class AppComponent {
                     case 10:
                         // Built only once, because initialize wraps id 10 in DoubleCheck.
                         return new GpsSessionStore();
+                    case 11:
+                        return singletonCImpl.scorecardCourseRepository();
+                    case 12:
+                        return new CourseCatalogCache(new ScorecardCourseCache(), System::currentTimeMillis,
+                                DispatcherModule.provideIoDispatcher());
                     default:
                         throw new AssertionError(id);
                 }
@@ -1396,7 +1481,7 @@ public abstract class AppComponent {
         }
     }
 
-    private static final class ServiceCImpl extends ServiceC {
+    private static final class ServiceCImpl extends ScoreBaseHelper {
         private final ServiceCImpl serviceCImpl = this;
         private final SingletonCImpl singletonCImpl;
 
@@ -1405,7 +1490,7 @@ public abstract class AppComponent {
          * one the subscription view model receives (case 14).
          */
         private SyncSubscriptionService injectSyncSubscriptionService2(SyncSubscriptionService service) {
-            SyncSubscriptionService_MembersInjector.injectSubscriptionRepository(service, new SubscriptionRepository());
+            SyncSubscriptionApiInjector.injectSubscriptionApi(service, new SubscriptionRepository());
             return service;
         }
 
@@ -1423,7 +1508,7 @@ public abstract class AppComponent {
         }
     }
 
-    private static final class ActivityRetainedCImpl extends ActivityRetainedC {
+    private static final class ActivityRetainedCImpl extends ScoreBaseDelegate {
         private Provider provideActivityRetainedLifecycleProvider;
         private final ActivityRetainedCImpl activityRetainedCImpl = this;
         private final SingletonCImpl singletonCImpl;
@@ -1476,7 +1561,7 @@ public abstract class AppComponent {
         }
     }
 
-    private static final class ViewModelCImpl extends ViewModelC {
+    private static final class ViewModelCImpl extends ScoreBasePresenter {
         private Provider teamSettingsViewModelProvider;
         private Provider teamIntroductionViewModelProvider;
         private Provider tournamentGameViewModelProvider;
@@ -1633,7 +1718,7 @@ public abstract class AppComponent {
                     case 0:
                         return new wa.p_2(singletonCImpl.getTeamMembersUseCase());
                     case 1:
-                        return new HomeViewModel(singletonCImpl.scoreRepository());
+                        return new HomeViewModel();
                     case 2:
                         return new ta.t_2(singletonCImpl.getTeamGameDetailUseCase(), singletonCImpl.getTeamGameScoresUseCase());
                     case 3:
@@ -1663,15 +1748,14 @@ public abstract class AppComponent {
                     case 10:
                         return new ta.g0_2(singletonCImpl.getTeamRankingUseCase());
                     case 11:
-                        return new ScoreInputViewModel(singletonCImpl.courseListRepository(), singletonCImpl.scoreDetailLoader(),
-                                singletonCImpl.scoreInputGameDataSource(), singletonCImpl.scoreInputPlayerDataSource(),
-                                singletonCImpl.scoreInputSaveDataSource(), singletonCImpl.scoreInputHoleDataSource(),
-                                singletonCImpl.scoreInputModeDataSource(), singletonCImpl.scoreInputSyncDataSource(),
-                                new ScoreInputValidator(), new ScoreInputCalculator(),
+                        CoroutineDispatcher io = DispatcherModule.provideIoDispatcher();
+                        return new ScoreInputViewModel(singletonCImpl.scorecardCourseLoader(), singletonCImpl.scoreGateway(),
+                                new GameCreator(io), new GameUpdater(io), new GamePlayerLinker(io), new GamePlayerAssigner(io),
+                                new PlayerRemover(io), new ScorecardUpdater(io), new ScoreInputModeStore(),
                                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(
                                         singletonCImpl.applicationContextModule));
                     case 12:
-                        return new ScoreViewModel(singletonCImpl.scoreRepository(), new AnalyticsLogger(),
+                        return new ScoreViewModel(singletonCImpl.scoreGateway(), new SessionValidator(),
                                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(
                                         singletonCImpl.applicationContextModule));
                     case 13:
@@ -1685,7 +1769,7 @@ public abstract class AppComponent {
                                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(
                                         singletonCImpl.applicationContextModule));
                     case 16:
-                        return new SyncScoreFromCartViewModel(singletonCImpl.scoreRepository());
+                        return new SyncScoreFromCartViewModel(singletonCImpl.scoreGateway());
                     case 17:
                         // Each video view model case builds its own VideoRepository, so no two of
                         // them share one.
@@ -1750,7 +1834,7 @@ public abstract class AppComponent {
         }
     }
 
-    private static final class ActivityCImpl extends ActivityC {
+    private static final class ActivityCImpl extends ScoreActivityBase {
         private final ActivityCImpl activityCImpl = this;
         private final SingletonCImpl singletonCImpl;
         private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -1870,7 +1954,7 @@ public abstract class AppComponent {
         public void injectSearchAccountFromContactActivity(SearchAccountFromContactActivity activity) {}
 
         @Override
-        public void injectMainKotlinActivity(MainKotlinActivity activity) {}
+        public void onActivityReady(MainKotlinActivity activity) {}
 
         @Override
         public void injectSwingEditActivity(SwingEditActivity activity) {}
@@ -1958,7 +2042,7 @@ public abstract class AppComponent {
         }
     }
 
-    private static final class ViewCImpl extends ViewC {
+    private static final class ViewCImpl extends ScoreBaseMixin {
         private final ViewCImpl viewCImpl = this;
         private final SingletonCImpl singletonCImpl;
         private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -1981,7 +2065,7 @@ public abstract class AppComponent {
         }
     }
 
-    private static final class FragmentCImpl extends FragmentC {
+    private static final class FragmentCImpl extends ScoreFragmentBase {
         private final FragmentCImpl fragmentCImpl = this;
         private final SingletonCImpl singletonCImpl;
         private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -1991,9 +2075,9 @@ public abstract class AppComponent {
          */
         private final Fragment fragment;
 
-        private CourseSelectorFragment injectCourseSelectorFragment2(CourseSelectorFragment instance) {
-            CourseSelectorFragment_MembersInjector.injectCourseRepository(instance,
-                    (CourseRepository) singletonCImpl.courseRepositoryProvider.get());
+        private RalviTraDialog injectRalviTraDialog2(RalviTraDialog instance) {
+            RalviTraBinder.injectPresenter(instance,
+                    (ScorecardCourseRepository) singletonCImpl.scorecardCourseRepositoryProvider.get());
             return instance;
         }
 
@@ -2051,7 +2135,7 @@ public abstract class AppComponent {
 
         private PersonalScoreNoteFragment injectPersonalScoreNoteFragment2(PersonalScoreNoteFragment fragment) {
             PersonalScoreNoteFragment_MembersInjector.injectScoreGateway(fragment,
-                    (ScoreGateway) singletonCImpl.scoreGatewayProvider.get());
+                    (GolfRepository) singletonCImpl.golfRepositoryProvider.get());
             return fragment;
         }
 
@@ -2104,7 +2188,7 @@ public abstract class AppComponent {
 
         private ScorecardSlidePageFragment injectScorecardSlidePageFragment2(ScorecardSlidePageFragment fragment) {
             ScorecardSlidePageFragment_MembersInjector.injectScoreGateway(fragment,
-                    (ScoreGateway) singletonCImpl.scoreGatewayProvider.get());
+                    (GolfRepository) singletonCImpl.golfRepositoryProvider.get());
             return fragment;
         }
 
@@ -2122,7 +2206,7 @@ public abstract class AppComponent {
 
         private SelectPlayerFromContactFragment injectSelectPlayerFromContactFragment2(SelectPlayerFromContactFragment fragment) {
             SelectPlayerFromContactFragment_MembersInjector.injectScoreGateway(fragment,
-                    (ScoreGateway) singletonCImpl.scoreGatewayProvider.get());
+                    (GolfRepository) singletonCImpl.golfRepositoryProvider.get());
             return fragment;
         }
 
@@ -2325,7 +2409,7 @@ public abstract class AppComponent {
 
         private CaddyFeedbackDetailsFragment injectCaddyFeedbackDetailsFragment2(CaddyFeedbackDetailsFragment fragment) {
             CaddyFeedbackDetailsFragment_MembersInjector.injectScoreGateway(fragment,
-                    (ScoreGateway) singletonCImpl.scoreGatewayProvider.get());
+                    (GolfRepository) singletonCImpl.golfRepositoryProvider.get());
             return fragment;
         }
 
@@ -2342,8 +2426,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void injectCourseSelectorFragment(CourseSelectorFragment instance) {
-            injectCourseSelectorFragment2(instance);
+        public void onPickerOpened(RalviTraDialog instance) {
+            injectRalviTraDialog2(instance);
         }
 
         @Override
@@ -2704,7 +2788,7 @@ public abstract class AppComponent {
         public void injectSyncScoreFromCartFragment(SyncScoreFromCartFragment fragment) {}
     }
 
-    private static final class ViewWithFragmentCImpl extends ViewWithFragmentC {
+    private static final class ViewWithFragmentCImpl extends ScoreBaseService {
         private final ViewWithFragmentCImpl viewWithFragmentCImpl = this;
         private final SingletonCImpl singletonCImpl;
         private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -2732,7 +2816,7 @@ public abstract class AppComponent {
          * rejects null.
          */
         @Override
-        public ServiceC build() {
+        public ScoreBaseHelper build() {
             Preconditions.checkBuilderRequirement(service, Service.class);
             return new ServiceCImpl(singletonCImpl, service);
         }
@@ -2759,7 +2843,7 @@ public abstract class AppComponent {
          * one throws IllegalStateException.
          */
         @Override
-        public ViewModelC build() {
+        public ScoreBasePresenter build() {
             Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
             Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
             return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
@@ -2796,7 +2880,7 @@ public abstract class AppComponent {
          * Throws IllegalStateException when view(...) was not called.
          */
         @Override
-        public ViewC build() {
+        public ScoreBaseMixin build() {
             Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
         }
@@ -2827,7 +2911,7 @@ public abstract class AppComponent {
          * the fragment component passed at construction.
          */
         @Override
-        public ViewWithFragmentC build() {
+        public ScoreBaseService build() {
             Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
         }
@@ -2857,7 +2941,7 @@ public abstract class AppComponent {
          * Throws IllegalStateException when fragment(...) was not called.
          */
         @Override
-        public FragmentC build() {
+        public ScoreFragmentBase build() {
             Preconditions.checkBuilderRequirement(fragment, Fragment.class);
             return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
         }
@@ -2891,7 +2975,7 @@ public abstract class AppComponent {
          * Throws IllegalStateException when activity(...) was not called.
          */
         @Override
-        public ActivityC build() {
+        public ScoreActivityBase build() {
             Preconditions.checkBuilderRequirement(activity, Activity.class);
             return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
         }
@@ -2911,7 +2995,7 @@ public abstract class AppComponent {
          * is passed to initialize but not stored.
          */
         @Override
-        public ActivityRetainedC build() {
+        public ScoreBaseDelegate build() {
             Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
             return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
         }

@@ -1,6 +1,6 @@
 package score;
 
-import service.AppServiceInjector;
+import di.SyncSubscriptionServiceGeneratedInjector;
 
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -8,4 +8,4 @@ import dagger.hilt.internal.GeneratedComponent;
  * Groups three interfaces without adding members.
  */
 public abstract class ScoreBaseHelper implements
-        dagger.hilt.android.components.ServiceComponent, GeneratedComponent, AppServiceInjector {}
+        dagger.hilt.android.components.ServiceComponent, GeneratedComponent, SyncSubscriptionServiceGeneratedInjector {}
