@@ -7,5 +7,5 @@ class PlayerReadState(
     val unreadCount: Int,
     val accountCount: Int,
     val isReadArray: BooleanArray,
-    val hasAccountPlayers: List<Boolean>,
+    val hasAccountPlayers: List<*>,
 )

@@ -1,0 +1,26 @@
+package app.golf.data
+
+import app.golf.ui.AclProvider
+import app.dto.HandicapModel
+import com.parse.ParseException
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
+
+class HandicapSaver(private val io: CoroutineDispatcher) : HandicapSaveEndpoint {
+  /**
+   * Only ParseException becomes a failure Result; a cast failure propagates.
+   */
+  override suspend fun saveHandicap(handicap: HandicapModel, withAcl: Boolean): Result<Unit> = withContext(io) {
+    val obj = handicap as GolfTeamHandicapModel
+    try {
+      // The ACL is set only when asked, so a save without it keeps whatever ACL the object already
+      // has.
+      if (withAcl) obj.setACL(AclProvider.INSTANCE.createPublicAcl())
+      obj.save()
+      Result.success(Unit)
+    } catch (e: ParseException) {
+      Result.failure(AppErrors.ParseFailure(e))
+    }
+  }
+}
