@@ -1,6 +1,6 @@
 package app.game
 
-import app.game.WrappedScoringException
+import app.game.ScoringException.WrappedScoringException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext

@@ -9,7 +9,7 @@ fun canShowScoreEdit(game: GameSnapshot, currentUserObjectId: String?): Boolean 
     if (game.selfCreatorId != null) {
         game.selfCreatorId == currentUserObjectId
     } else {
-        game.isCanRatingCaddy
+        game.canRatingCaddy
     }
 
 /**
@@ -29,7 +29,7 @@ fun hasLinkableScoreData(game: GameSnapshot): Boolean =
  * Shares its condition with the fallback branch of canShowScoreEdit.
  */
 fun scoreEditDestination(game: GameSnapshot): ScoreEditDestination =
-    if (game.isCanRatingCaddy) {
+    if (game.canRatingCaddy) {
         ScoreEditDestination.LINK_PLAYERS
     } else {
         ScoreEditDestination.EDIT_SCORE

@@ -48,7 +48,7 @@ internal class GameCreator(private val io: CoroutineDispatcher) : CreateScoreInp
                 ?: throw IllegalArgumentException("Required value was null.")
 
             // The same ACL is applied to both scorecards and the game.
-            val nullAcl = AclProvider.createAcl()
+            val nullAcl = AclProvider.INSTANCE.createPublicAcl()
 
             // Scorecard 0 gets the first zone id and scorecard 1 gets the second. Both are built
             // with 0 as the third argument.

@@ -1,6 +1,7 @@
 package app.scoring
 
 import app.course.LoadState
+import app.course.Zone
 import app.model.Course
 import app.scorecard.ScoreCard
 import java.util.Date
@@ -62,7 +63,7 @@ data class ScoreInputState(
     val firstZoneId: String?
         get() = selectedZoneIds.getOrNull(0)
 
-    val availableZones: List<String>
+    val availableZones: List<Zone>
         get() = selectedCourse?.zones ?: emptyList()
 
     /**

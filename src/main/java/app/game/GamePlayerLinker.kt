@@ -1,6 +1,7 @@
 package app.game
 
 import com.parse.ParseUser
+import app.game.ScoringException.WrappedScoringException
 import java.util.concurrent.CancellationException
 import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel

@@ -1,0 +1,6 @@
+package app.game
+
+/** Keeps the chosen score input mode. */
+interface SaveScoreInputMode {
+    fun saveInputMode(modeName: String)
+}
