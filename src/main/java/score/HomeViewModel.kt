@@ -6,7 +6,8 @@ import androidx.lifecycle.ViewModel
 
 /**
  * State that the main screen's tabs share: the course (and game) another screen asked the score
- * tab to open, requests to scroll a tab's list to its top, and changes of the team list.
+ * tab to open, requests to scroll a tab's list to its top, changes of the team list, and a log-in
+ * that a save-score prompt started.
  */
 class HomeViewModel : ViewModel() {
 
@@ -16,6 +17,8 @@ class HomeViewModel : ViewModel() {
 
     private val teamListChanged: LiveData<Int> = MutableLiveData()
 
+    private val loginState = MutableLiveData<Boolean>()
+
     /** The course id and game id to open, or null. */
     fun getSelectedCourse(): Pair<String, String?>? = selectedCourse
 
@@ -24,4 +27,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun getTeamListChanged(): LiveData<Int> = teamListChanged
+
+    /** Whether a save-score prompt sent the user to log in for a given seat. */
+    fun loginState(): MutableLiveData<Boolean> = loginState
 }

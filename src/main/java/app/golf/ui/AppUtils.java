@@ -1,5 +1,6 @@
 package app.golf.ui;
 
+import tw.com.welnenix.android.feature.scoreinput.ScoreInputActivity;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -926,8 +927,7 @@ public class AppUtils {
             if (isLogin) {
                 Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
                 shortcutIntent.putExtra("shortcut_score", true);
-                // 以類別名稱指定記分頁,工具類不必依賴畫面類別
-                shortcutIntent.setClassName(context, "tw.com.welnenix.android.feature.scoreinput.ScoreInputActivity");
+                shortcutIntent.setClass(context, ScoreInputActivity.class);
 
                 ShortcutInfo shortcut =
                         ShortcutBuilderFactory.createShortcutBuilder(context, "shortcut_score")

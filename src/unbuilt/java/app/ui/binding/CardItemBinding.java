@@ -12,7 +12,7 @@ import me.grantland.widget.AutofitTextView;
 
 import tw.com.welnenix.android.R;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * View binding for a card item whose root must be a RelativeLayout; the root is kept but no getter

@@ -16,7 +16,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import tw.com.welnenix.android.R;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * View binding for a tabbed page whose root must be a LinearLayout; it offers bind only, so the

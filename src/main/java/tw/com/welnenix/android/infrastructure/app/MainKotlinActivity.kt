@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 
 import app.ui.binding.MainNavBinding
 
+import tw.com.welnenix.android.feature.score.ui.SyncScoreFromCartActivity
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.activity.BottomNavigationViewModel
 import tw.com.welnenix.android.infrastructure.component.LoadingDialog
@@ -70,12 +71,9 @@ SyncScoreDialog.OnSyncConfirmListener
     {
         private val TAG by lazy { MainKotlinActivity::class.java.name }
 
-        // These screens are named by class (as AppUtils.updateScoreShortcut names the score page),
-        // so the main screen builds without them.
+        // These screens are named by class, so the main screen builds without them.
         private const val NOTIFICATION_OPEN_ACTIVITY =
                 "tw.com.welnenix.android.feature.more.notification_center.NotificationOpenActivity"
-        private const val SYNC_SCORE_FROM_CART_ACTIVITY =
-                "tw.com.welnenix.android.feature.score.ui.SyncScoreFromCartActivity"
         private const val GPS_TUTORIAL_ACTIVITY = "tw.com.welnenix.android.feature.gps.ui.GpsTutorialActivity"
     }
 
@@ -641,7 +639,7 @@ SyncScoreDialog.OnSyncConfirmListener
         // offers login.
         if (AppUtils.isLoggedIn())
         {
-            val intent = Intent().setClassName(this, SYNC_SCORE_FROM_CART_ACTIVITY)
+            val intent = Intent(this, SyncScoreFromCartActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("arg_link_data", data)
             startActivityForResult(intent, 9978)

@@ -27,6 +27,7 @@ import tw.com.welnenix.android.feature.photoscorecard.PhotoScorecardActivity
 import tw.com.welnenix.android.feature.score.canShowScoreEdit
 import tw.com.welnenix.android.feature.score.exerciseDuration
 import tw.com.welnenix.android.infrastructure.component.TextDialogBuilder
+import analytics.Analytics
 
 class NewPersonalScoreCardAdapter(
     private val application: Application,
@@ -135,7 +136,7 @@ class NewPersonalScoreCardAdapter(
     }
 
     private fun showOptionDialog(isSelfCreated: Boolean, game: GameSnapshot) {
-        val canEvaluate = game.isCanRatingCaddy
+        val canEvaluate = game.canRatingCaddy
         // Dialog rows are position-based: row 0 is favorite, row 1 is caddy rating when rating is
         // allowed and otherwise delete, row 2 is delete. The adapter built below must list rows in
         // the same order.
@@ -386,7 +387,7 @@ class NewPersonalScoreCardAdapter(
 
         // Picks the options icon by favorite state and whether a caddy rating is still pending
         private fun getOptionsImageResource(game: GameSnapshot): Int {
-            val canEvaluate = game.isCanRatingCaddy
+            val canEvaluate = game.canRatingCaddy
             val isFavorite = game.isFavoriteByViewer
             // Shows the unrated icon only while rating is allowed and no stars have been given
             // yet.
@@ -397,7 +398,7 @@ class NewPersonalScoreCardAdapter(
         }
 
         private fun dispatchGameComeFrom(game: GameSnapshot, context: Context) {
-            val isProvidedByCreator = game.isCanRatingCaddy
+            val isProvidedByCreator = game.canRatingCaddy
             binding.run {
                 detailsLayout.visibility = if (canShowScoreEdit(game, currentUserId)) View.VISIBLE else View.GONE
 
@@ -503,4 +504,16 @@ class NewPersonalScoreCardAdapter(
         private const val TYPE_NORMAL = 1
         private val TAG: String by lazy { NewPersonalScoreCardAdapter::class.java.name }
     }
+}
+
+/**
+ * Logs the event with course name and game id as paired keys and values; a null name or id is sent
+ * as an empty string.
+ */
+fun Application.trackScoreCardAction(event: String, game: GameSnapshot) {
+    Analytics.logEventWithParams(
+            this,
+            event,
+            listOf("course", "gameID"),
+            listOf(game.courseName.orEmpty(), game.objectId.orEmpty()))
 }
