@@ -408,7 +408,7 @@ function ranked(rows) {
 
 // Rounds follow the tournament's gameDates; a game counts for the round of its start day.
 Parse.Cloud.define('getTournamentSummary', async request => {
-  const tournament = await get('TournamentModel', request.params.tournamentObjectId, ['course']);
+  const tournament = await get('TournamentModel', request.params.tournamentObjectId, ['course', 'course.courseZonesArray']);
   const gameDates = tournament.get('gameDates') || [];
   const games = await new Parse.Query('GameModel').equalTo('tournament', tournament)
     .include(['scoreCard0', 'scoreCard1', 'player0', 'player1', 'player2', 'player3']).limit(1000).find(M);
@@ -431,11 +431,15 @@ Parse.Cloud.define('getTournamentSummary', async request => {
   }
   rounds.forEach(round => ranked(round.players));
   const course = tournament.get('course');
+  // the course's par, hole by hole, from its first two zones (front and back nine)
+  const zones = (course && course.get('courseZonesArray')) || [];
+  const par = zones.slice(0, 2).flatMap(zone => (JSON.parse(zone.get('zoneNumberJSON') || '{}').par || '').split(',').slice(0, 9));
   return {
     tournamentObjectId: tournament.id,
     tournamentName: tournament.get('tournamentName'),
     courseName: course ? course.get('courseName') : null,
     totalRound: gameDates.length,
+    par,
     rounds,
     leaderboard: ranked(Object.values(totals)),
   };

@@ -3,11 +3,13 @@ package tw.com.welnenix.android.infrastructure.dao;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.felipecsl.asymmetricgridview.AsymmetricItem;
+
 /**
  * One block in the member activity grid. The position and spans are passed through a parcel.
  */
 public class MemberActivityItem
-        implements Parcelable {
+        implements Parcelable, AsymmetricItem {
 
     public static final Parcelable.Creator<MemberActivityItem> CREATOR = new Parcelable.Creator<MemberActivityItem>() {
 

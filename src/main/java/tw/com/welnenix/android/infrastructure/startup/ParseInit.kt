@@ -10,6 +10,19 @@ import com.parse.ParseUser
 import config.ServiceKeys.ParseOptionsKeys
 import java.util.ArrayList
 import session.AppContextHolder
+import tw.com.welnenix.android.infrastructure.parseobject.ADBlock
+import tw.com.welnenix.android.infrastructure.parseobject.ADContent
+import tw.com.welnenix.android.infrastructure.parseobject.ADForm
+import tw.com.welnenix.android.infrastructure.parseobject.ADGallery
+import tw.com.welnenix.android.infrastructure.parseobject.ADGalleryPixel
+import tw.com.welnenix.android.infrastructure.parseobject.ADMagazine
+import tw.com.welnenix.android.infrastructure.parseobject.ADMagazineArticle
+import tw.com.welnenix.android.infrastructure.parseobject.ADPhone
+import tw.com.welnenix.android.infrastructure.parseobject.ADPixel
+import tw.com.welnenix.android.infrastructure.parseobject.ADVideo
+import tw.com.welnenix.android.infrastructure.parseobject.ADAction
+import tw.com.welnenix.android.infrastructure.parseobject.ADCoupon
+import tw.com.welnenix.android.infrastructure.parseobject.TicketsOrder
 import tw.com.welnenix.android.infrastructure.parseobject.CourseAds
 import tw.com.welnenix.android.infrastructure.parseobject.CourseFlyoverVideoModel
 import tw.com.welnenix.android.infrastructure.parseobject.CourseHoleModel
@@ -82,6 +95,20 @@ class ParseInit : Initializer<ParseInit.InitResult> {
         ParseObject.registerSubclass(PollOptionModel::class.java)
         ParseObject.registerSubclass(PostCommentModel::class.java)
         ParseObject.registerSubclass(SubscriptionPlan::class.java)
+        // the VIP zone's content
+        ParseObject.registerSubclass(ADBlock::class.java)
+        ParseObject.registerSubclass(ADContent::class.java)
+        ParseObject.registerSubclass(ADForm::class.java)
+        ParseObject.registerSubclass(ADGallery::class.java)
+        ParseObject.registerSubclass(ADGalleryPixel::class.java)
+        ParseObject.registerSubclass(ADMagazine::class.java)
+        ParseObject.registerSubclass(ADMagazineArticle::class.java)
+        ParseObject.registerSubclass(ADPhone::class.java)
+        ParseObject.registerSubclass(ADPixel::class.java)
+        ParseObject.registerSubclass(ADVideo::class.java)
+        ParseObject.registerSubclass(ADAction::class.java)
+        ParseObject.registerSubclass(ADCoupon::class.java)
+        ParseObject.registerSubclass(TicketsOrder::class.java)
 
         // Only environment 4 selects the live keys; every other value falls back to the local
         // keys.

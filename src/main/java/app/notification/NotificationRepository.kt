@@ -1,5 +1,6 @@
 package app.notification
 
+import app.dto.NotificationDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -24,7 +25,7 @@ class NotificationRepository(
     }
 
     fun interface PublicNotificationsCallback {
-        fun onResult(notifications: List<String>?, error: Throwable?)
+        fun onResult(notifications: List<NotificationDto>?, error: Throwable?)
     }
 
     fun fetchPublicUnreadIds(
@@ -51,7 +52,7 @@ class NotificationRepository(
 
     fun fetchNotifications(callback: NotificationsCallback) {
         scope.launch {
-            val result = fetchPublicUnreadIdsEndpoint.fetchPublicUnreadIds()
+            val result = fetchPublicUnreadIdsEndpoint.fetchUnreadIds()
             
             result.onSuccess { notifications ->
                 callback.onResult(notifications, null)
@@ -68,7 +69,7 @@ class NotificationRepository(
      */
     fun markNotificationRead(notificationId: String, callback: ErrorCallback?) {
         scope.launch {
-            val result = markNotificationReadEndpoint.markNotificationRead(notificationId)
+            val result = markNotificationReadEndpoint.markRead(notificationId)
             
             result.onSuccess {
                 callback?.onResult(null)

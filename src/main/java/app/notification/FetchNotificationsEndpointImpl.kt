@@ -1,5 +1,6 @@
 package app.notification
 
+import app.dto.NotificationDto
 import com.parse.ParseException
 import com.parse.ParseQuery
 import com.parse.ParseUser
@@ -13,7 +14,7 @@ class FetchNotificationsEndpointImpl(private val io: CoroutineDispatcher) :
         publicOnly: Boolean,
         skip: Int,
         limit: Int
-    ): Result<List<NotificationItem>> =
+    ): Result<List<NotificationDto>> =
         withContext(io) {
             try {
                 val query: ParseQuery<NotificationModel> = if (!publicOnly) {

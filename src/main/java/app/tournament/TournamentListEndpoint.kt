@@ -1,5 +1,6 @@
 package app.tournament
 
+import app.dto.TournamentModel2
 import com.parse.ParseException
 import com.parse.ParseObject
 import com.parse.ParseQuery
@@ -16,7 +17,7 @@ class TournamentListEndpoint(
     private val io: CoroutineDispatcher,
 ) : TournamentListSource {
 
-    override suspend fun fetchTournaments(cached: Boolean): Result<List<Tournament>> = withContext(io) {
+    override suspend fun fetchTournaments(cached: Boolean): Result<List<TournamentModel2>> = withContext(io) {
         try {
             val query = ParseQuery.getQuery(TournamentModel::class.java)
             // At most 100 tournaments, newest first by createdAt.

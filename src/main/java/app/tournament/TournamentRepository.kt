@@ -1,5 +1,6 @@
 package app.tournament
 
+import app.dto.TournamentModel2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -49,7 +50,7 @@ class TournamentRepository(
     }
 
     interface TournamentsCallback {
-        fun onResult(tournaments: List<Tournament>?, error: Throwable?)
+        fun onResult(tournaments: List<@JvmSuppressWildcards TournamentModel2>?, error: Throwable?)
     }
 
     interface TournamentSummaryCallback {
