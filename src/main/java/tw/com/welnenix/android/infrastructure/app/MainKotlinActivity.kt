@@ -46,6 +46,7 @@ import tw.com.welnenix.android.R
 import tw.com.welnenix.android.activity.BottomNavigationViewModel
 import tw.com.welnenix.android.infrastructure.component.LoadingDialog
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
+import tw.com.welnenix.android.feature.more.notification_center.NotificationOpenActivity
 import tw.com.welnenix.android.feature.score.LinkScoreData
 import tw.com.welnenix.android.feature.score.ui.SyncScoreDialog
 import tw.com.welnenix.android.infrastructure.notification.SyncScoreService
@@ -72,8 +73,6 @@ SyncScoreDialog.OnSyncConfirmListener
 
         // These screens are named by class (as AppUtils.updateScoreShortcut names the score page),
         // so the main screen builds without them.
-        private const val NOTIFICATION_OPEN_ACTIVITY =
-                "tw.com.welnenix.android.feature.more.notification_center.NotificationOpenActivity"
         private const val SYNC_SCORE_FROM_CART_ACTIVITY =
                 "tw.com.welnenix.android.feature.score.ui.SyncScoreFromCartActivity"
         private const val GPS_TUTORIAL_ACTIVITY = "tw.com.welnenix.android.feature.gps.ui.GpsTutorialActivity"
@@ -292,7 +291,7 @@ SyncScoreDialog.OnSyncConfirmListener
                     val gameModelId = intent!!.getStringExtra("ARG_GAME_ID")
                     Log.d(TAG, "gameModelId = $gameModelId")
 
-                    val i = Intent().setClassName(this, NOTIFICATION_OPEN_ACTIVITY)
+                    val i = Intent(this, NotificationOpenActivity::class.java)
                     i.putExtra("ARG_DESTINATION", "PERSONAL_RECORD")
                     i.putExtra("ARG_DETAIL_DESTINATION", gameModelId)
                     startActivityForResult(i, 9981)

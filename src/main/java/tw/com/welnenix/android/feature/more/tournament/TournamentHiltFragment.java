@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.more.tournament;
 
-import Z9.TournamentComponent;
+import scoreboard.TournamentListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -85,7 +85,7 @@ abstract class TournamentHiltFragment extends Fragment implements dagger.hilt.in
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((TournamentComponent) this.generatedComponent()).injectFragment(
+            ((TournamentListener) this.generatedComponent()).onTournamentSelected(
                     (TournamentFragment) UnsafeCasts.unsafeCast(this));
         }
     }

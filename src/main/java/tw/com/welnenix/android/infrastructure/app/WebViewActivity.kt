@@ -36,7 +36,7 @@ class WebViewActivity : WebViewHiltBaseActivity(), ScoreMarker {
         binding = WebViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val webView = binding.webView
-        val layout = findViewById<View>(R.id.layout_recording)
+        val layout = findViewById<View>(R.id.layout_recording)!!
         // With edge-to-edge on, content would draw under the system bars. Padding the layout by
         // the bar insets keeps it visible.
         ViewCompat.setOnApplyWindowInsetsListener(layout) { v, insets ->

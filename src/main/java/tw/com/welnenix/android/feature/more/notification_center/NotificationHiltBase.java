@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import notificationlist.NotificationFragment_GeneratedInjector;
+import app.notification2.FragmentVisitor;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -86,9 +86,9 @@ abstract class NotificationHiltBase extends Fragment implements GeneratedCompone
     protected void inject() {
         if (!injected) {
             injected = true;
-            NotificationFragment_GeneratedInjector injector = (NotificationFragment_GeneratedInjector) generatedComponent();
+            FragmentVisitor injector = (FragmentVisitor) generatedComponent();
             NotificationFragment fragment = dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
-            injector.injectNotificationFragment(fragment);
+            injector.visitNotificationFragment(fragment);
         }
     }
 

@@ -15,11 +15,11 @@ class DevOptionsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings_dev_options_layout)
 
-        findViewById<TextView>(R.id.back_button).setOnClickListener {
+        findViewById<TextView>(R.id.back_button)!!.setOnClickListener {
             finish()
         }
 
-        findViewById<SwitchCompat>(R.id.dev_options_switch_compat_1).apply {
+        findViewById<SwitchCompat>(R.id.dev_options_switch_compat_1)!!.apply {
             // The stored value is applied before the listener is attached, so restoring it does
             // not write back to Preferences.
             isChecked = Preferences.isFirstDevOptionEnabled()
@@ -30,7 +30,7 @@ class DevOptionsActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<SwitchCompat>(R.id.dev_options_switch_compat_2).apply {
+        findViewById<SwitchCompat>(R.id.dev_options_switch_compat_2)!!.apply {
             isChecked = Preferences.isSecondDevOptionEnabled()
 
             setOnCheckedChangeListener { _, isChecked ->

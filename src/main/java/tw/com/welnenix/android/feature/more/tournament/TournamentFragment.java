@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.more.tournament;
+package tw.com.welnenix.android.feature.more.tournament;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -20,42 +20,40 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.collection.LruCache;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-
-import com.parse.FunctionCallback;
-import com.parse.ParseCloud;
-import com.parse.ParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
-import model.TournamentSummary;
+import app.tournament.TournamentRepository;
+import model.Leaderboard;
 
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.custom_view.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
-import tw.com.welnenix.android.score.PagerScrollStateListener;
+import tw.com.welnenix.android.feature.score.PagerScrollStateListener;
+import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
 
-import util.AnalyticsTracker;
-import util.DateUtils;
-import util.AppUtils;
+import analytics.AnalyticsTracker;
+import app.golf.ui.DateUtils;
+import app.golf.ui.AppUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import adapter.TournamentAdapter;
-import cache.SummaryCache;
+import scoreboard.ScoreAdapter;
+import cache.MemoryCache;
 
 /**
  * Shows one tournament's summary by round, with player search, pull-to-refresh and a round menu
  * limited to the number of game dates.
  */
-public class TournamentFragment extends Fragment implements PagerScrollStateListener {
+public class TournamentFragment extends TournamentHiltFragment implements PagerScrollStateListener {
+
+    TournamentRepository dataRepository;
 
     /**
      * The game date array.
@@ -76,7 +74,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
     /**
      * The tournament summary.
      */
-    private TournamentSummary summary;
+    private Leaderboard summary;
     /**
      * Is finished tournament or not.
      */
@@ -104,9 +102,9 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
     private ProgressBar progressBar;
 
     /**
-     * The TournamentAdapter.
+     * The ScoreAdapter.
      */
-    private TournamentAdapter tournamentAdapter;
+    private ScoreAdapter tournamentAdapter;
 
     /**
      * The options menu.
@@ -215,7 +213,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
             if (today.equals(tempGameDates[i])) {
                 // Selecting here runs after adjustRoundToDate, so a date match overrides the
                 // before-first and after-last choice.
-                tournamentAdapter.setSelectedRound(i);
+                tournamentAdapter.setRound(i);
                 return i;
             }
         }
@@ -227,11 +225,9 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
      */
     private void loadSummary() {
 
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("tournamentObjectId", objectId);
         // The result arrives on a callback after the request completes, possibly after the view is
         // destroyed, so the handler checks isAdded before touching views.
-        ParseCloud.callFunctionInBackground("getTournamentSummary", params, (FunctionCallback<HashMap>) (result, e) -> onSummaryLoaded(result, e));
+        dataRepository.fetchTournamentSummary(objectId, this::onSummaryLoaded);
     }
 
     /**
@@ -240,21 +236,21 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
      * @param result the summary data
      * @param e      the error, or null on success
      */
-    private void onSummaryLoaded(HashMap result, ParseException e){
+    private void onSummaryLoaded(HashMap<String, Object> result, Throwable e){
         if (e == null) {
             // The summary is built with totalRound, the game-date count, so it follows the same
             // round range as the menu.
-            summary = new TournamentSummary(this.totalRound, result);
+            summary = new Leaderboard(this.totalRound, result);
             new StringBuilder().append("result.size: ").append(result.size());
             if (tournamentAdapter != null) {
                 // The summary is stored in the adapter even when the fragment is detached, as long
                 // as an adapter exists.
-                tournamentAdapter.putSummary(objectId, summary);
+                tournamentAdapter.cacheScoreData(objectId, summary);
             }
 
             if (isAdded() && tournamentAdapter != null) {
                 AnalyticsTracker.saveSummary(requireActivity().getApplication(), summary, objectId);
-                tournamentAdapter.setSummary(summary);
+                tournamentAdapter.setScoreData(summary);
             }
 
         } else {
@@ -288,9 +284,9 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
             // Before the first day selects round 0, after the last day selects the last round, and
             // between them the selection is left unchanged.
             if (today.before(date1)) {
-                tournamentAdapter.setSelectedRound(0);
+                tournamentAdapter.setRound(0);
             } else if (today.after(dateLast)) {
-                tournamentAdapter.setSelectedRound(totalRound - 1);
+                tournamentAdapter.setRound(totalRound - 1);
             }
         }
     }
@@ -305,7 +301,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
         // used instead.
         if (tournamentRound == -1) {
             // No round given, use the adapter's current round
-            tournamentRound = tournamentAdapter.getSelectedRound();
+            tournamentRound = tournamentAdapter.getRound();
         }
         // Rounds outside 0 to 3 fall back to the first date; cases 1 and 2 assume there are enough
         // dates for those rounds.
@@ -331,7 +327,7 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
      * Update the options menu according to the round title.
      */
     private void updateMenuTitle() {
-        int round = tournamentAdapter.getSelectedRound();
+        int round = tournamentAdapter.getRound();
         // The round index is zero-based, so round 0 is shown as 1.
         roundTitle = String.format(getString(R.string.golfTerm_roundWith), String.valueOf(round + 1));
         if (optionsMenu != null) {
@@ -440,23 +436,23 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        int lastChooseItem = tournamentAdapter.getSelectedRound();
+        int lastChooseItem = tournamentAdapter.getRound();
         int id = item.getItemId();
         if (id == R.id.menu_first_round) {
-            tournamentAdapter.setSelectedRound(0);
+            tournamentAdapter.setRound(0);
         } else if (id == R.id.menu_second_round) {
-            tournamentAdapter.setSelectedRound(1);
+            tournamentAdapter.setRound(1);
         } else if (id == R.id.menu_third_round) {
-            tournamentAdapter.setSelectedRound(2);
+            tournamentAdapter.setRound(2);
         } else if (id == R.id.menu_fourth_round) {
-            tournamentAdapter.setSelectedRound(3);
+            tournamentAdapter.setRound(3);
         } else if (id == R.id.tournament_round_menu_item) {
             // The parent item only opens the submenu, so it is passed on without changing the
             // round.
             return super.onOptionsItemSelected(item);
         }
 
-        int tournamentRound = tournamentAdapter.getSelectedRound();
+        int tournamentRound = tournamentAdapter.getRound();
         new StringBuilder().append("lastChooseItem = ").append(lastChooseItem).append(" , tournamentRound = ").append(tournamentRound);
         updateRoundLabel(tournamentRound);
 
@@ -538,8 +534,8 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
 
         // The adapter survives view recreation so its summary and selected round are kept.
         if (tournamentAdapter == null) {
-            tournamentAdapter = new TournamentAdapter(getActivity());
-            tournamentAdapter.setPagerScrollStateListener(this);
+            tournamentAdapter = new ScoreAdapter(getActivity());
+            tournamentAdapter.setListener(this);
         }
 
         ListView listView = view.findViewById(R.id.tournament_listview);
@@ -564,14 +560,14 @@ public class TournamentFragment extends Fragment implements PagerScrollStateList
         updateMenuTitle();
 
         // Show the cached summary if there is one
-        LruCache summaryCache = SummaryCache.getInstance();
+        Map<String, Object> summaryCache = MemoryCache.getMap();
         // A cached summary is shown at once and still refreshed; without one the progress bar
         // stays until the response arrives.
         if (summaryCache.get(objectId) == null) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
-            summary = (TournamentSummary)summaryCache.get(objectId);
-            tournamentAdapter.setSummary(summary);
+            summary = (Leaderboard)summaryCache.get(objectId);
+            tournamentAdapter.setScoreData(summary);
         }
 
         // Start loading the summary

@@ -28,7 +28,7 @@ class NotificationOpenActivity : NotificationActivityBase(), SyncScoreDialog.OnS
      * Both handlers return RESULT_OK. The caller tells linking from cancelling by the intent
      * action, and each carries the same data under ARG_LINK_SCORE_DATA.
      */
-    override fun onSyncButtonPressed(data: LinkScoreData) {
+    override fun onSyncButtonPressed(data: LinkScoreData?) {
         Log.d(rootTag, "onSyncButtonPressed data = $data")
         val intent = Intent()
         intent.action = "ACTION_LINK_SCORE"
@@ -39,7 +39,7 @@ class NotificationOpenActivity : NotificationActivityBase(), SyncScoreDialog.OnS
         overridePendingTransition(2130771982, R.anim.slide_out_right)
     }
 
-    override fun notMyScorePressed(data: LinkScoreData) {
+    override fun notMyScorePressed(data: LinkScoreData?) {
         val intent = Intent()
         intent.action = "ACTION_CANCEL_LINK_SCORE"
         intent.putExtra("ARG_LINK_SCORE_DATA", data)

@@ -16,7 +16,7 @@ import analytics.Analytics;
 
 import badge.BadgeHelper;
 
-import notificationlist.NotificationAdapter;
+import app.notification2.NotificationAdapter;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -88,8 +88,8 @@ public class NotificationFragment extends NotificationHiltBase {
                 if (!notificationData.isRead()) {
                     notificationData.setIsRead(Boolean.TRUE);
                     parent.setBackgroundResource(R.drawable.default_tag_radius_unchecked_bg);
-                    adapter.updateItem(index, notificationData);
-                    notificationRepository.markAsRead(notificationData.getObjectId(), e -> logReadResult(e));
+                    adapter.setItem(index, notificationData);
+                    notificationRepository.markNotificationRead(notificationData.getObjectId(), e -> logReadResult(e));
                 }
             }
 

@@ -27,12 +27,12 @@ public class MyFirebaseMessagingService extends ParseFirebaseMessagingService {
 
         RemoteMessage.Notification notification = remoteMessage.getNotification();
 
-        NotificationHelper.showNotification(
+        NotificationHelper.sendNotification(
             this,
             notification.getTitle(),
             notification.getBody(),
             null,
-            R.string.parse_push_channel_name,
+            R.mipmap.ic_launcher,
             notification.getLink()
         );
         break;
