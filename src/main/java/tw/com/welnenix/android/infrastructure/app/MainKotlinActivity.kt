@@ -47,6 +47,7 @@ import tw.com.welnenix.android.R
 import tw.com.welnenix.android.activity.BottomNavigationViewModel
 import tw.com.welnenix.android.infrastructure.component.LoadingDialog
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
+import tw.com.welnenix.android.feature.more.notification_center.NotificationOpenActivity
 import tw.com.welnenix.android.feature.score.LinkScoreData
 import tw.com.welnenix.android.feature.score.ui.SyncScoreDialog
 import tw.com.welnenix.android.infrastructure.notification.SyncScoreService
@@ -71,9 +72,7 @@ SyncScoreDialog.OnSyncConfirmListener
     {
         private val TAG by lazy { MainKotlinActivity::class.java.name }
 
-        // These screens are named by class, so the main screen builds without them.
-        private const val NOTIFICATION_OPEN_ACTIVITY =
-                "tw.com.welnenix.android.feature.more.notification_center.NotificationOpenActivity"
+        // This screen is named by class, so the main screen builds without it.
         private const val GPS_TUTORIAL_ACTIVITY = "tw.com.welnenix.android.feature.gps.ui.GpsTutorialActivity"
     }
 
@@ -290,7 +289,7 @@ SyncScoreDialog.OnSyncConfirmListener
                     val gameModelId = intent!!.getStringExtra("ARG_GAME_ID")
                     Log.d(TAG, "gameModelId = $gameModelId")
 
-                    val i = Intent().setClassName(this, NOTIFICATION_OPEN_ACTIVITY)
+                    val i = Intent(this, NotificationOpenActivity::class.java)
                     i.putExtra("ARG_DESTINATION", "PERSONAL_RECORD")
                     i.putExtra("ARG_DETAIL_DESTINATION", gameModelId)
                     startActivityForResult(i, 9981)
