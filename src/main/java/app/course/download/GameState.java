@@ -13,8 +13,8 @@ public final class GameState {
      * The getters return these lists themselves, so callers that add or remove entries change this
      * state directly.
      */
-    private final ArrayList items = new ArrayList();
-    private final ArrayList history = new ArrayList();
+    private final ArrayList<String> items = new ArrayList<>();
+    private final ArrayList<String> history = new ArrayList<>();
     private int level;
     private int score;
     private int width;
@@ -59,11 +59,11 @@ public final class GameState {
         return this.subtitle;
     }
 
-    public final ArrayList getHistory() {
+    public final ArrayList<String> getHistory() {
         return this.history;
     }
 
-    public final ArrayList getItems() {
+    public final ArrayList<String> getItems() {
         return this.items;
     }
 

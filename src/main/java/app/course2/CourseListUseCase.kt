@@ -8,6 +8,6 @@ class CourseListUseCase(
 ) : FetchAllCoursesSnapshotEndpoint {
     override suspend fun getCourseList(makeRequestFromCache: Boolean): Result<List<GpsCourseSnapshot>> {
         return fetchAllCourses.getCourses(makeRequestFromCache)
-            .map { it.map { course -> (course as CourseModel).toCourseSummary() } }
+            .map { it.map { course -> course.toCourseSummary() } }
     }
 }

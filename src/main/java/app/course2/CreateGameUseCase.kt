@@ -31,7 +31,7 @@ class CreateGameUseCase(
         // Everything in this block runs on the injected dispatcher, including the blocking save
         // and pin.
         try {
-            val course = (this@CreateGameUseCase.fetchCourse.fetch(courseId)
+            val course = (this@CreateGameUseCase.fetchCourse.fetchCourse(courseId)
                 .getOrNull() as? CourseModel)
                 ?: return@withContext Result.failure(
                     RepositoryException.WrappedException(IllegalStateException("course not found"))
@@ -46,7 +46,7 @@ class CreateGameUseCase(
             if (zone1 != null && zone2 != null) {
                 var createdGame: GameModel? = null
                 GameModel.asyncCreateNewGame(
-                    AppContextHolder.context(),
+                    AppContextHolder.currentUser(),
                     course,
                     zone1,
                     zone2,
@@ -56,7 +56,7 @@ class CreateGameUseCase(
                 val game = createdGame ?: return@withContext Result.failure(
                     RepositoryException.WrappedException(IllegalStateException("create game failed"))
                 )
-                game.gameRule = gameRule
+                game.setGameRule(gameRule)
                 // A null start time leaves the game's own start time unchanged.
                 if (startTime != null) game.gameStartTime = startTime
                 // Save before pinning and before reading scorecards so the returned id refers to
@@ -66,9 +66,9 @@ class CreateGameUseCase(
                 runCatching { game.pin("MyScores") }
                 Result.success(
                     GpsGameCreation(
-                        objectId = game.objectIdOf(),
-                        scorecardZone1Order = game.getScorecard(0).zone.order,
-                        scorecardZone2Order = game.getScorecard(1).zone.order,
+                        gameObjectId = game.objectIdOf(),
+                        zoneOrder1 = game.getScorecard(0).zone.order,
+                        zoneOrder2 = game.getScorecard(1).zone.order,
                         courseName = course.courseName,
                     )
                 )

@@ -58,27 +58,27 @@ internal object ScorecardWriter {
         val inverse = game.getScorecard(1)
 
         val legacySlots = ScoreEncoder.parseScorePairs(
-            strokesLine = legacy?.score?.getPlayerScore(0),
-            puttsLine = legacy?.putting?.getPlayerScore(0),
+            poutHole = legacy?.score?.getPlayerScore(0),
+            putHole = legacy?.putting?.getPlayerScore(0),
         )
         val inverseSlots = ScoreEncoder.parseScorePairs(
-            strokesLine = inverse?.score?.getPlayerScore(0),
-            puttsLine = inverse?.putting?.getPlayerScore(0),
+            poutHole = inverse?.score?.getPlayerScore(0),
+            putHole = inverse?.putting?.getPlayerScore(0),
         )
 
         val player = GpsScoreCardSnapshot.Player(
             id = runCatching { game.getPlayer(0)?.objectId }.getOrNull(),
-            sex = 0,
-            nickname = runCatching { game.getPlayerNickname(0) }.getOrNull() ?: "",
+            slotIndex = 0,
+            name = runCatching { game.getPlayerNickname(0) }.getOrNull() ?: "",
             scores = legacySlots + inverseSlots,
         )
 
         return GpsScoreCardSnapshot(
-            objectId = ObjectIds.objectIdOf(game),
+            gameId = ObjectIds.objectIdOf(game),
             holes = buildHoleParList(legacy?.zone) + buildHoleParList(inverse?.zone),
             player = player,
             courseName = runCatching { (game.course)?.courseName }.getOrNull().orEmpty(),
-            startDate = game.gameStartTime,
+            startTime = game.gameStartTime,
         )
     }
 

@@ -17,7 +17,7 @@ internal class CourseDownloadCounter(
             // and saved.
             val course = ParseObject.createWithoutData(CourseModel::class.java, courseObjectId)
             try {
-                course.fetch()
+                course.fetch<CourseModel>()
                 course.increment("GPSDownloadCount")
                 course.save()
                 Result.success(Unit)

@@ -19,7 +19,7 @@ internal class CourseHoleRepository3(
             try {
                 // This holds only the id until fetch fills it; the same object is returned.
                 val courseHole = ParseObject.createWithoutData(CourseHoleModel::class.java, courseHoleObjectId)
-                courseHole.fetch()
+                courseHole.fetch<CourseHoleModel>()
                 Result.success(courseHole)
             } catch (e: ParseException) {
                 Result.failure(RepositoryException.WrappedException(e))

@@ -16,7 +16,7 @@ class AdsRepository(
      * Runs on the injected dispatcher because both the query and pinning block. Only
      * ParseException becomes a failed Result, and other throwables are rethrown.
      */
-    override suspend fun fetchAds(fromPin: Boolean): Result<List<CourseAdsModel>> = withContext(io) {
+    override suspend fun fetchAds(fromPin: Boolean): Result<List<app.dto.CourseAdDto>> = withContext(io) {
         runCatching {
             val q: ParseQuery<CourseAds> = CourseAds.getQuery().setLimit(50)
             if (fromPin) {

@@ -8,7 +8,7 @@ class ScoreSaver(private val session: Session) : ScoreSaverContract {
     override fun saveCard(card: GpsScoreCardSnapshot) {
         // Without a current game the card is dropped silently.
         val game = this.session.currentGame() ?: return
-        SharedPreferencesUtility.saveCard(game, card)
+        ScorecardWriter.applyCardScores(game, card)
         // Pinning runs in the background and never blocks or fails the save.
         game.pinInBackground("MyScores") {
             // errors are ignored

@@ -11,7 +11,7 @@ class GpsGameSaverImpl(
     override suspend fun saveGame(snapshot: GpsScoreCardSnapshot): Result<Unit> = withContext(io) {
         val model = session.game ?: return@withContext Result.failure(IllegalStateException("no gps game loaded"))
         runCatching {
-            SharedPreferencesUtility.saveScoreCard(model, snapshot)
+            ScorecardWriter.applyCardScores(model, snapshot)
             model.save()
         }
     }

@@ -87,8 +87,8 @@ class CourseAdapter(
      */
     fun clearSelection() {
         items.forEach { item ->
-            item.finished = false
-            item.visible = false
+            item.isFinished = false
+            item.isVisible = false
         }
         notifyDataSetChanged()
     }
@@ -100,7 +100,7 @@ class CourseAdapter(
         courseName ?: return -1
         val size = items.size
         for (i in 0 until size) {
-            val gpsCourse = items[i].gpsCourse
+            val gpsCourse = items[i].payload
             if (gpsCourse?.courseName == courseName) return i
         }
         return -1
@@ -133,7 +133,7 @@ class CourseAdapter(
             val data = items[i]
             // Rows are matched by objectId. Two rows with null gpsCourse also compare equal here.
             // Only the first match is replaced.
-            if (data.gpsCourse?.objectId == courseStatusData.gpsCourse?.objectId) {
+            if (data.payload?.objectId == courseStatusData.payload?.objectId) {
                 items[i] = courseStatusData
                 notifyDataSetChanged()
                 break
@@ -154,16 +154,16 @@ class CourseAdapter(
         for (i in 0 until courseSize) {
             val gpsCourse = courseList[i]
             val courseState = GameState().apply {
-                sequence = i
-                this.gpsCourse = gpsCourse
+                setSequence(i)
+                this.payload = gpsCourse
                 level = gpsCourse.holesCount
 
                 val isDownload = context.hasDownloadedImages(gpsCourse.objectId)
                 TAG.d("isDownload = $isDownload")
-                finished = isDownload
+                isFinished = isDownload
 
                 // 以漸層色區分
-                color = when (i) {
+                height = when (i) {
                     0 -> Color.parseColor("#C1D61E")
                     courseSize - 1 -> Color.parseColor("#003E00")
                     else -> {
@@ -176,21 +176,21 @@ class CourseAdapter(
                     }
                 }
 
-                val gpsImageVersion = gpsCourse.imageVersion
+                val gpsImageVersion = gpsCourse.gpsImageVersion
                 title = gpsImageVersion
                 // This second call overwrites the value set a few lines above, so only this result
                 // decides finished and the update check below.
-                finished = context.hasDownloadedImages(id = gpsCourse.objectId)
+                isFinished = context.hasDownloadedImages(id = gpsCourse.objectId)
 
                 // 是否有更新圖片
-                if (finished) {
+                if (isFinished) {
                     val currentImageVersion = context.getDownloadedVersion(gpsCourse.objectId)
                     if (null != currentImageVersion) {
                         subtitle = currentImageVersion
                         //檢查是否更新
                         if (gpsImageVersion != currentImageVersion) {
                             TAG.d("gpsImageVersion = $gpsImageVersion , currentImageVersion = $currentImageVersion")
-                            visible = true
+                            isVisible = true
                         }
                     }
                 }
@@ -242,7 +242,7 @@ class CourseAdapter(
             val size = list.size
             for (i in 0 until size) {
                 val courseStatusData = list[i]
-                val gpsCourse = courseStatusData.gpsCourse
+                val gpsCourse = courseStatusData.payload
 
                 val course = gpsCourse?.courseName?.lowercase(Locale.ROOT)
                 val courseToShow = gpsCourse?.courseName
@@ -289,9 +289,9 @@ class CourseAdapter(
         fun onItemClick(position: Int)
     }
 
-    class CourseViewHolder(itemBinding: ItemDetailBinding) : RecyclerView.ViewHolder(itemBinding.root) {
+    class CourseViewHolder(itemBinding: ItemDetailBinding) : RecyclerView.ViewHolder(itemBinding.rootView) {
         private val binding = itemBinding
-        private val context = itemBinding.root.context
+        private val context = itemBinding.rootView.context
 
         private fun bindClickListeners(
             itemBinding: ItemDetailBinding,
@@ -317,13 +317,13 @@ class CourseAdapter(
                 listener.onSecondaryClick(position)
             }
 
-            itemBinding.root.setOnClickListener {
+            itemBinding.rootView.setOnClickListener {
                 listener.onItemClick(position)
             }
 
             // A downloaded course's icon acts like a row tap. Otherwise the icon sends the
             // secondary action, the same as the label.
-            if (courseStatusData.finished) {
+            if (courseStatusData.isFinished) {
                 itemBinding.iconImage.setOnClickListener {
                     listener.onItemClick(position)
                 }
@@ -392,7 +392,7 @@ class CourseAdapter(
         }
 
         fun bind(listener: OnCourseActionListener, courseStatusData: GameState, position: Int) {
-            val gpsCourse = courseStatusData.gpsCourse
+            val gpsCourse = courseStatusData.payload
             // A row with no gpsCourse keeps whatever texts, visibilities, seek bar range and click
             // listeners its recycled view had before.
             if (null != gpsCourse) {
@@ -401,8 +401,8 @@ class CourseAdapter(
                 bindClickListeners(binding, position, courseStatusData, listener)
 
                 binding.subtitleText.text = gpsCourse.courseName
-                val hasGreenFlag = gpsCourse.hasGreenFlag
-                val hasFlyoverVideo = gpsCourse.hasFlyoverVideo
+                val hasGreenFlag = gpsCourse.hasGreenFlag()
+                val hasFlyoverVideo = gpsCourse.hasFlyoverVideo()
 
                 if (hasGreenFlag) {
                     binding.valueText.visibility = View.VISIBLE
@@ -425,14 +425,14 @@ class CourseAdapter(
                 // The seek bar range is the hole count, and progress is the score, drawn as the
                 // thumb's label.
                 binding.seekBar.max = gpsCourse.holesCount
-                DrawableCompat.setTint(binding.seekBar.progressDrawable, courseStatusData.color)
+                DrawableCompat.setTint(binding.seekBar.progressDrawable, courseStatusData.height)
             }
 
-            binding.closeImage.setImageBitmap(createTintedBitmap(courseStatusData.color, R.drawable.bg_circle_close))
+            binding.closeImage.setImageBitmap(createTintedBitmap(courseStatusData.height, R.drawable.bg_circle_close))
 
             // Every visibility is set in both branches, so a recycled view carries no state from a
             // previous row. arrowImage and labelText are reset below in the not-started path.
-            if (courseStatusData.started) {
+            if (courseStatusData.isStarted) {
                 binding.itemLayout.visibility = View.VISIBLE
                 binding.subtitleText.visibility = View.GONE
                 binding.arrowImage.visibility = View.GONE
@@ -442,7 +442,7 @@ class CourseAdapter(
                 val progress = courseStatusData.score
                 TAG.d("Adapter progress = $progress")
                 binding.seekBar.progress = progress
-                setThumbWithProgress(binding.seekBar, courseStatusData.color, "$progress")
+                setThumbWithProgress(binding.seekBar, courseStatusData.height, "$progress")
                 // With no gpsCourse this prints "null" before the label.
                 val doing = "${gpsCourse?.courseName} ${context.getString(R.string.doing)}"
                 binding.titleText.text = doing
@@ -458,19 +458,19 @@ class CourseAdapter(
                 val gd = GradientDrawable().apply {
                     // 30dp is larger than the icon, so the corners round into a pill or circle.
                     val radius = context.dpToPx(30f).toInt()
-                    setColor(courseStatusData.color)
+                    setColor(courseStatusData.height)
                     cornerRadius = radius.toFloat()
                 }
                 binding.iconImage.background = gd
-                if (courseStatusData.finished) {
+                if (courseStatusData.isFinished) {
                     // 已下載
                     binding.labelText.visibility = View.GONE
                     binding.arrowImage.visibility = View.VISIBLE
                     // 下載的圖片
-                    binding.arrowImage.setImageBitmap(createTintedBitmap(courseStatusData.color, R.drawable.ic_download))
+                    binding.arrowImage.setImageBitmap(createTintedBitmap(courseStatusData.height, R.drawable.ic_download))
                     binding.iconImage.setImageResource(R.drawable.ic_play)
 
-                    if (courseStatusData.visible) {
+                    if (courseStatusData.isVisible) {
                         binding.hintText.visibility = View.VISIBLE
                     } else {
                         binding.hintText.visibility = View.GONE

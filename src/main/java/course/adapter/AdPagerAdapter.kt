@@ -88,14 +88,14 @@ class AdPagerAdapter(
             }
         }
 
-        private fun notifyVideoClicked(callback: CourseAdCallback, link: String, view: View) {
+        private fun notifyVideoClicked(callback: CourseAdCallback, link: String?, view: View) {
             callback.onVideoClicked(link)
         }
     }
 
     interface CourseAdCallback {
 
-        fun onVideoClicked(link: String)
+        fun onVideoClicked(link: String?)
 
         fun onImageSized(x: Int, y: Int)
     }

@@ -60,8 +60,8 @@ public class PageAdapter extends BaseAdapter {
             int holeIndex = 0;
             for (ZoneSnapshot datum : courses) {
                 this.pageTitles[zoneIndex] = datum.getZoneName();
-                List<String> places = datum.getPar();
-                List<String> whites = datum.getWhite();
+                List<?> places = datum.getPar();
+                List<?> whites = datum.getWhite();
                 int hole = 0;
                 while (hole < 9) {
                     this.paragraphNumbers[holeIndex] = (String) places.get(hole);

@@ -13,7 +13,7 @@ class FileDownloader(private val io: CoroutineDispatcher) : DownloadCourseFileEn
             if (baseUrl == null) return@withContext Result.success(null)
             if (fileUrl == null) return@withContext Result.success(null)
             try {
-                val downloadApi = DownloadService.create(baseUrl)
+                val downloadApi = DownloadService.create6(baseUrl)
                 val response = downloadApi.downloadFileByUrl(fileUrl)
                 val value: String? = if (response.isSuccessful()) {
                     val str = response.body()?.let { body -> writeBodyToFile(body, filePath) }

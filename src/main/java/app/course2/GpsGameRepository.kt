@@ -19,7 +19,7 @@ internal class GpsGameRepository(
         return withContext(io) {
             // A fetch failure passes through unchanged, and a non-GameModel result gives
             // success(null) without touching the session.
-            fetchGpsGame.fetch(gameObjectId).map { game ->
+            fetchGpsGame.fetchGame(gameObjectId).map { game ->
                 (game as? GameModel)?.also(session::store)?.let(ScorecardWriter::toCard)
             }
         }

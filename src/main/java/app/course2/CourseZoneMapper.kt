@@ -14,11 +14,11 @@ object CourseZoneMapper {
       objectId = zone.objectId,
       zoneName = zone.zoneName,
       order = zone.order,
-      par = info?.par?.toList() ?: emptyList(),
-      blue = info?.blue?.toList() ?: emptyList(),
-      white = info?.white?.toList() ?: emptyList(),
-      red = info?.red?.toList() ?: emptyList(),
-      men = info?.men?.toList() ?: emptyList(),
+      par = info?.par?.toList() ?: emptyList<String>(),
+      blue = info?.blue?.toList() ?: emptyList<String>(),
+      white = info?.white?.toList() ?: emptyList<String>(),
+      red = info?.red?.toList() ?: emptyList<String>(),
+      men = info?.men?.toList() ?: emptyList<String>(),
     )
   }
 }

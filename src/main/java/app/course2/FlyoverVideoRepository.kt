@@ -13,7 +13,7 @@ class FlyoverVideoRepository(
   override suspend fun fetchFlyover(
     courseId: String,
     order: Int,
-  ): Result<GolCoursesFragment.CourseFlyover?> =
+  ): Result<app.dto.FlyoverVideoDto?> =
     withContext(io) {
       val course = ParseObject.createWithoutData(CourseModel::class.java, courseId)
 

@@ -3,9 +3,9 @@ package app.course2
 class CourseHoleListUseCase(
     private val fetchCourseHoleModels : FetchCourseHoleModelsEndpoint
 ) : FetchCourseHoleDataEndpoint {
-    override suspend fun getCourseHoles(courseId: String?): Result<List<CourseHole>> {
+    override suspend fun getCourseHoles(courseId: String?): Result<List<app.dto.CourseHoleDto>> {
         return fetchCourseHoleModels
-            .getCourseHoleModels(courseId)
+            .fetchHoles(courseId.orEmpty())
             .map { it.map(CourseHoleMapper::toCourseHole) }
     }
 }

@@ -14,7 +14,7 @@ class CourseDetailRepository(private val courseSource: CourseSource) : CourseDet
       (model as? CourseModel)?.let { m ->
         GpsWalkthroughCourse(
           walkthroughCoverUrl = m.walkthroughCoverUrl,
-          zones = m.courseZonesArray?.map { CourseZoneMapper.toZone(it) } ?: emptyList(),
+          zones = m.courseZonesArray?.map { CourseZoneMapper.toZone(it) } ?: emptyList<app.dto.ZoneSnapshot>(),
         )
       }
     }

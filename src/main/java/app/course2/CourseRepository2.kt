@@ -23,7 +23,7 @@ class CourseRepository2(
     private val deleteGpsGameEndpoint: DeleteGpsGameEndpoint,
     private val fetchFlyoverVideoEndpoint: FetchFlyoverVideoEndpoint,
     private val incrementFlyoverViewEndpoint: IncrementFlyoverViewEndpoint,
-    private val fetchCourseHoleEndpoint: FetchCourseHoleEndpoint,
+    private val fetchCourseHoleEndpoint: GameDataSource,
     private val fetchCourseHoleModelsEndpoint: FetchCourseHoleModelsEndpoint,
     private val refreshCourseHoleEndpoint: RefreshCourseHoleEndpoint,
 ) {
@@ -76,7 +76,7 @@ class CourseRepository2(
      */
     fun fetchCourseHole(courseId: String?, holeNum: Int, callback: CourseHoleCallback) {
         scope.launch {
-            val result = fetchCourseHoleEndpoint.fetchCourseHole(courseId, holeNum)
+            val result = fetchCourseHoleEndpoint.getCourseHole(courseId, holeNum)
             result.onSuccess { courseHole ->
                 callback.onResult(courseHole, null)
             }.onFailure { error ->
@@ -87,7 +87,7 @@ class CourseRepository2(
 
     fun fetchCourseWalkthrough(courseId: String, callback: WalkthroughCallback) {
         scope.launch {
-            val result = fetchCourseWalkthroughEndpoint.fetchCourseWalkthrough(courseId)
+            val result = fetchCourseWalkthroughEndpoint.fetchCourseDetail(courseId)
             result.onSuccess { walkthrough ->
                 callback.onResult(walkthrough, null)
             }.onFailure { error ->
@@ -98,7 +98,7 @@ class CourseRepository2(
 
     fun fetchFlyoverVideo(courseId: String, holeIndex: Int, callback: FlyoverVideoCallback) {
         scope.launch {
-            val result = fetchFlyoverVideoEndpoint.fetchFlyoverVideo(courseId, holeIndex)
+            val result = fetchFlyoverVideoEndpoint.fetchFlyover(courseId, holeIndex)
             result.onSuccess { video ->
                 callback.onResult(video, null)
             }.onFailure { error ->
@@ -113,7 +113,7 @@ class CourseRepository2(
      */
     fun incrementFlyoverView(mp4Url: String, callback: ErrorCallback) {
         scope.launch {
-            val result = incrementFlyoverViewEndpoint.incrementFlyoverView(mp4Url)
+            val result = incrementFlyoverViewEndpoint.incrementViewCount(mp4Url)
             result.onSuccess {
                 callback.onFailure(null)
             }.onFailure { error ->
@@ -128,9 +128,9 @@ class CourseRepository2(
      */
     fun refreshCourseHole(courseHoleObjectId: String, callback: CourseHoleCallback) {
         scope.launch {
-            val result = refreshCourseHoleEndpoint.refreshCourseHole(courseHoleObjectId)
+            val result = refreshCourseHoleEndpoint.loadCourseHole(courseHoleObjectId)
             result.onSuccess { course ->
-                callback.onResult(course, null)
+                callback.onResult(course as? CourseHoleModel, null)
             }.onFailure { error ->
                 callback.onResult(null, error)
             }
@@ -142,7 +142,7 @@ class CourseRepository2(
      */
     fun submitGpsIssueFeedback(report: DeviceReport, callback: ErrorCallback) {
         scope.launch {
-            val result = submitGpsIssueFeedbackEndpoint.submitGpsIssueFeedback(report)
+            val result = submitGpsIssueFeedbackEndpoint.submitFeedback(report)
             result.onSuccess {
                 callback.onFailure(null)
             }.onFailure { error ->

@@ -10,8 +10,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.R
-import app.course.state.AdListState
-import app.course.state.CourseListState
 import app.course2.CourseApi
 import app.dto.CourseImages
 import app.golf.ui.AppUtils
@@ -22,6 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import state.AdListState
+import state.CourseListState
 
 class CourseDownloadViewModel(private val api: CourseApi,
                               private val io: CoroutineDispatcher,
@@ -65,7 +65,7 @@ class CourseDownloadViewModel(private val api: CourseApi,
       populateDownloadList(state, request.holes)
       val itemCount = state.items.size
       for (idx in 0 until itemCount) {
-        if (state.paused) {
+        if (state.isPaused) {
           tag
           break
         }
@@ -86,19 +86,19 @@ class CourseDownloadViewModel(private val api: CourseApi,
         tag
         // Paused is checked before and after each slow call so a pause set by resetDownloadStates
         // or markCourseDone stops the loop within one step.
-        if (state.paused) {
+        if (state.isPaused) {
           tag
           break
         }
-        val imagePath = api.downloadImage(hostUri.toString(), flyoverImageUrl, filePath).getOrNull()
-        if (state.paused) {
+        val imagePath = api.downloadCourseFile(hostUri.toString(), flyoverImageUrl, filePath).getOrNull()
+        if (state.isPaused) {
           tag
           break
         }
         // A failed download passes null here, and a null or failed encryption result only yields
         // false; either way the loop still counts the item as done and moves on.
-        val result = api.encryptImage(imagePath).getOrNull() ?: false
-        if (state.paused) {
+        val result = api.encryptCourseImage(imagePath).getOrNull() ?: false
+        if (state.isPaused) {
           tag
           break
         }
@@ -115,14 +115,14 @@ class CourseDownloadViewModel(private val api: CourseApi,
       }
       // A paused run resets progress and flags so the course can be started again from zero;
       // downloadCount is not decremented here.
-      if (state.paused) {
+      if (state.isPaused) {
         tag
         withContext(Dispatchers.Main) {
           state.score = 0
           state.width = 0
-          state.paused = false
-          state.finished = false
-          state.started = false
+          state.isPaused = false
+          state.isFinished = false
+          state.isStarted = false
           courseVal.value = state
         }
         return@launch
@@ -136,9 +136,9 @@ class CourseDownloadViewModel(private val api: CourseApi,
         AppUtils.createDownloadMarker(context, state.items.size, state.payload?.objectId, state.subtitle)
         state.score = 0
         state.width = 0
-        state.finished = true
-        state.started = false
-        state.visible = false
+        state.isFinished = true
+        state.isStarted = false
+        state.isVisible = false
         courseVal.value = state
         downloadCount--
       }
@@ -226,7 +226,7 @@ class CourseDownloadViewModel(private val api: CourseApi,
 
   fun fetchCourseList(force: Boolean) {
     viewModelScope.launch {
-      api.fetchCourses(force)
+      api.getGpsAds(force)
           .onSuccess { courses ->
             _courseList.value = AdListState(courses)
           }
@@ -238,7 +238,7 @@ class CourseDownloadViewModel(private val api: CourseApi,
 
   fun removeCourse(courseObjectId: String) {
     viewModelScope.launch {
-      api.deleteCourse(courseObjectId)
+      api.incrementCourseDownloadCount(courseObjectId)
     }
   }
 
@@ -277,7 +277,7 @@ class CourseDownloadViewModel(private val api: CourseApi,
     downloadCount = 0
     for ((key, value) in courses) {
       tag
-      value.value?.paused = true
+      value.value?.isPaused = true
     }
   }
 
@@ -287,7 +287,7 @@ class CourseDownloadViewModel(private val api: CourseApi,
       // Runs on the io dispatcher, so paused and downloadCount are changed off Main while the
       // download loop reads them.
       val state = courses[courseObjectId]?.value ?: return@launch
-      state.paused = true
+      state.isPaused = true
       --downloadCount
     }
   }
@@ -299,7 +299,7 @@ class CourseDownloadViewModel(private val api: CourseApi,
     viewModelScope.launch(io) {
       val context = getApplication<Application>().applicationContext
       prepareFolders(context, courseObjectId)
-      val states = api.fetchHoles(courseObjectId).getOrNull()
+      val states = api.fetchCourseHoleData(courseObjectId).getOrNull()
       withContext(Dispatchers.Main) {
         if (states == null) {
           tag
@@ -317,7 +317,7 @@ class CourseDownloadViewModel(private val api: CourseApi,
       return
     }
     viewModelScope.launch {
-      api.deleteGpsCourse(gpsObjectId)
+      api.endGpsTempGame(gpsObjectId)
     }
   }
 
@@ -329,8 +329,8 @@ class CourseDownloadViewModel(private val api: CourseApi,
   fun loadCourses(force: Boolean) {
     viewModelScope.launch {
       _loadingState.value = CourseListState.Loading
-      api.getCourses(force).onSuccess { courses ->
-        _loadingState.value = CourseListState.Success(courses)
+      api.fetchAllCoursesSnapshot(force).onSuccess { courses ->
+        _loadingState.value = CourseListState.Success(ArrayList(courses))
       }.onFailure {
         _loadingState.value = CourseListState.Failure(getApplication<Application>().getString(R.string.no_courses_found))
       }
