@@ -19,7 +19,7 @@ import app.golf.ui.Preferences
 import app.golf.ui.SubscriptionDataBuilder
 import app.subscription2.BillingViewModel
 import app.ui.binding.RefreshListBinding
-import event.BillingError
+import billing.BillingError
 import state.AdListState
 import analytics.Analytics
 import adapter.SubscriptionPlansAdapter

@@ -187,7 +187,8 @@ public class SwingVideoFragment extends AbstractHiltFragment {
             noteTitle = swingEditDto.getTitle();
             noteContent = swingEditDto.getNote();
 
-            List<SwingAngleRulerDto> rulers = swingEditDto.getRulers();
+            @SuppressWarnings("unchecked")
+            List<SwingAngleRulerDto> rulers = (List<SwingAngleRulerDto>) swingEditDto.getRulers();
             // Each saved ruler becomes a view, and itemViews keeps the same order as the
             // container, so clearBtn removes the newest one first.
             for (SwingAngleRulerDto ruler : rulers) {

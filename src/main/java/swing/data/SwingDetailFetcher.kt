@@ -31,9 +31,9 @@ class SwingDetailFetcher(
                     // Each ruler's three nodes keep their order as node_1 to node_3.
                     rulers.map { ruler ->
                         SwingAngleRulerDto(
-                            node_1 = ruler.node1,
-                            node_2 = ruler.node2,
-                            node_3 = ruler.node3,
+                            node1 = ruler.node1,
+                            node2 = ruler.node2,
+                            node3 = ruler.node3,
                         )
                     }
                 } else {
@@ -44,7 +44,7 @@ class SwingDetailFetcher(
                     SwingEditDto(
                         title = swing.swingTitle,
                         note = swing.swingNote,
-                        angleRulerList = angleRulers,
+                        rulers = angleRulers,
                     )
                 )
             } catch (e: ParseException) {

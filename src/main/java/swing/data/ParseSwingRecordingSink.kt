@@ -21,7 +21,7 @@ class ParseSwingRecordingSink(
         val currentUser = ParseUser.getCurrentUser()
         val entity = SwingEntity().apply {
             setInstallation()
-            owner = currentUser
+            setOwner(currentUser)
             swingTitle = title
             swingNote = ""
             recordDate = Date()

@@ -1,5 +1,6 @@
 package swing.data
 
+import app.dto.SwingAngleRulerDto
 import app.dto.SwingEditDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -7,7 +8,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class SwingEditViewModel(
-    private val fetchSwingForEditEndpoint: SwingFetchEndpoint,
+    private val fetchSwingForEditEndpoint: FetchSwingDetailEndpoint,
     private val updateSwingAngleRulersEndpoint: SwingAngleRulersEndpoint,
     private val updateSwingTitleNoteEndpoint: SwingTitleNoteEndpoint,
     private val saveSwingRecordingEndpoint: SwingRecordingSink,
@@ -25,7 +26,7 @@ class SwingEditViewModel(
 
     fun fetchSwingForEdit(swingId: String, callback: ResultCallback) {
         scope.launch {
-            fetchSwingForEditEndpoint.fetchSwingForEdit(swingId).let { result ->
+            fetchSwingForEditEndpoint.fetchSwingDetail(swingId).let { result ->
                 result.onSuccess { swing -> callback.onResult(swing, null) }
                 // Exactly one of swing or error is non-null in each callback.
                 result.onFailure { error -> callback.onResult(null, error) }
@@ -47,7 +48,7 @@ class SwingEditViewModel(
         }
     }
 
-    fun updateSwingAngleRulers(swingId: String, rulers: List<SwingAngleRuler>) {
+    fun updateSwingAngleRulers(swingId: String, rulers: List<SwingAngleRulerDto>) {
         scope.launch {
             // The failure branch only evaluates TAG, so ruler update failures are silently
             // ignored.

@@ -10,7 +10,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import com.google.android.material.tabs.TabLayout
-import listener.CountListener
+import callback.OnTotalListener
 import timber.log.Timber
 
 /**
@@ -31,10 +31,10 @@ class FavoritesViewModel(
     /**
      * 用于跟踪项目数量的计数监听器。
      */
-    private val countListener = object : CountListener {
+    private val countListener = object : OnTotalListener {
         // Paging sources report counts here. True goes to the favourite tab's count, false to the
         // other tab's. Only the favourite count is logged.
-        override fun onCountChanged(isFavorite: Boolean, count: Int) {
+        override fun onTotal(isFavorite: Boolean, count: Int) {
 
             if (isFavorite) {
                 Timber.tag(TAG).d("favoriteListCount.value = $count")
@@ -77,9 +77,9 @@ class FavoritesViewModel(
     private fun createFavoritePager(viewModel: FavoritesViewModel): VideoPagingSource {
         // userSession is null until a value has been set on userSessionLiveData.
         return VideoPagingSource(
-            isOther = false,
+            isFavorite = true,
             repository = viewModel.repository,
-            countListener = viewModel.countListener,
+            listener = viewModel.countListener,
             userSession = viewModel.userSessionLiveData.value
         )
     }
@@ -89,9 +89,9 @@ class FavoritesViewModel(
      */
     private fun createOtherPager(viewModel: FavoritesViewModel): VideoPagingSource {
         return VideoPagingSource(
-            isOther = true,
+            isFavorite = false,
             repository = viewModel.repository,
-            countListener = viewModel.countListener,
+            listener = viewModel.countListener,
             userSession = viewModel.userSessionLiveData.value
         )
     }

@@ -1,6 +1,5 @@
 package app.scorecard.viewmodel
 
-import ads.AdListState
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -10,7 +9,8 @@ import app.dto.SwingRecord
 import network.NetworkState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import swing.data.ListDialog
+import state.AdListState
+import swing.data.SwingVideoManager
 
 /**
  * スコア一覧の ViewModel。
@@ -19,7 +19,7 @@ import swing.data.ListDialog
  *  - [refreshScores] は再入防止付きの非同期処理で実装
  */
 class ScoreCardViewModel(
-    private val api: ListDialog,
+    private val api: SwingVideoManager,
     application: Application,
 ) : AndroidViewModel(application) {
 
@@ -43,7 +43,7 @@ class ScoreCardViewModel(
     }
 
     fun loadCourses(swing: SwingRecord) {
-        viewModelScope.launch { api.loadCourses(swing) }
+        viewModelScope.launch { api.deleteSwingVideo(swing) }
     }
 
     fun refreshScores() {
@@ -54,14 +54,14 @@ class ScoreCardViewModel(
             setNetworkState(NetworkState.Loading)
             // The Loading state is set on the main thread before the fetch suspends, so observers
             // see it right away.
-            val result = api.fetchScores()
+            val result = api.fetchSwingVideos()
             if (result.isSuccess) {
                 val all = result.getOrThrow()
                 setNetworkState(NetworkState.Idle)
                 // The result is wrapped in a new ArrayList, so the published state does not share
                 // the list object that saveScores receives.
                 scoresMutable.value = AdListState(ArrayList(all))
-                api.saveScores(all)
+                api.cacheSwings(all)
             }
             // On failure the stored scores are left as they were. Only the network state switches
             // to Error.
@@ -74,6 +74,6 @@ class ScoreCardViewModel(
     }
 
     fun rename(newName: String, swing: SwingRecord) {
-        viewModelScope.launch { api.renameGame(newName, swing) }
+        viewModelScope.launch { api.renameSwingVideo(newName, swing) }
     }
 }

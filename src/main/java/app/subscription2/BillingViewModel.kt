@@ -121,10 +121,10 @@ class BillingViewModel(private val repository: SubscriptionRepository) : ViewMod
             // nothing was acknowledged; the result of the acknowledge call is not checked.
             for (product in purchase.products) {
                 val billingError = BillingError(
-                    product = product,
+                    productId = product,
                     purchase = purchase,
-                    productDetails = null,
-                    billingResult = null
+                    responseCode = null,
+                    message = null
                 )
                 billingEventsLiveData.postValue(billingError)
             }

@@ -14,7 +14,7 @@ class SwingVideoService(
 ) : SwingVideoManager {
 
     override suspend fun renameSwingVideo(title: String, swingVideo: SwingRecord): Result<Unit> {
-        return renameSwingVideoEndpoint.editTitle(title, swingVideo)
+        return renameSwingVideoEndpoint.updateSwingTitle(title, swingVideo)
     }
 
     override suspend fun deleteSwingVideo(swingVideo: SwingRecord): Result<Unit> {
@@ -22,7 +22,7 @@ class SwingVideoService(
     }
 
     override suspend fun fetchSwingVideos(): Result<List<SwingRecord>> {
-        return fetchSwingVideos.fetchSwingVideos()
+        return fetchSwingVideos.loadSwingsWithVideo()
     }
 
     /**
