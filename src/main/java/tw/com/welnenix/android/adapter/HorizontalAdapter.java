@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.custom_ui.GreenImageView;
+import tw.com.welnenix.android.infrastructure.component.gps.GreenImageView;
 import tw.com.welnenix.android.shared.Utility;
 
 /**
@@ -327,7 +327,7 @@ class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.ViewHolde
                                 + " , holesLocation[1] = " + holesLocation[1]);
                     }
                     PointF holePoint = new PointF(holesLocation[0], holesLocation[1]);
-                    holder.greenImage.setHolePoint(holePoint, spacing);
+                    holder.greenImage.setGreenPoint(holePoint, spacing);
                     holder.greenImage.postInvalidate();
                 }
                 break;
