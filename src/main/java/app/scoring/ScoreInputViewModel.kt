@@ -247,7 +247,7 @@ class ScoreInputViewModel(
 
     private suspend fun fail(error: Throwable) {
         mutableState.update { it.copy(isCreating = false, isSaving = false, isLoadingScoreCard = false) }
-        effects.emit(ScoreInputEffect.ShowMessage(getApplication<Application>().getString(R.string.score_save_failed)))
+        effects.emit(ScoreInputEffect.ShowMessage(getApplication<Application>().getString(R.string.result_someErrorHappenedPleaseTryAgain)))
     }
 
     private fun GameSnapshot.toScoreCard(): ScoreCard {
