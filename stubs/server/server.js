@@ -33,6 +33,7 @@ async function main() {
     filesAdapter: new FSFilesAdapter(),
     allowClientClassCreation: true,
     enableAnonymousUsers: true,
+    enforcePrivateUsers: false,
     revokeSessionOnPasswordReset: true,
     logLevel: 'warn',
   });
