@@ -5,7 +5,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.golf.data.BulletinMapper;
 import app.golf.data.SocialRepository;
 
-import app.golf.cache.PlayerCache;
+import cache.PlayerCache;
 
 import app.dto.TeamMembership;
 

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.team.handicap;
 
-import app.golf.data.HandicapResult;
+import app.golf.data.EditTargetSelection;
 import app.golf.data.HandicapRows;
 import app.golf.data.SocialRepository;
 
@@ -527,13 +527,13 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      */
     private void onHandicapFetched(Date paramDate1, Date paramDate2, boolean paramBoolean,
                                    MemberHandicap paramMemberHandicap, String paramString1, String paramString2,
-                                   HandicapResult paramHandicapResult, Throwable paramTask) {
+                                   EditTargetSelection paramHandicapResult, Throwable paramTask) {
         if (paramTask != null) {
             new StringBuilder().append("get handicap fail: ").append(paramTask);
             onPendingSaveDone(null, false, paramDate1, paramDate2);
             return;
         }
-        GolfTeamHandicapModel localGolfTeamHandicapModel = (GolfTeamHandicapModel) paramHandicapResult.getExisting();
+        GolfTeamHandicapModel localGolfTeamHandicapModel = (GolfTeamHandicapModel) paramHandicapResult.getTarget();
         // Creating a row only because the date moved would add a record the player never had.
         if ((localGolfTeamHandicapModel == null) && (!paramBoolean)) {
             onPendingSaveDone(null, true, paramDate1, paramDate2);
@@ -558,7 +558,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         service.saveHandicap(localGolfTeamHandicapModel, bool, e -> onSingleHandicapSaved(paramHandicapResult, savedModel, paramDate1, paramDate2, e));
     }
 
-    private void onSingleHandicapSaved(HandicapResult paramHandicapResult,
+    private void onSingleHandicapSaved(EditTargetSelection paramHandicapResult,
                                        GolfTeamHandicapModel paramGolfTeamHandicapModel,
                                        Date paramDate1, Date paramDate2, Throwable paramTask) {
         if (paramTask != null) {
@@ -566,7 +566,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         } else {
             // Leftovers are collected only from successful saves. finishSave deletes them when the
             // date has moved.
-            newHandicaps.addAll(paramHandicapResult.getLeftovers());
+            newHandicaps.addAll(paramHandicapResult.getPreviousDateLeftovers());
         }
         onPendingSaveDone(paramTask == null ? paramGolfTeamHandicapModel : null, paramTask == null, paramDate1, paramDate2);
     }
@@ -1352,7 +1352,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
 
     /**
      * Loads this player's rows at the new date. If the date moved, it also loads rows at the
-     * original date, and the two sets are merged into one HandicapResult.
+     * original date, and the two sets are merged into one EditTargetSelection.
      */
     private void fetchPlayerHandicap(MemberHandicap paramMemberHandicap, Date paramDate1, Date paramDate2, HandicapCallback paramHandicapCallback) {
         GolfTeamPlayerModel localGolfTeamPlayerModel = paramMemberHandicap.getPlayer();
@@ -1371,7 +1371,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         }
         // With an unchanged date, the second query is skipped and the merge has no second set.
         if (paramDate1.equals(paramDate2)) {
-            paramHandicapCallback.onResult(HandicapRows.merge(paramList, Collections.emptyList()), null);
+            paramHandicapCallback.onResult(HandicapRows.diffRowsByDate(paramList, Collections.emptyList()), null);
             return;
         }
         service.fetchPlayerHandicaps(paramGolfTeamPlayerModel, paramGolfTeamModel, paramDate1, (list, e) -> mergeHandicapResults(paramHandicapCallback, paramList, list, e));
@@ -1382,7 +1382,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             paramHandicapCallback.onResult(null, paramTask);
             return;
         }
-        paramHandicapCallback.onResult(HandicapRows.merge(paramList1, paramList2), null);
+        paramHandicapCallback.onResult(HandicapRows.diffRowsByDate(paramList1, paramList2), null);
     }
 
     @Override
@@ -1437,6 +1437,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     }
 
     private interface HandicapCallback {
-        void onResult(HandicapResult paramHandicapResult, Throwable paramTask);
+        void onResult(EditTargetSelection paramHandicapResult, Throwable paramTask);
     }
 }

@@ -570,10 +570,10 @@ public class AddNewTeamFragment extends AddNewTeamFragmentBase implements TeamLi
             // A null result or a missing list leaves the current rows unchanged. The history has
             // already been cleared at this point.
             if (result == null) return;
-            if (result.getTeams() == null) return;
-            if (result.getMyTeams() == null) return;
-            List<GolfTeamModel> teams = result.getTeams();
-            List<GolfTeamModel> myTeams = result.getMyTeams();
+            if (result.getOtherTeams() == null) return;
+            if (result.getJoinedTeams() == null) return;
+            List<GolfTeamModel> teams = (List) result.getOtherTeams();
+            List<GolfTeamModel> myTeams = (List) result.getJoinedTeams();
 
 
             // One flag per row in display order: false for each of my teams, true for each other

@@ -4,9 +4,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.adapters.TeamListAdapter;
 import app.dto.TeamMembershipRowDto;
-import data.AppErrors;
+import app.golf.data.AppErrors;
 import app.golf.data.SocialRepository;
-import data.TeamRowMapper;
+import app.golf.data.GolfTeamPlayerMapper;
 import app.golf.ui.AppUtils;
 import app.golf.ui.PermissionHelper;
 import app.golf.ui.Preferences;
@@ -595,7 +595,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		List rows = new ArrayList();
 		UserModel user = AppContextHolder.getCurrentUser();
 		for (Object playerObj : players) {
-			rows.add(TeamRowMapper.toRow((GolfTeamPlayerModel) playerObj, user));
+			rows.add(GolfTeamPlayerMapper.toTeamItem((GolfTeamPlayerModel) playerObj, user));
 		}
 		return rows;
 	}
@@ -818,7 +818,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		if (id != null) {
 			Preferences.putString("pref_destination_bulletins_object_id", id);
 		}
-		((TeamHolderFragment) getParentFragment()).navigateToFirstAction(args);
+		((TeamHolderFragment) getParentFragment()).navigateToBulletins(args);
 	}
 
 	private void openTeamDetail(int position, String id) {
@@ -834,7 +834,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		if (id != null) {
 			Preferences.putString("pref_destination_bulletins_object_id", id);
 		}
-		((TeamHolderFragment) getParentFragment()).navigateToSecondAction(args);
+		((TeamHolderFragment) getParentFragment()).navigateToTeamGames(args);
 	}
 
 	private void startCameraCapture() {
@@ -976,7 +976,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		ParseObjectProxy proxy = new ParseObjectProxy();
 		proxy.setParseObject(player);
 		args.putParcelable("arg_parse_object_proxy", proxy);
-		((TeamHolderFragment) getParentFragment()).navigateToThirdAction(args);
+		((TeamHolderFragment) getParentFragment()).navigateToHandicapManagement(args);
 	}
 
 	@Override
@@ -1032,7 +1032,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			args.putBoolean("arg_show_settings_menu", true);
 		}
 		args.putBoolean("arg_is_secretary_promotion", teamAdapter.getItem(position).isSecretaryPromotionTeam());
-		((TeamHolderFragment) getParentFragment()).navigateToFourthAction(args);
+		((TeamHolderFragment) getParentFragment()).navigateToTeamIntroduction(args);
 	}
 
 	@Override
@@ -1053,9 +1053,9 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		boolean isAdmin = teamAdapter.getItem(position).isAdmin();
 		args.putBoolean("arg_is_secretary_promotion", teamAdapter.getItem(position).isSecretaryPromotionTeam());
 		if (isAdmin) {
-			((TeamHolderFragment) getParentFragment()).navigateToSixthAction(args);
+			((TeamHolderFragment) getParentFragment()).navigateToTeamMembersHolder(args);
 		} else {
-			((TeamHolderFragment) getParentFragment()).navigateToFifthAction(args);
+			((TeamHolderFragment) getParentFragment()).navigateToTeamMembers(args);
 		}
 	}
 
@@ -1177,7 +1177,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (teamAdapter.getSelectedPosition() != -1) {
 				teamAdapter.clearSelection();
 			}
-			((TeamHolderFragment) getParentFragment()).navigateToDefaultAction();
+			((TeamHolderFragment) getParentFragment()).navigateToAddNewTeam();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -1224,9 +1224,9 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 
 		// A pending update from the parent takes priority over cached memberships, and the flag is
 		// cleared so other lists do not reload again.
-		if (((TeamHolderFragment) getParentFragment()).isUpdateNeeded()) {
+		if (((TeamHolderFragment) getParentFragment()).getRefreshRequested()) {
 			refreshLayout.post(() -> startRefreshAnimation());
-			((TeamHolderFragment) getParentFragment()).setUpdateNeeded(false);
+			((TeamHolderFragment) getParentFragment()).setRefreshRequested(false);
 			loadMemberships();
 		} else {
 			if (memberships != null) {
@@ -1267,7 +1267,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 		}
 		Bundle args = new Bundle();
 		args.putString("arg_teamObjectId", teamAdapter.getItem(position).getTeamObjectId());
-		((TeamHolderFragment) getParentFragment()).navigateToSeventhAction(args);
+		((TeamHolderFragment) getParentFragment()).navigateToPromotionRecords(args);
 	}
 
 	public enum TeamListType {

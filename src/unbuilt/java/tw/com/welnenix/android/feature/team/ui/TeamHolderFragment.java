@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.team;
+package tw.com.welnenix.android.feature.team.ui;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -331,13 +331,13 @@ public class TeamHolderFragment extends BaseTeamFragment {
             // titles and the index checks in the receiver.
             switch (position) {
                 case 0:
-                    return TeamListFragment.createInstance(TeamListFragment.TeamListType.LATEST_JOIN);
+                    return TeamMembershipsFragment.newInstance(TeamMembershipsFragment.TeamListType.LATEST_JOIN);
                 case 2:
-                    return TeamListFragment.createInstance(TeamListFragment.TeamListType.MY_FAVORITE);
+                    return TeamMembershipsFragment.newInstance(TeamMembershipsFragment.TeamListType.MY_FAVORITE);
                 case 1:
-                    return TeamListFragment.createInstance(TeamListFragment.TeamListType.MY_TEAMS);
+                    return TeamMembershipsFragment.newInstance(TeamMembershipsFragment.TeamListType.MY_TEAMS);
                 default:
-                    return TeamListFragment.createInstance(TeamListFragment.TeamListType.MY_TEAMS);
+                    return TeamMembershipsFragment.newInstance(TeamMembershipsFragment.TeamListType.MY_TEAMS);
             }
         }
 
