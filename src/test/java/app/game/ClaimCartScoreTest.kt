@@ -46,16 +46,7 @@ class ClaimCartScoreTest {
         StandInServer.assertRunning()
         app = RuntimeEnvironment.getApplication()
         ParseInit().create(app)
-        val io = Dispatchers.IO
-        val fetcher = ParseScoreFetcher(io)
-        val pins = ScorePinStore(io)
-        val single = ParseSingleGameSource(io)
-        api = ScoreGateway(
-            fetcher, single, ScoreCardSource(io), ParseGameLinker(io), LinkedAccountStore(io), pins,
-            GameRepository(io), FavoriteGameStore(io), GameDeleter2(io), PlayerNoteStore(io), FeedbackStore(io),
-            CachingScoreRepository(fetcher, pins), GameRepositoryImpl(single), ParseGameReferenceCreator(),
-            CourseRefFactory()
-        )
+        api = scoreGateway(Dispatchers.IO)
     }
 
     @After
