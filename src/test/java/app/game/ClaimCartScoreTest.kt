@@ -42,16 +42,7 @@ class ClaimCartScoreTest {
     fun setUp() {
         StandInServer.assertRunning()
         app = RuntimeEnvironment.getApplication()
-        val io = Dispatchers.IO
-        val fetcher = ParseScoreFetcher(io)
-        val pins = ScorePinStore(io)
-        val single = ParseSingleGameSource(io)
-        api = ScoreGateway(
-            fetcher, single, ScoreCardSource(io), ParseGameLinker(io), LinkedAccountStore(io), pins,
-            GameRepository(io), FavoriteGameStore(io), GameDeleter2(io), PlayerNoteStore(io), FeedbackStore(io),
-            CachingScoreRepository(fetcher, pins), GameRepositoryImpl(single), ParseGameReferenceCreator(),
-            CourseRefFactory()
-        )
+        api = scoreGateway(Dispatchers.IO)
     }
 
     private fun signUp(prefix: String): UserModel {

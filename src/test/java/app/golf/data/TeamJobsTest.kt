@@ -3,13 +3,11 @@ package app.golf.data
 import android.app.Application
 import app.dto.TeamHandicapRowDto
 import com.parse.ParseObject
-import com.parse.ParseReset
 import com.parse.ParseUser
 import config.StandInServer
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -24,7 +22,6 @@ import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
-import tw.com.welnenix.android.infrastructure.startup.ParseInit
 
 /**
  * The team jobs through SocialRepository, built from the in-tree endpoints as the app's graph
@@ -40,13 +37,7 @@ class TeamJobsTest {
     fun setUp() {
         StandInServer.assertRunning()
         val app: Application = RuntimeEnvironment.getApplication()
-        ParseInit().create(app)
         repo = socialRepository()
-    }
-
-    @After
-    fun tearDown() {
-        ParseReset.reset()
     }
 
     private fun socialRepository(): SocialRepository {
