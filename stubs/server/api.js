@@ -591,6 +591,15 @@ const QUERIED_FIELDS = {
     player3Favorite: 'Boolean',
     player4Favorite: 'Boolean',
   },
+  // the notification list's queries (NotificationModel)
+  Notification: {
+    user: '_User',
+    publicMessage: 'Boolean',
+    OS: 'String',
+    action: 'String',
+    readUsers: 'Relation:_User',
+    fetchedUsers: 'Relation:_User',
+  },
 };
 
 async function ensureQueriedFields() {
@@ -601,6 +610,7 @@ async function ensureQueriedFields() {
     if (!missing.length) continue;
     for (const [name, type] of missing) {
       if (type.startsWith('_')) schema.addPointer(name, type);   // a pointer to that class
+      else if (type.startsWith('Relation:')) schema.addRelation(name, type.slice(9));
       else schema.addField(name, type);
     }
     await (existing ? schema.update() : schema.save());

@@ -1,0 +1,59 @@
+package config;
+
+import android.app.Application;
+
+import com.parse.ParseException;
+import com.parse.ParseReset;
+
+import org.junit.rules.ExternalResource;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.golf.ui.Preferences;
+import app.golf.ui.SharedPreferencesUtility;
+import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
+import tw.com.welnenix.android.infrastructure.startup.ParseInit;
+
+/**
+ * Test rule: the app's preferences and Parse started against the server stand-in for each test, and
+ * Parse's static state dropped after it; with a new signed-in account, and a wait that idles the
+ * main looper (where the SDK and the repositories call back).
+ */
+public final class StandInParse extends ExternalResource {
+
+    @Override
+    protected void before() {
+        StandInServer.assertRunning();
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.init(app);
+        SharedPreferencesUtility.init(app);
+        new ParseInit().create(app);
+    }
+
+    @Override
+    protected void after() {
+        ParseReset.reset();
+    }
+
+    public static UserModel signUp(String prefix) throws ParseException {
+        String name = prefix + "-" + System.nanoTime() + "@example.com";
+        UserModel user = new UserModel();
+        user.setUsername(name);
+        user.setPassword("secret1");
+        user.setEmail(name);
+        user.signUp();
+        return user;
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+}
