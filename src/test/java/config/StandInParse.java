@@ -3,7 +3,6 @@ package config;
 import android.app.Application;
 
 import com.parse.ParseException;
-import com.parse.ParseReset;
 
 import org.junit.rules.ExternalResource;
 
@@ -15,12 +14,11 @@ import java.util.function.BooleanSupplier;
 import app.golf.ui.Preferences;
 import app.golf.ui.SharedPreferencesUtility;
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
-import tw.com.welnenix.android.infrastructure.startup.ParseInit;
 
 /**
- * Test rule: the app's preferences and Parse started against the server stand-in for each test, and
- * Parse's static state dropped after it; with a new signed-in account, and a wait that idles the
- * main looper (where the SDK and the repositories call back).
+ * Test rule: the app's preferences started for each test (Parse starts from the manifest, see
+ * com.parse.ParseReset) against the server stand-in; with a new signed-in account, and a wait that
+ * idles the main looper (where the SDK and the repositories call back).
  */
 public final class StandInParse extends ExternalResource {
 
@@ -30,12 +28,6 @@ public final class StandInParse extends ExternalResource {
         Application app = RuntimeEnvironment.getApplication();
         Preferences.init(app);
         SharedPreferencesUtility.init(app);
-        new ParseInit().create(app);
-    }
-
-    @Override
-    protected void after() {
-        ParseReset.reset();
     }
 
     public static UserModel signUp(String prefix) throws ParseException {
