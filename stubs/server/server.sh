@@ -1,6 +1,7 @@
 #!/bin/bash
 # Stand-in for the app's backend: starts (or stops) a private PostgreSQL cluster and the Parse
-# server with the account, media and subscription services (server.js), on 127.0.0.1 only.
+# server with the account, media and subscription services and the SNTP time server (server.js,
+# ntp.js), on 127.0.0.1 only.
 # Usage: stubs/server/server.sh start|stop   (env PORT, default 1337; PG_PORT, default 54329)
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -13,6 +13,13 @@ public final class ServiceKeys {
     public static String SERVER_ROOT = System.getProperty("welnenix.server", "http://127.0.0.1:1337/");
 
     /**
+     * UDP port of the time server (SNTP) that the GPS trial clock asks: the stand-in's, at the
+     * server's port + 1000; the system property "welnenix.ntp.port" points it elsewhere.
+     */
+    public static int NTP_PORT = Integer.getInteger("welnenix.ntp.port",
+            java.net.URI.create(SERVER_ROOT).getPort() + 1000);
+
+    /**
      * Sent as the "key" and "secret" headers of media and image requests. None is set here; the
      * server stand-in does not ask for them.
      */

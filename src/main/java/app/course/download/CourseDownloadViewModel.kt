@@ -80,9 +80,10 @@ class CourseDownloadViewModel(private val api: CourseApi,
         val filePath = "$folderPath/${state.history[idx]}"
         tag
         val host = uri.scheme
-        val authority = uri.authority
+        // encoded, so that a port's colon stays as it is
+        val authority = uri.encodedAuthority
         val hostUri: Uri.Builder = Uri.Builder()
-            .scheme(host).authority(authority)
+            .scheme(host).encodedAuthority(authority)
         tag
         // Paused is checked before and after each slow call so a pause set by resetDownloadStates
         // or markCourseDone stops the loop within one step.

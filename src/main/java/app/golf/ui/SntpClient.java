@@ -101,7 +101,7 @@ public class SntpClient {
             // response.
             byte[] buffer = new byte[48];
             DatagramPacket request = new DatagramPacket(buffer, buffer.length,
-                    address, 123);
+                    address, config.ServiceKeys.NTP_PORT);
 
             // set mode = 3 (client) and version = 3
             // mode is in low 3 bits of first byte

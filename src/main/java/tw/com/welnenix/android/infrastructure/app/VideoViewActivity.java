@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.infrastructure.app;
 
-import util.ContextHelper;
+import app.golf.ui.AudioContextWrapper;
 import util.VideoUrlFetchTask;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public class VideoViewActivity extends AppCompatActivity implements VideoUrlFetc
     
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextHelper.wrap(newBase));
+        super.attachBaseContext(AudioContextWrapper.wrap(newBase));
     }
     
     /**

@@ -3,7 +3,7 @@ package tw.com.welnenix.android.feature.gps.ui;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.course2.CourseRepository2;
 
-import adapter.HoleListAdapter;
+import course.adapter.PageAdapter;
 
 import app.dto.GpsWalkthroughCourse;
 import app.dto.VideoClip;
@@ -18,7 +18,7 @@ import app.ui.binding.ListPageBinding;
 
 import analytics.Analytics;
 import session.AppContextHolder;
-import referral.ReferralTracker;
+import login.LoginLauncher;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -66,7 +66,6 @@ import java.util.List;
 import javax.crypto.NoSuchPaddingException;
 
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity;
 import tw.com.welnenix.android.infrastructure.app.ImageViewerActivity;
 import tw.com.welnenix.android.infrastructure.app.VideoViewActivity;
 
@@ -94,7 +93,7 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
 
     private ListPageBinding binding;
 
-    private HoleListAdapter holeAdapter;
+    private PageAdapter holeAdapter;
 
     private void navigateToHole() {
         Bundle args = new Bundle();
@@ -246,7 +245,7 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
             zoneNames[i] = zones.get(i).getZoneName();
         }
 
-        holeAdapter.setHoles(zones);
+        holeAdapter.setItems(zones);
         holeAdapter.notifyDataSetChanged();
     }
 
@@ -488,7 +487,7 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
             return;
         }
 
-        updateHoles(course.getZones());
+        updateHoles((List<ZoneSnapshot>) course.getZones());
         navigateIfPendingTempScore();
 
         String walkthroughCoverUrl = course.getWalkthroughCoverUrl();
@@ -549,12 +548,13 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
     }
 
     private void openLoginScreen(DialogInterface arg0, int arg1) {
-        ReferralTracker.tracker.trackReferral(getActivity(), "COME_FROM_WELNENIX_APP");
+        LoginLauncher.launch(requireActivity(), "COME_FROM_WELNENIX_APP");
         requireActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.stay);
     }
 
     private void openSubscriptionScreen(DialogInterface arg0, int arg1) {
-        Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
+        // SubscriptionActivity (TV/subscription part) is named by class until it is built
+        Intent intent = new Intent().setClassName(requireActivity(), "tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity");
         intent.putExtra("ARG_SUBSCRIPTION_PAGE", 1);
         activityResultLauncher.launch(intent);
     }
@@ -758,7 +758,7 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
         // The adapter survives view recreation, so rows already loaded remain when the view is
         // rebuilt.
         if (holeAdapter == null) {
-            holeAdapter = new HoleListAdapter(getActivity(), holeAlternativeNumbers);
+            holeAdapter = new PageAdapter(getActivity(), holeAlternativeNumbers);
         }
 
         // A new fetch starts only if none has finished; otherwise the held data is shown again.

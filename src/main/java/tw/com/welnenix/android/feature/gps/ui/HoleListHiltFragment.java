@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.gps.ui;
 
-import gps.HoleListInjector;
+import app.golf.gps.HoleListWalkthroughInjector;
 
 import android.app.Activity;
 import android.content.Context;
@@ -75,7 +75,7 @@ abstract class HoleListHiltFragment extends Fragment implements dagger.hilt.inte
         // Both onAttach overloads reach here, and the flag limits injection to the first call.
         if (!injected) {
             injected = true;
-            ((HoleListInjector) generatedComponent())
+            ((HoleListWalkthroughInjector) generatedComponent())
                     .inject((HoleListWalkthroughFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }

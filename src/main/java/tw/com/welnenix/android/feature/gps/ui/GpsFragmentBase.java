@@ -2,11 +2,11 @@ package tw.com.welnenix.android.feature.gps.ui;
 
 import app.course2.CourseRepository2;
 
-public abstract class GpsFragmentBase implements dagger.MembersInjector<GpsServiceHost> {
+public abstract class GpsFragmentBase implements dagger.MembersInjector<GpsHoleFragment> {
   /**
    * Sets the repository field on the given host instance directly.
    */
-  public static void injectGpsService(GpsServiceHost instance, CourseRepository2 gpsService) {
+  public static void injectGpsService(GpsHoleFragment instance, CourseRepository2 gpsService) {
       instance.gpsService = gpsService;
   }
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Base class for {@link GpsDialogFragment} that performs Hilt injection when attached.
+ * Base class for {@link GpsHoleFragment} that performs Hilt injection when attached.
  */
 abstract class GpsInjectableFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
@@ -81,7 +81,7 @@ abstract class GpsInjectableFragment extends Fragment implements dagger.hilt.int
         if (!injected) {
             injected = true;
             ((GpsDialogInjector) generatedComponent())
-                    .inject((GpsDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+                    .inject((GpsHoleFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -76,7 +76,6 @@ import javax.crypto.NoSuchPaddingException;
 
 import sensor.SensorBrightnessController;
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity;
 import tw.com.welnenix.android.infrastructure.component.MessageDialogFragment;
 import tw.com.welnenix.android.infrastructure.component.TextDialogBuilder;
 import tw.com.welnenix.android.infrastructure.component.gps.NonSwipeableViewPager;
@@ -812,7 +811,8 @@ public class GpsHolesHolderFragment extends Fragment {
      * passed so the score card starts in the same mode.
      */
     private void openScoreCard() {
-        final Intent intent = new Intent(getActivity(), GpsScoreCardActivity.class);
+        // GpsScoreCardActivity (its Compose score entry) is named by class until it is built
+        final Intent intent = new Intent().setClassName(requireActivity(), "tw.com.welnenix.android.feature.gps.ui.GpsScoreCardActivity");
         final int holeNumber = holePager.getCurrentItem() + 1;
         intent.putExtra("arg_course_object_id", courseId);
         intent.putExtra("arg_course_name", courseName);
@@ -824,7 +824,8 @@ public class GpsHolesHolderFragment extends Fragment {
     }
 
     private void openSubscriptionPage() {
-        final Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
+        // SubscriptionActivity (TV/subscription part) is named by class until it is built
+        final Intent intent = new Intent().setClassName(requireActivity(), "tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity");
         intent.putExtra("ARG_SUBSCRIPTION_PAGE", 1);
         subscriptionLauncher.launch(intent);
     }

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import adapter.AdPagerAdapter
+import course.adapter.AdPagerAdapter
 import course.adapter.CourseAdapter
 import analytics.Analytics
 import app.ui.binding.PagerRefreshBinding
@@ -48,7 +48,6 @@ import score.HomeViewModel
 import state.AdListState
 import state.CourseListState
 import tw.com.welnenix.android.R
-import tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity
 import tw.com.welnenix.android.infrastructure.app.VideoViewActivity
 import tw.com.welnenix.android.infrastructure.component.TextDialogBuilder
 import tw.com.welnenix.android.infrastructure.dao.LoadCourseDataListener
@@ -81,7 +80,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
         onLocationPermissionResult(isGranted)
     }
-    private val locationPermissionCallback = object : Action() {
+    private val locationPermissionCallback = object : Action {
         override fun perform() {
             permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
         }
@@ -138,12 +137,12 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
         }
     }
 
-    private val adClickListener = object : AdPagerAdapter.OnAdEventListener {
-        override fun onAdSized(width: Int, height: Int) {
+    private val adClickListener = object : AdPagerAdapter.CourseAdCallback {
+        override fun onImageSized(width: Int, height: Int) {
             // The pager tag marks that the height was already set, so only the first sized ad
             // resizes the pager and starts the tick timer.
-            if (binding != null && binding!!.pager.tag == null) {
-                val originalHeight = binding!!.pager.height
+            if (binding != null && binding!!.holeViewPager.tag == null) {
+                val originalHeight = binding!!.holeViewPager.height
                 Log.d(GPSHomeFragment.tag, "pager original height = $originalHeight")
                 val screenWidth = AppUtils.getScreenWidth(activity)
                 // Scales the ad's aspect ratio to the full screen width, e.g. a 640x360 ad on a
@@ -152,15 +151,15 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
                 val newHeight = (screenWidth.toFloat() * height / width).toInt()
                 Log.d(GPSHomeFragment.tag, "screenWidth = $screenWidth , width = $width , height = $height , newHeight = $newHeight")
                 val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, newHeight)
-                binding!!.pager.layoutParams = params
+                binding!!.holeViewPager.layoutParams = params
                 // Setting the tag here makes later onAdSized calls no-ops for this view, even if
                 // other ads report a different size.
-                binding!!.pager.tag = true
+                binding!!.holeViewPager.tag = true
                 gpsViewModel.startTickTimer()
             }
         }
 
-        override fun onAdClick(url: String?) {
+        override fun onVideoClicked(url: String?) {
             url ?: return
             if (!AppUtils.isNetworkConnected(activity)) {
                 Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_SHORT).show()
@@ -215,9 +214,9 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
             val heightDifference = binding!!.root.rootView.height - (statusHeight + navHeight + rect.height())
             // Zero or negative means nothing extra covers the window, so the pager is shown again.
             if (heightDifference <= 0) {
-                binding!!.pager.visibility = View.VISIBLE
+                binding!!.holeViewPager.visibility = View.VISIBLE
             } else {
-                binding!!.pager.visibility = View.GONE
+                binding!!.holeViewPager.visibility = View.GONE
             }
         }
     }
@@ -229,7 +228,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
     }
 
     private fun observeViewModels() {
-        homeViewModel.scrollPosition.observe(getViewLifecycleOwner()) { position -> scrollToTop(position) }
+        homeViewModel.scrollToTopEvents.observe(getViewLifecycleOwner()) { event -> scrollToTop(event) }
         gpsViewModel.courseListState.observe(getViewLifecycleOwner()) { state -> showAdList(state) }
         gpsViewModel.loadingState.observe(getViewLifecycleOwner()) { state -> handleCourseList(state) }
         gpsViewModel.tickSignal.observe(getViewLifecycleOwner()) { tick -> advanceAdPager(tick) }
@@ -238,23 +237,23 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
     private fun advanceAdPager(tick: Boolean?) {
         if (binding == null)
             return
-        var currentItem = binding!!.pager.getCurrentItem()
+        var currentItem = binding!!.holeViewPager.getCurrentItem()
         // The cast assumes showAdList has already installed an AdPagerAdapter; a tick arriving
         // before any ad list would find no adapter here.
-        val pagerAdapter = binding!!.pager.getAdapter() as AdPagerAdapter
+        val pagerAdapter = binding!!.holeViewPager.getAdapter() as AdPagerAdapter
         // Wraps from the last ad back to the first; with an empty adapter, item 0 equals count - 1
         // only when count is 1, otherwise setCurrentItem on an empty pager has nothing to show.
         if (currentItem == pagerAdapter.getItemCount() - 1) {
-            binding!!.pager.setCurrentItem(0)
+            binding!!.holeViewPager.setCurrentItem(0)
         } else {
-            binding!!.pager.setCurrentItem(++currentItem)
+            binding!!.holeViewPager.setCurrentItem(++currentItem)
         }
     }
 
-    private fun scrollToTop(position: Int?) {
+    private fun scrollToTop(event: Unit?) {
         if (binding == null)
             return
-        UiHelper.scrollRecyclerToTop(binding!!.courseList)
+        UiHelper.scrollRecyclerToTop(binding!!.holeScoreRecycle)
     }
 
     private fun showAdList(state: AdListState?) {
@@ -264,7 +263,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
         val ads = state.ads ?: return
         Log.d(GPSHomeFragment.tag, "adList response size = " + ads.size)
         val adapter = AdPagerAdapter(ads, adClickListener)
-        binding!!.pager.setAdapter(adapter)
+        binding!!.holeViewPager.setAdapter(adapter)
     }
 
     private fun handleCourseList(state: CourseListState?) {
@@ -274,20 +273,20 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
         var errMsg: String? = null
         when (state) {
             is CourseListState.Loading -> {
-                binding!!.refreshLayout.setRefreshing(true)
+                binding!!.mSwipeRefreshLayout.setRefreshing(true)
             }
             is CourseListState.Success -> {
-                binding!!.refreshLayout.setRefreshing(false)
+                binding!!.mSwipeRefreshLayout.setRefreshing(false)
                 val courses = state.courses
                 // Success is assumed to always carry a course list; a null list throws here.
                 Log.d(GPSHomeFragment.tag, "allCourseList response size = " + courses!!.size)
                 courseAdapter?.setDataSource(courses)
-                binding!!.includedPanel.searchInput.setEnabled(true)
+                binding!!.layoutSearchField01.searchTextView.setEnabled(true)
                 // Fires the deferred continue prompt once the list is available.
                 courseDataListener?.onLoadedCourseData()
             }
             is CourseListState.Failure -> {
-                binding!!.refreshLayout.setRefreshing(false)
+                binding!!.mSwipeRefreshLayout.setRefreshing(false)
                 errMsg = state.message
                 Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show()
             }
@@ -299,19 +298,19 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
         // active downloads.
         if (gpsViewModel.downloadCount > 0) {
             Toast.makeText(activity, R.string.msg_stop_all_before_loading_course, Toast.LENGTH_SHORT).show()
-            binding!!.refreshLayout.setRefreshing(false)
+            binding!!.mSwipeRefreshLayout.setRefreshing(false)
             return
         }
-        binding!!.includedPanel.searchInput.setText("")
+        binding!!.layoutSearchField01.searchTextView.setText("")
         setRefreshEnabled(true)
     }
 
     private fun clearSearch(view: View) {
         // Only the clear button clears, and only when there is text.
-        if (view.id != R.id.clear || binding!!.includedPanel.searchInput.length() <= 0) {
+        if (view.id != R.id.delete_icon || binding!!.layoutSearchField01.searchTextView.length() <= 0) {
             return
         }
-        binding!!.includedPanel.searchInput.setText("")
+        binding!!.layoutSearchField01.searchTextView.setText("")
     }
 
     private fun showContinueRequest() {
@@ -342,7 +341,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
                 arg.putString("ARG_GPS_IMAGE_VERSION", course.gpsImageVersion)
                 arg.putBoolean("ARG_GPS_FETCH_TEMP_SCORE", true)
                 arg.putInt("Arg_Holes_Count", course.holesCount)
-                arg.putStringArrayList("ARG_HOLES_ALTERNATIVE_NUMBER", course.holeAlternativeNumbers)
+                arg.putStringArrayList("ARG_HOLES_ALTERNATIVE_NUMBER", ArrayList(course.holeAlternativeNumbers.map { it.toString() }))
                 NavHostFragment.findNavController(this).navigate(R.id.gpsGameFragment, arg)
             }
         }
@@ -357,7 +356,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
         // null subtitle gives the text "null", and a non-numeric one throws.
         arg.putString("ARG_GPS_IMAGE_VERSION", gameState.subtitle?.toFloat().toString())
         arg.putStringArrayList("ARG_GPS_COURSE_SERVICES", course.gpsWalkthroughServices)
-        arg.putStringArrayList("ARG_HOLES_ALTERNATIVE_NUMBER", course.holeAlternativeNumbers)
+        arg.putStringArrayList("ARG_HOLES_ALTERNATIVE_NUMBER", ArrayList(course.holeAlternativeNumbers.map { it.toString() }))
         NavHostFragment.findNavController(this).navigate(R.id.gpsGameFragment, arg)
     }
 
@@ -514,24 +513,24 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
     }
 
     private fun initView() {
-        binding!!.refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryLight, R.color.colorAccentDark)
-        binding!!.refreshLayout.setOnRefreshListener { onRefreshCourses() }
-        binding!!.includedPanel.searchInput.addTextChangedListener(searchWatcher)
-        binding!!.includedPanel.searchInput.setEnabled(false)
-        binding!!.includedPanel.clearButton.setOnClickListener(searchClearListener)
-        binding!!.pager.registerOnPageChangeCallback(pageChangeListener)
+        binding!!.mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryLight, R.color.colorAccentDark)
+        binding!!.mSwipeRefreshLayout.setOnRefreshListener { onRefreshCourses() }
+        binding!!.layoutSearchField01.searchTextView.addTextChangedListener(searchWatcher)
+        binding!!.layoutSearchField01.searchTextView.setEnabled(false)
+        binding!!.layoutSearchField01.deleteIcon.setOnClickListener(searchClearListener)
+        binding!!.holeViewPager.registerOnPageChangeCallback(pageChangeListener)
         val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        binding!!.courseList.setLayoutManager(layoutManager)
+        binding!!.holeScoreRecycle.setLayoutManager(layoutManager)
         val dividerItemDecoration = DividerItemDecoration(
-                binding!!.courseList.getContext(),
+                binding!!.holeScoreRecycle.getContext(),
                 layoutManager.orientation)
-        binding!!.courseList.addItemDecoration(dividerItemDecoration)
+        binding!!.holeScoreRecycle.addItemDecoration(dividerItemDecoration)
         if (courseAdapter == null) {
             courseAdapter = CourseAdapter(requireActivity(), courseItemListener)
         }
-        binding!!.courseList.setAdapter(courseAdapter)
-        binding!!.courseList.setItemAnimator(DefaultItemAnimator())
-        binding!!.courseList.setHasFixedSize(true)
+        binding!!.holeScoreRecycle.setAdapter(courseAdapter)
+        binding!!.holeScoreRecycle.setItemAnimator(DefaultItemAnimator())
+        binding!!.holeScoreRecycle.setHasFixedSize(true)
     }
 
     private fun addLayoutListener() {
@@ -742,8 +741,8 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
         removeLayoutListener()
         // Detaching the adapters lets the views be released while the fragment and its course
         // adapter live on.
-        binding!!.courseList.setAdapter(null)
-        binding!!.pager.setAdapter(null)
+        binding!!.holeScoreRecycle.setAdapter(null)
+        binding!!.holeViewPager.setAdapter(null)
         binding = null
     }
 
@@ -752,7 +751,8 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
             if (!AppUtils.isLoggedIn()) {
                 showSubscribeMenu()
             } else {
-                val intent = Intent(activity, SubscriptionActivity::class.java)
+                // SubscriptionActivity (TV/subscription part) is named by class until it is built
+                val intent = Intent().setClassName(requireActivity(), "tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity")
                 intent.putExtra("ARG_SUBSCRIPTION_PAGE", 2)
                 subscriptionLauncher.launch(intent)
             }
@@ -762,7 +762,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
 
     override fun onPause() {
         super.onPause()
-        binding!!.includedPanel.searchInput.setText("")
+        binding!!.layoutSearchField01.searchTextView.setText("")
         // ADJUST_PAN while away keeps other screens from resizing; onResume switches back to
         // ADJUST_RESIZE, which the keyboard check in the layout listener relies on.
         requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)

@@ -133,18 +133,18 @@ public class GpsIssueFeedbackFragment extends HiltFragmentBaseA {
 
         // Whatever the layout binds labelThree to, the listener below reacts only to the ids it
         // switches on.
-        binding.labelThree.setOnClickListener(clickListener);
+        binding.textButtonOption.setOnClickListener(clickListener);
 
-        RelativeLayout containerLayout = (RelativeLayout) view.findViewById(R.id.container);
+        RelativeLayout containerLayout = (RelativeLayout) view.findViewById(R.id.header_row);
         containerLayout.setOnClickListener(clickListener);
 
-        TextView courseNameLabel = (TextView) view.findViewById(R.id.course_name);
+        TextView courseNameLabel = (TextView) view.findViewById(R.id.label_cust);
         courseNameLabel.setText(courseName);
 
-        TextView holeNumberLabel = (TextView) view.findViewById(R.id.hole_number);
+        TextView holeNumberLabel = (TextView) view.findViewById(R.id.caption_hole_number);
         holeNumberLabel.setText(String.format(getString(R.string.hole_number_gps_item), String.valueOf(holeNumber)));
 
-        TextView appVersion = (TextView) view.findViewById(R.id.app_version);
+        TextView appVersion = (TextView) view.findViewById(R.id.label_auth);
         appVersion.setText(AppContextHolder.getVersionName() + " (" + AppContextHolder.getVersionCode() + ")");
 
         // Called after the texts are set so the resized views already hold their content.
@@ -157,33 +157,33 @@ public class GpsIssueFeedbackFragment extends HiltFragmentBaseA {
     private void adjustTextSizeForFontScale(View view) {
         float fontScale = getResources().getConfiguration().fontScale;
         if (fontScale > 1) {
-            TextView hintTextView = (TextView) view.findViewById(R.id.hint);
+            TextView hintTextView = (TextView) view.findViewById(R.id.status_upgrade);
 
             // Shrinks the 18sp base by the font scale, e.g. a scale of 1.5 gives 12sp, so the
             // scaled size stays near 18sp on screen.
             float textSize = 18 / fontScale;
             hintTextView.setTextSize(textSize);
 
-            TextView leaveYourMessageTextView = (TextView) view.findViewById(R.id.leave_your_message);
+            TextView leaveYourMessageTextView = (TextView) view.findViewById(R.id.no_repeat_text);
             leaveYourMessageTextView.setTextSize(textSize);
 
-            TextView categoryTitle = (TextView) view.findViewById(R.id.category_title);
+            TextView categoryTitle = (TextView) view.findViewById(R.id.label_copy_right);
             categoryTitle.setTextSize(textSize);
 
-            TextView appVersionTextView = (TextView) view.findViewById(R.id.app_version);
+            TextView appVersionTextView = (TextView) view.findViewById(R.id.label_auth);
             appVersionTextView.setTextSize(textSize);
 
-            TextView courseNameTextView = (TextView) view.findViewById(R.id.course_name);
+            TextView courseNameTextView = (TextView) view.findViewById(R.id.label_cust);
             courseNameTextView.setTextSize(textSize);
 
-            TextView holeNumberTextView = (TextView) view.findViewById(R.id.hole_number);
+            TextView holeNumberTextView = (TextView) view.findViewById(R.id.caption_hole_number);
             holeNumberTextView.setTextSize(textSize);
 
             // The padding is only applied in the enlarged-font case.
             int textViewDefaultPadding = (int) AppUtils.dpToPx(getActivity(), 5);
             holeNumberTextView.setPadding(textViewDefaultPadding, 0, 0, 0);
 
-            TextView myChoice = (TextView) view.findViewById(R.id.my_choice);
+            TextView myChoice = (TextView) view.findViewById(R.id.text_button_option);
             myChoice.setTextSize(textSize);
         }
     }
@@ -254,7 +254,7 @@ public class GpsIssueFeedbackFragment extends HiltFragmentBaseA {
         public void onClick(View v) {
 
             switch (v.getId()) {
-                case R.id.my_choice: // 顯示 Hole Tag
+                case R.id.text_button_option: // 顯示 Hole Tag
                     AppUtils.hideKeyboard(getActivity());
                     // Each tap creates a new dialog, replacing any earlier reference.
                     dialog = new BottomSheetDialog(getActivity());
@@ -282,14 +282,14 @@ public class GpsIssueFeedbackFragment extends HiltFragmentBaseA {
                     break;
                 case R.id.button_next:
                     // 檢查選單是否有選取
-                    if (binding.labelThree.getTag() == null) {
+                    if (binding.textButtonOption.getTag() == null) {
                         // 未選取則提示選取
                         Toast.makeText(getActivity(), R.string.alert_empty_hole, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     // 檢查選單是否為其他且欄位是否有填寫
-                    if (binding.labelThree.getTag().equals(getString(R.string.tag_other)) && binding.inputField.length() < 1) {
+                    if (binding.textButtonOption.getTag().equals(getString(R.string.tag_other)) && binding.loginId.length() < 1) {
                         // 顯示提示有選取有誤
                         Toast.makeText(getActivity(), R.string.alert_empty_text, Toast.LENGTH_SHORT).show();
                         return;
@@ -302,9 +302,9 @@ public class GpsIssueFeedbackFragment extends HiltFragmentBaseA {
                     }
 
                     // 送出訊息
-                    sendFeedback(binding.labelThree.getText().toString(), binding.inputField.getText().toString());
+                    sendFeedback(binding.textButtonOption.getText().toString(), binding.loginId.getText().toString());
                     break;
-                case R.id.container:
+                case R.id.header_row:
                     AppUtils.showSoftKeyboard(getActivity());
                     break;
             }
@@ -319,38 +319,38 @@ public class GpsIssueFeedbackFragment extends HiltFragmentBaseA {
                 case R.id.hole1:
                     // The ids and tag strings are paired by this table, not by number; hole6 maps
                     // to tag_other, which triggers the required-text check.
-                    binding.labelThree.setTag(getString(R.string.tag_hole3));
+                    binding.textButtonOption.setTag(getString(R.string.tag_hole3));
                     break;
                 case R.id.hole2:
-                    binding.labelThree.setTag(getString(R.string.tag_hole0));
+                    binding.textButtonOption.setTag(getString(R.string.tag_hole0));
                     break;
                 case R.id.hole3:
-                    binding.labelThree.setTag(getString(R.string.tag_hole4));
+                    binding.textButtonOption.setTag(getString(R.string.tag_hole4));
                     break;
                 case R.id.hole4:
-                    binding.labelThree.setTag(getString(R.string.tag_hole1));
+                    binding.textButtonOption.setTag(getString(R.string.tag_hole1));
                     break;
                 case R.id.hole5:
-                    binding.labelThree.setTag(getString(R.string.tag_hole2));
+                    binding.textButtonOption.setTag(getString(R.string.tag_hole2));
                     break;
                 case R.id.hole6:
-                    binding.labelThree.setTag(getString(R.string.tag_other));
+                    binding.textButtonOption.setTag(getString(R.string.tag_other));
                     break;
                 case R.id.hole7:
-                    binding.labelThree.setTag(getString(R.string.tag_hole5));
+                    binding.textButtonOption.setTag(getString(R.string.tag_hole5));
                     break;
                 case R.id.hole8:
-                    binding.labelThree.setTag(getString(R.string.tag_hole7));
+                    binding.textButtonOption.setTag(getString(R.string.tag_hole7));
                     break;
                 case R.id.hole9:
-                    binding.labelThree.setTag(getString(R.string.tag_hole6));
+                    binding.textButtonOption.setTag(getString(R.string.tag_hole6));
                     break;
             }
-            Object tag = binding.labelThree.getTag();
+            Object tag = binding.textButtonOption.getTag();
             // Taps on views not listed above leave the tag as it was, and it may still be null.
             if (tag == null) return;
             String tagString = (String) tag;
-            binding.labelThree.setText(tagString);
+            binding.textButtonOption.setText(tagString);
 
             // Cleared after dismissing so a later tap cannot dismiss a stale dialog.
             if (dialog != null) {

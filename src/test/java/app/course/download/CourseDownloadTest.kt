@@ -1,0 +1,131 @@
+package app.course.download
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.course2.AdsRepository
+import app.course2.CourseDownloadCounter
+import app.course2.CourseHoleListUseCase
+import app.course2.CourseHoleRepository
+import app.course2.CourseListUseCase
+import app.course2.CourseRepository3
+import app.course2.CourseRepository4
+import app.course2.FileDownloader
+import app.course2.ImageDownloader
+import app.course2.ScoreSyncRepository
+import app.golf.ui.AesKeyGenerator
+import app.golf.ui.AppUtils
+import app.golf.ui.Preferences
+import com.parse.ParseReset
+import config.StandInServer
+import course.adapter.CourseAdapter
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import state.CourseListState
+import tw.com.welnenix.android.infrastructure.startup.ParseInit
+
+/**
+ * The GPS tab's course list and per-course download, through [CourseDownloadViewModel] over the
+ * course repositories as the graph builds them (GPSHomeFragment's view model), against the server
+ * stand-in's seed courses. The rows are the ones [CourseAdapter] makes for the list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CourseDownloadTest {
+
+    private lateinit var app: Application
+    private lateinit var viewModel: CourseDownloadViewModel
+
+    @Before
+    fun setUp() {
+        StandInServer.assertRunning()
+        app = RuntimeEnvironment.getApplication()
+        ParseInit().create(app)
+        Preferences.init(app)
+        AesKeyGenerator().run()
+        val io = Dispatchers.IO
+        val courses = CourseRepository4(io)
+        val api = CourseRepository3(
+            courses, CourseListUseCase(courses), AdsRepository(io), CourseHoleListUseCase(CourseHoleRepository(io)),
+            CourseDownloadCounter(io), ScoreSyncRepository(io), FileDownloader(io), ImageDownloader(io)
+        )
+        viewModel = CourseDownloadViewModel(api, io, app)
+    }
+
+    @After
+    fun tearDown() {
+        ParseReset.reset()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 600) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun <T> await(data: LiveData<T>, accept: (T) -> Boolean): T {
+        waitFor { data.value?.let(accept) == true }
+        return data.value!!
+    }
+
+    private fun loadedRows(): CourseAdapter {
+        viewModel.loadCourses(true)
+        val state = await(viewModel.loadingState) { it is CourseListState.Success } as CourseListState.Success
+        val adapter = CourseAdapter(app, object : CourseAdapter.OnCourseActionListener {
+            override fun onInfoClick(position: Int) {}
+            override fun onSecondaryClick(position: Int) {}
+            override fun onPrimaryClick(position: Int) {}
+            override fun onItemClick(position: Int) {}
+        })
+        adapter.setDataSource(state.courses!!)
+        return adapter
+    }
+
+    @Test
+    fun courseListShowsTheSeededCourses() {
+        val rows = loadedRows()
+        val names = (0 until rows.itemCount).map { rows.getItem(it).payload!!.courseName }
+        assertTrue(names.containsAll(listOf("Green Hill Golf Club", "Seaside Country Club")))
+        assertEquals(18, rows.getItem(0).payload!!.holesCount)
+        assertFalse(rows.getItem(0).isFinished)
+    }
+
+    /** Download state: a finished download marks the row, and a newer image version on the server asks for an update. */
+    @Test
+    fun downloadStoresTheHoleImagesAndMarksTheCourseDownloaded() {
+        val rows = loadedRows()
+        val course = rows.getItem(0)
+        val id = course.payload!!.objectId!!
+        // as GPSHomeFragment.startDownload does
+        course.setStarted(true)
+        viewModel.removeCourse(id)
+        viewModel.courses[id] = MutableLiveData(course)
+        viewModel.downloadCourse(id)
+        waitFor { course.isFinished }
+
+        val images = AppUtils.getImageVersionDirectory(app, id, course.title)
+        assertTrue(images.list()!!.sorted().toString(), AppUtils.hasDownloadedImages(app, id))
+        assertTrue(File(images, "Hole_1.jpg").length() > 0)
+        assertTrue(File(images, "Green_18.jpg").length() > 0)
+        assertEquals(0, viewModel.downloadCount)
+
+        val again = loadedRows()
+        assertTrue(again.getItem(0).isFinished)
+        assertFalse(again.getItem(0).isVisible)
+        val newer = again.getItem(0).payload!!.copy(gpsImageVersion = "2.0")
+        again.setDataSource(arrayListOf(newer))
+        assertTrue(again.getItem(0).isVisible)
+    }
+}
