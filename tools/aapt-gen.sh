@@ -5,10 +5,12 @@
 #     AARs built against API 31+ link; at run time Robolectric uses the real SDK 35 framework;
 #  2. runs aapt over the app's res/ plus every AAR's res/, writing R.java for the app package and for each
 #     library package (--extra-packages), and the resource apk Robolectric loads.
-# Usage: aapt-gen.sh ANDROID_ALL_JAR MANIFEST APP_RES_DIR AAR_DIR OUT_DIR [APP_EXTRA_PACKAGES (a:b:c)]
+# Usage: aapt-gen.sh ANDROID_ALL_JAR MANIFEST APP_RES_DIR AAR_DIR OUT_DIR [APP_EXTRA_PACKAGES (a:b:c)] [WEAR_MANIFEST]
 #   APP_EXTRA_PACKAGES: more packages that get an R class of the app's own resources.
+#   WEAR_MANIFEST: the watch app's manifest; its resource apk (OUT_DIR/wear-resources.ap_) holds the same
+#   resources, under the same ids as R.java.
 set -euo pipefail
-android_all=$1; manifest=$2; app_res=$3; aar_dir=$4; out=$5; app_extra=${6:-}
+android_all=$1; manifest=$2; app_res=$3; aar_dir=$4; out=$5; app_extra=${6:-}; wear_manifest=${7:-}
 framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$framework" ] || {
   echo "aapt-gen: needs Debian's aapt and android-framework-res: apt-get install aapt android-framework-res" >&2; exit 1; }
@@ -79,6 +81,11 @@ for d in "$aar_dir"/*/assets "$(dirname "$app_res")/assets"; do [ -d "$d" ] && c
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$manifest" "${res_args[@]}" -A "$out/assets" -I "$framework" -I "$stub/stub.apk" \
   --extra-packages "$extra" -J "$out/r" -F "$out/resources.ap_" 2> >(grep -v 'ResourceType W' >&2)
+if [ -n "$wear_manifest" ]; then
+  aapt package -f --auto-add-overlay --no-version-vectors \
+    -M "$wear_manifest" "${res_args[@]}" -A "$out/assets" -I "$framework" -I "$stub/stub.apk" \
+    -F "$out/wear-resources.ap_" 2> >(grep -v 'ResourceType W' >&2)
+fi
 if [ ${#navs[@]} -gt 0 ]; then
   find "$out/r" -name R.java | while read -r r; do
     python3 - "$r" "${navs[@]}" <<'PY'

@@ -155,6 +155,9 @@ public class GpsFragment extends Fragment implements WelnenixWearActivity.Naviga
         public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
             Log.e(TAG, "locationConnectFailedListener onConnectionFailed: "
                     + connectionResult.getErrorCode());
+            // Without the fused provider the phone counts as not connected, so auto mode uses the
+            // watch's own GPS.
+            requestLocationUpdate();
         }
     };
 
@@ -611,6 +614,9 @@ public class GpsFragment extends Fragment implements WelnenixWearActivity.Naviga
         // existing one is cleared first.
         mRecyclerView.setOnFlingListener(null);
         pagerSnapHelper.attachToRecyclerView(mRecyclerView);
+        // The list gets its adapter with the UI, so the page shows its holes and the watch's
+        // distances whether or not the Wearable link connects.
+        setAdapter();
 
         // Round and square screens use different progress bar views from the same layout.
         if (mIsRoundWear) {

@@ -22,6 +22,7 @@ public class WearMainActivity extends WelnenixWearActivity implements WelnenixWe
         super.onCreate(savedInstanceState);
 
         setAmbientEnabled();
+        setNavigationListener(this);
 
         mWearMainFragment = new WearMainFragment();
 
