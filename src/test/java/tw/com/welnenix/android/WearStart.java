@@ -54,7 +54,7 @@ public class WearStart {
 
         // the phone opens its GPS page and asks the watch to follow
         Robolectric.setupService(IncomingRequestWearService.class)
-                .onMessageReceived(WearTestRunner.messageFromPhone("action_open_gps_page_from_phone"));
+                .onMessageReceived(PairedPhone.message("action_open_gps_page_from_phone"));
         home.newIntent(shadowOf(app).getNextStartedActivity());
         Intent gpsPage = shadowOf(app).getNextStartedActivity();
         home.pause().stop().destroy(); // the GPS page clears the task

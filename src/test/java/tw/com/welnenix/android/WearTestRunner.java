@@ -8,13 +8,7 @@ import java.util.Properties;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
-import com.google.android.gms.wearable.MessageEvent;
-
-/**
- * Runs a test in the watch app: Robolectric boots it from the watch manifest and its resource apk.
- * With no Google Play services here, the phone's messages are handed to the watch's listener
- * service as Play services would hand them on.
- */
+/** Runs a test in the watch app: Robolectric boots it from the watch manifest and its resource apk. */
 public class WearTestRunner extends RobolectricTestRunner {
 
     public WearTestRunner(Class<?> testClass) throws InitializationError {
@@ -33,28 +27,4 @@ public class WearTestRunner extends RobolectricTestRunner {
         return properties;
     }
 
-    /** A message the paired phone sends on the given path. */
-    public static MessageEvent messageFromPhone(String path) {
-        return new MessageEvent() {
-            @Override
-            public int getRequestId() {
-                return 0;
-            }
-
-            @Override
-            public String getPath() {
-                return path;
-            }
-
-            @Override
-            public byte[] getData() {
-                return new byte[0];
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return "phone";
-            }
-        };
-    }
 }
