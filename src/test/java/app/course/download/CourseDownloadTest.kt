@@ -16,12 +16,10 @@ import app.course2.ScoreSyncRepository
 import app.golf.ui.AesKeyGenerator
 import app.golf.ui.AppUtils
 import app.golf.ui.Preferences
-import com.parse.ParseReset
 import config.StandInServer
 import course.adapter.CourseAdapter
 import java.io.File
 import kotlinx.coroutines.Dispatchers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import state.CourseListState
-import tw.com.welnenix.android.infrastructure.startup.ParseInit
 
 /**
  * The GPS tab's course list and per-course download, through [CourseDownloadViewModel] over the
@@ -49,7 +46,6 @@ class CourseDownloadTest {
     fun setUp() {
         StandInServer.assertRunning()
         app = RuntimeEnvironment.getApplication()
-        ParseInit().create(app)
         Preferences.init(app)
         AesKeyGenerator().run()
         val io = Dispatchers.IO
@@ -61,10 +57,6 @@ class CourseDownloadTest {
         viewModel = CourseDownloadViewModel(api, io, app)
     }
 
-    @After
-    fun tearDown() {
-        ParseReset.reset()
-    }
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 600) {

@@ -28,13 +28,11 @@ import app.golf.ui.Preferences
 import app.golf.ui.SharedPreferencesUtility
 import app.golf.ui.TrialTimeSync
 import com.parse.ParseQuery
-import com.parse.ParseReset
 import com.parse.ParseUser
 import config.StandInServer
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,7 +50,6 @@ import tw.com.welnenix.android.infrastructure.parseobject.CourseHoleModel
 import tw.com.welnenix.android.infrastructure.parseobject.CourseModel
 import tw.com.welnenix.android.infrastructure.parseobject.GPSIssueFeedback
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
-import tw.com.welnenix.android.infrastructure.startup.ParseInit
 
 /**
  * Playing a course with GPS, against the server stand-in's seed courses: the course sync stores the
@@ -75,7 +72,6 @@ class GpsPlayTest {
     fun setUp() {
         StandInServer.assertRunning()
         app = RuntimeEnvironment.getApplication()
-        ParseInit().create(app)
         Preferences.init(app)
         SharedPreferencesUtility.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -88,10 +84,6 @@ class GpsPlayTest {
         )
     }
 
-    @After
-    fun tearDown() {
-        ParseReset.reset()
-    }
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 600) {
