@@ -1,15 +1,12 @@
 package app.golf.data
 
-import android.app.Application
 import app.dto.TeamHandicapRowDto
 import com.parse.ParseObject
-import com.parse.ParseReset
 import com.parse.ParseUser
 import config.StandInServer
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -18,13 +15,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
-import tw.com.welnenix.android.infrastructure.startup.ParseInit
 
 /**
  * The team jobs through SocialRepository, built from the in-tree endpoints as the app's graph
@@ -39,14 +34,7 @@ class TeamJobsTest {
     @Before
     fun setUp() {
         StandInServer.assertRunning()
-        val app: Application = RuntimeEnvironment.getApplication()
-        ParseInit().create(app)
         repo = socialRepository()
-    }
-
-    @After
-    fun tearDown() {
-        ParseReset.reset()
     }
 
     private fun socialRepository(): SocialRepository {
