@@ -1,6 +1,5 @@
 package app.golf.data
 
-import android.app.Application
 import app.dto.TeamHandicapRowDto
 import com.parse.ParseObject
 import com.parse.ParseUser
@@ -16,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
@@ -36,7 +34,6 @@ class TeamJobsTest {
     @Before
     fun setUp() {
         StandInServer.assertRunning()
-        val app: Application = RuntimeEnvironment.getApplication()
         repo = socialRepository()
     }
 
