@@ -1,6 +1,6 @@
 package app.adapters;
 
-import players.PlayerItem;
+import app.model.PlayerItem;
 
 import app.golf.ui.AppUtils;
 

@@ -6,7 +6,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 
-import model.PlayerItem2;
+import app.model.PlayerItem2;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -47,7 +47,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
  * options or free text), then save or delete through the repository. Editing mode is on only when
  * a non-empty award title arrives in the arguments or saved state.
  */
-public class AwardEditFragment extends HiltFragmentBase {
+public class AwardEditFragment extends HiltFragmentBaseO {
 
     /**
      * Set from outside through AwardEditFragmentInjector.injectRepository; it must be set before

@@ -43,7 +43,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentMode
  * Use the {@link GroupGamePlayersFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class GroupGamePlayersFragment extends SharedPreferencesUtility implements EditingScorecardView.ScoreTapListener, ScoreInputDialogFragment.ScoreInputListener {
+public class GroupGamePlayersFragment extends HiltFragmentBaseQ implements EditingScorecardView.ScoreTapListener, ScoreInputDialogFragment.ScoreInputListener {
     /**
      * Fragment for one tournament group's scorecard: shows the game, takes score edits, edits or
      * removes players and can delete the whole group. Scores are only saved when leaving through

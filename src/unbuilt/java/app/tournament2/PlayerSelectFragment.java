@@ -3,9 +3,9 @@ package app.tournament2;
 import app.adapters.InviteListAdapter;
 import app.dto.UserDto;
 import app.golf.data.SocialRepository;
-import app.golf.data.TournamentPlayerConverter;
+import app.golf.data.TournamentPlayers;
 import app.golf.ui.AppUtils;
-import app.roster.GuestEntry;
+import app.model.GuestEntry;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,7 +94,7 @@ public class PlayerSelectFragment extends PlayerSelectFragmentBase implements Pi
 		// The tournament is saved only after a load with no error, and a failed load leaves the
 		// list as it was.
 		if (error == null) {
-			populateMembers(TournamentPlayerConverter.toPlayers(tournament));
+			populateMembers(TournamentPlayers.toPlayerList(tournament));
 			repository.saveTournament(tournament);
 		} else {
 			new StringBuilder().append("Get fail: ").append(error);

@@ -22,7 +22,7 @@ import app.sort.PlayerNameComparator;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import model.PlayerItem2;
+import app.model.PlayerItem2;
 
 import android.app.Activity;
 import android.content.DialogInterface;

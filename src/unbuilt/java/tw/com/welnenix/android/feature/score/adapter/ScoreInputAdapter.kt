@@ -117,8 +117,8 @@ class ScoreInputAdapter(private var inputType: Int = INPUT_TYPE_SCORE,
         // skipped.
         if (reuseableView != null) {
             view = reuseableView
-            holeNameTv = reuseableView.getTag(R.id.tag_holename) as TextView
-            parTv = reuseableView.getTag(R.id.tag_par) as TextView
+            holeNameTv = reuseableView.getTag(R.id.holename) as TextView
+            parTv = reuseableView.getTag(R.id.par) as TextView
             // These tags were stored under R.id.score and R.id.putting, so they are read back with
             // the same keys.
             scoreTv = reuseableView.getTag(R.id.score) as TextView
@@ -131,13 +131,13 @@ class ScoreInputAdapter(private var inputType: Int = INPUT_TYPE_SCORE,
                 View.inflate(context, R.layout.item_hole_score2, null)
             else
                 View.inflate(context, R.layout.item_hole_score, null)
-            holeNameTv = view.findViewById(R.id.holename) as TextView
-            parTv = view.findViewById(R.id.par) as TextView
-            scoreTv = view.findViewById(R.id.score) as TextView
-            puttingTv = view.findViewById(R.id.putting) as TextView
-            bckgndll = view.findViewById(R.id.bckgndll) as LinearLayout
-            scorell = view.findViewById(R.id.scorell) as RelativeLayout
-            puttingll = view.findViewById(R.id.puttingll) as RelativeLayout
+            holeNameTv = view.findViewById<TextView>(R.id.holename)
+            parTv = view.findViewById<TextView>(R.id.par)
+            scoreTv = view.findViewById<TextView>(R.id.score)
+            puttingTv = view.findViewById<TextView>(R.id.putting)
+            bckgndll = view.findViewById<LinearLayout>(R.id.bckgndll)!!
+            scorell = view.findViewById<RelativeLayout>(R.id.scorell)!!
+            puttingll = view.findViewById<RelativeLayout>(R.id.puttingll)!!
 
             with(view) {
                 setTag(R.id.holename, holeNameTv)

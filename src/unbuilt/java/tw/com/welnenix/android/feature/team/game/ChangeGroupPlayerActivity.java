@@ -5,7 +5,7 @@ import app.golf.data.SocialRepository;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.dto.TeamMembership;
 import com.felipecsl.quickreturn.library.QuickReturnAdapter;
-import items.PlayerItem2;
+import app.model.PlayerItem2;
 import com.felipecsl.quickreturn.library.widget.AbsListViewQuickReturnAttacher;
 import com.felipecsl.quickreturn.library.widget.QuickReturnAttacher;
 import app.sort.PlayerNameComparator;

@@ -7,7 +7,7 @@ import app.game.GameMapper;
 import app.golf.data.SocialRepository;
 import app.golf.ui.AppUtils;
 
-import item.PlayerItem;
+import app.model.PlayerItem;
 
 import analytics.Analytics;
 

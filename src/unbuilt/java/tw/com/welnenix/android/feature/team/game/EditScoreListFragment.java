@@ -45,7 +45,7 @@ import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
  * Lists the games of one tournament for a player and opens a game's score screen. It reloads the
  * list after an edit and tells other screens through a local broadcast.
  */
-public class EditScoreListFragment extends BaseListFragment {
+public class EditScoreListFragment extends EditScoreListFragmentBase {
     private String playerObjectId;
     private String tournamentId;
     private ParseObjectProxy gameProxy;

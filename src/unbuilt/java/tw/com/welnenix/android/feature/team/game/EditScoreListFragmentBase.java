@@ -15,13 +15,13 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import injection.EditScoreListFragment_GeneratedInjector;
+import app.tournament2.EditScoreListFragmentInjector;
 
 /**
  * Base for EditScoreListFragment. It wraps the host context so Hilt can resolve the fragment
  * component, and injects fields once, on the first attach.
  */
-abstract class Hilt_EditScoreListFragment extends Fragment implements GeneratedComponentManagerHolder {
+abstract class EditScoreListFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean contextReady;
@@ -90,7 +90,7 @@ abstract class Hilt_EditScoreListFragment extends Fragment implements GeneratedC
     // one attach or again on a later attach.
     if (!injected) {
       injected = true;
-      ((EditScoreListFragment_GeneratedInjector) generatedComponent()).inject((EditScoreListFragment) UnsafeCasts.unsafeCast(this));
+      ((EditScoreListFragmentInjector) generatedComponent()).inject((EditScoreListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -15,13 +15,13 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import injection.NetScoreRankFragment_GeneratedInjector;
+import app.tournament2.NetScoreRankListener;
 
 /**
  * Base for NetScoreRankFragment. It wraps the host context so Hilt can resolve the fragment
  * component, and injects fields once, on the first attach.
  */
-abstract class Hilt_NetScoreRankFragment extends Fragment implements GeneratedComponentManagerHolder {
+abstract class NetScoreRankFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean contextReady;
@@ -90,7 +90,7 @@ abstract class Hilt_NetScoreRankFragment extends Fragment implements GeneratedCo
     // one attach or again on a later attach.
     if (!injected) {
       injected = true;
-      ((NetScoreRankFragment_GeneratedInjector) generatedComponent()).bindNetScoreRank((NetScoreRankFragment) UnsafeCasts.unsafeCast(this));
+      ((NetScoreRankListener) generatedComponent()).bindNetScoreRank((NetScoreRankFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

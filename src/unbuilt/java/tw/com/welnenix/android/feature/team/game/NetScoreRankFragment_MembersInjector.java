@@ -5,9 +5,9 @@ import dagger.MembersInjector;
 
 public abstract class NetScoreRankFragment_MembersInjector implements MembersInjector<NetScoreRankFragment> {
   /**
-   * Sets the repository field directly, so the field must not be private.
+   * Sets the tournamentService field directly, so the field must not be private.
    */
   public static void injectRepository(NetScoreRankFragment instance, SocialRepository repository) {
-    instance.repository = repository;
+    instance.tournamentService = repository;
   }
 }

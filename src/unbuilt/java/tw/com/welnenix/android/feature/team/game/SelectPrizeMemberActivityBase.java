@@ -13,13 +13,13 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
-import injection.SelectPrizeMemberActivity_GeneratedInjector;
+import app.tournament2.SelectPrizeMemberListener;
 
 /**
  * Base for SelectPrizeMemberActivity. It injects when the context becomes available, before the
  * subclass onCreate body runs, and ties the saved-state holder to this activity's lifetime.
  */
-abstract class Hilt_SelectPrizeMemberActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
+abstract class SelectPrizeMemberActivityBase extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private SavedStateHandleHolder savedStateHolder;
 
   private volatile ActivityComponentManager componentManagerCache;
@@ -28,7 +28,7 @@ abstract class Hilt_SelectPrizeMemberActivity extends AppCompatActivity implemen
 
   private boolean injected = false;
 
-  Hilt_SelectPrizeMemberActivity() {
+  SelectPrizeMemberActivityBase() {
     super();
     _initHiltInternal();
   }
@@ -92,7 +92,7 @@ abstract class Hilt_SelectPrizeMemberActivity extends AppCompatActivity implemen
     // The flag stops a repeated context callback from injecting a second time.
     if (!injected) {
       injected = true;
-      ((SelectPrizeMemberActivity_GeneratedInjector) generatedComponent()).onPrizeMemberSelected((SelectPrizeMemberActivity) UnsafeCasts.unsafeCast(this));
+      ((SelectPrizeMemberListener) generatedComponent()).onPrizeMemberSelected((SelectPrizeMemberActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -15,13 +15,13 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import injection.TeamGameDetailFragment_GeneratedInjector;
+import app.tournament2.TeamGameDetailFragmentInjector;
 
 /**
  * Base for TeamGameDetailFragment. It wraps the host context so Hilt can resolve the fragment
  * component, and injects fields once, on the first attach.
  */
-abstract class Hilt_TeamGameDetailFragment extends Fragment implements GeneratedComponentManagerHolder {
+abstract class TeamGameDetailFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean contextReady;
@@ -90,7 +90,7 @@ abstract class Hilt_TeamGameDetailFragment extends Fragment implements Generated
     // one attach or again on a later attach.
     if (!injected) {
       injected = true;
-      ((TeamGameDetailFragment_GeneratedInjector) generatedComponent()).inject((TeamGameDetailFragment) UnsafeCasts.unsafeCast(this));
+      ((TeamGameDetailFragmentInjector) generatedComponent()).inject((TeamGameDetailFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -13,13 +13,13 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
-import injection.TeamGameScoreActivity_GeneratedInjector;
+import app.tournament2.TeamGameScoreActivityInjector;
 
 /**
  * Base for TeamGameScoreActivity. It injects when the context becomes available, before the
  * subclass onCreate body runs, and ties the saved-state holder to this activity's lifetime.
  */
-abstract class Hilt_TeamGameScoreActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
+abstract class TeamGameScoreActivityBase extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private SavedStateHandleHolder savedStateHolder;
 
   private volatile ActivityComponentManager componentManagerCache;
@@ -28,7 +28,7 @@ abstract class Hilt_TeamGameScoreActivity extends AppCompatActivity implements G
 
   private boolean injected = false;
 
-  Hilt_TeamGameScoreActivity() {
+  TeamGameScoreActivityBase() {
     super();
     _initHiltInternal();
   }
@@ -92,7 +92,7 @@ abstract class Hilt_TeamGameScoreActivity extends AppCompatActivity implements G
     // The flag stops a repeated context callback from injecting a second time.
     if (!injected) {
       injected = true;
-      ((TeamGameScoreActivity_GeneratedInjector) generatedComponent()).inject((TeamGameScoreActivity) UnsafeCasts.unsafeCast(this));
+      ((TeamGameScoreActivityInjector) generatedComponent()).inject((TeamGameScoreActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

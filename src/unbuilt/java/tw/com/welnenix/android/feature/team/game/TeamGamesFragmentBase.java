@@ -15,13 +15,13 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import injection.TeamGamesFragment_GeneratedInjector;
+import app.tournament2.TeamGamesListener;
 
 /**
  * Base for TeamGamesFragment. It wraps the host context so Hilt can resolve the fragment
  * component, and injects fields once, on the first attach.
  */
-abstract class Hilt_TeamGamesFragment extends Fragment implements GeneratedComponentManagerHolder {
+abstract class TeamGamesFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean contextReady;
@@ -90,7 +90,7 @@ abstract class Hilt_TeamGamesFragment extends Fragment implements GeneratedCompo
     // one attach or again on a later attach.
     if (!injected) {
       injected = true;
-      ((TeamGamesFragment_GeneratedInjector) generatedComponent()).onTeamGamesReady((TeamGamesFragment) UnsafeCasts.unsafeCast(this));
+      ((TeamGamesListener) generatedComponent()).onTeamGamesReady((TeamGamesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

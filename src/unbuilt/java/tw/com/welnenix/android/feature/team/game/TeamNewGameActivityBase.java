@@ -13,13 +13,13 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
-import injection.TeamNewGameActivity_GeneratedInjector;
+import app.tournament2.TeamNewGameListener;
 
 /**
  * Base for TeamNewGameActivity. It injects when the context becomes available, before the subclass
  * onCreate body runs, and ties the saved-state holder to this activity's lifetime.
  */
-abstract class Hilt_TeamNewGameActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
+abstract class TeamNewGameActivityBase extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private SavedStateHandleHolder savedStateHolder;
 
   private volatile ActivityComponentManager componentManagerCache;
@@ -28,7 +28,7 @@ abstract class Hilt_TeamNewGameActivity extends AppCompatActivity implements Gen
 
   private boolean injected = false;
 
-  Hilt_TeamNewGameActivity() {
+  TeamNewGameActivityBase() {
     super();
     _initHiltInternal();
   }
@@ -92,7 +92,7 @@ abstract class Hilt_TeamNewGameActivity extends AppCompatActivity implements Gen
     // The flag stops a repeated context callback from injecting a second time.
     if (!injected) {
       injected = true;
-      ((TeamNewGameActivity_GeneratedInjector) generatedComponent()).onTeamGameCreated((TeamNewGameActivity) UnsafeCasts.unsafeCast(this));
+      ((TeamNewGameListener) generatedComponent()).onTeamGameCreated((TeamNewGameActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

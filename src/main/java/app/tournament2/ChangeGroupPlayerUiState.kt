@@ -1,6 +1,7 @@
 package app.tournament2
 
 import app.dto.GameModel2
+import app.dto.TeamMembership
 
 /**
  * The generation value rises on every successful load, letting observers tell a fresh result from
@@ -9,7 +10,7 @@ import app.dto.GameModel2
 data class ChangeGroupPlayerUiState(
     val isLoading: Boolean = false,
     val tournament: GameModel2? = null,
-    val players: List<TeamPlayer>? = null,
+    val players: List<TeamMembership>? = null,
     val error: String? = null,
     val generation: Int = 0,
 )

@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.team.game;
+package tw.com.welnenix.android.feature.team.game;
 
 import android.os.Bundle;
 
@@ -6,15 +6,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import fragments.TeamGameScoreFragment;
+import app.tournament2.GroupGamePlayersFragment;
 
 import tw.com.welnenix.android.R;
 
 /**
- * Hosts TeamGameScoreFragment and forwards six launch values to it. Each value is saved and
+ * Hosts GroupGamePlayersFragment and forwards six launch values to it. Each value is saved and
  * restored under the same key the intent uses.
  */
-public class TeamGameScoreActivity extends TeamGameBaseActivity {
+public class TeamGameScoreActivity extends TeamGameScoreActivityBase {
 
     private String playerObjectId;
     private String tournamentId;
@@ -49,7 +49,7 @@ public class TeamGameScoreActivity extends TeamGameBaseActivity {
         // A new fragment is created and replaces the old one on every onCreate, including after a
         // restore. The arguments are rebuilt from the fields above, so they match whichever source
         // was read.
-        Fragment fragment = TeamGameScoreFragment.newInstance();
+        Fragment fragment = GroupGamePlayersFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putString("arg_playerObjectId", playerObjectId);
         bundle.putString("arg_tournament_id", tournamentId);
@@ -61,7 +61,7 @@ public class TeamGameScoreActivity extends TeamGameBaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.content, fragment, TeamGameScoreFragment.class.getName());
+        transaction.replace(R.id.content, fragment, GroupGamePlayersFragment.class.getName());
         // The transaction is committed even if state was already saved, and it may be lost if that
         // happens.
         transaction.commitAllowingStateLoss();

@@ -5,13 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.dto.GameModel2
-import app.golf.data.TeamApi
-import app.golf.data.TournamentApi
+import app.dto.TeamMembership
+import app.golf.data.TeamPlayerQuerier
+import app.golf.data.TournamentSource
 import kotlinx.coroutines.launch
 
 class TournamentPlayersViewModel(
-    private val fetchTournamentById: TournamentApi,
-    private val fetchTeamPlayersByTeamId: TeamApi,
+    private val fetchTournamentById: TournamentSource,
+    private val fetchTeamPlayersByTeamId: TeamPlayerQuerier,
 ) : ViewModel() {
     private val mutableState = MutableLiveData<ChangeGroupPlayerUiState>(ChangeGroupPlayerUiState())
     val state: LiveData<ChangeGroupPlayerUiState> = mutableState
@@ -27,7 +28,7 @@ class TournamentPlayersViewModel(
         )
     }
 
-    private fun emitLoaded(tournament: GameModel2?, players: List<TeamPlayer>?) {
+    private fun emitLoaded(tournament: GameModel2?, players: List<TeamMembership>?) {
         val state = mutableState.value ?: ChangeGroupPlayerUiState()
         mutableState.value = state.copy(
             isLoading = false,
@@ -56,12 +57,14 @@ class TournamentPlayersViewModel(
                 true -> {
                     val tournament = tournamentResult.getOrNull()
                     val playersResult = fetchTeamPlayersByTeamId
-                        .getPlayers(teamId, true, true, false)
+                        .queryPlayers(teamId, true, true, false)
                     when (playersResult.isSuccess) {
                         true -> emitLoaded(tournament, playersResult.getOrNull())
+                        false -> Unit
                     }
                     playersResult.exceptionOrNull()?.let { emitError(it) }
                 }
+                false -> Unit
             }
             tournamentResult.exceptionOrNull()?.let { emitError(it) }
         }

@@ -8,11 +8,11 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import app.dto.ShopItemModel
 import app.golf.data.CheckTeamPasswordEndpoint
-import usecase.PollDataSource
+import app.golf.data.SetPollNotifySettingEndpoint
 import app.golf.data.PollSource
 
 class PollViewModel constructor(
-    private val setPollNotifySetting: PollDataSource,
+    private val setPollNotifySetting: SetPollNotifySettingEndpoint,
     private val checkTeamPassword: CheckTeamPasswordEndpoint,
     private val deletePoll: PollSource,
     private val trackMixpanelAction: MixpanelTracker
@@ -57,7 +57,7 @@ class PollViewModel constructor(
 
     fun setNotifySetting(poll: ShopItemModel, on: Boolean) {
         viewModelScope.launch {
-            val result: Result<Unit> = setPollNotifySetting.setNotify(poll, on)
+            val result: Result<Unit> = setPollNotifySetting.setPollNotification(poll, on)
             if (result.isSuccess) {
                 // Note the labels are inverted relative to the flag: turning notifications on logs
                 // the "Stop" event.
@@ -87,12 +87,12 @@ class PollViewModel constructor(
 
         loadingState.setValue(true)
         viewModelScope.launch {
-            val result = checkTeamPassword.check(password)
+            val result = checkTeamPassword.verifyPassword(password)
             if (result.isSuccess) {
                 // A successful check returning false means the password was wrong; deletion is
                 // attempted only on true.
                 if (result.getOrThrow()) {
-                    val result2 = deletePoll.delete(poll)
+                    val result2 = deletePoll.deletePoll(poll)
                     if (result2.isSuccess) {
                         setNavigationEvent(GolfFragment.Success)
                     }

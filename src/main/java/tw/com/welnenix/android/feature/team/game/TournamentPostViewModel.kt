@@ -9,11 +9,11 @@ import kotlinx.coroutines.launch
 import app.dto.ClubModel
 import app.dto.GameModel2
 import app.golf.data.CheckTeamPasswordEndpoint
-import usecase.SetPostNotifySetting
-import usecase.TournamentPostSource
+import app.golf.data.PostNotificationDataSource
+import app.golf.data.TournamentPostSource
 
 class TournamentPostViewModel(
-    private val setPostNotifySetting: SetPostNotifySetting,
+    private val setPostNotifySetting: PostNotificationDataSource,
     private val checkTeamPassword: CheckTeamPasswordEndpoint,
     private val deleteTournamentPost: TournamentPostSource,
     private val trackMixpanelAction: TrackMixpanelAction,
@@ -36,7 +36,7 @@ class TournamentPostViewModel(
         // frame already sees true and is dropped.
         mutableLoading.value = true
         viewModelScope.launch {
-            checkTeamPassword.checkPassword(password)
+            checkTeamPassword.verifyPassword(password)
                 .onFailure { throwable ->
                     mutableLoading.value = false
                     // Falls back to toString when the throwable has no localized message, so the
@@ -53,7 +53,7 @@ class TournamentPostViewModel(
                     if (isPasswordCorrect) {
                         // Delete runs only after the password check returned true; every branch
                         // below clears loading so the guard above does not block later requests.
-                        deleteTournamentPost.delete(tournament, post)
+                        deleteTournamentPost.deleteTournamentPost(tournament, post)
                             .onSuccess {
                                 mutableLoading.value = false
                                 mutableEvents.value = PostActionResult.DeleteSucceeded
@@ -87,9 +87,9 @@ class TournamentPostViewModel(
         // No loading guard here, so repeated toggles can run concurrently and their results may
         // arrive in any order.
         viewModelScope.launch {
-            setPostNotifySetting.set(
+            setPostNotifySetting.setStopNotification(
                 post = post,
-                notifyOpening = notifyOpening,
+                active = notifyOpening,
             )
                 .onSuccess {
                     // The label is the opposite of notifyOpening: turning notifications on records

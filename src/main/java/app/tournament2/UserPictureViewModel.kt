@@ -23,7 +23,7 @@ class UserPictureViewModel(
         userObjectIds.distinct().forEach { userObjectId ->
             if (!requestedUserIds.add(userObjectId)) return@forEach
             viewModelScope.launch {
-                val result = fetchUserById.getUser(userObjectId)
+                val result = fetchUserById.fetchUser(userObjectId)
                 if (result.isSuccess) {
                     val pictureUrl = result.getOrNull()?.profilePictureUrl
                     if (pictureUrl != null) {

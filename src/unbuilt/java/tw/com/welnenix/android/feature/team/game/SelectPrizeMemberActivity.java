@@ -1,21 +1,20 @@
-package tw.com.welnenix.android.team.game;
+package tw.com.welnenix.android.feature.team.game;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import fragments.SelectPrizeMemberFragment;
+import app.tournament2.PlayerSelectFragment;
 
 import tw.com.welnenix.android.R;
 
 /**
- * Hosts SelectPrizeMemberFragment and passes it the player and tournament ids. The ids are kept
+ * Hosts PlayerSelectFragment and passes it the player and tournament ids. The ids are kept
  * across recreation under the same keys used by the intent.
  */
-public class SelectPrizeMemberActivity extends AppCompatActivity {
+public class SelectPrizeMemberActivity extends SelectPrizeMemberActivityBase {
 
     private String playerObjectId;
     private String tournamentObjectId;
@@ -44,7 +43,7 @@ public class SelectPrizeMemberActivity extends AppCompatActivity {
 
         // A new fragment replaces any restored one on every create, so the fragment always
         // receives the current ids.
-        Fragment fragment = SelectPrizeMemberFragment.newInstance();
+        Fragment fragment = PlayerSelectFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putString("arg_playerObjectId", playerObjectId);
         bundle.putString("arg_game_tournament_object_id", tournamentObjectId);
@@ -52,7 +51,7 @@ public class SelectPrizeMemberActivity extends AppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.content, fragment, SelectPrizeMemberFragment.class.getName());
+        transaction.replace(R.id.content, fragment, PlayerSelectFragment.class.getName());
         // The commit still goes through if state has already been saved, at the cost of possibly
         // losing the transaction.
         transaction.commitAllowingStateLoss();

@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.golf.data.CheckTeamPasswordEndpoint
-import domain.NotifySettingSource
-import domain.PlayerSource
+import app.golf.data.GolfTeamPlayerDataSource
+import app.golf.data.PostNotificationDataSource
 import app.golf.data.PostSource
 import app.golf.data.PostStore
 import kotlinx.coroutines.launch
@@ -15,8 +15,8 @@ import app.dto.ClubModel
 
 class PostDetailViewModel(
     private val fetchPostWithDetails: PostSource,
-    private val fetchMyPlayerInTeam: PlayerSource,
-    private val setPostNotifySetting: NotifySettingSource,
+    private val fetchMyPlayerInTeam: GolfTeamPlayerDataSource,
+    private val setPostNotifySetting: PostNotificationDataSource,
     private val checkTeamPassword: CheckTeamPasswordEndpoint,
     private val deletePost: PostStore,
     private val trackMixpanelAction: MixpanelTracker,
@@ -52,10 +52,10 @@ class PostDetailViewModel(
 
     fun loadPost(postObjectId: String, teamObjectId: String) {
         viewModelScope.launch {
-            val postResult = fetchPostWithDetails.get(postObjectId)
+            val postResult = fetchPostWithDetails.fetchPost(postObjectId)
             if (postResult.isSuccess) {
                 val loadedPost = postResult.getOrThrow()
-                val teamResult = fetchMyPlayerInTeam.get(teamObjectId)
+                val teamResult = fetchMyPlayerInTeam.getTeamPlayer(teamObjectId)
                 // A failed team lookup is not an error here. The team just becomes null while the
                 // post still loads.
                 mutableTeam.value = teamResult.getOrNull()
@@ -78,12 +78,12 @@ class PostDetailViewModel(
         // the coroutine starts already sees true and returns.
         mutableDeleting.value = true
         viewModelScope.launch {
-            val checkResult = checkTeamPassword.check(password)
+            val checkResult = checkTeamPassword.verifyPassword(password)
             if (checkResult.isSuccess) {
                 val isCorrect = checkResult.getOrThrow()
                 if (isCorrect) {
                     // The post is deleted only after the password check succeeds and returns true.
-                    val deleteResult = deletePost.delete(post)
+                    val deleteResult = deletePost.deletePost(post)
                     if (deleteResult.isSuccess) {
                         mutableDeleting.value = false
                         mutableEvent.value = PostDetailEvent.PostDeleted
@@ -112,7 +112,7 @@ class PostDetailViewModel(
 
     fun updateNotifySetting(post: ClubModel, notifyOpening: Boolean) {
         viewModelScope.launch {
-            val result = setPostNotifySetting.set(post, notifyOpening)
+            val result = setPostNotifySetting.setStopNotification(post, notifyOpening)
             if (result.isSuccess) {
                 trackMixpanelAction.track(if (notifyOpening) "Stop Comment Notification" else "Open Comment Notification")
                 mutableEvent.value = PostDetailEvent.NotifySettingSaved(notifyOpening)
