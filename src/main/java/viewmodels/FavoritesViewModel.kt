@@ -77,7 +77,7 @@ class FavoritesViewModel(
     private fun createFavoritePager(viewModel: FavoritesViewModel): VideoPagingSource {
         // userSession is null until a value has been set on userSessionLiveData.
         return VideoPagingSource(
-            isFavorite = true,
+            isFavorite = false,
             repository = viewModel.repository,
             listener = viewModel.countListener,
             userSession = viewModel.userSessionLiveData.value
@@ -89,7 +89,7 @@ class FavoritesViewModel(
      */
     private fun createOtherPager(viewModel: FavoritesViewModel): VideoPagingSource {
         return VideoPagingSource(
-            isFavorite = false,
+            isFavorite = true,
             repository = viewModel.repository,
             listener = viewModel.countListener,
             userSession = viewModel.userSessionLiveData.value

@@ -1,0 +1,88 @@
+package tw.com.welnenix.android.feature.tv.ui
+
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import app.media.video.VideoRepository
+import com.parse.ParseReset
+import config.InjectingApplication
+import config.InjectingHost
+import config.InjectingHost.Companion.texts
+import config.InjectingHost.Companion.waitFor
+import config.StandInServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import tw.com.welnenix.android.R
+import tw.com.welnenix.android.infrastructure.startup.ParseInit
+
+/**
+ * The TV tab against the server stand-in: its index, the keyword search and the favourites list,
+ * each opened as the tab's navigation graph opens it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = InjectingApplication::class)
+class TvScreensTest {
+
+    @Before
+    fun setUp() {
+        StandInServer.assertRunning()
+        ParseInit().create(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        ParseReset.reset()
+    }
+
+    private fun openTvTab(): Pair<InjectingHost, NavHostFragment> {
+        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
+        val nav = NavHostFragment.create(R.navigation.tv)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, nav).setPrimaryNavigationFragment(nav).commitNow()
+        return host to nav
+    }
+
+    private fun screen(nav: NavHostFragment): View = nav.childFragmentManager.primaryNavigationFragment!!.requireView()
+
+    @Test
+    fun indexShowsTheSeededVideosAndAKeywordFindsOne() {
+        val (host, nav) = openTvTab()
+        waitFor { "Lessons" in texts(screen(nav)) }
+        assertTrue(texts(screen(nav)).containsAll(listOf("Grip and stance", "Driver swing in 3D")))
+
+        shadowOf(host).clickMenuItem(R.id.favorite)
+        waitFor { nav.navController.currentDestination?.id == R.id.searchVideoFragment && "putting" in texts(screen(nav)) }
+        waitFor { (nav.childFragmentManager.primaryNavigationFragment as SearchVideoFragment).view
+            ?.requireViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing == false }
+        val keyword = screen(nav).requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.frame_recycler_view)
+        (0 until keyword.childCount).map { keyword.getChildAt(it) }.first { "putting" in texts(it) }.performClick()
+
+        waitFor { nav.navController.currentDestination?.id == R.id.searchVideoResultFragment && "Putting distance control" in texts(screen(nav)) }
+        val found = texts(screen(nav))
+        assertTrue(found.toString(), "1 videos found" in found)
+        assertFalse(found.toString(), "Grip and stance" in found)
+    }
+
+    @Test
+    fun aFavouriteShowsInTheFavouritesList() {
+        VideoRepository().updateVideoFavorite(InjectingHost.signUp("tv"), "v2", true)
+
+        val (host, nav) = openTvTab()
+        shadowOf(host).clickMenuItem(R.id.tv_list)
+        waitFor { nav.navController.currentDestination?.id == R.id.videoListFragment }
+        val list = nav.childFragmentManager.primaryNavigationFragment!!.requireView()
+        val tabs = list.requireViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_pager_tab_strip)
+        waitFor { tabs.getTabAt(1)?.text == "Favourites (1)" }
+        list.requireViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tab_pager_view_pager).currentItem = 1
+        waitFor { "Driver swing in 3D" in texts(list) && "Grip and stance" !in texts(list) }
+        assertEquals("All videos (3)", tabs.getTabAt(0)?.text)
+    }
+}
