@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.media.video.VideoRepository
+import app.scorecard.viewmodel.ScoreCardViewModel
+import app.scorecard.viewmodel.SwingListInjector
 import app.subscription.SubscriptionRepository
 import app.subscription2.BillingViewModel
 import app.subscription3.SubscriptionAdapter
@@ -20,12 +22,18 @@ import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Provider
 import session.SessionValidator
+import swing.data.LocalSwingListSource
+import swing.data.ParseSwingTitleEditor
+import swing.data.SwingCacheWriter
+import swing.data.SwingVideoDeleter
+import swing.data.SwingVideoService
 import subscription.SubscriptionListComponent
 import subscription.UserSession2_GeneratedInjector
 import tvinjection.SearchVideoFragmentComponent
 import tvinjection.TVMainFragmentComponent
 import tvinjection.VideoListFragmentComponent
 import tw.com.welnenix.android.R
+import tw.com.welnenix.android.feature.more.swing.SwingListFragment
 import tw.com.welnenix.android.feature.subscription.ui.SubscriptionListFragment
 import tw.com.welnenix.android.feature.subscription.ui.SubscriptionPlanFragment
 import tw.com.welnenix.android.feature.tv.ui.SearchVideoFragment
@@ -65,12 +73,17 @@ class InjectingHost : AppCompatActivity(), GeneratedComponentManager<Any> {
         super.onCreate(savedInstanceState)
     }
 
-    private val viewModels: Map<Class<*>, Provider<ViewModel>> = mapOf(
+    private val viewModels: Map<Class<*>, Provider<ViewModel>> by lazy { mapOf(
         NetworkStateViewModel::class.java to Provider { NetworkStateViewModel(VideoRepository()) },
         FavoritesViewModel::class.java to Provider { FavoritesViewModel(VideoRepository()) },
         SearchViewModel::class.java to Provider { SearchViewModel(VideoRepository()) },
         BillingViewModel::class.java to Provider { BillingViewModel(SubscriptionRepository()) },
-    )
+        ScoreCardViewModel::class.java to Provider { ScoreCardViewModel(swingVideos(), application) },
+    ) }
+
+    private fun swingVideos() = kotlinx.coroutines.Dispatchers.IO.let { io ->
+        SwingVideoService(LocalSwingListSource(this, io), ParseSwingTitleEditor(io), SwingVideoDeleter(this, io), SwingCacheWriter(io))
+    }
 
     /** Activity-scoped view models: those of the graph, the others from the plain factory. */
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
@@ -130,7 +143,7 @@ class InjectingHost : AppCompatActivity(), GeneratedComponentManager<Any> {
 
     private inner class Injector(private val fragment: Fragment) : FragmentComponent, GeneratedComponent,
         DefaultViewModelFactories.FragmentEntryPoint, TVMainFragmentComponent, SearchVideoFragmentComponent,
-        VideoListFragmentComponent, SubscriptionListComponent, UserSession2_GeneratedInjector {
+        VideoListFragmentComponent, SubscriptionListComponent, UserSession2_GeneratedInjector, SwingListInjector {
 
         override fun getHiltInternalFactoryFactory() = ViewModelFactories.of(viewModels)
 
@@ -141,6 +154,8 @@ class InjectingHost : AppCompatActivity(), GeneratedComponentManager<Any> {
         override fun inject(instance: SearchVideoFragment) {}
 
         override fun inject(instance: VideoListFragment) {}
+
+        override fun inject(swingListFragment: SwingListFragment) {}
 
         override fun injectListFragment(instance: SubscriptionListFragment) {
             instance.adapter = SubscriptionAdapter()

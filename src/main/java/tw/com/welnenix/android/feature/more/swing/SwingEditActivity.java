@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.more.swing;
+package tw.com.welnenix.android.feature.more.swing;
 
 import android.os.Bundle;
 
@@ -6,15 +6,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import swing.SwingEditFragment;
+import app.scorecard.viewmodel.SwingVideoFragment;
 
 import tw.com.welnenix.android.R;
 
 /**
- * Hosts a SwingEditFragment and passes it the swing id and video path, restoring both from saved
+ * Hosts a SwingVideoFragment and passes it the swing id and video path, restoring both from saved
  * state so a recreated activity keeps them.
  */
-public class SwingEditActivity extends AppCompatActivity {
+public class SwingEditActivity extends SwingEditActivityBase {
 
     /**
      * The swing id.
@@ -43,14 +43,14 @@ public class SwingEditActivity extends AppCompatActivity {
 
         // A new fragment is built on every create, including after recreation, and replace swaps
         // out any restored instance under the same tag.
-        Fragment fragment = new SwingEditFragment();
+        Fragment fragment = new SwingVideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("arg_swing_id", swingId);
         bundle.putString("arg_swing_video_path", swingVideoPath);
         fragment.setArguments(bundle);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.content, fragment, SwingEditFragment.class.getName());
+        fragmentTransaction.replace(R.id.content, fragment, SwingVideoFragment.class.getName());
         // Allowing state loss means the commit does not throw if state was already saved.
         fragmentTransaction.commitAllowingStateLoss();
     }

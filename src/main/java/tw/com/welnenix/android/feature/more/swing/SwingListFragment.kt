@@ -49,7 +49,7 @@ class SwingListFragment : SwingListFragmentBase() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FrameRefreshTextBinding.inflate(inflater, container, false)
-        return binding!!.root
+        return binding!!.rootView
     }
 
     override fun onDestroyView() {
@@ -132,7 +132,7 @@ class SwingListFragment : SwingListFragmentBase() {
             }
             // Unchecked cast: the data must be an ArrayList, and the element type is not checked
             // at runtime.
-            val swingVideos = state.data as ArrayList<SwingRecord>
+            val swingVideos = state!!.data as ArrayList<SwingRecord>
             // Debug message is only built, never logged
             val tag = TAG
             val swingVideosDebug = "swingVideos = $swingVideos"
@@ -222,7 +222,7 @@ class SwingListFragment : SwingListFragmentBase() {
     private fun showDeleteDialog(view: View, swingEntity: SwingRecord) {
         // The row is highlighted while the dialog is open. The dismiss listener undoes this
         // whether the user confirms, cancels or backs out.
-        val deleteIcon = view.findViewById<ImageView>(R.id.delete_icon)
+        val deleteIcon = view.findViewById<ImageView>(R.id.delete_icon)!!
         deleteIcon.visibility = View.VISIBLE
         view.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.bg_selected))
         val message = String.format(getString(R.string.message_swing_delete), swingEntity.swingTitle)
@@ -250,7 +250,7 @@ class SwingListFragment : SwingListFragmentBase() {
         val originalTitle = swingEntity.swingTitle
 
         val view = View.inflate(activity, R.layout.dialog_edit_text, null)
-        val editText = view.findViewById<EditText>(R.id.title_text)
+        val editText = view.findViewById<EditText>(R.id.title_text)!!
         editText.setText(originalTitle)
         // Places the cursor after the existing title.
         editText.setSelection(originalTitle.length)

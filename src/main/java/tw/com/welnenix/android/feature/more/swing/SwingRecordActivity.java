@@ -1,18 +1,18 @@
-package tw.com.welnenix.android.more.swing;
+package tw.com.welnenix.android.feature.more.swing;
 
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import swing.SwingRecordFragment;
+import app.scorecard.viewmodel.SwingRecordFragment;
 
 import tw.com.welnenix.android.R;
 
 /**
  * Hosts a SwingRecordFragment and lets it veto the back button.
  */
-public class SwingRecordActivity extends AppCompatActivity {
+public class SwingRecordActivity extends SwingRecordActivityBase {
 
     /**
      * The record fragment.
@@ -25,7 +25,7 @@ public class SwingRecordActivity extends AppCompatActivity {
         // fragment reports back as not allowed.
         if (recordFragment == null) {
             super.onBackPressed();
-        } else if (recordFragment.isBackAllowed()) {
+        } else if (recordFragment.isButtonEnabled()) {
             super.onBackPressed();
         }
     }

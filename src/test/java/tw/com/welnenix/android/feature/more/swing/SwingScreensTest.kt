@@ -1,0 +1,98 @@
+package tw.com.welnenix.android.feature.more.swing
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.golf.ui.AppUtils
+import com.parse.ParseQuery
+import com.parse.ParseReset
+import config.InjectingApplication
+import config.InjectingHost
+import config.InjectingHost.Companion.texts
+import config.InjectingHost.Companion.waitFor
+import config.StandInServer
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import swing.data.ParseSwingEditor
+import swing.data.ParseSwingRecordingSink
+import swing.data.SwingDetailFetcher
+import swing.data.SwingEditViewModel
+import tw.com.welnenix.android.R
+import tw.com.welnenix.android.infrastructure.parseobject.SwingEntity
+import tw.com.welnenix.android.infrastructure.startup.ParseInit
+
+/**
+ * The swing videos in More against the server stand-in: a swing saved as the record screen saves
+ * it shows in the list, and the list renames and deletes it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = InjectingApplication::class)
+class SwingScreensTest {
+
+    @Before
+    fun setUp() {
+        StandInServer.assertRunning()
+        // the manifest's permissions, which Robolectric does not grant (saveEventually checks one)
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        ParseInit().create(RuntimeEnvironment.getApplication())
+        InjectingHost.signUp("swing")
+    }
+
+    @After
+    fun tearDown() {
+        ParseReset.reset()
+    }
+
+    private fun row(list: View, text: String): View {
+        val recycler = list.requireViewById<RecyclerView>(R.id.frame_refresh_recycler)
+        return (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { text in texts(it) }
+    }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun serverSwings() = ParseQuery.getQuery(SwingEntity::class.java).find()
+
+    @Test
+    fun aRecordedSwingListsRenamesAndDeletes() {
+        val app = RuntimeEnvironment.getApplication()
+        val video = File(AppUtils.getMoviesAppDirectory(app), "swing-" + System.nanoTime() + ".mp4")
+        video.writeBytes(ByteArray(16))
+        var saved: Throwable? = RuntimeException("not saved")
+        SwingEditViewModel(SwingDetailFetcher(Dispatchers.IO), ParseSwingEditor(Dispatchers.IO), ParseSwingEditor(Dispatchers.IO),
+            ParseSwingRecordingSink(Dispatchers.IO)).saveSwingRecording("First swing", "FRONT", video.name) { saved = it }
+        waitFor { saved == null && serverSwings().size == 1 }
+
+        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
+        val fragment = SwingListFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView()
+        waitFor { "First swing" in texts(list) }
+
+        row(list, "First swing").performLongClick()
+        latestDialog().listView.let { it.performItemClick(it, 0, 0) }
+        waitFor { latestDialog().findViewById<EditText>(R.id.title_text) != null }
+        latestDialog().findViewById<EditText>(R.id.title_text)!!.setText("Driver, day one")
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { "Driver, day one" in texts(list) && serverSwings().single().swingTitle == "Driver, day one" }
+
+        row(list, "Driver, day one").performLongClick()
+        latestDialog().listView.let { it.performItemClick(it, 1, 1) }
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { serverSwings().isEmpty() && "Driver, day one" !in texts(list) }
+        assertFalse(video.exists())
+        assertEquals(0, list.requireViewById<RecyclerView>(R.id.frame_refresh_recycler).adapter!!.itemCount)
+    }
+}
