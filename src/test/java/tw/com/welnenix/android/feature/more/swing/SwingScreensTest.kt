@@ -17,13 +17,13 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import swing.data.ParseSwingEditor
@@ -36,7 +36,8 @@ import tw.com.welnenix.android.infrastructure.startup.ParseInit
 
 /**
  * The swing videos in More against the server stand-in: a swing saved as the record screen saves
- * it shows in the list, and the list renames and deletes it.
+ * it shows in the list, and the list renames and deletes it; signed out, recording asks for a
+ * sign-in first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InjectingApplication::class)
@@ -48,7 +49,6 @@ class SwingScreensTest {
         // the manifest's permissions, which Robolectric does not grant (saveEventually checks one)
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
         ParseInit().create(RuntimeEnvironment.getApplication())
-        InjectingHost.signUp("swing")
     }
 
     @After
@@ -65,8 +65,16 @@ class SwingScreensTest {
 
     private fun serverSwings() = ParseQuery.getQuery(SwingEntity::class.java).find()
 
+    private fun openList(): Pair<InjectingHost, View> {
+        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
+        val fragment = SwingListFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host to fragment.requireView()
+    }
+
     @Test
     fun aRecordedSwingListsRenamesAndDeletes() {
+        InjectingHost.signUp("swing")
         val app = RuntimeEnvironment.getApplication()
         val video = File(AppUtils.getMoviesAppDirectory(app), "swing-" + System.nanoTime() + ".mp4")
         video.writeBytes(ByteArray(16))
@@ -75,10 +83,7 @@ class SwingScreensTest {
             ParseSwingRecordingSink(Dispatchers.IO)).saveSwingRecording("First swing", "FRONT", video.name) { saved = it }
         waitFor { saved == null && serverSwings().size == 1 }
 
-        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
-        val fragment = SwingListFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val list = fragment.requireView()
+        val list = openList().second
         waitFor { "First swing" in texts(list) }
 
         row(list, "First swing").performLongClick()
@@ -91,8 +96,19 @@ class SwingScreensTest {
         row(list, "Driver, day one").performLongClick()
         latestDialog().listView.let { it.performItemClick(it, 1, 1) }
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { serverSwings().isEmpty() && "Driver, day one" !in texts(list) }
-        assertFalse(video.exists())
+        waitFor { serverSwings().isEmpty() && !video.exists() && "Driver, day one" !in texts(list) }
         assertEquals(0, list.requireViewById<RecyclerView>(R.id.frame_refresh_recycler).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aSignedOutUserIsAskedToSignInAndNothingIsRecorded() {
+        val (host, list) = openList()
+        assertEquals(View.GONE, list.requireViewById<View>(R.id.frame_refresh_layout).visibility)
+        assertEquals(View.VISIBLE, list.requireViewById<View>(R.id.frame_refresh_title).visibility)
+
+        shadowOf(host).clickMenuItem(R.id.action_swing_add)
+        assertEquals(host.getString(R.string.message_swing_login_add),
+            latestDialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(null, shadowOf(host).nextStartedActivity)
     }
 }
