@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import app.cards.ui.ScorecardRenderer
+import app.data.ScorecardRepository
 import app.dto.PhotoScorecard
 import app.game.GameResultBuilder
 import app.game.GolfApi
@@ -18,13 +19,13 @@ import kotlin.math.max
 class ImageStore(
     private val context: Context,
     private val scoreApi: GolfApi
-) {
+) : ScorecardRepository {
 
-    suspend fun uploadBitmap(
+    override suspend fun uploadBitmap(
         bitmap: Bitmap,
         name: String,
         text: ScorecardRenderer.ScorecardText
-    ): Any? {
+    ): Bitmap? {
         return withContext(Dispatchers.Default) {
             // A rendering failure returns null rather than throwing to the caller.
             runCatching {
@@ -38,9 +39,9 @@ class ImageStore(
         }
     }
 
-    suspend fun decodeScaledBitmap(
+    override suspend fun decodeScaledBitmap(
         uri: Uri,
-        maxLongEdge: Int = 2048
+        maxLongEdge: Int
     ): Bitmap? {
         return withContext(Dispatchers.IO) {
             runCatching {
@@ -74,7 +75,7 @@ class ImageStore(
         }
     }
 
-    suspend fun fetchRecord(name: String): PhotoScorecard? = withContext(Dispatchers.IO) {
+    override suspend fun fetchRecord(name: String): PhotoScorecard? = withContext(Dispatchers.IO) {
         // The true lookup wins; the false one runs only when the first fails or yields no model.
         val live = scoreApi.fetchSingleGame(name, true)
             .getOrNull()
@@ -93,7 +94,7 @@ class ImageStore(
      * Saves the provided [bitmap] as a JPEG to the shared gallery (`Pictures/Welnenix+`)
      * via [MediaStore] and returns the new item's [Uri], or null if saving failed.
      */
-    suspend fun saveToGallery(bitmap: Bitmap, displayName: String): Uri? = withContext(Dispatchers.IO) {
+    override suspend fun saveToGallery(bitmap: Bitmap, displayName: String): Uri? = withContext(Dispatchers.IO) {
         // Any exception while inserting or writing yields null instead of propagating.
         runCatching {
             val values = ContentValues().apply {

@@ -20,13 +20,13 @@ fun PhotoScorecardScreen(
     // Keyed on gameObjectId, so Started is sent once per id and again only if the id changes, not
     // on every recomposition.
     LaunchedEffect(gameObjectId) {
-        viewModel.onIntent(PhotoScorecardIntent.Started(gameObjectId))
+        viewModel.onIntent(UiEvent.Started(gameObjectId))
     }
 
     // Every destination reads this one state, so each step sees changes made in earlier steps.
     val state by viewModel.uiState.collectAsState()
 
-    PhotoScorecardContainer {
+    PhotoScorecardScreen {
         val navController = rememberNavController()
         NavHost(navController = navController, startDestination = "game_info") {
             composable("game_info") {
@@ -34,11 +34,11 @@ fun PhotoScorecardScreen(
                     state = state,
                     onIntent = viewModel::onIntent,
                     onCancel = {
-                        viewModel.onIntent(PhotoScorecardIntent.GameInfoCancelTapped)
+                        viewModel.onIntent(UiEvent.GameInfoCancelTapped)
                         onFinish()
                     },
                     onNext = {
-                        viewModel.onIntent(PhotoScorecardIntent.GameInfoNextTapped)
+                        viewModel.onIntent(UiEvent.GameInfoNextTapped)
                         navController.navigate("photo_pick")
                     },
                 )
@@ -47,7 +47,7 @@ fun PhotoScorecardScreen(
                 // System back sends the same intent as the on-screen back button, so the view
                 // model sees the step change however the user leaves.
                 BackHandler {
-                    viewModel.onIntent(PhotoScorecardIntent.PhotoPickBackTapped)
+                    viewModel.onIntent(UiEvent.PhotoPickBackTapped)
                     // The intent is sent before popping, so the view model is updated before the
                     // previous step shows.
                     navController.popBackStack()
@@ -56,36 +56,36 @@ fun PhotoScorecardScreen(
                     state = state,
                     onIntent = viewModel::onIntent,
                     onBack = {
-                        viewModel.onIntent(PhotoScorecardIntent.PhotoPickBackTapped)
+                        viewModel.onIntent(UiEvent.PhotoPickBackTapped)
                         navController.popBackStack()
                     },
                     onNext = {
-                        viewModel.onIntent(PhotoScorecardIntent.PhotoPickNextTapped)
+                        viewModel.onIntent(UiEvent.PhotoPickNextTapped)
                         navController.navigate("frame_select")
                     },
                 )
             }
             composable("frame_select") {
                 BackHandler {
-                    viewModel.onIntent(PhotoScorecardIntent.FrameBackTapped)
+                    viewModel.onIntent(UiEvent.FrameBackTapped)
                     navController.popBackStack()
                 }
                 PhotoScorecardFrameSelectScreen(
                     state = state,
                     onIntent = viewModel::onIntent,
                     onBack = {
-                        viewModel.onIntent(PhotoScorecardIntent.FrameBackTapped)
+                        viewModel.onIntent(UiEvent.FrameBackTapped)
                         navController.popBackStack()
                     },
                     onConfirm = {
-                        viewModel.onIntent(PhotoScorecardIntent.FrameConfirmTapped)
+                        viewModel.onIntent(UiEvent.FrameConfirmTapped)
                         navController.navigate("advertisement")
                     },
                 )
             }
             composable("advertisement") {
-                AdvertisementScreen(
-                    onComplete = {
+                NativeAdContent(
+                    onNext = {
                         navController.navigate("result") {
                             // Removing the advertisement entry means back from the result screen
                             // pops straight to frame_select, so the ad is never shown again on
@@ -101,7 +101,7 @@ fun PhotoScorecardScreen(
                     onIntent = viewModel::onIntent,
                     onBack = { navController.popBackStack() },
                     onClose = {
-                        viewModel.onIntent(PhotoScorecardIntent.ResultCloseTapped)
+                        viewModel.onIntent(UiEvent.ResultCloseTapped)
                         onFinish()
                     },
                 )

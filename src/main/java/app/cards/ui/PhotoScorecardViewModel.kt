@@ -48,7 +48,7 @@ class PhotoScorecardViewModel(
 
     private fun loadPhoto(uri: Uri) {
         viewModelScope.launch {
-            val bitmap = repository.loadBitmap(uri)
+            val bitmap = repository.decodeScaledBitmap(uri)
             mutableState.update { it.copy(photo = bitmap) }
             // Runs after the photo is stored, because composePreview reads the photo from the
             // current state.
@@ -69,10 +69,10 @@ class PhotoScorecardViewModel(
         val text = ScorecardRenderer.ScorecardText(
             courseName = scorecard.courseName,
             pars = scorecard.pars,
-            scores = player.scores,
+            holeScores = player.scores.map { it ?: 0 },
             out = player.out,
             back = player.back,
-            total = player.total
+            net = player.total
         )
 
         val framePath = state.selectedFrame.assetPath
@@ -81,7 +81,7 @@ class PhotoScorecardViewModel(
         mutableState.update { it.copy(isComposing = true) }
 
         viewModelScope.launch {
-            val composed = repository.compose(photo, framePath, text)
+            val composed = repository.uploadBitmap(photo, framePath, text)
             mutableState.update { it.copy(composedPreview = composed, isComposing = false) }
         }
     }
@@ -89,7 +89,7 @@ class PhotoScorecardViewModel(
     private fun saveToGallery() {
         val composed = mutableState.value.composedPreview ?: return
         viewModelScope.launch {
-            repository.export(composed, buildFileName())
+            repository.saveToGallery(composed, buildFileName())
             mutableState.update { it.copy(savedToGallery = true) }
         }
     }
@@ -97,7 +97,7 @@ class PhotoScorecardViewModel(
     private fun shareScorecard() {
         val composed = mutableState.value.composedPreview ?: return
         viewModelScope.launch {
-            val uri = repository.export(composed, buildFileName())
+            val uri = repository.saveToGallery(composed, buildFileName())
             mutableState.update { state ->
                 state.copy(savedToGallery = state.savedToGallery || uri != null, shareUri = uri)
             }
@@ -113,7 +113,7 @@ class PhotoScorecardViewModel(
             // A null id and a thrown fetch both leave scorecard null, which is reported as
             // loadFailed.
             val scorecard = gameObjectId?.let { id ->
-                runCatching { repository.fetchScorecard(id) }.getOrNull()
+                runCatching { repository.fetchRecord(id) }.getOrNull()
             }
             mutableState.update { current ->
                 current.copy(

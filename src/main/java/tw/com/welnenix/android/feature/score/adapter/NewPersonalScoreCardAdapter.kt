@@ -168,9 +168,9 @@ class NewPersonalScoreCardAdapter(
 
         val builder = TextDialogBuilder.newInstance(context)
         val dialogView = View.inflate(context, R.layout.dialog_score_card_option, null)
-        val titleText = dialogView.findViewById<TextView>(R.id.titleText)
-        val textView = dialogView.findViewById<TextView>(R.id.captionText)
-        val courseNameText = dialogView.findViewById<TextView>(R.id.courseNameText)
+        val titleText = dialogView.findViewById<TextView>(R.id.titleText)!!
+        val textView = dialogView.findViewById<TextView>(R.id.captionText)!!
+        val courseNameText = dialogView.findViewById<TextView>(R.id.courseNameText)!!
 
         AppUtils.clampTextSize(titleText, context.resources)
 

@@ -462,7 +462,7 @@ class ScoreListFragment : Hilt_ScoreListFragment() {
         val gameScoreArray = arrayListOf<PlayerAndScoreList>()
         for (player in model.players.filter { it.isPresent }) {
             val playerName = player.realName ?: player.nickname ?: ""
-            val score = model.perPlayerProfiles.getOrNull(player.slotIndex)?.sumScore ?: "0"
+            val score = model.perPlayerProfiles.getOrNull(player.slotIndex)?.roundId ?: "0"
             gameScoreArray.add(PlayerAndScoreList(playerName, score))
         }
 
@@ -739,7 +739,7 @@ class ScoreListFragment : Hilt_ScoreListFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = RecyclerRefreshBinding.inflate(inflater, container, false)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -128,32 +128,32 @@ fun NativeAdContent(onNext: () -> Unit) {
 
 private fun bindNativeAd(adView: NativeAdView, nativeAd: NativeAd) {
     // ヘッドライン（見出し）
-    adView.headlineView = adView.findViewById<TextView>(R.id.ad_headline).also {
+    adView.headlineView = adView.findViewById<TextView>(R.id.ad_headline)!!.also {
         it.text = nativeAd.headline
     }
     
     // メディアビュー（大きな画像・動画）
-    val mediaView = adView.findViewById<MediaView>(R.id.ad_media)
+    val mediaView = adView.findViewById<MediaView>(R.id.ad_media)!!
     adView.mediaView = mediaView
     nativeAd.mediaContent?.let { mediaContent ->
         mediaView.setMediaContent(mediaContent)
     }
     
     // ボディテキスト
-    adView.bodyView = adView.findViewById<TextView>(R.id.ad_body).also {
+    adView.bodyView = adView.findViewById<TextView>(R.id.ad_body)!!.also {
         it.text = nativeAd.body ?: ""
         it.visibility = if (nativeAd.body != null) android.view.View.VISIBLE else android.view.View.GONE
     }
     
     // CTAボタン（「インストール」「開く」など）
-    adView.callToActionView = adView.findViewById<Button>(R.id.ad_call_to_action).also { button ->
+    adView.callToActionView = adView.findViewById<Button>(R.id.ad_call_to_action)!!.also { button ->
         button.text = nativeAd.callToAction ?: ""
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         button.visibility = if (nativeAd.callToAction != null) android.view.View.VISIBLE else android.view.View.INVISIBLE
     }
     
     // アイコン
-    adView.iconView = adView.findViewById<ImageView>(R.id.ad_icon).also {
+    adView.iconView = adView.findViewById<ImageView>(R.id.ad_icon)!!.also {
         nativeAd.icon?.let { icon ->
             it.setImageDrawable(icon.drawable)
             it.visibility = android.view.View.VISIBLE
@@ -163,7 +163,7 @@ private fun bindNativeAd(adView: NativeAdView, nativeAd: NativeAd) {
     }
     
     // 広告主名
-    adView.advertiserView = adView.findViewById<TextView>(R.id.ad_advertiser).also {
+    adView.advertiserView = adView.findViewById<TextView>(R.id.ad_advertiser)!!.also {
         it.text = nativeAd.advertiser ?: ""
         it.visibility = if (nativeAd.advertiser != null) android.view.View.VISIBLE else android.view.View.GONE
     }

@@ -49,7 +49,7 @@ private fun readCameraOutput(cameraOutput: MutableState<Uri?>): Uri? = cameraOut
 @Composable
 public fun PhotoPickStep(
     state: PhotoScorecardState,
-    onIntent: (PhotoStepIntent) -> Unit,
+    onIntent: (UiEvent) -> Unit,
     onBack: () -> Unit,
     onNext: () -> Unit,
 ) {
@@ -70,7 +70,7 @@ public fun PhotoPickStep(
                     val r: CropImage.ActivityResult? =
                         it.data?.let { data -> CropImage.getActivityResult(data) }
                     val cropped: Uri? = r?.uri
-                    cropped?.let { uri -> onIntent(PhotoStepIntent.SetPhoto(uri)) }
+                    cropped?.let { uri -> onIntent(UiEvent.PhotoPicked(uri)) }
                 }
             }
         )
@@ -82,10 +82,10 @@ public fun PhotoPickStep(
                 // The source is recorded even though no crop runs here, so the edit button can
                 // later crop the album image.
                 writeLastSource(lastSource, it)
-                onIntent(PhotoStepIntent.AlbumPhotoSelected)
+                onIntent(UiEvent.AlbumPhotoSelected)
                 // AlbumPhotoSelected is sent before SetPhoto, so the handler sees the selection
                 // event before the photo changes.
-                onIntent(PhotoStepIntent.SetPhoto(it))
+                onIntent(UiEvent.PhotoPicked(it))
             }
         }
     )
@@ -119,7 +119,7 @@ public fun PhotoPickStep(
             }
         )
 
-    WizardScaffold(
+    ActionBar(
         stringResource(2132017264),
         stringResource(2132017681),
         onBack,
@@ -154,7 +154,7 @@ public fun PhotoPickStep(
                             .size(44.dp)
                             .clickable(
                                 onClick = {
-                                    onIntent(PhotoStepIntent.EditPhotoTapped)
+                                    onIntent(UiEvent.EditPhotoTapped)
                                     val src: Uri? = readLastSource(lastSource)
                                     if (src != null) startCrop(
                                         cropLauncher,
@@ -272,13 +272,13 @@ private fun startCrop(
 
 // Asks for the camera permission first when it has not been granted yet
 private fun openCamera(
-    onIntent: (PhotoStepIntent) -> Unit,
+    onIntent: (UiEvent) -> Unit,
     context: Context,
     cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     cameraOutput: MutableState<Uri?>,
 ) {
-    onIntent(PhotoStepIntent.CameraTapped)
+    onIntent(UiEvent.CameraTapped)
     // Uses the granted check so the system prompt appears only when the camera permission is
     // missing; CameraTapped is sent either way.
     if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
