@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import app.game.savedRound
 import app.game.scoreGateway
 import app.media.ImageStore
@@ -69,6 +70,10 @@ class PhotoScorecardTest {
             assertEquals(listOf(4, 5, 3, 4, 4, 5, 3, 4, 4, 5, 4, 4, 3, 5, 4, 4, 3, 5), scores)
             assertEquals(listOf(36, 37, 73), listOf(out, back, total))
         }
+
+        // a camera shot goes to the cache through the app's file provider, as the photo step asks for it
+        val shot = FileProvider.getUriForFile(app, app.packageName + ".provider", File(app.cacheDir, "camera/capture.jpg"))
+        assertEquals(app.packageName + ".provider", shot.authority)
 
         card.onIntent(UiEvent.PhotoPicked(photo()))
         val classic = card.await { s -> s.composedPreview?.takeIf { !s.isComposing } }
