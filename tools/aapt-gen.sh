@@ -53,7 +53,8 @@ staged=$out/appres; rm -rf "$staged"; cp -r "$app_res" "$staged"
 navs=()
 if [ -d "$staged/navigation" ]; then
   mkdir -p "$staged/xml"
-  for f in "$staged"/navigation/*.xml; do navs+=("$(basename "$f" .xml)"); mv "$f" "$staged/xml/"; done
+  # a graph that includes another names it as @navigation/..., which is @xml/... here
+  for f in "$staged"/navigation/*.xml; do navs+=("$(basename "$f" .xml)"); sed -i 's#"@navigation/#"@xml/#g' "$f"; mv "$f" "$staged/xml/"; done
   rmdir "$staged/navigation"
 fi
 # library res dirs and the packages of the libraries that have resources (their R.txt is not empty)

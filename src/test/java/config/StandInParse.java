@@ -11,9 +11,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import app.golf.ui.AppUtils;
 import app.golf.ui.Preferences;
 import app.golf.ui.SharedPreferencesUtility;
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
+import tw.com.welnenix.golfaceapi.api.user.data.UserInfo;
 
 /**
  * Test rule: the app's preferences started for each test (Parse starts from the manifest, see
@@ -37,6 +39,16 @@ public final class StandInParse extends ExternalResource {
         user.setPassword("secret1");
         user.setEmail(name);
         user.signUp();
+        return user;
+    }
+
+    /**
+     * A new account, signed in as the log-in screen leaves it: the Parse user and the session kept
+     * in the preferences (AppUtils.isLoggedIn reads both).
+     */
+    public static UserModel signIn(String prefix) throws ParseException {
+        UserModel user = signUp(prefix);
+        AppUtils.saveUserInfo(user.getSessionToken(), new UserInfo());
         return user;
     }
 

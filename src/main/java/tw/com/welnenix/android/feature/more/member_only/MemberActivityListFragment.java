@@ -60,8 +60,6 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
 
     private static final String TAG = MemberActivityListFragment.class.getCanonicalName();
 
-    private static final String AD_CONTENT_ACTIVITY = "tw.com.welnenix.android.feature.more.member_only.ADContentActivity";
-
     private MemberActivityAdapter adapter;
 
     private WelnenixStoreHouseFrameLayout refreshLayout;
@@ -397,8 +395,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
 
             AnalyticsTracker.logEvent(requireActivity().getApplication(), "Click an ADPixel as a Registered User " + adPixelObjectId);
 
-            // Named by class until the ad content screen is built.
-            Intent intent = new Intent().setClassName(requireActivity(), AD_CONTENT_ACTIVITY);
+            Intent intent = new Intent(getActivity(), ADContentActivity.class);
             intent.putExtra("arg_share_items", adapter.getShareItems());
             intent.putExtra("arg_start_page_index", contentIndex);
             startActivity(intent);
