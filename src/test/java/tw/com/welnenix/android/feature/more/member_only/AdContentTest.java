@@ -89,16 +89,9 @@ public class AdContentTest {
                 pixel(ADContent.AD_CONTENT_MAGAZINE, "magazines", Collections.singletonList(magazine))));
         block.save();
 
-        // the VIP zone, as MemberActivityListTest opens it; the newest block comes first
+        // the VIP zone: the newest block comes first
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).create().start().resume().get();
-        MemberActivityListFragment vip = new MemberActivityListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, vip).commitNow();
-        RecyclerView grid = vip.requireView().findViewById(R.id.grid);
-        StandInParse.waitFor(() -> grid.getAdapter().getItemCount() > 0);
-        View content = host.findViewById(android.R.id.content);
-        content.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 300, 600);
+        RecyclerView grid = MemberActivityListTest.openVipZone(host);
         grid.getChildAt(0).performClick();
 
         Intent opened = shadowOf(host).getNextStartedActivity();

@@ -53,6 +53,23 @@ public class MemberActivityListTest {
         return pixel;
     }
 
+    /**
+     * The VIP zone in an activity resumed but not shown (the pull-to-refresh animation the screen
+     * posts on its first load would not end on Robolectric's paused clock), its grid loaded and
+     * laid out 300 wide: three columns of 100.
+     */
+    static RecyclerView openVipZone(AppCompatActivity activity) throws InterruptedException {
+        MemberActivityListFragment vip = new MemberActivityListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, vip).commitNow();
+        RecyclerView grid = vip.requireView().findViewById(R.id.grid);
+        StandInParse.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        View content = activity.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 300, 600);
+        return grid;
+    }
+
     @Test
     public void theVipZoneListsMemberActivitiesAndAsksGuestsToRegister() throws Exception {
         ADPixel wide = pixel(ADPixel.TYPE_C, "#ff8800");
@@ -66,20 +83,11 @@ public class MemberActivityListTest {
         for (ParseObject o : Arrays.asList(wide.getADContent(), small.getADContent(), wide, small, block)) o.setACL(acl);
         block.save();
 
-        // resumed but not shown: the pull-to-refresh animation the screen posts on its first load
-        // would not end on Robolectric's paused clock
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().start().resume().get();
-        MemberActivityListFragment vip = new MemberActivityListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, vip).commitNow();
-        RecyclerView grid = vip.requireView().findViewById(R.id.grid);
-        StandInParse.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        RecyclerView grid = openVipZone(activity);
 
         // the newest block comes first (lowest index): its two pixels are the first two blocks of
         // the grid, each as wide as its span of the three columns
-        View content = activity.findViewById(android.R.id.content);
-        content.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 300, 600);
         View first = grid.getChildAt(0);
         View second = grid.getChildAt(1);
         assertEquals(0xffff8800, ((ColorDrawable) first.getBackground()).getColor());
