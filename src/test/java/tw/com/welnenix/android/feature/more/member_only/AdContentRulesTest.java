@@ -1,6 +1,7 @@
 package tw.com.welnenix.android.feature.more.member_only;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.parse.ParseObject;
@@ -34,11 +37,13 @@ import tw.com.welnenix.android.infrastructure.dao.ADShareItems;
 import tw.com.welnenix.android.infrastructure.parseobject.ADGallery;
 import tw.com.welnenix.android.infrastructure.parseobject.ADMagazine;
 import tw.com.welnenix.android.infrastructure.parseobject.ADMagazineArticle;
+import tw.com.welnenix.android.infrastructure.parseobject.ADVideo;
 
 /**
  * The rules the VIP content pages keep: content of a kind this version does not know gets a blank
  * page and one message, while its neighbours show; a plain horizontal gallery lines its pictures
- * up without their texts; a scroll article is one page with all its pictures and their texts.
+ * up without their texts; a video plays only on its own page; a scroll article is one page with all
+ * its pictures and their texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdContentRulesTest {
@@ -80,6 +85,36 @@ public class AdContentRulesTest {
         assertEquals(2, countById(galleryPage, R.id.ad_pixel_image));
         // picture, its item, the row of items, the row's scroller
         assertTrue(galleryPage.findViewById(R.id.ad_pixel_image).getParent().getParent().getParent() instanceof HorizontalScrollView);
+    }
+
+    private static ADShareContent video(int page) {
+        ADVideo video = ParseObject.create(ADVideo.class);
+        video.setObjectId("video" + page);
+        video.put("type", "ADVideoHorizontal");
+        video.put("videoURL", "http://127.0.0.1/video" + page + ".mp4");
+        ADShareContent content = new ADShareContent();
+        content.setType("ADContentHorizontalVideo");
+        content.setContentIndex(page);
+        content.setADVideoData(video);
+        return content;
+    }
+
+    @Test
+    public void aVideoPlaysOnlyWhileItsPageIsShown() {
+        Intent intent = new Intent().putExtra("arg_share_items", new ADShareItems(Arrays.asList(video(0), video(1))));
+        ADContentActivity activity = Robolectric.buildActivity(ADContentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        VideoView[] players = new VideoView[2];
+        for (int page = 0; page < 2; page++) {
+            players[page] = (VideoView) ((ViewGroup) activity.getSupportFragmentManager().getFragments().get(page)
+                    .requireView().findViewById(R.id.ad_content_body)).getChildAt(0);
+        }
+        assertTrue(players[0].isPlaying());
+        assertFalse(players[1].isPlaying());
+
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertFalse(players[0].isPlaying());
+        assertTrue(players[1].isPlaying());
     }
 
     @Test
