@@ -28,10 +28,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.custom_view.WelnenixPagerSlidingTabStrip;
+import tw.com.welnenix.android.infrastructure.component.WelnenixPagerSlidingTabStrip;
 
 import settings.SettingsHelper;
-import util.AppUtils;
+import app.golf.ui.AppUtils;
 
 /**
  * Holds the three-tab team list pager for logged-in users, or a login prompt otherwise. Broadcasts
@@ -197,7 +197,7 @@ public class TeamHolderFragment extends BaseTeamFragment {
         RelativeLayout loginLayout = view.findViewById(R.id.team_login_layout);
         LinearLayout notLoginLayout = view.findViewById(R.id.team_no_login_layout);
 
-        if (AppUtils.isLoggedIn(getActivity())) {
+        if (AppUtils.isLoggedIn()) {
             viewPager = view.findViewById(R.id.view_holder_pager);
             // A fresh view always starts with no adapter, so this normally creates one per view.
             if (viewPager.getAdapter() == null) {
@@ -207,7 +207,7 @@ public class TeamHolderFragment extends BaseTeamFragment {
             viewPager.registerOnPageChangeCallback(pageChangeListener);
 
             WelnenixPagerSlidingTabStrip tabStrip = view.findViewById(R.id.sliding_tabs);
-            tabStrip.scrollTabs(-1, -1);
+            tabStrip.scrollToTab(-1, -1);
             tabStrip.setBackgroundColor(Color.TRANSPARENT);
 
             String[] titles = getResources().getStringArray(R.array.team_list_tab_pager);
@@ -221,9 +221,7 @@ public class TeamHolderFragment extends BaseTeamFragment {
         } else {
             View loginBtn = view.findViewById(R.id.login_button);
             loginBtn.setOnClickListener(v -> {
-                // The click only records the origin and sets a transition; no login screen is
-                // started from this listener.
-                SettingsHelper.Login.setComeFrom(requireActivity(), "COME_FROM_WELNENIX_APP");
+                SettingsHelper.startLogin(requireActivity(), "COME_FROM_WELNENIX_APP");
                 requireActivity().overridePendingTransition(R.anim.translate_bottom_in, R.anim.always_show);
             });
 

@@ -18,7 +18,7 @@ import session.AppContextHolder;
 import analytics.Analytics;
 
 import api.ApiConstants;
-import support.ErrorMessages;
+import util.ErrorMessages;
 
 import score.HomeViewModel;
 
@@ -214,7 +214,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (applyCounts != null && applyCounts.get(teamId) != null) {
 				int currentApplyCount = (Integer) applyCounts.get(teamId);
 				applyCounts.put(teamId, (count + currentApplyCount));
-				teamAdapter.notifyCountsChanged(teamId);
+				teamAdapter.updateMessageCount(teamId);
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (postCounts != null && postCounts.get(teamId) != null) {
 				int currentPostCount = (Integer) postCounts.get(teamId);
 				postCounts.put(teamId, (count + currentPostCount));
-				teamAdapter.notifyCountsChanged(teamId);
+				teamAdapter.updateMessageCount(teamId);
 			}
 		}
 	}
@@ -236,7 +236,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (postCounts != null && postCounts.get(teamId) != null) {
 				int currentPostCount = (Integer) postCounts.get(teamId);
 				postCounts.put(teamId, (count + currentPostCount));
-				teamAdapter.notifyCountsChanged(teamId);
+				teamAdapter.updateMessageCount(teamId);
 			}
 		}
 	}
@@ -422,7 +422,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 	}
 
 	private void refreshListView(Integer viewNumber) {
-		UiHelper.Companion.scrollListToTop(teamList);
+		UiHelper.UiActions.scrollListToTop(teamList);
 	}
 
 	private void startRefreshAnimation() {
@@ -571,7 +571,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			pendingInvitationBar.setVisibility(View.GONE);
 		}
 		if (teamAdapter != null) {
-			teamAdapter.setItems(buildAdapterItems(remoteTeams), listType);
+			teamAdapter.setTeams(buildAdapterItems(remoteTeams), listType);
 			// During a refresh pass, badge counts wait for the follow-up load so the count
 			// requests are not sent twice.
 			if (!refreshing) // we delay the job loading badge count after refreshing
@@ -691,7 +691,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			return false;
 		}
 		int position;
-		Integer intObj = teamAdapter.findPosition(teamObjectId);
+		Integer intObj = teamAdapter.findPositionOf(teamObjectId);
 		if (intObj == null) {
 			Preferences.remove("pref_destination_team_object_id");
 			Preferences.remove("pref_destination_team_action");
@@ -901,12 +901,12 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (memberships == null || memberships.size() <= position || memberships.get(position) == null ||
 					((GolfTeamPlayerModel) memberships.get(position)).getGolfTeam() == null) return;
 			IconToast iconToast = new IconToast(getActivity());
-			iconToast.setDurationMillis(1000);
-			iconToast.setTitle(((GolfTeamPlayerModel) memberships.get(position)).getGolfTeam().getTeamName());
+			iconToast.setDuration(Toast.LENGTH_SHORT);
+			iconToast.setDetail(((GolfTeamPlayerModel) memberships.get(position)).getGolfTeam().getTeamName());
 			if (isFavorite) {
-				iconToast.setMessage(R.string.setting_add_to_favorite);
+				iconToast.setMessageRes(R.string.setting_add_to_favorite);
 			} else {
-				iconToast.setMessage(R.string.setting_remove_to_favorite);
+				iconToast.setMessageRes(R.string.setting_remove_to_favorite);
 			}
 			iconToast.show();
 			// The update broadcast is delayed half a second; it reloads this list as well.

@@ -1037,6 +1037,14 @@ public class TeamListAdapter extends BaseAdapter {
         return null;
     }
 
+    /** Drops one row with its loading flag and recorded view. */
+    public void removeItem(int position) {
+        teamModels.remove(position);
+        loadingFlags.remove(position);
+        itemViews.remove(position);
+        notifyDataSetChanged();
+    }
+
     /**
      * Only touches a row view that is already recorded. Any rebind recomputes loading from
      * loadingFlags.

@@ -55,7 +55,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import analytics.Analytics;
 
 import api.ApiConstants;
-import common.ErrorMessages;
+import util.ErrorMessages;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,7 +84,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel;
  * come back through SocialRepository callbacks. Each callback first checks isAdded(), because a
  * reply can arrive after the fragment has left its activity.
  */
-public class AddNewTeamFragment extends AddNewTeamFragmentBase implements TeamListAdapter2.OnItemActionListener {
+public class AddNewTeamFragment extends AddNewTeamFragmentBase implements TeamListAdapter2.ItemActionListener {
 
     private static final String CLASS_NAME = AddNewTeamFragment.class.getName();
     private static final int REQUEST_TAKE_PHOTO = 680;
@@ -306,7 +306,7 @@ public class AddNewTeamFragment extends AddNewTeamFragmentBase implements TeamLi
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             AppUtils.hideKeyboard(getActivity());
 
-            if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                 if (adapter.getSelectedPosition() != -1) {
                     adapter.clearSelection();
                 }
@@ -526,7 +526,7 @@ public class AddNewTeamFragment extends AddNewTeamFragmentBase implements TeamLi
         }
         loadingDialog = MessageDialogFragment.newInstance();
         loadingDialog.show(getActivity().getSupportFragmentManager(), "loading");
-        String objectId = adapter.getItem(position).getTeam().getObjectId();
+        String objectId = adapter.getItem(position).getPost().getObjectId();
         requestJoin(objectId);
     }
 
@@ -629,10 +629,10 @@ public class AddNewTeamFragment extends AddNewTeamFragmentBase implements TeamLi
     }
 
     @Override
-    public void onJoinClick(int position, boolean joinAllowed) {
+    public void onSecondaryAction(int position) {
         // A click on a row that no longer exists does nothing.
         if (adapter == null || adapter.getItem(position) == null) return;
-        String tip = String.format(getString(R.string.join_team_tip), adapter.getItem(position).getTeam().getTeamName());
+        String tip = String.format(getString(R.string.join_team_tip), adapter.getItem(position).getPost().getTeamName());
         new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.join_team_title)
                 .setMessage(tip)
@@ -642,21 +642,21 @@ public class AddNewTeamFragment extends AddNewTeamFragmentBase implements TeamLi
     }
 
     @Override
-    public void onDetailMenuClick(int position) {
+    public void onDetailsToggled(int position, boolean isShow) {
         AppUtils.hideKeyboard(getActivity());
         // Tapping the detail menu toggles it. With nothing selected, the row is scrolled to the
         // top and selected; otherwise the selection is cleared.
         final int selected = adapter.getSelectedPosition();
         if (selected == -1) {
             resultList.smoothScrollToPositionFromTop(position, 0);
-            adapter.selectPosition(position);
+            adapter.setSelectedItemPosition(position);
         } else {
             adapter.clearSelection();
         }
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onPrimaryAction(int position) {
 
         if (adapter.getSelectedPosition() != -1) {
             adapter.clearSelection();
