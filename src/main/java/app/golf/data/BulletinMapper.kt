@@ -52,6 +52,12 @@ internal object BulletinMapper {
             .toSet()
 
     @JvmStatic
+    fun hasInvitation(player: TeamMembership): Boolean = getInvitationPhoneNumber(player) != null
+
+    @JvmStatic
+    fun getUsername(player: TeamMembership): String? = (player as GolfTeamPlayerModel).user?.username
+
+    @JvmStatic
     fun isAcceptancePending(player: TeamMembership): Boolean = (player as GolfTeamPlayerModel).status == "USER_ACCEPTANCE_PENDING"
 
     @JvmStatic

@@ -31,6 +31,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 interface CreateGolfTeamEndpoint { suspend fun createTeam(name: String, photo: ByteArray?): Result<GolfTeamModel> }
 interface TournamentApi { suspend fun searchTeams(keyword: String): Result<SearchResult> }
 interface TeamRemoteApi { suspend fun requestJoinTeam(golfTeamId: String): Result<ParseObject?> }
+interface CreateTeamPlayerEndpoint { suspend fun create(teamObjectId: String, userId: String?, name: String?, parseUserName: String?): Result<TeamMembership?> }
 interface PostApi { suspend fun informAdmin(golfTeamPlayerId: String): Result<Unit> }
 interface CommentApi { suspend fun respondInvitation(golfTeamId: String, isAccept: Boolean): Result<Unit> }
 interface CancelJoinTeamRequestEndpoint { suspend fun cancelJoinRequest(playerId: String): Result<Unit> }

@@ -6,7 +6,6 @@ import com.parse.ParseUser
 import config.StandInServer
 import java.util.Calendar
 import java.util.Date
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -35,31 +34,6 @@ class TeamJobsTest {
     fun setUp() {
         StandInServer.assertRunning()
         repo = socialRepository()
-    }
-
-    private fun socialRepository(): SocialRepository {
-        val io = Dispatchers.IO
-        return SocialRepository(
-            TeamRecordLoader(io), ParseTeamDataSource(io), JoinTeamRepository(io), TeamSearchRepository(io),
-            TeamPlayerRepository3(io), GolfTeamPinRepository(io), InvitationResponder(io), CancelJoinRequestSource(io),
-            JoinRequestReminder(io), TeamPhotoSaver(io), TeamPlayerDeleter(io), PasswordVerifier(io), TeamPlayerLoader(io),
-            TeamPlayersRepository(io), TeamSaveStore(io), TeamFetchSource(io), JoinRequestResponder(io),
-            ParseUserDataSource(io), UserDataSource(io), UserRepository2(io), TeamMemberPinner2(io),
-            TeamPlayerQueryRepository(io), TeamPlayerQueryStore(io), GolfTeamPlayerSource(io),
-            PendingApplicationsLoader(io), PostDataSource(io), PollDataSource(io), TeamPostRepository(io),
-            PollListRepository(io), PollVoterRepository(io), PostRepository(io), PostUpdater(io), PostFetcher(io),
-            PollFetcher(io), PollRepository3(io), PollRepository(io), PostCommentRepository(io), PollCommentRepository(io),
-            PostCommentRepository2(io), PostCommentSaver(io), CommentUpdater(io), PostCommentDeleter2(io),
-            PostReadPlayerSource(io), PollSource2(io), PollOptionLoader2(io), VotedOptionLoader(io), PollOptionSaver(io),
-            PollRepository2(io), TournamentRepository2(io), TeamTournamentSource2(io), TournamentFetcher(io),
-            TournamentSaver(io), TeamTournamentRepository(io), GameSaveStore(io), GameSaver(io), GameDeleter2(io),
-            GameRepository(io), GameDataSource(io), TournamentCreator(io), TournamentSaveSource(io),
-            TournamentRepository(io), TournamentPrizeRepository(io), TeamTournamentPrizeStore(io),
-            TournamentPostRepository(io), PostEditRepository(io), ParseGameDataSource(io),
-            ParseTeamTournamentDataSource(io), PlayerHandicapRepository(io), TeamPlayerLoader2(io),
-            ScoreCardDataSource(io), HandicapRepository(io), HandicapRepository2(io), HandicapSaver(io),
-            GolfTeamGameRepository(io), TeamPlayerRemovalStore(io), HandicapDeleter(io),
-        )
     }
 
     /** Waits on the main looper (where the repository calls back) for the callback's arguments. */

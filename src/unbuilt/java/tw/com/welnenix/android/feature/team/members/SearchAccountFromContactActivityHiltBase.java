@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import di.SearchAccountFromContactComponent;
+import app.team.addmember.SearchAccountFromContactActivityInjector;
 
 /** Hilt component host for SearchAccountFromContact feature. */
 abstract class SearchAccountFromContactActivityHiltBase extends AppCompatActivity implements
@@ -60,7 +60,7 @@ abstract class SearchAccountFromContactActivityHiltBase extends AppCompatActivit
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((SearchAccountFromContactComponent) generatedComponent()).injectSearchAccountFromContactActivity((SearchAccountFromContactActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((SearchAccountFromContactActivityInjector) generatedComponent()).injectSearchAccountFromContactActivity((SearchAccountFromContactActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -8,7 +8,7 @@ import app.golf.ui.AppUtils;
 import app.team.addmember.TitlePickerDialogFactory;
 
 import cache.PlayerCache;
-import error.ErrorMessages;
+import util.ErrorMessages;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -49,7 +49,7 @@ import tw.com.welnenix.android.infrastructure.component.MessageDialogFragment;
 import tw.com.welnenix.android.infrastructure.component.SafeDialogFragment;
 import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
 
-public class TeamEditMemberFragment extends GolfFragment {
+public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
     private static final String TAG = TeamEditMemberFragment.class.getName();
 
     private String playerObjectId;

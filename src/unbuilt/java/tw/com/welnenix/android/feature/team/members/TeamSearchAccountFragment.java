@@ -44,7 +44,7 @@ import tw.com.welnenix.android.R;
  * Screen where a team admin types a phone number or email, looks up the matching account, and
  * passes it back to the previous screen through a fragment result under "requestKey".
  */
-public class TeamSearchAccountFragment extends BaseListFragment {
+public class TeamSearchAccountFragment extends HiltTeamSearchAccountFragment {
 
     @Inject SocialRepository accountService;
 

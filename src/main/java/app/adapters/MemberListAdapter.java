@@ -148,11 +148,11 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
         // 3 means anonymous and takes priority over pending, 2 means pending user confirmation,
         // and 1 means any other account.
         int actionButtonStateId;
-        if(teamMemberRowDto.getIsAnonymousAccount()){
+        if(teamMemberRowDto.isAnonymousAccount()){
             actionButtonStateId =3;
         }
         else{
-            if(teamMemberRowDto.getIsPendingUserConfirm()){
+            if(teamMemberRowDto.isPendingUserConfirm()){
                 actionButtonStateId =2;
             }
             else{
@@ -200,10 +200,10 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
                 // when the scheme is purchased. Otherwise the admin flag alone drives the role
                 // text. Rows without a linked user keep both views untouched.
                 if(teamMemberRowDto.getHasLinkedUser()){
-                    if(teamMemberRowDto.getIsSecretaryPromotionTeam()){
+                    if(teamMemberRowDto.isSecretaryPromotionTeam()){
                         viewHolder.roleText.setVisibility(View.GONE);
 
-                        if(teamMemberRowDto.getIsPurchasedPromotionScheme()){
+                        if(teamMemberRowDto.isPurchasedPromotionScheme()){
                             viewHolder.captainBadge.setVisibility(View.VISIBLE);
                         }
                         else{
@@ -211,7 +211,7 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
                         }
                     }
                     else{
-                        if(teamMemberRowDto.getIsAdmin()){
+                        if(teamMemberRowDto.isAdmin()){
                             viewHolder.roleText.setVisibility(View.VISIBLE);
                         }
                         else {
@@ -251,7 +251,7 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
                     viewHolder.subtitleText.setText(role);
                 }
 
-                if(teamMemberRowDto.getIsAdmin()){
+                if(teamMemberRowDto.isAdmin()){
                     viewHolder.roleText.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -310,7 +310,7 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
                 }
 
                 // The status line appears only for rejected members.
-                if(((TeamMemberRowDto)members.get(position)).getIsRejected()){
+                if(((TeamMemberRowDto)members.get(position)).isRejected()){
                     viewHolder.statusText.setVisibility(View.VISIBLE);
                 }
                 else{
@@ -330,7 +330,7 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
                     viewHolder.subtitleText.setText(role);
                 }
 
-                if(teamMemberRowDto.getIsAdmin()){
+                if(teamMemberRowDto.isAdmin()){
                     viewHolder.roleText.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -445,7 +445,7 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
                         realNameValue = value.getRealName().toLowerCase();
 
                     // anonymous accounts are matched by real name only
-                    if(value.getIsAnonymousAccount()){
+                    if(value.isAnonymousAccount()){
                         if(realNameValue.startsWith(prefixString)){
                             newValues.add(value);
                         }

@@ -186,10 +186,10 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
     for (MemberScoreRowDto row : history.getRows()) {
       String time = DateUtils.formatDate(row.getDate());
       layout.addView(createScoreRow(
-          row.getGameType(),
+          row.getGameName(),
           time,
           row.getCourseName(),
-          row.getScore(), row.isScoreEmpty()));
+          row.getSumScore(), row.getHasEmptyScore()));
     }
 
     // Show the best score
@@ -207,9 +207,9 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
       bestGameTypeView.setVisibility(View.VISIBLE);
       bestScoreDateView.setVisibility(View.VISIBLE);
       bestScoreRouteView.setVisibility(View.VISIBLE);
-      bestGameTypeView.setText(history.getBestGameType());
+      bestGameTypeView.setText(history.getBestGameName());
       bestScoreView.setText(history.getBestScore());
-      bestScoreDateView.setText(DateUtils.formatDate(history.getBestScoreDate()));
+      bestScoreDateView.setText(DateUtils.formatDate(history.getBestDate()));
       bestScoreRouteView.setText(history.getBestCourseName());
     }
     // At any font scale above 1.0, a best score of 3 or more characters uses 40sp and shorter ones
@@ -252,7 +252,7 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
       return;
     }
     if (error == null) {
-      if (history.getRowCount() > 0) {
+      if (history.getRows().size() > 0) {
         scoreHistory = history;
         showScoreHistory(history);
       }
@@ -260,7 +260,7 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
       // cached load is started next. That cached pass clears refreshing, so it hides the bar and
       // ends the chain.
       if (refreshing) {
-        if (history.getRowCount() > 0) progressBar.setVisibility(View.GONE);
+        if (history.getRows().size() > 0) progressBar.setVisibility(View.GONE);
         loadScores(teamMember);
       } else {
         progressBar.setVisibility(View.GONE);
@@ -465,10 +465,10 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
       adjustLayoutMargins(view);
     }
     TeamMembership teamMember = (TeamMembership) memberProxy.getParseObject();
-    TeamMemberRowDto row = BulletinMapper.toMemberRow(teamMember);
-    nameView.setText(row.getName());
-    showRole(row.getTitle());
-    if (row.isAdministrator()) {
+    TeamMemberRowDto row = BulletinMapper.toPlayerStateItem(teamMember);
+    nameView.setText(row.getRealName());
+    showRole(row.getTitleInTeam());
+    if (row.isAdmin()) {
       adminView.setVisibility(View.VISIBLE);
     } else {
       adminView.setVisibility(View.GONE);
@@ -489,8 +489,8 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
         statusIconView.setImageDrawable(null);
         break;
     }
-    if (row.shouldShowPicture()) {
-      String avatarUrl = row.getPictureUrl();
+    if (row.getHasLinkedUser()) {
+      String avatarUrl = row.getProfilePictureUrl();
       if (avatarUrl != null) {
         Glide.with(getActivity())
             .load(avatarUrl)

@@ -63,7 +63,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel;
  * TeamMembersHolderFragment and casts getParentFragment() to that type, so it must always be
  * hosted there. In JOIN_APPLY mode it also receives accept and reject actions from the adapter.
  */
-public class TeamMembersFragment extends BaseFragment2 implements MemberListAdapter.MemberActionListener {
+public class TeamMembersFragment extends HiltTeamMembersFragment implements MemberListAdapter.MemberActionListener {
 
 
     private static final String L = TeamMembersFragment.class.getName();
@@ -525,7 +525,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
     };
 
     @Override
-    public void showMemberOptions(int position) {
+    public void onAccept(int position) {
 
         // Gathers ACTIVE players with anonymous users, which are the candidates to connect. If
         // there are none, the one-option dialog is shown, offering only accept.
@@ -626,7 +626,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
     }
 
     @Override
-    public void confirmReject(int position) {
+    public void onDecline(int position) {
 
         GolfTeamPlayerModel tmpPlayer = findPlayerAt(position);
 
@@ -703,7 +703,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
         if (withCaching && currentPlayer != null) {
             String teamId = currentPlayer.getObjectId();
             if (teamId != null) {
-                players = (List) PlayerCache.getCache().get(teamId);
+                players = (List) PlayerCache.getInstance().get(teamId);
                 if (players != null) {
                     refreshAdapter();
                 }
@@ -754,7 +754,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
         // pending and unconnected modes never replace it.
         if (listType == MemberListType.TEAM_MEMBERS || listType == MemberListType.NORMAL_USER_MEMBERS) {
             teamPlayerService.addPlayers(golfTeamPlayerModels);
-            LruCache playerCache = PlayerCache.getCache();
+            LruCache playerCache = PlayerCache.getInstance();
             if(currentPlayer != null) {
                 playerCache.put(currentPlayer.getObjectId(), golfTeamPlayerModels);
             }
@@ -795,7 +795,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
         switch (listType) {
             case JOIN_APPLY:
 
-                adapter.setItems((toListItems(waitList)));
+                adapter.updateMembers((toListItems(waitList)));
                 // The holder's tab badge shows the number of pending applications. For example, 3
                 // ADMIN_ACCEPTANCE_PENDING players give a count of 3.
                 TeamMembersHolderFragment holder = ((TeamMembersHolderFragment) getParentFragment());
@@ -805,10 +805,10 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
             case TEAM_MEMBERS:
             case NORMAL_USER_MEMBERS:
                 new StringBuilder().append("setListAdapter 2").append(joinList.size());
-                adapter.setItems((toListItems(joinList)));
+                adapter.updateMembers((toListItems(joinList)));
                 break;
             case CONNECTED_NOT_YET:
-                adapter.setItems(toListItems(connectList));
+                adapter.updateMembers(toListItems(connectList));
                 break;
             default:
                 break;
@@ -906,7 +906,7 @@ public class TeamMembersFragment extends BaseFragment2 implements MemberListAdap
         List items = new ArrayList();
         if (players != null) {
             for (GolfTeamPlayerModel player : (List<GolfTeamPlayerModel>) players) {
-                items.add(BulletinMapper.toMemberRow(player));
+                items.add(BulletinMapper.buildPlayerState(player));
             }
         }
         return items;

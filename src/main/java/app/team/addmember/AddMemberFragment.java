@@ -63,9 +63,9 @@ import app.golf.ui.ContactPhotoLoader;
 
 import app.sort.ContactComparator;
 
-import app.golf.error.ErrorMessages;
+import util.ErrorMessages;
 
-import app.golf.analytics.Analytics;
+import analytics.Analytics;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.feature.team.members.ManualAddMemberActivity;
@@ -702,8 +702,8 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
             LOG_TAG.getClass();
             new StringBuilder().append("objects size = ").append(objects.size());
 
-            joinedUsernames = BulletinMapper.extractUsernames(objects);
-            joinedPhoneNumbers = BulletinMapper.extractPhoneNumbers(objects);
+            joinedUsernames = BulletinMapper.collectUsernames(objects);
+            joinedPhoneNumbers = BulletinMapper.collectInvitationPhoneNumbers(objects);
 
             fetchContact();
         } else {

@@ -9,6 +9,6 @@ public abstract class TeamConnectAccountFragmentInjector implements MembersInjec
    */
   public static void injectPresenter(TeamConnectAccountFragment instance,
       SocialRepository repository) {
-    instance.repository = repository;
+    instance.socialRepository = repository;
   }
 }

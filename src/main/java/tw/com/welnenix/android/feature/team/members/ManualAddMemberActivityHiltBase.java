@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import di.ManualAddMemberComponent;
+import app.team.addmember.ManualAddMemberActivityInjector;
 
 /** Hilt component host for Manual Add Member feature. */
 abstract class ManualAddMemberActivityHiltBase extends AppCompatActivity implements
@@ -69,7 +69,7 @@ abstract class ManualAddMemberActivityHiltBase extends AppCompatActivity impleme
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((ManualAddMemberComponent) generatedComponent()).injectManualAddMemberActivity((ManualAddMemberActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((ManualAddMemberActivityInjector) generatedComponent()).injectManualAddMemberActivity((ManualAddMemberActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

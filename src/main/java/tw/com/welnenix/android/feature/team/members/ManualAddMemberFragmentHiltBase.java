@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import di.ManualAddMemberFragmentComponent;
+import app.team.addmember.ManualAddMemberFragmentInjector;
 
 /** Hilt component host for ManualAddMember fragment. */
 abstract class ManualAddMemberFragmentHiltBase extends Fragment implements
@@ -99,7 +99,7 @@ abstract class ManualAddMemberFragmentHiltBase extends Fragment implements
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((ManualAddMemberFragmentComponent) generatedComponent()).injectManualAddMemberFragment((ManualAddMemberFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((ManualAddMemberFragmentInjector) generatedComponent()).injectManualAddMemberFragment((ManualAddMemberFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

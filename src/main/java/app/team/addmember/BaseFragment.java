@@ -85,7 +85,7 @@ abstract class BaseFragment extends Fragment implements dagger.hilt.internal.Gen
     if (!injected) {
       injected = true;
       ((TeamFragmentInjector) generatedComponent())
-          .injectTeamFragment((TeamFragment) UnsafeCasts.unsafeCast(this));
+          .injectTeamFragment((AddMemberFragment) UnsafeCasts.unsafeCast(this));
 
     }
   }

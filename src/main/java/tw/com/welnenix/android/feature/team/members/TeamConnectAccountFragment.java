@@ -37,7 +37,7 @@ import tw.com.welnenix.android.infrastructure.component.MessageDialogFragment;
 import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel;
 
-public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBase implements MemberListAdapter.MemberActionListener {
+public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBase implements MemberListAdapter.CaptainSelectListener {
 
 
     SocialRepository socialRepository;
@@ -173,18 +173,18 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
         if (players != null) {
             for (Object object : players) {
                 GolfTeamPlayerModel player = (GolfTeamPlayerModel) object;
-                data.add(BulletinMapper.toRow(player));
+                data.add(BulletinMapper.buildPlayerState(player));
             }
         }
 
-        adapter.setItems(data);
+        adapter.updateMembers(data);
     }
 
     /**
      * Checks the network before showing the confirm dialog, so no request is started offline.
      */
     @Override
-    public void onConnectClick(int position) {
+    public void onCaptainSelected(int position) {
         if (!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity().getApplicationContext(), R.string.network_not_available, Toast.LENGTH_SHORT).show();
             return;
@@ -264,7 +264,7 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
         // The adapter must be created before any refreshAdapterData call, because that method
         // writes into it.
         adapter = new MemberListAdapter(getActivity(), TeamMembersFragment.MemberListType.CONNECT_ACCOUNT);
-        adapter.setListener(this);
+        adapter.setCaptainSelectListener(this);
         list.setAdapter(adapter);
         if (players != null) {
             refreshAdapterData();
