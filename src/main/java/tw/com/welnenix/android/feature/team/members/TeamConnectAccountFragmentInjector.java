@@ -1,0 +1,14 @@
+package tw.com.welnenix.android.feature.team.members;
+
+import app.golf.data.SocialRepository;
+import dagger.MembersInjector;
+
+public abstract class TeamConnectAccountFragmentInjector implements MembersInjector {
+  /**
+   * Sets the package-visible field directly, so the field must stay non-private.
+   */
+  public static void injectPresenter(TeamConnectAccountFragment instance,
+      SocialRepository repository) {
+    instance.socialRepository = repository;
+  }
+}
