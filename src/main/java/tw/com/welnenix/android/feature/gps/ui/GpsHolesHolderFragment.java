@@ -811,8 +811,7 @@ public class GpsHolesHolderFragment extends Fragment {
      * passed so the score card starts in the same mode.
      */
     private void openScoreCard() {
-        // GpsScoreCardActivity (its Compose score entry) is named by class until it is built
-        final Intent intent = new Intent().setClassName(requireActivity(), "tw.com.welnenix.android.feature.gps.ui.GpsScoreCardActivity");
+        final Intent intent = new Intent(getActivity(), GpsScoreCardActivity.class);
         final int holeNumber = holePager.getCurrentItem() + 1;
         intent.putExtra("arg_course_object_id", courseId);
         intent.putExtra("arg_course_name", courseName);

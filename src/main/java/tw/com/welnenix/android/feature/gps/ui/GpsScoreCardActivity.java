@@ -66,7 +66,7 @@ public class GpsScoreCardActivity extends tw.com.welnenix.android.feature.gps.ui
             fragment = ScoreInputFragment2.newInstance();
             tag = ScoreInputFragment2.class.getName();
         } else {
-            fragment = ScoreInputFragment.newInstance();
+            fragment = ScoreInputFragment.create();
             tag = ScoreInputFragment.class.getName();
         }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.course2.CourseDetailSource
 import app.course2.CreateGameUseCaseContract
 import app.course2.TempGpsStore
+import app.dto.ZoneSnapshot
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -62,13 +63,13 @@ class GpsScoreCardViewModel(
         state.update { it.copy(isCourseLoading = true, courseLoadFailed = false) }
         viewModelScope.launch {
             // A null id is sent as an empty string, and a null course counts as a failed load.
-            fetchCourseWalkthrough.fetch(id.orEmpty())
+            fetchCourseWalkthrough.fetchCourseDetail(id.orEmpty())
                 .onSuccess { course ->
                     if (course != null) {
                         state.update {
                             it.copy(
                                 isCourseLoading = false,
-                                zones = course.zones,
+                                zones = course.zones.filterIsInstance<ZoneSnapshot>(),
                                 selectedIndices = course.zones.size.zoneList(),
                             )
                         }
@@ -108,7 +109,7 @@ class GpsScoreCardViewModel(
         val ids = when {
             // With one zone, its id is used for both zone slots.
             current.zones.size == 1 ->
-                List(MAX_SELECTION) { current.zones[0].objectId }
+                List(MAX_SELECTION) { current.zones[0].objectId ?: return }
             else -> {
                 val s0 = current.selectedIndices.getOrNull(0)
                     ?.takeIf { it in current.zones.indices }
@@ -125,7 +126,7 @@ class GpsScoreCardViewModel(
         // finishes.
         state.update { it.copy(isCreating = true) }
         viewModelScope.launch {
-            createGpsGame(
+            createGpsGame.createGame(
                 courseId = courseId.orEmpty(),
                 zone1Id = ids[0],
                 zone2Id = ids[1],
@@ -133,7 +134,7 @@ class GpsScoreCardViewModel(
                 startTime = intent.startTime,
             ).onSuccess { gameCreation ->
                 // Store the created game as the temporary GPS game.
-                saveGpsTempGame.save(gameCreation, intent.dateTimeText)
+                saveGpsTempGame.saveTempGameInfo(gameCreation, intent.dateTimeText)
                 // The temporary save runs before Created is emitted, so handlers of that event see
                 // the saved game.
                 state.update { it.copy(isCreating = false) }

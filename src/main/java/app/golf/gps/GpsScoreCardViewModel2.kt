@@ -5,8 +5,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.course2.DeleteGpsGameEndpoint
 import app.course2.GpsGameSaver
-import app.course2.GpsScoreCardLoader
+import app.course2.GpsGameService
 import app.course2.ScoreSaverContract
+import app.dto.GpsScoreCardSnapshot
 import app.scorecard.ScoreCardEditor
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +19,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class GpsScoreCardViewModel2(
-    private val loadGpsScoreCard: GpsScoreCardLoader,
+    private val loadGpsScoreCard: GpsGameService,
     private val saveGpsScoreLocal: ScoreSaverContract,
     private val saveGpsScoreRemote: GpsGameSaver,
     private val deleteGpsGame: DeleteGpsGameEndpoint,
@@ -44,17 +45,17 @@ class GpsScoreCardViewModel2(
             val card = state.scoreCard ?: return@update state
             state.copy(
                 scoreCard = ScoreCardEditor.updateScore(
-                    scoreCard = card,
+                    card = card,
                     playerIndex = state.playerIndex,
-                    holeIndex = state.holeIndex,
-                    isPuttingInput = state.isPuttingInput,
+                    scoreIndex = state.holeIndex,
+                    putting = state.isPuttingInput,
                     value = putts,
                 )
             )
         }
         // Saves locally after every edit, and only when the card maps to a snapshot; a null
         // snapshot returns silently without saving.
-        scoreCardState.value.scoreCard?.let { saveGpsScoreLocal.save(GpsScoreCardMapper.toSnapshot(it) ?: return) }
+        scoreCardState.value.scoreCard?.let { saveGpsScoreLocal.saveCard(GpsScoreCardMapper.toSnapshot(it) ?: return) }
     }
 
     private fun deleteGame() {
@@ -67,15 +68,15 @@ class GpsScoreCardViewModel2(
         viewModelScope.launch {
             // The flag is cleared on both outcomes before the effect is sent, so the screen never
             // stays stuck in a deleting state.
-            deleteGpsGame.delete(gameId).fold(
+            deleteGpsGame.deleteGame(gameId).fold(
                 onSuccess = {
                     scoreCardState.update { it.copy(isDeleting = false) }
-                    sendEffect(GameSaveState.Deleted)
+                    sendEffect(GameSaveState.Deleted.instance)
                 },
                 onFailure = {
                     Log.e(tag(), "delete fail: $it")
                     scoreCardState.update { it.copy(isDeleting = false) }
-                    sendEffect(GameSaveState.DeleteFailed)
+                    sendEffect(GameSaveState.DeleteFailed.instance)
                 },
             )
         }
@@ -92,8 +93,8 @@ class GpsScoreCardViewModel2(
         val card = state.scoreCard ?: return
         setPutts(putts)
         val (nextHoleIndex, nextPlayerIndex) = ScoreCardEditor.advanceIndices(
-            holeIndex = state.holeIndex,
-            playerIndex = state.playerIndex,
+            hole = state.holeIndex,
+            player = state.playerIndex,
             playerCount = card.players.size,
             holeCount = card.holes.size,
         )
@@ -109,15 +110,15 @@ class GpsScoreCardViewModel2(
         if (state.isSaving || state.isDeleting) return
         scoreCardState.update { it.copy(isSaving = true) }
         viewModelScope.launch {
-            saveGpsScoreRemote.save(request).fold(
+            saveGpsScoreRemote.saveGame(request).fold(
                 onSuccess = {
                     scoreCardState.update { it.copy(isSaving = false) }
-                    sendEffect(GameSaveState.Saved)
+                    sendEffect(GameSaveState.Saved.instance)
                 },
                 onFailure = {
                     Log.e(tag(), "save fail: $it")
                     scoreCardState.update { it.copy(isSaving = false) }
-                    sendEffect(GameSaveState.SaveFailed)
+                    sendEffect(GameSaveState.SaveFailed.instance)
                 },
             )
         }
@@ -142,9 +143,9 @@ class GpsScoreCardViewModel2(
         loading = true
         currentGameId = intent.gameId
         viewModelScope.launch {
-            loadGpsScoreCard.load(intent.gameId)
+            loadGpsScoreCard.loadGameCard(intent.gameId)
                 .getOrNull()
-                ?.let { builder: GpsRequestRoot ->
+                ?.let { builder: GpsScoreCardSnapshot ->
                     val scoreCard = GpsScoreCardMapper.toScoreCard(builder)
                     scoreCardState.update { it.copy(
                         isLoading = false,
@@ -156,7 +157,7 @@ class GpsScoreCardViewModel2(
                     // A failed load and an empty result both end loading and report the game as
                     // not found.
                     scoreCardState.update { it.copy(isLoading = false) }
-                    sendEffect(GameSaveState.GameNotFound)
+                    sendEffect(GameSaveState.GameNotFound.instance)
                 }
         }
     }
@@ -168,7 +169,7 @@ class GpsScoreCardViewModel2(
         is ScoreCardIntent.SetPuttingInput -> setPuttingInput(intent.value)
         is ScoreCardIntent.SelectPlayer -> selectPlayer(intent.index)
         ScoreCardIntent.ClearPutts -> setPutts(null)
-        ScoreCardIntent.OpenEndGameOptions -> sendEffect(GameSaveState.ShowEndGameOptions)
+        ScoreCardIntent.OpenEndGameOptions -> sendEffect(GameSaveState.ShowEndGameOptions.instance)
         ScoreCardIntent.SaveGame -> saveGame()
         ScoreCardIntent.DeleteGame -> deleteGame()
     }

@@ -20,6 +20,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.Lifecycle
 import app.golf.ui.AppUtils
 import app.golf.ui.Preferences
+import app.ralvitra.GameScreen
 import app.scoring.ScoreEvent
 import dalnelia.ContentSurface
 import tw.com.welnenix.android.feature.gps.ui.GpsScoreCardActivity
@@ -75,12 +76,12 @@ class ScoreInputFragment : HiltFragmentBaseB() {
         actionBar.customView = customView
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
 
-        customView.findViewById<TextView>(R.id.textview_close).also {
+        customView.requireViewById<TextView>(R.id.textview_close).also {
             it.setOnClickListener { view -> onCloseClick(view) }
             scoreTotalView = customView.findViewById(R.id.textview_title)
             updateTitle(currentState)
 
-            customView.findViewById<TextView>(R.id.textview_action).also { view ->
+            customView.requireViewById<TextView>(R.id.textview_action).also { view ->
                 view.setOnClickListener { v -> onSaveClick(v) }
                 view.visibility = View.VISIBLE
                 AppUtils.normalizeTextSize(it, resources)
@@ -95,7 +96,7 @@ class ScoreInputFragment : HiltFragmentBaseB() {
     }
 
     private fun onSaveClick(view: View) {
-        viewModel.onIntent(ScoreCardIntent.Done)
+        viewModel.onIntent(ScoreCardIntent.OpenEndGameOptions)
     }
 
     override fun onDestroyView() {
@@ -129,13 +130,13 @@ class ScoreInputFragment : HiltFragmentBaseB() {
                 // Each flow gets its own child coroutine because collect never returns, and one
                 // would block the other.
                 launch { viewModel.uiState.collect(::render) }
-                launch { viewModel.effect.collect(::handleEffect) }
+                launch { viewModel.effects.collect(::handleEffect) }
             }
         }
 
         // Sent on every view creation, including after recreation; a missing game id is passed as
         // an empty string.
-        viewModel.onIntent(ScoreCardIntent.LoadGame(gameObjectId ?: "", holeNumber))
+        viewModel.onIntent(ScoreCardIntent.LoadScoreCard(gameObjectId ?: "", holeNumber))
     }
 
     private fun render(state: GpsScoreCardState2) {
@@ -146,24 +147,24 @@ class ScoreInputFragment : HiltFragmentBaseB() {
         updateTitle(state)
     }
 
-    private fun handleEffect(effect: GpsScoreCardEffect) {
+    private fun handleEffect(effect: GameSaveState) {
         when (effect) {
-            GpsScoreCardEffect.ShowNextHoleDialog -> showNextHoleDialog()
-            GpsScoreCardEffect.ShowEndRoundOptions -> showOptionsDialog()
+            GameSaveState.GameNotFound.instance -> showNextHoleDialog()
+            GameSaveState.ShowEndGameOptions.instance -> showOptionsDialog()
             // The activity closes only when the user dismisses the info dialog that follows.
-            GpsScoreCardEffect.RoundDeleted -> {
+            GameSaveState.Deleted.instance -> {
                 Preferences.clearCachedGame()
                 showInfoDialog()
             }
-            GpsScoreCardEffect.SaveFailed ->
+            GameSaveState.SaveFailed.instance ->
                 Toast.makeText(getActivity(), R.string.gps_save_failed, Toast.LENGTH_SHORT).show()
             // The round is flagged finished before the cache is cleared and the activity closes.
-            GpsScoreCardEffect.RoundSaved -> {
+            GameSaveState.Saved.instance -> {
                 Preferences.setRoundFinished(true)
                 Preferences.clearCachedGame()
                 finishWithTransition()
             }
-            GpsScoreCardEffect.DeleteFailed ->
+            GameSaveState.DeleteFailed.instance ->
                 Toast.makeText(getActivity(), R.string.gps_delete_failed, Toast.LENGTH_SHORT).show()
         }
     }
@@ -257,7 +258,7 @@ class ScoreInputFragment : HiltFragmentBaseB() {
         // after the activity has saved its state.
         requireActivity().supportFragmentManager
             .beginTransaction()
-            .replace(R.id.fragment, input, ScoreInputFragment2::class.java.name)
+            .replace(R.id.fl_fragment_container, input, ScoreInputFragment2::class.java.name)
             .commitAllowingStateLoss()
     }
 
@@ -279,9 +280,10 @@ class ScoreInputFragment : HiltFragmentBaseB() {
             setContent {
                 val state by viewModel.uiState.collectAsState()
                 ContentSurface {
-                    ScoreInputContent(
-                        state = state,
-                        onEntryIntent = { intent -> onEntryIntent(intent) },
+                    GameScreen(
+                        state = GameStateFactory.create(state),
+                        onIntent = { intent -> onEntryIntent(intent) },
+                        onBack = { finishWithTransition() },
                     )
                 }
             }
@@ -294,17 +296,17 @@ class ScoreInputFragment : HiltFragmentBaseB() {
     private fun onEntryIntent(intent: ScoreEvent) {
         when (intent) {
             is ScoreEvent.HoleSelected ->
-                viewModel.onIntent(ScoreCardIntent.SelectHole(intent.index))
+                viewModel.onIntent(ScoreCardIntent.SetHoleIndex(intent.index))
             is ScoreEvent.PlayerSelected ->
-                viewModel.onIntent(ScoreCardIntent.SelectPlayer(intent.index))
+                viewModel.onIntent(ScoreCardIntent.SetPlayerIndex(intent.index))
             is ScoreEvent.InputTypeSelected ->
-                viewModel.onIntent(ScoreCardIntent.SetPutting(intent.putting))
+                viewModel.onIntent(ScoreCardIntent.SetPuttingInput(intent.putting))
             is ScoreEvent.NumberEntered ->
-                viewModel.onIntent(ScoreCardIntent.SetPutts(intent.num))
+                viewModel.onIntent(ScoreCardIntent.SelectPlayer(intent.value))
             ScoreEvent.DeleteEntered ->
-                viewModel.onIntent(ScoreCardIntent.DeleteEntry)
+                viewModel.onIntent(ScoreCardIntent.ClearPutts)
             ScoreEvent.DoneTapped ->
-                viewModel.onIntent(ScoreCardIntent.Done)
+                viewModel.onIntent(ScoreCardIntent.OpenEndGameOptions)
             // Other intents are ignored on the GPS score card
             else -> "ScoreEntryScreen intent not handled by GPS score card: $intent"
         }

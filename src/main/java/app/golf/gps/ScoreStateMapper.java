@@ -4,10 +4,11 @@ import app.course.LoadState;
 
 import app.dto.ZoneSnapshot;
 
-import app.options.Course2;
+import app.course.Zone;
 
-import app.options.ZoneOption;
+import app.model.Course;
 
+import app.scoring.InputMode;
 import app.scoring.ScoreInputState;
 
 import kotlin.collections.CollectionsKt;
@@ -22,14 +23,14 @@ import java.util.List;
 public abstract class ScoreStateMapper {
 
    public static final ScoreInputState toState(
-         GpsScoreCardState gpsScoreCardState,
+         GpsScoreCardSettingsState gpsScoreCardState,
          String courseId,
          String courseName) {
       return buildState(gpsScoreCardState, courseId, courseName);
    }
 
    private static final ScoreInputState buildState(
-         GpsScoreCardState state,
+         GpsScoreCardSettingsState state,
          String courseId,
          String courseName) {
       // The load state only reflects whether the course is still loading; any other condition maps
@@ -54,12 +55,11 @@ public abstract class ScoreStateMapper {
          ZoneSnapshot zone = (ZoneSnapshot) item;
          // Zone ids are the zone's position as text, so "0" is the first zone; ids change if zone
          // order changes.
-         zoneOptions.add(new ZoneOption(String.valueOf(index), zone.getZoneName(), index));
+         zoneOptions.add(new Zone(String.valueOf(index), zone.getZoneName()));
          index = nextIndex;
       }
 
-      List courses = CollectionsKt.listOf(new Course2(courseId, courseName, zoneOptions,
-            null, null, false, 56, null));
+      List courses = CollectionsKt.listOf(new Course(courseId, courseName, zoneOptions, false));
       Iterable selectedIndices = (Iterable) state.getSelectedIndices();
       ArrayList selectedIds = new ArrayList<>(
             CollectionsKt.collectionSizeOrDefault(selectedIndices, 10));
@@ -72,10 +72,8 @@ public abstract class ScoreStateMapper {
 
       Date startTime = state.getStartTime();
       boolean creating = state.isCreating();
-      // 524192 marks the arguments that keep their default values
-      return new ScoreInputState(loadState, courses, courseId, selectedIds, startTime, null,
+      return new ScoreInputState(loadState, courses, courseId, selectedIds, startTime, InputMode.BY_HOLE,
             creating, null, false, false, false, null, 0, 0, false, false,
-            false, null, null,
-            524192, null);
+            false, null, null);
    }
 }

@@ -27,8 +27,9 @@ import tw.com.welnenix.android.infrastructure.component.MessageDialogFragment
 import app.dto.GpsGameCreation
 import app.golf.ui.AppUtils
 import app.golf.ui.DateUtils
-import scoreinput.ScoreInputIntent
+import app.scoring.ScoreEvent as ScoreInputIntent
 import dalnelia.ContentSurface
+import app.ralvitra.ReminderSettingsContent
 
 /**
  * GPS score card settings screen. Creates a new game from the chosen settings and then
@@ -73,12 +74,11 @@ class ScoreInputFragment2 :
             setContent {
                 val state by viewModel.uiState.collectAsState()
                 ContentSurface {
-                    ScoreInputContent(
-                        state = state,
-                        courseObjectId = courseObjectId,
-                        courseName = courseName,
-                        onSetupIntent = { onSetupIntent(it) },
-                        onActionClick = { viewModel.handleIntent(GpsScoreCardIntent.ActionClicked) }
+                    ReminderSettingsContent(
+                        state = ScoreStateMapper.toState(state, courseObjectId, courseName),
+                        onIntent = { onSetupIntent(it) },
+                        onBack = { closeScreen() },
+                        onCancel = { viewModel.handleIntent(GpsScoreCardIntent.RetryCourseLoad) }
                     )
                 }
             }
@@ -100,7 +100,7 @@ class ScoreInputFragment2 :
 
         // This runs on every view creation, including after returning from the back stack or a
         // configuration change.
-        viewModel.handleIntent(GpsScoreCardIntent.Started(courseObjectId = courseObjectId))
+        viewModel.handleIntent(GpsScoreCardIntent.Started(courseId = courseObjectId))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -115,7 +115,7 @@ class ScoreInputFragment2 :
         supportActionBar.customView = customView
         supportActionBar.displayOptions = ActionBar.DISPLAY_SHOW_CUSTOM
 
-        val cancel = customView.findViewById<TextView>(R.id.cancel)
+        val cancel = customView.requireViewById<TextView>(R.id.cancel)
         cancel.setOnClickListener { onBackClicked(it) }
     }
 
@@ -123,10 +123,10 @@ class ScoreInputFragment2 :
         closeScreen()
     }
 
-    private fun handleEffect(effect: GpsScoreCardSettingsEffect) {
+    private fun handleEffect(effect: GpsScoreCardEvent) {
         when (effect) {
-            is GpsScoreCardSettingsEffect.GameCreated -> openScoreInput(effect.gameCreation)
-            is GpsScoreCardSettingsEffect.CreateFailed -> {
+            is GpsScoreCardEvent.Created -> openScoreInput(effect.gameCreation)
+            is GpsScoreCardEvent.Failed -> {
                 Toast.makeText(requireContext(), effect.message, Toast.LENGTH_SHORT).show()
             }
         }
@@ -170,9 +170,9 @@ class ScoreInputFragment2 :
         val courseName = getString(tw.com.welnenix.android.R.string.guest_course)
         viewModel.handleIntent(
             GpsScoreCardIntent.CreateGame(
-                courseName = courseName,
-                startDateTime = DateUtils.parseDateAndTime(dateStr, timeStr),
-                startDateTime2 = "$dateStr $timeStr"
+                gameRule = courseName,
+                startTime = DateUtils.parseDateAndTime(dateStr, timeStr),
+                dateTimeText = "$dateStr $timeStr"
             )
         )
     }
@@ -193,7 +193,7 @@ class ScoreInputFragment2 :
         scoreInputFragment!!.arguments = bundle
         requireActivity().supportFragmentManager.beginTransaction()
             .replace(
-                R.id.full_screen_fragment_container,
+                R.id.fl_fragment_container,
                 scoreInputFragment,
                 ScoreInputFragment::class.java.name
             )
