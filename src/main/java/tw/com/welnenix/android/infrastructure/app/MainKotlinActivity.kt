@@ -43,6 +43,7 @@ import kotlinx.coroutines.launch
 import app.ui.binding.MainNavBinding
 
 import tw.com.welnenix.android.feature.score.ui.SyncScoreFromCartActivity
+import tw.com.welnenix.android.feature.gps.ui.GpsTutorialActivity
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.activity.BottomNavigationViewModel
 import tw.com.welnenix.android.infrastructure.component.LoadingDialog
@@ -71,9 +72,6 @@ SyncScoreDialog.OnSyncConfirmListener
     companion object
     {
         private val TAG by lazy { MainKotlinActivity::class.java.name }
-
-        // This screen is named by class, so the main screen builds without it.
-        private const val GPS_TUTORIAL_ACTIVITY = "tw.com.welnenix.android.feature.gps.ui.GpsTutorialActivity"
     }
 
     private lateinit var binding: MainNavBinding
@@ -739,7 +737,7 @@ SyncScoreDialog.OnSyncConfirmListener
                         // The flag is set before starting the tutorial so a second controller
                         // change cannot open it twice.
                         Preferences.setGpsTutorialShown(true)
-                        startActivity(Intent().setClassName(this, GPS_TUTORIAL_ACTIVITY))
+                        startActivity(Intent(this, GpsTutorialActivity::class.java))
                         overridePendingTransition(R.anim.translate_bottom_in, R.anim.always_show)
                     }
                 }

@@ -23,14 +23,14 @@ public final class TabBarBinding {
 
   public final TabLayout tabLayout;
 
-  public final ViewPager2 viewPager2;
+  public final ViewPager2 pager;
 
   private TabBarBinding(RelativeLayout rootView, ImageButton back,
       TabLayout tabLayout, ViewPager2 viewPager2) {
     this.rootView = rootView;
     this.back = back;
     this.tabLayout = tabLayout;
-    this.viewPager2 = viewPager2;
+    this.pager = viewPager2;
   }
 
   public RelativeLayout getRoot() {

@@ -26,49 +26,49 @@ public final class ItemDetailBinding2 {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RelativeLayout contentLayout;
+  public final RelativeLayout tutorialContainer;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView tutorialPicture;
 
   @NonNull
-  public final ImageView secondaryImage;
+  public final ImageView tutorialTextImage;
 
   @NonNull
-  public final TextView title;
+  public final TextView tutorialTitle;
 
   @NonNull
-  public final AutofitTextView autofitText;
+  public final AutofitTextView lastPageItem1;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView tutorialIcon;
 
   @NonNull
-  public final ImageView badge;
+  public final ImageView tutorialUser;
 
   @NonNull
-  public final LinearLayout infoLayout;
+  public final LinearLayout lastPageItem2;
 
   @NonNull
-  public final View divider;
+  public final View tutorialDashLine;
 
   @NonNull
-  public final GifImageView gifImage;
+  public final GifImageView tutorialImage;
 
   @NonNull
-  public final LinearLayout actionLayout;
+  public final LinearLayout lastPageItem3;
 
   @NonNull
-  public final View separator;
+  public final View lastPageItem4;
 
   @NonNull
-  public final LinearLayout footerLayout;
+  public final LinearLayout lastPageItem5;
 
   @NonNull
-  public final View footerDivider;
+  public final View lastPageItem6;
 
   @NonNull
-  public final ImageView arrowImage;
+  public final ImageView tutorialClose;
 
   private ItemDetailBinding2(@NonNull RelativeLayout rootView, @NonNull RelativeLayout contentLayout,
       @NonNull ImageView image, @NonNull ImageView secondaryImage, @NonNull TextView title,
@@ -78,21 +78,21 @@ public final class ItemDetailBinding2 {
       @NonNull LinearLayout footerLayout, @NonNull View footerDivider,
       @NonNull ImageView arrowImage) {
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
-    this.image = image;
-    this.secondaryImage = secondaryImage;
-    this.title = title;
-    this.autofitText = autofitText;
-    this.icon = icon;
-    this.badge = badge;
-    this.infoLayout = infoLayout;
-    this.divider = divider;
-    this.gifImage = gifImage;
-    this.actionLayout = actionLayout;
-    this.separator = separator;
-    this.footerLayout = footerLayout;
-    this.footerDivider = footerDivider;
-    this.arrowImage = arrowImage;
+    this.tutorialContainer = contentLayout;
+    this.tutorialPicture = image;
+    this.tutorialTextImage = secondaryImage;
+    this.tutorialTitle = title;
+    this.lastPageItem1 = autofitText;
+    this.tutorialIcon = icon;
+    this.tutorialUser = badge;
+    this.lastPageItem2 = infoLayout;
+    this.tutorialDashLine = divider;
+    this.tutorialImage = gifImage;
+    this.lastPageItem3 = actionLayout;
+    this.lastPageItem4 = separator;
+    this.lastPageItem5 = footerLayout;
+    this.lastPageItem6 = footerDivider;
+    this.tutorialClose = arrowImage;
   }
 
   @NonNull
@@ -105,7 +105,7 @@ public final class ItemDetailBinding2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the root keeps the parent's layout params, then adds it by
     // hand only when asked.
-    View root = inflater.inflate(R.layout.item_detail, parent, false);
+    View root = inflater.inflate(R.layout.fragment_tutorial, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null, since parent
       // is marked nullable only for the detached case.

@@ -10,9 +10,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.R
+import app.tutorial.PageType as TutorialPage
 import app.ui.binding.ItemDetailBinding2
 
-class TutorialFragment : BaseScreenFragment() {
+class TutorialFragment : ComponentFragment() {
 
     companion object {
 
@@ -34,7 +35,7 @@ class TutorialFragment : BaseScreenFragment() {
      */
     private val pageObserver = Observer<TutorialPage> { t -> onPageChanged(t) }
 
-    private val viewModel: BaseFragment2 by viewModels()
+    private val viewModel: PagerViewModel by viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -44,7 +45,7 @@ class TutorialFragment : BaseScreenFragment() {
 
         _binding = ItemDetailBinding2.inflate(inflater, container, false)
 
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -57,9 +58,9 @@ class TutorialFragment : BaseScreenFragment() {
 
         // Observing with viewLifecycleOwner stops page updates once the view is destroyed, while
         // the binding is null.
-        viewModel.pages.observe(viewLifecycleOwner, pageObserver)
+        viewModel.liveData.observe(viewLifecycleOwner, pageObserver)
 
-        viewModel.setPage(position)
+        viewModel.postPage(position)
 
         binding.tutorialClose.setOnClickListener(::onBackClicked)
 
@@ -109,7 +110,7 @@ class TutorialFragment : BaseScreenFragment() {
         System.out.println("lineParams.width = "+lineParams.width+" , lineParams.height = "+lineParams.height+" , tutorialDashLine x = "+binding.tutorialDashLine.x)
         // The x position is a fixed fraction of the view width, e.g. 1080 * 93 / 360 = 279 px. It
         // is set after the size change and is not scaled by scaleRatio.
-        val dashLineX = viewModel.viewWidth * 93f/360f
+        val dashLineX = viewModel.page * 93f/360f
         System.out.println("dashLineX = "+dashLineX)
         binding.tutorialDashLine.x = dashLineX
     }
@@ -132,8 +133,8 @@ class TutorialFragment : BaseScreenFragment() {
     }
 
     private fun onViewReady(v: View) {
-        viewModel.updateViewWidth(v.width)
-        System.out.println("onViewCreated: viewWidth = "+viewModel.viewWidth)
+        viewModel.page = v.width
+        System.out.println("onViewCreated: viewWidth = "+viewModel.page)
         // adjustImageSize() must run first, because it sets scaleRatio, which the dash line and
         // user view then use.
         adjustImageSize()
@@ -230,8 +231,8 @@ class TutorialFragment : BaseScreenFragment() {
         System.out.println("startAnimation")
         // The slide distance scales with the view width, e.g. 1080 * 74.5 / 360 = 223.5 px to the
         // left.
-        val moveX = viewModel.viewWidth * 74.5f/360f
-        System.out.println("viewWidth = "+viewModel.viewWidth+" , moveX = "+moveX)
+        val moveX = viewModel.page * 74.5f/360f
+        System.out.println("viewWidth = "+viewModel.page+" , moveX = "+moveX)
         binding.tutorialUser.animate()
             .translationX(-moveX)
             .setDuration(1000L)

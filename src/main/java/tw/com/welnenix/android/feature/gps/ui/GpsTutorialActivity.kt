@@ -37,7 +37,7 @@ class GpsTutorialActivity : GpsTutorialHiltActivity() {
 
         val adapter = TutorialPagerAdapter(this)
 
-        binding.backButton.setOnClickListener {
+        binding.back.setOnClickListener {
             closeTutorial()
         }
 
