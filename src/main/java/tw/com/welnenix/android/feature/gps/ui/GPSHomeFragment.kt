@@ -52,6 +52,7 @@ import tw.com.welnenix.android.infrastructure.app.VideoViewActivity
 import tw.com.welnenix.android.infrastructure.component.TextDialogBuilder
 import tw.com.welnenix.android.infrastructure.dao.LoadCourseDataListener
 import tw.com.welnenix.android.infrastructure.notification.SyncSubscriptionService
+import tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity
 import app.golf.ui.Action
 import app.golf.ui.AppUtils
 import app.golf.ui.PermissionHelper
@@ -751,8 +752,7 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
             if (!AppUtils.isLoggedIn()) {
                 showSubscribeMenu()
             } else {
-                // SubscriptionActivity (TV/subscription part) is named by class until it is built
-                val intent = Intent().setClassName(requireActivity(), "tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity")
+                val intent = Intent(activity, SubscriptionActivity::class.java)
                 intent.putExtra("ARG_SUBSCRIPTION_PAGE", 2)
                 subscriptionLauncher.launch(intent)
             }

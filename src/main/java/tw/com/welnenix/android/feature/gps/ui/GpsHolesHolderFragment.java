@@ -79,6 +79,7 @@ import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.MessageDialogFragment;
 import tw.com.welnenix.android.infrastructure.component.TextDialogBuilder;
 import tw.com.welnenix.android.infrastructure.component.gps.NonSwipeableViewPager;
+import tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity;
 
 public class GpsHolesHolderFragment extends Fragment {
     private static final String TAG = GpsHolesHolderFragment.class.getName();
@@ -823,8 +824,7 @@ public class GpsHolesHolderFragment extends Fragment {
     }
 
     private void openSubscriptionPage() {
-        // SubscriptionActivity (TV/subscription part) is named by class until it is built
-        final Intent intent = new Intent().setClassName(requireActivity(), "tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity");
+        final Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
         intent.putExtra("ARG_SUBSCRIPTION_PAGE", 1);
         subscriptionLauncher.launch(intent);
     }

@@ -68,6 +68,7 @@ import javax.crypto.NoSuchPaddingException;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.app.ImageViewerActivity;
 import tw.com.welnenix.android.infrastructure.app.VideoViewActivity;
+import tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity;
 
 /**
  * Lists a course's holes and gates each hole behind purchase, login and trial state before
@@ -553,8 +554,7 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
     }
 
     private void openSubscriptionScreen(DialogInterface arg0, int arg1) {
-        // SubscriptionActivity (TV/subscription part) is named by class until it is built
-        Intent intent = new Intent().setClassName(requireActivity(), "tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity");
+        Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
         intent.putExtra("ARG_SUBSCRIPTION_PAGE", 1);
         activityResultLauncher.launch(intent);
     }

@@ -45,7 +45,6 @@ class SwingScreensTest {
         StandInServer.assertRunning()
         // the manifest's permissions, which Robolectric does not grant (saveEventually checks one)
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
-        ParseInit().create(RuntimeEnvironment.getApplication())
     }
 
 

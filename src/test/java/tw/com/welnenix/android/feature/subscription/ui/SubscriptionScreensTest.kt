@@ -32,7 +32,6 @@ class SubscriptionScreensTest {
     @Before
     fun setUp() {
         StandInServer.assertRunning()
-        ParseInit().create(RuntimeEnvironment.getApplication())
         InjectingHost.signUp("plans")
     }
 

@@ -32,7 +32,6 @@ class TvScreensTest {
     @Before
     fun setUp() {
         StandInServer.assertRunning()
-        ParseInit().create(RuntimeEnvironment.getApplication())
     }
 
 
