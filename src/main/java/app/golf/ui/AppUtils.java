@@ -1378,6 +1378,11 @@ public class AppUtils {
         return true;
     }
 
+    // 最愛球場記在使用者帳號上,沒有關閉它的設定
+    public static boolean isFavoriteEnabled(Context context) {
+        return true;
+    }
+
     // 已加入的球員顯示真實姓名,其他顯示暱稱(與計分卡相同)
     public static boolean showRealName() {
         return true;

@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.more.course_info;
+package tw.com.welnenix.android.feature.more.course_info;
 
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -30,8 +30,8 @@ import java.util.List;
 import app.ui.binding.ExpandableListBinding;
 
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.parseobject.CourseModel;
-import tw.com.welnenix.android.parseobject.UserModel;
+import tw.com.welnenix.android.infrastructure.parseobject.CourseModel;
+import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
 
 import api.ApiConstants;
 import app.golf.ui.AppUtils;
@@ -40,7 +40,7 @@ import app.golf.ui.AppUtils;
  * Lists courses grouped in an expandable list, with a flat filtered list shown instead while
  * search text is present.
  */
-public class CourseInfoListFragment extends Fragment implements SearchView.OnQueryTextListener {
+public class CourseInfoListFragment extends CourseInfoListHiltBase implements SearchView.OnQueryTextListener {
     private static final String TAG = CourseInfoListFragment.class.getName();
     private ExpandableListBinding binding;
     /**

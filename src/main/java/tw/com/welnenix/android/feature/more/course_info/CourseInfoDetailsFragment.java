@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.more.course_info;
+package tw.com.welnenix.android.feature.more.course_info;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,9 +17,8 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.custom_view.BaseFragment;
-import tw.com.welnenix.android.parseobject.CourseModel;
-import tw.com.welnenix.android.parseobject.UserModel;
+import tw.com.welnenix.android.infrastructure.parseobject.CourseModel;
+import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
 
 import app.golf.ui.AppUtils;
 
@@ -29,7 +28,7 @@ import xe.CourseDetailsAdapter;
  * Shows one course loaded from a local pin and lets the signed-in user toggle it as a favorite
  * from the options menu.
  */
-public class CourseInfoDetailsFragment extends BaseFragment {
+public class CourseInfoDetailsFragment extends CourseInfoDetailsHiltBase {
     private CourseModel course;
     private boolean isFavorite;
     private String courseName;
@@ -62,7 +61,7 @@ public class CourseInfoDetailsFragment extends BaseFragment {
         }
 
         this.course = course;
-        setAdapter(new CourseDetailsAdapter(getActivity(), course));
+        setListAdapter(new CourseDetailsAdapter(getActivity(), course));
 
         // The favorite icon depends on the loaded course, so the menu must be rebuilt once it
         // arrives.
