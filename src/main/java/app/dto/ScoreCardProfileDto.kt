@@ -25,4 +25,8 @@ data class ScoreCardProfileDto(
      */
     override val status: String?
         get() = sumPutting
+
+    /** No handicap is kept with a game's scorecard, so the score dialog's title shows 0. */
+    val handicap: String?
+        get() = null
 }

@@ -220,8 +220,8 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 						localNetScoreRow.setQualified(true);
 
 						// 以下程式開始整理成績單，前後九洞的最後一筆不列入
-						List localArrayList3 = frontScorecard.getZone().getHoleNames();
-						List localArrayList4 = backScorecard.getZone().getHoleNames();
+						List localArrayList3 = frontScorecard.getZone().getPar();
+						List localArrayList4 = backScorecard.getZone().getPar();
 						// Each scorecard's hole-name list carries one extra trailing entry, so one
 						// is dropped from each half. Example: 10 front names and 10 back names
 						// give 9 + 9 = 18 holes. Fewer than one name per half makes the array size

@@ -382,7 +382,7 @@ public class ChangeGroupPlayerActivity extends BaseChangeGroupActivity {
 			return;
 		}
 		progressBar.setVisibility(View.GONE);
-		GolfTeamTournamentModel tournamentModel = state.getTournament();
+		GolfTeamTournamentModel tournamentModel = (GolfTeamTournamentModel) state.getTournament();
 		games = tournamentModel.getGames();
 		List<GolfTeamPlayerModel> activePlayers = new ArrayList<>();
 		for (TeamMembership teamPlayer : state.getPlayers()) {
@@ -408,7 +408,7 @@ public class ChangeGroupPlayerActivity extends BaseChangeGroupActivity {
 			if (selectedPlayer != null) {
 				// The duplicate check runs against the freshly loaded group lists, so a player
 				// placed in another group since the tap is refused instead of being seated twice.
-				if (adapter.isDuplicate(selectedPlayer)) {
+				if (adapter.isPlaying(selectedPlayer)) {
 					Toast.makeText(getApplicationContext(), R.string.change_group_player_is_duplicate, Toast.LENGTH_SHORT).show();
 					selectedPlayer = null;
 					return;

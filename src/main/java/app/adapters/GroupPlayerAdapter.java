@@ -135,12 +135,12 @@ public class GroupPlayerAdapter extends BaseAdapter {
             boolean useDefaultPix;
             // A player without a profile gets the avatar icon. A profile without a URL keeps the
             // surface placeholder set above.
-            if(item.profile == null){
+            if(item.user == null){
                 pixURL = null;
                 useDefaultPix = true;
             }
             else{
-                pixURL = item.profile.getProfilePictureUrl();
+                pixURL = item.user.getProfilePictureUrl();
                 useDefaultPix = false;
             }
 
@@ -148,7 +148,7 @@ public class GroupPlayerAdapter extends BaseAdapter {
             bitmap = AppUtils.toCircleBitmap(bitmap);
 
             // name
-            final String name = item.name;
+            final String name = item.displayName;
             viewHolder.nameText.setText(name);
 
             if(useDefaultPix){

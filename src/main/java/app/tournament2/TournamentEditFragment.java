@@ -16,7 +16,7 @@ import app.golf.ui.DateUtils;
 import app.golf.ui.AppUtils;
 
 import analytics.Analytics;
-import app.error.ErrorMessages;
+import util.ErrorMessages;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -372,7 +372,7 @@ public class TournamentEditFragment extends HiltFragmentBaseS
         final TournamentGamesDto tournamentGamesDto = tournamentService.toTournamentItem(tournamentModel);
         if (tournamentGamesDto == null) return;
 
-        List<GameSnapshot> tmp_games = tournamentGamesDto.getGames();
+        List<GameSnapshot> tmp_games = (List<GameSnapshot>) tournamentGamesDto.getGames();
 
         LinearLayout bodyWrapper = new LinearLayout(getActivity());
         bodyWrapper.setOrientation(LinearLayout.VERTICAL);
@@ -397,8 +397,8 @@ public class TournamentEditFragment extends HiltFragmentBaseS
                 // The first numPlayers score rows of each scorecard are taken to belong to the
                 // qualified players, in the same order.
                 for (int j = 0; j < numPlayers; j++) {
-                    List points_0 = tmp_game.getScorecards().get(0).getScores().get(j);
-                    List points_1 = tmp_game.getScorecards().get(1).getScores().get(j);
+                    List points_0 = (List) tmp_game.getScorecards().get(0).getScores().get(j);
+                    List points_1 = (List) tmp_game.getScorecards().get(1).getScores().get(j);
                     if (AppUtils.hasBlankValue(points_0, points_1)) {
                         uncompleted++;
                     }

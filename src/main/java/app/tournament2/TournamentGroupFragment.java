@@ -171,23 +171,22 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
 
     /**
      * Builds one GameModel from the selected players and hands it to the repository. Selected
-     * items are keyed by slot, so two selected items with the same slot keep only the last one.
+     * items are keyed by their order of selection (1 to 4), which gives each its seat.
      */
     private void createGameGroups() {
         Map<Integer, PlayerItem2> selectedPlayers = new HashMap<Integer, PlayerItem2>();
         for (int i = 0; i < playerAdapter.getCount(); i++) {
             PlayerItem2 item = playerAdapter.getItem(i);
             if (item.isSelected())
-                selectedPlayers.put(item.getSlot(), item);
+                selectedPlayers.put(item.getOrder(), item);
         }
 
         GameModel game = new GameModel();
 
         // fill the player slots from the selected players
         List nickNames = new ArrayList<String>();
-        // The loop runs selectedPlayers.size() times and looks up slots 1..size. A selected slot
-        // above the count is never read. With slots {1, 3} selected, only slot 1 is used, because
-        // slot 2 is null and slot 3 is never reached.
+        // The loop runs selectedPlayers.size() times and looks up orders 1..size; the adapter
+        // keeps the orders of the selected players contiguous.
         for (int slot = 0; slot < selectedPlayers.size(); slot++) {
             PlayerItem2 item = selectedPlayers.get(slot + 1);
             if (item != null) {
@@ -367,10 +366,10 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
                     List groupPlayers = convertGamePlayers(tournament.getGames());
                     List allPlayers = mergeTeamPlayers(activeTeamPlayers, groupPlayers);
 
-                    playerAdapter.setPlayers(allPlayers, groupPlayers);
+                    playerAdapter.setItemLists(allPlayers, groupPlayers);
                     playerAdapter.notifyDataSetChanged();
 
-                    pickerAdapter.replaceItems(playerAdapter.getAllPlayers());
+                    pickerAdapter.replaceItems(playerAdapter.getItems());
                 } else {
                     new StringBuilder().append("Find fail: ").append(err);
                 }
@@ -458,7 +457,7 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             AppUtils.hideKeyboard(getActivity());
-            PlayerItem2 item = playerAdapter.getPlayerAt(position);
+            PlayerItem2 item = playerAdapter.toggleSelection(position);
             if (item == null)
                 return;
             // The count is read after the tap, on the assumption that the adapter has already
@@ -518,9 +517,9 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
      */
     private void addGuestPlayer(EditText editText, DialogInterface dialog, int which) {
         if (editText.length() > 0) {
-            int slot = playerAdapter.getRegisteredCount();
+            int slot = playerAdapter.getPinnedCount();
             slot = playerAdapter.getCount() - slot;
-            PlayerItem2 item = playerAdapter.createGuest(editText.getText().toString());
+            PlayerItem2 item = playerAdapter.addItem(editText.getText().toString());
             pickerAdapter.insertItem(slot, item);
             // createGuest may return null. The picker insert above happens anyway, but selection
             // and the count update happen only for a non-null guest.

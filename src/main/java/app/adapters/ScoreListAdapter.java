@@ -298,12 +298,12 @@ public class ScoreListAdapter extends BaseAdapter implements Filterable {
                 // The badge shows the player's total from both cards added together; for example,
                 // 40 and 42 show 82. A sum of zero or less shows "--" in green with no icon, and
                 // it does not count as a difference.
-                int sum = scorecardSnapshot1.getScoreSums().get(0) + scorecardSnapshot2.getScoreSums().get(0);
+                int sum = (Integer) scorecardSnapshot1.getScoreSums().get(0) + (Integer) scorecardSnapshot2.getScoreSums().get(0);
                 if (sum > 0) {
                     holder.badge1View.setText(String.valueOf(sum));
                     //判斷兩個計分卡是否相同
-                    String[] score1Array = scorecardSnapshot1.getScores().get(0).toArray(new String[0]);
-                    String[] score2Array = scorecardSnapshot2.getScores().get(0).toArray(new String[0]);
+                    String[] score1Array = ((List<?>) scorecardSnapshot1.getScores().get(0)).toArray(new String[0]);
+                    String[] score2Array = ((List<?>) scorecardSnapshot2.getScores().get(0)).toArray(new String[0]);
 
                     // Scores that differ between the two cards turn the slot black, hide the icon
                     // and add one to differentCount. Matching scores turn the slot green and show
@@ -333,11 +333,11 @@ public class ScoreListAdapter extends BaseAdapter implements Filterable {
             } else {
                 namedCount++;
                 holder.badge2View.setVisibility(View.VISIBLE);
-                int sum = scorecardSnapshot1.getScoreSums().get(1) + scorecardSnapshot2.getScoreSums().get(1);
+                int sum = (Integer) scorecardSnapshot1.getScoreSums().get(1) + (Integer) scorecardSnapshot2.getScoreSums().get(1);
                 if (sum > 0) {
                     holder.badge2View.setText(String.valueOf(sum));
-                    String[] score1Array = scorecardSnapshot1.getScores().get(1).toArray(new String[0]);
-                    String[] score2Array = scorecardSnapshot2.getScores().get(1).toArray(new String[0]);
+                    String[] score1Array = ((List<?>) scorecardSnapshot1.getScores().get(1)).toArray(new String[0]);
+                    String[] score2Array = ((List<?>) scorecardSnapshot2.getScores().get(1)).toArray(new String[0]);
 
                     if (AppUtils.sameScores(score1Array, score2Array)) {
                         holder.text2View.setTextColor(this.context.getResources().getColor(R.color.light_green));
@@ -363,12 +363,12 @@ public class ScoreListAdapter extends BaseAdapter implements Filterable {
             } else {
                 namedCount++;
                 holder.badge3View.setVisibility(View.VISIBLE);
-                int sum = scorecardSnapshot1.getScoreSums().get(2) + scorecardSnapshot2.getScoreSums().get(2);
+                int sum = (Integer) scorecardSnapshot1.getScoreSums().get(2) + (Integer) scorecardSnapshot2.getScoreSums().get(2);
                 if (sum > 0) {
                     holder.badge3View.setText(String.valueOf(sum));
 
-                    String[] score1Array = scorecardSnapshot1.getScores().get(2).toArray(new String[0]);
-                    String[] score2Array = scorecardSnapshot2.getScores().get(2).toArray(new String[0]);
+                    String[] score1Array = ((List<?>) scorecardSnapshot1.getScores().get(2)).toArray(new String[0]);
+                    String[] score2Array = ((List<?>) scorecardSnapshot2.getScores().get(2)).toArray(new String[0]);
 
                     if (AppUtils.sameScores(score1Array, score2Array)) {
                         holder.text3View.setTextColor(this.context.getResources().getColor(R.color.light_green));
@@ -394,11 +394,11 @@ public class ScoreListAdapter extends BaseAdapter implements Filterable {
             } else {
                 namedCount++;
                 holder.badge4View.setVisibility(View.VISIBLE);
-                int sum = scorecardSnapshot1.getScoreSums().get(3) + scorecardSnapshot2.getScoreSums().get(3);
+                int sum = (Integer) scorecardSnapshot1.getScoreSums().get(3) + (Integer) scorecardSnapshot2.getScoreSums().get(3);
                 if (sum > 0) {
                     holder.badge4View.setText(String.valueOf(sum));
-                    String[] score1Array = scorecardSnapshot1.getScores().get(3).toArray(new String[0]);
-                    String[] score2Array = scorecardSnapshot2.getScores().get(3).toArray(new String[0]);
+                    String[] score1Array = ((List<?>) scorecardSnapshot1.getScores().get(3)).toArray(new String[0]);
+                    String[] score2Array = ((List<?>) scorecardSnapshot2.getScores().get(3)).toArray(new String[0]);
 
                     if (AppUtils.sameScores(score1Array, score2Array)) {
                         holder.text4View.setTextColor(this.context.getResources().getColor(R.color.light_green));

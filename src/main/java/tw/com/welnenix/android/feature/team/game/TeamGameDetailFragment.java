@@ -332,7 +332,7 @@ public class TeamGameDetailFragment extends TeamGameDetailFragmentBase {
         
         }
 
-        List<CourseZone> zones = tournament.getCourseZones();
+        List<? extends CourseZone> zones = tournament.getCourseZones();
         // A non-null zone list is expected to hold at least one zone. The second zone label is
         // hidden when only one zone exists.
         if (zones != null) {

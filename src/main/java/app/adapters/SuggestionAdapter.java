@@ -2,7 +2,7 @@ package app.adapters;
 
 import app.golf.ui.AppUtils;
 import com.bumptech.glide.request.RequestOptions;
-import app.model.PlayerItem;
+import app.model.PlayerItem2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -31,9 +31,9 @@ import tw.com.welnenix.android.R;
 public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     private Context context;
-    private List<PlayerItem> items;
-    private List<PlayerItem> filteredItems;
-    private List<PlayerItem> recentItems;
+    private List<PlayerItem2> items;
+    private List<PlayerItem2> filteredItems;
+    private List<PlayerItem2> recentItems;
     private SuggestionFilter filter;
     /**
      * Guards the snapshot copies of filteredItems, because performFiltering runs on a worker
@@ -97,17 +97,17 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         holder.nameView.setLayoutParams(lp);
 
         // set name and score
-        PlayerItem item = recentItems.get(position);
+        PlayerItem2 item = recentItems.get(position);
         holder.nameView.setText(item.getName());
-        holder.countView.setText(String.valueOf(item.getScore()));
+        holder.countView.setText(String.valueOf(item.getOrder()));
 
         // if place holder, show the box card
-        if (item.isPlaceholder()) {
+        if (item.isGuest()) {
             Bitmap originalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_box_card);
             holder.avatarView.setImageBitmap(AppUtils.toCircleBitmap(originalBitmap));
         } else {
             // check if an user has profile pic first
-            String iconUrl = item.getUserInfo().getProfilePictureUrl();
+            String iconUrl = item.getPhotoUrl();
             // A null URL falls back to the built-in profile icon; any non-null URL, even an empty
             // one, is handed to Glide.
             if (iconUrl != null) {
@@ -125,7 +125,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public PlayerItem getItem(int position) {
+    public PlayerItem2 getItem(int position) {
         // Returns null for positions past the recent list rather than throwing; a negative
         // position still throws.
         if (position < recentItems.size()) {
@@ -139,9 +139,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
      * Matches by reference, not equals, so only the very same instance that sits in items is
      * found. Expects replaceItems to have been called first, since items starts as null.
      */
-    public int indexOfItem(PlayerItem item) {
+    public int indexOfItem(PlayerItem2 item) {
         int index = 0;
-        for (PlayerItem cur : items) {
+        for (PlayerItem2 cur : items) {
             if (cur == item) {
                 return index;
             }
@@ -152,11 +152,11 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         return -1;
     }
 
-    public void replaceItems(List<PlayerItem> items) {
+    public void replaceItems(List<PlayerItem2> items) {
         this.items = items;
     }
 
-    public void addRecentItem(PlayerItem item) {
+    public void addRecentItem(PlayerItem2 item) {
         // Additions beyond four are dropped silently, which keeps the recent list within the four
         // columns sized in getView.
         if (recentItems.size() < 4) {
@@ -165,7 +165,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         }
     }
 
-    public void removeRecentItem(PlayerItem item) {
+    public void removeRecentItem(PlayerItem2 item) {
         if (recentItems.size() > 0) {
             // Removes only the first equal element, and notifies even when nothing matched.
             recentItems.remove(item);
@@ -173,7 +173,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         }
     }
 
-    public void insertItem(int index, PlayerItem item) {
+    public void insertItem(int index, PlayerItem2 item) {
         // Does nothing until the filter has run once, since filteredItems is created lazily there.
         // The index must be valid for both items and filteredItems, or add throws.
         if (filteredItems != null && item != null) {
@@ -200,22 +200,22 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             if (constraint == null || constraint.length() == 0) {
                 synchronized (lock) {
                     // An empty or null query returns a copy of the whole source list.
-                    ArrayList<PlayerItem> list = new ArrayList<PlayerItem>(filteredItems);
+                    ArrayList<PlayerItem2> list = new ArrayList<PlayerItem2>(filteredItems);
                     result.values = list;
                     result.count = list.size();
                 }
             } else {
                 String searchString = constraint.toString().toLowerCase();
 
-                ArrayList<PlayerItem> values = null;
+                ArrayList<PlayerItem2> values = null;
 
                 synchronized (lock) {
-                    values = new ArrayList<PlayerItem>(filteredItems);
+                    values = new ArrayList<PlayerItem2>(filteredItems);
                 }
 
 
-                ArrayList<PlayerItem> newValues = new ArrayList<>();
-                for (PlayerItem item : values) {
+                ArrayList<PlayerItem2> newValues = new ArrayList<>();
+                for (PlayerItem2 item : values) {
                     // Players without a name never match a non-empty query.
                     if (item.getName() == null) {
                         continue;
@@ -246,16 +246,16 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             List<Object> valueList = (List<Object>) results.values;
 
             // first check
-            List<PlayerItem> validResults = new ArrayList<>();
+            List<PlayerItem2> validResults = new ArrayList<>();
             // A null value list leaves items unchanged and skips the notify.
             if (valueList == null) {
                 return;
             }
 
-            // Keeps only PlayerItem entries and drops anything else in the untyped result list.
+            // Keeps only PlayerItem2 entries and drops anything else in the untyped result list.
             for (Object obj : valueList) {
-                if (obj instanceof PlayerItem) {
-                    validResults.add((PlayerItem) obj);
+                if (obj instanceof PlayerItem2) {
+                    validResults.add((PlayerItem2) obj);
                 }
             }
 

@@ -132,7 +132,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
         }
 
 
-        int gameCount = item.getGameCount();
+        int gameCount = item.getGroupNumber();
         if (gameCount > 0) {
             holder.countView.setVisibility(View.VISIBLE);
             holder.countView.setText(String.format(context.getString(R.string.is_playing), String.valueOf(gameCount)));
@@ -181,7 +181,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
 
     /**
      * True only when the item is an app user and some listed app user with the same user id has a
-     * game count above zero; a null item gives false.
+     * group number above zero; a null item gives false.
      */
     public boolean isPlaying(PlayerItem2 item) {
 
@@ -189,7 +189,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
         if (item != null && item.isAppUser()) {
 
             for (PlayerItem2 playerDto : items) {
-                if (playerDto.getGameCount() > 0) {
+                if (playerDto.getGroupNumber() > 0) {
                     if (playerDto.isAppUser()) {
 
                         if (playerDto.getUserId().equals(item.getUserId())) {

@@ -188,7 +188,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
             // The fetched model replaces the old one, and the rows are rebuilt from it instead of
             // being patched.
             mGameModel = gameModel;
-            adapter.setData(getPlayerItems());
+            adapter.setItems(getPlayerItems());
             adapter.notifyDataSetChanged();
         } else {
             new StringBuilder().append("fetch fail: ").append(t);
@@ -222,7 +222,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
     private List<PlayerItem> getPlayerItems() {
         List<PlayerItem> list = new ArrayList<>();
         List<PlayerSnapshot> items = GameMapper.toGame(mGameModel)
-                .getPlayerSnapshots();
+                .getPlayers();
         // Assumes the snapshot list has at least four entries, otherwise get(i) throws.
         for (int i = 0; i < 4; i++) {
             PlayerSnapshot item = items.get(i);
@@ -252,7 +252,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
         return list;
     }
     @Override
-    public void onDeletePlayerClicked(int position) {
+    public void onDeleteClick(int position) {
         new StringBuilder().append("onDeletePlayerClicked position = ").append(position);
 
 
@@ -269,7 +269,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
                 .show();
     }
     @Override
-    public void onAddPlayerClicked(int position) {
+    public void onAddClick(int position) {
         new StringBuilder().append("onAddPlayerClicked: position = ").append(position);
         Intent intent = new Intent(getActivity(), ChangeGroupPlayerActivity.class);
         intent.putExtra("arg_teamObjectId", teamObjectId);
@@ -281,7 +281,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
         getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }
     @Override
-    public void onChangePlayerClicked(int position) {
+    public void onRemoveClick(int position) {
         new StringBuilder().append("onChangePlayerClicked position = ").append(position);
         String nickName = adapter.getItem(position).displayName;
         String dialogTitle =

@@ -68,8 +68,8 @@ public class EditScoreListFragment extends EditScoreListFragmentBase {
                 return;
             }
             Intent intent = new Intent(getActivity(), TeamGameScoreActivity.class);
-            intent.putExtra("arg_group_index", item.getGroupIndex());
-            intent.putExtra("arg_game_object_id", item.getGame().getObjectId());
+            intent.putExtra("arg_group_index", item.getPosition());
+            intent.putExtra("arg_game_object_id", item.getData().getObjectId());
             intent.putExtra("arg_playerObjectId", playerObjectId);
             intent.putExtra("arg_tournament_id", tournamentId);
             // 1677 is the only request started here. onActivityResult reacts to any RESULT_OK
