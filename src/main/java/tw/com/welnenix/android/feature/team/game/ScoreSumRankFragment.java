@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.team.game;
+package tw.com.welnenix.android.feature.team.game;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.os.Bundle;
@@ -19,13 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-
-import com.parse.GetCallback;
-import com.parse.ParseException;
-import com.parse.ParseQuery;
-
-import adapters.RankAdapter;
+import app.adapters.PlayerScoreAdapter;
+import app.golf.data.SocialRepository;
+import app.golf.ui.AppUtils;
+import app.golf.ui.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,17 +31,14 @@ import java.util.List;
 import models.RankItem;
 
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.custom_view.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
-import tw.com.welnenix.android.dao.ParseObjectProxy;
-import tw.com.welnenix.android.parseobject.CourseModel;
-import tw.com.welnenix.android.parseobject.GameModel;
-import tw.com.welnenix.android.parseobject.GolfTeamTournamentModel;
-import tw.com.welnenix.android.parseobject.ScoreCardModel;
-import tw.com.welnenix.android.parseobject.UserModel;
-import tw.com.welnenix.android.score.PagerScrollStateListener;
-
-import utils.AppUtils;
-import utils.DateUtils;
+import tw.com.welnenix.android.feature.score.PagerScrollStateListener;
+import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
+import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
+import tw.com.welnenix.android.infrastructure.parseobject.CourseModel;
+import tw.com.welnenix.android.infrastructure.parseobject.GameModel;
+import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentModel;
+import tw.com.welnenix.android.infrastructure.parseobject.ScoreCardModel;
+import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -54,7 +48,7 @@ import in.srain.cube.views.ptr.PtrHandler;
  * back-nine scorecards are merged into one row. Rows are sorted, then ranked with ties sharing a
  * rank.
  */
-public class ScoreSumRankFragment extends Fragment implements PagerScrollStateListener {
+public class ScoreSumRankFragment extends Hilt_ScoreSumRankFragment implements PagerScrollStateListener {
 
     private EditText searchEdit;
     private ListView listView;
@@ -63,8 +57,9 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
 
     private ParseObjectProxy objectProxy;
     private GolfTeamTournamentModel tournament;
-    private RankAdapter adapter;
+    private PlayerScoreAdapter adapter;
     private List games;
+    SocialRepository repository;
 
     /**
      * Returns an empty list when games is null. Every game must have both scorecards, with their
@@ -165,27 +160,7 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
     }
 
     private void loadTournament() {
-        final ParseQuery<GolfTeamTournamentModel> query = GolfTeamTournamentModel.getQuery();
-        query.include("course");
-        query.include("post");
-        query.include("post.author");
-        query.include("games.player0");
-        query.include("games.player1");
-        query.include("games.player2");
-        query.include("games.player3");
-        query.include("games.scoreCard0");
-        query.include("games.scoreCard1");
-        query.include("games.scoreCard0.zone");
-        query.include("games.scoreCard1.zone");
-        query.include("tournamentGroupCreator");
-        query.include("tournamentGroupCreator.user");
-        query.setLimit(1000);
-        query.getInBackground(tournament.getObjectId(),new GetCallback<GolfTeamTournamentModel>() {
-            @Override
-            public void done(GolfTeamTournamentModel golfTeamTournamentModel, ParseException e) {
-                onTournamentFetched(golfTeamTournamentModel,e);
-            }
-        } );
+        repository.loadTournamentDetail(tournament.getObjectId(), this::onTournamentFetched);
     }
 
     /**
@@ -195,7 +170,7 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
      * @param exception 例外物件。
      */
     private void onTournamentFetched(final GolfTeamTournamentModel object,
-                                     final ParseException exception) {
+                                     final Throwable exception) {
         if (!isAdded()) {
             return;
         }
@@ -358,8 +333,8 @@ public class ScoreSumRankFragment extends Fragment implements PagerScrollStateLi
 
         listView.setOnScrollListener(scrollListener);
         if (adapter == null) {
-            adapter = new RankAdapter(getActivity(), true);
-            adapter.setFragment(ScoreSumRankFragment.this);
+            adapter = new PlayerScoreAdapter(getActivity(), getActivity().getApplication(), true);
+            adapter.setScrollListener(ScoreSumRankFragment.this);
         }
         listView.setAdapter(adapter);
 

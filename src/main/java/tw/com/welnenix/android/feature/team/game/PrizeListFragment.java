@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.team.game;
+package tw.com.welnenix.android.feature.team.game;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,25 +15,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-
-import com.parse.GetCallback;
-import com.parse.ParseException;
-import com.parse.ParseQuery;
-
-import adapters.PrizeAdapter;
+import app.adapters.PrizeListAdapter;
+import app.golf.data.SocialRepository;
+import app.golf.ui.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.custom_view.SnowView;
-import tw.com.welnenix.android.custom_view.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
-import tw.com.welnenix.android.dao.ParseObjectProxy;
-import tw.com.welnenix.android.parseobject.GameModel;
-import tw.com.welnenix.android.parseobject.GolfTeamTournamentModel;
-
-import utils.AppUtils;
+import tw.com.welnenix.android.infrastructure.component.SnowView;
+import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
+import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
+import tw.com.welnenix.android.infrastructure.parseobject.GameModel;
+import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentModel;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -43,13 +37,14 @@ import in.srain.cube.views.ptr.PtrHandler;
  * list reloads from the server on pull, on view creation and after AddPrizeActivity returns
  * RESULT_OK.
  */
-public class PrizeListFragment extends Fragment {
+public class PrizeListFragment extends Hilt_PrizeListFragment {
 
     private WelnenixStoreHouseFrameLayout refreshLayout;
     private ListView listView;
     private SnowView snowView;
 
-    private PrizeAdapter adapter;
+    private PrizeListAdapter adapter;
+    SocialRepository repository;
 
 
     private GolfTeamTournamentModel tournament;
@@ -85,33 +80,11 @@ public class PrizeListFragment extends Fragment {
 
 
     /**
-     * The include paths match those in ScoreSumRankFragment, so both screens get player and
-     * scorecard objects filled in. Dropping an include leaves those pointers unfetched.
+     * The tournament is loaded as ScoreSumRankFragment loads it, with its games' players and score
+     * cards.
      */
     private void loadTournament() {
-        final ParseQuery<GolfTeamTournamentModel> query = GolfTeamTournamentModel.getQuery();
-        query.include("course");
-        query.include("post");
-        query.include("post.author");
-        query.include("games.player0");
-        query.include("games.player1");
-        query.include("games.player2");
-        query.include("games.player3");
-        query.include("games.scoreCard0");
-        query.include("games.scoreCard1");
-        query.include("games.scoreCard0.zone");
-        query.include("games.scoreCard1.zone");
-        query.include("tournamentGroupCreator");
-        query.include("tournamentGroupCreator.user");
-        query.setLimit(1000);
-        // Uses the object id of the tournament currently held, so tournament must be set before
-        // this runs.
-        query.getInBackground(tournament.getObjectId(),new GetCallback<GolfTeamTournamentModel>() {
-            @Override
-            public void done(GolfTeamTournamentModel golfTeamTournamentModel, ParseException e) {
-                onTournamentFetched(golfTeamTournamentModel,e);
-            }
-        } );
+        repository.loadTournamentDetail(tournament.getObjectId(), this::onTournamentFetched);
     }
 
     /**
@@ -159,7 +132,7 @@ public class PrizeListFragment extends Fragment {
      * @param exception 例外物件。
      */
     private void onTournamentFetched(final GolfTeamTournamentModel object,
-                                            final ParseException exception) {
+                                            final Throwable exception) {
         // The callback can arrive after the fragment is detached. Going on would touch
         // getActivity() and the views while they are gone.
         if (!isAdded()) {
@@ -218,7 +191,7 @@ public class PrizeListFragment extends Fragment {
         // The adapter is made once and kept across fetches. Later calls only swap items and
         // notify.
         if (adapter == null) {
-            adapter = new PrizeAdapter(getActivity());
+            adapter = new PrizeListAdapter(getActivity());
             adapter.setItems(prizes);
             listView.setAdapter(adapter);
         } else {

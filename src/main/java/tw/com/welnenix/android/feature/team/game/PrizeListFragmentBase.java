@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import injection.PrizeListFragment_GeneratedInjector;
+import app.tournament2.PrizeListListener;
 
 /**
  * Base for PrizeListFragment. It wraps the host context so Hilt can resolve the fragment
@@ -90,7 +90,7 @@ abstract class Hilt_PrizeListFragment extends Fragment implements GeneratedCompo
     // one attach or again on a later attach.
     if (!injected) {
       injected = true;
-      ((PrizeListFragment_GeneratedInjector) generatedComponent()).bindPrizeList((PrizeListFragment) UnsafeCasts.unsafeCast(this));
+      ((PrizeListListener) generatedComponent()).bindPrizeList((PrizeListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

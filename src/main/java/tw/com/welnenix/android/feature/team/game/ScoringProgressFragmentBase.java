@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import injection.ScoringProgressFragment_GeneratedInjector;
+import app.tournament2.ScoringProgressListener;
 
 /**
  * Base for ScoringProgressFragment. It wraps the host context so Hilt can resolve the fragment
@@ -90,7 +90,7 @@ abstract class Hilt_ScoringProgressFragment extends Fragment implements Generate
     // one attach or again on a later attach.
     if (!injected) {
       injected = true;
-      ((ScoringProgressFragment_GeneratedInjector) generatedComponent()).onProgressUpdated((ScoringProgressFragment) UnsafeCasts.unsafeCast(this));
+      ((ScoringProgressListener) generatedComponent()).onProgressUpdated((ScoringProgressFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -15,13 +15,13 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import injection.ScoreSumRankFragment_GeneratedInjector;
+import app.tournament2.PlayersGroupingListener;
 
 /**
- * Base for ScoreSumRankFragment. It wraps the host context so Hilt can resolve the fragment
+ * Base for PlayersGroupingFragment. It wraps the host context so Hilt can resolve the fragment
  * component, and injects fields once, on the first attach.
  */
-abstract class Hilt_ScoreSumRankFragment extends Fragment implements GeneratedComponentManagerHolder {
+abstract class Hilt_PlayersGroupingFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean contextReady;
@@ -90,7 +90,7 @@ abstract class Hilt_ScoreSumRankFragment extends Fragment implements GeneratedCo
     // one attach or again on a later attach.
     if (!injected) {
       injected = true;
-      ((ScoreSumRankFragment_GeneratedInjector) generatedComponent()).onSumRankSelected((ScoreSumRankFragment) UnsafeCasts.unsafeCast(this));
+      ((PlayersGroupingListener) generatedComponent()).bindPlayersGrouping((PlayersGroupingFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.team.game;
+package tw.com.welnenix.android.feature.team.game;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,28 +25,29 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.parse.ParseException;
 import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.parse.SaveCallback;
 
-import grouping.GroupingAdapter;
+import app.adapters.GroupListAdapter;
+import app.dto.GameSnapshot;
+import app.game.GameMapper;
+import app.golf.data.SocialRepository;
 
 import java.util.Collections;
 import java.util.List;
 
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.custom_view.LoadingDialog;
-import tw.com.welnenix.android.custom_view.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
-import tw.com.welnenix.android.dao.ParseObjectProxy;
-import tw.com.welnenix.android.parseobject.GameModel;
-import tw.com.welnenix.android.parseobject.GolfTeamTournamentModel;
+import tw.com.welnenix.android.infrastructure.component.LoadingDialog;
+import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
+import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
+import tw.com.welnenix.android.infrastructure.parseobject.GameModel;
+import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentModel;
 
-import util.AnalyticsTracker;
-import util.AppUtils;
+import analytics.Analytics;
+import app.golf.ui.AppUtils;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -56,7 +57,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import in.srain.cube.views.ptr.header.StoreHouseHeader;
 
-public class PlayersGroupingFragment extends Fragment implements GroupingAdapter.Callbacks {
+public class PlayersGroupingFragment extends Hilt_PlayersGroupingFragment implements GroupListAdapter.GroupActionListener {
     private final static String TAG = PlayersGroupingFragment.class.getName();
 
     private boolean isAdministrator;
@@ -78,7 +79,9 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
 
     private ListView memberGroupList;
 
-    private GroupingAdapter adapter;
+    private GroupListAdapter adapter;
+
+    SocialRepository repository;
 
     private LoadingDialog loadingDialog;
 
@@ -124,7 +127,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
                 // The filter runs on the adapter's copy of the games; searching mode is turned on
                 // for any non-empty text and off again when the text is cleared.
                 adapter.getFilter().filter(s);
-                adapter.setSearching(s.length() > 0);
+                adapter.setLoadingMore(s.length() > 0);
             }
         }
 
@@ -171,7 +174,12 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
      * looked up first and removed from the tournament's "games" array before the save.
      */
     private void deleteGroup(int index) {
-        GameModel game = adapter.getItem(index);
+        GameSnapshot picked = adapter.getItem(index);
+        GameModel found = null;
+        for (Object candidate : games) {
+            if (((GameModel) candidate).getObjectId().equals(picked.getObjectId())) found = (GameModel) candidate;
+        }
+        GameModel game = found;
         tournament.removeAll("games", Collections.singletonList(game));
 
         // The local games list and the adapter are updated only after the save succeeds, in
@@ -185,30 +193,9 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
         }
     }
 
-    /**
-     * Each included key fetches the pointed object in the same request, so the four players, both
-     * score cards with their zones, the post author and the creator user arrive already filled in.
-     * Dropping an include leaves those pointers unfetched.
-     */
+    /** Loads the tournament with its games' players and score cards. */
     private void loadTournament() {
-        ParseQuery query = GolfTeamTournamentModel.getQuery();
-        query.include("course");
-        query.include("post");
-        query.include("post.author");
-        query.include("games.player0");
-        query.include("games.player1");
-        query.include("games.player2");
-        query.include("games.player3");
-        query.include("games.scoreCard0");
-        query.include("games.scoreCard1");
-        query.include("games.scoreCard0.zone");
-        query.include("games.scoreCard1.zone");
-        query.include("tournamentGroupCreator");
-        query.include("tournamentGroupCreator.user");
-        query.setLimit(1000);
-        // The load is keyed by the objectId of the current tournament, so tournament must be
-        // non-null before any refresh starts.
-        query.getInBackground(tournament.getObjectId(), (parseObject, e) -> onTournamentLoaded(parseObject, e));
+        repository.loadTournamentDetail(tournament.getObjectId(), this::onTournamentLoaded);
 
     }
 
@@ -218,7 +205,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
         }
     }
 
-    private void onTournamentLoaded(ParseObject parseObject, ParseException e) {
+    private void onTournamentLoaded(GolfTeamTournamentModel parseObject, Throwable e) {
         // The callback can arrive after the fragment is detached or its view destroyed; the view
         // lookups below would fail then, so it returns early.
         if (!isAdded() || getView() == null) return;
@@ -245,7 +232,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
                 }
             }
 
-            adapter.setGames(games);
+            adapter.replaceItems(GameMapper.toGames(games));
             adapter.notifyDataSetChanged();
 
             // The Edit item depends on whether games exist, so the menu is rebuilt after every
@@ -272,7 +259,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
             return;
         }
 
-        AnalyticsTracker.logEvent(getActivity().getApplication(), "GolfTeamTournament Game Group Deleted");
+        Analytics.logEvent(getActivity().getApplication(), "GolfTeamTournament Game Group Deleted");
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -287,13 +274,13 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
             // a position, so a list that shifted meanwhile still loses the right entry.
             games.remove(game);
 
-            adapter.setGames(games);
+            adapter.replaceItems(GameMapper.toGames(games));
             adapter.notifyDataSetChanged();
 
             // When the last group is gone there is nothing to edit, so editing mode is left and
             // the menu is rebuilt, which hides the Edit item.
             if (games.size() == 0) {
-                adapter.setEditing(false);
+                adapter.setEditMode(false);
                 getActivity().invalidateOptionsMenu();
             }
             // The game object itself is deleted only after the tournament no longer refers to it.
@@ -345,7 +332,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
     }
 
     @Override
-    public void onDeleteGroupClicked(int position) {
+    public void onDelete(int position) {
         new StringBuilder().append("onDeleteGroupClicked: position = ").append(position);
 
         // Deleting needs the server, so without network the confirm dialog is not shown at all.
@@ -367,7 +354,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
     }
 
     @Override
-    public void onEditGroupClicked(int position) {
+    public void onEdit(int position) {
         new StringBuilder().append("onEditGroupClicked: position = ").append(position);
 
         Bundle args = new Bundle();
@@ -388,13 +375,13 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
         NavHostFragment.findNavController(PlayersGroupingFragment.this)
                 .navigate(R.id.action_playersGroupingFragment_to_editGroupPlayerFragment, args);
 
-        AnalyticsTracker.logEvent(getActivity().getApplication(), "Golf Team Tournament Group Modify Clicked");
+        Analytics.logEvent(getActivity().getApplication(), "Golf Team Tournament Group Modify Clicked");
 
     }
 
 
     @Override
-    public void onAddGroupClicked(int position) {
+    public void onItemClick(int position) {
 
         new StringBuilder().append("onAddGroupClicked: ").append(position);
 
@@ -440,8 +427,8 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
             public void handleOnBackPressed() {
                 String tag = TAG;
                 // 當還在編輯狀態直接取消編輯，退出編輯狀態
-                if (adapter.isEditing()) {
-                    adapter.setEditing(false);
+                if (adapter.isEditMode()) {
+                    adapter.setEditMode(false);
                     getActivity().invalidateOptionsMenu();
                 } else {
                     NavHostFragment.findNavController(PlayersGroupingFragment.this).popBackStack();
@@ -490,7 +477,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
                 inflater.inflate(R.menu.menu_edit, menu);
                 MenuItem item = menu.findItem(R.id.menu_item_edit);
                 if (adapter != null) {
-                    if (adapter.isEditing()) {
+                    if (adapter.isEditMode()) {
                         if (item != null) {
                             item.setTitle(getString(R.string.general_done));
                         }
@@ -554,7 +541,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
                 return super.onOptionsItemSelected(item);
             }
 
-            adapter.setEditing(!adapter.isEditing());
+            adapter.setEditMode(!adapter.isEditMode());
             getActivity().invalidateOptionsMenu();
 
         }
@@ -604,16 +591,16 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
         if (adapter == null) {
             if (isAdministrator) {
                 if (!tournament.isTournamentFromIPAD()) {
-                    adapter = new GroupingAdapter(getActivity(), true);
+                    adapter = new GroupListAdapter(getActivity(), true);
                 } else {
-                    adapter = new GroupingAdapter(getActivity(), false);
+                    adapter = new GroupListAdapter(getActivity(), false);
                 }
             } else {
-                adapter = new GroupingAdapter(getActivity(), false);
+                adapter = new GroupListAdapter(getActivity(), false);
             }
         }
 
-        adapter.setCallbacks(this);
+        adapter.setListener(this);
 
         memberGroupList.setAdapter(adapter);
         memberGroupList.setOnScrollListener(scrollListener);
@@ -627,7 +614,7 @@ public class PlayersGroupingFragment extends Fragment implements GroupingAdapter
             topSearchArea.setVisibility(View.GONE);
         }
 
-        adapter.setGames(games);
+        adapter.replaceItems(GameMapper.toGames(games));
         adapter.notifyDataSetChanged();
 
         // autoRefresh only shows the header. Its onRefreshBegin returns early for auto refreshes,

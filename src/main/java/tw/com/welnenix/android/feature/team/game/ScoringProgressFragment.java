@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.team.game;
+package tw.com.welnenix.android.feature.team.game;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -20,21 +20,18 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.parse.ParseException;
-import com.parse.ParseQuery;
-
-import adapters.ScoringProgressAdapter;
+import app.adapters.ScoreListAdapter;
+import app.game.GameMapper;
+import app.golf.data.SocialRepository;
+import app.golf.ui.AppUtils;
 
 import tw.com.welnenix.android.R;
-import tw.com.welnenix.android.custom_view.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
-import tw.com.welnenix.android.dao.ParseObjectProxy;
-import tw.com.welnenix.android.parseobject.GolfTeamTournamentModel;
-import tw.com.welnenix.android.score.PagerScrollStateListener;
-
-import utils.AppUtils;
+import tw.com.welnenix.android.feature.score.PagerScrollStateListener;
+import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
+import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
+import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentModel;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -46,7 +43,7 @@ import in.srain.cube.views.ptr.PtrHandler;
  * Shows a tournament's games in a searchable, pull-to-refresh list. The tournament is passed in as
  * a parcelable proxy under "arg_parse_object_proxy", and that key is reused when saving state.
  */
-public class ScoringProgressFragment extends Fragment implements PagerScrollStateListener {
+public class ScoringProgressFragment extends Hilt_ScoringProgressFragment implements PagerScrollStateListener {
 
     private GolfTeamTournamentModel tournament;
     private ParseObjectProxy tournamentProxy;
@@ -55,7 +52,8 @@ public class ScoringProgressFragment extends Fragment implements PagerScrollStat
     private EditText searchEdit;
     private ListView scoreList;
     private FrameLayout topSearchArea;
-    private ScoringProgressAdapter scoreAdapter;
+    private ScoreListAdapter scoreAdapter;
+    SocialRepository repository;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,34 +174,17 @@ public class ScoringProgressFragment extends Fragment implements PagerScrollStat
     }
 
     /**
-     * Reloads the tournament from the server by objectId, with its course, post, players, score
-     * cards and creator included in the same query. The query runs in the background.
+     * Reloads the tournament from the server by objectId, with its games' players and score cards.
      */
     private void loadTournament() {
         if (tournament == null) {
             return;
         }
 
-        ParseQuery<GolfTeamTournamentModel> query = GolfTeamTournamentModel.getQuery();
-
-        query.include("course");
-        query.include("post");
-        query.include("post.author");
-        query.include("games.player0");
-        query.include("games.player1");
-        query.include("games.player2");
-        query.include("games.player3");
-        query.include("games.scoreCard0");
-        query.include("games.scoreCard1");
-        query.include("games.scoreCard0.zone");
-        query.include("games.scoreCard1.zone");
-        query.include("tournamentGroupCreator");
-        query.include("tournamentGroupCreator.user");
-        query.setLimit(1000);
-        query.getInBackground(tournament.getObjectId(), (object, e) -> onTournamentLoaded(object, e));
+        repository.loadTournamentDetail(tournament.getObjectId(), this::onTournamentLoaded);
     }
 
-    private void onTournamentLoaded(GolfTeamTournamentModel tournament, ParseException e) {
+    private void onTournamentLoaded(GolfTeamTournamentModel tournament, Throwable e) {
         // The callback can arrive after the fragment is detached or its view is destroyed. In that
         // case the result is dropped.
         if (isAdded() && getView() != null) {
@@ -274,9 +255,8 @@ public class ScoringProgressFragment extends Fragment implements PagerScrollStat
      * tournament must be non-null here.
      */
     private void setupAdapter() {
-        scoreAdapter = new ScoringProgressAdapter(getActivity());
-        scoreAdapter.setGames(tournament.getGames());
-        scoreAdapter.setFragment(this);
+        scoreAdapter = new ScoreListAdapter(getActivity());
+        scoreAdapter.setData(GameMapper.toGames(tournament.getGames()));
         scoreList.setAdapter(scoreAdapter);
     }
 

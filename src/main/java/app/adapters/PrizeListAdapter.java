@@ -87,7 +87,7 @@ public class PrizeListAdapter extends BaseAdapter {
             viewHolder = (ItemViewHolder)convertView.getTag();
         }
 
-        PrizeJson prize = PrizeJson.fromJson2((String)items.get(position));
+        PrizeJson prize = PrizeJson.fromJson3((String)items.get(position));
 
         viewHolder.titleText.setText(prize.getOwner());
         viewHolder.subtitleText.setText(prize.getTitle());
