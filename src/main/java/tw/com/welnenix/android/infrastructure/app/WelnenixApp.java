@@ -8,6 +8,7 @@ import app.golf.ui.AppInitializer;
 import app.golf.ui.AppUtils;
 import app.golf.ui.Preferences;
 import app.golf.ui.SessionPrefs;
+import app.golf.ui.SharedPreferencesUtility;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
@@ -116,6 +117,7 @@ public class WelnenixApp extends BaseApplication {
 		new StringBuilder().append(" WelnenixApp onCreate: OS Arch=").append(System.getProperty("os.arch"));
 
 		Preferences.init(this);
+		SharedPreferencesUtility.init(this);
 		FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 		timber.log.Timber.plant(new AppLogHandler(this));
 

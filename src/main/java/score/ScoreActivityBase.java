@@ -1,23 +1,22 @@
 package score;
 
 import app.golf.gps.GpsIssueFeedbackInjector;
-import app.golf.gps.GpsScoreCardInjector;
-import app.golf.gps.GpsTutorialListener;
 
 import app.scorecard.viewmodel.SwingRecordInjector2;
 
 import app.cards.ui.PhotoScorecardComponent;
 
-import scoring.ScoringActivityInjector;
+import app.notification2.OpenActivityVisitor;
+
+import app.team.addmember.ManualAddMemberActivityInjector;
+
+import di.AddMemberComponent;
+
+import scoring.ScoreInputActivity_GeneratedInjector;
 
 import dagger.hilt.android.components.ActivityComponent;
 
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
-
-import app.tournament2.TeamGameScoreActivityInjector;
-import app.tournament2.ChangeGroupPlayerListener;
-import app.tournament2.SelectPrizeMemberListener;
-import app.tournament2.TeamNewGameListener;
 
 import tw.com.welnenix.android.feature.score.ui.CaddyFeedbackActivity_GeneratedInjector;
 import tw.com.welnenix.android.feature.score.ui.PersonalScoreNoteActivity_GeneratedInjector;
@@ -30,11 +29,9 @@ import tw.com.welnenix.android.feature.score.ui.SyncScoreFromCartActivity_Genera
  * members, so adding or removing an interface changes which activities can be served through it.
  */
 public abstract class ScoreActivityBase implements ActivityComponent,  dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
-        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ViewComponentManager.ViewComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent, GpsIssueFeedbackInjector, GpsScoreCardInjector, GpsTutorialListener, photo.PhotoActivityInjector,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ViewComponentManager.ViewComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent, GpsIssueFeedbackInjector,
         app.scorecard.viewmodel.SwingEditInjector, SwingRecordInjector2, PhotoScorecardComponent, CaddyFeedbackActivity_GeneratedInjector, PersonalScoreNoteActivity_GeneratedInjector,
-        ScoreCardFullScreenActivity_GeneratedInjector, SelectPlayerFromContactActivity_GeneratedInjector, SyncScoreFromCartActivity_GeneratedInjector, ScoringActivityInjector,
-        subscription.SubscriptionActivityInjector, league.LeagueActivityInjector, app.tournament2.AddPrizeListener,
-        app.tournament2.AddTournamentPostListener, ChangeGroupPlayerListener, app.tournament2.EditGroupListener, SelectPrizeMemberListener, TeamGameScoreActivityInjector, TeamNewGameListener,
-        team.TeamActivityInjector, team.TeamDetailActivityInjector, team.TeamSettingActivityInjector,
-        settings.SettingsActivityInjector, MainActivityListener, WebViewListener {
+        ScoreCardFullScreenActivity_GeneratedInjector, SelectPlayerFromContactActivity_GeneratedInjector, SyncScoreFromCartActivity_GeneratedInjector, ScoreInputActivity_GeneratedInjector,
+        subscription.SubscriptionActivity_GeneratedInjector,
+        AddMemberComponent, ManualAddMemberActivityInjector, OpenActivityVisitor, MainActivityListener, WebViewListener {
 }
