@@ -1,6 +1,16 @@
 package score;
 
 import app.golf.gps.GpsIssueFeedbackInjector;
+import app.golf.gps.GpsScoreCardInjector;
+import app.golf.gps.GpsTutorialListener;
+
+import app.tournament2.AddPrizeListener;
+import app.tournament2.AddTournamentPostListener;
+import app.tournament2.ChangeGroupPlayerListener;
+import app.tournament2.EditGroupListener;
+import app.tournament2.SelectPrizeMemberListener;
+import app.tournament2.TeamGameScoreActivityInjector;
+import app.tournament2.TeamNewGameListener;
 
 import app.scorecard.viewmodel.SwingRecordInjector2;
 
@@ -33,5 +43,7 @@ public abstract class ScoreActivityBase implements ActivityComponent,  dagger.hi
         app.scorecard.viewmodel.SwingEditInjector, SwingRecordInjector2, PhotoScorecardComponent, CaddyFeedbackActivity_GeneratedInjector, PersonalScoreNoteActivity_GeneratedInjector,
         ScoreCardFullScreenActivity_GeneratedInjector, SelectPlayerFromContactActivity_GeneratedInjector, SyncScoreFromCartActivity_GeneratedInjector, ScoreInputActivity_GeneratedInjector,
         subscription.SubscriptionActivity_GeneratedInjector,
-        AddMemberComponent, ManualAddMemberActivityInjector, OpenActivityVisitor, MainActivityListener, WebViewListener {
+        AddMemberComponent, ManualAddMemberActivityInjector, OpenActivityVisitor, MainActivityListener, WebViewListener,
+        GpsScoreCardInjector, GpsTutorialListener, AddPrizeListener, AddTournamentPostListener, ChangeGroupPlayerListener, EditGroupListener,
+        SelectPrizeMemberListener, TeamGameScoreActivityInjector, TeamNewGameListener {
 }

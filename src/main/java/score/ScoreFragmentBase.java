@@ -2,6 +2,29 @@ package score;
 
 import app.golf.gps.GpsDialogInjector;
 import app.golf.gps.HoleListWalkthroughInjector;
+import app.golf.gps.GpsListener;
+import app.golf.gps.GpsScoreCardFragmentInjector;
+
+import app.tournament2.AsyncResultCallback;
+import app.tournament2.AwardFragmentCallback;
+import app.tournament2.EditGroupPlayerFragmentInjector;
+import app.tournament2.EditScoreListFragmentInjector;
+import app.tournament2.GroupGamePlayersListener;
+import app.tournament2.NetScoreRankListener;
+import app.tournament2.PlayerSelectFragmentInjector;
+import app.tournament2.PlayersGroupingListener;
+import app.tournament2.PrizeListListener;
+import app.tournament2.ScoreSumRankListener;
+import app.tournament2.ScoringProgressListener;
+import app.tournament2.SelectFragmentInjector;
+import app.tournament2.TeamGameDetailFragmentInjector;
+import app.tournament2.TeamGamesListener;
+import app.tournament2.TournamentPostListener;
+
+import app.tutorial.Injector;
+
+import courseinfo.CourseInfoDetailsFragment_GeneratedInjector;
+import courseinfo.CourseInfoListFragment_GeneratedInjector;
 
 import app.notification2.FragmentVisitor;
 
@@ -60,5 +83,9 @@ public abstract class ScoreFragmentBase implements dagger.hilt.android.component
         TeamMembershipsFragmentComponent, TeamHolderFragment_GeneratedInjector, AddNewTeamFragment_GeneratedInjector,
         TeamMembersComponent, TournamentLoader, TeamFragmentInjector, ManualAddMemberFragmentInjector, TeamConnectAccountFragmentComponent,
         MoreComponent, FragmentVisitor, TournamentListComponent, TournamentListener,
-        tw.com.welnenix.android.infrastructure.component.RalviTraOpenListener {
+        tw.com.welnenix.android.infrastructure.component.RalviTraOpenListener,
+        GpsListener, GpsScoreCardFragmentInjector, Injector, CourseInfoListFragment_GeneratedInjector, CourseInfoDetailsFragment_GeneratedInjector,
+        TeamGamesListener, TeamGameDetailFragmentInjector, NetScoreRankListener, EditScoreListFragmentInjector, EditGroupPlayerFragmentInjector,
+        PlayersGroupingListener, PrizeListListener, ScoreSumRankListener, ScoringProgressListener, AsyncResultCallback, SelectFragmentInjector,
+        AwardFragmentCallback, GroupGamePlayersListener, TournamentPostListener, PlayerSelectFragmentInjector {
 }

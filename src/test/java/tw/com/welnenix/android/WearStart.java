@@ -70,7 +70,7 @@ public class WearStart {
         screen(settings.get(), "wear-settings");
     }
 
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -78,7 +78,7 @@ public class WearStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void screen(Activity activity, String name) throws IOException {
+    static void screen(Activity activity, String name) throws IOException {
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -87,6 +87,6 @@ public class WearStart {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("WearStart: " + new File(dir, name + ".png").getAbsolutePath());
+        System.out.println("screen: " + new File(dir, name + ".png").getAbsolutePath());
     }
 }

@@ -245,6 +245,66 @@ import app.tournament.TournamentSummaryEndpoint;
 
 import app.golf.gps.GpsIssueFeedbackFragment;
 import app.golf.gps.GpsIssueFeedbackFragmentModule;
+import app.golf.gps.GpsScoreCardViewModel;
+import app.golf.gps.GpsScoreCardViewModel2;
+import app.golf.gps.ScoreInputFragment;
+import app.golf.gps.ScoreInputFragment2;
+
+import app.course2.GameDeleter;
+import app.course2.GpsGameRepository;
+import app.course2.GpsGameSaverImpl;
+import app.course2.ScoreSaver;
+import app.course2.Session;
+import app.course2.TempGpsStoreImpl;
+
+import R9.GpsCourseViewModelKeyModule;
+import R9.GpsPlayViewModelKeyModule;
+
+import app.tournament2.AwardEditFragment;
+import app.tournament2.AwardEditFragmentInjector;
+import app.tournament2.FragmentRepositoryInjector;
+import app.tournament2.GroupGamePlayersFragment;
+import app.tournament2.GroupGamePlayersInjector;
+import app.tournament2.PlayerSelectFragment;
+import app.tournament2.PlayerSelectRepositoryInjector;
+import app.tournament2.SourceBinder;
+import app.tournament2.TournamentEditFragment;
+import app.tournament2.TournamentGroupFragment;
+import app.tournament2.TournamentPostFragment2;
+import app.tournament2.TournamentPostInjector;
+
+import app.tutorial.TutorialFragment;
+
+import tw.com.welnenix.android.feature.gps.ui.GpsScoreCardActivity;
+import tw.com.welnenix.android.feature.gps.ui.GpsTutorialActivity;
+import tw.com.welnenix.android.feature.more.course_info.CourseInfoDetailsFragment;
+import tw.com.welnenix.android.feature.more.course_info.CourseInfoListFragment;
+import tw.com.welnenix.android.feature.team.game.AddPrizeActivity;
+import tw.com.welnenix.android.feature.team.game.AddTournamentPostActivity;
+import tw.com.welnenix.android.feature.team.game.ChangeGroupPlayerActivity;
+import tw.com.welnenix.android.feature.team.game.ChangeGroupPlayerActivity_MembersInjector;
+import tw.com.welnenix.android.feature.team.game.EditGroupActivity;
+import tw.com.welnenix.android.feature.team.game.EditGroupPlayerFragment;
+import tw.com.welnenix.android.feature.team.game.EditGroupPlayerFragment_MembersInjector;
+import tw.com.welnenix.android.feature.team.game.EditScoreListFragment;
+import tw.com.welnenix.android.feature.team.game.EditScoreListFragment_MembersInjector;
+import tw.com.welnenix.android.feature.team.game.NetScoreRankFragment;
+import tw.com.welnenix.android.feature.team.game.NetScoreRankFragment_MembersInjector;
+import tw.com.welnenix.android.feature.team.game.PlayersGroupingFragment;
+import tw.com.welnenix.android.feature.team.game.PlayersGroupingFragment_MembersInjector;
+import tw.com.welnenix.android.feature.team.game.PrizeListFragment;
+import tw.com.welnenix.android.feature.team.game.PrizeListFragment_MembersInjector;
+import tw.com.welnenix.android.feature.team.game.ScoreSumRankFragment;
+import tw.com.welnenix.android.feature.team.game.ScoreSumRankFragment_MembersInjector;
+import tw.com.welnenix.android.feature.team.game.ScoringProgressFragment;
+import tw.com.welnenix.android.feature.team.game.ScoringProgressFragment_MembersInjector;
+import tw.com.welnenix.android.feature.team.game.SelectPrizeMemberActivity;
+import tw.com.welnenix.android.feature.team.game.TeamGameDetailFragment;
+import tw.com.welnenix.android.feature.team.game.TeamGameDetailMembersInjector;
+import tw.com.welnenix.android.feature.team.game.TeamGameScoreActivity;
+import tw.com.welnenix.android.feature.team.game.TeamGamesFragment;
+import tw.com.welnenix.android.feature.team.game.TeamGamesMembersInjector;
+import tw.com.welnenix.android.feature.team.game.TeamNewGameActivity;
 
 import app.notification2.FragmentVisitor;
 
@@ -377,6 +437,7 @@ public abstract class AppComponent {
         private Provider golfRepositoryProvider;
         private Provider scorecardCourseRepositoryProvider;
         private Provider courseCatalogCacheProvider;
+        private Provider gpsSessionProvider;
         private final SingletonCImpl singletonCImpl = this;
         private final ApplicationContextModule applicationContextModule;
 
@@ -425,6 +486,8 @@ public abstract class AppComponent {
             // One scorecard course catalog cache for the app: the course picker and score entry
             // read and fill the same list.
             courseCatalogCacheProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 12));
+            // The GPS game being played: the score card's loader stores it, its savers read it.
+            gpsSessionProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 13));
         }
 
         /**
@@ -578,6 +641,8 @@ public abstract class AppComponent {
                     case 12:
                         return new CourseCatalogCache(new ScorecardCourseCache(), System::currentTimeMillis,
                                 DispatcherModule.provideIoDispatcher());
+                    case 13:
+                        return new Session();
                     default:
                         throw new AssertionError(id);
                 }
@@ -672,6 +737,8 @@ public abstract class AppComponent {
         private Provider teamGameViewModelProvider;
         private Provider gpsHomeViewModelProvider;
         private Provider gpsTutorialViewModelProvider;
+        private Provider gpsCourseViewModelProvider;
+        private Provider gpsPlayViewModelProvider;
         private Provider photoScorecardViewModelProvider;
         private Provider postDetailViewModelProvider;
         private Provider pollDetailViewModelProvider;
@@ -699,6 +766,8 @@ public abstract class AppComponent {
             homeViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
             teamGameViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
             gpsHomeViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 3);
+            gpsCourseViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 4);
+            gpsPlayViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 5);
             gpsTutorialViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 6);
             photoScorecardViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 7);
             postDetailViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 8);
@@ -743,11 +812,13 @@ public abstract class AppComponent {
          */
         @Override
         public Map getHiltViewModelMap() {
-            return LazyClassKeyMap.of(ImmutableMap.<String, Provider>builderWithExpectedSize(20)
+            return LazyClassKeyMap.of(ImmutableMap.<String, Provider>builderWithExpectedSize(22)
                     .put(LazyClassKeyProvider.teamMembersViewModel, teamMembersViewModelProvider)
                     .put(LazyClassKeyProvider.homeViewModel, homeViewModelProvider)
                     .put(LazyClassKeyProvider.teamGameViewModel, teamGameViewModelProvider)
                     .put(LazyClassKeyProvider.gpsHomeViewModel, gpsHomeViewModelProvider)
+                    .put(LazyClassKeyProvider.gpsCourseViewModel, gpsCourseViewModelProvider)
+                    .put(LazyClassKeyProvider.gpsPlayViewModel, gpsPlayViewModelProvider)
                     .put(LazyClassKeyProvider.gpsTutorialViewModel, gpsTutorialViewModelProvider)
                     .put(LazyClassKeyProvider.photoScorecardViewModel, photoScorecardViewModelProvider)
                     .put(LazyClassKeyProvider.postDetailViewModel, postDetailViewModelProvider)
@@ -812,6 +883,16 @@ public abstract class AppComponent {
                         return new CourseDownloadViewModel(singletonCImpl.gpsCourseRepository(), DispatcherModule.provideIoDispatcher(),
                                 ApplicationContextModule_ProvideApplicationFactory.provideApplication(
                                         singletonCImpl.applicationContextModule));
+                    case 4: {
+                        CourseRepository courses = new CourseRepository(io);
+                        return new GpsScoreCardViewModel(new CourseDetailRepository(courses), new CreateGameUseCase(courses, io),
+                                new TempGpsStoreImpl());
+                    }
+                    case 5: {
+                        Session session = (Session) singletonCImpl.gpsSessionProvider.get();
+                        return new GpsScoreCardViewModel2(new GpsGameRepository(io, new app.course2.GameRepository(io), session),
+                                new ScoreSaver(session), new GpsGameSaverImpl(io, session), new GameDeleter(io));
+                    }
                     case 6:
                         return new PagerViewModel();
                     case 7:
@@ -889,6 +970,8 @@ public abstract class AppComponent {
             static String syncScoreFromCartViewModel = "tw.com.welnenix.android.feature.score.viewmodel.SyncScoreFromCartViewModel";
             static String gpsHomeViewModel = "app.course.download.CourseDownloadViewModel";
             static String gpsTutorialViewModel = "app.tutorial.PagerViewModel";
+            static String gpsCourseViewModel = "app.golf.gps.GpsScoreCardViewModel";
+            static String gpsPlayViewModel = "app.golf.gps.GpsScoreCardViewModel2";
         }
     }
 
@@ -924,11 +1007,13 @@ public abstract class AppComponent {
          */
         @Override
         public Map getViewModelKeys() {
-            return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(20)
+            return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(22)
                     .put(LazyClassKeyProvider.teamMembersViewModel, TeamMembersViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.homeViewModel, HomeViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.teamGameViewModel, TeamGameViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.gpsHomeViewModel, GpsHomeViewModelKeyModule.provide())
+                    .put(LazyClassKeyProvider.gpsCourseViewModel, GpsCourseViewModelKeyModule.provide())
+                    .put(LazyClassKeyProvider.gpsPlayViewModel, GpsPlayViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.gpsTutorialViewModel, GpsTutorialViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.photoScorecardViewModel, PhotoScorecardViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.postDetailViewModel, PostDetailViewModelKeyModule.provide())
@@ -1015,6 +1100,36 @@ public abstract class AppComponent {
         @Override
         public void injectSyncScoreFromCartActivity(SyncScoreFromCartActivity activity) {}
 
+        @Override
+        public void inject(GpsScoreCardActivity activity) {}
+
+        @Override
+        public void onTutorialAction(GpsTutorialActivity activity) {}
+
+        @Override
+        public void onTeamGameCreated(TeamNewGameActivity activity) {}
+
+        @Override
+        public void onEditGroup(EditGroupActivity activity) {}
+
+        @Override
+        public void onPlayerChangeRequested(ChangeGroupPlayerActivity activity) {
+            ChangeGroupPlayerActivity_MembersInjector.injectRepository(activity,
+                    (SocialRepository) singletonCImpl.teamRepositoryProvider.get());
+        }
+
+        @Override
+        public void bindAddPrize(AddPrizeActivity activity) {}
+
+        @Override
+        public void bindAddTournamentPost(AddTournamentPostActivity activity) {}
+
+        @Override
+        public void onPrizeMemberSelected(SelectPrizeMemberActivity activity) {}
+
+        @Override
+        public void inject(TeamGameScoreActivity activity) {}
+
         // View model class names used as keys of the lazy class key map
         private abstract static class LazyClassKeyProvider {
             static String subscriptionViewModel = "app.subscription2.BillingViewModel";
@@ -1026,6 +1141,8 @@ public abstract class AppComponent {
             static String scoreInputViewModel = "app.scoring.ScoreInputViewModel";
             static String gpsHomeViewModel = "app.course.download.CourseDownloadViewModel";
             static String gpsTutorialViewModel = "app.tutorial.PagerViewModel";
+            static String gpsCourseViewModel = "app.golf.gps.GpsScoreCardViewModel";
+            static String gpsPlayViewModel = "app.golf.gps.GpsScoreCardViewModel2";
             static String videoCategoryViewModel = "viewmodel.SearchVideoResultViewModel";
             static String videoListViewModel = "viewmodels.FavoritesViewModel";
             static String pollDetailViewModel = "tw.com.welnenix.android.feature.team.bulletins.PollViewModel";
@@ -1393,6 +1510,108 @@ public abstract class AppComponent {
 
         @Override
         public void injectSyncScoreFromCartFragment(SyncScoreFromCartFragment fragment) {}
+
+        @Override
+        public void inject(ScoreInputFragment fragment) {}
+
+        @Override
+        public void onEvent(ScoreInputFragment2 fragment) {}
+
+        @Override
+        public void inject(TutorialFragment fragment) {}
+
+        @Override
+        public void injectCourseInfoListFragment(CourseInfoListFragment fragment) {}
+
+        @Override
+        public void injectCourseInfoDetailsFragment(CourseInfoDetailsFragment fragment) {}
+
+        /**
+         * The team games' screens all share the one SocialRepository.
+         */
+        private SocialRepository teamRepository() {
+            return (SocialRepository) singletonCImpl.teamRepositoryProvider.get();
+        }
+
+        @Override
+        public void onTeamGamesReady(TeamGamesFragment fragment) {
+            TeamGamesMembersInjector.injectFragment(fragment, teamRepository());
+        }
+
+        @Override
+        public void inject(TeamGameDetailFragment fragment) {
+            TeamGameDetailMembersInjector.injectFragment(fragment, teamRepository());
+        }
+
+        @Override
+        public void bindNetScoreRank(NetScoreRankFragment fragment) {
+            NetScoreRankFragment_MembersInjector.injectRepository(fragment, teamRepository());
+        }
+
+        @Override
+        public void inject(EditScoreListFragment fragment) {
+            EditScoreListFragment_MembersInjector.injectRepository(fragment, teamRepository());
+        }
+
+        @Override
+        public void inject(EditGroupPlayerFragment fragment) {
+            EditGroupPlayerFragment_MembersInjector.injectRepository(fragment, teamRepository());
+        }
+
+        @Override
+        public void bindPlayersGrouping(PlayersGroupingFragment fragment) {
+            PlayersGroupingFragment_MembersInjector.injectRepository(fragment, teamRepository());
+        }
+
+        @Override
+        public void bindPrizeList(PrizeListFragment fragment) {
+            PrizeListFragment_MembersInjector.injectRepository(fragment, teamRepository());
+        }
+
+        @Override
+        public void onSumRankSelected(ScoreSumRankFragment fragment) {
+            ScoreSumRankFragment_MembersInjector.injectRepository(fragment, teamRepository());
+        }
+
+        @Override
+        public void onProgressUpdated(ScoringProgressFragment fragment) {
+            ScoringProgressFragment_MembersInjector.injectRepository(fragment, teamRepository());
+        }
+
+        /**
+         * The game settings pick the course from the same catalog as the course picker.
+         */
+        @Override
+        public void onResult(TournamentEditFragment fragment) {
+            SourceBinder.bindFirstSource(fragment,
+                    (ScorecardCourseRepository) singletonCImpl.scorecardCourseRepositoryProvider.get());
+            SourceBinder.bindSecondSource(fragment, teamRepository());
+        }
+
+        @Override
+        public void inject(TournamentGroupFragment fragment) {
+            FragmentRepositoryInjector.injectRepository(fragment, teamRepository());
+        }
+
+        @Override
+        public void onFragmentBound(AwardEditFragment fragment) {
+            AwardEditFragmentInjector.injectRepository(fragment, teamRepository());
+        }
+
+        @Override
+        public void bindGroupGamePlayers(GroupGamePlayersFragment fragment) {
+            GroupGamePlayersInjector.injectDataService(fragment, teamRepository());
+        }
+
+        @Override
+        public void bindTournamentPost(TournamentPostFragment2 fragment) {
+            TournamentPostInjector.injectDataService(fragment, teamRepository());
+        }
+
+        @Override
+        public void inject(PlayerSelectFragment fragment) {
+            PlayerSelectRepositoryInjector.injectRepository(fragment, teamRepository());
+        }
     }
 
     private static final class ViewWithFragmentCImpl extends ScoreBaseService {

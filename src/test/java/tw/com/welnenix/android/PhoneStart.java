@@ -1,0 +1,55 @@
+package tw.com.welnenix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity;
+import tw.com.welnenix.android.infrastructure.app.WelcomeActivity;
+
+/**
+ * The app's start (README, "Start"): boots it from the manifest (WelnenixApp, the launcher
+ * WelcomeActivity, then MainKotlinActivity), shows the TV tab it opens on, selects the Score, Team,
+ * GPS and More tabs in turn, checks that each shows its graph's start screen, and writes a picture
+ * of each to target/screens/.
+ * Run: mvn -q test -Dtest=PhoneStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WearStart.settle();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        MainKotlinActivity activity = Robolectric.buildActivity(MainKotlinActivity.class, main).setup().get();
+        BottomNavigationView tabs = activity.findViewById(R.id.bottomNavigation);
+
+        int[] ids = {R.id.tv, R.id.score, R.id.team, R.id.gps, R.id.more};
+        String[] names = {"tv", "score", "team", "gps", "more"};
+        for (int i = 0; i < ids.length; i++) {
+            tabs.setSelectedItemId(ids[i]);
+            WearStart.settle();
+            NavController tab = ((NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment())
+                    .getNavController();
+            assertEquals(names[i], tab.getGraph().getStartDestinationId(), tab.getCurrentDestination().getId());
+            WearStart.screen(activity, "tab-" + names[i]);
+        }
+    }
+}
