@@ -2,7 +2,7 @@ package tw.com.welnenix.android.feature.team.bulletins;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import data.CommentService;
+import app.golf.data.SocialRepository;
 import app.golf.data.PostMapper;
 
 import app.dto.BaseModel;
@@ -20,6 +20,7 @@ import session.AppContextHolder;
 import analytics.Analytics;
 import app.adapters.CommentListAdapter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +46,11 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.feature.team.ui.EditCommentActivity;
@@ -63,7 +70,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
     // -----------------------------------------------------------------------
     // Injected dependencies
     // -----------------------------------------------------------------------
-    protected CommentService commentService;
+    protected SocialRepository commentService;
 
     // -----------------------------------------------------------------------
     // Intent / state
@@ -213,7 +220,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         // Anything that is not a post or poll is ignored. The player is matched by objectId, so a
         // reader already listed is not saved a second time.
         if (!PostMapper.isPostOrPoll(post)) return;
-        List<TeamMembership> readPlayers = PostMapper.getReadPlayers2(post);
+        List<? extends TeamMembership> readPlayers = PostMapper.getReadPlayers2(post);
         if (readPlayers != null) {
             for (TeamMembership tp : readPlayers) {
                 if (playerObjectId != null && playerObjectId.equals(tp.getObjectId())) {
@@ -231,7 +238,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
     protected void onGolfTeamPlayerChecked(Object post, TeamMembership player) {
         new StringBuilder().append("golfTeamPlayer = ").append(player);
         if (!PostMapper.isPostOrPoll(post)) return;
-        List<TeamMembership> readPlayers = PostMapper.getReadPlayers2(post);
+        List<? extends TeamMembership> readPlayers = PostMapper.getReadPlayers2(post);
         // Unlike checkPlayerAndLoad, this matches with List.contains, so it relies on
         // TeamMembership equality rather than objectId.
         if (readPlayers == null || !readPlayers.contains(player)) {
@@ -251,10 +258,74 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         // The comment is shown locally and the input cleared at once, without waiting for the
         // save. On success handleCommentResult adds the saved item and reloads the post, which
         // replaces the local row with the server list.
-        commentService.saveComment(post, commentText, (item, e) -> handleCommentResult(post, item, e));
+        commentService.addComment(post, commentText, (item, e) -> handleCommentResult(post, item, e));
         appendNewComment(commentText);
         commentInput.setText("");
         AppUtils.hideKeyboard(getActivity());
+    }
+
+    /**
+     * Shows a post or poll on this screen: the send button and the pull to refresh act on it, a tap
+     * on the read count lists who has read it (navigation action readAnalysisAction), and its
+     * author, last edit, read state and comments load.
+     */
+    protected void showFeedItem(Object post, int readAnalysisAction) {
+        sendIcon.setOnClickListener(v -> {
+            if (commentInput.length() > 0) {
+                submitComment(post);
+            }
+        });
+        pullRefreshLayout.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                reloadComments(post);
+            }
+        });
+        getView().findViewById(R.id.llayout_pieViewCount_bg).setOnClickListener(v -> {
+            if (teamPlayers == null) return;
+            ArrayList<ParseObjectProxy> players = new ArrayList<>();
+            for (Object player : teamPlayers) {
+                ParseObjectProxy proxy = new ParseObjectProxy();
+                proxy.setParseObject(player);
+                players.add(proxy);
+            }
+            Bundle args = new Bundle();
+            args.putParcelableArrayList("arg_has_account_players", players);
+            args.putBooleanArray("arg_is_read_post_array", selectedFlags);
+            NavHostFragment.findNavController(this).navigate(readAnalysisAction, args);
+        });
+        loadAuthorProfile(post);
+        loadPlayerInfo(post);
+        checkPlayerAndLoad(post);
+        reloadComments(post);
+    }
+
+    /** Asks for the account password that a delete needs; the password entered goes to onPassword. */
+    protected void askPassword(java.util.function.Consumer<String> onPassword) {
+        EditText password = new EditText(requireContext());
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        new MaterialAlertDialogBuilder(requireActivity())
+                .setTitle(R.string.bulletin_delete_password)
+                .setView(password)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.confirmed, (dialog, which) -> onPassword.accept(password.getText().toString()))
+                .show();
+    }
+
+    /** An edited comment (EditCommentActivity) is saved and shown in its row. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EDIT_COMMENT && resultCode == Activity.RESULT_OK && data != null) {
+            String text = data.getStringExtra("arg_comment");
+            commentAdapter.updateComment(data.getIntExtra("arg_edit_position", -1), text);
+            commentAdapter.notifyDataSetChanged();
+            commentService.updateComment(data.getStringExtra("arg_edit_comment_id"), text, e -> {
+                if (e == null && postProxy != null && isAdded()) {
+                    reloadComments(postProxy.getParseObject());
+                }
+            });
+        }
     }
 
     /**
@@ -446,11 +517,11 @@ public class BulletinCommentsFragment extends BaseFragment2 {
             }
             // This uses the raw list position, which includes the header row.
             CommentRowDto row = commentAdapter.getItem(position);
-            if (row.isReadOnly()) {
+            if (row.isTemp()) {
                 return true;
             }
             // Only the author of a comment may edit or delete it
-            if (row.getAuthorId() != null && row.getAuthorId().equals(AppContextHolder.getCurrentUserId())) {
+            if (row.getAuthorUserObjectId() != null && row.getAuthorUserObjectId().equals(AppContextHolder.getCurrentUserId())) {
                 // The dialog is shown only when the matching model is still in comments. A row
                 // that is no longer loaded gets no menu.
                 LessonModel comment = findCommentById(row.getObjectId());
@@ -613,7 +684,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
             // reader count. The pie is drawn as account/unread.
             memberCount = summary.getUnreadCount();
             readPlayerCount = summary.getAccountCount();
-            selectedFlags = summary.getIsReadArray();
+            selectedFlags = summary.isReadArray();
             drawReadPlayerPie(readPlayerCount, memberCount);
         } else {
             new StringBuilder().append("find fail: ").append(e);
@@ -691,7 +762,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
     private void fadeInLayout(LinearLayout layout) {
         if (layout != null) {
             // The fade-in runs before the layout becomes visible.
-            layout.setAnimation(AnimationUtils.loadAnimation(getActivity(), 2130771980));
+            layout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));
             layout.setVisibility(View.VISIBLE);
         }
     }

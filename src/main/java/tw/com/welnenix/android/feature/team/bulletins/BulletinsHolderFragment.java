@@ -59,7 +59,7 @@ public class BulletinsHolderFragment extends Fragment {
     public void onDestroyView() {
         // The adapter is detached before the view is torn down and binding is cleared only
         // afterwards, since binding is still dereferenced here.
-        binding.pager.setAdapter(null);
+        binding.mVP2.setAdapter(null);
         super.onDestroyView();
         binding = null;
     }
@@ -86,16 +86,16 @@ public class BulletinsHolderFragment extends Fragment {
     private void setupViewPager() {
         // The adapter is only created when the pager has none, so a pager that already holds one
         // is not given a second.
-        if (binding.pager.getAdapter() == null) {
+        if (binding.mVP2.getAdapter() == null) {
             BulletinsPagerAdapter adapter = new BulletinsPagerAdapter(this);
-            binding.pager.setAdapter(adapter);
+            binding.mVP2.setAdapter(adapter);
         }
 
         String[] tag = getResources().getStringArray(2130903047);
 
         // The mediator takes tab titles from the string array by position, so that array must hold
         // at least two entries, one per page.
-        new TabLayoutMediator(binding.tabStrip, binding.pager,
+        new TabLayoutMediator(binding.mTabStrip, binding.mVP2,
                 (tab, position) -> setTabTitle(tag, tab, position)
         ).attach();
     }
@@ -107,7 +107,7 @@ public class BulletinsHolderFragment extends Fragment {
         if (showPoll) {
             changePage(BulletinsPageFragment.BulletinsPageType.POLL);
         }
-        binding.tabStrip.setBackgroundColor(Color.WHITE);
+        binding.mTabStrip.setBackgroundColor(Color.WHITE);
         setupViewPager();
     }
 
@@ -120,10 +120,10 @@ public class BulletinsHolderFragment extends Fragment {
         "changePage page = ".concat(String.valueOf(targetPage));
         switch (targetPage) {
             case POST:
-                binding.pager.setCurrentItem(0);
+                binding.mVP2.setCurrentItem(0);
                 break;
             case POLL:
-                binding.pager.setCurrentItem(1);
+                binding.mVP2.setCurrentItem(1);
                 break;
         }
         EventBus.getDefault().post(targetPage);
@@ -148,8 +148,7 @@ public class BulletinsHolderFragment extends Fragment {
         if (view == null) {
             return;
         }
-        // Looks up a different view id than the tab strip used by the mediator.
-        WelnenixPagerSlidingTabStrip tabStrip = view.findViewById(R.id.indicator);
+        WelnenixPagerSlidingTabStrip tabStrip = view.findViewById(R.id.mTabStrip);
         String[] strings = requireActivity().getResources().getStringArray(2130903047);
         String item = strings[pos];
         if (unreadCount > 0) {

@@ -1,6 +1,6 @@
 package tw.com.welnenix.android.feature.team.bulletins;
 
-import data.CommentService;
+import app.golf.data.SocialRepository;
 
 import dagger.MembersInjector;
 
@@ -10,7 +10,7 @@ import dagger.MembersInjector;
  */
 public abstract class BulletinCommentsInjector implements MembersInjector {
 
-    public static void setCommentService(BulletinCommentsFragment instance, CommentService service) {
+    public static void setCommentService(BulletinCommentsFragment instance, SocialRepository service) {
         instance.commentService = service;
     }
 }

@@ -119,7 +119,7 @@ public class CommentListAdapter extends BaseAdapter {
         }
 
         CommentRowDto data = commentDataList.get(position);
-        if (data.getIsTemp()) {
+        if (data.isTemp()) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.dateView.setVisibility(View.GONE);
             holder.contentView.setText(data.getComment());

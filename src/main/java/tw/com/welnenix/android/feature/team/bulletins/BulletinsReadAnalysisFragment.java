@@ -5,7 +5,7 @@ import app.golf.data.BulletinMapper;
 import app.dto.UserProfile;
 import app.dto.TeamMembership;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -113,7 +113,7 @@ public class BulletinsReadAnalysisFragment extends Fragment implements PinnedHea
             for (int i = 0; i < accounts.size(); i++) {
 
                 TeamMembership teamMembership = (TeamMembership)((ParseObjectProxy) accounts.get(i)).getParseObject();
-                UserProfile userProfile = BulletinMapper.toUserProfile(teamMembership);
+                UserProfile userProfile = BulletinMapper.toPlayerProfile(teamMembership);
 
                 // Without readFlags no member is listed at all, not even as unread.
                 if (readFlags != null) {
@@ -130,7 +130,7 @@ public class BulletinsReadAnalysisFragment extends Fragment implements PinnedHea
         }
 
         // Group 0 holds read members and group 1 unread, which the pinned header texts rely on.
-        adapter.setData(readList, unreadList);
+        adapter.setGroups(readList, unreadList);
         adapter.notifyDataSetChanged();
     }
 

@@ -1,4 +1,4 @@
-package tw.com.welnenix.android.team;
+package tw.com.welnenix.android.feature.team.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import tw.com.welnenix.android.R;
 
-import util.AppUtils;
+import app.golf.ui.AppUtils;
 
 public class EditCommentActivity extends AppCompatActivity {
 

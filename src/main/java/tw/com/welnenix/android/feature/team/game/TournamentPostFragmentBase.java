@@ -11,7 +11,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import tournamentcomponent.TournamentPostFragment_GeneratedInjector;
+import app.tournament2.TournamentPostFragmentInjector;
 import tw.com.welnenix.android.feature.team.bulletins.BulletinCommentsFragment;
 
 /**
@@ -29,7 +29,7 @@ abstract class TournamentPostFragmentBase extends BulletinCommentsFragment {
         // instance.
         if (!injected) {
             injected = true;
-            ((TournamentPostFragment_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectTournamentPostFragment((TournamentPostFragment) UnsafeCasts.unsafeCast(this));
+            ((TournamentPostFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((TournamentPostFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
