@@ -3,6 +3,8 @@ package app.golf.data
 import com.parse.ParseUser
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.shadows.ShadowLooper
+import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
+import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 
 /** SocialRepository built from the in-tree endpoints as the app's graph builds it. */
@@ -63,4 +65,24 @@ fun signUp(prefix: String): UserModel {
 fun logIn(name: String): UserModel {
     ParseUser.logOut()
     return ParseUser.logIn(name, "pw") as UserModel
+}
+
+/** A team of a captain and an accepted member, the captain signed in; players keyed by user id. */
+class TeamOfTwo(
+    val team: GolfTeamModel,
+    val captain: UserModel,
+    val member: UserModel,
+    val players: Map<String, GolfTeamPlayerModel>,
+)
+
+fun teamOfTwo(repo: SocialRepository, name: String): TeamOfTwo {
+    val captain = signUp("captain")
+    val team = await<GolfTeamModel?> { done -> repo.createTeam(name + " " + System.nanoTime(), null) { t, _ -> done(t) } }!!
+    val member = signUp("member")
+    val request = await<GolfTeamPlayerModel?> { done -> repo.fetchPlayer(team.objectId) { p, _ -> done(p) } }!!
+    logIn(captain.username)
+    await<Throwable?> { done -> repo.setPlayerStatus(request.objectId, true, null) { done(it) } }
+    val players = await<List<*>?> { done -> repo.fetchFilteredTeamPlayers(team.objectId, true, true, false) { l, _ -> done(l) } }!!
+        .map { it as GolfTeamPlayerModel }.associateBy { it.user.objectId }
+    return TeamOfTwo(team, captain, member, players)
 }

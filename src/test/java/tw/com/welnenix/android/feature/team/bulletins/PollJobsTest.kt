@@ -8,8 +8,8 @@ import app.golf.data.PollDeleter
 import app.golf.data.SocialRepository
 import app.golf.data.await
 import app.golf.data.logIn
-import app.golf.data.signUp
 import app.golf.data.socialRepository
+import app.golf.data.teamOfTwo
 import config.StandInServer
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -21,8 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
-import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 import tw.com.welnenix.android.infrastructure.parseobject.PollModel
 import tw.com.welnenix.android.infrastructure.parseobject.PollOptionModel
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
@@ -45,22 +43,12 @@ class PollJobsTest {
 
     /** A team of a captain and an accepted member, with a two-option poll by the captain. */
     private fun teamWithPoll(): Triple<UserModel, UserModel, PollModel> {
-        val captain = signUp("captain")
-        val (team, error) = await<Pair<GolfTeamModel?, Throwable?>> { done ->
-            repo.createTeam("Polls " + System.nanoTime(), null) { t, e -> done(t to e) }
-        }
-        assertNull(error)
-        val author = await<List<*>?> { done -> repo.fetchFilteredTeamPlayers(team!!.objectId, true, true, false) { l, _ -> done(l) } }!!
-            .single() as GolfTeamPlayerModel
+        val two = teamOfTwo(repo, "Polls")
         assertNull(await<Throwable?> { done ->
-            repo.createPoll(team!!.objectId, author.objectId, "Next outing", "Pick a course", false, listOf("Hills", "Lakes")) { done(it) }
+            repo.createPoll(two.team.objectId, two.players[two.captain.objectId]!!.objectId, "Next outing", "Pick a course", false, listOf("Hills", "Lakes")) { done(it) }
         })
-        val member = signUp("member")
-        val request = await<GolfTeamPlayerModel?> { done -> repo.fetchPlayer(team!!.objectId) { p, _ -> done(p) } }!!
-        logIn(captain.username)
-        assertNull(await<Throwable?> { done -> repo.setPlayerStatus(request.objectId, true, null) { done(it) } })
-        val poll = await<List<PollModel>?> { done -> repo.loadTeamPolls(team!!) { l, _ -> done(l) } }!!.single()
-        return Triple(captain, member, poll)
+        val poll = await<List<PollModel>?> { done -> repo.loadTeamPolls(two.team) { l, _ -> done(l) } }!!.single()
+        return Triple(two.captain, two.member, poll)
     }
 
     @Test

@@ -9,8 +9,8 @@ import app.game.GameMapper
 import app.golf.data.SocialRepository
 import app.golf.data.await
 import app.golf.data.logIn
-import app.golf.data.signUp
 import app.golf.data.socialRepository
+import app.golf.data.teamOfTwo
 import com.parse.ParseQuery
 import config.StandInServer
 import org.junit.Assert.assertEquals
@@ -23,7 +23,6 @@ import score.NetScoreRow
 import tw.com.welnenix.android.infrastructure.parseobject.CourseModel
 import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
-import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentModel
 import java.util.Calendar
@@ -65,16 +64,10 @@ class TeamGameJobsTest {
 
     @Test
     fun aGameWithTwoGroupsRanksTheEnteredScoresByNetScore() {
-        val captain = signUp("captain")
-        val (team, error) = await<Pair<GolfTeamModel?, Throwable?>> { done -> repo.createTeam("Cup " + System.nanoTime(), null) { t, e -> done(t to e) } }
-        assertNull(error)
-        val member = signUp("member")
-        val request = await<GolfTeamPlayerModel?> { done -> repo.fetchPlayer(team!!.objectId) { p, _ -> done(p) } }!!
-        logIn(captain.username)
-        assertNull(await<Throwable?> { done -> repo.setPlayerStatus(request.objectId, true, null) { done(it) } })
-        val players = await<List<*>?> { done -> repo.fetchFilteredTeamPlayers(team!!.objectId, true, true, false) { l, _ -> done(l) } }!!
-            .map { it as GolfTeamPlayerModel }.associateBy { it.user.objectId }
-        for ((user, handicap) in listOf(captain.objectId to 2, member.objectId to 12)) {
+        val two = teamOfTwo(repo, "Cup")
+        val team = two.team
+        val players = two.players
+        for ((user, handicap) in listOf(two.captain.objectId to 2, two.member.objectId to 12)) {
             val row = GolfTeamHandicapModel()
             row.setGolfTeam(team); row.setPlayer(players[user]); row.setHandicap(handicap); row.setValidFrom(dayBefore); row.setValidTo(dayBefore)
             assertNull(await<Throwable?> { done -> repo.saveHandicap(row, true) { done(it) } })
@@ -84,11 +77,11 @@ class TeamGameJobsTest {
         val course = ParseQuery.getQuery(CourseModel::class.java).whereEqualTo("courseName_en", "Green Hill Golf Club")
             .include("courseZonesArray").first
         val tournament = await<GolfTeamTournamentModel?> { done ->
-            repo.createTournament("Spring cup", course.objectId, course.courseZonesArray.map { it.objectId }, gameDay, team!!.objectId, true) { t, _ -> done(t) }
+            repo.createTournament("Spring cup", course.objectId, course.courseZonesArray.map { it.objectId }, gameDay, team.objectId, true) { t, _ -> done(t) }
         }!!
-        playGroup(tournament.objectId, team!!.objectId, players[captain.objectId]!!, 38, 40)
-        logIn(member.username)
-        playGroup(tournament.objectId, team.objectId, players[member.objectId]!!, 41, 42)
+        playGroup(tournament.objectId, team.objectId, players[two.captain.objectId]!!, 38, 40)
+        logIn(two.member.username)
+        playGroup(tournament.objectId, team.objectId, players[two.member.objectId]!!, 41, 42)
 
         val loaded = await<GolfTeamTournamentModel?> { done -> repo.loadTournamentDetail(tournament.objectId) { t, _ -> done(t) } }!!
         assertEquals(2, loaded.games.size)
