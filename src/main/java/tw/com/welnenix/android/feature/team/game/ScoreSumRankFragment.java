@@ -72,8 +72,7 @@ public class ScoreSumRankFragment extends Hilt_ScoreSumRankFragment implements P
                 GameModel game = games.get(i);
                 ScoreCardModel scorecard0 = game.getScorecard(0);
                 ScoreCardModel scorecard1 = game.getScorecard(1);
-                // Always four slots per game. Empty slots still produce a row named by the
-                // nickname for that slot.
+                // Four slots per game; an empty seat (no player and no nickname) gives no row.
                 for (int j = 0; j < 4; j++) {
                     UserModel player = game.getPlayer(j);
                     String playerName;
@@ -87,6 +86,9 @@ public class ScoreSumRankFragment extends Hilt_ScoreSumRankFragment implements P
                         }
                     }else {
                         playerName = game.getPlayerNickname(j);
+                    }
+                    if (player == null && (playerName == null || playerName.isEmpty())) {
+                        continue;
                     }
 
                     RankItem rankItem = new RankItem();

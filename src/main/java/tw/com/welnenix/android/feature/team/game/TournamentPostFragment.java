@@ -38,6 +38,10 @@ public class TournamentPostFragment extends TournamentPostFragmentBase {
         ParseObjectProxy proxy = requireArguments().getParcelable("arg_parse_object_proxy");
         tournament = (GolfTeamTournamentModel) proxy.getParseObject();
         isAdministrator = requireArguments().getBoolean("arg_isAdministrator");
+        // the game detail passes no team: the read count looks up the game's team players
+        if (teamObjectId == null && tournament.getParseObject("golfTeam") != null) {
+            teamObjectId = tournament.getParseObject("golfTeam").getObjectId();
+        }
         setHasOptionsMenu(true);
     }
 
