@@ -13,6 +13,7 @@ import app.golf.data.socialRepository
 import app.golf.data.teamOfTwo
 import com.parse.ParseQuery
 import config.StandInServer
+import models.RankItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -30,8 +31,8 @@ import java.util.Date
 
 /**
  * Team games against the server stand-in, through SocialRepository as the game screens call it and
- * the net score rank screen's own ranking (its Hilt base attaches only in the Hilt application, so
- * the ranking is run on an unattached screen, as its load hands it the games and handicap rows).
+ * the rank screens' own rankings (their Hilt bases attach only in the Hilt application, so each
+ * ranking is run on an unattached screen, as its load hands it the games and handicap rows).
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamGameJobsTest {
@@ -90,6 +91,10 @@ class TeamGameJobsTest {
         // gross 83 less 12 beats gross 78 less 2
         assertEquals(listOf("member" to 71, "captain" to 76), ranked.map { it.name to it.netScore })
         assertEquals(listOf("1", "2"), ranked.map { it.rank })
+        // the score-sum rank screen ranks the same players by strokes alone (empty seats give no row)
+        val byStrokes = ScoreSumRankFragment::class.java.getDeclaredMethod("buildRankList", List::class.java)
+            .apply { isAccessible = true }.invoke(ScoreSumRankFragment(), loaded.games) as List<*>
+        assertEquals(listOf("captain" to "1", "member" to "2"), byStrokes.map { (it as RankItem).name to it.displayName })
     }
 
     @Test
