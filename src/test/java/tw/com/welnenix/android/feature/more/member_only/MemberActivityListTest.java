@@ -75,7 +75,7 @@ public class MemberActivityListTest {
         ADPixel wide = pixel(ADPixel.TYPE_C, "#ff8800");
         ADPixel small = pixel(ADPixel.TYPE_A, "#0088ff");
         ADBlock block = new ADBlock();
-        block.put("index", -(int) (System.currentTimeMillis() / 1000));
+        block.put("index", -(int) (System.currentTimeMillis() / 1000) - 1); // before a block another test made this second
         block.put("isVisibleForEndUser", true);
         block.put("pixelArray", Arrays.asList(wide, small));
         ParseACL acl = new ParseACL();

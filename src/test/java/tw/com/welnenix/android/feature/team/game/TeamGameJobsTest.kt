@@ -6,6 +6,7 @@ import app.dto.ScorecardSnapshot
 import app.dto.TeamHandicapRowDto
 import app.dto.ZoneSnapshot
 import app.game.GameMapper
+import app.golf.data.GolfTeamPlayerMapper
 import app.golf.data.SocialRepository
 import app.golf.data.await
 import app.golf.data.logIn
@@ -15,7 +16,9 @@ import com.parse.ParseQuery
 import config.StandInServer
 import models.RankItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentModel
+import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 import java.util.Calendar
 import java.util.Date
 
@@ -95,6 +99,19 @@ class TeamGameJobsTest {
         val byStrokes = ScoreSumRankFragment::class.java.getDeclaredMethod("buildRankList", List::class.java)
             .apply { isAccessible = true }.invoke(ScoreSumRankFragment(), loaded.games) as List<*>
         assertEquals(listOf("captain" to "1", "member" to "2"), byStrokes.map { (it as RankItem).name to it.displayName })
+    }
+
+    /** The game and bulletin screens' editing gates take "arg_isAdministrator" from the team list's row. */
+    @Test
+    fun theCaptainAndNotTheMemberAdministersTheTeamsGamesAndBulletins() {
+        val two = teamOfTwo(repo, "Rights")
+        fun administers(user: UserModel): Boolean {
+            logIn(user.username)
+            val mine = await<List<*>?> { done -> repo.loadTeamPlayers(false, true, true) { l, _ -> done(l) } }!!
+            return GolfTeamPlayerMapper.toTeamItem(mine.single() as GolfTeamPlayerModel, user).isAdmin
+        }
+        assertTrue(administers(two.captain))
+        assertFalse(administers(two.member))
     }
 
     @Test
