@@ -1,5 +1,8 @@
 package com.parse;
 
+import androidx.arch.core.internal.FastSafeIterableMap;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 import com.google.firebase.FirebaseApp;
@@ -14,8 +17,8 @@ import timber.log.Timber;
  * Test helper: each test's application starts as the manifest says, through its content providers
  * (androidx.startup's, which runs the app's initializers); Robolectric 4.18 installs them only when
  * asked. Before that, it drops the static state that the previous application's start left (the
- * Parse SDK, androidx.startup, FirebaseApp, WorkManager, the log trees), so the initializers run
- * again for the new application.
+ * Parse SDK, androidx.startup, FirebaseApp, WorkManager, the log trees, the process lifecycle's
+ * observers), so the initializers run again for the new application.
  * Robolectric finds it through META-INF/services.
  */
 public final class ParseReset implements TestEnvironmentLifecyclePlugin {
@@ -36,6 +39,10 @@ public final class ParseReset implements TestEnvironmentLifecyclePlugin {
             Field instance = AppInitializer.class.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // the previous application's process lifecycle observers, which the new start would call
+            Field observers = LifecycleRegistry.class.getDeclaredField("observerMap");
+            observers.setAccessible(true);
+            observers.set(ProcessLifecycleOwner.get().getLifecycle(), new FastSafeIterableMap<>());
             WorkManagerImpl.setDelegate(null);
             Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
             workManager.setAccessible(true);
