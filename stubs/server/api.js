@@ -287,6 +287,8 @@ const VIDEO_KEYS = ['videoId', 'categoryId', 'categoryName', 'type', 'status', '
   'payType', 'availableStart', 'availableEnd', 'sortTime', 'updateTimeShow', 'title', 'description', 'like',
   'viewCount', 'previewPath', 'sharePath', 'path', 'subtitlePath', 'previewSubtitlePath', 'tagList'];
 const fileUrl = file => file ? file.url() : '';
+// A video's stored media paths are relative to the media service (e.g. clips/tone.wav).
+const mediaUrl = p => p ? new URL(p, Parse.serverURL.replace(/parse\/?$/, 'api/media/')).href : p;
 const allVideos = () => new Parse.Query('Video').descending('sortTime').limit(1000).find(M);
 
 // What the signed-in user has marked and answered, for isFavorite and questionnaireInfo.
@@ -307,6 +309,8 @@ function videoData(video, who, related = null) {
   const data = Object.fromEntries(VIDEO_KEYS.map(key => [key, video.get(key) ?? null]));
   return Object.assign(data, {
     thumbnail: fileUrl(video.get('thumbnail')),
+    previewPath: mediaUrl(data.previewPath),
+    path: data.path && Object.fromEntries(Object.entries(data.path).map(([angle, p]) => [angle, mediaUrl(p)])),
     isFavorite: who.user ? who.favorites.has(data.videoId) : null,
     likeStatus: null,
     questionnaireInfo: who.answers.get(data.videoId) || null,
@@ -408,6 +412,29 @@ route('post', '/media/videos/:videoId/favorite', async req => {
   }
   return videoData(video, who);
 });
+
+// The seeded videos' media: one second of a 440 Hz tone, 8 kHz 16-bit mono WAV, made here (the
+// stand-in holds no recorded video).
+function toneWav(seconds = 1, rate = 8000) {
+  const samples = seconds * rate;
+  const wav = Buffer.alloc(44 + samples * 2);
+  wav.write('RIFF', 0);
+  wav.writeUInt32LE(36 + samples * 2, 4);
+  wav.write('WAVEfmt ', 8);
+  wav.writeUInt32LE(16, 16);             // format chunk size
+  wav.writeUInt16LE(1, 20);              // PCM
+  wav.writeUInt16LE(1, 22);              // mono
+  wav.writeUInt32LE(rate, 24);
+  wav.writeUInt32LE(rate * 2, 28);       // bytes a second
+  wav.writeUInt16LE(2, 32);              // bytes a frame
+  wav.writeUInt16LE(16, 34);             // bits a sample
+  wav.write('data', 36);
+  wav.writeUInt32LE(samples * 2, 40);
+  for (let i = 0; i < samples; i++) wav.writeInt16LE(Math.round(8000 * Math.sin(2 * Math.PI * 440 * i / rate)), 44 + i * 2);
+  return wav;
+}
+
+router.get('/media/clips/tone.wav', (req, res) => res.type('audio/wav').send(toneWav()));
 
 route('post', '/media/videos/:videoId/questionnaire', async req => {
   const user = await sessionUser(req);

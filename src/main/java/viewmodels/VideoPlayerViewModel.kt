@@ -6,6 +6,7 @@ import api.ApiResult
 import network.NetworkState
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
 import androidx.lifecycle.LiveData
@@ -54,7 +55,7 @@ class VideoPlayerViewModel(
     val errorLiveData: LiveData<VideoData> get() = errorLiveDataLazy
 
     val trackSelectorLiveData: MutableLiveData<Any?> by lazy { MutableLiveData<Any?>() }
-    val trackInfoLiveData: MutableLiveData<Any?> by lazy { MutableLiveData<Any?>() }
+    val trackInfoLiveData: MutableLiveData<SimpleExoPlayer?> by lazy { MutableLiveData<SimpleExoPlayer?>() }
 
     /**
      * 保存videoPlayView需要用到的数据
@@ -79,6 +80,13 @@ class VideoPlayerViewModel(
     var videoHeight = 0
     var currentIndex = 0
     var selectedTrackIndex = 0
+
+    /**
+     * The 2D player's state: paused by the user on the player's controls, and showing the
+     * subscription prompt after a preview.
+     */
+    var isPaused = false
+    var isSubscriptionRequired = false
 
 
     /**

@@ -8,14 +8,14 @@ import java.lang.ref.WeakReference;
  * Holds its target only weakly, so queued messages do not keep it alive. getReference returns null
  * once the target has been collected.
  */
-public abstract class WeakHandler extends Handler{
-    private WeakReference reference;
+public abstract class WeakHandler<T> extends Handler{
+    private WeakReference<T> reference;
 
-    public WeakHandler(Object cls){
-        reference = new WeakReference(cls);
+    public WeakHandler(T cls){
+        reference = new WeakReference<>(cls);
     }
 
-    public Object getReference(){
+    public T getReference(){
         return reference.get();
     }
 }

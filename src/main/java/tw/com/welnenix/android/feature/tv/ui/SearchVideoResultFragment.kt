@@ -52,7 +52,7 @@ class SearchVideoResultFragment : Fragment() {
         get() = checkNotNull(binding)
 
     private fun openVideoDetail(fragment: SearchVideoResultFragment, data: VideoData?) {
-        val intent = Intent().setClassName(fragment.activity!!, TV_DETAIL_ACTIVITY)
+        val intent = Intent(fragment.activity, TVDetailActivity::class.java)
         intent.putExtra("ARG_YANI_VIDEO", data)
         fragment.detailLauncher.launch(intent)
         fragment.requireActivity().overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out)

@@ -85,7 +85,7 @@ class TVMainFragment : TVMainFragmentBase() {
                     // The video info may be null and is passed to the detail screen as is.
                     val media: VideoData? = yaniBanner.videoInfo
 
-                    val intent = Intent().setClassName(requireActivity()!!, TV_DETAIL_ACTIVITY)
+                    val intent = Intent(requireActivity(), TVDetailActivity::class.java)
                     intent.putExtra("ARG_YANI_VIDEO", media)
                     startActivity(intent)
                     // activity? is used so a detached fragment skips the transition instead of
@@ -101,7 +101,7 @@ class TVMainFragment : TVMainFragmentBase() {
 
     private val videoClickListener = VideoClickListener { media ->
         activity ?: return@VideoClickListener
-        val intent = Intent().setClassName(activity!!, TV_DETAIL_ACTIVITY)
+        val intent = Intent(activity, TVDetailActivity::class.java)
         intent.putExtra("ARG_YANI_VIDEO", media)
         // The detail screen goes through detailVideoLauncher so its login and favorite results
         // come back here.

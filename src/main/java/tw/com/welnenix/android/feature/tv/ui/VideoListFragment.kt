@@ -140,7 +140,7 @@ class VideoListFragment: VideoListFragmentBase() {
         // activity is null while the fragment is detached; the check avoids building an Intent
         // without a context.
         if(activity!=null){
-            val intent = Intent().setClassName(activity!!, TV_DETAIL_ACTIVITY).apply {
+            val intent = Intent(activity, TVDetailActivity::class.java).apply {
                 putExtra("ARG_YANI_VIDEO", video)
             }
             detailLauncher.launch(intent)

@@ -1,6 +1,13 @@
 package tw.com.welnenix.android.feature.tv.ui
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import api.ApiResult
+import app.golf.ui.Preferences
+import app.subscription.SubscriptionRepository
+import com.google.android.exoplayer2.Player
 import androidx.navigation.fragment.NavHostFragment
 import app.media.video.VideoRepository
 import config.InjectingApplication
@@ -20,10 +27,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import tw.com.welnenix.android.R
+import tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity
+import tw.com.welnenix.android.feature.subscription.ui.SubscriptionListFragment
+import tw.com.welnenix.golfaceapi.api.media.data.VideoData
+import tw.com.welnenix.golfaceapi.api.media.response.GetVideoInfoResponse
+import tw.com.welnenix.golfaceapi.api.user.data.SubscriptionData
 
 /**
- * The TV tab against the server stand-in: its index, the keyword search and the favourites list,
- * each opened as the tab's navigation graph opens it.
+ * The TV tab against the server stand-in: its index, the keyword search, the video detail screen
+ * (playing, favourite, locked content, questionnaire) and the favourites list.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InjectingApplication::class)
@@ -63,9 +75,49 @@ class TvScreensTest {
         assertFalse(found.toString(), "Grip and stance" in found)
     }
 
+    /** The seeded video as the stand-in describes it to the app. */
+    private fun video(id: String): VideoData =
+        ((VideoRepository().getVideoInfo(null, id) as ApiResult.Success).data as GetVideoInfoResponse).response!!
+
+    private fun openDetail(intent: Intent): TVDetailActivity = Robolectric.buildActivity(TVDetailActivity::class.java, intent).setup().get()
+
+    private fun openDetail(video: VideoData) = openDetail(Intent(RuntimeEnvironment.getApplication(), TVDetailActivity::class.java).putExtra("ARG_YANI_VIDEO", video))
+
+    private fun player(detail: TVDetailActivity) = detail.supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().single()
+
+    /** Clicks the clickable view that holds the text. */
+    private fun click(root: View, text: String) {
+        var view: View = root.findViewsWithText(text).first()
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun View.findViewsWithText(text: String): List<View> =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+
     @Test
-    fun aFavouriteShowsInTheFavouritesList() {
-        VideoRepository().updateVideoFavorite(InjectingHost.signUp("tv"), "v2", true)
+    fun aVideoOpenedFromTheIndexPlaysTheStandInsMedia() {
+        val (host, nav) = openTvTab()
+        waitFor { "Grip and stance" in texts(screen(nav)) }
+        click(screen(nav), "Grip and stance")
+        val opened = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(TVDetailActivity::class.java.name, opened.component!!.className)
+
+        val player = player(openDetail(opened)) as VideoPlayerFragment2
+        val exo = player.viewModel.trackInfoLiveData.value!!
+        waitFor { exo.currentPosition > 0 }
+        assertEquals(video("v1").path.first, player.viewModel.trackInfoLiveData.value!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+    }
+
+    @Test
+    fun aFavouriteFromThePlayerShowsInTheFavouritesList() {
+        InjectingHost.signUp("tv")
+        val detail = openDetail(video("v2"))
+        val star = detail.requireViewById<View>(R.id.favorite_button)
+        waitFor { player(detail).viewModel.videoLiveData.value != null }
+        star.performClick()
+        waitFor { shadowOf(detail).resultCode == Activity.RESULT_OK }
+        assertTrue(shadowOf(detail).resultIntent.getBooleanExtra("ARG_IS_FAVORITE", false))
 
         val (host, nav) = openTvTab()
         shadowOf(host).clickMenuItem(R.id.tv_list)
@@ -76,5 +128,44 @@ class TvScreensTest {
         list.requireViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tab_pager_view_pager).currentItem = 1
         waitFor { "Driver swing in 3D" in texts(list) && "Grip and stance" !in texts(list) }
         assertEquals("All videos (3)", tabs.getTabAt(0)?.text)
+    }
+
+    @Test
+    fun anUnpaidUserOpeningAPaidVideoSeesItLockedAndIsOfferedThePlans() {
+        InjectingHost.signUp("locked")
+        val detail = openDetail(video("v2"))
+        assertEquals(View.GONE, detail.requireViewById<View>(R.id.lock_icon).visibility)
+
+        detail.requireViewById<View>(R.id.small_player_layout).performClick()
+        val offered = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(SubscriptionActivity::class.java.name, offered.component!!.className)
+        assertEquals(1, offered.getIntExtra("ARG_SUBSCRIPTION_PAGE", 0))
+        assertEquals(View.GONE, detail.requireViewById<View>(R.id.player_layout).visibility)
+    }
+
+    @Test
+    fun aSubscriberAnswersTheQuestionnaireAtTheEndOfAVideo() {
+        val token = InjectingHost.signUp("answers")
+        val paid = SubscriptionData()
+        paid.planCode = "media_yearly"
+        paid.endTime = "2099-12-31 23:59"
+        SubscriptionRepository().updateSubscription(token, paid)
+        // the app learns of it from the plan list's check
+        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, SubscriptionListFragment()).commitNow()
+        waitFor { Preferences.isSubscribed() }
+
+        val detail = openDetail(video("v1"))
+        waitFor { detail.supportFragmentManager.findFragmentByTag("") is QuestionnaireDialogFragment }
+        val form = (detail.supportFragmentManager.findFragmentByTag("") as QuestionnaireDialogFragment).requireView()
+        form.requireViewById<View>(R.id.radio_four).performClick()
+        form.requireViewById<View>(R.id.radio_one).performClick()
+        form.requireViewById<EditText>(R.id.input).setText("More putting, please")
+        form.requireViewById<View>(R.id.submit_button).performClick()
+
+        waitFor { (VideoRepository().getVideoInfo(token, "v1") as ApiResult.Success).let {
+            (it.data as GetVideoInfoResponse).response!!.questionnaireInfo != null } }
+        val answer = ((VideoRepository().getVideoInfo(token, "v1") as ApiResult.Success).data as GetVideoInfoResponse).response!!.questionnaireInfo!!
+        assertEquals(listOf(true, false, "More putting, please"), listOf(answer.useful, answer.changeSubject, answer.other))
     }
 }

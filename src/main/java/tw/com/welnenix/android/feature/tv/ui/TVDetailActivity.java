@@ -74,8 +74,8 @@ public class TVDetailActivity extends TVDetailActivityBase {
         }
 
         // While the player is fullscreen, back only leaves fullscreen and the activity stays open.
-        if (fragment.getPlayerState().isFullScreen()) {
-            fragment.getPlayerState().setFullScreenState(false);
+        if (fragment.getViewModel().isPlaying()) {
+            fragment.getViewModel().setPlaying(false);
             if(fragment instanceof VideoPlayerFragment2){
                 ((VideoPlayerFragment2)fragment).setFullscreen(false);
             }
@@ -113,7 +113,7 @@ public class TVDetailActivity extends TVDetailActivityBase {
                 break;
 
             default:
-                setFullScreen(!fragment.getPlayerState().isFullScreen());
+                setFullScreen(!fragment.getViewModel().isPlaying());
                 break;
         }
     }
@@ -150,12 +150,12 @@ public class TVDetailActivity extends TVDetailActivityBase {
         // 2D player.
         if("3D".equals(video.getType()))
         {
-            fragment = VideoPlayerFragment3.companion.create(video);
+            fragment = VideoPlayerFragment3.Companion.newInstance(video);
             tag = VideoPlayerFragment3.class.getName();
         }
         else
         {
-            fragment = VideoPlayerFragment2.factory.create(video);
+            fragment = VideoPlayerFragment2.Factory.newInstance(video);
             tag = VideoPlayerFragment2.class.getName();
         }
 
@@ -172,7 +172,7 @@ public class TVDetailActivity extends TVDetailActivityBase {
 
         // Re-applies immersive mode on return, because the system may have shown the bars while
         // the screen was away.
-        if (fragment != null && fragment.getPlayerState().isFullScreen()) {
+        if (fragment != null && fragment.getViewModel().isPlaying()) {
             setFullScreen(false);
         }
     }

@@ -78,7 +78,7 @@ public abstract class InjectableDialogFragment extends DialogFragment implements
 	protected void inject() {
 		if (!injected) {
 			injected = true;
-			((TvDialogFragmentInjector) generatedComponent()).injectTvDialogFragment((TvDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+			((TvDialogFragmentInjector) generatedComponent()).injectTvDialogFragment((QuestionnaireDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 

@@ -73,7 +73,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
     private fun handleClick(v: View) {
         when (v.id) {
             R.id.start_playback -> {
-                (viewModel().player().value as SimpleExoPlayer?)?.setPlayWhenReady(true)
+                (viewModel.trackInfoLiveData.value as SimpleExoPlayer?)?.setPlayWhenReady(true)
             }
 
             R.id.enter_fullscreen -> {
@@ -88,14 +88,14 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
 
 
     private fun showQuestionnaireDialog() {
-        val videoData = viewModel().videoData().value as VideoData? ?: return
-        if (viewModel().isFullscreen()) {
+        val videoData = viewModel.errorLiveData.value as VideoData? ?: return
+        if (viewModel.isPlaying) {
             setFullscreen(false)
         }
         // Auto-rotation is stopped while the questionnaire is open and turned back on in
         // onQuestionnaireResult.
         orientationListener?.disable()
-        val fragment = BaseListFragment2.newInstance(videoData.videoId)
+        val fragment = QuestionnaireDialogFragment.newInstance(videoData.videoId)
 
         this.parentFragmentManager.setFragmentResultListener(
             "requestKey",
@@ -111,7 +111,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         // next end of playback.
         orientationListener?.takeIf { it.canDetectOrientation() }?.enable()
         bundle.getSerializable("ARG_QUESTIONNAIRE_INFO")?.let {
-            val videoData = viewModel().videoData().value as VideoData? ?: return
+            val videoData = viewModel.errorLiveData.value as VideoData? ?: return
             videoData.questionnaireInfo = it as QuestionnaireInfo
         }
 
@@ -120,14 +120,14 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
     private fun updateLayoutForOrientation(portrait: Boolean) {
         tagOf(Factory)
         val currentView = view ?: return
-        val playerContainer = currentView.findViewById<RelativeLayout>(R.id.player_container)
+        val playerContainer = currentView.findViewById<RelativeLayout>(R.id.player_container)!!
         val bottomContainer =
             currentView.findViewById<LockableScrollView>(
                 R.id.guide_container
-            )
+            )!!
         val layoutButton = currentView.findViewById<LinearLayout>(
             R.id.ll_button
-        )
+        )!!
         val playerContainerParams: LinearLayout.LayoutParams
         if (portrait) {
             layoutButton.visibility = View.VISIBLE
@@ -153,14 +153,15 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
 
     private fun updateProgress() {
         if (!isAdded) return
-        val player = viewModel().player().value as SimpleExoPlayer? ?: return
+        val player = viewModel.trackInfoLiveData.value as SimpleExoPlayer? ?: return
         if (seekBar == null) return
-        val videoData = viewModel().videoData().value as VideoData? ?: return
+        val videoData = viewModel.errorLiveData.value as VideoData? ?: return
         val currentPosition = player.currentPosition
         val duration = player.duration
         // Playback is treated as finished only when a positive duration is known and the position
-        // has passed it; a zero or unknown duration never ends playback here.
-        if (duration > 0 && currentPosition > duration) {
+        // has reached it (the player stops its position at the duration); a zero or unknown
+        // duration never ends playback here.
+        if (duration > 0 && currentPosition >= duration) {
             // Polling stops before any dialog or prompt is shown, so updateProgress is not
             // re-entered and the dialog cannot open twice.
             progressHandler.removeMessages(2988)
@@ -192,7 +193,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
 
 
     private fun updateControlVisibility() {
-        if (viewModel().isFullscreen()) {
+        if (viewModel.isPlaying) {
             controls()!!.visibility = View.VISIBLE
             enterFullscreenButton?.visibility = View.GONE
             exitFullscreenButton?.visibility = View.VISIBLE
@@ -208,10 +209,10 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
     }
 
     private fun showSubscriptionPrompt() {
-        viewModel().setSubscriptionRequired(true)
+        viewModel.isSubscriptionRequired = true
         overlay()!!.visibility = View.VISIBLE
         playerView()!!.useController = false
-        if (viewModel().isFullscreen()) {
+        if (viewModel.isPlaying) {
             setFullscreen(false)
         }
         orientationListener?.disable()
@@ -223,7 +224,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
                 tagOf(Factory)
                 "onOrientationChanged arg0 = $arg0"
                 val currentReqOrientation = requireActivity().requestedOrientation
-                if (viewModel().isFullscreen()) {
+                if (viewModel.isPlaying) {
                     // landscape
                     if ((arg0 in 240..299) || (arg0 in 60..119)) {
                         if (currentReqOrientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
@@ -255,10 +256,10 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
 
 
     private fun setupPlayer() {
-        val videoData = viewModel().videoData().value as VideoData? ?: return
-        viewModel().trackSelector().value = PlayerHelper.createDataSourceFactory(activity)
+        val videoData = viewModel.errorLiveData.value as VideoData? ?: return
+        viewModel.trackSelectorLiveData.value = PlayerHelper.createDataSourceFactory(activity)
         // 建立 Player
-        viewModel().player().value = PlayerHelper.buildPlayer(activity, viewModel().trackSelector().value as TrackSelector)
+        viewModel.trackInfoLiveData.value = PlayerHelper.buildPlayer(activity, viewModel.trackSelectorLiveData.value as TrackSelector)
 
         // Full path and subtitles are used only for subscribers or FREE videos; everyone else gets
         // the preview stream and preview subtitles.
@@ -275,10 +276,10 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         }
 
         if (subtitlePaths == null) {
-            PlayerHelper.playStream(viewModel().player().value as SimpleExoPlayer?, videoUrl)
+            PlayerHelper.playStream(viewModel.trackInfoLiveData.value as SimpleExoPlayer?, videoUrl)
         } else {
-            val titles = arrayListOf<CharSequence>()
-            val paths = arrayListOf<String>()
+            val titles = arrayListOf<String?>()
+            val paths = arrayListOf<String?>()
             for (i in subtitlePaths) {
                 val path = i.component1()
                 val title = i.component3()
@@ -288,10 +289,10 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
                 titles.add(title)
                 paths.add(path)
             }
-            PlayerHelper.playWithSubtitles(viewModel().player().value as SimpleExoPlayer?, videoUrl, titles, paths)
+            PlayerHelper.playWithSubtitles(viewModel.trackInfoLiveData.value as SimpleExoPlayer?, videoUrl, titles, paths)
         }
 
-        (viewModel().player().value as SimpleExoPlayer?)?.addListener(playerListener)
+        (viewModel.trackInfoLiveData.value as SimpleExoPlayer?)?.addListener(playerListener)
 
 
     }
@@ -303,7 +304,9 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         }
 
         override fun onIsPlayingChanged(state: Boolean) {
-
+            // Progress is polled while the video plays, from the moment it starts playing; the
+            // tick when it stops sees the end of the video.
+            progressHandler.sendEmptyMessage(2988)
         }
         override fun onPositionDiscontinuity(reason: Int) {
 
@@ -328,9 +331,9 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
                 // Progress values are in the same milliseconds.
                 3 -> {
                     tagOf(Factory)
-                    val player = viewModel().player().value as SimpleExoPlayer?
+                    val player = viewModel.trackInfoLiveData.value as SimpleExoPlayer?
                     if (player != null) {
-                        viewModel().setDuration(player.duration)
+                        viewModel.position = player.duration
                         seekBar?.max = player.duration.toInt()
                     }
                     // The tag marks that the loading animation was already hidden once, so later
@@ -354,13 +357,13 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
     private class ProgressHandler(fragment: VideoPlayerFragment2) : WeakHandler<VideoPlayerFragment2>(fragment) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val ctx = owner as VideoPlayerFragment2
+            val ctx = reference as VideoPlayerFragment2
             // Message 2988 drives a polling loop: each tick updates progress and posts the next
             // tick 100 ms later while C() is true. Every place that stops or restarts polling uses
             // this same code.
             if (msg.what == 2988) {
                 ctx.updateProgress()
-                val player = ctx.viewModel().player().value as SimpleExoPlayer? ?: return
+                val player = ctx.viewModel.trackInfoLiveData.value as SimpleExoPlayer? ?: return
                 if (player.isPlaying) {
                     val newMsg = obtainMessage(2988)
                     sendMessageDelayed(newMsg, 100)
@@ -373,13 +376,13 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
     fun onMessageEvent(entity: EventMessage) {
         if (entity.getMessage() == "SUBSCRIPTION_SUCCESS") {
             tagOf(Factory)
-            viewModel().setSubscriptionRequired(false)
+            viewModel.isSubscriptionRequired = false
             // The preview player is stopped before setupPlayer builds a new one with the full
             // stream; the view must then be pointed at the new player.
-            PlayerHelper.stopPlayer(viewModel().player().value as SimpleExoPlayer?)
+            PlayerHelper.stopPlayer(viewModel.trackInfoLiveData.value as SimpleExoPlayer?)
             // 重新建立 Player
             setupPlayer()
-            playerView()?.player = viewModel().player().value as Player?
+            playerView()?.player = viewModel.trackInfoLiveData.value as Player?
             playerView()?.useController = true
 
             seekBar?.isEnabled = true
@@ -402,13 +405,13 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
 
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
             val progress = seekBar?.progress ?: return
-            (viewModel().player().value as SimpleExoPlayer?)?.seekTo(progress.toLong())
+            (viewModel.trackInfoLiveData.value as SimpleExoPlayer?)?.seekTo(progress.toLong())
             progressHandler.sendEmptyMessage(2988)
         }
     }
-    private val itemSelectedListener = object : BaseListFragment.OnItemSelectedListener() {
+    private val itemSelectedListener = object : VideoPlayerFragment.OnItemSelectedListener() {
         override fun onItemSelected(index: Int) {
-            viewModel().selectItem(index)
+            viewModel.selectTrack(index)
         }
     }
 
@@ -425,7 +428,7 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         orientationListener?.disable()
-        (viewModel().player().value  as SimpleExoPlayer?)?.let {
+        (viewModel.trackInfoLiveData.value  as SimpleExoPlayer?)?.let {
             it.stop()
             it.release()
         }
@@ -449,8 +452,8 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         super.onPause()
         // Playback is paused only if the user had not paused it, so onResume can resume just the
         // player it paused.
-        if (!viewModel().isPaused() && (viewModel().player().value  as SimpleExoPlayer?) != null) {
-            (viewModel().player().value  as SimpleExoPlayer?)!!.setPlayWhenReady(false)
+        if (!viewModel.isPaused && (viewModel.trackInfoLiveData.value  as SimpleExoPlayer?) != null) {
+            (viewModel.trackInfoLiveData.value  as SimpleExoPlayer?)!!.setPlayWhenReady(false)
         }
         progressHandler.removeMessages(2988)
     }
@@ -459,10 +462,10 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         super.onResume()
         // Reattaches the player if the view lost it, e.g. after the view was recreated.
         if (playerView() != null && playerView()!!.player == null) {
-            playerView()!!.player = viewModel().player().value as Player?
+            playerView()!!.player = viewModel.trackInfoLiveData.value as Player?
         }
-        if (!viewModel().isPaused() && viewModel().player().value  as SimpleExoPlayer? != null) {
-            (viewModel().player().value  as SimpleExoPlayer?)!!.setPlayWhenReady(true)
+        if (!viewModel.isPaused && viewModel.trackInfoLiveData.value  as SimpleExoPlayer? != null) {
+            (viewModel.trackInfoLiveData.value  as SimpleExoPlayer?)!!.setPlayWhenReady(true)
             progressHandler.sendEmptyMessage(2988)
         }
     }
@@ -483,17 +486,17 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
         // setFullscreen gives the same layout.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             tagOf(Factory)
-            viewModel().setFullscreenState(true)
+            viewModel.isPlaying = true
             updateLayoutForOrientation(false)
         } else {
             tagOf(Factory)
-            viewModel().setFullscreenState(false)
+            viewModel.isPlaying = false
             updateLayoutForOrientation(true)
         }
     }
 
     fun setFullscreen(enter: Boolean) {
-        viewModel().setFullscreenState(enter)
+        viewModel.isPlaying = enter
         // 鎖定橫豎屏
         if (enter) {
             requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE

@@ -117,7 +117,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
             if (dragging) {
                 Log.d(TAG, "onScrolled: dx = " + dx + " , scrollDx = " + viewModel.videoHeight)
                 // 長度(秒)
-                val length: Float = viewModel.position
+                val length: Float = viewModel.position.toFloat()
                 // 控制器進度
                 val rangeRatio: Float = length / viewModel.speed
                 val position = rangeRatio * viewModel.videoHeight
@@ -427,7 +427,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
                     // 初始設定
                     if (seekBar != null && thumbnailList != null) {
                         // 取得影片長度
-                        viewModel.duration = exoPlayer.duration
+                        viewModel.position = exoPlayer.duration
                         // The seek bar max is taken from viewModel.position right after duration
                         // is set, so progress units follow that value.
                         seekBar!!.max = viewModel.position.toInt()
@@ -495,7 +495,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
         // Order matters here. loadVideoData creates the player and attaches playerListener before
         // setupViews builds the adapter and seek bar, and the ready callback tolerates views that
         // are still null.
-        setupBaseViews(view)
+        bindBase(view)
         loadVideoData()
         setupViews(view)
     }
@@ -506,20 +506,20 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
     private fun setupViews(view: View) {
         lockIcon = view.findViewById(R.id.lock_icon)
         lockIcon?.setOnClickListener(clickListener)
-        view.findViewById<ImageView>(R.id.back_button).setOnClickListener(clickListener)
+        view.findViewById<ImageView>(R.id.back_button)!!.setOnClickListener(clickListener)
 
-        val thumbnailImage = view.findViewById<ImageView>(R.id.thumbnail)
+        val thumbnailImage = view.findViewById<ImageView>(R.id.thumbnail)!!
         val screenWidth = AppUtils.getScreenWidth(activity)
         Log.d(TAG, "width = $screenWidth")
         val screenSize = AppUtils.getScreenSize(requireActivity())
         val height = screenSize.y
         Log.d(TAG, "height = $height")
 
-        view.findViewById<RelativeLayout>(R.id.player_layout)
+        view.findViewById<RelativeLayout>(R.id.player_layout)!!
             .setLayoutParams(LinearLayout.LayoutParams(screenWidth, height))
 
         // 設定縮圖播放器的大小（16:9）
-        val smallPlayerLayout = view.findViewById<RelativeLayout>(R.id.small_player_layout)
+        val smallPlayerLayout = view.findViewById<RelativeLayout>(R.id.small_player_layout)!!
         // The small player keeps a 16:9 ratio. For example, a width of 1080 px gives 1080 / 1920 *
         // 1080 = 607 px.
         val smallHeight = (screenWidth.toFloat() / 1920 * 1080).toInt()
@@ -621,8 +621,8 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
 
         // After the view is recreated, the player view gets the existing player back instead of a
         // new one being built.
-        if (playerView?.player == null) {
-            playerView?.player = viewModel.trackInfoLiveData.value
+        if (playerView()?.player == null) {
+            playerView()?.player = viewModel.trackInfoLiveData.value
         }
         if (viewModel.isPlaying) startPlayback()
     }
@@ -853,10 +853,10 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
      */
     fun setFullscreen(fullscreen: Boolean) {
         val v = view ?: return
-        val playerLayout = v.findViewById<RelativeLayout>(R.id.player_layout)
-        val spLayout = v.findViewById<RelativeLayout>(R.id.small_player_layout)
-        val scrollView = v.findViewById<LockableScrollView>(R.id.scroll_view)
-        val panel = v.findViewById<LinearLayout>(R.id.bottom_panel)
+        val playerLayout = v.findViewById<RelativeLayout>(R.id.player_layout)!!
+        val spLayout = v.findViewById<RelativeLayout>(R.id.small_player_layout)!!
+        val scrollView = v.findViewById<LockableScrollView>(R.id.scroll_view)!!
+        val panel = v.findViewById<LinearLayout>(R.id.bottom_panel)!!
         if (fullscreen) {
             panel.visibility = View.GONE
             scrollView.setScrollingEnabled(false)
@@ -876,7 +876,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val fragment: VideoPlayerFragment3? = owner
+            val fragment: VideoPlayerFragment3? = reference
             // The handler holds the fragment weakly and drops messages once the fragment is gone
             // or detached.
             if (fragment == null || !fragment.isAdded) return

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import adapters.VideoAdapter;
-import listeners.VideoClickListener;
+import app.tv.adapter.VideoListAdapter2;
+import listener.VideoClickListener;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.golfaceapi.api.media.data.VideoData;
 
@@ -29,7 +29,7 @@ public class AdVideoView extends FrameLayout {
     private Context context;
     private TextView titleView;
     private RecyclerView recyclerView;
-    private VideoAdapter adapter;
+    private VideoListAdapter2 adapter;
     private VideoClickListener clickListener;
 
     public AdVideoView(@NonNull Context context, @Nullable AttributeSet attrs)  {
@@ -82,7 +82,7 @@ public class AdVideoView extends FrameLayout {
         titleView.setText(title);
 
         // Every call creates a new adapter instead of updating the old one.
-        adapter = new VideoAdapter(adapterListener, videos);
+        adapter = new VideoListAdapter2(adapterListener, videos);
         recyclerView.setAdapter(adapter);
     }
 
@@ -94,7 +94,7 @@ public class AdVideoView extends FrameLayout {
      * This is a field, so one listener instance serves every adapter. It reads clickListener on
      * each tap, which means a listener set later still works.
      */
-    private final VideoAdapter.Listener adapterListener = new VideoAdapter.Listener() {
+    private final VideoListAdapter2.OnVideoSelectedListener adapterListener = new VideoListAdapter2.OnVideoSelectedListener() {
         @Override
         public void onVideoSelected(@NonNull VideoData video) {
             if (clickListener != null) {
