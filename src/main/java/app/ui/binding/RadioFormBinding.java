@@ -3,7 +3,6 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -12,60 +11,61 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
 
 import tw.com.welnenix.android.R;
 
 import views.ViewFinder;
 
 /**
- * Typed references for the radio_form layout: the video questionnaire's two questions, free text,
- * send button and caption.
+ * Typed view references for the radio group dialog layout, filled in once by bind.
  */
 public final class RadioFormBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final RadioGroup radioGroupOne;
+  public final RadioButton caddieImageOne;
 
   @NonNull
-  public final RadioGroup radioGroupTwo;
+  public final EditText caddieNameInput;
 
   @NonNull
-  public final RadioButton radioOne;
+  public final AppCompatButton reportCarrySubmit;
 
   @NonNull
-  public final RadioButton radioTwo;
+  public final TextView distanceCaption;
 
   @NonNull
-  public final RadioButton radioThree;
+  public final RadioGroup typeRadioGroup;
 
   @NonNull
-  public final RadioButton radioFour;
+  public final RadioButton caddieImageTwo;
 
   @NonNull
-  public final EditText input;
+  public final RadioButton caddieImageThree;
 
   @NonNull
-  public final Button submitButton;
+  public final RadioButton caddieImageFour;
 
   @NonNull
-  public final TextView captionText;
+  public final RadioGroup sourceRadioGroup;
 
-  private RadioFormBinding(@NonNull LinearLayout rootView, @NonNull RadioGroup radioGroupOne,
-      @NonNull RadioGroup radioGroupTwo, @NonNull RadioButton radioOne, @NonNull RadioButton radioTwo,
-      @NonNull RadioButton radioThree, @NonNull RadioButton radioFour, @NonNull EditText input,
-      @NonNull Button submitButton, @NonNull TextView captionText) {
+  private RadioFormBinding(@NonNull LinearLayout rootView, @NonNull RadioButton caddieImageOne,
+      @NonNull EditText caddieNameInput, @NonNull AppCompatButton reportCarrySubmit,
+      @NonNull TextView distanceCaption, @NonNull RadioGroup typeRadioGroup,
+      @NonNull RadioButton caddieImageTwo, @NonNull RadioButton caddieImageThree,
+      @NonNull RadioButton caddieImageFour, @NonNull RadioGroup sourceRadioGroup) {
     this.rootView = rootView;
-    this.radioGroupOne = radioGroupOne;
-    this.radioGroupTwo = radioGroupTwo;
-    this.radioOne = radioOne;
-    this.radioTwo = radioTwo;
-    this.radioThree = radioThree;
-    this.radioFour = radioFour;
-    this.input = input;
-    this.submitButton = submitButton;
-    this.captionText = captionText;
+    this.caddieImageOne = caddieImageOne;
+    this.caddieNameInput = caddieNameInput;
+    this.reportCarrySubmit = reportCarrySubmit;
+    this.distanceCaption = distanceCaption;
+    this.typeRadioGroup = typeRadioGroup;
+    this.caddieImageTwo = caddieImageTwo;
+    this.caddieImageThree = caddieImageThree;
+    this.caddieImageFour = caddieImageFour;
+    this.sourceRadioGroup = sourceRadioGroup;
   }
 
   @NonNull
@@ -73,78 +73,90 @@ public final class RadioFormBinding {
     return rootView;
   }
 
+  /**
+   * Inflates without attaching, then adds the view manually when asked, so bind always gets the
+   * new root. A true flag needs a non-null parent.
+   */
   @NonNull
   public static RadioFormBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.radio_form, parent, false);
+    View root = inflater.inflate(R.layout.lay_dialog_radio_group, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
   }
 
+  /**
+   * Fails on the first absent ID in the listed order. The root must be a LinearLayout for the
+   * final cast to succeed.
+   */
   @NonNull
   public static RadioFormBinding bind(@NonNull View rootView) {
-    // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.id.radio_group_one;
-      RadioGroup radioGroupOne = ViewFinder.findChildView(rootView, id);
-      if (radioGroupOne == null) {
+      id = R.id.caddie_image_one;
+      RadioButton caddieImageOne = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      if (caddieImageOne == null) {
         break missingId;
       }
 
-      id = R.id.radio_group_two;
-      RadioGroup radioGroupTwo = ViewFinder.findChildView(rootView, id);
-      if (radioGroupTwo == null) {
+      id = R.id.caddie_name_input;
+      EditText caddieNameInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+      if (caddieNameInput == null) {
         break missingId;
       }
 
-      id = R.id.radio_one;
-      RadioButton radioOne = ViewFinder.findChildView(rootView, id);
-      if (radioOne == null) {
+      id = R.id.report_carry_submit;
+      // The cast requires this ID to be an AppCompatButton in the layout, not just a Button.
+      AppCompatButton reportCarrySubmit =
+          (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+      if (reportCarrySubmit == null) {
         break missingId;
       }
 
-      id = R.id.radio_two;
-      RadioButton radioTwo = ViewFinder.findChildView(rootView, id);
-      if (radioTwo == null) {
+      id = R.id.distance_caption;
+      TextView distanceCaption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (distanceCaption == null) {
         break missingId;
       }
 
-      id = R.id.radio_three;
-      RadioButton radioThree = ViewFinder.findChildView(rootView, id);
-      if (radioThree == null) {
+      id = R.id.type_radio_group;
+      RadioGroup typeRadioGroup = (RadioGroup) ViewFinder.findChildViewById(rootView, id);
+      if (typeRadioGroup == null) {
         break missingId;
       }
 
-      id = R.id.radio_four;
-      RadioButton radioFour = ViewFinder.findChildView(rootView, id);
-      if (radioFour == null) {
+      id = R.id.caddie_image_two;
+      RadioButton caddieImageTwo = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      if (caddieImageTwo == null) {
         break missingId;
       }
 
-      id = R.id.input;
-      EditText input = ViewFinder.findChildView(rootView, id);
-      if (input == null) {
+      id = R.id.caddie_image_three;
+      RadioButton caddieImageThree = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      if (caddieImageThree == null) {
         break missingId;
       }
 
-      id = R.id.submit_button;
-      Button submitButton = ViewFinder.findChildView(rootView, id);
-      if (submitButton == null) {
+      id = R.id.caddie_image_four;
+      RadioButton caddieImageFour = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      if (caddieImageFour == null) {
         break missingId;
       }
 
-      id = R.id.caption_text;
-      TextView captionText = ViewFinder.findChildView(rootView, id);
-      if (captionText == null) {
+      id = R.id.source_radio_group;
+      RadioGroup sourceRadioGroup = (RadioGroup) ViewFinder.findChildViewById(rootView, id);
+      if (sourceRadioGroup == null) {
         break missingId;
       }
 
-      return new RadioFormBinding((LinearLayout) rootView, radioGroupOne, radioGroupTwo, radioOne,
-          radioTwo, radioThree, radioFour, input, submitButton, captionText);
+      // Only reached once every lookup succeeded, so no field is ever null.
+      return new RadioFormBinding((LinearLayout) rootView, caddieImageOne, caddieNameInput,
+          reportCarrySubmit, distanceCaption, typeRadioGroup, caddieImageTwo, caddieImageThree,
+          caddieImageFour, sourceRadioGroup);
     }
+    // Reports the resource name of the first ID not found.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -79,10 +79,10 @@ class QuestionnaireDialogFragment: InjectableDialogFragment(){
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding().radioGroupTwo.setOnCheckedChangeListener(checkedChangeListener)
-        getBinding().radioGroupOne.setOnCheckedChangeListener(checkedChangeListener)
-        getBinding().submitButton.setOnClickListener(clickListener)
-        getBinding().captionText.setOnClickListener(clickListener)
+        getBinding().sourceRadioGroup.setOnCheckedChangeListener(checkedChangeListener)
+        getBinding().typeRadioGroup.setOnCheckedChangeListener(checkedChangeListener)
+        getBinding().reportCarrySubmit.setOnClickListener(clickListener)
+        getBinding().distanceCaption.setOnClickListener(clickListener)
     }
     /**
      * Question A is radioFour/radioTwo and question B is radioOne/radioThree; only the first
@@ -90,7 +90,7 @@ class QuestionnaireDialogFragment: InjectableDialogFragment(){
      */
     private fun validateAnswers():Boolean{
 
-        if( ! getBinding().radioFour.isChecked && ! getBinding().radioTwo.isChecked ){
+        if( ! getBinding().caddieImageFour.isChecked && ! getBinding().caddieImageTwo.isChecked ){
             Toast.makeText(this.context,
                 "${String.format(getString(R.string.msg_not_checked),getString(R.string.msg_button_choice_A))}",
                 Toast.LENGTH_SHORT).show()
@@ -98,7 +98,7 @@ class QuestionnaireDialogFragment: InjectableDialogFragment(){
 
         }
 
-        if( ! getBinding().radioOne.isChecked && ! getBinding().radioThree.isChecked ){
+        if( ! getBinding().caddieImageOne.isChecked && ! getBinding().caddieImageThree.isChecked ){
             Toast.makeText(
                 this.context,
                 "${String.format(getString(R.string.msg_not_checked),getString(R.string.msg_button_choice_B))}",
@@ -116,51 +116,51 @@ class QuestionnaireDialogFragment: InjectableDialogFragment(){
     private val checkedChangeListener = RadioGroup.OnCheckedChangeListener { _: RadioGroup, checkedId: Int ->
         val cView:Int? = this.context?.let { ContextCompat.getColor(it, R.color.blackGray)}
 
-        if(checkedId == getBinding().radioFour.id){
-            getBinding().radioFour.setBackgroundResource(R.drawable.radio_group_btn)
-            getBinding().radioFour.setTextColor(Color.WHITE)
-            getBinding().radioTwo.setBackgroundResource(R.drawable.radio_group_btn_left)
+        if(checkedId == getBinding().caddieImageFour.id){
+            getBinding().caddieImageFour.setBackgroundResource(R.drawable.radio_group_btn)
+            getBinding().caddieImageFour.setTextColor(Color.WHITE)
+            getBinding().caddieImageTwo.setBackgroundResource(R.drawable.radio_group_btn_left)
             cView?.let {
-                getBinding().radioTwo.setTextColor(it)
+                getBinding().caddieImageTwo.setTextColor(it)
             }
 
-        }else if(checkedId == getBinding().radioTwo.id){
-            getBinding().radioTwo.setBackgroundResource(R.drawable.radio_group_btn)
-            getBinding().radioTwo.setTextColor(Color.WHITE)
-            getBinding().radioFour.setBackgroundResource(R.drawable.radio_group_btn_left)
+        }else if(checkedId == getBinding().caddieImageTwo.id){
+            getBinding().caddieImageTwo.setBackgroundResource(R.drawable.radio_group_btn)
+            getBinding().caddieImageTwo.setTextColor(Color.WHITE)
+            getBinding().caddieImageFour.setBackgroundResource(R.drawable.radio_group_btn_left)
             cView?.let {
-                getBinding().radioFour.setTextColor(it)
+                getBinding().caddieImageFour.setTextColor(it)
             }
 
-        }else if(checkedId == getBinding().radioOne.id){
-            getBinding().radioOne.setBackgroundResource(R.drawable.radio_group_btn)
-            getBinding().radioOne.setTextColor(Color.WHITE)
-            getBinding().radioThree.setBackgroundResource(R.drawable.radio_group_btn_left)
+        }else if(checkedId == getBinding().caddieImageOne.id){
+            getBinding().caddieImageOne.setBackgroundResource(R.drawable.radio_group_btn)
+            getBinding().caddieImageOne.setTextColor(Color.WHITE)
+            getBinding().caddieImageThree.setBackgroundResource(R.drawable.radio_group_btn_left)
             cView?.let {
-                getBinding().radioThree.setTextColor(it)
+                getBinding().caddieImageThree.setTextColor(it)
             }
 
-        }else if(checkedId == getBinding().radioThree.id){
-            getBinding().radioThree.setBackgroundResource(R.drawable.radio_group_btn)
-            getBinding().radioThree.setTextColor(Color.WHITE)
-            getBinding().radioOne.setBackgroundResource(R.drawable.radio_group_btn_left)
+        }else if(checkedId == getBinding().caddieImageThree.id){
+            getBinding().caddieImageThree.setBackgroundResource(R.drawable.radio_group_btn)
+            getBinding().caddieImageThree.setTextColor(Color.WHITE)
+            getBinding().caddieImageOne.setBackgroundResource(R.drawable.radio_group_btn_left)
             cView?.let {
-                getBinding().radioOne.setTextColor(it)
+                getBinding().caddieImageOne.setTextColor(it)
             }
         }
     }
     private val clickListener = View.OnClickListener {
         when (it.id) {
-            getBinding().submitButton.id -> {
+            getBinding().reportCarrySubmit.id -> {
 
 
                 if  (!validateAnswers()){return@OnClickListener}
 
                 val token = AppUtils.getLoginToken()
                 // Answer 1 is true only for radioFour and answer 2 only for radioThree.
-                val  radioAns1 = getBinding().radioFour.isChecked
-                val  radioAns2 = getBinding().radioThree.isChecked
-                val textinput = getBinding().input.text.toString()
+                val  radioAns1 = getBinding().caddieImageFour.isChecked
+                val  radioAns2 = getBinding().caddieImageThree.isChecked
+                val textinput = getBinding().caddieNameInput.text.toString()
                 // 建立一個結果包
                 val result = Bundle()
                 // Without a video id or login token nothing is sent, yet a result is still posted
@@ -181,7 +181,7 @@ class QuestionnaireDialogFragment: InjectableDialogFragment(){
 
 
             }
-            getBinding().captionText.id -> {
+            getBinding().distanceCaption.id -> {
             }
         }
         // Reached on submit and caption clicks; failed validation returns earlier and keeps the

@@ -158,10 +158,10 @@ class TvScreensTest {
         val detail = openDetail(video("v1"))
         waitFor { detail.supportFragmentManager.findFragmentByTag("") is QuestionnaireDialogFragment }
         val form = (detail.supportFragmentManager.findFragmentByTag("") as QuestionnaireDialogFragment).requireView()
-        form.requireViewById<View>(R.id.radio_four).performClick()
-        form.requireViewById<View>(R.id.radio_one).performClick()
-        form.requireViewById<EditText>(R.id.input).setText("More putting, please")
-        form.requireViewById<View>(R.id.submit_button).performClick()
+        form.requireViewById<View>(R.id.caddie_image_four).performClick()
+        form.requireViewById<View>(R.id.caddie_image_one).performClick()
+        form.requireViewById<EditText>(R.id.caddie_name_input).setText("More putting, please")
+        form.requireViewById<View>(R.id.report_carry_submit).performClick()
 
         waitFor { (VideoRepository().getVideoInfo(token, "v1") as ApiResult.Success).let {
             (it.data as GetVideoInfoResponse).response!!.questionnaireInfo != null } }
