@@ -12,6 +12,8 @@ import app.tournament2.SelectPrizeMemberListener;
 import app.tournament2.TeamGameScoreActivityInjector;
 import app.tournament2.TeamNewGameListener;
 
+import tw.com.welnenix.android.feature.team.bulletins.AddBulletinsActivity_GeneratedInjector;
+
 import app.scorecard.viewmodel.SwingRecordInjector2;
 
 import app.cards.ui.PhotoScorecardComponent;
@@ -45,5 +47,5 @@ public abstract class ScoreActivityBase implements ActivityComponent,  dagger.hi
         subscription.SubscriptionActivity_GeneratedInjector,
         AddMemberComponent, ManualAddMemberActivityInjector, OpenActivityVisitor, MainActivityListener, WebViewListener,
         GpsScoreCardInjector, GpsTutorialListener, AddPrizeListener, AddTournamentPostListener, ChangeGroupPlayerListener, EditGroupListener,
-        SelectPrizeMemberListener, TeamGameScoreActivityInjector, TeamNewGameListener {
+        SelectPrizeMemberListener, TeamGameScoreActivityInjector, TeamNewGameListener, AddBulletinsActivity_GeneratedInjector {
 }

@@ -20,6 +20,10 @@ import app.tournament2.SelectFragmentInjector;
 import app.tournament2.TeamGameDetailFragmentInjector;
 import app.tournament2.TeamGamesListener;
 import app.tournament2.TournamentPostListener;
+import app.tournament2.TournamentPostFragmentInjector;
+
+import di.PostDetailFragmentInjector;
+import di.TeamTournamentDataSource;
 
 import app.tutorial.Injector;
 
@@ -87,5 +91,6 @@ public abstract class ScoreFragmentBase implements dagger.hilt.android.component
         GpsListener, GpsScoreCardFragmentInjector, Injector, CourseInfoListFragment_GeneratedInjector, CourseInfoDetailsFragment_GeneratedInjector,
         TeamGamesListener, TeamGameDetailFragmentInjector, NetScoreRankListener, EditScoreListFragmentInjector, EditGroupPlayerFragmentInjector,
         PlayersGroupingListener, PrizeListListener, ScoreSumRankListener, ScoringProgressListener, AsyncResultCallback, SelectFragmentInjector,
-        AwardFragmentCallback, GroupGamePlayersListener, TournamentPostListener, PlayerSelectFragmentInjector {
+        AwardFragmentCallback, GroupGamePlayersListener, TournamentPostListener, PlayerSelectFragmentInjector,
+        PostDetailFragmentInjector, TournamentPostFragmentInjector, TeamTournamentDataSource {
 }

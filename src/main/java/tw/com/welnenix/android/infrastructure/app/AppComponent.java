@@ -305,6 +305,12 @@ import tw.com.welnenix.android.feature.team.game.TeamGameScoreActivity;
 import tw.com.welnenix.android.feature.team.game.TeamGamesFragment;
 import tw.com.welnenix.android.feature.team.game.TeamGamesMembersInjector;
 import tw.com.welnenix.android.feature.team.game.TeamNewGameActivity;
+import tw.com.welnenix.android.feature.team.game.TournamentPostFragment;
+import tw.com.welnenix.android.feature.team.bulletins.AddBulletinsActivity;
+import tw.com.welnenix.android.feature.team.bulletins.BulletinCommentsInjector;
+import tw.com.welnenix.android.feature.team.bulletins.PostDetailFragment;
+import tw.com.welnenix.android.feature.team.bulletins.VoteOptionPlayersFragment;
+import tw.com.welnenix.android.feature.team.bulletins.VoteOptionPlayersMembersInjector;
 
 import app.notification2.FragmentVisitor;
 
@@ -1130,6 +1136,9 @@ public abstract class AppComponent {
         @Override
         public void inject(TeamGameScoreActivity activity) {}
 
+        @Override
+        public void injectAddBulletinsActivity(AddBulletinsActivity activity) {}
+
         // View model class names used as keys of the lazy class key map
         private abstract static class LazyClassKeyProvider {
             static String subscriptionViewModel = "app.subscription2.BillingViewModel";
@@ -1611,6 +1620,21 @@ public abstract class AppComponent {
         @Override
         public void inject(PlayerSelectFragment fragment) {
             PlayerSelectRepositoryInjector.injectRepository(fragment, teamRepository());
+        }
+
+        @Override
+        public void injectPostDetailFragment(PostDetailFragment fragment) {
+            BulletinCommentsInjector.setCommentService(fragment, teamRepository());
+        }
+
+        @Override
+        public void inject(TournamentPostFragment fragment) {
+            BulletinCommentsInjector.setCommentService(fragment, teamRepository());
+        }
+
+        @Override
+        public void injectVoteOptionPlayersFragment(VoteOptionPlayersFragment fragment) {
+            VoteOptionPlayersMembersInjector.injectFragment(fragment, teamRepository());
         }
     }
 
