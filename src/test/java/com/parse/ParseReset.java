@@ -1,5 +1,7 @@
 package com.parse;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 import com.google.firebase.FirebaseApp;
@@ -14,8 +16,9 @@ import timber.log.Timber;
  * Test helper: each test's application starts as the manifest says, through its content providers
  * (androidx.startup's, which runs the app's initializers); Robolectric 4.18 installs them only when
  * asked. Before that, it drops the static state that the previous application's start left (the
- * Parse SDK, androidx.startup, FirebaseApp, WorkManager, the log trees), so the initializers run
- * again for the new application.
+ * Parse SDK, androidx.startup, FirebaseApp, WorkManager, the log trees, the process lifecycle with the
+ * previous application's observers and started activities), so the initializers run again for the
+ * new application.
  * Robolectric finds it through META-INF/services.
  */
 public final class ParseReset implements TestEnvironmentLifecyclePlugin {
@@ -40,8 +43,20 @@ public final class ParseReset implements TestEnvironmentLifecyclePlugin {
             Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
             workManager.setAccessible(true);
             workManager.set(null, null);
+            ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+            set(process, "registry", new LifecycleRegistry(process));
+            set(process, "startedCounter", 0);
+            set(process, "resumedCounter", 0);
+            set(process, "pauseSent", true);
+            set(process, "stopSent", true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 }

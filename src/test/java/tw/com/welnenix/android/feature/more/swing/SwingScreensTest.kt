@@ -7,10 +7,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.golf.ui.AppUtils
 import com.parse.ParseQuery
-import config.InjectingApplication
-import config.InjectingHost
-import config.InjectingHost.Companion.texts
-import config.InjectingHost.Companion.waitFor
+import config.MainScreen
+import config.MainScreen.texts
+import config.MainScreen.waitFor
 import config.StandInServer
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -18,11 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
 import org.robolectric.shadows.ShadowDialog
 import swing.data.ParseSwingEditor
 import swing.data.ParseSwingRecordingSink
@@ -37,7 +35,6 @@ import tw.com.welnenix.android.infrastructure.parseobject.SwingEntity
  * sign-in first.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = InjectingApplication::class)
 class SwingScreensTest {
 
     @Before
@@ -57,8 +54,9 @@ class SwingScreensTest {
 
     private fun serverSwings() = ParseQuery.getQuery(SwingEntity::class.java).find()
 
-    private fun openList(): Pair<InjectingHost, View> {
-        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
+    private fun openList(): Pair<MainKotlinActivity, View> {
+        val host = MainScreen.open()
+        shadowOf(host).clearNextStartedActivities() // the main screen's own help page, on a first start
         val fragment = SwingListFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return host to fragment.requireView()
@@ -66,7 +64,7 @@ class SwingScreensTest {
 
     @Test
     fun aRecordedSwingListsRenamesAndDeletes() {
-        InjectingHost.signUp("swing")
+        MainScreen.signUp("swing")
         val app = RuntimeEnvironment.getApplication()
         val video = File(AppUtils.getMoviesAppDirectory(app), "swing-" + System.nanoTime() + ".mp4")
         video.writeBytes(ByteArray(16))

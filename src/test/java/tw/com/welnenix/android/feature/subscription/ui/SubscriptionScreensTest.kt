@@ -4,10 +4,9 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.subscription.SubscriptionRepository
 import com.parse.ParseUser
-import config.InjectingApplication
-import config.InjectingHost
-import config.InjectingHost.Companion.texts
-import config.InjectingHost.Companion.waitFor
+import config.MainScreen
+import config.MainScreen.texts
+import config.MainScreen.waitFor
 import config.StandInServer
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import tw.com.welnenix.android.R
 import tw.com.welnenix.golfaceapi.api.user.data.SubscriptionData
 
@@ -26,21 +24,18 @@ import tw.com.welnenix.golfaceapi.api.user.data.SubscriptionData
  * and shown as taken once the stand-in holds the user's subscription.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = InjectingApplication::class)
 class SubscriptionScreensTest {
 
     @Before
     fun setUp() {
         StandInServer.assertRunning()
-        InjectingHost.signUp("plans")
+        MainScreen.signUp("plans")
     }
 
 
     private fun openPlans(): View {
-        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
-        val plans = SubscriptionPlanFragment.newInstance(false)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, plans).commitNow()
-        return plans.requireView()
+        val host = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
+        return host.supportFragmentManager.findFragmentByTag(SubscriptionPlanFragment::class.java.name)!!.requireView()
     }
 
     /** The yearly page's offer: its price button, found by the plan's name. */

@@ -3,10 +3,9 @@ package tw.com.welnenix.android.feature.tv.ui
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import app.media.video.VideoRepository
-import config.InjectingApplication
-import config.InjectingHost
-import config.InjectingHost.Companion.texts
-import config.InjectingHost.Companion.waitFor
+import config.MainScreen
+import config.MainScreen.texts
+import config.MainScreen.waitFor
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,10 +13,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
 import org.robolectric.Shadows.shadowOf
 import tw.com.welnenix.android.R
 
@@ -26,7 +24,6 @@ import tw.com.welnenix.android.R
  * each opened as the tab's navigation graph opens it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = InjectingApplication::class)
 class TvScreensTest {
 
     @Before
@@ -35,11 +32,9 @@ class TvScreensTest {
     }
 
 
-    private fun openTvTab(): Pair<InjectingHost, NavHostFragment> {
-        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
-        val nav = NavHostFragment.create(R.navigation.tv)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, nav).setPrimaryNavigationFragment(nav).commitNow()
-        return host to nav
+    private fun openTvTab(): Pair<MainKotlinActivity, NavHostFragment> {
+        val main = MainScreen.open()
+        return main to MainScreen.tab(main, R.id.tv)
     }
 
     private fun screen(nav: NavHostFragment): View = nav.childFragmentManager.primaryNavigationFragment!!.requireView()
@@ -65,7 +60,7 @@ class TvScreensTest {
 
     @Test
     fun aFavouriteShowsInTheFavouritesList() {
-        VideoRepository().updateVideoFavorite(InjectingHost.signUp("tv"), "v2", true)
+        VideoRepository().updateVideoFavorite(MainScreen.signUp("tv"), "v2", true)
 
         val (host, nav) = openTvTab()
         shadowOf(host).clickMenuItem(R.id.tv_list)

@@ -1,0 +1,60 @@
+package config
+
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import tw.com.welnenix.android.R
+import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
+
+/**
+ * Test helper: the app's main screen as the launcher opens it (WelnenixApp's graph injects its
+ * screens), its tabs, and waits on what they show.
+ */
+object MainScreen {
+
+    /** The main screen, on the tab it opens on (TV). */
+    @JvmStatic
+    fun open(): MainKotlinActivity = Robolectric.buildActivity(MainKotlinActivity::class.java).setup().get()
+
+    /** Selects the tab and returns its nav host. */
+    @JvmStatic
+    fun tab(main: MainKotlinActivity, id: Int): NavHostFragment {
+        main.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = id
+        ShadowLooper.idleMainLooper()
+        return main.supportFragmentManager.primaryNavigationFragment as NavHostFragment
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; the server answers meanwhile. */
+    @JvmStatic
+    fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 400) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Signs a new account of the stand-in in, and keeps its session as the app's sign-in does. */
+    @JvmStatic
+    fun signUp(prefix: String): String {
+        val name = prefix + "-" + System.nanoTime() + "@example.com"
+        val account = tw.com.welnenix.android.infrastructure.parseobject.UserModel()
+        account.username = name
+        account.setPassword("secret1")
+        account.email = name
+        account.signUp()
+        app.golf.ui.AppUtils.saveUserInfo(account.sessionToken, tw.com.welnenix.golfaceapi.api.user.data.UserInfo())
+        return account.sessionToken
+    }
+
+    /** The texts of the visible text views under the view. */
+    @JvmStatic
+    fun texts(view: android.view.View): List<String> = when {
+        view.visibility != android.view.View.VISIBLE -> emptyList()
+        view is android.widget.TextView -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
