@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import config.MainScreen;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,11 +22,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dto.PlayerSnapshot;
 import app.dto.ScorecardSnapshot;
-import dagger.hilt.android.components.ViewComponent;
-import dagger.hilt.android.internal.builders.ViewComponentBuilder;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.internal.GeneratedComponent;
-import dagger.hilt.internal.GeneratedComponentManager;
 import model.MemberHandicap;
 
 import org.junit.Test;
@@ -196,37 +191,6 @@ public class ComponentViewsTest {
         assertEquals(Collections.singletonList("2026/12/03"), dateTaps);
     }
 
-    /** Stands in for the generated activity component: its view components inject nothing, as in the app. */
-    public static class HiltHostActivity extends Activity implements GeneratedComponentManager<Object> {
-        @Override
-        public Object generatedComponent() {
-            return new HostComponent();
-        }
-    }
-
-    static class HostComponent implements GeneratedComponent, ViewComponentManager.ViewComponentBuilderEntryPoint {
-        @Override
-        public ViewComponentBuilder viewComponentBuilder() {
-            return new ViewComponentBuilder() {
-                @Override
-                public ViewComponentBuilder view(View view) {
-                    return this;
-                }
-
-                @Override
-                public ViewComponent build() {
-                    return new ScorecardViewComponent();
-                }
-            };
-        }
-    }
-
-    static class ScorecardViewComponent implements ViewComponent, ShowingScorecardInjector {
-        @Override
-        public void injectShowingScorecardView(ShowingScorecardView view) {
-        }
-    }
-
     private static List<String> drawnTexts(View view) {
         List<String> texts = new ArrayList<>();
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
@@ -254,8 +218,8 @@ public class ComponentViewsTest {
 
     @Test
     public void shownScorecardNamesEachSeatedPlayerAndTotalsBothNines() {
-        Activity host = Robolectric.buildActivity(HiltHostActivity.class).setup().get();
-        ShowingScorecardView card = new ShowingScorecardView(host);
+        // the app's main screen, whose graph gives the view its component
+        ShowingScorecardView card = new ShowingScorecardView(MainScreen.open());
         List<PlayerSnapshot> players = Arrays.asList(player(0, "Amy", "A"), player(1, null, "Bo"),
                 player(2, null, null), player(3, null, null));
         card.setScorecards(nine("40", "45", "-", "-"), nine("38", "-", "-", "-"), players, 1);
