@@ -1,6 +1,5 @@
 package com.parse;
 
-import androidx.arch.core.internal.FastSafeIterableMap;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
@@ -17,8 +16,9 @@ import timber.log.Timber;
  * Test helper: each test's application starts as the manifest says, through its content providers
  * (androidx.startup's, which runs the app's initializers); Robolectric 4.18 installs them only when
  * asked. Before that, it drops the static state that the previous application's start left (the
- * Parse SDK, androidx.startup, FirebaseApp, WorkManager, the log trees, the process lifecycle's
- * observers), so the initializers run again for the new application.
+ * Parse SDK, androidx.startup, FirebaseApp, WorkManager, the log trees, the process lifecycle with the
+ * previous application's observers and started activities), so the initializers run again for the
+ * new application.
  * Robolectric finds it through META-INF/services.
  */
 public final class ParseReset implements TestEnvironmentLifecyclePlugin {
@@ -39,16 +39,24 @@ public final class ParseReset implements TestEnvironmentLifecyclePlugin {
             Field instance = AppInitializer.class.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
-            // the previous application's process lifecycle observers, which the new start would call
-            Field observers = LifecycleRegistry.class.getDeclaredField("observerMap");
-            observers.setAccessible(true);
-            observers.set(ProcessLifecycleOwner.get().getLifecycle(), new FastSafeIterableMap<>());
             WorkManagerImpl.setDelegate(null);
             Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
             workManager.setAccessible(true);
             workManager.set(null, null);
+            ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+            set(process, "registry", new LifecycleRegistry(process));
+            set(process, "startedCounter", 0);
+            set(process, "resumedCounter", 0);
+            set(process, "pauseSent", true);
+            set(process, "stopSent", true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 }

@@ -305,6 +305,12 @@ import tw.com.welnenix.android.feature.team.game.TeamGameScoreActivity;
 import tw.com.welnenix.android.feature.team.game.TeamGamesFragment;
 import tw.com.welnenix.android.feature.team.game.TeamGamesMembersInjector;
 import tw.com.welnenix.android.feature.team.game.TeamNewGameActivity;
+import tw.com.welnenix.android.feature.team.game.TournamentPostFragment;
+import tw.com.welnenix.android.feature.team.bulletins.AddBulletinsActivity;
+import tw.com.welnenix.android.feature.team.bulletins.BulletinCommentsInjector;
+import tw.com.welnenix.android.feature.team.bulletins.PostDetailFragment;
+import tw.com.welnenix.android.feature.team.bulletins.VoteOptionPlayersFragment;
+import tw.com.welnenix.android.feature.team.bulletins.VoteOptionPlayersMembersInjector;
 
 import app.notification2.FragmentVisitor;
 
@@ -1058,6 +1064,9 @@ public abstract class AppComponent {
         public void injectSubscriptionActivity(SubscriptionActivity activity) {}
 
         @Override
+        public void inject(tw.com.welnenix.android.feature.tv.ui.TVDetailActivity activity) {}
+
+        @Override
         public void injectScoreInputActivity(ScoreInputActivity activity) {}
 
         @Override
@@ -1129,6 +1138,9 @@ public abstract class AppComponent {
 
         @Override
         public void inject(TeamGameScoreActivity activity) {}
+
+        @Override
+        public void injectAddBulletinsActivity(AddBulletinsActivity activity) {}
 
         // View model class names used as keys of the lazy class key map
         private abstract static class LazyClassKeyProvider {
@@ -1405,6 +1417,18 @@ public abstract class AppComponent {
         public void inject(SearchVideoFragment fragment) {}
 
         @Override
+        public void inject(tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment2 fragment) {}
+
+        @Override
+        public void inject(tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment3 fragment) {}
+
+        @Override
+        public void inject(tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment fragment) {}
+
+        @Override
+        public void injectTvDialogFragment(tw.com.welnenix.android.feature.tv.ui.QuestionnaireDialogFragment fragment) {}
+
+        @Override
         public void injectListFragment(SubscriptionListFragment instance) {
             injectSubscriptionListFragment2(instance);
         }
@@ -1611,6 +1635,21 @@ public abstract class AppComponent {
         @Override
         public void inject(PlayerSelectFragment fragment) {
             PlayerSelectRepositoryInjector.injectRepository(fragment, teamRepository());
+        }
+
+        @Override
+        public void injectPostDetailFragment(PostDetailFragment fragment) {
+            BulletinCommentsInjector.setCommentService(fragment, teamRepository());
+        }
+
+        @Override
+        public void inject(TournamentPostFragment fragment) {
+            BulletinCommentsInjector.setCommentService(fragment, teamRepository());
+        }
+
+        @Override
+        public void injectVoteOptionPlayersFragment(VoteOptionPlayersFragment fragment) {
+            VoteOptionPlayersMembersInjector.injectFragment(fragment, teamRepository());
         }
     }
 

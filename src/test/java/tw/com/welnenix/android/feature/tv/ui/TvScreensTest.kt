@@ -10,10 +10,9 @@ import app.subscription.SubscriptionRepository
 import com.google.android.exoplayer2.Player
 import androidx.navigation.fragment.NavHostFragment
 import app.media.video.VideoRepository
-import config.InjectingApplication
-import config.InjectingHost
-import config.InjectingHost.Companion.texts
-import config.InjectingHost.Companion.waitFor
+import config.MainScreen
+import config.MainScreen.texts
+import config.MainScreen.waitFor
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
 import org.robolectric.Shadows.shadowOf
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity
@@ -38,7 +37,6 @@ import tw.com.welnenix.golfaceapi.api.user.data.SubscriptionData
  * (playing, favourite, locked content, questionnaire) and the favourites list.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = InjectingApplication::class)
 class TvScreensTest {
 
     @Before
@@ -47,11 +45,9 @@ class TvScreensTest {
     }
 
 
-    private fun openTvTab(): Pair<InjectingHost, NavHostFragment> {
-        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
-        val nav = NavHostFragment.create(R.navigation.tv)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, nav).setPrimaryNavigationFragment(nav).commitNow()
-        return host to nav
+    private fun openTvTab(): Pair<MainKotlinActivity, NavHostFragment> {
+        val main = MainScreen.open()
+        return main to MainScreen.tab(main, R.id.tv)
     }
 
     private fun screen(nav: NavHostFragment): View = nav.childFragmentManager.primaryNavigationFragment!!.requireView()
@@ -111,7 +107,7 @@ class TvScreensTest {
 
     @Test
     fun aFavouriteFromThePlayerShowsInTheFavouritesList() {
-        InjectingHost.signUp("tv")
+        MainScreen.signUp("tv")
         val detail = openDetail(video("v2"))
         val star = detail.requireViewById<View>(R.id.favorite_button)
         waitFor { player(detail).viewModel.videoLiveData.value != null }
@@ -132,7 +128,7 @@ class TvScreensTest {
 
     @Test
     fun anUnpaidUserOpeningAPaidVideoSeesItLockedAndIsOfferedThePlans() {
-        InjectingHost.signUp("locked")
+        MainScreen.signUp("locked")
         val detail = openDetail(video("v2"))
         assertEquals(View.GONE, detail.requireViewById<View>(R.id.lock_icon).visibility)
 
@@ -145,14 +141,13 @@ class TvScreensTest {
 
     @Test
     fun aSubscriberAnswersTheQuestionnaireAtTheEndOfAVideo() {
-        val token = InjectingHost.signUp("answers")
+        val token = MainScreen.signUp("answers")
         val paid = SubscriptionData()
         paid.planCode = "media_yearly"
         paid.endTime = "2099-12-31 23:59"
         SubscriptionRepository().updateSubscription(token, paid)
         // the app learns of it from the plan list's check
-        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, SubscriptionListFragment()).commitNow()
+        MainScreen.open().supportFragmentManager.beginTransaction().add(android.R.id.content, SubscriptionListFragment()).commitNow()
         waitFor { Preferences.isSubscribed() }
 
         val detail = openDetail(video("v1"))
