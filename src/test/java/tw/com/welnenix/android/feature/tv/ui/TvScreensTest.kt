@@ -158,8 +158,9 @@ class TvScreensTest {
         form.requireViewById<EditText>(R.id.caddie_name_input).setText("More putting, please")
         form.requireViewById<View>(R.id.report_carry_submit).performClick()
 
-        waitFor { (VideoRepository().getVideoInfo(token, "v1") as ApiResult.Success).let {
-            (it.data as GetVideoInfoResponse).response!!.questionnaireInfo != null } }
+        // the dialog closes on the submit and its view model's request goes on while the main looper is held
+        for (i in 0 until 200) if (((VideoRepository().getVideoInfo(token, "v1") as ApiResult.Success).data as GetVideoInfoResponse)
+                .response!!.questionnaireInfo != null) break else Thread.sleep(50)
         val answer = ((VideoRepository().getVideoInfo(token, "v1") as ApiResult.Success).data as GetVideoInfoResponse).response!!.questionnaireInfo!!
         assertEquals(listOf(true, false, "More putting, please"), listOf(answer.useful, answer.changeSubject, answer.other))
     }
