@@ -3,16 +3,18 @@ package tw.com.welnenix.android.feature.gps.ui
 import android.Manifest
 import android.app.Application
 import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
 import android.os.Build
+import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import app.course2.CourseDetailRepository
 import app.course2.CourseHoleRepository
 import app.course2.CourseHoleRepository2
 import app.course2.CourseHoleRepository3
-import app.course2.CourseListUseCase
 import app.course2.CourseRepository
 import app.course2.CourseRepository2
-import app.course2.CourseRepository4
 import app.course2.CreateGameUseCase
 import app.course2.FlyoverVideoRepository
 import app.course2.FlyoverViewCounter
@@ -20,7 +22,6 @@ import app.course2.GameDeleter
 import app.course2.GameRepository
 import app.course2.GpsIssueReporter
 import app.dto.GpsIssueReportDto
-import app.dto.GpsWalkthroughCourse
 import app.dto.ZoneSnapshot
 import course.adapter.PageAdapter
 import app.golf.ui.AppUtils
@@ -29,6 +30,10 @@ import app.golf.ui.SharedPreferencesUtility
 import app.golf.ui.TrialTimeSync
 import com.parse.ParseQuery
 import com.parse.ParseUser
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import config.MainScreen
+import config.MainScreen.texts
 import config.StandInServer
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -53,20 +58,16 @@ import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 
 /**
  * Playing a course with GPS, against the server stand-in's seed courses: the course sync stores the
- * courses and holes on the device, a course's hole list shows its holes with the later ones locked; an
- * issue report reaches the server; the GPS trial starts from the time server's clock and locks the
- * later holes again once it expires.
- *
- * The screens are Hilt fragments, which attach only in the Hilt application: until it is built these
- * run through [CourseRepository2] as the graph builds it for them (see the README's GPS notes); once
- * AppComponent is in, they run through the booted app's GPS tab.
+ * courses and holes on the device; in the booted app's GPS tab a downloaded course's hole list shows its
+ * holes with the later ones locked, and a position on a hole shows the distances to its green on the
+ * hole's page; an issue report reaches the server; the GPS trial starts from the time server's clock and
+ * locks the later holes again once it expires.
  */
 @RunWith(RobolectricTestRunner::class)
 class GpsPlayTest {
 
     private lateinit var app: Application
     private lateinit var gps: CourseRepository2
-    private var walkthrough: GpsWalkthroughCourse? = null
 
     @Before
     fun setUp() {
@@ -118,26 +119,38 @@ class GpsPlayTest {
         assertTrue(SharedPreferencesUtility.getCourseInfoLastUpdate() > 0)
     }
 
-    private fun holeRowColor(adapter: PageAdapter, position: Int) =
+    private fun holeRowColor(adapter: android.widget.ListAdapter, position: Int) =
         adapter.getView(position, null, null).requireViewById<TextView>(R.id.page_number).currentTextColor
 
-    /** The hole list of a course, as HoleListWalkthroughFragment loads and shows it (two zones of nine holes). */
+    private fun screen(nav: NavHostFragment) = nav.childFragmentManager.primaryNavigationFragment!!
+
+    /**
+     * The GPS tab's list of the synced courses; the first tap on a course downloads it, a tap once it is
+     * downloaded opens its hole list.
+     */
+    private fun openHoleList(): Pair<NavHostFragment, ListView> {
+        syncCourses()
+        val nav = MainScreen.tab(MainScreen.open(), R.id.gps)
+        val course = {
+            val rows = screen(nav).requireView().requireViewById<RecyclerView>(R.id.hole_score_recycle)
+            (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { "Green Hill Golf Club" in texts(it) }
+        }
+        waitFor { course() != null }
+        course()!!.performClick()
+        waitFor {
+            val opened = nav.navController.currentDestination?.id == R.id.gpsGameFragment
+            if (!opened) course()?.performClick() // ignored while the download runs
+            opened
+        }
+        val holes = screen(nav).requireView().requireViewById<ListView>(R.id.list_view)
+        waitFor { holes.adapter.count == 18 }
+        return Pair(nav, holes)
+    }
+
+    /** The hole list of a downloaded course (two zones of nine holes). */
     @Test
     fun holeListShowsTheCoursesHolesWithTheLaterOnesLocked() {
-        syncCourses()
-        val course = runBlocking { CourseListUseCase(CourseRepository4(Dispatchers.IO)).getCourseList(true) }
-            .getOrThrow().first { it.courseName == "Green Hill Golf Club" }
-        var walkthrough: GpsWalkthroughCourse? = null
-        gps.fetchCourseWalkthrough(course.objectId!!, object : CourseRepository2.WalkthroughCallback {
-            override fun onResult(walkthrough: GpsWalkthroughCourse?, error: Throwable?) {
-                this@GpsPlayTest.walkthrough = walkthrough ?: throw AssertionError(error)
-            }
-        })
-        waitFor { this.walkthrough != null }
-        val holes = PageAdapter(app, ArrayList(course.holeAlternativeNumbers.map { it.toString() }))
-        @Suppress("UNCHECKED_CAST")
-        holes.setItems(this.walkthrough!!.zones as List<ZoneSnapshot>)
-        assertEquals(18, holes.count)
+        val holes = openHoleList().second.adapter
         val row = holes.getView(9, null, null)
         assertEquals("Hole 10", row.requireViewById<TextView>(R.id.page_number).text.toString())
         assertEquals("Par 5", row.requireViewById<TextView>(R.id.paragraph).text.toString())
@@ -145,6 +158,31 @@ class GpsPlayTest {
         // without a subscription or trial only the first hole is open
         assertEquals(Color.BLACK, holeRowColor(holes, 0))
         assertEquals(app.getColor(R.color.grey_med), holeRowColor(holes, 1))
+    }
+
+    /**
+     * A position on a hole gives the distances to its green: the hole list's first hole opens the play
+     * screen, whose refresh button (in the power saving mode) asks the device's location manager for a
+     * fix; the hole page shows the distances from it. The seed lays hole 1's tee at 24.9518 N 121.2 E and
+     * its green 0.0035 degrees (about 353 m) east of it.
+     */
+    @Test
+    fun aPositionOnAHoleShowsTheDistancesToItsGreen() {
+        val (nav, holes) = openHoleList()
+        Preferences.putBoolean("gps_power_saving_setting", true)
+        holes.performItemClick(holes.getChildAt(0), 0, 0)
+        waitFor { nav.navController.currentDestination?.id == R.id.gpsHolesHolderFragment }
+        val play = screen(nav)
+        waitFor { play.childFragmentManager.fragments.any { it is GpsHoleFragment && it.view != null } }
+        val page = play.childFragmentManager.fragments.first { it is GpsHoleFragment }.requireView()
+        assertEquals("-- yd", page.requireViewById<TextView>(R.id.gpsDistanceCenter).text.toString())
+
+        play.requireView().requireViewById<View>(R.id.ibRefresh).performClick()
+        val tee = Location(LocationManager.GPS_PROVIDER).apply { latitude = 24.9518; longitude = 121.2; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(tee)
+        waitFor { page.requireViewById<TextView>(R.id.gpsDistanceCenter).text.toString() == "386 yd" }
+        assertEquals("Front 375 yd", page.requireViewById<TextView>(R.id.gpsDistanceFront).text.toString())
+        assertEquals("Back 397 yd", page.requireViewById<TextView>(R.id.gpsDistanceBack).text.toString())
     }
 
     @Test
