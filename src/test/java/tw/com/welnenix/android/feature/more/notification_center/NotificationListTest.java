@@ -1,35 +1,24 @@
 package tw.com.welnenix.android.feature.more.notification_center;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.parse.ParseUser;
+import android.content.Intent;
+
+import com.parse.ParseException;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
-import app.dto.NotificationDto;
-import app.notification.FetchNotificationsEndpointImpl;
-import app.notification.FetchUnreadIdsEndpointImpl;
-import app.notification.MarkNotificationReadEndpointImpl;
-import app.notification.NotificationRepository;
-import app.notification.ParseMarkNotificationsFetched;
-import app.notification.ParseMarkPublicFetched;
+import config.MainScreen;
+import config.MoreNotifications;
 import config.StandInParse;
-import kotlinx.coroutines.Dispatchers;
 import tw.com.welnenix.android.infrastructure.parseobject.NotificationModel;
-import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
 
 /**
- * Notifications through the repository the notification list is given (NotificationFragment needs
- * the main screen, which needs the Hilt application): a user's stored notification is listed with
- * its screen and unread, and reading it marks it read on the server stand-in.
+ * Notifications from the More tab of the booted app: a user's stored notification is listed, its row
+ * opens the notification's screen, and the tap marks it read on the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListTest {
@@ -38,40 +27,24 @@ public class NotificationListTest {
     public final StandInParse standIn = new StandInParse();
 
     @Test
-    public void aStoredNotificationListsWithItsScreenAndIsMarkedRead() throws Exception {
-        StandInParse.signUp("notified");
+    public void aStoredNotificationListsOpensItsScreenAndIsMarkedRead() throws Exception {
+        MainScreen.signUp("notified");
         NotificationModel stored = new NotificationModel();
-        stored.setUser((UserModel) ParseUser.getCurrentUser());
-        stored.setMessage("Autumn Open results are in");
+        stored.setMessage("Your round is on your score card");
         stored.setAction("OPEN_VIEW");
-        stored.setDestination("TOURNAMENT");
-        stored.setIsPublicMessage(false);
-        stored.save();
+        stored.setDestination("PERSONAL_RECORD");
+        Intent opened = MoreNotifications.tap(stored);
 
-        NotificationRepository repository = new NotificationRepository(
-                new FetchUnreadIdsEndpointImpl(Dispatchers.getIO()),
-                new FetchNotificationsEndpointImpl(Dispatchers.getIO()),
-                new MarkNotificationReadEndpointImpl(Dispatchers.getIO()),
-                new ParseMarkPublicFetched(Dispatchers.getIO()),
-                new ParseMarkNotificationsFetched(Dispatchers.getIO()));
+        assertEquals(NotificationOpenActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("PERSONAL_RECORD", opened.getStringExtra("ARG_DESTINATION"));
+        MainScreen.waitFor(() -> readOnServer(stored));
+    }
 
-        // the list's first page for a signed-in user: own and public notifications, newest first
-        Object[] page = new Object[2];
-        repository.fetchPublicUnreadIds(true, 0, 15, (list, e) -> {
-            page[0] = list;
-            page[1] = e;
-        });
-        StandInParse.waitFor(() -> page[0] != null || page[1] != null);
-        assertNull(page[1]);
-        NotificationDto row = ((List<NotificationDto>) page[0]).get(0);
-        assertEquals(stored.getObjectId(), row.getObjectId());
-        assertEquals("TOURNAMENT", row.getDestination());
-        assertFalse(row.isRead());
-
-        boolean[] marked = {false};
-        repository.markNotificationRead(row.getObjectId(), e -> marked[0] = e == null);
-        StandInParse.waitFor(() -> marked[0]);
-        stored.fetch();
-        assertTrue(stored.isRead());
+    private static boolean readOnServer(NotificationModel stored) {
+        try {
+            return NotificationModel.getQuery().get(stored.getObjectId()).isRead();
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,14 +1,13 @@
 package tw.com.welnenix.android.feature.more.tournament;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,25 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.List;
-
-import Z9.TournamentAdapter;
-import app.dto.TournamentModel2;
-import app.tournament.TournamentListEndpoint;
-import app.tournament.TournamentRepository;
-import app.tournament.TournamentSummaryEndpoint;
+import config.MainScreen;
+import config.MoreNotifications;
 import config.StandInParse;
-import kotlinx.coroutines.Dispatchers;
-import model.Leaderboard;
-import scoreboard.ScoreAdapter;
 import tw.com.welnenix.android.R;
+import tw.com.welnenix.android.feature.more.notification_center.NotificationOpenActivity;
+import tw.com.welnenix.android.infrastructure.parseobject.NotificationModel;
 
 /**
- * Tournaments in More, through the repository and adapters the two screens use (they attach only
- * to the Hilt application): the list shows the seeded tournament under its year, and its summary
- * from getTournamentSummary gives, for the last round, each player's round to par, strokes and
- * total to par.
+ * Tournaments, which the More tab opens from a tournament notification: the list shows the seeded
+ * tournament under its year, and its page the summary from getTournamentSummary, for the last round
+ * each player's round to par, strokes and total to par.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentSummaryTest {
@@ -44,44 +35,33 @@ public class TournamentSummaryTest {
 
     @Test
     public void theListShowsTheSeededTournamentAndItsSummary() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TournamentRepository repository = new TournamentRepository(
-                new TournamentSummaryEndpoint(Dispatchers.getIO()), new TournamentListEndpoint(Dispatchers.getIO()));
+        MainScreen.signUp("tournament");
+        NotificationModel results = new NotificationModel();
+        results.setMessage("Autumn Open results are in");
+        results.setAction("OPEN_VIEW");
+        results.setDestination("TOURNAMENT");
+        NotificationOpenActivity opened = Robolectric.buildActivity(NotificationOpenActivity.class,
+                MoreNotifications.tap(results)).setup().get();
+        NavHostFragment nav = (NavHostFragment) opened.getSupportFragmentManager().findFragmentById(R.id.container);
 
-        Object[] listed = new Object[2];
-        repository.fetchTournaments(false, (tournaments, e) -> {
-            listed[0] = tournaments;
-            listed[1] = e;
-        });
-        StandInParse.waitFor(() -> listed[0] != null || listed[1] != null);
-        assertNull(listed[1]);
-        TournamentAdapter list = new TournamentAdapter(activity);
-        list.updateData((List<TournamentModel2>) listed[0]);
-        assertEquals("2025", list.getGroup(0));
-        TournamentModel2 autumnOpen = (TournamentModel2) list.getChild(0, 0);
-        assertEquals("Autumn Open", autumnOpen.getTournamentName());
+        ExpandableListView list = screen(nav).findViewById(R.id.expandable_list);
+        MainScreen.waitFor(() -> MainScreen.texts(list).contains("Autumn Open"));
+        assertEquals("2025", list.getExpandableListAdapter().getGroup(0));
+        list.performItemClick(null, 1, 0);
+        MainScreen.waitFor(() -> nav.getNavController().getCurrentDestination().getId() == R.id.tournamentFragment);
 
-        Object[] summary = new Object[2];
-        repository.fetchTournamentSummary(autumnOpen.getObjectId(), (result, e) -> {
-            summary[0] = result;
-            summary[1] = e;
-        });
-        StandInParse.waitFor(() -> summary[0] != null || summary[1] != null);
-        assertNull(summary[1]);
-        ScoreAdapter board = new ScoreAdapter(activity);
-        board.setRound(1);
-        board.setScoreData(new Leaderboard(autumnOpen.getGameDates().length(), (HashMap<String, Object>) summary[0]));
-        assertEquals(2, board.getCount());
-
-        ListView parent = new ListView(activity);
-        View first = board.getView(0, null, parent);
+        ListView board = screen(nav).findViewById(R.id.tournament_listview);
+        MainScreen.waitFor(() -> board.getAdapter().getCount() == 2);
+        View first = board.getAdapter().getView(0, null, board);
         assertEquals("1", text(first, R.id.score_board_name_text));
         assertEquals("+2", text(first, R.id.score_board_score_text));
         assertEquals("74", text(first, R.id.score_board_extra_text));
         assertEquals("+4", text(first, R.id.score_board_other_text));
-        View second = board.getView(1, null, parent);
-        assertEquals("1", text(second, R.id.score_board_name_text));
-        assertEquals("+13", text(second, R.id.score_board_other_text));
+        assertEquals("+13", text(board.getAdapter().getView(1, null, board), R.id.score_board_other_text));
+    }
+
+    private static View screen(NavHostFragment nav) {
+        return nav.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
     }
 
     private static String text(View row, int id) {

@@ -1,10 +1,11 @@
 package tw.com.welnenix.android.feature.more.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
+import android.content.DialogInterface;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -13,15 +14,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.golf.ui.AppUtils;
+import config.MainScreen;
 import config.StandInParse;
-import session.AppContextHolder;
+import tw.com.welnenix.android.R;
 
 /**
- * Logging out from More: the log-out a signed-in user confirms there ends the Parse session on the
- * server stand-in and leaves the app signed out.
+ * Logging out from the More tab of the booted app: the log-out a signed-in user confirms there ends
+ * the Parse session on the server stand-in, leaves the app signed out and shows More's signed-out rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreLogoutTest {
@@ -31,20 +33,16 @@ public class MoreLogoutTest {
 
     @Test
     public void aSignedInUserLogsOutFromMoreAndTheSessionEnds() throws Exception {
-        StandInParse.signUp("more");
-        String session = ParseUser.getCurrentUser().getSessionToken();
+        String session = MainScreen.signUp("more");
+        View more = MainScreen.tab(MainScreen.open(), R.id.more).getChildFragmentManager()
+                .getPrimaryNavigationFragment().requireView();
+        View logOut = more.findViewById(R.id.ninthLayout);
+        assertEquals(View.VISIBLE, logOut.getVisibility());
 
-        // what More's log-out row runs once confirmed (MoreFragment itself attaches only to the
-        // Hilt application): the Parse log-out, then the local session is cleared
-        boolean[] done = {false};
-        AppContextHolder.logout(e -> {
-            assertNull(e);
-            AppUtils.clearSession(RuntimeEnvironment.getApplication());
-            done[0] = true;
-        });
-        StandInParse.waitFor(() -> done[0]);
-
-        assertFalse(AppUtils.isLoggedIn());
+        logOut.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.waitFor(() -> !AppUtils.isLoggedIn());
+        assertEquals(View.GONE, logOut.getVisibility());
         // the old session no longer opens the account on the server
         try {
             ParseUser.become(session);
