@@ -2,42 +2,29 @@ package tw.com.welnenix.android.feature.gps.ui
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
-import android.os.Build
 import android.view.View
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import app.course2.CourseDetailRepository
-import app.course2.CourseHoleRepository
-import app.course2.CourseHoleRepository2
-import app.course2.CourseHoleRepository3
-import app.course2.CourseRepository
-import app.course2.CourseRepository2
-import app.course2.CreateGameUseCase
-import app.course2.FlyoverVideoRepository
-import app.course2.FlyoverViewCounter
-import app.course2.GameDeleter
-import app.course2.GameRepository
-import app.course2.GpsIssueReporter
-import app.dto.GpsIssueReportDto
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.dto.ZoneSnapshot
-import course.adapter.PageAdapter
+import app.golf.gps.GpsIssueFeedbackFragment
 import app.golf.ui.AppUtils
 import app.golf.ui.Preferences
 import app.golf.ui.SharedPreferencesUtility
 import app.golf.ui.TrialTimeSync
 import com.parse.ParseQuery
+import course.adapter.PageAdapter
 import com.parse.ParseUser
-import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import config.MainScreen
 import config.MainScreen.texts
 import config.StandInServer
 import java.util.Date
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.notification.CourseDataSyncIntentService
@@ -67,7 +55,6 @@ import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 class GpsPlayTest {
 
     private lateinit var app: Application
-    private lateinit var gps: CourseRepository2
 
     @Before
     fun setUp() {
@@ -76,13 +63,6 @@ class GpsPlayTest {
         Preferences.init(app)
         SharedPreferencesUtility.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val io = Dispatchers.IO
-        val courses = CourseRepository(io)
-        gps = CourseRepository2(
-            GpsIssueReporter(io), courses, CourseDetailRepository(courses), CreateGameUseCase(courses, io),
-            GameRepository(io), GameDeleter(io), FlyoverVideoRepository(io), FlyoverViewCounter(io),
-            CourseHoleRepository2(io), CourseHoleRepository(io), CourseHoleRepository3(io)
-        )
     }
 
 
@@ -185,27 +165,24 @@ class GpsPlayTest {
         assertEquals("Back 397 yd", page.requireViewById<TextView>(R.id.gpsDistanceBack).text.toString())
     }
 
+    /** The report form, opened as the play screen opens it, sends the report to the server. */
     @Test
     fun issueReportReachesTheServer() {
         signIn("reporter")
+        val opened = Intent(app, GpsIssueFeedbackActivity::class.java)
+            .putExtra("arg_course_name", "Green Hill Golf Club").putExtra("arg_hole_number", 3)
+        val form = Robolectric.buildActivity(GpsIssueFeedbackActivity::class.java, opened).setup().get()
+        val page = form.supportFragmentManager.findFragmentByTag(GpsIssueFeedbackFragment::class.java.name)!!.requireView()
+        page.requireViewById<View>(R.id.text_button_option).performClick()
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.hole6).performClick() // "Other"
         val detail = "bunker moved " + System.nanoTime()
-        // every field filled, as GpsIssueFeedbackFragment.sendFeedback builds it
-        val report = GpsIssueReportDto.GpsIssueReportBuilder().setHoleNumber(3).setCourseName("Green Hill Golf Club")
-            .setAppVersion("1.0").setCategory("Other").setDetail(detail).setOs("Android")
-            .setOsVersion(Build.VERSION.RELEASE).setPhoneModel(Build.MODEL).setManufacturer(Build.MANUFACTURER).build()
-        var done = false
-        var failure: Throwable? = null
-        gps.submitGpsIssueFeedback(report, object : CourseRepository2.ErrorCallback {
-            override fun onFailure(error: Throwable?) {
-                failure = error
-                done = true
-            }
-        })
-        waitFor { done }
-        assertEquals(null, failure)
-        val stored = ParseQuery.getQuery(GPSIssueFeedback::class.java).whereEqualTo("detail", detail).find()
-        assertEquals(1, stored.size)
-        assertEquals(3, stored[0].getInt("holeNumber"))
+        page.requireViewById<EditText>(R.id.login_id).setText(detail)
+        form.supportActionBar!!.customView.requireViewById<View>(R.id.button_next).performClick()
+
+        val sent = ParseQuery.getQuery(GPSIssueFeedback::class.java).whereEqualTo("detail", detail)
+        waitFor { sent.count() == 1 }
+        assertEquals(3, sent.first.getInt("holeNumber"))
+        assertEquals("Other", sent.first.getString("category"))
     }
 
     /** The trial runs from the time server's clock for a day; after that the later holes lock again. */
