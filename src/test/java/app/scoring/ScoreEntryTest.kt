@@ -1,71 +1,34 @@
 package app.scoring
 
-import android.app.Application
-import app.course.CourseCatalogCache
-import app.course.CourseListRepository
-import app.course.CourseRepository
-import app.course.RetryingCourseLoader
-import app.course.ScorecardCourseCache
-import app.course.ScorecardCourseLoader
-import app.course.UserFavoriteIds
 import app.dto.GameSnapshot
-import app.game.GameCreator
-import app.game.GamePlayerAssigner
-import app.game.GamePlayerLinker
-import app.game.GameUpdater
-import app.game.PlayerRemover
-import app.game.ScoreGateway
-import app.game.ScoreInputModeStore
-import app.game.ScorecardUpdater
-import app.game.scoreGateway
-import app.golf.ui.Preferences
 import app.scorecard.ScoreCard
 import com.parse.ParseUser
 import config.StandInServer
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import session.SessionValidator
 import tw.com.welnenix.android.feature.score.data.PersonalGamesSummary
 import tw.com.welnenix.android.feature.score.viewmodel.ScoreViewModel
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
+import androidx.lifecycle.ViewModelProvider
+import config.MainScreen
 
 /**
  * Score entry: a player sets up a round on a course of the server stand-in, adds a friend, enters
  * strokes and putts hole by hole, saves, and finds the round with its totals among the own scores
- * and in the score tab's course statistics. The classes are built as the app's graph builds them.
+ * and in the score tab's course statistics. The view models come from the app's graph, through
+ * the main screen's view-model factory.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScoreEntryTest {
 
-    private lateinit var app: Application
-    private lateinit var api: ScoreGateway
-
     @Before
     fun setUp() {
         StandInServer.assertRunning()
-        app = RuntimeEnvironment.getApplication()
-        Preferences.init(app)      // as WelnenixApp does at start
-        api = scoreGateway(Dispatchers.IO)
-    }
-
-    private fun entry(): ScoreInputViewModel {
-        val io = Dispatchers.IO
-        val favorites = UserFavoriteIds(io)
-        val cache = CourseCatalogCache(ScorecardCourseCache(), { System.currentTimeMillis() }, io)
-        val courses = ScorecardCourseLoader(
-            RetryingCourseLoader(cache, CourseListRepository(io), favorites, io), CourseRepository(cache, favorites, io)
-        )
-        return ScoreInputViewModel(
-            courses, api, GameCreator(io), GameUpdater(io), GamePlayerLinker(io), GamePlayerAssigner(io),
-            PlayerRemover(io), ScorecardUpdater(io), ScoreInputModeStore(), app
-        )
     }
 
     private fun <T> await(read: () -> T?): T {
@@ -88,7 +51,8 @@ class ScoreEntryTest {
         ParseUser.logOut()
         ParseUser.logIn(name, "pw")
 
-        val entry = entry()
+        val main = MainScreen.open()
+        val entry = ViewModelProvider(main)[ScoreInputViewModel::class.java]
         entry.onIntent(ScoreEvent.Started(null))
         val course = await { entry.state.value.courses.firstOrNull { it.zones.size >= 2 } }
         entry.onIntent(ScoreEvent.CourseSelected(course.id))
@@ -119,7 +83,7 @@ class ScoreEntryTest {
         entry.onIntent(ScoreEvent.DoneTapped)
         await { entry.state.value.takeIf { !it.isSaving } }
 
-        val scores = ScoreViewModel(api, SessionValidator(), app)
+        val scores = ViewModelProvider(main)[ScoreViewModel::class.java]
         scores.fetchAllScore()
         val mine: List<GameSnapshot> = await { scores.allGameList.value }
         val round = mine.single { it.objectId == gameId }

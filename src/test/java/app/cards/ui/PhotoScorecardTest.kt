@@ -6,12 +6,9 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import app.game.savedRound
-import app.game.scoreGateway
-import app.media.ImageStore
 import com.parse.ParseUser
 import config.StandInParse
 import java.io.File
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,11 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.lifecycle.ViewModelProvider
+import config.MainScreen
 
 /**
  * Photo scorecard: the scorecard of a saved round, a photo put in a frame with the player's
  * scores, the framed picture saved to the gallery and shared, through PhotoScorecardViewModel over
- * ImageStore as the app builds them, against the server stand-in.
+ * ImageStore as the app's graph builds them for the main screen, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhotoScorecardTest {
@@ -36,7 +35,7 @@ class PhotoScorecardTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun flow() = PhotoScorecardViewModel(app, ImageStore(app, scoreGateway(Dispatchers.IO)))
+    private fun flow() = ViewModelProvider(MainScreen.open())[PhotoScorecardViewModel::class.java]
 
     private fun <T> PhotoScorecardViewModel.await(read: (PhotoScorecardState) -> T?): T {
         var value: T? = null

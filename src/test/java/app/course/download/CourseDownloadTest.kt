@@ -3,23 +3,11 @@ package app.course.download
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.course2.AdsRepository
-import app.course2.CourseDownloadCounter
-import app.course2.CourseHoleListUseCase
-import app.course2.CourseHoleRepository
-import app.course2.CourseListUseCase
-import app.course2.CourseRepository3
-import app.course2.CourseRepository4
-import app.course2.FileDownloader
-import app.course2.ImageDownloader
-import app.course2.ScoreSyncRepository
-import app.golf.ui.AesKeyGenerator
 import app.golf.ui.AppUtils
 import app.golf.ui.Preferences
 import config.StandInServer
 import course.adapter.CourseAdapter
 import java.io.File
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,10 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import state.CourseListState
+import androidx.lifecycle.ViewModelProvider
+import config.MainScreen
 
 /**
  * The GPS tab's course list and per-course download, through [CourseDownloadViewModel] over the
- * course repositories as the graph builds them (GPSHomeFragment's view model), against the server
+ * course repositories as the app's graph builds them (GPSHomeFragment's view model), against the server
  * stand-in's seed courses. The rows are the ones [CourseAdapter] makes for the list.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,15 +36,8 @@ class CourseDownloadTest {
     fun setUp() {
         StandInServer.assertRunning()
         app = RuntimeEnvironment.getApplication()
-        Preferences.init(app)
-        AesKeyGenerator().run()
-        val io = Dispatchers.IO
-        val courses = CourseRepository4(io)
-        val api = CourseRepository3(
-            courses, CourseListUseCase(courses), AdsRepository(io), CourseHoleListUseCase(CourseHoleRepository(io)),
-            CourseDownloadCounter(io), ScoreSyncRepository(io), FileDownloader(io), ImageDownloader(io)
-        )
-        viewModel = CourseDownloadViewModel(api, io, app)
+        waitFor { Preferences.hasAesKey() }     // made by the app's start, in the background
+        viewModel = ViewModelProvider(MainScreen.open())[CourseDownloadViewModel::class.java]
     }
 
 

@@ -1,15 +1,5 @@
 package app.golf.gps
 
-import app.course2.CourseDetailRepository
-import app.course2.CourseRepository
-import app.course2.CreateGameUseCase
-import app.course2.GameDeleter
-import app.course2.GameRepository
-import app.course2.GpsGameRepository
-import app.course2.GpsGameSaverImpl
-import app.course2.ScoreSaver
-import app.course2.Session
-import app.course2.TempGpsStoreImpl
 import app.golf.ui.Preferences
 import app.scorecard.ScoreCard
 import config.StandInParse
@@ -25,13 +15,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tw.com.welnenix.android.infrastructure.parseobject.CourseModel
 import tw.com.welnenix.android.infrastructure.parseobject.GameModel
+import androidx.lifecycle.ViewModelProvider
+import config.MainScreen
 
 /**
  * The GPS score card against the server stand-in's seed course: the settings screen's view model
  * creates the round on the course's two nines, the score entry's view model loads it, takes a
  * hole's strokes and putts as the entry keypad sends them (ScoreInputFragment's mapping of the
- * GameScreen events) and saves the round to the server. The fragments are Hilt fragments, which
- * attach only in the Hilt application; their view models are built here as the graph builds them.
+ * GameScreen events) and saves the round to the server. The view models come from the app's graph,
+ * through the main screen's view-model factory.
  */
 @RunWith(RobolectricTestRunner::class)
 class GpsScoreCardTest {
@@ -47,11 +39,10 @@ class GpsScoreCardTest {
     @Test
     fun aHoleEnteredOnTheGpsScoreCardIsSavedWithTheRound() {
         StandInParse.signUp("gps-card")
-        val io = Dispatchers.IO
-        val courses = CourseRepository(io)
         val courseId = CourseModel.getQuery().whereEqualTo("courseName_en", "Green Hill Golf Club").first.objectId
 
-        val settings = GpsScoreCardViewModel(CourseDetailRepository(courses), CreateGameUseCase(courses, io), TempGpsStoreImpl())
+        val main = MainScreen.open()
+        val settings = ViewModelProvider(main)[GpsScoreCardViewModel::class.java]
         var created: GpsScoreCardEvent? = null
         scope.launch { settings.events.collect { created = it } }
         settings.handleIntent(GpsScoreCardIntent.Started(courseId))
@@ -61,10 +52,7 @@ class GpsScoreCardTest {
         val gameId = (created as GpsScoreCardEvent.Created).gameCreation.gameObjectId!!
         assertEquals(gameId, Preferences.getString("temp_gps_game_object_id", null))
 
-        val session = Session()
-        val card = GpsScoreCardViewModel2(
-            GpsGameRepository(io, GameRepository(io), session), ScoreSaver(session), GpsGameSaverImpl(io, session), GameDeleter(io)
-        )
+        val card = ViewModelProvider(main)[GpsScoreCardViewModel2::class.java]
         val effects = ArrayList<GameSaveState>()
         scope.launch { card.effects.collect { effects.add(it) } }
         card.onIntent(ScoreCardIntent.LoadScoreCard(gameId, 3))
