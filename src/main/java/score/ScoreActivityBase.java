@@ -24,6 +24,8 @@ import app.team.addmember.ManualAddMemberActivityInjector;
 
 import di.AddMemberComponent;
 
+import tvinjection.TVDetailActivityComponent;
+
 import scoring.ScoreInputActivity_GeneratedInjector;
 
 import dagger.hilt.android.components.ActivityComponent;
@@ -47,5 +49,6 @@ public abstract class ScoreActivityBase implements ActivityComponent,  dagger.hi
         subscription.SubscriptionActivity_GeneratedInjector,
         AddMemberComponent, ManualAddMemberActivityInjector, OpenActivityVisitor, MainActivityListener, WebViewListener,
         GpsScoreCardInjector, GpsTutorialListener, AddPrizeListener, AddTournamentPostListener, ChangeGroupPlayerListener, EditGroupListener,
-        SelectPrizeMemberListener, TeamGameScoreActivityInjector, TeamNewGameListener, AddBulletinsActivity_GeneratedInjector {
+        SelectPrizeMemberListener, TeamGameScoreActivityInjector, TeamNewGameListener, AddBulletinsActivity_GeneratedInjector,
+        TVDetailActivityComponent {
 }

@@ -56,6 +56,11 @@ import teaminjection.TeamMembershipsFragmentComponent;
 import tvinjection.SearchVideoFragmentComponent;
 import tvinjection.TVMainFragmentComponent;
 import tvinjection.VideoListFragmentComponent;
+import tvinjection.VideoPlayer2Component;
+import tvinjection.VideoPlayer3Component;
+import tvinjection.VideoPlayerFragmentComponent;
+
+import di.TvDialogFragmentInjector;
 
 import tw.com.welnenix.android.feature.score.ui.BranchIOSaveScoreDialog_GeneratedInjector;
 import tw.com.welnenix.android.feature.score.ui.CaddyFeedbackDetailsFragment_GeneratedInjector;
@@ -92,5 +97,6 @@ public abstract class ScoreFragmentBase implements dagger.hilt.android.component
         TeamGamesListener, TeamGameDetailFragmentInjector, NetScoreRankListener, EditScoreListFragmentInjector, EditGroupPlayerFragmentInjector,
         PlayersGroupingListener, PrizeListListener, ScoreSumRankListener, ScoringProgressListener, AsyncResultCallback, SelectFragmentInjector,
         AwardFragmentCallback, GroupGamePlayersListener, TournamentPostListener, PlayerSelectFragmentInjector,
-        PostDetailFragmentInjector, TournamentPostFragmentInjector, TeamTournamentDataSource {
+        PostDetailFragmentInjector, TournamentPostFragmentInjector, TeamTournamentDataSource,
+        VideoPlayerFragmentComponent, VideoPlayer2Component, VideoPlayer3Component, TvDialogFragmentInjector {
 }

@@ -385,6 +385,11 @@ import tw.com.welnenix.android.feature.team.ui.TeamMembershipsFragment;
 import tw.com.welnenix.android.feature.tv.ui.SearchVideoFragment;
 import tw.com.welnenix.android.feature.tv.ui.TVMainFragment;
 import tw.com.welnenix.android.feature.tv.ui.VideoListFragment;
+import tw.com.welnenix.android.feature.tv.ui.QuestionnaireDialogFragment;
+import tw.com.welnenix.android.feature.tv.ui.TVDetailActivity;
+import tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment;
+import tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment2;
+import tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment3;
 import tw.com.welnenix.android.infrastructure.component.RalviTraBinder;
 import tw.com.welnenix.android.infrastructure.component.RalviTraDialog;
 import tw.com.welnenix.android.infrastructure.component.EditingScorecardView;
@@ -1139,6 +1144,9 @@ public abstract class AppComponent {
         @Override
         public void injectAddBulletinsActivity(AddBulletinsActivity activity) {}
 
+        @Override
+        public void inject(TVDetailActivity activity) {}
+
         // View model class names used as keys of the lazy class key map
         private abstract static class LazyClassKeyProvider {
             static String subscriptionViewModel = "app.subscription2.BillingViewModel";
@@ -1412,6 +1420,18 @@ public abstract class AppComponent {
 
         @Override
         public void inject(SearchVideoFragment fragment) {}
+
+        @Override
+        public void inject(VideoPlayerFragment fragment) {}
+
+        @Override
+        public void inject(VideoPlayerFragment2 fragment) {}
+
+        @Override
+        public void inject(VideoPlayerFragment3 fragment) {}
+
+        @Override
+        public void injectTvDialogFragment(QuestionnaireDialogFragment fragment) {}
 
         @Override
         public void injectListFragment(SubscriptionListFragment instance) {
