@@ -2,9 +2,12 @@ package tw.com.welnenix.android.feature.more.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -14,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.golf.ui.AppUtils;
+import config.MainScreen;
 import config.StandInParse;
-import session.AppContextHolder;
+import tw.com.welnenix.android.R;
 
 /**
  * Logging out from More: the log-out a signed-in user confirms there ends the Parse session on the
@@ -34,15 +40,12 @@ public class MoreLogoutTest {
         StandInParse.signUp("more");
         String session = ParseUser.getCurrentUser().getSessionToken();
 
-        // what More's log-out row runs once confirmed (MoreFragment itself attaches only to the
-        // Hilt application): the Parse log-out, then the local session is cleared
-        boolean[] done = {false};
-        AppContextHolder.logout(e -> {
-            assertNull(e);
-            AppUtils.clearSession(RuntimeEnvironment.getApplication());
-            done[0] = true;
-        });
-        StandInParse.waitFor(() -> done[0]);
+        // More's log-out row in the main screen, confirmed
+        MainScreen.tab(MainScreen.open(), R.id.more).getChildFragmentManager().getPrimaryNavigationFragment()
+                .requireView().findViewById(R.id.ninthLayout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String loggedOut = RuntimeEnvironment.getApplication().getString(R.string.logout_success);
+        StandInParse.waitFor(() -> loggedOut.equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(AppUtils.isLoggedIn());
         // the old session no longer opens the account on the server
