@@ -24,6 +24,8 @@ import app.team.addmember.ManualAddMemberActivityInjector;
 
 import di.AddMemberComponent;
 
+import tvinjection.TVDetailActivityComponent;
+
 import scoring.ScoreInputActivity_GeneratedInjector;
 
 import dagger.hilt.android.components.ActivityComponent;
@@ -48,5 +50,5 @@ public abstract class ScoreActivityBase implements ActivityComponent,  dagger.hi
         AddMemberComponent, ManualAddMemberActivityInjector, OpenActivityVisitor, MainActivityListener, WebViewListener,
         GpsScoreCardInjector, GpsTutorialListener, AddPrizeListener, AddTournamentPostListener, ChangeGroupPlayerListener, EditGroupListener,
         SelectPrizeMemberListener, TeamGameScoreActivityInjector, TeamNewGameListener, AddBulletinsActivity_GeneratedInjector,
-        tvinjection.TVDetailActivityComponent {
+        TVDetailActivityComponent {
 }

@@ -56,6 +56,11 @@ import teaminjection.TeamMembershipsFragmentComponent;
 import tvinjection.SearchVideoFragmentComponent;
 import tvinjection.TVMainFragmentComponent;
 import tvinjection.VideoListFragmentComponent;
+import tvinjection.VideoPlayer2Component;
+import tvinjection.VideoPlayer3Component;
+import tvinjection.VideoPlayerFragmentComponent;
+
+import di.TvDialogFragmentInjector;
 
 import tw.com.welnenix.android.feature.score.ui.BranchIOSaveScoreDialog_GeneratedInjector;
 import tw.com.welnenix.android.feature.score.ui.CaddyFeedbackDetailsFragment_GeneratedInjector;
@@ -93,5 +98,5 @@ public abstract class ScoreFragmentBase implements dagger.hilt.android.component
         PlayersGroupingListener, PrizeListListener, ScoreSumRankListener, ScoringProgressListener, AsyncResultCallback, SelectFragmentInjector,
         AwardFragmentCallback, GroupGamePlayersListener, TournamentPostListener, PlayerSelectFragmentInjector,
         PostDetailFragmentInjector, TournamentPostFragmentInjector, TeamTournamentDataSource,
-        tvinjection.VideoPlayer2Component, tvinjection.VideoPlayer3Component, tvinjection.VideoPlayerFragmentComponent, di.TvDialogFragmentInjector {
+        VideoPlayerFragmentComponent, VideoPlayer2Component, VideoPlayer3Component, TvDialogFragmentInjector {
 }

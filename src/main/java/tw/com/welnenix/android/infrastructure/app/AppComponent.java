@@ -385,6 +385,11 @@ import tw.com.welnenix.android.feature.team.ui.TeamMembershipsFragment;
 import tw.com.welnenix.android.feature.tv.ui.SearchVideoFragment;
 import tw.com.welnenix.android.feature.tv.ui.TVMainFragment;
 import tw.com.welnenix.android.feature.tv.ui.VideoListFragment;
+import tw.com.welnenix.android.feature.tv.ui.QuestionnaireDialogFragment;
+import tw.com.welnenix.android.feature.tv.ui.TVDetailActivity;
+import tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment;
+import tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment2;
+import tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment3;
 import tw.com.welnenix.android.infrastructure.component.RalviTraBinder;
 import tw.com.welnenix.android.infrastructure.component.RalviTraDialog;
 import tw.com.welnenix.android.infrastructure.component.EditingScorecardView;
@@ -1064,9 +1069,6 @@ public abstract class AppComponent {
         public void injectSubscriptionActivity(SubscriptionActivity activity) {}
 
         @Override
-        public void inject(tw.com.welnenix.android.feature.tv.ui.TVDetailActivity activity) {}
-
-        @Override
         public void injectScoreInputActivity(ScoreInputActivity activity) {}
 
         @Override
@@ -1141,6 +1143,9 @@ public abstract class AppComponent {
 
         @Override
         public void injectAddBulletinsActivity(AddBulletinsActivity activity) {}
+
+        @Override
+        public void inject(TVDetailActivity activity) {}
 
         // View model class names used as keys of the lazy class key map
         private abstract static class LazyClassKeyProvider {
@@ -1417,16 +1422,16 @@ public abstract class AppComponent {
         public void inject(SearchVideoFragment fragment) {}
 
         @Override
-        public void inject(tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment2 fragment) {}
+        public void inject(VideoPlayerFragment fragment) {}
 
         @Override
-        public void inject(tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment3 fragment) {}
+        public void inject(VideoPlayerFragment2 fragment) {}
 
         @Override
-        public void inject(tw.com.welnenix.android.feature.tv.ui.VideoPlayerFragment fragment) {}
+        public void inject(VideoPlayerFragment3 fragment) {}
 
         @Override
-        public void injectTvDialogFragment(tw.com.welnenix.android.feature.tv.ui.QuestionnaireDialogFragment fragment) {}
+        public void injectTvDialogFragment(QuestionnaireDialogFragment fragment) {}
 
         @Override
         public void injectListFragment(SubscriptionListFragment instance) {

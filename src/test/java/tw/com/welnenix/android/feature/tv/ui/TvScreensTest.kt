@@ -27,7 +27,6 @@ import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
 import org.robolectric.Shadows.shadowOf
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity
-import tw.com.welnenix.android.feature.subscription.ui.SubscriptionListFragment
 import tw.com.welnenix.golfaceapi.api.media.data.VideoData
 import tw.com.welnenix.golfaceapi.api.media.response.GetVideoInfoResponse
 import tw.com.welnenix.golfaceapi.api.user.data.SubscriptionData
@@ -147,7 +146,8 @@ class TvScreensTest {
         paid.endTime = "2099-12-31 23:59"
         SubscriptionRepository().updateSubscription(token, paid)
         // the app learns of it from the plan list's check
-        MainScreen.open().supportFragmentManager.beginTransaction().add(android.R.id.content, SubscriptionListFragment()).commitNow()
+        Robolectric.buildActivity(SubscriptionActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SubscriptionActivity::class.java).putExtra("ARG_SUBSCRIPTION_PAGE", 2)).setup()
         waitFor { Preferences.isSubscribed() }
 
         val detail = openDetail(video("v1"))
