@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 abstract class HiltBaseDialogFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder  {
   /**
-   * Hilt base for TeamDialogFragment. It builds the component context lazily and injects once on
+   * Hilt base for ContactSearchFragment. It builds the component context lazily and injects once on
    * attach.
    */
   private boolean injected = false;
@@ -86,7 +86,7 @@ abstract class HiltBaseDialogFragment extends Fragment implements dagger.hilt.in
     if (!injected) {
       injected = true;
       ((TeamDialogFragmentInjector) generatedComponent())
-          .injectTeamDialogFragment((TeamDialogFragment) UnsafeCasts.unsafeCast(this));
+          .injectTeamDialogFragment((ContactSearchFragment) UnsafeCasts.unsafeCast(this));
 
     }
   }

@@ -86,7 +86,7 @@ public class TeamSearchAccountFragment extends HiltTeamSearchAccountFragment {
      * Replaces the set on every callback. The error argument is not checked.
      */
     private void onExistingMembersLoaded(List players, Throwable e) {
-        this.existingMemberIds = BulletinMapper.toObjectIdSet(players);
+        this.existingMemberIds = BulletinMapper.collectUserObjectIds(players);
     }
 
     private final TextWatcher searchTextWatcher = new TextWatcher() {
