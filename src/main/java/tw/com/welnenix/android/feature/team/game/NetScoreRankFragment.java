@@ -1,0 +1,565 @@
+package tw.com.welnenix.android.feature.team.game;
+
+import app.adapters.PlayerScoreAdapter;
+import app.golf.data.SocialRepository;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import app.dto.GameSnapshot;
+import app.dto.PlayerSnapshot;
+import app.dto.ScorecardSnapshot;
+import app.dto.TeamHandicapRowDto;
+import app.game.GameMapper;
+import welnenix.com.tw.welnenix.R;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import score.NetScoreRow;
+import app.golf.ui.AppUtils;
+import app.golf.ui.DateUtils;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import tw.com.welnenix.android.feature.score.PagerScrollStateListener;
+import tw.com.welnenix.android.infrastructure.component.MessageDialogFragment;
+import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
+import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
+import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentModel;
+
+public class NetScoreRankFragment extends NetScoreRankFragmentBase 
+									implements PagerScrollStateListener  {
+	// 參賽選手以及差點
+	private List handicaps;
+	// 參賽選手的成績
+	private List scoreRows;
+	private PlayerScoreAdapter adapter;
+	private String teamObjectId;
+	// 比賽日期
+	private String gameDate;
+	SocialRepository tournamentService;
+	private MessageDialogFragment loadingDialog;
+	private ParseObjectProxy proxy;
+	private GolfTeamTournamentModel tournament;
+	private EditText searchInput;
+	private WelnenixStoreHouseFrameLayout refreshLayout;
+	// 成績區塊的容器
+	private FrameLayout resultContainer;
+	private TextView dateText;
+	private ListView listView;
+	private final PtrHandler refreshHandler = new PtrHandler() {
+
+		@Override
+		public boolean checkCanDoRefresh(PtrFrameLayout paramAnonymousPtrFrame,
+				View paramAnonymousView1, View paramAnonymousView2) {
+			return PtrDefaultHandler.checkContentCanBePulledDown(
+					paramAnonymousPtrFrame, paramAnonymousView1,
+					paramAnonymousView2);
+		}
+
+		@Override
+		public void onRefreshBegin(PtrFrameLayout paramAnonymousPtrFrame) {
+			// A pull made while a refresh is already running is ignored.
+			if (paramAnonymousPtrFrame.isAutoRefresh()) {
+				return;
+			}
+			AppUtils.hideKeyboard(getActivity());
+			if (AppUtils.isNetworkConnected(getActivity())) {
+				loadTournament();
+				// Clearing the search triggers the text watcher, which resets the adapter filter.
+				searchInput.setText("");
+			} else {
+				Toast.makeText(getActivity(), R.string.network_fail, Toast.LENGTH_SHORT)
+						.show();
+				// When offline, the pull indicator is closed here because no load will close it.
+				paramAnonymousPtrFrame.refreshComplete();
+			}
+		}
+	};
+	private final View.OnClickListener clickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View paramAnonymousView) {
+			int id = paramAnonymousView.getId();
+			switch (id) {
+			default:
+				return;
+			case R.id.searchInputClear:
+				searchInput.setText("");
+				return;
+			case R.id.searchAreaView:
+				AppUtils.showSoftKeyboard(getActivity());
+				searchInput.requestFocus();
+				return;
+			}
+		}
+	};
+	private final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
+
+		@Override
+		public void onScroll(AbsListView paramAnonymousAbsListView,
+				int paramAnonymousInt1, int paramAnonymousInt2,
+				int paramAnonymousInt3) {
+
+		}
+
+		@Override
+		public void onScrollStateChanged(
+				AbsListView paramAnonymousAbsListView, int paramAnonymousInt) {
+			switch (paramAnonymousInt) {
+			default:
+				return;
+			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+				AppUtils.hideKeyboard(getActivity());
+				return;
+			}
+		}
+	};
+	private final TextWatcher searchWatcher = new TextWatcher() {
+
+		@Override
+		public void afterTextChanged(Editable paramAnonymousEditable) {
+
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
+				int paramAnonymousInt1, int paramAnonymousInt2,
+				int paramAnonymousInt3) {
+
+		}
+
+		@Override
+		public void onTextChanged(CharSequence paramAnonymousCharSequence,
+				int paramAnonymousInt1, int paramAnonymousInt2,
+				int paramAnonymousInt3) {
+			// Text can change before the adapter exists, in onViewCreated, so the filter is
+			// skipped until then.
+			if (adapter == null)
+				return;
+			adapter.getFilter().filter(paramAnonymousCharSequence);
+		}
+	};
+
+	// 建立rows
+	private List rows(List objects) {
+		List localArrayList1 = new ArrayList();
+		// When objects is null, no sorting or ranking is done and an empty list is returned.
+		if (objects != null) {
+			for (int i = 0; i < objects.size(); i++) {
+				GameSnapshot games = (GameSnapshot) objects.get(i);
+				List localArrayList2 = games.getScorecards();
+				// Games with fewer than two scorecards are skipped. The first scorecard is the
+				// front nine and the second is the back nine.
+				if (localArrayList2.size() >= 2) {
+					// 前九洞、後九洞
+					ScorecardSnapshot frontScorecard = (ScorecardSnapshot) localArrayList2.get(0);
+					ScorecardSnapshot backScorecard = (ScorecardSnapshot) localArrayList2.get(1);
+
+					// Only the first countQualifiedPlayers() players are read, and j indexes the
+					// score sums and score lists of both scorecards, so those lists must stay in
+					// the same player order.
+					for (int j = 0; j < games.countQualifiedPlayers(); j++) {
+						PlayerSnapshot localPlayerSnapshot = (PlayerSnapshot) games.getPlayers().get(j);
+						// Players that are not linked get no row, but they still use up their
+						// index j.
+						if (!localPlayerSnapshot.isLinked())
+							continue;
+						NetScoreRow localNetScoreRow = new NetScoreRow();
+
+						// 取出名字
+						String str = localPlayerSnapshot.getRealName();
+						// The real name is used first. When it is null, the nickname is used.
+						if (str == null) {
+							str = localPlayerSnapshot.getNickname();
+						}
+						localNetScoreRow.setName(str);
+
+						// 根據userObjectId 找出儲存在本地的差點值，以第一筆相符的為準
+						String handicap = null;
+						// The first entry whose player id matches wins, even if its handicap is
+						// null, and the search stops there. With no match the handicap stays null.
+						for (int n = 0; n < handicaps.size(); n++) {
+							HandicapEntry localHandicapEntry = (HandicapEntry) handicaps.get(n);
+							if (localHandicapEntry.getPlayerId() == null
+									|| !localHandicapEntry.getPlayerId().equals(localPlayerSnapshot.getObjectId()))
+								continue;
+							if (localHandicapEntry.getHandicap() != null) {
+								handicap = String.valueOf(localHandicapEntry.getHandicap());
+							}
+							break;
+						}
+						new StringBuilder().append("handicap = ").append(handicap);
+						localNetScoreRow.setHandicap(handicap);
+						// The gross score is the sum of both halves. The back-nine sum is also
+						// stored separately.
+						int p = (Integer) frontScorecard.getScoreSums().get(j);
+						int m = (Integer) backScorecard.getScoreSums().get(j);
+						localNetScoreRow.setGrossScore(p + m);
+						localNetScoreRow.setBackScore(m);
+						localNetScoreRow.setQualified(true);
+
+						// 以下程式開始整理成績單，前後九洞的最後一筆不列入
+						List localArrayList3 = frontScorecard.getZone().getPar();
+						List localArrayList4 = backScorecard.getZone().getPar();
+						// Each scorecard's hole-name list carries one extra trailing entry, so one
+						// is dropped from each half. Example: 10 front names and 10 back names
+						// give 9 + 9 = 18 holes. Fewer than one name per half makes the array size
+						// wrong or negative.
+						int k = localArrayList3.size() - 1 + localArrayList4.size() - 1;
+						String[] holeNames = new String[k];
+						for (int t = 0; t < k; t++) {
+							if (t < localArrayList3.size() - 1) {
+								holeNames[t] = (String) localArrayList3.get(t);
+							} else {
+								// Past the front half, the index is shifted back into the back
+								// list: with 10 front names, t = 9 reads back index 0.
+								holeNames[t] = (String) localArrayList4.get(t - localArrayList3.size() + 1);
+							}
+						}
+						String[] holeScores = new String[k];
+						List frontScores = (List) frontScorecard.getScores().get(j);
+						List backScores = (List) backScorecard.getScores().get(j);
+						for (int t = 0; t < k; t++) {
+							// Scores are split using the score list's own size, not the hole-name
+							// size, so both halves' score lists must have the same layout as the
+							// hole names or the back index goes out of range.
+							if (t < frontScores.size() - 1) {
+								holeScores[t] = (String) frontScores.get(t);
+							} else {
+								holeScores[t] = (String) backScores.get(t - frontScores.size() + 1);
+							}
+						}
+						localNetScoreRow.setHoleData(holeScores, holeNames);
+						localArrayList1.add(localNetScoreRow);
+					}
+				}
+			}
+			// Ranks are given only after sorting by net score, because ties are found by comparing
+			// each row with the one just before it.
+			Collections.sort(localArrayList1, new NetScoreRow.ByNetScore());
+			List ranks = new ArrayList();
+			for (int k = 0; k < localArrayList1.size(); k++) {
+				// A row whose rank is still null gets "-" and is not numbered.
+				if (((NetScoreRow) localArrayList1.get(k)).getRank() == null) {
+					ranks.add("-");
+				} else if (k == 0) {
+					ranks.add(String.valueOf(k + 1));
+				} else {
+					Integer netScore = ((NetScoreRow) localArrayList1.get(k)).getNetScore();
+					int m = k - 1;
+					Integer lastNetScore = ((NetScoreRow) localArrayList1.get(m)).getNetScore();
+					new StringBuilder().append("netScore = ").append(netScore)
+							.append(" , last netScore = ").append(lastNetScore);
+					// Equal net scores share the previous row's rank, and the next different score
+					// takes its position number. Example: net scores 70, 70, 72 give ranks 1, 1,
+					// 3. A null net score never ties.
+					if (netScore != null && lastNetScore != null
+							&& netScore.intValue() == lastNetScore.intValue()) {
+						// 設定相同排名
+						ranks.add((String) ranks.get(m));
+					} else {
+						ranks.add(String.valueOf(k + 1));
+					}
+				}
+				// 設定排名
+				((NetScoreRow) localArrayList1.get(k)).setRank((String) ranks.get(k));
+			}
+		}
+		return localArrayList1;
+	}
+
+	/**
+	 * 取得差點以及參賽選手的資料
+	 */
+	private void loadHandicaps() {
+		Date date = DateUtils.parseDate(gameDate);
+		// 撈出差點資料之後，存入本地資料
+		tournamentService.fetchTeamHandicaps(teamObjectId, date, (list, e1) -> onScoresLoaded(list, e1));
+	}
+
+	private void loadTournament() {
+		tournamentService.loadTournamentDetail(
+				tournament.getObjectId(), (model, e1) -> onTournamentLoaded(model, e1));
+	}
+
+	/**
+	 * Callbacks can arrive after the fragment has been detached, so they return early to avoid
+	 * touching views.
+	 */
+	private void onScoresLoaded(List rows, Throwable t) {
+		if (!isAdded()) {
+			return;
+		}
+		if (refreshLayout.isRefreshing()) {
+			refreshLayout.refreshComplete();
+		}
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+		// Handicaps are rebuilt only on success with at least one row. Otherwise the previous
+		// handicaps stay, the results are hidden, and the "need player" empty view is set only
+		// once.
+		if (t == null && rows.size() > 0) {
+			resultContainer.setVisibility(View.VISIBLE);
+			handicaps = new ArrayList();
+			for (TeamHandicapRowDto row : (List<TeamHandicapRowDto>) rows) {
+				HandicapEntry entry = new HandicapEntry();
+				entry.setHandicap(row.getHandicap());
+				entry.setPlayerId(row.getUserObjectId());
+				handicaps.add(entry);
+			}
+			if (rows.size() > 0) {
+				// The date shown comes from the first row's validFrom only.
+				String strDate = DateUtils.formatMonthDay(((TeamHandicapRowDto) rows.get(0)).getValidFrom());
+				dateText.setText(strDate);
+			}
+			// rows() reads the handicaps field, so handicaps must be filled in before this call.
+			List convertScores = scoreRows = rows(GameMapper.toGames(tournament.getGames()));
+			adapter.setItems(convertScores);
+			adapter.notifyDataSetChanged();
+		} else {
+			resultContainer.setVisibility(View.GONE);
+
+			if(listView.getEmptyView() == null){
+				View v = getView();
+				if(v != null){
+					TextView txt = (TextView)v.findViewById(R.id.emptyView);
+					txt.setText(R.string.team_need_player);
+					listView.setEmptyView(txt);
+				}
+			}
+			if(t != null) {
+				new StringBuilder().append("find fail: ").append(t);
+			}
+		}
+	}
+
+	private void onTournamentLoaded(GolfTeamTournamentModel additional, Throwable t) {
+		// The tournament detail is reloaded first. Handicaps are fetched only when the tournament
+		// has at least one game.
+		if (!isAdded() || getView() == null) {
+			return;
+		}
+		if (refreshLayout.isRefreshing()) {
+			refreshLayout.refreshComplete();
+		}
+
+		if (t == null) {
+			tournament = additional;
+
+			// scoreRows is never left null once a tournament has loaded.
+			if (scoreRows == null) {
+				scoreRows = new ArrayList();
+			}
+			// 如果場次大於零，才取得差點資料
+			if (tournament.getGames().size() > 0) {
+				loadHandicaps();
+			} else {
+
+				if (refreshLayout.isRefreshing()) {
+
+					refreshLayout.refreshComplete();
+				}
+
+				if (loadingDialog != null) {
+
+					loadingDialog.dismiss();
+					loadingDialog = null;
+				}
+
+				if (listView.getEmptyView() == null) {
+
+					TextView txt = getView().findViewById(R.id.emptyView);
+
+					txt.setText(R.string.no_data);
+					listView.setEmptyView(txt);
+				}
+			}
+		} else {
+			new StringBuilder().append("Get fail: ").append(t);
+			if (refreshLayout.isRefreshing()) {
+				refreshLayout.refreshComplete();
+			}
+
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
+			}
+		}
+	}
+
+	private void showRulesDialog() {
+		if (getView() == null) {
+			return;
+		}
+		TextView textView = getView().findViewById(R.id.selectDate);
+		String message = String.format(getString(R.string.team_tournament_rule_dialog_message),
+				textView.getText().toString());
+		new MaterialAlertDialogBuilder(requireActivity())
+				.setTitle(R.string.showRules)
+				.setMessage(getString(R.string.team_tournament_rule_dialog_team_title) + "\n\n" + message)
+				.setPositiveButton(R.string.action_ok, null)
+				.show();
+	}
+
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		// Arguments are read only on first creation. After that, the same three keys are restored
+		// from the saved state.
+		if (paramBundle == null) {
+			this.proxy = (ParseObjectProxy) getArguments().getParcelable("arg_parse_object_proxy");
+			this.teamObjectId = getArguments().getString("arg_teamObjectId");
+			this.gameDate = getArguments().getString("arg_game_date");
+		} else {
+			this.proxy = ((ParseObjectProxy) paramBundle
+					.getParcelable("arg_parse_object_proxy"));
+			this.teamObjectId = paramBundle.getString("arg_teamObjectId");
+			this.gameDate = paramBundle.getString("arg_game_date");
+		}
+		// tournament stays null if the proxy is missing. onViewCreated and loadTournament then
+		// dereference it.
+		if (this.proxy != null) {
+			this.tournament = (GolfTeamTournamentModel) this.proxy.getParseObject();
+		}
+	}
+
+	public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
+		super.onCreateOptionsMenu(paramMenu, paramMenuInflater);
+		paramMenuInflater.inflate(R.menu.menu_action_rules, paramMenu);
+	}
+
+	public View onCreateView(LayoutInflater paramLayoutInflater,
+			ViewGroup paramViewGroup, Bundle paramBundle) {
+		View localView = paramLayoutInflater.inflate(
+				R.layout.fragment_net_score_rank, paramViewGroup, false);
+		this.searchInput = ((EditText) localView
+				.findViewById(R.id.searchInput));
+		this.refreshLayout = ((WelnenixStoreHouseFrameLayout) localView
+				.findViewById(R.id.ptrStoreHouseLayout));
+		this.resultContainer = ((FrameLayout) localView
+				.findViewById(R.id.resultContainer));
+		this.dateText = ((TextView) localView.findViewById(R.id.selectDate));
+		this.listView = ((ListView) localView.findViewById(R.id.listView));
+		return localView;
+	}
+
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (this.listView != null) {
+			// The adapter outlives the view. Detaching it here stops the old ListView from being
+			// held.
+			this.listView.setAdapter(null);
+		}
+	}
+
+	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+		if (paramMenuItem.getItemId() == R.id.action_rules) {
+			showRulesDialog();
+		}
+		return super.onOptionsItemSelected(paramMenuItem);
+	}
+
+	@Override
+	public void onPagerScrollStateChange(int paramInt) {
+		// Pull-to-refresh is turned off while the pager is dragged and turned back on once the
+		// pager is idle, so a horizontal swipe does not start a refresh.
+		if (paramInt == ViewPager.SCROLL_STATE_DRAGGING) {
+			this.refreshLayout.setEnabled(false);
+		}
+		if (paramInt == ViewPager.SCROLL_STATE_IDLE) {
+			this.refreshLayout.setEnabled(true);
+		}
+	}
+
+	public void onPause() {
+		super.onPause();
+		AppUtils.hideKeyboard(getActivity());
+	}
+
+	public void onSaveInstanceState(Bundle paramBundle) {
+		super.onSaveInstanceState(paramBundle);
+		paramBundle.putParcelable("arg_parse_object_proxy", this.proxy);
+		paramBundle.putString("arg_teamObjectId", this.teamObjectId);
+		paramBundle.putString("arg_game_date", this.gameDate);
+	}
+
+	public void onViewCreated(View paramView, Bundle paramBundle) {
+		super.onViewCreated(paramView, paramBundle);
+		this.refreshLayout.setPtrHandler(this.refreshHandler);
+		this.searchInput.setHint(R.string.tips_search_user);
+		this.searchInput.addTextChangedListener(this.searchWatcher);
+		((RelativeLayout) paramView.findViewById(R.id.searchAreaView))
+		.setOnClickListener(this.clickListener);
+		((ImageView) paramView.findViewById(R.id.searchInputClear))
+		.setOnClickListener(this.clickListener);
+		TextView localTextView1 = (TextView) paramView
+				.findViewById(R.id.tournamentDate);
+		TextView localTextView2 = (TextView) paramView
+				.findViewById(R.id.tournamentCourse);
+		// tournament must be set by onCreate before this point.
+		localTextView1.setText(DateUtils.formatDate(this.tournament
+				.getTournamentDate()));
+		if (tournament.getCourse() != null) {
+			localTextView2.setText(tournament.getCourse().getCourseName());
+		}
+		resultContainer.setVisibility(View.GONE);
+		listView.setOnScrollListener(scrollListener);
+		if (adapter == null) {
+			adapter = new PlayerScoreAdapter(requireContext(), requireActivity().getApplication(), false);
+			adapter.setScrollListener(this);
+		}
+		listView.setAdapter(adapter);
+		// The loading dialog is created only when loadingDialog is already non-null.
+		if (loadingDialog != null) {
+			loadingDialog = MessageDialogFragment.newInstance();
+			loadingDialog.show(requireActivity().getSupportFragmentManager(), "loading");
+		}
+		loadTournament();
+		setHasOptionsMenu(true);
+	}
+	/**
+	 * This holds one player's handicap, keyed by user object id. Either field may be null.
+	 */
+	private class HandicapEntry{
+		String playerId;
+		Integer handicap;
+
+		public Integer getHandicap() {
+			return handicap;
+		}
+
+		public String getPlayerId() {
+			return playerId;
+		}
+
+		public void setHandicap(final Integer handicap) {
+			this.handicap = handicap;
+		}
+
+		public void setPlayerId(final String playerId) {
+			this.playerId = playerId;
+		}
+	}
+}
