@@ -10,7 +10,7 @@ import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 
 class TeamCaptainRepository(
     private val io: CoroutineDispatcher,
-) : SetTeamCaptainUseCase {
+) : SetTeamCaptainUseCase, SetTeamExecutiveSecretaryUseCase {
     override suspend fun setCaptainPlayer(
         team: GolfTeam,
         member: TeamMembership,
@@ -28,6 +28,25 @@ class TeamCaptainRepository(
             teamModel.setCaptainPlayer(memberModel)
             // This is a separate save, so if it fails the old captain has already lost
             // titleInTeam.
+            teamModel.save()
+            Result.success(Unit)
+        } catch (error: ParseException) {
+            Result.failure(AppErrors.ParseFailure(error))
+        }
+    }
+
+    /** The executive secretary's slot, replaced as the captain's is. */
+    override suspend fun invoke(
+        team: GolfTeam,
+        member: TeamMembership,
+    ): Result<Unit> = withContext(io) {
+        val teamModel = team as GolfTeamModel
+        try {
+            teamModel.getExecutiveSecretaryPlayer()?.let {
+                it.remove("titleInTeam")
+                it.save()
+            }
+            teamModel.setExecutiveSecretaryPlayer(member as GolfTeamPlayerModel)
             teamModel.save()
             Result.success(Unit)
         } catch (error: ParseException) {

@@ -72,6 +72,8 @@ interface TeamPlayerUpdater {
     ): Result<GolfTeamPlayerModel>
 }
 interface SetTeamCaptainUseCase { suspend fun setCaptainPlayer(team: GolfTeam, member: TeamMembership): Result<Unit> }
+interface SetTeamExecutiveSecretaryUseCase { suspend operator fun invoke(team: GolfTeam, member: TeamMembership): Result<Unit> }
+interface InactivateTeamPlayerUseCase { suspend operator fun invoke(golfTeamPlayerId: String): Result<Unit> }
 interface TeamTournamentDataSource {
     suspend fun fetchTeamTournaments(player: TeamMembership, fromPin: Boolean): Result<List<GolfTeamTournamentModel>>
 }

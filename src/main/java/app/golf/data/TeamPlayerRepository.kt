@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 
 class TeamPlayerRepository(private val io: CoroutineDispatcher) :
-    TeamPlayerUpdater {
+    TeamPlayerUpdater, InactivateTeamPlayerUseCase {
 
     override suspend fun updatePlayer(
         golfTeamPlayerId: String,
@@ -39,6 +39,16 @@ class TeamPlayerRepository(private val io: CoroutineDispatcher) :
         } catch (e: ParseException) {
             // Only ParseException is mapped; other exceptions from the cloud call still propagate
             // to the caller.
+            Result.failure(AppErrors.ParseFailure(e))
+        }
+    }
+
+    /** Takes the player out of the team (status inactive, no longer an admin); an admin's call only. */
+    override suspend fun invoke(golfTeamPlayerId: String): Result<Unit> = withContext(io) {
+        try {
+            ParseCloud.callFunction<Boolean>("inactivateGolfTeamPlayerWithData", mapOf("golfTeamPlayerId" to golfTeamPlayerId))
+            Result.success(Unit)
+        } catch (e: ParseException) {
             Result.failure(AppErrors.ParseFailure(e))
         }
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import handicapcomponent.HandicapFragmentListener_GeneratedInjector;
+import app.handicap.HandicapFragmentListener;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
@@ -58,7 +58,7 @@ abstract class TeamHandicapManagementFragmentBase extends Fragment implements Ge
         // instance.
         if (!injected) {
             injected = true;
-            ((HandicapFragmentListener_GeneratedInjector)generatedComponent()).injectTeamHandicapManagementFragment(UnsafeCasts.unsafeCast(this));
+            ((HandicapFragmentListener)generatedComponent()).attachManagementFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -9,7 +9,7 @@ import app.golf.data.CheckTeamPasswordEndpoint
 import app.golf.data.InactivateTeamPlayerUseCase
 import app.golf.data.SetTeamCaptainUseCase
 import app.golf.data.SetTeamExecutiveSecretaryUseCase
-import app.golf.data.UpdateTeamPlayerUseCase
+import app.golf.data.TeamPlayerUpdater
 import kotlinx.coroutines.launch
 import app.dto.GolfTeam
 import app.dto.TeamMembership
@@ -21,7 +21,7 @@ import app.dto.TeamMembership
 class TeamMembersViewModel(
   private val checkTeamPassword: CheckTeamPasswordEndpoint,
   private val inactivateTeamPlayer: InactivateTeamPlayerUseCase,
-  private val updateTeamPlayer: UpdateTeamPlayerUseCase,
+  private val updateTeamPlayer: TeamPlayerUpdater,
   private val setTeamCaptain: SetTeamCaptainUseCase,
   private val setTeamExecutiveSecretary: SetTeamExecutiveSecretaryUseCase,
   private val trackMixpanelAction: TrackMixpanelActionUseCase,
@@ -45,7 +45,7 @@ class TeamMembersViewModel(
     removeLoadingMutable.value = true
     viewModelScope.launch {
       if (password != null) {
-        checkTeamPassword(password).fold(
+        checkTeamPassword.verifyPassword(password).fold(
           onFailure = {
             removeLoadingMutable.value = false
             eventMutable.value = TeamMemberEvent.DeleteFailed(it.localizedMessage ?: it.toString())
@@ -85,9 +85,9 @@ class TeamMembersViewModel(
   fun savePlayer(
     password: String?,
     golfTeamPlayerId: String,
-    displayName: String?,
+    reconnectUserId: String?,
     titleInTeam: String,
-    shirtNumber: String?,
+    realName: String?,
     isAdmin: Boolean?,
     golfTeam: GolfTeam?,
     membership: TeamMembership?,
@@ -98,13 +98,13 @@ class TeamMembersViewModel(
       // The role change runs first; its result is not checked.
       if (golfTeam != null && membership != null) {
         when (titleInTeam) {
-          "kWELNENIX_CAPTAIN" -> setTeamCaptain(golfTeam, membership)
+          "kWELNENIX_CAPTAIN" -> setTeamCaptain.setCaptainPlayer(golfTeam, membership)
           "kWELNENIX_EXE_SECRETARY" -> setTeamExecutiveSecretary(golfTeam, membership)
           else -> Unit
         }
       }
       if (password != null) {
-        checkTeamPassword(password).fold(
+        checkTeamPassword.verifyPassword(password).fold(
           onFailure = {
             saveLoadingMutable.value = false
             eventMutable.value = TeamMemberEvent.SaveFailed(it.localizedMessage ?: it.toString())
@@ -119,12 +119,12 @@ class TeamMembersViewModel(
           },
         )
       }
-      updateTeamPlayer(
+      updateTeamPlayer.updatePlayer(
         golfTeamPlayerId = golfTeamPlayerId,
-        displayName = displayName,
+        reconnectUserId = reconnectUserId,
         titleInTeam = titleInTeam,
-        shirtNumber = shirtNumber,
-        isAdmin = isAdmin,
+        realName = realName,
+        isSetToAdmin = isAdmin,
       ).onSuccess { player ->
         saveLoadingMutable.value = false
         eventMutable.value = TeamMemberEvent.Saved(player = player, isSetToAdmin = isAdmin)

@@ -66,7 +66,7 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
     private EditText nameEditText;
     private TextView titleTextView;
     private CheckBox adminCheckBox;
-    private TeamEditMemberViewModel viewModel;
+    private TeamMembersViewModel viewModel;
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -101,7 +101,7 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
         // The typed password goes along with the delete request; an empty field is sent as an
         // empty string, not null.
         private void onPasswordConfirm(EditText passwordEditText, DialogInterface dialogInterface, int which) {
-            viewModel.deletePlayer(passwordEditText.getText().toString(), teamPlayer.getObjectId());
+            viewModel.removePlayer(passwordEditText.getText().toString(), teamPlayer.getObjectId());
         }
 
         // The network check runs only on this path; the administrator path above calls the view
@@ -111,7 +111,7 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.message_no_network, Toast.LENGTH_SHORT).show();
                 return;
             }
-            viewModel.deletePlayer(null, teamPlayer.getObjectId());
+            viewModel.removePlayer(null, teamPlayer.getObjectId());
         }
 
         @Override
@@ -121,7 +121,7 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
                 case R.id.text_view_title:
                     new StringBuilder().append("realTitle = ").append(title);
 
-                    SafeDialogFragment newFragment = TitlePickerDialogFactory.create(title);
+                    SafeDialogFragment newFragment = TitlePickerDialogFactory.newInstance(title);
                     // Both the title picker and the account dialog report under the same key
                     // "requestKey", so registering here replaces whichever listener was set last;
                     // the result goes to the handler of the most recent click.
@@ -178,7 +178,7 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
                     break;
 
                 case R.id.text_view_phone:
-                    String phoneTemp = BulletinMapper.map(teamPlayer).getPhone();
+                    String phoneTemp = BulletinMapper.toPlayerStateItem(teamPlayer).getUsername();
                     String parsePhoneNumber = AppUtils.normalizePhone(phoneTemp);
                     new StringBuilder().append("parsePhoneNumber = ").append(parsePhoneNumber);
                     if (AppUtils.isValidPhone(parsePhoneNumber)) {
@@ -195,36 +195,36 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
      * Every handled or unknown state is cleared afterwards so the same result is not replayed when
      * an observer re-attaches, for example after rotation.
      */
-    private void handleEditState(TeamEditMemberViewModel.EditMemberState state) {
+    private void handleEditState(TeamMembersViewModel.TeamMemberEvent state) {
         if (state == null) {
             return;
         }
-        if (state instanceof TeamEditMemberViewModel.EditMemberState.EditSuccess) {
-            TeamEditMemberViewModel.EditMemberState.EditSuccess success = (TeamEditMemberViewModel.EditMemberState.EditSuccess) state;
-            onEditSuccess(success.getTeamPlayer(), success.getAdmin());
-        } else if (state instanceof TeamEditMemberViewModel.EditMemberState.EditFailure) {
-            String message = ((TeamEditMemberViewModel.EditMemberState.EditFailure) state).getMessage();
+        if (state instanceof TeamMembersViewModel.TeamMemberEvent.Saved) {
+            TeamMembersViewModel.TeamMemberEvent.Saved success = (TeamMembersViewModel.TeamMemberEvent.Saved) state;
+            onEditSuccess(success.getPlayer(), success.isSetToAdmin());
+        } else if (state instanceof TeamMembersViewModel.TeamMemberEvent.SaveFailed) {
+            String message = ((TeamMembersViewModel.TeamMemberEvent.SaveFailed) state).getMessage();
             new StringBuilder().append("Edit Member Fail!: ").append(message);
             Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), message), Toast.LENGTH_SHORT).show();
-        } else if (state instanceof TeamEditMemberViewModel.EditMemberState.DeleteSuccess) {
+        } else if (state instanceof TeamMembersViewModel.TeamMemberEvent.Deleted) {
             onDeleteSuccess();
-        } else if (state instanceof TeamEditMemberViewModel.EditMemberState.DeleteFailure) {
-            String message = ((TeamEditMemberViewModel.EditMemberState.DeleteFailure) state).getMessage();
+        } else if (state instanceof TeamMembersViewModel.TeamMemberEvent.DeleteFailed) {
+            String message = ((TeamMembersViewModel.TeamMemberEvent.DeleteFailed) state).getMessage();
             new StringBuilder().append("inactivateGolfTeamPlayerWithData fail: ").append(message);
             Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), message), Toast.LENGTH_SHORT).show();
-        } else if (state instanceof TeamEditMemberViewModel.EditMemberState.NoNetwork) {
-            Toast.makeText(getActivity(), getString(R.string.message_network_error), Toast.LENGTH_SHORT).show();
+        } else if (state instanceof TeamMembersViewModel.TeamMemberEvent.PasswordIncorrect) {
+            Toast.makeText(getActivity(), getString(R.string.message_password_incorrect), Toast.LENGTH_SHORT).show();
         }
-        viewModel.clearState();
+        viewModel.clearEvent();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel.getDeleteLoading().observe(getViewLifecycleOwner(), loading -> showDeleteLoading(loading));
+        viewModel.getRemoveLoading().observe(getViewLifecycleOwner(), loading -> showDeleteLoading(loading));
         viewModel.getSaveLoading().observe(getViewLifecycleOwner(), loading -> showSaveLoading(loading));
-        viewModel.getEditState().observe(getViewLifecycleOwner(), state -> handleEditState(state));
+        viewModel.getEvent().observe(getViewLifecycleOwner(), state -> handleEditState(state));
 
         // The observers must be registered before this return so loading dialogs and edit results
         // still reach a recreated view.
@@ -252,7 +252,7 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
         adminCheckBox.setVisibility(View.GONE);
 
         // A missing role becomes "" so that later updates always send a non-null title.
-        title = BulletinMapper.map(teamPlayer).getRole();
+        title = BulletinMapper.toPlayerStateItem(teamPlayer).getTitleInTeam();
         if (title == null) {
             title = "";
         }
@@ -274,7 +274,7 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
 
     // Saves the administrator change with the entered password
     private void onPasswordConfirm(EditText passwordEditText, String objectId, Boolean isAdmin, DialogInterface dialogInterface, int which) {
-        viewModel.updateMember(passwordEditText.getText().toString(), objectId, null, title, null, isAdmin, teamPlayer.getGolfTeam(), teamPlayer);
+        viewModel.savePlayer(passwordEditText.getText().toString(), objectId, null, title, null, isAdmin, teamPlayer.getGolfTeam(), teamPlayer);
         AppUtils.hideKeyboardFromView(requireActivity(), passwordEditText);
     }
 
@@ -478,7 +478,7 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
                     nameEditText.setEnabled(false);
                     accountTextView.setEnabled(false);
 
-                    String photoUrl = BulletinMapper.map(teamPlayer).getPhotoUrl();
+                    String photoUrl = BulletinMapper.toPlayerStateItem(teamPlayer).getProfilePictureUrl();
                     if (photoUrl != null) {
                         Glide.with(getActivity())
                                 .load(photoUrl)
@@ -547,7 +547,7 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
             teamPlayer = (TeamMembership) parseObjectProxy.getParseObject();
         }
 
-        viewModel = new ViewModelProvider(this).get(TeamEditMemberViewModel.class);
+        viewModel = new ViewModelProvider(this).get(TeamMembersViewModel.class);
     }
 
     @Override
@@ -607,11 +607,11 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
                                 .setPositiveButton(R.string.ok_button_title, (dialog, which) -> onPasswordConfirm(passwordEditText, objectId, isAdministrator_, dialog, which))
                                 .show();
                     } else {
-                        viewModel.updateMember(null, objectId, null, title, null, null, teamPlayer.getGolfTeam(), teamPlayer);
+                        viewModel.savePlayer(null, objectId, null, title, null, null, teamPlayer.getGolfTeam(), teamPlayer);
                     }
                 } else {
                     // userObjectId is null unless an account was found in this screen.
-                    viewModel.updateMember(null, objectId, userObjectId, title, name, null, teamPlayer.getGolfTeam(), teamPlayer);
+                    viewModel.savePlayer(null, objectId, userObjectId, title, name, null, teamPlayer.getGolfTeam(), teamPlayer);
                 }
             } else {
                 new MaterialAlertDialogBuilder(getActivity())
