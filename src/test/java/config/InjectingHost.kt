@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import app.golf.data.socialRepository
+import app.handicap.HandicapFragmentListener
 import app.media.video.VideoRepository
 import app.scorecard.viewmodel.ScoreCardViewModel
 import app.scorecard.viewmodel.SwingListInjector
@@ -34,6 +36,8 @@ import tvinjection.TVMainFragmentComponent
 import tvinjection.VideoListFragmentComponent
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.feature.more.swing.SwingListFragment
+import tw.com.welnenix.android.feature.team.handicap.TeamHandicapManagementFragment
+import tw.com.welnenix.android.feature.team.handicap.TeamHandicapManagementFragment_MembersInjector
 import tw.com.welnenix.android.feature.subscription.ui.SubscriptionListFragment
 import tw.com.welnenix.android.feature.subscription.ui.SubscriptionPlanFragment
 import tw.com.welnenix.android.feature.tv.ui.SearchVideoFragment
@@ -143,7 +147,8 @@ class InjectingHost : AppCompatActivity(), GeneratedComponentManager<Any> {
 
     private inner class Injector(private val fragment: Fragment) : FragmentComponent, GeneratedComponent,
         DefaultViewModelFactories.FragmentEntryPoint, TVMainFragmentComponent, SearchVideoFragmentComponent,
-        VideoListFragmentComponent, SubscriptionListComponent, UserSession2_GeneratedInjector, SwingListInjector {
+        VideoListFragmentComponent, SubscriptionListComponent, UserSession2_GeneratedInjector, SwingListInjector,
+        HandicapFragmentListener {
 
         override fun getHiltInternalFactoryFactory() = ViewModelFactories.of(viewModels)
 
@@ -163,6 +168,10 @@ class InjectingHost : AppCompatActivity(), GeneratedComponentManager<Any> {
 
         override fun injectPlanFragment(instance: SubscriptionPlanFragment) {
             instance.adapter = SubscriptionPagerAdapter(instance)
+        }
+
+        override fun attachManagementFragment(fragment: TeamHandicapManagementFragment) {
+            TeamHandicapManagementFragment_MembersInjector.injectService(fragment, socialRepository())
         }
     }
 }

@@ -26,6 +26,11 @@ object HandicapRows {
     ): EditTargetSelection =
         diffRows(rowsOnEditDate, rowsOnPreviousDate)
 
+    /** The board's column order: the latest `validFrom` first (the query returns them oldest first). */
+    @JvmStatic
+    fun sortByDate(rows: List<GolfTeamHandicapModel>): List<GolfTeamHandicapModel> =
+        rows.sortedByDescending { it.validFrom }
+
     /** Grouping key: the player's object id and the start of the `validFrom` day. */
     private fun playerDayKey(row: GolfTeamHandicapModel): Pair<String?, Date?> =
         row.player?.objectId to row.validFrom?.let { dayRangeOf(it).start }

@@ -663,7 +663,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * being sent.
      */
     @Override
-    public void onEditRow(int paramInt) {
+    public void onEditClick(int paramInt) {
         if (saving) {
             return;
         }
@@ -671,7 +671,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     }
 
     @Override
-    public void onToggleRow(int paramInt) {
+    public void onNameClick(int paramInt) {
         if (saving) {
             return;
         }
@@ -1311,7 +1311,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * index is out of range.
      */
     private String getDateText(HandicapView.ColumnHit paramColumnHit) {
-        Integer position = paramColumnHit != null ? paramColumnHit.getColumnIndex() : null;
+        Integer position = paramColumnHit != null ? paramColumnHit.getIndex() : null;
         if (position == null) {
             return "";
         }
@@ -1414,7 +1414,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     }
 
     @Override
-    public void onColumnClick(HandicapView.ColumnHit paramColumnHit) {
+    public void onEmptyViewClick(HandicapView.ColumnHit paramColumnHit) {
         if (handicapView.getCurrentMode() == HandicapView.ViewMode.DETAIL) {
             trackEvent("Golf Team Handicap Record Opened", getDateText(paramColumnHit));
         }
@@ -1422,7 +1422,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     }
 
     @Override
-    public void onDateSelected(String paramString) {
+    public void onDateClick(String paramString) {
         if (saving) {
             return;
         }

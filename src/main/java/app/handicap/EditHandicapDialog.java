@@ -59,7 +59,7 @@ public class EditHandicapDialog extends SafeDialogFragment {
         // Logged only once, the first time the reason field gains focus
         if (hasFocus && !isClickedEditHandicapReason) {
             isClickedEditHandicapReason = true;
-            Analytics.logEvent(application, "Clicked to Edit Player Handicap Note", "player_name", name);
+            Analytics.logEventWithParam(application, "Clicked to Edit Player Handicap Note", "player_name", name);
         }
     }
 
