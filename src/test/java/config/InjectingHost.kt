@@ -29,6 +29,7 @@ import swing.data.ParseSwingTitleEditor
 import swing.data.SwingCacheWriter
 import swing.data.SwingVideoDeleter
 import swing.data.SwingVideoService
+import recordsdi.PromotionRecordsComponent
 import subscription.SubscriptionListComponent
 import subscription.UserSession2_GeneratedInjector
 import tvinjection.SearchVideoFragmentComponent
@@ -38,6 +39,8 @@ import tw.com.welnenix.android.R
 import tw.com.welnenix.android.feature.more.swing.SwingListFragment
 import tw.com.welnenix.android.feature.team.handicap.TeamHandicapManagementFragment
 import tw.com.welnenix.android.feature.team.handicap.TeamHandicapManagementFragment_MembersInjector
+import tw.com.welnenix.android.feature.team.promotion_records.PromotionRecordsFragment
+import tw.com.welnenix.android.feature.team.promotion_records.PromotionRecordsFragmentInjector
 import tw.com.welnenix.android.feature.subscription.ui.SubscriptionListFragment
 import tw.com.welnenix.android.feature.subscription.ui.SubscriptionPlanFragment
 import tw.com.welnenix.android.feature.tv.ui.SearchVideoFragment
@@ -148,7 +151,7 @@ class InjectingHost : AppCompatActivity(), GeneratedComponentManager<Any> {
     private inner class Injector(private val fragment: Fragment) : FragmentComponent, GeneratedComponent,
         DefaultViewModelFactories.FragmentEntryPoint, TVMainFragmentComponent, SearchVideoFragmentComponent,
         VideoListFragmentComponent, SubscriptionListComponent, UserSession2_GeneratedInjector, SwingListInjector,
-        HandicapFragmentListener {
+        HandicapFragmentListener, PromotionRecordsComponent {
 
         override fun getHiltInternalFactoryFactory() = ViewModelFactories.of(viewModels)
 
@@ -172,6 +175,10 @@ class InjectingHost : AppCompatActivity(), GeneratedComponentManager<Any> {
 
         override fun attachManagementFragment(fragment: TeamHandicapManagementFragment) {
             TeamHandicapManagementFragment_MembersInjector.injectService(fragment, socialRepository())
+        }
+
+        override fun injectPromotionRecords(fragment: PromotionRecordsFragment) {
+            PromotionRecordsFragmentInjector.injectPresenter(fragment, socialRepository())
         }
     }
 }

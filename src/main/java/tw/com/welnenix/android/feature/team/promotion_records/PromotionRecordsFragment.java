@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import adapter.PromotionRecordsAdapter;
+import app.adapters.PromotionRecordsAdapter;
 
 import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
 

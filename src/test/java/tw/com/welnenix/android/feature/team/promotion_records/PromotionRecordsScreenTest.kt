@@ -1,0 +1,67 @@
+package tw.com.welnenix.android.feature.team.promotion_records
+
+import android.os.Bundle
+import android.view.View
+import app.golf.data.await
+import app.golf.data.signUp
+import app.golf.data.socialRepository
+import config.InjectingApplication
+import config.InjectingHost
+import config.InjectingHost.Companion.texts
+import config.InjectingHost.Companion.waitFor
+import config.StandInServer
+import `in`.srain.cube.views.ptr.PtrFrameLayout
+import java.util.Calendar
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tw.com.welnenix.android.R
+import tw.com.welnenix.android.infrastructure.parseobject.GPSPurchaseRecord
+import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
+
+/**
+ * The team's promotion records as the team list opens them (its settings action), against the
+ * server stand-in: the team's GPS purchases listed by month, the latest month first and open.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = InjectingApplication::class)
+class PromotionRecordsScreenTest {
+
+    @Test
+    fun aTeamsPurchasesListByMonthLatestFirst() {
+        StandInServer.assertRunning()
+        val repo = socialRepository()
+        val captain = signUp("captain")
+        val team = await<GolfTeamModel?> { done -> repo.createTeam("Kites " + System.nanoTime(), null) { t, _ -> done(t) } }!!
+        for ((month, item) in listOf(Calendar.JANUARY to "GPS 90 days", Calendar.MARCH to "GPS 30 days")) {
+            val record = GPSPurchaseRecord()
+            record.setItemName(item); record.setPrice(300.0); record.setUser(captain)
+            record.setPurchaseDate(Calendar.getInstance().apply { set(2026, month, 10) }.time)
+            record.save()
+            team.getGpsPurchaseRecords().add(record)
+        }
+        team.save()
+        // the team list, shown before the records open, keeps the user's teams on the device
+        repo.updatePlayers(await<List<*>?> { done -> repo.loadTeamPlayers(false, true, true) { list, _ -> done(list) } }!!, true)
+        waitFor { runCatching { GolfTeamModel.getQuery().fromPin("MyGolfTeams").ignoreACLs().get(team.objectId) }.isSuccess }
+
+        val fragment = PromotionRecordsFragment()
+        fragment.arguments = Bundle().apply { putString("arg_teamObjectId", team.objectId) }
+        val host = Robolectric.buildActivity(InjectingHost::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView()
+        // The pull-to-refresh frame scrolls by re-posting itself until its Scroller's time is up; the
+        // paused test clock does not move while tasks are due, so the test lets it scroll at once.
+        list.requireViewById<PtrFrameLayout>(R.id.promotion_records_refresh_layout).apply {
+            setDurationToCloseHeader(0); setDurationToClose(0)
+        }
+        waitFor { "GPS 30 days" in texts(list) }
+
+        val shown = texts(list)
+        assertEquals(listOf("2026/3", "2026/1"), shown.filter { it.startsWith("2026/") })
+        assertEquals(listOf("GPS 30 days"), shown.filter { it.startsWith("GPS") })
+    }
+}
