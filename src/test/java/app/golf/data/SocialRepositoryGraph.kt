@@ -3,6 +3,7 @@ package app.golf.data
 import com.parse.ParseUser
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.shadows.ShadowLooper
+import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 
 /** SocialRepository built from the in-tree endpoints as the app's graph builds it. */
@@ -29,6 +30,13 @@ fun socialRepository(): SocialRepository {
         ScoreCardDataSource(io), HandicapRepository(io), HandicapRepository2(io), HandicapSaver(io),
         GolfTeamGameRepository(io), TeamPlayerRemovalStore(io), HandicapDeleter(io),
     )
+}
+
+/** A new team of the signed-in user, created as the create-team screen creates it. */
+fun createTeam(repo: SocialRepository, name: String): GolfTeamModel {
+    val (team, error) = await<Pair<GolfTeamModel?, Throwable?>> { done -> repo.createTeam(name, null) { t, e -> done(t to e) } }
+    org.junit.Assert.assertNull(error)
+    return team!!
 }
 
 private val NONE = Any()

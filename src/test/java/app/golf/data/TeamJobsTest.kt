@@ -33,12 +33,6 @@ class TeamJobsTest {
         repo = socialRepository()
     }
 
-    private fun createTeam(name: String): GolfTeamModel {
-        val (team, error) = await<Pair<GolfTeamModel?, Throwable?>> { done -> repo.createTeam(name, null) { t, e -> done(t to e) } }
-        assertNull(error)
-        return team!!
-    }
-
     private fun members(teamId: String): List<GolfTeamPlayerModel> =
         await<List<*>?> { done -> repo.fetchFilteredTeamPlayers(teamId, true, true, false) { list, _ -> done(list) } }!!
             .map { it as GolfTeamPlayerModel }
@@ -47,7 +41,7 @@ class TeamJobsTest {
     fun aCreatedTeamListsAndASecondUsersJoinRequestIsAccepted() {
         val captain = signUp("captain")
         val teamName = "Eagles " + System.nanoTime()
-        val team = createTeam(teamName)
+        val team = createTeam(repo, teamName)
 
         // the Team tab's list: the signed-in user's memberships, newest join first
         val mine = await<List<*>?> { done -> repo.loadTeamPlayers(false, true, true) { list, _ -> done(list) } }!!
@@ -72,7 +66,7 @@ class TeamJobsTest {
     @Test
     fun onlyTheCaptainAnswersJoinRequestsAndOnlyTheApplicantWithdrawsOne() {
         val captain = signUp("captain")
-        val team = createTeam("Hawks " + System.nanoTime())
+        val team = createTeam(repo, "Hawks " + System.nanoTime())
         val member = signUp("member")
         val memberRequest = await<GolfTeamPlayerModel?> { done -> repo.fetchPlayer(team.objectId) { p, _ -> done(p) } }!!
         val applicant = signUp("applicant")
@@ -107,7 +101,7 @@ class TeamJobsTest {
     @Test
     fun handicapRowsOfADayKeepTheNewestAndTheTeamSeesTheLatestBeforeADate() {
         signUp("captain")
-        val team = createTeam("Owls " + System.nanoTime())
+        val team = createTeam(repo, "Owls " + System.nanoTime())
         val me = members(team.objectId).single()
         handicap(team, me, 18, day(0))
         val older = handicap(team, me, 20, day(5))

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import app.golf.data.await
+import app.golf.data.createTeam
 import app.golf.data.signUp
 import app.golf.data.socialRepository
 import com.parse.ParseQuery
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
-import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 
 /**
@@ -46,7 +46,7 @@ class TeamHandicapScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
         val repo = socialRepository()
         signUp("captain")
-        val team = await<GolfTeamModel?> { done -> repo.createTeam("Wrens " + System.nanoTime(), null) { t, _ -> done(t) } }!!
+        val team = createTeam(repo, "Wrens " + System.nanoTime())
         val me = await<List<*>?> { done -> repo.fetchFilteredTeamPlayers(team.objectId, true, true, false) { l, _ -> done(l) } }!!
             .single() as GolfTeamPlayerModel
 

@@ -5,6 +5,7 @@ import app.golf.data.PasswordVerifier
 import app.golf.data.TeamCaptainRepository
 import app.golf.data.TeamPlayerRepository
 import app.golf.data.await
+import app.golf.data.createTeam
 import app.golf.data.logIn
 import app.golf.data.signUp
 import app.golf.data.socialRepository
@@ -42,7 +43,7 @@ class TeamEditMemberTest {
         StandInServer.assertRunning()
         val repo = socialRepository()
         val captain = signUp("captain")
-        val team = await<GolfTeamModel?> { done -> repo.createTeam("Larks " + System.nanoTime(), null) { t, _ -> done(t) } }!!
+        val team = createTeam(repo, "Larks " + System.nanoTime())
         val member = signUp("member")
         val request = await<GolfTeamPlayerModel?> { done -> repo.fetchPlayer(team.objectId) { p, _ -> done(p) } }!!
         logIn(captain.username)

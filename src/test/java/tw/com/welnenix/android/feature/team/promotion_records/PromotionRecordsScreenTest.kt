@@ -3,6 +3,7 @@ package tw.com.welnenix.android.feature.team.promotion_records
 import android.os.Bundle
 import android.view.View
 import app.golf.data.await
+import app.golf.data.createTeam
 import app.golf.data.signUp
 import app.golf.data.socialRepository
 import config.InjectingApplication
@@ -35,7 +36,7 @@ class PromotionRecordsScreenTest {
         StandInServer.assertRunning()
         val repo = socialRepository()
         val captain = signUp("captain")
-        val team = await<GolfTeamModel?> { done -> repo.createTeam("Kites " + System.nanoTime(), null) { t, _ -> done(t) } }!!
+        val team = createTeam(repo, "Kites " + System.nanoTime())
         for ((month, item) in listOf(Calendar.JANUARY to "GPS 90 days", Calendar.MARCH to "GPS 30 days")) {
             val record = GPSPurchaseRecord()
             record.setItemName(item); record.setPrice(300.0); record.setUser(captain)
