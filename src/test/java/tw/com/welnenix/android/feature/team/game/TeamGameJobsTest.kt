@@ -6,15 +6,19 @@ import app.dto.ScorecardSnapshot
 import app.dto.TeamHandicapRowDto
 import app.dto.ZoneSnapshot
 import app.game.GameMapper
+import app.golf.data.GolfTeamPlayerMapper
 import app.golf.data.SocialRepository
 import app.golf.data.await
 import app.golf.data.logIn
-import app.golf.data.signUp
 import app.golf.data.socialRepository
+import app.golf.data.teamOfTwo
 import com.parse.ParseQuery
 import config.StandInServer
+import models.RankItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,16 +27,16 @@ import score.NetScoreRow
 import tw.com.welnenix.android.infrastructure.parseobject.CourseModel
 import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
-import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentModel
+import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 import java.util.Calendar
 import java.util.Date
 
 /**
  * Team games against the server stand-in, through SocialRepository as the game screens call it and
- * the net score rank screen's own ranking (its Hilt base attaches only in the Hilt application, so
- * the ranking is run on an unattached screen, as its load hands it the games and handicap rows).
+ * the rank screens' own rankings (their Hilt bases attach only in the Hilt application, so each
+ * ranking is run on an unattached screen, as its load hands it the games and handicap rows).
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamGameJobsTest {
@@ -65,16 +69,10 @@ class TeamGameJobsTest {
 
     @Test
     fun aGameWithTwoGroupsRanksTheEnteredScoresByNetScore() {
-        val captain = signUp("captain")
-        val (team, error) = await<Pair<GolfTeamModel?, Throwable?>> { done -> repo.createTeam("Cup " + System.nanoTime(), null) { t, e -> done(t to e) } }
-        assertNull(error)
-        val member = signUp("member")
-        val request = await<GolfTeamPlayerModel?> { done -> repo.fetchPlayer(team!!.objectId) { p, _ -> done(p) } }!!
-        logIn(captain.username)
-        assertNull(await<Throwable?> { done -> repo.setPlayerStatus(request.objectId, true, null) { done(it) } })
-        val players = await<List<*>?> { done -> repo.fetchFilteredTeamPlayers(team!!.objectId, true, true, false) { l, _ -> done(l) } }!!
-            .map { it as GolfTeamPlayerModel }.associateBy { it.user.objectId }
-        for ((user, handicap) in listOf(captain.objectId to 2, member.objectId to 12)) {
+        val two = teamOfTwo(repo, "Cup")
+        val team = two.team
+        val players = two.players
+        for ((user, handicap) in listOf(two.captain.objectId to 2, two.member.objectId to 12)) {
             val row = GolfTeamHandicapModel()
             row.setGolfTeam(team); row.setPlayer(players[user]); row.setHandicap(handicap); row.setValidFrom(dayBefore); row.setValidTo(dayBefore)
             assertNull(await<Throwable?> { done -> repo.saveHandicap(row, true) { done(it) } })
@@ -84,11 +82,11 @@ class TeamGameJobsTest {
         val course = ParseQuery.getQuery(CourseModel::class.java).whereEqualTo("courseName_en", "Green Hill Golf Club")
             .include("courseZonesArray").first
         val tournament = await<GolfTeamTournamentModel?> { done ->
-            repo.createTournament("Spring cup", course.objectId, course.courseZonesArray.map { it.objectId }, gameDay, team!!.objectId, true) { t, _ -> done(t) }
+            repo.createTournament("Spring cup", course.objectId, course.courseZonesArray.map { it.objectId }, gameDay, team.objectId, true) { t, _ -> done(t) }
         }!!
-        playGroup(tournament.objectId, team!!.objectId, players[captain.objectId]!!, 38, 40)
-        logIn(member.username)
-        playGroup(tournament.objectId, team.objectId, players[member.objectId]!!, 41, 42)
+        playGroup(tournament.objectId, team.objectId, players[two.captain.objectId]!!, 38, 40)
+        logIn(two.member.username)
+        playGroup(tournament.objectId, team.objectId, players[two.member.objectId]!!, 41, 42)
 
         val loaded = await<GolfTeamTournamentModel?> { done -> repo.loadTournamentDetail(tournament.objectId) { t, _ -> done(t) } }!!
         assertEquals(2, loaded.games.size)
@@ -97,6 +95,23 @@ class TeamGameJobsTest {
         // gross 83 less 12 beats gross 78 less 2
         assertEquals(listOf("member" to 71, "captain" to 76), ranked.map { it.name to it.netScore })
         assertEquals(listOf("1", "2"), ranked.map { it.rank })
+        // the score-sum rank screen ranks the same players by strokes alone (empty seats give no row)
+        val byStrokes = ScoreSumRankFragment::class.java.getDeclaredMethod("buildRankList", List::class.java)
+            .apply { isAccessible = true }.invoke(ScoreSumRankFragment(), loaded.games) as List<*>
+        assertEquals(listOf("captain" to "1", "member" to "2"), byStrokes.map { (it as RankItem).name to it.displayName })
+    }
+
+    /** The game and bulletin screens' editing gates take "arg_isAdministrator" from the team list's row. */
+    @Test
+    fun theCaptainAndNotTheMemberAdministersTheTeamsGamesAndBulletins() {
+        val two = teamOfTwo(repo, "Rights")
+        fun administers(user: UserModel): Boolean {
+            logIn(user.username)
+            val mine = await<List<*>?> { done -> repo.loadTeamPlayers(false, true, true) { l, _ -> done(l) } }!!
+            return GolfTeamPlayerMapper.toTeamItem(mine.single() as GolfTeamPlayerModel, user).isAdmin
+        }
+        assertTrue(administers(two.captain))
+        assertFalse(administers(two.member))
     }
 
     @Test
