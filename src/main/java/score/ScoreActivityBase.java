@@ -50,5 +50,5 @@ public abstract class ScoreActivityBase implements ActivityComponent,  dagger.hi
         AddMemberComponent, ManualAddMemberActivityInjector, OpenActivityVisitor, MainActivityListener, WebViewListener,
         GpsScoreCardInjector, GpsTutorialListener, AddPrizeListener, AddTournamentPostListener, ChangeGroupPlayerListener, EditGroupListener,
         SelectPrizeMemberListener, TeamGameScoreActivityInjector, TeamNewGameListener, AddBulletinsActivity_GeneratedInjector,
-        TVDetailActivityComponent {
+        TVDetailActivityComponent, app.team.addmember.SearchAccountFromContactActivityInjector {
 }

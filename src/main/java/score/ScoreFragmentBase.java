@@ -98,5 +98,7 @@ public abstract class ScoreFragmentBase implements dagger.hilt.android.component
         PlayersGroupingListener, PrizeListListener, ScoreSumRankListener, ScoringProgressListener, AsyncResultCallback, SelectFragmentInjector,
         AwardFragmentCallback, GroupGamePlayersListener, TournamentPostListener, PlayerSelectFragmentInjector,
         PostDetailFragmentInjector, TournamentPostFragmentInjector, TeamTournamentDataSource,
-        VideoPlayerFragmentComponent, VideoPlayer2Component, VideoPlayer3Component, TvDialogFragmentInjector {
+        VideoPlayerFragmentComponent, VideoPlayer2Component, VideoPlayer3Component, TvDialogFragmentInjector,
+        app.handicap.HandicapFragmentListener, recordsdi.PromotionRecordsComponent, di.TeamEditMemberFragmentComponent,
+        membersdi.TeamSearchAccountComponent, app.team.addmember.TeamDialogFragmentInjector {
 }

@@ -33,6 +33,13 @@ fun socialRepository(): SocialRepository {
     )
 }
 
+/** A new team of the signed-in user, created as the create-team screen creates it. */
+fun createTeam(repo: SocialRepository, name: String): GolfTeamModel {
+    val (team, error) = await<Pair<GolfTeamModel?, Throwable?>> { done -> repo.createTeam(name, null) { t, e -> done(t to e) } }
+    org.junit.Assert.assertNull(error)
+    return team!!
+}
+
 private val NONE = Any()
 
 /** Waits on the main looper (where the repository calls back) for the callback's arguments. */

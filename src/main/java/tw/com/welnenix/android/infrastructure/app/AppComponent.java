@@ -177,6 +177,7 @@ import app.golf.data.ParseTeamDataSource;
 import app.golf.data.ParseTeamTournamentDataSource;
 import app.golf.data.ParseUserDataSource;
 import app.golf.data.PasswordVerifier;
+import app.golf.data.TeamPlayerRepository;
 import app.golf.data.PendingApplicationsLoader;
 import app.golf.data.PlayerHandicapRepository;
 import app.golf.data.PollCommentRepository;
@@ -744,6 +745,7 @@ public abstract class AppComponent {
     private static final class ViewModelCImpl extends ScoreBasePresenter {
         private Provider tournamentGameViewModelProvider;
         private Provider teamMembersViewModelProvider;
+        private Provider teamEditMemberViewModelProvider;
         private Provider homeViewModelProvider;
         private Provider teamGameViewModelProvider;
         private Provider gpsHomeViewModelProvider;
@@ -783,6 +785,7 @@ public abstract class AppComponent {
             photoScorecardViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 7);
             postDetailViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 8);
             pollDetailViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 9);
+            teamEditMemberViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 10);
             scoreInputViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 11);
             scoreViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 12);
             scorecardViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 13);
@@ -823,8 +826,9 @@ public abstract class AppComponent {
          */
         @Override
         public Map getHiltViewModelMap() {
-            return LazyClassKeyMap.of(ImmutableMap.<String, Provider>builderWithExpectedSize(22)
+            return LazyClassKeyMap.of(ImmutableMap.<String, Provider>builderWithExpectedSize(23)
                     .put(LazyClassKeyProvider.teamMembersViewModel, teamMembersViewModelProvider)
+                    .put(LazyClassKeyProvider.teamEditMemberViewModel, teamEditMemberViewModelProvider)
                     .put(LazyClassKeyProvider.homeViewModel, homeViewModelProvider)
                     .put(LazyClassKeyProvider.teamGameViewModel, teamGameViewModelProvider)
                     .put(LazyClassKeyProvider.gpsHomeViewModel, gpsHomeViewModelProvider)
@@ -916,6 +920,10 @@ public abstract class AppComponent {
                     case 9:
                         return new PollViewModel(new ParsePollDataSource(io), new PasswordVerifier(io), new PollDeleter(io),
                                 new MixpanelTracker(singletonCImpl.application()));
+                    case 10:
+                        return new tw.com.welnenix.android.feature.team.members.TeamMembersViewModel(new PasswordVerifier(io),
+                                new TeamPlayerRepository(io), new TeamPlayerRepository(io), new app.golf.data.TeamCaptainRepository(io),
+                                new app.golf.data.TeamCaptainRepository(io), new MixpanelTracker(singletonCImpl.application()));
                     case 11:
                         return new ScoreInputViewModel(singletonCImpl.scorecardCourseLoader(), singletonCImpl.scoreGateway(),
                                 new GameCreator(io), new GameUpdater(io), new GamePlayerLinker(io), new GamePlayerAssigner(io),
@@ -976,6 +984,7 @@ public abstract class AppComponent {
             static String teamGameViewModel = "app.tournament2.TournamentPlayersViewModel";
             static String subscriptionViewModel = "app.subscription2.BillingViewModel";
             static String teamMembersViewModel = "app.team.addmember.AddMembersViewModel";
+            static String teamEditMemberViewModel = "tw.com.welnenix.android.feature.team.members.TeamMembersViewModel";
             static String videoCategoryViewModel = "viewmodel.SearchVideoResultViewModel";
             static String videoDetailViewModel = "viewmodels.VideoPlayerViewModel";
             static String syncScoreFromCartViewModel = "tw.com.welnenix.android.feature.score.viewmodel.SyncScoreFromCartViewModel";
@@ -1018,8 +1027,9 @@ public abstract class AppComponent {
          */
         @Override
         public Map getViewModelKeys() {
-            return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(22)
+            return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(23)
                     .put(LazyClassKeyProvider.teamMembersViewModel, TeamMembersViewModelKeyModule.provide())
+                    .put(LazyClassKeyProvider.teamEditMemberViewModel, true)
                     .put(LazyClassKeyProvider.homeViewModel, HomeViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.teamGameViewModel, TeamGameViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.gpsHomeViewModel, GpsHomeViewModelKeyModule.provide())
@@ -1067,6 +1077,10 @@ public abstract class AppComponent {
 
         @Override
         public void injectSubscriptionActivity(SubscriptionActivity activity) {}
+
+        @Override
+        public void injectSearchAccountFromContactActivity(
+                tw.com.welnenix.android.feature.team.members.SearchAccountFromContactActivity activity) {}
 
         @Override
         public void injectScoreInputActivity(ScoreInputActivity activity) {}
@@ -1152,6 +1166,7 @@ public abstract class AppComponent {
             static String subscriptionViewModel = "app.subscription2.BillingViewModel";
             static String videoHomeViewModel = "viewmodels.NetworkStateViewModel";
             static String teamMembersViewModel = "app.team.addmember.AddMembersViewModel";
+            static String teamEditMemberViewModel = "tw.com.welnenix.android.feature.team.members.TeamMembersViewModel";
             static String videoSearchViewModel = "viewmodels.SearchViewModel";
             static String tournamentGameViewModel = "tw.com.welnenix.android.feature.team.game.TournamentPostViewModel";
             static String postDetailViewModel = "tw.com.welnenix.android.feature.team.bulletins.PostDetailViewModel";
@@ -1228,6 +1243,35 @@ public abstract class AppComponent {
             GpsIssueFeedbackFragmentModule.injectFeedbackRepository(fragment,
                     (CourseRepository2) singletonCImpl.gpsGatewayProvider.get());
             return fragment;
+        }
+
+        private SocialRepository socialRepository() {
+            return (SocialRepository) singletonCImpl.teamRepositoryProvider.get();
+        }
+
+        @Override
+        public void attachManagementFragment(tw.com.welnenix.android.feature.team.handicap.TeamHandicapManagementFragment fragment) {
+            tw.com.welnenix.android.feature.team.handicap.TeamHandicapManagementFragment_MembersInjector.injectService(fragment, socialRepository());
+        }
+
+        @Override
+        public void injectPromotionRecords(tw.com.welnenix.android.feature.team.promotion_records.PromotionRecordsFragment fragment) {
+            tw.com.welnenix.android.feature.team.promotion_records.PromotionRecordsFragmentInjector.injectPresenter(fragment, socialRepository());
+        }
+
+        @Override
+        public void injectTeamEditMemberFragment(tw.com.welnenix.android.feature.team.members.TeamEditMemberFragment fragment) {
+            tw.com.welnenix.android.feature.team.members.TeamEditMemberFragmentInjector.injectPresenter(fragment, socialRepository());
+        }
+
+        @Override
+        public void injectTeamSearchAccount(tw.com.welnenix.android.feature.team.members.TeamSearchAccountFragment fragment) {
+            tw.com.welnenix.android.feature.team.members.TeamSearchAccountFragmentInjector.injectPresenter(fragment, socialRepository());
+        }
+
+        @Override
+        public void injectTeamDialogFragment(app.team.addmember.ContactSearchFragment fragment) {
+            app.team.addmember.ContactSearchFragment_MembersInjector.injectSocialRepository(fragment, socialRepository());
         }
 
         private ManualAddMemberFragment injectManualAddMemberFragment2(ManualAddMemberFragment fragment) {
