@@ -25,6 +25,11 @@ import config.StandInParse;
 import kotlinx.coroutines.Dispatchers;
 import tw.com.welnenix.android.infrastructure.parseobject.NotificationModel;
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
+import android.widget.ListView;
+import androidx.navigation.fragment.NavHostFragment;
+import config.MainScreen;
+import org.robolectric.shadows.ShadowLooper;
+import tw.com.welnenix.android.R;
 
 /**
  * Notifications through the repository the notification list is given (NotificationFragment needs
@@ -73,5 +78,15 @@ public class NotificationListTest {
         StandInParse.waitFor(() -> marked[0]);
         stored.fetch();
         assertTrue(stored.isRead());
+    }
+
+    @Test
+    public void moresNotificationRowOpensTheListWithItsRepository() {
+        NavHostFragment more = MainScreen.tab(MainScreen.open(), R.id.more);
+        more.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.notification_page).performClick();
+        ShadowLooper.idleMainLooper();
+        NotificationFragment list = (NotificationFragment) more.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(list.requireView().findViewById(R.id.paging_list) instanceof ListView);
+        assertTrue(list.notificationRepository != null);
     }
 }
