@@ -1,11 +1,9 @@
 package tw.com.welnenix.android.feature.more.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-
-
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -16,9 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.golf.ui.AppUtils;
 import config.MainScreen;
@@ -26,8 +22,8 @@ import config.StandInParse;
 import tw.com.welnenix.android.R;
 
 /**
- * Logging out from More: the log-out a signed-in user confirms there ends the Parse session on the
- * server stand-in and leaves the app signed out.
+ * Logging out from the More tab of the booted app: the log-out a signed-in user confirms there ends
+ * the Parse session on the server stand-in, leaves the app signed out and shows More's signed-out rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreLogoutTest {
@@ -37,17 +33,16 @@ public class MoreLogoutTest {
 
     @Test
     public void aSignedInUserLogsOutFromMoreAndTheSessionEnds() throws Exception {
-        StandInParse.signUp("more");
-        String session = ParseUser.getCurrentUser().getSessionToken();
+        String session = MainScreen.signUp("more");
+        View more = MainScreen.tab(MainScreen.open(), R.id.more).getChildFragmentManager()
+                .getPrimaryNavigationFragment().requireView();
+        View logOut = more.findViewById(R.id.ninthLayout);
+        assertEquals(View.VISIBLE, logOut.getVisibility());
 
-        // More's log-out row in the main screen, confirmed
-        MainScreen.tab(MainScreen.open(), R.id.more).getChildFragmentManager().getPrimaryNavigationFragment()
-                .requireView().findViewById(R.id.ninthLayout).performClick();
+        logOut.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String loggedOut = RuntimeEnvironment.getApplication().getString(R.string.logout_success);
-        StandInParse.waitFor(() -> loggedOut.equals(ShadowToast.getTextOfLatestToast()));
-
-        assertFalse(AppUtils.isLoggedIn());
+        MainScreen.waitFor(() -> !AppUtils.isLoggedIn());
+        assertEquals(View.GONE, logOut.getVisibility());
         // the old session no longer opens the account on the server
         try {
             ParseUser.become(session);
