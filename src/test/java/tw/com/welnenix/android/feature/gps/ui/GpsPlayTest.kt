@@ -2,6 +2,7 @@ package tw.com.welnenix.android.feature.gps.ui
 
 import android.Manifest
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.location.Location
@@ -10,16 +11,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.dto.ZoneSnapshot
 import app.golf.gps.GpsIssueFeedbackFragment
 import app.golf.ui.AppUtils
 import app.golf.ui.Preferences
 import app.golf.ui.SharedPreferencesUtility
-import app.golf.ui.TrialTimeSync
 import com.parse.ParseQuery
-import course.adapter.PageAdapter
 import com.parse.ParseUser
 import config.MainScreen
 import config.MainScreen.texts
@@ -185,51 +184,36 @@ class GpsPlayTest {
         assertEquals("Other", sent.first.getString("category"))
     }
 
-    /** The trial runs from the time server's clock for a day; after that the later holes lock again. */
+    /**
+     * The trial that a later hole of the hole list offers runs from the time server's clock for a day and
+     * opens the later holes; after that they lock again.
+     */
     @Test
     fun gpsTrialStartsFromTheTimeServerAndExpires() {
         signIn("trial")
-        assertFalse(AppUtils.hasGpsTrialDate())
+        val holes = openHoleList().second
+        assertEquals(app.getColor(R.color.grey_med), holeRowColor(holes.adapter, 1))
+        holes.performItemClick(holes.getChildAt(1), 1, 1)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { AppUtils.hasGpsTrialDate() }
 
-        var expires: Date? = null
-        TrialTimeSync(object : TrialTimeSync.SyncListener {
-            override fun onSyncError(errorMessage: String) {
-                throw AssertionError(errorMessage)
-            }
-            override fun onTimeSynced(milliseconds: Long) {}
-            override fun onGpsTrialExpires(date: Date) {
-                expires = date
-            }
-        }).syncGpsTrial()
-        waitFor { expires != null }
+        val user = ParseUser.getCurrentUser() as UserModel
         val day = 24 * 60 * 60 * 1000L
-        assertTrue(Math.abs(expires!!.time - System.currentTimeMillis() - day) < 60_000)
-        assertTrue(AppUtils.hasGpsTrialDate() && !AppUtils.isGpsTrialExpired())
+        assertTrue(Math.abs(user.gpsTrialExpiresDate.time - System.currentTimeMillis() - day) < 60_000)
         assertFalse(AppUtils.hasGpsTrialAvailable())
-        assertEquals(Color.BLACK, lockColor())
+        assertEquals(Color.BLACK, holeRowColor(holes.adapter, 1))
 
-        (ParseUser.getCurrentUser() as UserModel).setGPSTrialExpiresDate(Date(System.currentTimeMillis() - 1000))
+        user.setGPSTrialExpiresDate(Date(System.currentTimeMillis() - 1000))
         assertTrue(AppUtils.isGpsTrialExpired())
-        assertEquals(app.getColor(R.color.grey_med), lockColor())
+        assertEquals(app.getColor(R.color.grey_med), holeRowColor(holes.adapter, 1))
     }
 
-    /** The colour of the second hole's row in the hole list. */
-    private fun lockColor(): Int {
-        val zone = ZoneSnapshot("z", "East", 0, List(9) { "4" }, List(9) { "400" }, List(9) { "380" }, List(9) { "300" }, List(9) { "1" })
-        val adapter = PageAdapter(app, arrayListOf<String>())
-        adapter.setItems(listOf(zone))
-        return holeRowColor(adapter, 1)
-    }
-
+    /** A new account with one GPS trial, signed in as the app's sign-in leaves it. */
     private fun signIn(prefix: String) {
-        val user = UserModel()
-        val name = prefix + "-" + System.nanoTime()
-        user.username = name
-        user.setPassword("pw")
+        MainScreen.signUp(prefix)
+        val user = ParseUser.getCurrentUser() as UserModel
         user.setGPSTrialAvailableCount(1)
-        user.signUp()
-        ParseUser.logOut()
-        ParseUser.logIn(name, "pw")
+        user.save()
     }
 
 }
