@@ -35,8 +35,8 @@ import java.util.Date
 
 /**
  * Team games against the server stand-in, through SocialRepository as the game screens call it and
- * the rank screens' own rankings (their Hilt bases attach only in the Hilt application, so each
- * ranking is run on an unattached screen, as its load hands it the games and handicap rows).
+ * the rank screens' own rankings (each run on an unattached screen, as its load hands it the games
+ * and handicap rows).
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamGameJobsTest {

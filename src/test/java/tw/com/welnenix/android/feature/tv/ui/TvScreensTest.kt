@@ -159,8 +159,8 @@ class TvScreensTest {
         form.requireViewById<View>(R.id.report_carry_submit).performClick()
 
         // the dialog closes on the submit and its view model's request goes on while the main looper is held
-        for (i in 0 until 200) if (((VideoRepository().getVideoInfo(token, "v1") as ApiResult.Success).data as GetVideoInfoResponse)
-                .response!!.questionnaireInfo != null) break else Thread.sleep(50)
+        for (i in 0 until 200) if (((VideoRepository().getVideoInfo(token, "v1") as? ApiResult.Success)?.data as GetVideoInfoResponse?)
+                ?.response?.questionnaireInfo != null) break else Thread.sleep(50)
         val answer = ((VideoRepository().getVideoInfo(token, "v1") as ApiResult.Success).data as GetVideoInfoResponse).response!!.questionnaireInfo!!
         assertEquals(listOf(true, false, "More putting, please"), listOf(answer.useful, answer.changeSubject, answer.other))
     }
