@@ -1245,33 +1245,29 @@ public abstract class AppComponent {
             return fragment;
         }
 
-        private SocialRepository socialRepository() {
-            return (SocialRepository) singletonCImpl.teamRepositoryProvider.get();
-        }
-
         @Override
         public void attachManagementFragment(tw.com.welnenix.android.feature.team.handicap.TeamHandicapManagementFragment fragment) {
-            tw.com.welnenix.android.feature.team.handicap.TeamHandicapManagementFragment_MembersInjector.injectService(fragment, socialRepository());
+            tw.com.welnenix.android.feature.team.handicap.TeamHandicapManagementFragment_MembersInjector.injectService(fragment, singletonCImpl.socialRepository());
         }
 
         @Override
         public void injectPromotionRecords(tw.com.welnenix.android.feature.team.promotion_records.PromotionRecordsFragment fragment) {
-            tw.com.welnenix.android.feature.team.promotion_records.PromotionRecordsFragmentInjector.injectPresenter(fragment, socialRepository());
+            tw.com.welnenix.android.feature.team.promotion_records.PromotionRecordsFragmentInjector.injectPresenter(fragment, singletonCImpl.socialRepository());
         }
 
         @Override
         public void injectTeamEditMemberFragment(tw.com.welnenix.android.feature.team.members.TeamEditMemberFragment fragment) {
-            tw.com.welnenix.android.feature.team.members.TeamEditMemberFragmentInjector.injectPresenter(fragment, socialRepository());
+            tw.com.welnenix.android.feature.team.members.TeamEditMemberFragmentInjector.injectPresenter(fragment, singletonCImpl.socialRepository());
         }
 
         @Override
         public void injectTeamSearchAccount(tw.com.welnenix.android.feature.team.members.TeamSearchAccountFragment fragment) {
-            tw.com.welnenix.android.feature.team.members.TeamSearchAccountFragmentInjector.injectPresenter(fragment, socialRepository());
+            tw.com.welnenix.android.feature.team.members.TeamSearchAccountFragmentInjector.injectPresenter(fragment, singletonCImpl.socialRepository());
         }
 
         @Override
         public void injectTeamDialogFragment(app.team.addmember.ContactSearchFragment fragment) {
-            app.team.addmember.ContactSearchFragment_MembersInjector.injectSocialRepository(fragment, socialRepository());
+            app.team.addmember.ContactSearchFragment_MembersInjector.injectSocialRepository(fragment, singletonCImpl.socialRepository());
         }
 
         private ManualAddMemberFragment injectManualAddMemberFragment2(ManualAddMemberFragment fragment) {
