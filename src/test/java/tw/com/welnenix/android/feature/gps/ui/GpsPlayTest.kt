@@ -195,9 +195,10 @@ class GpsPlayTest {
         assertEquals(app.getColor(R.color.grey_med), holeRowColor(holes.adapter, 1))
         holes.performItemClick(holes.getChildAt(1), 1, 1)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { AppUtils.hasGpsTrialDate() }
-
         val user = ParseUser.getCurrentUser() as UserModel
+        // the trial date is set, and saved (a save still running would end in the next test's start)
+        waitFor { AppUtils.hasGpsTrialDate() && !user.isDirty }
+
         val day = 24 * 60 * 60 * 1000L
         assertTrue(Math.abs(user.gpsTrialExpiresDate.time - System.currentTimeMillis() - day) < 60_000)
         assertFalse(AppUtils.hasGpsTrialAvailable())
