@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.notification.CourseDataSyncIntentService
 import tw.com.welnenix.android.infrastructure.parseobject.CourseHoleModel
@@ -196,8 +197,8 @@ class GpsPlayTest {
         holes.performItemClick(holes.getChildAt(1), 1, 1)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val user = ParseUser.getCurrentUser() as UserModel
-        // the trial date is set, and saved (a save still running would end in the next test's start)
-        waitFor { AppUtils.hasGpsTrialDate() && !user.isDirty }
+        // the trial is saved when the hole list says so (a save still running would end in the next test)
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.gps_recorded_free_try_out) }
 
         val day = 24 * 60 * 60 * 1000L
         assertTrue(Math.abs(user.gpsTrialExpiresDate.time - System.currentTimeMillis() - day) < 60_000)
