@@ -44,9 +44,16 @@ object MainScreen {
         account.username = name
         account.setPassword("secret1")
         account.email = name
-        account.signUp()
-        app.golf.ui.AppUtils.saveUserInfo(account.sessionToken, tw.com.welnenix.golfaceapi.api.user.data.UserInfo())
-        return account.sessionToken
+        try {
+            account.signUp()
+        } catch (e: com.parse.ParseException) {
+            // a sign-up that outlasted the client's timeout was sent again: the first one made the account
+            if (e.code != com.parse.ParseException.USERNAME_TAKEN) throw e
+            com.parse.ParseUser.logIn(name, "secret1")
+        }
+        val session = com.parse.ParseUser.getCurrentUser().sessionToken
+        app.golf.ui.AppUtils.saveUserInfo(session, tw.com.welnenix.golfaceapi.api.user.data.UserInfo())
+        return session
     }
 
     /** The texts of the visible text views under the view. */
