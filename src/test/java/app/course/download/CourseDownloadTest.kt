@@ -1,106 +1,79 @@
 package app.course.download
 
-import android.app.Application
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager2.widget.ViewPager2
 import app.golf.ui.AppUtils
-import app.golf.ui.Preferences
+import config.MainScreen
+import config.MainScreen.texts
+import config.MainScreen.waitFor
+import config.ServiceKeys
 import config.StandInServer
 import course.adapter.CourseAdapter
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
-import state.CourseListState
-import androidx.lifecycle.ViewModelProvider
-import config.MainScreen
+import tw.com.welnenix.android.R
 
 /**
- * The GPS tab's course list and per-course download, through [CourseDownloadViewModel] over the
- * course repositories as the app's graph builds them (GPSHomeFragment's view model), against the server
- * stand-in's seed courses. The rows are the ones [CourseAdapter] makes for the list.
+ * The GPS tab's course list and per-course download, as its rows show them, against the server
+ * stand-in's seed courses: a tap downloads a course's images and marks its row downloaded; a newer
+ * image version on the server, once the list is pulled to refresh, offers an update.
  */
 @RunWith(RobolectricTestRunner::class)
 class CourseDownloadTest {
 
-    private lateinit var app: Application
-    private lateinit var viewModel: CourseDownloadViewModel
+    /** Sets the course's image version on the server, as the course's editors would. */
+    private fun setServerImageVersion(courseId: String, version: Int) {
+        val request = URL(ServiceKeys.SERVER_ROOT + "parse/classes/CourseModel/" + courseId).openConnection() as HttpURLConnection
+        request.requestMethod = "PUT"
+        request.setRequestProperty("X-Parse-Application-Id", ServiceKeys.ParseOptionsKeys.PARSE_APP_ID_LIVE)
+        request.setRequestProperty("X-Parse-Client-Key", ServiceKeys.ParseOptionsKeys.PARSE_CLIENT_KEY_LIVE)
+        request.setRequestProperty("Content-Type", "application/json")
+        request.doOutput = true
+        request.outputStream.use { it.write("{\"GPSImageVersion\": $version}".toByteArray()) }
+        assertEquals(200, request.responseCode)
+    }
 
-    @Before
-    fun setUp() {
+    /**
+     * The list pulled down to refresh: the pull ends in the layout's refresh listener once its spinner's
+     * animation ends, which Robolectric does not draw, so the listener is called here.
+     */
+    private fun pullToRefresh(layout: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    @Test
+    fun aTapDownloadsTheCourseAndANewerVersionOnTheServerOffersAnUpdate() {
         StandInServer.assertRunning()
-        app = RuntimeEnvironment.getApplication()
-        waitFor { Preferences.hasAesKey() }     // made by the app's start, in the background
-        viewModel = ViewModelProvider(MainScreen.open())[CourseDownloadViewModel::class.java]
-    }
+        val app = RuntimeEnvironment.getApplication()
+        val nav = MainScreen.tab(MainScreen.open(), R.id.gps)
+        val home = nav.childFragmentManager.primaryNavigationFragment!!.requireView()
+        val list = home.requireViewById<RecyclerView>(R.id.hole_score_recycle)
+        val row = { name: String -> (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it).joinToString() } }
+        waitFor { list.childCount == 2 }
+        assertEquals(listOf("Seaside Country Club", "Download"), texts(row("Seaside Country Club")).filter { it.isNotEmpty() })
 
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 600) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun <T> await(data: LiveData<T>, accept: (T) -> Boolean): T {
-        waitFor { data.value?.let(accept) == true }
-        return data.value!!
-    }
-
-    private fun loadedRows(): CourseAdapter {
-        viewModel.loadCourses(true)
-        val state = await(viewModel.loadingState) { it is CourseListState.Success } as CourseListState.Success
-        val adapter = CourseAdapter(app, object : CourseAdapter.OnCourseActionListener {
-            override fun onInfoClick(position: Int) {}
-            override fun onSecondaryClick(position: Int) {}
-            override fun onPrimaryClick(position: Int) {}
-            override fun onItemClick(position: Int) {}
-        })
-        adapter.setDataSource(state.courses!!)
-        return adapter
-    }
-
-    @Test
-    fun courseListShowsTheSeededCourses() {
-        val rows = loadedRows()
-        val names = (0 until rows.itemCount).map { rows.getItem(it).payload!!.courseName }
-        assertTrue(names.containsAll(listOf("Green Hill Golf Club", "Seaside Country Club")))
-        assertEquals(18, rows.getItem(0).payload!!.holesCount)
-        assertFalse(rows.getItem(0).isFinished)
-    }
-
-    /** Download state: a finished download marks the row, and a newer image version on the server asks for an update. */
-    @Test
-    fun downloadStoresTheHoleImagesAndMarksTheCourseDownloaded() {
-        val rows = loadedRows()
-        val course = rows.getItem(0)
-        val id = course.payload!!.objectId!!
-        // as GPSHomeFragment.startDownload does
-        course.setStarted(true)
-        viewModel.removeCourse(id)
-        viewModel.courses[id] = MutableLiveData(course)
-        viewModel.downloadCourse(id)
-        waitFor { course.isFinished }
-
-        val images = AppUtils.getImageVersionDirectory(app, id, course.title)
-        assertTrue(images.list()!!.sorted().toString(), AppUtils.hasDownloadedImages(app, id))
+        row("Green Hill Golf Club").performClick()
+        waitFor { texts(row("Green Hill Golf Club")).filter { it.isNotEmpty() } == listOf("Green Hill Golf Club") }
+        val id = (list.adapter as CourseAdapter).getItem(list.getChildAdapterPosition(row("Green Hill Golf Club"))).payload!!.objectId!!
+        val images = AppUtils.getImageVersionDirectory(app, id, "1.0")
         assertTrue(File(images, "Hole_1.jpg").length() > 0)
         assertTrue(File(images, "Green_18.jpg").length() > 0)
-        assertEquals(0, viewModel.downloadCount)
 
-        val again = loadedRows()
-        assertTrue(again.getItem(0).isFinished)
-        assertFalse(again.getItem(0).isVisible)
-        val newer = again.getItem(0).payload!!.copy(gpsImageVersion = "2.0")
-        again.setDataSource(arrayListOf(newer))
-        assertTrue(again.getItem(0).isVisible)
+        val ads = home.requireViewById<ViewPager2>(R.id.hole_view_pager).adapter
+        setServerImageVersion(id, 2)
+        try {
+            pullToRefresh(home.requireViewById(R.id.m_swipe_refresh_layout))
+            // the refresh reloads the ads pager too
+            waitFor { "Update" in texts(row("Green Hill Golf Club")) && home.requireViewById<ViewPager2>(R.id.hole_view_pager).adapter !== ads }
+        } finally {
+            setServerImageVersion(id, 1)
+        }
     }
 }
