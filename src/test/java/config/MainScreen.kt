@@ -1,7 +1,10 @@
 package config
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import tw.com.welnenix.android.R
@@ -13,9 +16,25 @@ import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
  */
 object MainScreen {
 
-    /** The main screen, on the tab it opens on (TV). */
+    /**
+     * The main screen, on the tab it opens on (TV). A pull-to-refresh frame scrolls by re-posting
+     * itself until its Scroller's time is up, and the paused test clock does not move while tasks are
+     * due: the frames of the screens opened later scroll at once.
+     */
     @JvmStatic
-    fun open(): MainKotlinActivity = Robolectric.buildActivity(MainKotlinActivity::class.java).setup().get()
+    fun open(): MainKotlinActivity = Robolectric.buildActivity(MainKotlinActivity::class.java).setup().get().also {
+        it.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, state: android.os.Bundle?) {
+                frames(v).forEach { frame -> frame.setDurationToCloseHeader(0); frame.setDurationToClose(0) }
+            }
+        }, true)
+    }
+
+    private fun frames(view: android.view.View): List<PtrFrameLayout> = when (view) {
+        is PtrFrameLayout -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { frames(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     /** Selects the tab and returns its nav host. */
     @JvmStatic

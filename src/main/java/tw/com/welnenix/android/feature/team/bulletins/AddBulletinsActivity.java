@@ -106,7 +106,7 @@ public class AddBulletinsActivity extends BaseTeamActivity {
         // A new fragment replaces the content on every onCreate, including after restore, so any
         // fragment the manager restored under the same container is replaced rather than reused.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.content, fragment, tagName);
+        ft.replace(R.id.container, fragment, tagName);
         // The commit may run after state was saved; the transaction is then allowed to be lost
         // instead of throwing.
         ft.commitAllowingStateLoss();

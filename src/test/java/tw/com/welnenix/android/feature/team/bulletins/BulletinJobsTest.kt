@@ -1,81 +1,170 @@
 package tw.com.welnenix.android.feature.team.bulletins
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import app.golf.data.PostMapper
-import app.golf.data.SocialRepository
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.dto.CommentRowDto
 import app.golf.data.TeamOfTwo
-import app.golf.data.await
 import app.golf.data.logIn
 import app.golf.data.socialRepository
 import app.golf.data.teamOfTwo
+import app.golf.ui.AppUtils
+import com.google.android.material.tabs.TabLayout
+import config.MainScreen
+import config.MainScreen.texts
+import config.MainScreen.waitFor
 import config.StandInServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import tw.com.welnenix.android.R
+import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
 import tw.com.welnenix.android.infrastructure.component.PinnedHeaderExpandableListView
-import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy
-import tw.com.welnenix.android.infrastructure.parseobject.PostCommentModel
-import tw.com.welnenix.android.infrastructure.parseobject.PostModel
+import tw.com.welnenix.android.infrastructure.parseobject.UserModel
+import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 
 /**
- * Team posts against the server stand-in, through SocialRepository as the bulletin screens call it,
- * and the read analysis screen itself (it needs no Hilt): a captain's post is unread for a member
- * until the member opens it, takes the member's comment, and lists its readers.
+ * Team bulletins from the Team tab against the server stand-in, as a captain and a member use them:
+ * the team's row opens its bulletins, the captain writes a post or a poll in AddBulletinsActivity,
+ * the member opens it (it is read then), comments or votes, and the captain sees who read it; a poll
+ * is deleted only behind the right account password.
  */
 @RunWith(RobolectricTestRunner::class)
 class BulletinJobsTest {
 
-    private lateinit var repo: SocialRepository
+    private lateinit var two: TeamOfTwo
+    private lateinit var main: MainKotlinActivity
+    private lateinit var host: NavHostFragment
 
     @Before
     fun setUp() {
         StandInServer.assertRunning()
-        repo = socialRepository()
+        two = teamOfTwo(socialRepository(), "Bulletins")
     }
 
-    private fun post(two: TeamOfTwo): PostModel =
-        await<List<PostModel>?> { done -> repo.loadTeamPosts(two.team) { l, _ -> done(l) } }!!.single()
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    /** The read analysis screen as the post's comment screen opens it for [viewer]: (read, unread) counts. */
-    private fun readAnalysis(two: TeamOfTwo, viewer: String): Pair<Int, Int> {
-        val summary = PostMapper.buildReadSummary(two.players.values.toList(), post(two), two.players[viewer]!!.objectId)!!
-        val screen = BulletinsReadAnalysisFragment()
-        screen.arguments = Bundle().apply {
-            putParcelableArrayList("arg_has_account_players", ArrayList(summary.hasAccountPlayers.map { player ->
-                ParseObjectProxy().also { it.setParseObject(player) }
-            }))
-            putBooleanArray("arg_is_read_post_array", summary.isReadArray)
+    private fun shown(): Fragment? = host.childFragmentManager.primaryNavigationFragment
+
+    /** Signs [user] in, opens the Team tab and, from the team's row, its bulletins on [page] (0 posts, 1 polls). */
+    private fun openBulletins(user: UserModel, page: Int): ListView {
+        AppUtils.saveUserInfo(logIn(user.username).sessionToken, UserInfo())
+        main = MainScreen.open()
+        host = MainScreen.tab(main, R.id.team)
+        var row: View? = null
+        waitFor {
+            row = views(host.requireView()).firstOrNull { it.id == R.id.tv_golf_name && texts(it) == listOf(two.team.teamName) }?.parent?.parent as View?
+            row != null
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
-        val groups = screen.requireView().findViewById<PinnedHeaderExpandableListView>(R.id.listView)!!.expandableListAdapter
-        return groups.getChildrenCount(0) to groups.getChildrenCount(1)
+        row!!.requireViewById<View>(R.id.rel_view_layout).performClick()
+        row!!.requireViewById<View>(R.id.tv_join).performClick()
+        waitFor { shown() is BulletinsHolderFragment }
+        val holder = shown()!!
+        holder.requireView().requireViewById<TabLayout>(R.id.mTabStrip).getTabAt(page)!!.select()
+        waitFor { holder.childFragmentManager.findFragmentByTag("f$page")?.view != null }
+        return holder.childFragmentManager.findFragmentByTag("f$page")!!.requireView().requireViewById(R.id.list_view)
+    }
+
+    /** The page's add action, the editor it opens filled with [title] and the poll's [options] and saved, then the [list] showing it. */
+    private fun write(list: ListView, title: String, vararg options: String) {
+        shadowOf(main).clickMenuItem(R.id.add_new_button)
+        val started = shadowOf(main).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(AddBulletinsActivity::class.java, started.intent).setup().get()
+        editor.requireViewById<EditText>(R.id.bulletin_title).setText(title)
+        options.forEachIndexed { i, name -> (editor.requireViewById<LinearLayout>(R.id.poll_options).getChildAt(i) as EditText).setText(name) }
+        shadowOf(editor).clickMenuItem(R.id.menu_save)
+        waitFor { editor.isFinishing }
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null)
+        row(list, title)
+    }
+
+    /** Waits for the list's row titled [title]. */
+    private fun row(list: ListView, title: String): View {
+        waitFor { views(list).any { title in texts(it) && it.parent == list } }
+        return views(list).first { title in texts(it) && it.parent == list }
+    }
+
+    /** Taps the list's row titled [title] and waits for the page it opens. */
+    private fun open(list: ListView, title: String): View {
+        val row = row(list, title)
+        list.performItemClick(row, list.indexOfChild(row), 0)
+        waitFor { shown() is BulletinCommentsFragment }
+        return shown()!!.requireView()
     }
 
     @Test
-    fun aPostIsReadAndCommentedByAMemberAndListsItsReaders() {
-        val two = teamOfTwo(repo, "Posts")
-        val author = two.players[two.captain.objectId]!!
-        val reader = two.players[two.member.objectId]!!
-        assertNull(await<Throwable?> { done -> repo.createPost(two.team.objectId, author.objectId, "Dinner", "Friday at seven", false) { done(it) } })
-        assertEquals(1 to 1, readAnalysis(two, two.captain.objectId))
+    fun aMemberReadsAndCommentsOnACaptainsPostAndTheCaptainSeesItsReaders() {
+        write(openBulletins(two.captain, 0), "Dinner")
 
-        // the member's page: the post is unread until the member opens it and comments
-        logIn(two.member.username)
-        val post = post(two)
-        assertEquals(listOf(author.objectId), post.readPlayers.map { it.objectId })
-        assertNull(await<Throwable?> { done -> repo.dispatchPlayerAction(post, reader.objectId) { done(it) } })
-        assertEquals("Count me in", await<PostCommentModel?> { done -> repo.addComment(post, "Count me in") { c, _ -> done(c) } }!!.comment)
+        val posts = openBulletins(two.member, 0)
+        waitFor { views(posts).any { it.id == R.id.unread_mark && it.visibility == View.VISIBLE } }
+        val post = open(posts, "Dinner")
+        post.requireViewById<EditText>(R.id.editText_fragment_postComment).setText("Count me in")
+        post.requireViewById<View>(R.id.btn_fragment_commentSend).performClick()
+        val comments = post.requireViewById<ListView>(R.id.listview_fragment_comment)
+        waitFor { comments.adapter.count == 2 && !(comments.adapter.getItem(1) as CommentRowDto).isTemp }
+        main.onBackPressedDispatcher.onBackPressed()
+        waitFor { views(main.window.decorView).any { it.id == R.id.unread_mark && it.visibility == View.INVISIBLE } }
 
-        logIn(two.captain.username)
-        assertEquals(2 to 0, readAnalysis(two, two.captain.objectId))
-        val comments = await<List<PostCommentModel>?> { done -> repo.loadFeedItem(post(two)) { l, _ -> done(l) } }!!
-        assertEquals(listOf("Count me in"), comments.map { it.comment })
+        val page = open(openBulletins(two.captain, 0), "Dinner")
+        waitFor { "Count me in" in texts(page) && texts(page.requireViewById(R.id.tv_pieViewCount)).isNotEmpty() }
+        page.requireViewById<View>(R.id.llayout_pieViewCount_bg).performClick()
+        waitFor { shown() is BulletinsReadAnalysisFragment }
+        val groups = shown()!!.requireView().requireViewById<PinnedHeaderExpandableListView>(R.id.listView).expandableListAdapter
+        assertEquals(2 to 0, groups.getChildrenCount(0) to groups.getChildrenCount(1))
+    }
+
+    private fun options(poll: View): List<View> =
+        poll.requireViewById<LinearLayout>(R.id.poll_options).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+
+    private fun option(poll: View, name: String): View = options(poll).first { texts(it.requireViewById(R.id.option_name)) == listOf(name) }
+
+    @Test
+    fun aPollTakesAMembersVoteAndShowsItsVoters() {
+        write(openBulletins(two.captain, 1), "Next outing", "Hills", "Lakes")
+
+        val poll = open(openBulletins(two.member, 1), "Next outing")
+        waitFor { options(poll).size == 2 }
+        option(poll, "Lakes").performClick()
+        waitFor { texts(option(poll, "Lakes").requireViewById(R.id.option_count)) == listOf("1") }
+        assertEquals(listOf("0"), texts(option(poll, "Hills").requireViewById(R.id.option_count)))
+        option(poll, "Lakes").performLongClick()
+        waitFor { shown() is VoteOptionPlayersFragment && "member" in texts(shown()!!.requireView()) }
+    }
+
+    @Test
+    fun aPollIsDeletedOnlyBehindTheRightPassword() {
+        val polls = openBulletins(two.captain, 1)
+        write(polls, "Old poll", "Yes", "No")
+        open(polls, "Old poll")
+        for (password in listOf("wrong", "pw")) {
+            shadowOf(main).clickMenuItem(R.id.menu_delete)
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText(password)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            if (password == "wrong") {
+                waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.bulletin_wrong_password) }
+                assertEquals(true, shown() is PollDetailFragment)
+            }
+        }
+        // back on the list, which reloads without the poll
+        waitFor {
+            val page = (shown() as? BulletinsHolderFragment)?.childFragmentManager?.findFragmentByTag("f1")?.view
+            page != null && texts(page) == listOf(main.getString(R.string.no_data))
+        }
     }
 }
