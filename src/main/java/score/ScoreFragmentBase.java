@@ -100,5 +100,5 @@ public abstract class ScoreFragmentBase implements dagger.hilt.android.component
         PostDetailFragmentInjector, TournamentPostFragmentInjector, TeamTournamentDataSource,
         VideoPlayerFragmentComponent, VideoPlayer2Component, VideoPlayer3Component, TvDialogFragmentInjector,
         app.handicap.HandicapFragmentListener, recordsdi.PromotionRecordsComponent, di.TeamEditMemberFragmentComponent,
-        membersdi.TeamSearchAccountComponent, app.team.addmember.TeamDialogFragmentInjector {
+        membersdi.TeamSearchAccountComponent, app.team.addmember.TeamDialogFragmentInjector, app.team.FragmentInjectorComponent {
 }

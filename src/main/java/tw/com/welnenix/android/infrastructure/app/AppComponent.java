@@ -766,6 +766,7 @@ public abstract class AppComponent {
         private Provider videoListViewModelProvider;
         private Provider videoSearchViewModelProvider;
         private Provider videoDetailViewModelProvider;
+        private Provider teamInfoEditViewModelProvider;
         private final ViewModelCImpl viewModelCImpl = this;
         private final SingletonCImpl singletonCImpl;
         private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -797,6 +798,7 @@ public abstract class AppComponent {
             videoListViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 19);
             videoSearchViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 20);
             videoDetailViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 21);
+            teamInfoEditViewModelProvider = new SwitchingProvider(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 24);
         }
 
         /**
@@ -826,7 +828,7 @@ public abstract class AppComponent {
          */
         @Override
         public Map getHiltViewModelMap() {
-            return LazyClassKeyMap.of(ImmutableMap.<String, Provider>builderWithExpectedSize(23)
+            return LazyClassKeyMap.of(ImmutableMap.<String, Provider>builderWithExpectedSize(24)
                     .put(LazyClassKeyProvider.teamMembersViewModel, teamMembersViewModelProvider)
                     .put(LazyClassKeyProvider.teamEditMemberViewModel, teamEditMemberViewModelProvider)
                     .put(LazyClassKeyProvider.homeViewModel, homeViewModelProvider)
@@ -849,7 +851,8 @@ public abstract class AppComponent {
                     .put(LazyClassKeyProvider.videoListViewModel, videoListViewModelProvider)
                     .put(LazyClassKeyProvider.videoSearchViewModel, videoSearchViewModelProvider)
                     .put(LazyClassKeyProvider.videoDetailViewModel, videoDetailViewModelProvider)
-                    .put(LazyClassKeyProvider.tournamentGameViewModel, tournamentGameViewModelProvider).build());
+                    .put(LazyClassKeyProvider.tournamentGameViewModel, tournamentGameViewModelProvider)
+                    .put(LazyClassKeyProvider.teamInfoEditViewModel, teamInfoEditViewModelProvider).build());
         }
 
         /**
@@ -958,6 +961,9 @@ public abstract class AppComponent {
                         return new SearchViewModel(new VideoRepository());
                     case 21:
                         return new VideoPlayerViewModel(new VideoRepository());
+                    case 24:
+                        return new app.team.TeamInfoEditViewModel(new app.golf.data.GolfTeamLeaveRepository(io),
+                                new PasswordVerifier(io), new app.golf.data.DeleteGolfTeamRepository(io));
                     case 25:
                         return new TournamentPostViewModel(new PostNotificationRepository(io), new PasswordVerifier(io),
                                 new TournamentPostRemover(io), new MixpanelTracker(singletonCImpl.application()));
@@ -992,6 +998,7 @@ public abstract class AppComponent {
             static String gpsTutorialViewModel = "app.tutorial.PagerViewModel";
             static String gpsCourseViewModel = "app.golf.gps.GpsScoreCardViewModel";
             static String gpsPlayViewModel = "app.golf.gps.GpsScoreCardViewModel2";
+            static String teamInfoEditViewModel = "app.team.TeamInfoEditViewModel";
         }
     }
 
@@ -1027,7 +1034,7 @@ public abstract class AppComponent {
          */
         @Override
         public Map getViewModelKeys() {
-            return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(23)
+            return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(24)
                     .put(LazyClassKeyProvider.teamMembersViewModel, TeamMembersViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.teamEditMemberViewModel, true)
                     .put(LazyClassKeyProvider.homeViewModel, HomeViewModelKeyModule.provide())
@@ -1052,6 +1059,7 @@ public abstract class AppComponent {
                     .put(LazyClassKeyProvider.videoSearchViewModel, VideoSearchViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.videoDetailViewModel, VideoDetailViewModelKeyModule.provide())
                     .put(LazyClassKeyProvider.tournamentGameViewModel, TournamentGameViewModelKeyModule.provide())
+                    .put(LazyClassKeyProvider.teamInfoEditViewModel, true)
                     .build());
         }
 
@@ -1186,6 +1194,7 @@ public abstract class AppComponent {
             static String teamGameViewModel = "app.tournament2.TournamentPlayersViewModel";
             static String photoScorecardViewModel = "app.cards.ui.PhotoScorecardViewModel";
             static String syncScoreFromCartViewModel = "tw.com.welnenix.android.feature.score.viewmodel.SyncScoreFromCartViewModel";
+            static String teamInfoEditViewModel = "app.team.TeamInfoEditViewModel";
         }
     }
 
@@ -1268,6 +1277,16 @@ public abstract class AppComponent {
         @Override
         public void injectTeamDialogFragment(app.team.addmember.ContactSearchFragment fragment) {
             app.team.addmember.ContactSearchFragment_MembersInjector.injectSocialRepository(fragment, singletonCImpl.socialRepository());
+        }
+
+        @Override
+        public void injectIntroduction(tw.com.welnenix.android.feature.team.introduction.TeamIntroductionFragment fragment) {
+            tw.com.welnenix.android.feature.team.introduction.TeamIntroductionFragmentInjector.injectService(fragment, singletonCImpl.socialRepository());
+        }
+
+        @Override
+        public void injectTeamInfoEditFragment(tw.com.welnenix.android.feature.team.introduction.TeamInfoEditFragment fragment) {
+            tw.com.welnenix.android.feature.team.introduction.TeamInfoEditFragmentInjector.injectService(fragment, singletonCImpl.socialRepository());
         }
 
         private ManualAddMemberFragment injectManualAddMemberFragment2(ManualAddMemberFragment fragment) {

@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.golf.data.CheckTeamPasswordEndpoint
-import app.golf.data.DeleteGolfTeamEndpoint
-import app.golf.data.LeaveGolfTeamEndpoint
+import app.golf.data.GolfTeamDeleteSource
+import app.golf.data.GolfTeamLeaveApi
 import kotlinx.coroutines.launch
 
 class TeamInfoEditViewModel(
-    private val leaveGolfTeam: LeaveGolfTeamEndpoint,
+    private val leaveGolfTeam: GolfTeamLeaveApi,
     private val checkTeamPassword: CheckTeamPasswordEndpoint,
-    private val deleteGolfTeam: DeleteGolfTeamEndpoint,
+    private val deleteGolfTeam: GolfTeamDeleteSource,
 ) : ViewModel() {
     private val mutableState = MutableLiveData(TeamInfoEditState())
     val state: LiveData<TeamInfoEditState> = mutableState
@@ -27,7 +27,7 @@ class TeamInfoEditViewModel(
      * returned true.
      */
     private suspend fun verifyPassword(golfTeamId: String) {
-        val result = deleteGolfTeam.delete(golfTeamId)
+        val result = deleteGolfTeam.deleteGolfTeam(golfTeamId)
         result.onSuccess {
             mutableState.value = currentState().copy(isDeleting = false, deleted = true)
         }
@@ -47,7 +47,7 @@ class TeamInfoEditViewModel(
         // this attempt.
         mutableState.value = currentState().copy(isDeleting = true, wrongPassword = false, error = null)
         viewModelScope.launch {
-            val result = checkTeamPassword.check(password)
+            val result = checkTeamPassword.verifyPassword(password)
             result.onSuccess { verified ->
                 if (verified) {
                     verifyPassword(golfTeamId)
@@ -71,7 +71,7 @@ class TeamInfoEditViewModel(
         if (currentState().isBusy) return
         mutableState.value = currentState().copy(isLeaving = true, wrongPassword = false, error = null)
         viewModelScope.launch {
-            val result = leaveGolfTeam.leave(golfTeamId)
+            val result = leaveGolfTeam.leaveGolfTeam(golfTeamId)
             result.onSuccess {
                 mutableState.value = currentState().copy(isLeaving = false, left = true)
             }
