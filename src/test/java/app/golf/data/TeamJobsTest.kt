@@ -8,7 +8,6 @@ import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,9 +17,9 @@ import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 
 /**
- * The team jobs through SocialRepository, built from the in-tree endpoints as the app's graph
- * builds it, against the server stand-in: create a team, find and join it, the captain's answer,
- * and the handicap rows the handicap screen edits.
+ * The rules of the team jobs through SocialRepository, built from the in-tree endpoints as the
+ * app's graph builds it, against the server stand-in: who answers and withdraws join requests, and
+ * the handicap rows the handicap screen edits.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamJobsTest {
@@ -36,32 +35,6 @@ class TeamJobsTest {
     private fun members(teamId: String): List<GolfTeamPlayerModel> =
         await<List<*>?> { done -> repo.fetchFilteredTeamPlayers(teamId, true, true, false) { list, _ -> done(list) } }!!
             .map { it as GolfTeamPlayerModel }
-
-    @Test
-    fun aCreatedTeamListsAndASecondUsersJoinRequestIsAccepted() {
-        val captain = signUp("captain")
-        val teamName = "Eagles " + System.nanoTime()
-        val team = createTeam(repo, teamName)
-
-        // the Team tab's list: the signed-in user's memberships, newest join first
-        val mine = await<List<*>?> { done -> repo.loadTeamPlayers(false, true, true) { list, _ -> done(list) } }!!
-        assertEquals(listOf(team.objectId), mine.map { (it as GolfTeamPlayerModel).golfTeam.objectId })
-
-        val golfer = signUp("golfer")
-        val found = await<SearchResult?> { done -> repo.searchByKeyword(teamName) { result, _ -> done(result) } }!!
-        assertEquals(listOf(team.objectId), found.otherTeams!!.map { it.objectId })
-        val request = await<GolfTeamPlayerModel?> { done -> repo.fetchPlayer(team.objectId) { player, _ -> done(player) } }!!
-        assertEquals("ADMIN_ACCEPTANCE_PENDING", request.status)
-
-        logIn(captain.username)
-        val waiting = await<Pair<String?, Int>> { done -> repo.loadPlayerTeam(team) { id, count, _ -> done(id to count) } }
-        assertEquals(team.objectId to 1, waiting)
-        assertNull(await<Throwable?> { done -> repo.setPlayerStatus(request.objectId, true, null) { done(it) } })
-
-        val active = members(team.objectId)
-        assertEquals(setOf(captain.objectId, golfer.objectId), active.map { it.user.objectId }.toSet())
-        assertTrue(active.all { it.status == "ACTIVE" })
-    }
 
     @Test
     fun onlyTheCaptainAnswersJoinRequestsAndOnlyTheApplicantWithdrawsOne() {

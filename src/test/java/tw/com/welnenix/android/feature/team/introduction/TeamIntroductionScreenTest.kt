@@ -1,13 +1,9 @@
 package tw.com.welnenix.android.feature.team.introduction
 
 import android.content.DialogInterface
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import app.golf.data.await
 import app.golf.data.createTeam
@@ -19,7 +15,8 @@ import config.MainScreen
 import config.MainScreen.texts
 import config.MainScreen.waitFor
 import config.StandInServer
-import `in`.srain.cube.views.ptr.PtrFrameLayout
+import config.TeamTab
+import config.TeamTab.screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -48,26 +45,12 @@ class TeamIntroductionScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
     }
 
-    private fun screen(nav: NavHostFragment) = nav.childFragmentManager.primaryNavigationFragment!!
-
     /** Opens the Team tab and the introduction of the team from its row in the list. */
     private fun openIntroduction(teamName: String): NavHostFragment {
-        val main = MainScreen.open()
-        // The team list's pull-to-refresh frame scrolls by re-posting itself until its Scroller's time
-        // is up, and the paused test clock does not move while tasks are due: it scrolls at once here.
-        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
-                v.findViewById<PtrFrameLayout>(R.id.store_house_ptr_frame)?.apply { setDurationToCloseHeader(0); setDurationToClose(0) }
-            }
-        }, true)
-        val nav = MainScreen.tab(main, R.id.team)
-        val row = {
-            val list = screen(nav).view?.findViewById<ListView>(R.id.team_list)
-            list?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { r -> teamName in texts(r) } }
-        }
-        waitFor { row() != null }
-        row()!!.requireViewById<View>(R.id.btn_more).performClick()
-        row()!!.requireViewById<View>(R.id.tv_leave).performClick()
+        val nav = TeamTab.open()
+        val row = TeamTab.row(nav, teamName)
+        row.requireViewById<View>(R.id.btn_more).performClick()
+        row.requireViewById<View>(R.id.tv_leave).performClick()
         waitFor { screen(nav) is TeamIntroductionFragment && "Team ID" in texts(screen(nav).requireView()).joinToString() }
         return nav
     }

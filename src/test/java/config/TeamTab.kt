@@ -1,0 +1,43 @@
+package config
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import `in`.srain.cube.views.ptr.PtrFrameLayout
+import tw.com.welnenix.android.R
+import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
+
+/**
+ * Test helper: the booted app's Team tab. The team lists' pull-to-refresh frames scroll by re-posting
+ * themselves until their Scroller's time is up, and the paused test clock does not move while tasks
+ * are due: here they scroll at once.
+ */
+object TeamTab {
+
+    @JvmStatic
+    fun open(main: MainKotlinActivity = MainScreen.open()): NavHostFragment {
+        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                v.findViewById<PtrFrameLayout>(R.id.store_house_ptr_frame)?.apply { setDurationToCloseHeader(0); setDurationToClose(0) }
+            }
+        }, true)
+        return MainScreen.tab(main, R.id.team)
+    }
+
+    /** The screen the tab shows. */
+    @JvmStatic
+    fun screen(nav: NavHostFragment): Fragment = nav.childFragmentManager.primaryNavigationFragment!!
+
+    /** The row of the team named [teamName] in the list the tab shows, once it is there. */
+    @JvmStatic
+    fun row(nav: NavHostFragment, teamName: String): View {
+        val row = {
+            val list = screen(nav).view?.findViewById<android.widget.ListView>(R.id.team_list)
+            list?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { r -> teamName in MainScreen.texts(r) } }
+        }
+        MainScreen.waitFor { row() != null }
+        return row()!!
+    }
+}
