@@ -40,4 +40,10 @@ object TeamTab {
         MainScreen.waitFor { row() != null }
         return row()!!
     }
+
+    /** Waits until the tab's list has loaded and shows that the user has no team. */
+    @JvmStatic
+    fun waitForNoTeams(nav: NavHostFragment) = MainScreen.waitFor {
+        nav.childFragmentManager.primaryNavigationFragment?.view?.findViewById<View>(R.id.empty)?.visibility == View.VISIBLE
+    }
 }

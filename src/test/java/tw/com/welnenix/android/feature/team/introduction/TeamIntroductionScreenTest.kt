@@ -88,7 +88,7 @@ class TeamIntroductionScreenTest {
         assertEquals(1, stored(team).count())
         edit.requireViewById<View>(R.id.btn_delete_team).performClick()
         confirm("secret1")
-        waitFor { nav.navController.currentDestination?.id == R.id.teamHomeFragment }
+        TeamTab.waitForNoTeams(nav)
         assertEquals(0, stored(team).count())
     }
 
@@ -108,7 +108,7 @@ class TeamIntroductionScreenTest {
         assertNull(setting.findViewById<View>(R.id.edit_team_info))
         setting.requireViewById<View>(R.id.btn_leave_team).performClick()
         confirm(null)
-        waitFor { nav.navController.currentDestination?.id == R.id.teamHomeFragment }
+        TeamTab.waitForNoTeams(nav)
         assertEquals("INACTIVE", ParseObject.createWithoutData(GolfTeamPlayerModel::class.java, request.objectId)
             .fetch<GolfTeamPlayerModel>().status)
         assertEquals(1, stored(team).first.teamMemberCount)

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.feature.team.introduction.TeamIntroductionFragment
 import tw.com.welnenix.android.feature.team.members.TeamMembersHolderFragment
@@ -93,7 +92,7 @@ class TeamJoinScreenTest {
         applications()!!.getChildAt(0).requireViewById<View>(R.id.button_accept).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         confirm()
-        waitFor { ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.add_member_success) }
+        waitFor { applications()!!.adapter.count == 0 }
         assertEquals("ACTIVE", players.first.status)
     }
 }
