@@ -1,30 +1,16 @@
 package config
 
-import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
-import `in`.srain.cube.views.ptr.PtrFrameLayout
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
 
-/**
- * Test helper: the booted app's Team tab. The team lists' pull-to-refresh frames scroll by re-posting
- * themselves until their Scroller's time is up, and the paused test clock does not move while tasks
- * are due: here they scroll at once.
- */
+/** Test helper: the booted app's Team tab. */
 object TeamTab {
 
     @JvmStatic
-    fun open(main: MainKotlinActivity = MainScreen.open()): NavHostFragment {
-        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
-                v.findViewById<PtrFrameLayout>(R.id.store_house_ptr_frame)?.apply { setDurationToCloseHeader(0); setDurationToClose(0) }
-            }
-        }, true)
-        return MainScreen.tab(main, R.id.team)
-    }
+    fun open(main: MainKotlinActivity = MainScreen.open()): NavHostFragment = MainScreen.tab(main, R.id.team)
 
     /** The screen the tab shows. */
     @JvmStatic

@@ -762,7 +762,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
     private void fadeInLayout(LinearLayout layout) {
         if (layout != null) {
             // The fade-in runs before the layout becomes visible.
-            layout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));
+            layout.setAnimation(AnimationUtils.loadAnimation(layout.getContext(), R.anim.fade_in));
             layout.setVisibility(View.VISIBLE);
         }
     }

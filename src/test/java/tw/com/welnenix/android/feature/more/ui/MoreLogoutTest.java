@@ -1,6 +1,7 @@
 package tw.com.welnenix.android.feature.more.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -41,8 +42,8 @@ public class MoreLogoutTest {
 
         logOut.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.waitFor(() -> !AppUtils.isLoggedIn());
-        assertEquals(View.GONE, logOut.getVisibility());
+        MainScreen.waitFor(() -> logOut.getVisibility() == View.GONE);
+        assertFalse(AppUtils.isLoggedIn());
         // the old session no longer opens the account on the server
         try {
             ParseUser.become(session);

@@ -10,7 +10,6 @@ import config.MainScreen
 import config.MainScreen.texts
 import config.MainScreen.waitFor
 import config.StandInServer
-import `in`.srain.cube.views.ptr.PtrFrameLayout
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,11 +49,6 @@ class PromotionRecordsScreenTest {
         val host = MainScreen.open()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = fragment.requireView()
-        // The pull-to-refresh frame scrolls by re-posting itself until its Scroller's time is up; the
-        // paused test clock does not move while tasks are due, so the test lets it scroll at once.
-        list.requireViewById<PtrFrameLayout>(R.id.promotion_records_refresh_layout).apply {
-            setDurationToCloseHeader(0); setDurationToClose(0)
-        }
         waitFor { "GPS 30 days" in texts(list) }
 
         val shown = texts(list)
