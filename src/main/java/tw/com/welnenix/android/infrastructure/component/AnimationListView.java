@@ -23,7 +23,7 @@ public class AnimationListView extends ListView {
     private void setupLayoutAnimation() {
         Animation slideInLeft = AnimationUtils.loadAnimation(
             getContext(),
-            2130772006
+            tw.com.welnenix.android.R.anim.slide_in_left
         );
 
         LayoutAnimationController controller =

@@ -1,117 +1,197 @@
 package tw.com.welnenix.android.feature.team.game
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
 import app.dto.GameSnapshot
 import app.dto.PlayerSnapshot
 import app.dto.ScorecardSnapshot
 import app.dto.TeamHandicapRowDto
 import app.dto.ZoneSnapshot
-import app.game.GameMapper
-import app.golf.data.GolfTeamPlayerMapper
-import app.golf.data.SocialRepository
 import app.golf.data.await
 import app.golf.data.logIn
 import app.golf.data.socialRepository
 import app.golf.data.teamOfTwo
-import com.parse.ParseQuery
+import app.golf.ui.AppUtils
+import com.parse.ParseUser
+import app.tournament2.GroupGamePlayersFragment
+import app.tournament2.ScoreInputDialogFragment
+import config.MainScreen
 import config.StandInServer
-import models.RankItem
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import android.os.Looper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.time.Duration
 import score.NetScoreRow
-import tw.com.welnenix.android.infrastructure.parseobject.CourseModel
-import tw.com.welnenix.android.infrastructure.parseobject.GameModel
+import tw.com.welnenix.android.R
+import tw.com.welnenix.android.feature.team.ui.TeamHolderFragment
+import tw.com.welnenix.android.feature.team.ui.TeamMembershipsFragment
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
-import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
-import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentModel
-import tw.com.welnenix.android.infrastructure.parseobject.UserModel
-import java.util.Calendar
+import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 import java.util.Date
 
 /**
- * Team games against the server stand-in, through SocialRepository as the game screens call it and
- * the rank screens' own rankings (each run on an unattached screen, as its load hands it the games
- * and handicap rows).
+ * Team games from the Team tab against the server stand-in: the captain creates a group-by-group
+ * game on the team's games screen (the nearest course's first two zones), each player adds a group
+ * in the game's detail and enters its strokes on the score pad, and the rank screens list the net
+ * score and score-sum rankings. Only the captain's games screen offers to add a game.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamGameJobsTest {
 
-    private lateinit var repo: SocialRepository
+    private val gameDay = Date()
 
-    @Before
-    fun setUp() {
-        StandInServer.assertRunning()
-        repo = socialRepository()
+    private fun screen(nav: NavHostFragment) = nav.childFragmentManager.primaryNavigationFragment!!
+
+    /**
+     * Runs the main looper task by task, its clock moving, until [done] holds: the team screens'
+     * pull-to-refresh frames re-post their scroll until its time is up, so idling at a standing
+     * clock (MainScreen.waitFor) never ends.
+     */
+    private fun waitFor(done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        for (i in 0 until 20000) {
+            if (done()) return
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+            ShadowSystemClock.advanceBy(Duration.ofMillis(2))
+        }
+        throw AssertionError("timed out")
     }
 
-    private val gameDay: Date = Calendar.getInstance().apply { set(2026, Calendar.APRIL, 20, 8, 0, 0) }.time
-    private val dayBefore: Date = Date(gameDay.time - 24 * 3600 * 1000)
+    private fun settle() = waitFor { shadowOf(Looper.getMainLooper()).isIdle }
 
-    /** A group's game created by the signed-in member, with a gross of [front] + [back] for its creator. */
-    private fun playGroup(tournamentId: String, teamId: String, player: GolfTeamPlayerModel, front: Int, back: Int) {
-        val tournament = await<GolfTeamTournamentModel?> { done -> repo.loadTournamentDetail(tournamentId) { t, _ -> done(t) } }!!
-        val (game, error) = await<Pair<GameModel?, Throwable?>> { done ->
-            repo.createGame(tournament, teamId, player.objectId, "stroke") { g, e -> done(g to e) }
+    /** The signed-in user's team games screen, through the Team tab's team list row and its games action. */
+    private fun openGames(): NavHostFragment {
+        AppUtils.saveUserInfo(ParseUser.getCurrentUser().sessionToken, UserInfo())   // as the sign-in screen keeps it
+        val main = MainScreen.open()
+        main.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.team
+        lateinit var nav: NavHostFragment
+        var list: ListView? = null
+        waitFor {
+            nav = main.supportFragmentManager.primaryNavigationFragment as NavHostFragment
+            list = (nav.childFragmentManager.primaryNavigationFragment as? TeamHolderFragment)?.childFragmentManager?.fragments
+                ?.filterIsInstance<TeamMembershipsFragment>()?.mapNotNull { it.view?.findViewById<ListView>(R.id.team_list) }
+                ?.firstOrNull { it.childCount > 0 }
+            list != null
         }
-        assertNull(error)
-        // the score dialog's input: hole by hole, the last hole of each nine takes the rest
-        for (hole in 0 until 18) {
-            val nine = if (hole < 9) front else back
-            game!!.changeScore(0, hole, if (hole % 9 == 8) nine - 8 * 4 else 4)
+        val row = list!!.getChildAt(0)
+        row.requireViewById<View>(R.id.rel_view_layout).performClick()
+        row.requireViewById<View>(R.id.tv_option_three).performClick()
+        waitFor { screen(nav) is TeamGamesFragment && screen(nav).view != null }
+        settle()
+        shadowOf(main).clearNextStartedActivities()   // the first visit's team tutorial
+        return nav
+    }
+
+    /** The games screen's add-game action, as its options menu offers it. */
+    private fun addGameAction(games: TeamGamesFragment) =
+        RoboMenu(games.requireContext()).also { games.onCreateOptionsMenu(it, games.requireActivity().menuInflater) }
+            .findItem(R.id.action_team_add_new_game)
+
+    /** In the game's detail the signed-in player adds a group, enters its strokes hole by hole and leaves saving. */
+    private fun playGroup(nav: NavHostFragment, strokes: List<Int>) {
+        val main = nav.requireActivity()
+        screen(nav).requireView().requireViewById<View>(R.id.cardview_group_game).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(main).peekNextStartedActivityForResult() != null }
+        settle()
+        val started = shadowOf(main).nextStartedActivityForResult
+        val scoring = Robolectric.buildActivity(TeamGameScoreActivity::class.java, started.intent).setup().get()
+        val group = scoring.supportFragmentManager.findFragmentById(R.id.content) as GroupGamePlayersFragment
+        waitFor { group.requireView().requireViewById<TextView>(R.id.text_course_name).text.isNotEmpty() }
+        group.onScoreClicked(0, 0)
+        settle()
+        val pad = scoring.supportFragmentManager.findFragmentByTag("scoreInput") as ScoreInputDialogFragment
+        val buttons = listOf(R.id.btn_score_value_1, R.id.btn_score_value_2, R.id.btn_score_value_3, R.id.btn_score_value_4,
+            R.id.btn_score_value_5, R.id.btn_score_value_6, R.id.btn_score_value_7, R.id.btn_score_value_8, R.id.btn_score_value_9)
+        for (stroke in strokes) {
+            pad.requireView().requireViewById<View>(buttons[stroke - 1]).performClick()
+            ShadowSystemClock.advanceBy(Duration.ofMillis(250))
+            settle()
         }
-        assertNull(await<Throwable?> { done -> repo.saveGame(game!!) { done(it) } })
+        pad.dismiss()
+        scoring.onBackPressedDispatcher.onBackPressed()
+        waitFor { scoring.isFinishing }
+        shadowOf(main).receiveResult(started.intent, shadowOf(scoring).resultCode, null)
+        waitFor { screen(nav) is TeamGameDetailFragment }
+        settle()
+    }
+
+    /** Rank, name and total of each row the rank screen lists. */
+    private fun ranking(nav: NavHostFragment, list: Int): List<List<String>> {
+        val rows = screen(nav).requireView().requireViewById<ListView>(list)
+        waitFor { (rows.adapter?.count ?: 0) == 2 }
+        return (0 until rows.adapter.count).map { i ->
+            val row = rows.adapter.getView(i, null, rows)
+            listOf(R.id.name, R.id.total, R.id.strokes).map { row.requireViewById<TextView>(it).text.toString() }
+        }
     }
 
     @Test
-    fun aGameWithTwoGroupsRanksTheEnteredScoresByNetScore() {
+    fun aGameWithTwoGroupsRanksTheEnteredScoresByNetScoreAndStrokes() {
+        StandInServer.assertRunning()
+        val repo = socialRepository()
         val two = teamOfTwo(repo, "Cup")
-        val team = two.team
-        val players = two.players
         for ((user, handicap) in listOf(two.captain.objectId to 2, two.member.objectId to 12)) {
             val row = GolfTeamHandicapModel()
-            row.setGolfTeam(team); row.setPlayer(players[user]); row.setHandicap(handicap); row.setValidFrom(dayBefore); row.setValidTo(dayBefore)
+            val dayBefore = Date(gameDay.time - 24 * 3600 * 1000)
+            row.setGolfTeam(two.team); row.setPlayer(two.players[user]); row.setHandicap(handicap); row.setValidFrom(dayBefore); row.setValidTo(dayBefore)
             assertNull(await<Throwable?> { done -> repo.saveHandicap(row, true) { done(it) } })
         }
 
-        // the new game: a course's two zones, scored group by group
-        val course = ParseQuery.getQuery(CourseModel::class.java).whereEqualTo("courseName_en", "Green Hill Golf Club")
-            .include("courseZonesArray").first
-        val tournament = await<GolfTeamTournamentModel?> { done ->
-            repo.createTournament("Spring cup", course.objectId, course.courseZonesArray.map { it.objectId }, gameDay, team.objectId, true) { t, _ -> done(t) }
-        }!!
-        playGroup(tournament.objectId, team.objectId, players[two.captain.objectId]!!, 38, 40)
+        // the captain adds a group-by-group game
+        val nav = openGames()
+        val main = nav.requireActivity()
+        (screen(nav) as TeamGamesFragment).onOptionsItemSelected(addGameAction(screen(nav) as TeamGamesFragment)!!)
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 0, 0)
+        settle()
+        val started = shadowOf(main).nextStartedActivityForResult
+        val newGame = Robolectric.buildActivity(TeamNewGameActivity::class.java, started.intent).setup().get()
+        val settings = newGame.supportFragmentManager.findFragmentById(R.id.frame_main)!!.requireView()
+        waitFor { settings.requireViewById<View>(R.id.zone_A).tag == true }
+        newGame.supportActionBar!!.customView.requireViewById<View>(R.id.save_btn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { newGame.isFinishing }
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(newGame).resultIntent)
+        waitFor { screen(nav) is TeamGameDetailFragment && screen(nav).view != null }
+        // 78 strokes, 76 net
+        playGroup(nav, List(12) { 4 } + List(6) { 5 })
+
+        // the member, who may not add games, opens it from the list and adds a second group
         logIn(two.member.username)
-        playGroup(tournament.objectId, team.objectId, players[two.member.objectId]!!, 41, 42)
+        val memberNav = openGames()
+        val games = screen(memberNav) as TeamGamesFragment
+        assertNull(addGameAction(games))
+        val list = games.requireView().requireViewById<ListView>(R.id.games_list)
+        waitFor { (list.adapter?.count ?: 0) == 1 }
+        list.performItemClick(null, 0, 0)
+        waitFor { screen(memberNav) is TeamGameDetailFragment && screen(memberNav).view != null }
+        // 83 strokes, 71 net
+        playGroup(memberNav, List(7) { 4 } + List(11) { 5 })
 
-        val loaded = await<GolfTeamTournamentModel?> { done -> repo.loadTournamentDetail(tournament.objectId) { t, _ -> done(t) } }!!
-        assertEquals(2, loaded.games.size)
-        val handicaps = await<List<TeamHandicapRowDto>?> { done -> repo.fetchTeamHandicaps(team.objectId, gameDay) { l, _ -> done(l) } }!!
-        val ranked = rank(GameMapper.toGames(loaded.games), handicaps)
-        // gross 83 less 12 beats gross 78 less 2
-        assertEquals(listOf("member" to 71, "captain" to 76), ranked.map { it.name to it.netScore })
-        assertEquals(listOf("1", "2"), ranked.map { it.rank })
-        // the score-sum rank screen ranks the same players by strokes alone (empty seats give no row)
-        val byStrokes = ScoreSumRankFragment::class.java.getDeclaredMethod("buildRankList", List::class.java)
-            .apply { isAccessible = true }.invoke(ScoreSumRankFragment(), loaded.games) as List<*>
-        assertEquals(listOf("captain" to "1", "member" to "2"), byStrokes.map { (it as RankItem).name to it.displayName })
-    }
-
-    /** The game and bulletin screens' editing gates take "arg_isAdministrator" from the team list's row. */
-    @Test
-    fun theCaptainAndNotTheMemberAdministersTheTeamsGamesAndBulletins() {
-        val two = teamOfTwo(repo, "Rights")
-        fun administers(user: UserModel): Boolean {
-            logIn(user.username)
-            val mine = await<List<*>?> { done -> repo.loadTeamPlayers(false, true, true) { l, _ -> done(l) } }!!
-            return GolfTeamPlayerMapper.toTeamItem(mine.single() as GolfTeamPlayerModel, user).isAdmin
-        }
-        assertTrue(administers(two.captain))
-        assertFalse(administers(two.member))
+        screen(memberNav).requireView().requireViewById<View>(R.id.cardview_game_schedule).performClick()
+        waitFor { screen(memberNav) is NetScoreRankFragment }
+        assertEquals(listOf(listOf("1", "member", "71"), listOf("2", "captain", "76")), ranking(memberNav, R.id.listView))
+        memberNav.navController.popBackStack()
+        waitFor { screen(memberNav) is TeamGameDetailFragment && screen(memberNav).view != null }
+        screen(memberNav).requireView().requireViewById<View>(R.id.cardview_group_info).performClick()
+        waitFor { screen(memberNav) is ScoreSumRankFragment }
+        assertEquals(listOf(listOf("1", "captain", "78"), listOf("2", "member", "83")), ranking(memberNav, R.id.score_sum_list))
+        settle()
     }
 
     @Test
