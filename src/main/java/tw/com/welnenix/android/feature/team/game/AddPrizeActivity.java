@@ -74,7 +74,7 @@ public class AddPrizeActivity extends GameBaseActivity {
 
         // Replacing rather than adding leaves only one fragment in the container, even when
         // onCreate runs again after recreation.
-        ft.replace(R.id.content, fragment, AwardEditFragment.class.getName());
+        ft.replace(R.id.container, fragment, AwardEditFragment.class.getName());
         // Allows state loss so the commit does not throw if state was already saved; the cost is
         // that this transaction may be dropped.
         ft.commitAllowingStateLoss();

@@ -79,7 +79,7 @@ public class AddTournamentPostActivity extends TournamentPostBaseActivity {
 
         // Replace keeps a single fragment in the container; the class name tag lets it be found
         // later by tag.
-        ft.replace(R.id.content, fragment, TournamentPostFragment2.class.getName());
+        ft.replace(R.id.container, fragment, TournamentPostFragment2.class.getName());
         // Uses commitAllowingStateLoss, so it does not throw when state is already saved, but the
         // transaction can be lost.
         ft.commitAllowingStateLoss();
