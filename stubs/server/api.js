@@ -627,6 +627,10 @@ const QUERIED_FIELDS = {
     readUsers: 'Relation:_User',
     fetchedUsers: 'Relation:_User',
   },
+  // the poll page asks for the option the user voted for (PollOptionModel)
+  PollOption: {
+    voteUsers: 'Relation:_User',
+  },
 };
 
 async function ensureQueriedFields() {
