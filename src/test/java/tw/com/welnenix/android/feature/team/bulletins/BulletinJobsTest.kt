@@ -18,6 +18,7 @@ import app.golf.data.teamOfTwo
 import app.golf.ui.AppUtils
 import com.google.android.material.tabs.TabLayout
 import config.MainScreen
+import config.TeamTab
 import config.MainScreen.texts
 import config.MainScreen.waitFor
 import config.StandInServer
@@ -64,14 +65,10 @@ class BulletinJobsTest {
     private fun openBulletins(user: UserModel, page: Int): ListView {
         AppUtils.saveUserInfo(logIn(user.username).sessionToken, UserInfo())
         main = MainScreen.open()
-        host = MainScreen.tab(main, R.id.team)
-        var row: View? = null
-        waitFor {
-            row = views(host.requireView()).firstOrNull { it.id == R.id.tv_golf_name && texts(it) == listOf(two.team.teamName) }?.parent?.parent as View?
-            row != null
-        }
-        row!!.requireViewById<View>(R.id.rel_view_layout).performClick()
-        row!!.requireViewById<View>(R.id.tv_join).performClick()
+        host = TeamTab.open(main)
+        val row = TeamTab.row(host, two.team.teamName)
+        row.requireViewById<View>(R.id.rel_view_layout).performClick()
+        row.requireViewById<View>(R.id.tv_join).performClick()
         waitFor { shown() is BulletinsHolderFragment }
         val holder = shown()!!
         holder.requireView().requireViewById<TabLayout>(R.id.mTabStrip).getTabAt(page)!!.select()

@@ -20,7 +20,9 @@ import app.golf.ui.AppUtils
 import com.parse.ParseUser
 import app.tournament2.GroupGamePlayersFragment
 import app.tournament2.ScoreInputDialogFragment
-import config.MainScreen
+import config.MainScreen.waitFor
+import config.TeamTab
+import config.TeamTab.screen
 import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -34,12 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import android.os.Looper
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import score.NetScoreRow
 import tw.com.welnenix.android.R
-import tw.com.welnenix.android.feature.team.ui.TeamHolderFragment
-import tw.com.welnenix.android.feature.team.ui.TeamMembershipsFragment
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
 import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 import java.util.Date
@@ -55,45 +54,18 @@ class TeamGameJobsTest {
 
     private val gameDay = Date()
 
-    private fun screen(nav: NavHostFragment) = nav.childFragmentManager.primaryNavigationFragment!!
-
-    /**
-     * Runs the main looper task by task, its clock moving, until [done] holds: the team screens'
-     * pull-to-refresh frames re-post their scroll until its time is up, so idling at a standing
-     * clock (MainScreen.waitFor) never ends.
-     */
-    private fun waitFor(done: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        for (i in 0 until 20000) {
-            if (done()) return
-            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
-            ShadowSystemClock.advanceBy(Duration.ofMillis(2))
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun settle() = waitFor { shadowOf(Looper.getMainLooper()).isIdle }
 
     /** The signed-in user's team games screen, through the Team tab's team list row and its games action. */
-    private fun openGames(): NavHostFragment {
+    private fun openGames(teamName: String): NavHostFragment {
         AppUtils.saveUserInfo(ParseUser.getCurrentUser().sessionToken, UserInfo())   // as the sign-in screen keeps it
-        val main = MainScreen.open()
-        main.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.team
-        lateinit var nav: NavHostFragment
-        var list: ListView? = null
-        waitFor {
-            nav = main.supportFragmentManager.primaryNavigationFragment as NavHostFragment
-            list = (nav.childFragmentManager.primaryNavigationFragment as? TeamHolderFragment)?.childFragmentManager?.fragments
-                ?.filterIsInstance<TeamMembershipsFragment>()?.mapNotNull { it.view?.findViewById<ListView>(R.id.team_list) }
-                ?.firstOrNull { it.childCount > 0 }
-            list != null
-        }
-        val row = list!!.getChildAt(0)
+        val nav = TeamTab.open()
+        val row = TeamTab.row(nav, teamName)
         row.requireViewById<View>(R.id.rel_view_layout).performClick()
         row.requireViewById<View>(R.id.tv_option_three).performClick()
         waitFor { screen(nav) is TeamGamesFragment && screen(nav).view != null }
         settle()
-        shadowOf(main).clearNextStartedActivities()   // the first visit's team tutorial
+        shadowOf(nav.requireActivity()).clearNextStartedActivities()   // the first visit's team tutorial
         return nav
     }
 
@@ -154,7 +126,7 @@ class TeamGameJobsTest {
         }
 
         // the captain adds a group-by-group game
-        val nav = openGames()
+        val nav = openGames(two.team.teamName)
         val main = nav.requireActivity()
         (screen(nav) as TeamGamesFragment).onOptionsItemSelected(addGameAction(screen(nav) as TeamGamesFragment)!!)
         ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 0, 0)
@@ -173,7 +145,7 @@ class TeamGameJobsTest {
 
         // the member, who may not add games, opens it from the list and adds a second group
         logIn(two.member.username)
-        val memberNav = openGames()
+        val memberNav = openGames(two.team.teamName)
         val games = screen(memberNav) as TeamGamesFragment
         assertNull(addGameAction(games))
         val list = games.requireView().requireViewById<ListView>(R.id.games_list)
