@@ -339,7 +339,7 @@ route('get', '/media/index', async req => {
     bannerList: banners.map(b => ({
       objectId: b.id, linkType: b.get('linkType'), webLink: b.get('webLink'), name: b.get('name'), title: b.get('title'),
       subTitle: b.get('subTitle'), targetId: b.get('targetId'), isPublish: true, startTime: b.get('startTime'),
-      endTime: b.get('endTime'), orderNum: b.get('orderNum'), path: b.get('path'), thumbnail: fileUrl(b.get('thumbnail')),
+      endTime: b.get('endTime'), orderNum: b.get('orderNum'), path: mediaUrl(b.get('path')), thumbnail: fileUrl(b.get('thumbnail')),
       videoInfo: b.get('linkType') === 'VIDEO' && byId.has(b.get('targetId')) ? videoData(byId.get(b.get('targetId')), who) : null,
     })),
     recentList: videos.slice(0, 10).map(v => videoData(v, who)),
