@@ -10,7 +10,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,13 +21,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import La.TeamServiceEntryPoint;
-import app.golf.data.PostMapper;
+import app.adapters.ProfileListAdapter;
+import app.dto.BulletinSummaryDto;
+import app.golf.data.PostItemMapper;
 import app.golf.data.SocialRepository;
-import app.golf.ui.DateUtils;
 import dagger.hilt.android.EntryPointAccessors;
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
@@ -56,7 +55,7 @@ public class BulletinsPageFragment extends Fragment {
     private ParseObjectProxy parseObjectProxy;
     SocialRepository repository;
     private final List<Object> items = new ArrayList<>();
-    private final ItemAdapter adapter = new ItemAdapter();
+    private ProfileListAdapter adapter;
     private TextView emptyView;
 
     public static BulletinsPageFragment newInstance(int position, boolean isAdministrator, ParseObjectProxy proxy) {
@@ -116,6 +115,7 @@ public class BulletinsPageFragment extends Fragment {
         ListView listView = view.findViewById(R.id.list_view);
         emptyView = view.findViewById(R.id.empty_text_view);
         listView.setEmptyView(emptyView);
+        adapter = new ProfileListAdapter(requireContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, row, index, id) -> openItem(items.get(index)));
         return view;
@@ -165,26 +165,20 @@ public class BulletinsPageFragment extends Fragment {
         emptyView.setText(R.string.no_data);
         items.clear();
         items.addAll(loaded);
-        adapter.notifyDataSetChanged();
+        List<BulletinSummaryDto> rows = new ArrayList<>();
         int unread = 0;
         for (Object item : items) {
-            if (!isRead(item)) {
+            BulletinSummaryDto row = item instanceof PollModel
+                    ? PostItemMapper.toPollItem((PollModel) item, member().getObjectId())
+                    : PostItemMapper.toPostItem((PostModel) item, member().getObjectId());
+            rows.add(row);
+            if (row.isUnRead()) {
                 unread++;
             }
         }
+        adapter.setItems(rows);
+        adapter.notifyDataSetChanged();
         ((BulletinsHolderFragment) requireParentFragment()).updateTabTitle(position, unread);
-    }
-
-    private boolean isRead(Object item) {
-        List<GolfTeamPlayerModel> readers = PostMapper.getReadPlayers2(item);
-        if (readers != null) {
-            for (GolfTeamPlayerModel reader : readers) {
-                if (reader != null && member().getObjectId().equals(reader.getObjectId())) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private void openItem(Object item) {
@@ -200,44 +194,6 @@ public class BulletinsPageFragment extends Fragment {
             holder.navigateToPoll(args);
         } else {
             holder.navigateToPost(args);
-        }
-    }
-
-    /** A row per post or poll: its title, date and whether the member has read it. */
-    private class ItemAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int index) {
-            return items.get(index);
-        }
-
-        @Override
-        public long getItemId(int index) {
-            return index;
-        }
-
-        @Override
-        public View getView(int index, View convertView, ViewGroup parent) {
-            View row = convertView != null ? convertView
-                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_bulletin, parent, false);
-            Object item = items.get(index);
-            String title;
-            Date date;
-            if (item instanceof PostModel) {
-                title = ((PostModel) item).getTitle();
-                date = ((PostModel) item).getPostDate();
-            } else {
-                title = ((PollModel) item).getTitle();
-                date = ((PollModel) item).getCreatedAt();
-            }
-            ((TextView) row.findViewById(R.id.title)).setText(title);
-            ((TextView) row.findViewById(R.id.date)).setText(date == null ? "" : DateUtils.formatDateTimeMinute(date));
-            row.findViewById(R.id.unread_mark).setVisibility(isRead(item) ? View.INVISIBLE : View.VISIBLE);
-            return row;
         }
     }
 }

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,17 +21,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import La.TeamServiceEntryPoint;
+import app.adapters.CheckableProgressAdapter;
+import app.dto.VoteOptionDto;
 import dagger.hilt.android.EntryPointAccessors;
 import tw.com.welnenix.android.R;
+import tw.com.welnenix.android.infrastructure.component.AdapterLinearLayout;
 import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
 import tw.com.welnenix.android.infrastructure.parseobject.PollModel;
 import tw.com.welnenix.android.infrastructure.parseobject.PollOptionModel;
 
 /**
  * One team poll with its options and comments. A member votes by tapping an option (a vote moves
- * from the option voted before) and sees an option's voters on a long tap, until the poll is
- * finished. Administrators may edit the poll in AddBulletinsActivity, finish it, or delete it behind
- * their account password.
+ * from the option voted before) until the poll is finished, and sees an option's voters by tapping
+ * its vote count. Administrators may edit the poll in AddBulletinsActivity, finish it, or delete it
+ * behind their account password.
  */
 public class PollDetailFragment extends BulletinCommentsFragment {
 
@@ -42,6 +43,9 @@ public class PollDetailFragment extends BulletinCommentsFragment {
     private PollViewModel viewModel;
     private List<PollOptionModel> options = new ArrayList<>();
     private PollOptionModel votedOption;
+    /** The options in the order the adapter shows them. */
+    private List<PollOptionModel> shownOptions = new ArrayList<>();
+    private CheckableProgressAdapter optionAdapter;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -63,6 +67,18 @@ public class PollDetailFragment extends BulletinCommentsFragment {
         super.onViewCreated(view, savedInstanceState);
         showPoll();
         showFeedItem(poll, R.id.action_pollPage_to_readAnalysis);
+        optionAdapter = new CheckableProgressAdapter(requireContext());
+        optionAdapter.setListener(new CheckableProgressAdapter.SelectionListener() {
+            @Override
+            public void onSelectionChanged(int position, boolean byClick) {
+                vote(shownOptions.get(position));
+            }
+
+            @Override
+            public void onEditRequested(int position) {
+                showVoters(shownOptions.get(position));
+            }
+        });
         viewModel = new ViewModelProvider(this).get(PollViewModel.class);
         viewModel.getNavigationEventLiveData().observe(getViewLifecycleOwner(), this::onDeleteOutcome);
         loadOptions();
@@ -89,29 +105,33 @@ public class PollDetailFragment extends BulletinCommentsFragment {
         if (!isAdded() || getView() == null) {
             return;
         }
-        LinearLayout container = getView().findViewById(R.id.poll_options);
-        container.removeAllViews();
+        // A finished poll shows its results locked, the most voted option first (the adapter
+        // highlights the first row and the rows that tie it).
         boolean finished = Boolean.TRUE.equals(poll.isPollFinished());
-        for (PollOptionModel option : options) {
-            View row = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_poll_option, container, false);
-            ((TextView) row.findViewById(R.id.option_name)).setText(option.getName());
-            ((TextView) row.findViewById(R.id.option_count)).setText(String.valueOf(option.getVoteCount()));
-            row.setSelected(votedOption != null && option.getObjectId().equals(votedOption.getObjectId()));
-            if (!finished) {
-                row.setOnClickListener(v -> vote(option));
-            }
-            row.setOnLongClickListener(v -> {
-                Bundle args = new Bundle();
-                args.putString("arg_poll_option_id", option.getObjectId());
-                NavHostFragment.findNavController(this).navigate(R.id.action_pollPage_to_voteOptionPlayers, args);
-                return true;
-            });
-            container.addView(row);
+        shownOptions = new ArrayList<>(options);
+        if (finished) {
+            shownOptions.sort((a, b) -> b.getVoteCount() - a.getVoteCount());
         }
+        List<VoteOptionDto> rows = new ArrayList<>();
+        for (PollOptionModel option : shownOptions) {
+            rows.add(new VoteOptionDto(option.getObjectId(), option.getName(), option.getVoteCount()));
+        }
+        optionAdapter.setLockedItems(finished, rows);
+        optionAdapter.setSelectedId(votedOption == null ? null : votedOption.getObjectId());
+        ((AdapterLinearLayout) getView().findViewById(R.id.poll_options)).setAdapter(optionAdapter);
+        optionAdapter.notifyDataSetChanged();
+    }
+
+    private void showVoters(PollOptionModel option) {
+        Bundle args = new Bundle();
+        args.putString("arg_poll_option_id", option.getObjectId());
+        NavHostFragment.findNavController(this).navigate(R.id.action_pollPage_to_voteOptionPlayers, args);
     }
 
     private void vote(PollOptionModel option) {
         if (votedOption != null && option.getObjectId().equals(votedOption.getObjectId())) {
+            // the voted option stays voted: its unchecked box is checked again
+            showOptions();
             return;
         }
         List<PollOptionModel> changed = new ArrayList<>();

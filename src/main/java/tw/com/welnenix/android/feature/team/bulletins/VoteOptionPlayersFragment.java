@@ -4,19 +4,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import app.adapters.UserListAdapter2;
 import app.dto.UserDto;
 import app.golf.data.SocialRepository;
 import tw.com.welnenix.android.R;
@@ -28,7 +24,7 @@ public class VoteOptionPlayersFragment extends InjectableVoteOptionPlayersFragme
 
     SocialRepository socialRepository;
     private final List<UserDto> voters = new ArrayList<>();
-    private final VoterAdapter adapter = new VoterAdapter();
+    private UserListAdapter2 adapter;
     private TextView emptyView;
 
     @Override
@@ -37,6 +33,8 @@ public class VoteOptionPlayersFragment extends InjectableVoteOptionPlayersFragme
         ListView listView = view.findViewById(R.id.list_view);
         emptyView = view.findViewById(R.id.empty_text_view);
         listView.setEmptyView(emptyView);
+        adapter = new UserListAdapter2(requireContext());
+        adapter.setUsers(voters);
         listView.setAdapter(adapter);
         return view;
     }
@@ -57,37 +55,5 @@ public class VoteOptionPlayersFragment extends InjectableVoteOptionPlayersFragme
             voters.addAll(loaded);
         }
         adapter.notifyDataSetChanged();
-    }
-
-    private class VoterAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return voters.size();
-        }
-
-        @Override
-        public Object getItem(int index) {
-            return voters.get(index);
-        }
-
-        @Override
-        public long getItemId(int index) {
-            return index;
-        }
-
-        @Override
-        public View getView(int index, View convertView, ViewGroup parent) {
-            View row = convertView != null ? convertView
-                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_prize, parent, false);
-            UserDto voter = voters.get(index);
-            ((TextView) row.findViewById(R.id.list_item_name)).setText(voter.getRealName());
-            ImageView photo = row.findViewById(R.id.list_item_photo);
-            if (voter.getProfilePictureUrl() == null) {
-                photo.setImageResource(R.drawable.icon_avatar);
-            } else {
-                Glide.with(photo).load(voter.getProfilePictureUrl()).apply(new RequestOptions().circleCrop()).into(photo);
-            }
-            return row;
-        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -108,14 +109,14 @@ class BulletinJobsTest {
         write(openBulletins(two.captain, 0), "Dinner")
 
         val posts = openBulletins(two.member, 0)
-        waitFor { views(posts).any { it.id == R.id.unread_mark && it.visibility == View.VISIBLE } }
+        waitFor { views(posts).any { it.id == R.id.verifiedImageView && it.visibility == View.VISIBLE } }
         val post = open(posts, "Dinner")
         post.requireViewById<EditText>(R.id.editText_fragment_postComment).setText("Count me in")
         post.requireViewById<View>(R.id.btn_fragment_commentSend).performClick()
         val comments = post.requireViewById<ListView>(R.id.listview_fragment_comment)
         waitFor { comments.adapter.count == 2 && !(comments.adapter.getItem(1) as CommentRowDto).isTemp }
         main.onBackPressedDispatcher.onBackPressed()
-        waitFor { views(main.window.decorView).any { it.id == R.id.unread_mark && it.visibility == View.INVISIBLE } }
+        waitFor { views(main.window.decorView).any { it.id == R.id.verifiedImageView && it.visibility == View.GONE } }
 
         val page = open(openBulletins(two.captain, 0), "Dinner")
         waitFor { "Count me in" in texts(page) && texts(page.requireViewById(R.id.tv_pieViewCount)).isNotEmpty() }
@@ -128,7 +129,7 @@ class BulletinJobsTest {
     private fun options(poll: View): List<View> =
         poll.requireViewById<LinearLayout>(R.id.poll_options).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
-    private fun option(poll: View, name: String): View = options(poll).first { texts(it.requireViewById(R.id.option_name)) == listOf(name) }
+    private fun option(poll: View, name: String): View = options(poll).first { texts(it.requireViewById(R.id.name_view)) == listOf(name) }
 
     @Test
     fun aPollTakesAMembersVoteAndShowsItsVoters() {
@@ -137,9 +138,10 @@ class BulletinJobsTest {
         val poll = open(openBulletins(two.member, 1), "Next outing")
         waitFor { options(poll).size == 2 }
         option(poll, "Lakes").performClick()
-        waitFor { texts(option(poll, "Lakes").requireViewById(R.id.option_count)) == listOf("1") }
-        assertEquals(listOf("0"), texts(option(poll, "Hills").requireViewById(R.id.option_count)))
-        option(poll, "Lakes").performLongClick()
+        waitFor { texts(option(poll, "Lakes").requireViewById(R.id.count_view)) == listOf("Votes: 1") }
+        assertEquals(listOf("Votes: 0"), texts(option(poll, "Hills").requireViewById(R.id.count_view)))
+        assertEquals(true, option(poll, "Lakes").requireViewById<CheckBox>(R.id.check).isChecked)
+        option(poll, "Lakes").requireViewById<View>(R.id.count_view).performClick()
         waitFor { shown() is VoteOptionPlayersFragment && "member" in texts(shown()!!.requireView()) }
     }
 

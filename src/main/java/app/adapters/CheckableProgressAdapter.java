@@ -2,7 +2,6 @@ package app.adapters;
 
 import app.dto.VoteOptionDto;
 import app.golf.ui.AppUtils;
-import app.util.DrawableLoader;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -17,6 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,18 +215,18 @@ public class CheckableProgressAdapter extends BaseAdapter {
       int maxCount = ((VoteOptionDto) items.get(0)).getVoteCount();
 
       if ((position == 0)) {
-        progressDrawable = DrawableLoader.getDrawable(context.getResources(), R.drawable.vote_progress_highlight, null);
+        progressDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.vote_progress_highlight, null);
       }
       else if (voteCount == maxCount) {
-        progressDrawable = DrawableLoader.getDrawable(context.getResources(), R.drawable.vote_progress_highlight, null);
+        progressDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.vote_progress_highlight, null);
       }
       else {
-        progressDrawable = DrawableLoader.getDrawable(context.getResources(), R.drawable.vote_progress, null);      
+        progressDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.vote_progress, null);      
       }
 
     }
     else {
-      progressDrawable = DrawableLoader.getDrawable(context.getResources(), R.drawable.vote_progress, null);      
+      progressDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.vote_progress, null);      
 
     }
     RowHolder.getProgressBar(rowHolder).setProgressDrawable(progressDrawable);

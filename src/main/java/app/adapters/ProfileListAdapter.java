@@ -110,14 +110,14 @@ public class ProfileListAdapter extends BaseAdapter {
         holder.infoView.setText(item.getDate());
 
         // check sticky and un-read flag and apply visual
-        if (item.getIsSticky()) {
+        if (item.isSticky()) {
             holder.onlineView.setVisibility(View.VISIBLE);
         } else {
             holder.onlineView.setVisibility(View.INVISIBLE);
         }
 
         // check if un-read
-        if (item.getIsUnRead()) {
+        if (item.isUnRead()) {
             holder.verifiedView.setVisibility(View.VISIBLE);
             holder.titleView.setTypeface(null, Typeface.BOLD);
         } else {
@@ -136,7 +136,7 @@ public class ProfileListAdapter extends BaseAdapter {
         }
 
         // check poll
-        if (item.getIsPollFinished()) {
+        if (item.isPollFinished()) {
             holder.pinView.setVisibility(View.VISIBLE);
         } else {
             holder.pinView.setVisibility(View.GONE);
