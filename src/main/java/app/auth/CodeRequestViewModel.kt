@@ -28,7 +28,7 @@ class CodeRequestViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // The account password is derived from the phone number and a fixed salt
             val signature = PhoneNumberUtil.toUsername(countryNameCode, phoneNumber)
-            val password = PhoneNumberUtil.md5("${signature}PASSWORD_SALT")
+            val password = PhoneNumberUtil.md5("${signature}Fairway")
             when (val response = repository.register(countryNameCode, phoneNumber, password)) {
                 is ApiResult.Success -> result.postValue(UiMessage(data = response.data))
                 else -> result.postValue(UiMessage(errorMsg = response.toString()))
