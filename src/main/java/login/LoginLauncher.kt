@@ -1,20 +1,16 @@
 package login
 
 import android.app.Activity
-import android.content.Intent
-import tw.com.welnenix.golfaceaccount.WelnenixAccountActivity
-import tw.com.welnenix.golfaceaccount.fragment.LoginFragment
+import settings.SettingsHelper
 
-/** Opens the account screens at log-in; comeFrom tells them where the user came from. */
+/**
+ * Opens the account screens at log-in; comeFrom tells them where the user came from. The activity
+ * gets the signed-in user back as SettingsHelper's result 1890.
+ */
 object LoginLauncher {
 
     @JvmStatic
-    fun launch(activity: Activity, comeFrom: String) {
-        val intent = Intent(activity, WelnenixAccountActivity::class.java)
-            .putExtra("comeFrom", comeFrom)
-            .putExtra("startDestination", LoginFragment::class.java.name)
-        activity.startActivity(intent)
-    }
+    fun launch(activity: Activity, comeFrom: String) = SettingsHelper.startLogin(activity, comeFrom)
 
     @JvmStatic
     fun openLogin(activity: Activity, comeFrom: String) = launch(activity, comeFrom)

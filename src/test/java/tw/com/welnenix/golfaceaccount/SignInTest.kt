@@ -1,101 +1,85 @@
 package tw.com.welnenix.golfaceaccount
 
-import android.app.Activity
-import android.app.Application
 import android.view.View
-import android.widget.EditText
-import androidx.navigation.fragment.NavHostFragment
+import app.golf.ui.AppUtils
 import com.parse.ParseUser
-import config.StandInServer
-import login.LoginLauncher
+import config.AccountScreens
+import config.MainScreen
+import config.MainScreen.texts
+import config.MainScreen.waitFor
+import config.StandInParse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import tw.com.welnenix.android.R
-import tw.com.welnenix.android.infrastructure.app.DummyActivity
-import tw.com.welnenix.android.infrastructure.parseobject.UserModel
-import tw.com.welnenix.golfaceaccount.fragment.LoginFragment
-import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
+import tw.com.welnenix.android.feature.tv.ui.TVDetailActivity
 
 /**
- * Signing in: a screen opens the account screens through [LoginLauncher], the login page signs an
- * account of the server stand-in in by username and hands the user info with the account's Parse
- * session back to the caller.
+ * Signing in from the TV tab of the booted app, signed out: the overflow's Subscription option and a
+ * locked video open the login page, which signs an account of the server stand-in in by username; its
+ * result reaches the screen that asked (through the video's screen), and the app is signed in.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
-    private lateinit var app: Application
+    @get:Rule
+    val standIn = StandInParse()
 
-    @Before
-    fun setUp() {
-        StandInServer.assertRunning()
-        app = RuntimeEnvironment.getApplication()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 400) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun type(root: View, id: Int, text: String) {
-        root.requireViewById<EditText>(id).setText(text)
+    /** An account of the stand-in, signed out on this device. */
+    private fun account(): String {
+        val name = StandInParse.signUp("signin").username
+        ParseUser.logOut()
+        return name
     }
 
     @Test
-    fun loginPageSignsAnAccountInAndTheCallerTakesItsSession() {
-        val name = "signin-" + System.nanoTime() + "@example.com"
-        val account = UserModel()
-        account.username = name
-        account.setPassword("secret1")
-        account.email = name
-        account.signUp()
-        ParseUser.logOut()
+    fun theTvOverflowsSubscriptionOptionSignsTheUserIn() {
+        val name = account()
+        val main = MainScreen.open()
+        shadowOf(main).clickMenuItem(R.id.action_main_more_option)
+        val options = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        options.listView.performItemClick(null, 0, 0)
+        val (request, account) = AccountScreens.open(main)
 
-        val caller = Robolectric.buildActivity(DummyActivity::class.java).setup().get()
-        LoginLauncher.launch(caller, "COME_FROM_WELNENIX_APP")
-        val intent = shadowOf(caller).nextStartedActivity
-        assertEquals(WelnenixAccountActivity::class.java.name, intent.component!!.className)
-
-        val activity = Robolectric.buildActivity(WelnenixAccountActivity::class.java, intent).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val login = host.childFragmentManager.fragments[0] as LoginFragment
-        val page = login.requireView()
-
-        // username mode, then a wrong password: the page stays and shows the server's refusal
-        page.requireViewById<View>(R.id.detail_text).performClick()
-        type(page, R.id.edit_text, name)
-        type(page, R.id.input, "wrong-password")
-        page.requireViewById<View>(R.id.action_button).performClick()
+        // a wrong password: the page stays and shows the server's refusal
+        AccountScreens.signIn(account, name, "wrong-password")
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("101"))
-        assertFalse(activity.isFinishing)
+        assertFalse(account.isFinishing)
 
-        type(page, R.id.input, "secret1")
-        page.requireViewById<View>(R.id.action_button).performClick()
-        waitFor { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val userInfo = shadowOf(activity).resultIntent.getSerializableExtra("LOGIN_USER_INFO_RESPONSE") as UserInfo
-        assertEquals(name, userInfo.username)
-        assertNotNull(userInfo.userSession)
+        AccountScreens.signIn(account, name, "secret1")
+        AccountScreens.returnResult(main, request, account)
+        waitFor { AppUtils.isLoggedIn() }
+        assertEquals(name, ParseUser.getCurrentUser().username)
+    }
 
-        // the session handed back is the account's Parse session (AppUtils.loginUser takes it over
-        // in the app, which also needs crash reporting started)
-        ParseUser.become(userInfo.userSession)
+    @Test
+    fun aLockedVideoSendsTheUserToSignInAndTheTvTabTakesTheSession() {
+        val name = account()
+        val main = MainScreen.open()
+        val nav = MainScreen.tab(main, R.id.tv)
+        val index = { nav.childFragmentManager.primaryNavigationFragment!!.requireView() }
+        waitFor { "Driver swing in 3D" in texts(index()) }
+        var row: View = ArrayList<View>().also { index().findViewsWithText(it, "Driver swing in 3D", View.FIND_VIEWS_WITH_TEXT) }.first()
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        val video = AccountScreens.request(main, TVDetailActivity::class.java)
+        val detail = Robolectric.buildActivity(TVDetailActivity::class.java, video.intent).setup().get()
+
+        detail.requireViewById<View>(R.id.small_player_layout).performClick()
+        val (request, account) = AccountScreens.open(detail)
+        AccountScreens.signIn(account, name, "secret1")
+        AccountScreens.returnResult(detail, request, account)
+        AccountScreens.returnResult(main, video, detail)
+        waitFor { AppUtils.isLoggedIn() }
         assertEquals(name, ParseUser.getCurrentUser().username)
     }
 }
