@@ -17,12 +17,14 @@ import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
 object MainScreen {
 
     /**
-     * The main screen, on the tab it opens on (TV). A pull-to-refresh frame scrolls by re-posting
+     * The main screen, on the tab it opens on (TV), or opened by the intent (the launcher's, of a
+     * tapped notification). A pull-to-refresh frame scrolls by re-posting
      * itself until its Scroller's time is up, and the paused test clock does not move while tasks are
      * due: the frames of the screens opened later scroll at once.
      */
     @JvmStatic
-    fun open(): MainKotlinActivity = Robolectric.buildActivity(MainKotlinActivity::class.java).setup().get().also {
+    @JvmOverloads
+    fun open(intent: android.content.Intent? = null): MainKotlinActivity = Robolectric.buildActivity(MainKotlinActivity::class.java, intent).setup().get().also {
         it.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, state: android.os.Bundle?) {
                 frames(v).forEach { frame -> frame.setDurationToCloseHeader(0); frame.setDurationToClose(0) }
