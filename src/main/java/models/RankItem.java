@@ -42,6 +42,12 @@ public class RankItem extends PlayerScore {
         }
     }
 
+    /** The total against the holes' par, as the row shows it: 78 on par 72 is "6". */
+    @Override
+    public String getRelativeToPar() {
+        return String.valueOf(total - par);
+    }
+
     public void setRank(String rank) {
         displayName = rank;
     }

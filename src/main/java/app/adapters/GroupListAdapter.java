@@ -326,8 +326,8 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
         }
 
         if (editMode) {
-            holder.deleteButton.setOnClickListener(v -> onEditClick(position, v));
-            holder.editButton.setOnClickListener(v -> onDeleteClick(position, v));
+            holder.editButton.setOnClickListener(v -> onEditClick(position, v));
+            holder.deleteButton.setOnClickListener(v -> onDeleteClick(position, v));
             holder.editBar.setVisibility(View.VISIBLE);
             // Colour 0 is fully transparent, removing the board background while editing.
             holder.contentRow.setBackgroundColor(0);

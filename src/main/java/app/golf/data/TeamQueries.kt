@@ -32,19 +32,21 @@ object ParseQueryRunner {
         ParseQuery.getQuery(T::class.java).also(configure).find()
 }
 
-/** A tournament with the pointers its screens read (course, zones, games and their cards and players). */
+/** A tournament with the pointers its screens read (as the list's, and its post). */
 internal fun ParseQuery<GolfTeamTournamentModel>.configure() {
     addTournamentQueryDefaults(this)
-    include("games.scoreCard0"); include("games.scoreCard1")
-    include("games.scoreCard0.zone"); include("games.scoreCard1.zone")
-    include("games.player0"); include("games.player1"); include("games.player2"); include("games.player3")
     include("post")
 }
 
+/** A tournament with its course and zones, and its games with the cards, players and group creator their rows read. */
 internal fun addTournamentQueryDefaults(query: ParseQuery<GolfTeamTournamentModel>) {
     query.include("course")
     query.include("courseZones")
     query.include("games")
+    query.include("games.scoreCard0"); query.include("games.scoreCard1")
+    query.include("games.scoreCard0.zone"); query.include("games.scoreCard1.zone")
+    query.include("games.player0"); query.include("games.player1"); query.include("games.player2"); query.include("games.player3")
+    query.include("games.tournamentGroupCreator.user")
 }
 
 object GpsPurchaseRecordMapper {

@@ -24,6 +24,7 @@ class TournamentCreator(private val io: CoroutineDispatcher) : CommentRepository
             tournament.setCourse(ParseObject.createWithoutData(CourseModel::class.java, courseId))
             tournament.setCourseZones(ArrayList(zoneIds.map { ParseObject.createWithoutData(CourseZoneModel::class.java, it as String) }))
             tournament.setGolfTeam(team)
+            tournament.setGames(ArrayList())
             if (groupByGroup) {
                 tournament.setTournamentScoringType(GolfTeamTournamentModel.GROUP_BY_GROUP)
                 tournament.setGroupByGroupStatus(GolfTeamTournamentModel.STATUS_ONGOING)
