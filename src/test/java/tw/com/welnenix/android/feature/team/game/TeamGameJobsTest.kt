@@ -2,7 +2,13 @@ package tw.com.welnenix.android.feature.team.game
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -17,13 +23,15 @@ import app.golf.data.logIn
 import app.golf.data.socialRepository
 import app.golf.data.teamOfTwo
 import app.golf.ui.AppUtils
-import com.parse.ParseUser
+import app.golf.ui.DateUtils
 import app.tournament2.GroupGamePlayersFragment
 import app.tournament2.ScoreInputDialogFragment
+import com.parse.ParseUser
+import config.MainScreen
 import config.MainScreen.waitFor
+import config.StandInServer
 import config.TeamTab
 import config.TeamTab.screen
-import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -35,19 +43,20 @@ import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
-import android.os.Looper
-import java.time.Duration
 import score.NetScoreRow
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
 import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
+import java.time.Duration
 import java.util.Date
 
 /**
- * Team games from the Team tab against the server stand-in: the captain creates a group-by-group
- * game on the team's games screen (the nearest course's first two zones), each player adds a group
- * in the game's detail and enters its strokes on the score pad, and the rank screens list the net
- * score and score-sum rankings. Only the captain's games screen offers to add a game.
+ * Team games from the Team tab against the server stand-in, tapped as a user taps them. A captain's
+ * game: the captain makes its two groups on the members card, gives a guest's place to a member,
+ * enters both groups' strokes on the scoreboard's score pad, and the rank screens rank them; after a
+ * restart the games list and the scoreboard show them again. A group-by-group game: the captain
+ * makes his group on its card, awards a prize and posts on the game board; the member finds the game
+ * in the list, which offers him no new game.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamGameJobsTest {
@@ -74,47 +83,123 @@ class TeamGameJobsTest {
         RoboMenu(games.requireContext()).also { games.onCreateOptionsMenu(it, games.requireActivity().menuInflater) }
             .findItem(R.id.action_team_add_new_game)
 
-    /** In the game's detail the signed-in player adds a group, enters its strokes hole by hole and leaves saving. */
-    private fun playGroup(nav: NavHostFragment, strokes: List<Int>) {
-        val main = nav.requireActivity()
-        screen(nav).requireView().requireViewById<View>(R.id.cardview_group_game).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { shadowOf(main).peekNextStartedActivityForResult() != null }
-        settle()
-        val started = shadowOf(main).nextStartedActivityForResult
-        val scoring = Robolectric.buildActivity(TeamGameScoreActivity::class.java, started.intent).setup().get()
-        val group = scoring.supportFragmentManager.findFragmentById(R.id.content) as GroupGamePlayersFragment
-        waitFor { group.requireView().requireViewById<TextView>(R.id.text_course_name).text.isNotEmpty() }
-        group.onScoreClicked(0, 0)
-        settle()
-        val pad = scoring.supportFragmentManager.findFragmentByTag("scoreInput") as ScoreInputDialogFragment
-        val buttons = listOf(R.id.btn_score_value_1, R.id.btn_score_value_2, R.id.btn_score_value_3, R.id.btn_score_value_4,
-            R.id.btn_score_value_5, R.id.btn_score_value_6, R.id.btn_score_value_7, R.id.btn_score_value_8, R.id.btn_score_value_9)
-        for (stroke in strokes) {
-            pad.requireView().requireViewById<View>(buttons[stroke - 1]).performClick()
-            ShadowSystemClock.advanceBy(Duration.ofMillis(250))
-            settle()
-        }
-        pad.dismiss()
-        scoring.onBackPressedDispatcher.onBackPressed()
-        waitFor { scoring.isFinishing }
-        shadowOf(main).receiveResult(started.intent, shadowOf(scoring).resultCode, null)
-        waitFor { screen(nav) is TeamGameDetailFragment }
-        settle()
-    }
-
-    /** Rank, name and total of each row the rank screen lists. */
-    private fun ranking(nav: NavHostFragment, list: Int): List<List<String>> {
+    /** The texts of the views [ids] in each row the rank screen lists. */
+    private fun ranking(nav: NavHostFragment, list: Int, vararg ids: Int): List<List<String>> {
         val rows = screen(nav).requireView().requireViewById<ListView>(list)
         waitFor { (rows.adapter?.count ?: 0) == 2 }
         return (0 until rows.adapter.count).map { i ->
             val row = rows.adapter.getView(i, null, rows)
-            listOf(R.id.name, R.id.total, R.id.strokes).map { row.requireViewById<TextView>(it).text.toString() }
+            ids.map { row.requireViewById<TextView>(it).text.toString() }
         }
     }
 
+    /** Taps the visible row of [list] that shows [text], once it is there. */
+    private fun tapRow(list: ListView, text: String) {
+        val row = { (0 until list.childCount).map(list::getChildAt).firstOrNull { text in MainScreen.texts(it) } }
+        waitFor { row() != null }
+        list.performItemClick(row(), list.getPositionForView(row()), 0)
+        settle()
+    }
+
+    /** The screen [from] started for a result, built as the phone starts it. */
+    private inline fun <reified A : Activity> started(from: Activity): Pair<Intent, A> {
+        waitFor { shadowOf(from).peekNextStartedActivityForResult() != null }
+        settle()
+        val started = shadowOf(from).nextStartedActivityForResult
+        return started.intent to Robolectric.buildActivity(A::class.java, started.intent).setup().get()
+    }
+
+    /** Back on [from] once [activity] has finished, with the result it set. */
+    private fun finished(from: Activity, intent: Intent, activity: Activity) {
+        waitFor { activity.isFinishing }
+        shadowOf(from).receiveResult(intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        settle()
+    }
+
+    private fun confirm() {
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun back(nav: NavHostFragment) = nav.requireActivity().onBackPressedDispatcher.onBackPressed()
+
+    private fun tap(nav: NavHostFragment, card: Int) = screen(nav).requireView().requireViewById<View>(card).performClick()
+
+    private inline fun <reified F> waitForScreen(nav: NavHostFragment) = waitFor { screen(nav) is F && screen(nav).view != null }
+
+    /** The captain's new game of the kind the add action's dialog lists at [kind], opened in its detail. */
+    private fun addGame(nav: NavHostFragment, kind: Int) {
+        val main = nav.requireActivity()
+        shadowOf(main).clickMenuItem(R.id.action_team_add_new_game)
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, kind, 0)
+        val (intent, newGame) = started<TeamNewGameActivity>(main)
+        val settings = newGame.supportFragmentManager.findFragmentById(R.id.frame_main)!!.requireView()
+        waitFor { settings.requireViewById<View>(R.id.zone_A).tag == true }
+        newGame.supportActionBar!!.customView.requireViewById<View>(R.id.save_btn).performClick()
+        confirm()
+        finished(main, intent, newGame)
+        waitForScreen<TeamGameDetailFragment>(nav)
+    }
+
+    /** In the group editor the captain picks [player], or adds the guest [guest], and confirms the group. */
+    private fun makeGroup(main: Activity, player: String?, guest: String?) {
+        val (intent, editor) = started<EditGroupActivity>(main)
+        val group = editor.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        val players = group.requireViewById<ListView>(R.id.player_list_view)
+        if (player != null) tapRow(players, player)
+        if (guest != null) {
+            waitFor { players.childCount > 1 }
+            group.requireViewById<View>(R.id.add_guest_button).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            editText(dialog.window!!.decorView).setText(guest)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            settle()
+        }
+        editor.supportActionBar!!.customView.requireViewById<View>(R.id.header_confirm_button).performClick()
+        finished(main, intent, editor)
+    }
+
+    private fun editText(view: View): EditText =
+        view as? EditText ?: (0 until (view as ViewGroup).childCount).firstNotNullOf { runCatching { editText(view.getChildAt(it)) }.getOrNull() }
+
+    /** On the scoreboard the captain opens [player]'s group, enters the strokes hole by hole on the score pad and leaves saving. */
+    private fun enterScores(nav: NavHostFragment, player: String, strokes: List<Int>) {
+        val main = nav.requireActivity()
+        tapRow(screen(nav).requireView().requireViewById(R.id.score_list_view), player)
+        val (intent, scoring) = started<TeamGameScoreActivity>(main)
+        val group = scoring.supportFragmentManager.findFragmentById(R.id.content) as GroupGamePlayersFragment
+        waitFor { group.requireView().requireViewById<TextView>(R.id.text_course_name).text.isNotEmpty() }
+        tapFirstScore(group.requireView().requireViewById(R.id.scorecardView))
+        val pad = scoring.supportFragmentManager.findFragmentByTag("scoreInput") as ScoreInputDialogFragment
+        val keys = listOf(R.id.btn_score_value_1, R.id.btn_score_value_2, R.id.btn_score_value_3, R.id.btn_score_value_4,
+            R.id.btn_score_value_5, R.id.btn_score_value_6, R.id.btn_score_value_7, R.id.btn_score_value_8, R.id.btn_score_value_9)
+        for (stroke in strokes) {
+            pad.requireView().requireViewById<View>(keys[stroke - 1]).performClick()
+            ShadowSystemClock.advanceBy(Duration.ofMillis(250))
+            settle()
+        }
+        pad.requireDialog().onBackPressed()
+        settle()
+        scoring.onBackPressedDispatcher.onBackPressed()
+        finished(main, intent, scoring)
+    }
+
+    /** A tap on the score card's first hole of its first player (the card's 22.5 column units, 5 px gaps and 8 row units). */
+    private fun tapFirstScore(card: View) {
+        val unit = (card.width - 90) / 22.5f
+        val row = (card.height - 20) / 8f
+        val x = 4.5f * unit + 5 + unit / 2
+        val y = 2 * row + 8 + 0.75f * row
+        val down = SystemClock.uptimeMillis()
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
+
+
     @Test
-    fun aGameWithTwoGroupsRanksTheEnteredScoresByNetScoreAndStrokes() {
+    fun theCaptainGroupsANewGameChangesAPlayerAndEntersEachGroupsScores() {
         StandInServer.assertRunning()
         val repo = socialRepository()
         val two = teamOfTwo(repo, "Cup")
@@ -124,45 +209,129 @@ class TeamGameJobsTest {
             row.setGolfTeam(two.team); row.setPlayer(two.players[user]); row.setHandicap(handicap); row.setValidFrom(dayBefore); row.setValidTo(dayBefore)
             assertNull(await<Throwable?> { done -> repo.saveHandicap(row, true) { done(it) } })
         }
-
-        // the captain adds a group-by-group game
         val nav = openGames(two.team.teamName)
         val main = nav.requireActivity()
-        (screen(nav) as TeamGamesFragment).onOptionsItemSelected(addGameAction(screen(nav) as TeamGamesFragment)!!)
-        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 0, 0)
-        settle()
-        val started = shadowOf(main).nextStartedActivityForResult
-        val newGame = Robolectric.buildActivity(TeamNewGameActivity::class.java, started.intent).setup().get()
-        val settings = newGame.supportFragmentManager.findFragmentById(R.id.frame_main)!!.requireView()
-        waitFor { settings.requireViewById<View>(R.id.zone_A).tag == true }
-        newGame.supportActionBar!!.customView.requireViewById<View>(R.id.save_btn).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { newGame.isFinishing }
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(newGame).resultIntent)
-        waitFor { screen(nav) is TeamGameDetailFragment && screen(nav).view != null }
-        // 78 strokes, 76 net
-        playGroup(nav, List(12) { 4 } + List(6) { 5 })
+        addGame(nav, 1)
 
-        // the member, who may not add games, opens it from the list and adds a second group
+        // the members card lists no group yet: the captain makes group 1 of himself, group 2 of a guest
+        tap(nav, R.id.cardview_members)
+        waitForScreen<PlayersGroupingFragment>(nav)
+        val groups = screen(nav).requireView().requireViewById<ListView>(R.id.member_group_list)
+        waitFor { groups.childCount == 1 }
+        groups.getChildAt(0).requireViewById<View>(R.id.contentRow).performClick()
+        makeGroup(main, "captain", null)
+        waitFor { groups.childCount == 2 && "captain" in MainScreen.texts(groups.getChildAt(0)) }
+        groups.getChildAt(1).requireViewById<View>(R.id.contentRow).performClick()
+        makeGroup(main, null, "Walker")
+        waitFor { groups.childCount == 3 && "Walker" in MainScreen.texts(groups.getChildAt(1)) }
+
+        // group 2's guest gives his place to the member
+        shadowOf(main).clickMenuItem(R.id.menu_item_edit)
+        settle()
+        groups.getChildAt(1).requireViewById<View>(R.id.editButton).performClick()
+        waitForScreen<EditGroupPlayerFragment>(nav)
+        val seats = screen(nav).requireView().requireViewById<ListView>(R.id.list_view)
+        waitFor { seats.childCount == 2 }
+        seats.getChildAt(0).requireViewById<View>(R.id.remove_button).performClick()
+        confirm()
+        val (intent, change) = started<ChangeGroupPlayerActivity>(main)
+        tapRow(change.requireViewById(R.id.listView1), "member")
+        finished(main, intent, change)
+        waitFor { "member" in MainScreen.texts(seats) }
+        back(nav)
+        waitForScreen<PlayersGroupingFragment>(nav)
+        val regrouped = screen(nav).requireView().requireViewById<ListView>(R.id.member_group_list)
+        waitFor { regrouped.childCount >= 2 && "member" in MainScreen.texts(regrouped.getChildAt(1)) }
+        back(nav)   // leaves editing
+        back(nav)
+        waitForScreen<TeamGameDetailFragment>(nav)
+
+        // the scoreboard: 78 strokes (76 net) for the captain, 83 (71 net) for the member
+        tap(nav, R.id.btn_scoreboard)
+        waitForScreen<EditScoreListFragment>(nav)
+        enterScores(nav, "captain", List(12) { 4 } + List(6) { 5 })
+        enterScores(nav, "member", List(7) { 4 } + List(11) { 5 })
+        back(nav)
+        waitForScreen<TeamGameDetailFragment>(nav)
+        tap(nav, R.id.cardview_game_schedule)
+        waitForScreen<NetScoreRankFragment>(nav)
+        assertEquals(listOf(listOf("1", "member", "71"), listOf("2", "captain", "76")),
+            ranking(nav, R.id.listView, R.id.name, R.id.total, R.id.strokes))
+        back(nav)
+        waitForScreen<TeamGameDetailFragment>(nav)
+        tap(nav, R.id.cardview_group_info)
+        waitForScreen<ScoreSumRankFragment>(nav)
+        // the course's par is 72
+        assertEquals(listOf(listOf("1", "captain", "+6", "78"), listOf("2", "member", "+11", "83")),
+            ranking(nav, R.id.score_sum_list, R.id.name, R.id.total, R.id.to_par, R.id.strokes))
+
+        // after a restart the games list shows the game, with the captain's strokes, and its scoreboard both groups
+        val again = openGames(two.team.teamName)
+        val games = screen(again).requireView().requireViewById<ListView>(R.id.games_list)
+        tapRow(games, "78")
+        waitForScreen<TeamGameDetailFragment>(again)
+        tap(again, R.id.btn_scoreboard)
+        waitForScreen<EditScoreListFragment>(again)
+        val board = screen(again).requireView().requireViewById<ListView>(R.id.score_list_view)
+        waitFor { board.childCount == 2 }
+        assertEquals(listOf(listOf("1", "captain", "78"), listOf("2", "member", "83")), (0 until 2).map { MainScreen.texts(board.getChildAt(it)).filter(String::isNotEmpty) })
+        settle()
+    }
+
+    @Test
+    fun theCaptainMakesHisGroupOnItsCardAwardsAPrizeAndPostsOnTheGameBoard() {
+        StandInServer.assertRunning()
+        val two = teamOfTwo(socialRepository(), "Cup")
+        val nav = openGames(two.team.teamName)
+        val main = nav.requireActivity()
+        addGame(nav, 0)
+        val groupCard = screen(nav).requireView().requireViewById<TextView>(R.id.cardview_group_game_text)
+        assertEquals(main.getString(R.string.add_a_group), groupCard.text.toString())
+
+        // the group card makes the captain's group and opens its score card, which he leaves for later
+        tap(nav, R.id.cardview_group_game)
+        confirm()
+        val (scoreIntent, scoring) = started<TeamGameScoreActivity>(main)
+        waitFor { scoring.requireViewById<TextView>(R.id.text_course_name).text.isNotEmpty() }
+        scoring.onBackPressedDispatcher.onBackPressed()
+        finished(main, scoreIntent, scoring)
+        waitFor { groupCard.text.toString() == main.getString(R.string.add_a_group_score) }
+
+        // the captain is the champion
+        tap(nav, R.id.cardview_group)
+        waitForScreen<PrizeListFragment>(nav)
+        shadowOf(main).clickMenuItem(R.id.add_new_button)
+        val (prizeIntent, prize) = started<AddPrizeActivity>(main)
+        val award = prize.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        award.requireViewById<View>(R.id.member_name_textview).performClick()
+        val (selectIntent, select) = started<SelectPrizeMemberActivity>(prize)
+        tapRow(select.requireViewById(R.id.roster_list), "captain")
+        finished(prize, selectIntent, select)
+        award.requireViewById<View>(R.id.first_place_checkbox).performClick()
+        prize.supportActionBar!!.customView.requireViewById<View>(R.id.toolbar_done_imageview).performClick()
+        finished(main, prizeIntent, prize)
+        val prizes = screen(nav).requireView().requireViewById<ListView>(R.id.list_view)
+        waitFor { prizes.childCount == 1 && MainScreen.texts(prizes.getChildAt(0)).containsAll(listOf("captain", "Champion")) }
+        back(nav)
+        waitForScreen<TeamGameDetailFragment>(nav)
+
+        // the game board has no post yet: the captain writes it, and the board shows it
+        tap(nav, R.id.btn_scoreboard_disabled)
+        confirm()
+        val (postIntent, editor) = started<AddTournamentPostActivity>(main)
+        editor.requireViewById<EditText>(R.id.edit_text_content).setText("Tee off at eight")
+        editor.supportActionBar!!.customView.requireViewById<View>(R.id.image_save).performClick()
+        finished(main, postIntent, editor)
+        tap(nav, R.id.btn_scoreboard_disabled)
+        waitForScreen<TournamentPostFragment>(nav)
+        assertEquals("Tee off at eight", screen(nav).requireView().requireViewById<TextView>(R.id.tv_feedItem_content).text.toString())
+
+        // the member, who may not add games, finds it in the list
         logIn(two.member.username)
         val memberNav = openGames(two.team.teamName)
-        val games = screen(memberNav) as TeamGamesFragment
-        assertNull(addGameAction(games))
-        val list = games.requireView().requireViewById<ListView>(R.id.games_list)
-        waitFor { (list.adapter?.count ?: 0) == 1 }
-        list.performItemClick(null, 0, 0)
-        waitFor { screen(memberNav) is TeamGameDetailFragment && screen(memberNav).view != null }
-        // 83 strokes, 71 net
-        playGroup(memberNav, List(7) { 4 } + List(11) { 5 })
-
-        screen(memberNav).requireView().requireViewById<View>(R.id.cardview_game_schedule).performClick()
-        waitFor { screen(memberNav) is NetScoreRankFragment }
-        assertEquals(listOf(listOf("1", "member", "71"), listOf("2", "captain", "76")), ranking(memberNav, R.id.listView))
-        memberNav.navController.popBackStack()
-        waitFor { screen(memberNav) is TeamGameDetailFragment && screen(memberNav).view != null }
-        screen(memberNav).requireView().requireViewById<View>(R.id.cardview_group_info).performClick()
-        waitFor { screen(memberNav) is ScoreSumRankFragment }
-        assertEquals(listOf(listOf("1", "captain", "78"), listOf("2", "member", "83")), ranking(memberNav, R.id.score_sum_list))
+        assertNull(addGameAction(screen(memberNav) as TeamGamesFragment))
+        tapRow(screen(memberNav).requireView().requireViewById(R.id.games_list), String.format(main.getString(R.string.new_game_name), DateUtils.getMonthName(main)))
+        waitForScreen<TeamGameDetailFragment>(memberNav)
         settle()
     }
 
