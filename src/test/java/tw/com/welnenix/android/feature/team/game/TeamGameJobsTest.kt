@@ -26,6 +26,7 @@ import app.golf.ui.AppUtils
 import app.golf.ui.DateUtils
 import app.tournament2.GroupGamePlayersFragment
 import app.tournament2.ScoreInputDialogFragment
+import com.parse.ParseQuery
 import com.parse.ParseUser
 import config.MainScreen
 import config.MainScreen.waitFor
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import score.NetScoreRow
 import tw.com.welnenix.android.R
+import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamHandicapModel
 import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 import java.time.Duration
@@ -196,8 +198,6 @@ class TeamGameJobsTest {
         settle()
     }
 
-
-
     @Test
     fun theCaptainGroupsANewGameChangesAPlayerAndEntersEachGroupsScores() {
         StandInServer.assertRunning()
@@ -236,6 +236,8 @@ class TeamGameJobsTest {
         confirm()
         val (intent, change) = started<ChangeGroupPlayerActivity>(main)
         tapRow(change.requireViewById(R.id.listView1), "member")
+        // the change screen closes as it sends the group; the user is back once it is stored
+        waitFor { ParseQuery.getQuery(GameModel::class.java).whereEqualTo("player0", two.member).count() == 1 }
         finished(main, intent, change)
         waitFor { "member" in MainScreen.texts(seats) }
         back(nav)
