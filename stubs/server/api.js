@@ -631,6 +631,10 @@ const QUERIED_FIELDS = {
   PollOption: {
     voteUsers: 'Relation:_User',
   },
+  // the add-member screen matches the phone's contacts with verified accounts (UserRepository2)
+  _User: {
+    phoneVerified: 'Boolean',
+  },
 };
 
 async function ensureQueriedFields() {

@@ -1,6 +1,7 @@
 // Stand-in for the app's Parse Cloud Code: the 16 cloud functions that the app calls with
-// ParseCloud.callFunction, written from those callers. They work on the stored Parse objects
+// ParseCloud.callFunction, written from those callers, and the add-member screen's player creation. They work on the stored Parse objects
 // (GameModel, ScoreCardModel, GolfTeamModel, GolfTeamPlayerModel, Poll, Notification, TournamentModel).
+const crypto = require('crypto');
 const M = { useMasterKey: true };
 const ACTIVE = 'ACTIVE';
 const INACTIVE = 'INACTIVE';
@@ -347,6 +348,37 @@ Parse.Cloud.define('updateGolfTeamPlayerWithData', async request => {
   }
   await player.save(null, M);
   if (reconnectUserId) await recount(team);
+  return reload(player);
+});
+
+// The add-member screen's players (TeamPlayerCreator): an account is invited; a name without one
+// gets an active player on a stand-in account of that name (isAnonymousUser), which the team's
+// "connect account" later hands to a real account.
+Parse.Cloud.define('createGolfTeamPlayerWithData', async request => {
+  const user = needUser(request);
+  const { golfTeamId, userId, realName, invitationPhoneNumber } = request.params;
+  const team = await get('GolfTeamModel', golfTeamId);
+  needAdmin(team, user);
+  const player = new Parse.Object('GolfTeamPlayerModel');
+  player.set({ golfTeam: team, isRejected: false });
+  player.setACL(publicAcl());
+  if (userId) {
+    const invited = await get('_User', userId);
+    if (await playerOf(team, invited, [ACTIVE, ADMIN_PENDING, USER_PENDING])) fail('this account is already in the team');
+    player.set({ user: invited, status: USER_PENDING });
+  } else {
+    if (!realName) fail('name missing');
+    const standIn = new Parse.User();
+    standIn.set({ username: `anonymous-${crypto.randomUUID()}`, password: crypto.randomUUID(), realName, isAnonymousUser: true });
+    const readable = new Parse.ACL();
+    readable.setPublicReadAccess(true);
+    standIn.setACL(readable);
+    await standIn.save(null, M);
+    player.set({ user: standIn, status: ACTIVE, joinedTeamAt: new Date() });
+    if (invitationPhoneNumber) player.set('invitationPhoneNumber', invitationPhoneNumber);
+  }
+  await player.save(null, M);
+  await recount(team);
   return reload(player);
 });
 

@@ -1,36 +1,27 @@
 package app.golf.data
 
 import app.dto.TeamMembership
-import app.golf.ui.AclProvider
+import com.parse.ParseCloud
 import com.parse.ParseException
-import com.parse.ParseObject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
-import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 
 /**
  * Adds a player to a team from the add-member screen: an app account is invited (it answers the
- * invitation), a contact without one joins as a player waiting for an account, kept by its phone.
+ * invitation); a contact or a name without one joins as an active player on a stand-in account
+ * of that name (isAnonymousUser), kept by its phone, that a real account can later take over.
  */
 class TeamPlayerCreator(private val io: CoroutineDispatcher) : CreateTeamPlayerEndpoint {
 
     override suspend fun create(teamObjectId: String, userId: String?, name: String?, parseUserName: String?): Result<TeamMembership?> =
         withContext(io) {
-            val player = GolfTeamPlayerModel()
-            player.setGolfTeam(ParseObject.createWithoutData(GolfTeamModel::class.java, teamObjectId))
-            if (userId != null) {
-                player.setUser(ParseObject.createWithoutData(UserModel::class.java, userId))
-                player.setStatus(GolfTeamPlayerModel.STATUS_USER_ACCEPTANCE_PENDING)
-            } else {
-                player.put("invitationPhoneNumber", parseUserName ?: "")
-                player.setStatus(GolfTeamPlayerModel.STATUS_ACTIVE)
-            }
-            player.acl = AclProvider.INSTANCE.createPublicAcl()
+            val params = mutableMapOf<String, Any>("golfTeamId" to teamObjectId)
+            userId?.let { params["userId"] = it }
+            name?.let { params["realName"] = it }
+            parseUserName?.takeIf { it.isNotEmpty() }?.let { params["invitationPhoneNumber"] = it }
             try {
-                player.save()
-                Result.success(player)
+                Result.success(ParseCloud.callFunction<GolfTeamPlayerModel>("createGolfTeamPlayerWithData", params))
             } catch (e: ParseException) {
                 Result.failure(AppErrors.ParseFailure(e))
             }

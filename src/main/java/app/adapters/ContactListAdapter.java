@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.dao.ContactData;
 
 /**
