@@ -537,7 +537,7 @@ async function seedIfEmpty(file) {
     return object.save(null, M);
   };
   const courses = [];
-  for (const { zones, latitude, longitude, ...fields } of seed.courses) {
+  for (const { zones, latitude, longitude, flyovers = [], ...fields } of seed.courses) {
     const course = await create('CourseModel', { ...fields, geoLocation: new Parse.GeoPoint(latitude, longitude), GPSDownloadCount: 0 });
     const zoneObjects = [];
     const holes = [];
@@ -564,6 +564,9 @@ async function seedIfEmpty(file) {
     }
     course.set({ courseZonesArray: zoneObjects, holesArray: holes });
     course.relation('holes').add(holes);
+    for (const { mp4HighQualityURL, ...clip } of flyovers) {
+      course.relation('courseFlyoverVideos').add(await create('CourseFlyoverVideoModel', { ...clip, mp4HighQualityURL: mediaUrl(mp4HighQualityURL) }));
+    }
     courses.push(await course.save(null, M));
   }
   for (const { course, games, ...fields } of seed.tournaments) {
@@ -596,6 +599,7 @@ async function seedIfEmpty(file) {
   for (const { thumbnail, ...fields } of seed.ads) {
     await create('MediaAds', { ...fields, thumbnailOpen: thumbnail.open, thumbnailClose: thumbnail.close });
   }
+  for (const { videoLink, ...ad } of seed.courseAds) await create('CourseAds', { ...ad, videoLink: mediaUrl(videoLink) });
   for (const keyword of seed.keywords) await create('VideoKeyword', { keyword });
   for (const plan of seed.plans) await create('SubscriptionPlan', plan);
   for (const event of seed.spEvents) await create('SPEvent', event);
@@ -617,6 +621,9 @@ const QUERIED_FIELDS = {
     player2Favorite: 'Boolean',
     player3Favorite: 'Boolean',
     player4Favorite: 'Boolean',
+    golfTeam: 'Pointer:GolfTeamModel',
+    linkedGame: 'Pointer:GameModel',
+    selfCreator: '_User',
   },
   // the notification list's queries (NotificationModel)
   Notification: {
@@ -626,11 +633,53 @@ const QUERIED_FIELDS = {
     action: 'String',
     readUsers: 'Relation:_User',
     fetchedUsers: 'Relation:_User',
+    golfTeam: 'Pointer:GolfTeamModel',
   },
   // the poll page asks for the option the user voted for (PollOptionModel)
   PollOption: {
     voteUsers: 'Relation:_User',
+    poll: 'Pointer:Poll',
+    order: 'Number',
   },
+  // the other classes' fields that the app's queries name (where, order, include, selectKeys)
+  CourseModel: { GPSImageTestVersion: 'Number', courseFlyoverVideos: 'Relation:CourseFlyoverVideoModel' },
+  _User: { realName: 'String', phoneVerified: 'Boolean' },
+  GolfTeamModel: {
+    captainPlayer: 'Pointer:GolfTeamPlayerModel', executiveSecretaryPlayer: 'Pointer:GolfTeamPlayerModel',
+    teamPhoto: 'File', games: 'Relation:GameModel', golfTeamTournaments: 'Relation:GolfTeamTournamentModel',
+    GPSPurchaseRecords: 'Relation:GPSPurchaseRecord',
+  },
+  GolfTeamPlayerModel: {
+    user: '_User', cachedUser: '_User', golfTeam: 'Pointer:GolfTeamModel', status: 'String',
+    isRejected: 'Boolean', joinedTeamAt: 'Date',
+  },
+  GolfTeamHandicapModel: {
+    golfTeam: 'Pointer:GolfTeamModel', player: 'Pointer:GolfTeamPlayerModel', validFrom: 'Date', handicap: 'Number',
+  },
+  GolfTeamTournamentModel: {
+    course: 'Pointer:CourseModel', courseZones: 'Array', games: 'Array', post: 'Pointer:Post', tournamentDate: 'Date',
+  },
+  Post: {
+    golfTeam: 'Pointer:GolfTeamModel', author: 'Pointer:GolfTeamPlayerModel', lastEditAdmin: 'Pointer:GolfTeamPlayerModel',
+    readPlayers: 'Array', postDate: 'Date', commentNotification: 'Pointer:Notification',
+  },
+  Poll: {
+    golfTeam: 'Pointer:GolfTeamModel', author: 'Pointer:GolfTeamPlayerModel', lastEditAdmin: 'Pointer:GolfTeamPlayerModel',
+    endAdmin: 'Pointer:GolfTeamPlayerModel', readPlayers: 'Array',
+  },
+  PostComment: { post: 'Pointer:Post', poll: 'Pointer:Poll', user: '_User' },
+  GPSPurchaseRecord: { user: '_User', purchaseDate: 'Date' },
+  ADAction: { type: 'String', user: '_User', adContent: 'Pointer:ADContent' },
+  ADBlock: { index: 'Number', pixelArray: 'Array', isVisibleForEndUser: 'Boolean' },
+  ADPixel: { adContent: 'Pointer:ADContent' },
+  ADContent: {
+    video: 'Pointer:ADVideo', form: 'Pointer:ADForm', phone: 'Pointer:ADPhone', coupon: 'Pointer:ADCoupon',
+    galleries: 'Array', magazines: 'Array',
+  },
+  ADGallery: { galleryPixels: 'Array' },
+  ADMagazine: { magazineArticles: 'Array' },
+  ADMagazineArticle: { galleryPixels: 'Array' },
+  SwingEntity: { recordDate: 'Date', owner: '_User' },
 };
 
 async function ensureQueriedFields() {
@@ -641,6 +690,7 @@ async function ensureQueriedFields() {
     if (!missing.length) continue;
     for (const [name, type] of missing) {
       if (type.startsWith('_')) schema.addPointer(name, type);   // a pointer to that class
+      else if (type.startsWith('Pointer:')) schema.addPointer(name, type.slice(8));
       else if (type.startsWith('Relation:')) schema.addRelation(name, type.slice(9));
       else schema.addField(name, type);
     }
