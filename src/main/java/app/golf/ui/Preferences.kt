@@ -99,10 +99,11 @@ object Preferences {
         store.edit().remove(key).apply()
     }
 
-    /** Clears every value kept here (not the session). */
+    /** Clears every value kept here but the image key, which AesKeyGenerator makes once (not the session). */
     @JvmStatic
     fun clear() {
-        store.edit().clear().apply()
+        val key = getEncryptionKey()
+        store.edit().clear().putString(KEY_AES_KEY, key).apply()
     }
 
     // GPS play in progress

@@ -76,6 +76,8 @@ public class PreferencesTest {
         String key = Preferences.getEncryptionKey();
         new AesKeyGenerator().run();
         assertEquals(key, Preferences.getEncryptionKey());
+        Preferences.clear();   // as the hole pager does when left with no game
+        assertEquals(key, Preferences.getEncryptionKey());
         assertEquals(32, android.util.Base64.decode(key, android.util.Base64.DEFAULT).length);
     }
 }

@@ -116,9 +116,15 @@ public class GpsHoleFragment extends GpsInjectableFragment {
         showDistances();
     }
 
-    /** The holder decrypts the downloaded hole images; a hole without one shows no map. */
-    private void showHoleImage() {
+    /**
+     * The holder decrypts the downloaded hole images and calls this again once they are in; a hole
+     * without one shows no map.
+     */
+    void showHoleImage() {
         Fragment parent = getParentFragment();
+        if (hole == null || getView() == null) {
+            return;
+        }
         Bitmap bitmap = parent instanceof GpsHolesHolderFragment
                 ? ((GpsHolesHolderFragment) parent).getHoleBitmap(holeIndex) : null;
         PointF tee = hole.getImageReferencePoint("tee");

@@ -958,6 +958,7 @@ public class GpsHolesHolderFragment extends Fragment {
         requestLocationPermission();
         locationManager = (LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE);
         initHoleBitmaps();
+        loadSavedHoleImages();
         createLocationRequest();
         gameObjectId = Preferences.getString(PREF_TEMP_GAME_OBJECT_ID, null);
         gpsTracker = new SensorBrightnessController(requireActivity());
@@ -1420,6 +1421,20 @@ public class GpsHolesHolderFragment extends Fragment {
             }
 
             return null;
+        }
+
+        /** The pages that asked for their picture before it was decrypted show it now. */
+        @Override
+        protected void onPostExecute(final Void result) {
+            if (!isAdded()) {
+                return;
+            }
+
+            for (final Fragment page : getChildFragmentManager().getFragments()) {
+                if (page instanceof GpsHoleFragment) {
+                    ((GpsHoleFragment) page).showHoleImage();
+                }
+            }
         }
     }
 }
