@@ -645,6 +645,7 @@ const QUERIED_FIELDS = {
   CourseModel: { GPSImageTestVersion: 'Number', courseFlyoverVideos: 'Relation:CourseFlyoverVideoModel' },
   _User: { realName: 'String', phoneVerified: 'Boolean' },
   GolfTeamModel: {
+    teamName: 'String', teamUniqueId: 'String',   // and the cloud code's team search
     captainPlayer: 'Pointer:GolfTeamPlayerModel', executiveSecretaryPlayer: 'Pointer:GolfTeamPlayerModel',
     teamPhoto: 'File', games: 'Relation:GameModel', golfTeamTournaments: 'Relation:GolfTeamTournamentModel',
     GPSPurchaseRecords: 'Relation:GPSPurchaseRecord',
