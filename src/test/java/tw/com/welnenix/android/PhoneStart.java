@@ -16,16 +16,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import config.PhoneJobs;
 
 import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity;
 import tw.com.welnenix.android.infrastructure.app.WelcomeActivity;
+import tw.com.welnenix.android.infrastructure.parseobject.CourseHoleModel;
+import tw.com.welnenix.android.infrastructure.parseobject.CourseModel;
+import tw.com.welnenix.android.infrastructure.parseobject.CourseZoneModel;
 
 /**
  * The app's start (README, "Start"): boots it from the manifest (WelnenixApp, the launcher
  * WelcomeActivity, then MainKotlinActivity), shows the TV tab it opens on, selects the Score, Team,
  * GPS and More tabs in turn, checks that each shows its graph's start screen, and writes a picture
- * of each to target/screens/.
+ * of each to target/screens/; then, the app in the background, the phone runs the course sync that
+ * the app enqueued, which stores the courses with their zones and holes on the device.
  * Run: mvn -q test -Dtest=PhoneStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +42,12 @@ public class PhoneStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         WearStart.settle();
         Intent main = shadowOf(app).getNextStartedActivity();
-        MainKotlinActivity activity = Robolectric.buildActivity(MainKotlinActivity.class, main).setup().get();
+        welcome.pause().stop().destroy();   // it finished once it opened the main screen
+        ActivityController<MainKotlinActivity> screen = Robolectric.buildActivity(MainKotlinActivity.class, main).setup();
+        MainKotlinActivity activity = screen.get();
         BottomNavigationView tabs = activity.findViewById(R.id.bottomNavigation);
 
         int[] ids = {R.id.tv, R.id.score, R.id.team, R.id.gps, R.id.more};
@@ -51,5 +60,12 @@ public class PhoneStart {
             assertEquals(names[i], tab.getGraph().getStartDestinationId(), tab.getCurrentDestination().getId());
             WearStart.screen(activity, "tab-" + names[i]);
         }
+
+        // in the background the phone runs the course sync that the app enqueued: courses, zones, holes stored
+        screen.pause().stop();
+        PhoneJobs.runEnqueuedWork(app);
+        assertEquals(2, CourseModel.getQuery().fromPin("CoursesInfo").ignoreACLs().count());
+        assertEquals(4, CourseZoneModel.getQuery().fromPin("CoursesInfo").ignoreACLs().count());
+        assertEquals(36, CourseHoleModel.getQuery().fromPin("CourseHoleInfo").ignoreACLs().count());
     }
 }
