@@ -6,6 +6,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
@@ -22,8 +23,12 @@ object MainScreen {
      * due: the frames of the screens opened later scroll at once.
      */
     @JvmStatic
-    fun open(): MainKotlinActivity = Robolectric.buildActivity(MainKotlinActivity::class.java).setup().get().also {
-        it.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+    fun open(): MainKotlinActivity = start().get()
+
+    /** The main screen as [open] opens it, with its controller, to pause and resume it while another screen covers it. */
+    @JvmStatic
+    fun start(): ActivityController<MainKotlinActivity> = Robolectric.buildActivity(MainKotlinActivity::class.java).setup().also {
+        it.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, state: android.os.Bundle?) {
                 frames(v).forEach { frame -> frame.setDurationToCloseHeader(0); frame.setDurationToClose(0) }
             }

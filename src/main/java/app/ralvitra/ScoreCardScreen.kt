@@ -227,7 +227,7 @@ private fun drawActionRow(onIntent: (ScoreEvent) -> Unit) {
         TextButton(
             onClick = { onIntent(ScoreEvent.SettingsTapped) },
             modifier = Modifier.align(Alignment.CenterStart),
-        ) { Text("Edit") }
+        ) { Text("Edit", color = Color.White) }
         Text(
             text = stringResource(R.string.append_cards_description),
             modifier = Modifier.align(Alignment.Center),
@@ -238,7 +238,7 @@ private fun drawActionRow(onIntent: (ScoreEvent) -> Unit) {
         TextButton(
             onClick = { onIntent(ScoreEvent.OverviewDone) },
             modifier = Modifier.align(Alignment.CenterEnd),
-        ) { Text("Reset") }
+        ) { Text("Reset", color = Color.White) }
     }
 }
 

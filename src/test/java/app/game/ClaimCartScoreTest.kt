@@ -1,11 +1,23 @@
 package app.game
 
-import android.app.Application
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.RatingBar
+import android.widget.TextView
+import android.app.AlertDialog
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
 import app.dto.GameSnapshot
 import app.dto.RoundModel
+import app.ui.binding.SummaryPanelBinding
 import com.parse.ParseACL
 import com.parse.ParseUser
+import config.MainScreen
+import config.MainScreen.waitFor
+import config.ScoreTab
 import config.StandInServer
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -17,31 +29,38 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import session.SessionValidator
-import tw.com.welnenix.android.feature.score.viewmodel.ScoreViewModel
+import tw.com.welnenix.android.R
+import tw.com.welnenix.android.feature.score.ui.CaddyFeedbackActivity
+import tw.com.welnenix.android.feature.score.ui.SyncScoreDialog
+import tw.com.welnenix.android.feature.score.ui.SyncScoreFromCartActivity
 import tw.com.welnenix.android.feature.score.viewmodel.SyncScoreFromCartViewModel
+import tw.com.welnenix.android.infrastructure.component.CheckedConstraintLayout
+import tw.com.welnenix.android.infrastructure.notification.SyncScoreService
+import tw.com.welnenix.android.infrastructure.parseobject.CourseModel
 import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 import tw.com.welnenix.android.infrastructure.parseobject.ScoreCardModel
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 
 /**
- * Claiming a score that a golf cart recorded: the player opens the cart's game, picks a seat,
- * links the account to it, finds the round among the own scores, and can undo the link. The
- * score port is [ScoreGateway] over the Parse endpoints, against the server stand-in.
+ * Claiming a score that a golf cart recorded, against the server stand-in: from the Score tab the
+ * player scans the cart's code, picks a seat on the claim screen and finds the round on the tab,
+ * then undoes the claim from the round's "Link players"; the caddy of a claimed round is rated
+ * from the round's options. The seat and list rules run through [ScoreGateway].
  */
 @RunWith(RobolectricTestRunner::class)
 class ClaimCartScoreTest {
 
-    private lateinit var app: Application
     private lateinit var api: ScoreGateway
 
     @Before
     fun setUp() {
         StandInServer.assertRunning()
-        app = RuntimeEnvironment.getApplication()
         api = scoreGateway(Dispatchers.IO)
     }
 
@@ -96,35 +115,94 @@ class ClaimCartScoreTest {
         throw AssertionError("no value")
     }
 
-    @Test
-    fun playerClaimsASeatOfTheCartGameAndUndoesIt() {
+    /** Hands the scanned code to the sync service as the phone's job scheduler does with the work the app enqueued. */
+    private fun runSyncWork(url: String) {
+        val service = Robolectric.buildService(SyncScoreService::class.java).create().get()
+        SyncScoreService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+            .invoke(service, Intent("ACTION_SYNC_SCORE").putExtra("ARG_SYNC_URL", url))
+    }
+
+    /** The cart's round on the stand-in's first course, rated by its caddy's account once it ended. */
+    private fun cartRoundWithCaddy(): String {
         val gameId = cartGame()
-        val player = signUp("player")
+        val caddy = signUp("caddy")
+        caddy.realName = "Cathy"
+        caddy.save()
+        val course = CourseModel.getQuery().include("courseZonesArray").find().first { it.courseZonesArray.size >= 2 }
+        val game = GameModel.getQuery().include("scoreCard0").include("scoreCard1").get(gameId)
+        game.changeCourse(course, course.courseZonesArray[0], course.courseZonesArray[1])
+        game.put("caddyAccount", caddy)
+        game.put("caddyName", "Cathy")
+        game.setGameEndTime(Date())
+        game.save()
+        ParseUser.logOut()
+        return gameId
+    }
 
-        val claim = SyncScoreFromCartViewModel(api)
-        claim.fetchGameData(gameId)
-        val round: RoundModel = await(claim.gameData)
-        assertFalse((0..3).any { round.hasPlayerAt(it) })     // every seat is free to pick
+    @Test
+    fun aCartRoundIsClaimedFromItsQrCodeOnTheScoreTabAndTheClaimUndone() {
+        val gameId = cartRoundWithCaddy()
+        ScoreTab.signIn("player", "Ben")
+        val controller = MainScreen.start()
+        val main = controller.get()
+        val nav = ScoreTab.open(main)
+        ScoreTab.tapEmptyState(nav, R.id.scanQrButton)
+        val scanner = shadowOf(main).nextStartedActivityForResult
+        val url = "https://www.company.example/player?h=$gameId"
+        shadowOf(main).receiveResult(scanner.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", url))
+        runSyncWork(url)
+        waitFor { shadowOf(main).peekNextStartedActivityForResult()?.requestCode == 9978 }
+        val started = shadowOf(main).nextStartedActivityForResult
+        controller.pause()
+        val claim = Robolectric.buildActivity(SyncScoreFromCartActivity::class.java, started.intent).setup().get()
+        val seat = claim.requireViewById<CheckedConstraintLayout>(R.id.option_two_layout)
+        assertEquals(listOf("Amy", "Ben", "Cal"), listOf(R.id.option_one_title, R.id.option_two_title, R.id.option_three_title)
+            .map { claim.requireViewById<TextView>(it).text.toString() })
+        waitFor { seat.isEnabled }
+        seat.performClick()
+        claim.requireViewById<View>(R.id.secondary_button).performClick()
+        waitFor { claim.isFinishing }
+        assertEquals(player(gameId, 1), ParseUser.getCurrentUser().objectId)
+        shadowOf(main).receiveResult(started.intent, shadowOf(claim).resultCode, shadowOf(claim).resultIntent)
+        assertEquals(gameId, shadowOf(main).nextStartedActivityForResult.intent.getStringExtra("ARG_DETAIL_DESTINATION"))
+        controller.resume()                                             // back from the round's record
 
-        claim.selectPlayer(2)
-        claim.linkUserAccountToGameModelForPlayerIndex(gameId, player.objectId, claim.selectedPlayerNumber.value!! - 1)
-        assertTrue(await(claim.linkResult))
+        val round = ScoreTab.firstRound(ScoreTab.allScores(nav, 1))    // the tab loaded the claimed round
+        assertEquals("73", round.bottomTitle.text.toString())          // 36 out + 37 in
+        round.detailsLayout.performClick()                              // "Link players": not my score
+        val question = { main.supportFragmentManager.fragments.filterIsInstance<SyncScoreDialog>().singleOrNull() }
+        waitFor { question()?.view != null }
+        SummaryPanelBinding.bind(question()!!.requireView()).secondLabel.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { player(gameId, 1) == null }
+        waitFor { ScoreTab.screen(nav).requireView().requireViewById<RecyclerView>(R.id.recycler_view).childCount == 0 }
+    }
 
-        val scores = ScoreViewModel(api, SessionValidator(), app)
-        scores.fetchAllScore()
-        val mine: List<GameSnapshot> = await(scores.allGameList)!!
-        assertEquals(listOf(gameId), mine.map { it.objectId })
-        assertEquals(1, mine[0].viewerPlayerIndex)
-        assertEquals("Ben", mine[0].players[1].nickname)
-        assertEquals("73", mine[0].viewerProfile!!.roundId)    // 36 out + 37 in
-        // the round is kept in the "MyScores" pin and can be read from there
-        assertEquals(gameId, runBlocking { api.fetchSingleGame(gameId, true) }.getOrThrow()!!.objectId)
+    private fun player(gameId: String, seat: Int): String? = GameModel.getQuery().get(gameId).getPlayer(seat)?.objectId
 
-        assertEquals(true, runBlocking { api.cancelLinkUserAccount(gameId, player.objectId) }.getOrThrow())
-        val claimAgain = SyncScoreFromCartViewModel(api)
-        claimAgain.fetchGameData(gameId)
-        assertFalse(await(claimAgain.gameData).hasPlayerAt(1))
-        assertEquals(emptyList<GameSnapshot>(), runBlocking { api.fetchAllGamesSnapshot() }.getOrThrow())
+    @Test
+    fun theCaddyOfAClaimedRoundIsRatedFromItsOptions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        val gameId = cartRoundWithCaddy()
+        ScoreTab.signIn("rater", "Ben")
+        assertTrue(runBlocking { api.linkUserAccount(gameId, ParseUser.getCurrentUser().objectId, 1) }.isSuccess)
+        val main = MainScreen.open()
+        val list = ScoreTab.allScores(ScoreTab.open(main), 1)
+        ScoreTab.firstRound(list).closeButton.performClick()
+        val options = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(main.getString(R.string.score_card_options_send_to_contact),
+            options.listView.adapter.getView(1, null, options.listView).requireViewById<TextView>(R.id.title).text.toString())
+        options.listView.performItemClick(null, 1, 1)
+        val started = shadowOf(main).nextStartedActivityForResult
+        val rating = Robolectric.buildActivity(CaddyFeedbackActivity::class.java, started.intent).setup().get()
+        waitFor { rating.findViewById<TextView>(R.id.caddy_name_feedback)?.text == "Cathy" }
+        rating.requireViewById<RatingBar>(R.id.caddy_feedback_rating).rating = 4f
+        rating.requireViewById<EditText>(R.id.caddy_feedback_input).setText("Read every green")
+        rating.supportActionBar!!.customView.requireViewById<View>(R.id.action_bar_submit_btn).performClick()
+        assertTrue(rating.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(rating).resultCode)
+        waitFor { GameModel.getQuery().get(gameId).feedbackBy(ParseUser.getCurrentUser())?.stars == 4f }
+        assertEquals("Read every green", GameModel.getQuery().get(gameId).feedbackBy(ParseUser.getCurrentUser()).feedback)
     }
 
     @Test

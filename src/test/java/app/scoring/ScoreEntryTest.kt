@@ -1,27 +1,32 @@
 package app.scoring
 
-import app.dto.GameSnapshot
-import app.scorecard.ScoreCard
-import com.parse.ParseUser
+import android.widget.TextView
+import app.game.GamePlayerLinker
+import app.game.savedRound
+import config.ComposeScreen
+import config.ComposeScreen.tap
+import config.MainScreen
+import config.MainScreen.waitFor
+import config.ScoreTab
 import config.StandInServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import tw.com.welnenix.android.feature.score.data.PersonalGamesSummary
-import tw.com.welnenix.android.feature.score.viewmodel.ScoreViewModel
-import tw.com.welnenix.android.infrastructure.parseobject.UserModel
-import androidx.lifecycle.ViewModelProvider
-import config.MainScreen
+import org.robolectric.Shadows.shadowOf
+import tw.com.welnenix.android.R
+import tw.com.welnenix.android.feature.scoreinput.ScoreInputActivity
+import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 
 /**
- * Score entry: a player sets up a round on a course of the server stand-in, adds a friend, enters
- * strokes and putts hole by hole, saves, and finds the round with its totals among the own scores
- * and in the score tab's course statistics. The view models come from the app's graph, through
- * the main screen's view-model factory.
+ * Score entry on the screens of ScoreInputActivity, opened from the Score tab: the round's set-up,
+ * the course picker, the overview with its players, the hole by hole entry and the save; the
+ * round then shows on the tab and is stored on the server stand-in. A saved round is edited from
+ * the list of rounds.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScoreEntryTest {
@@ -31,69 +36,76 @@ class ScoreEntryTest {
         StandInServer.assertRunning()
     }
 
-    private fun <T> await(read: () -> T?): T {
-        for (i in 0 until 400) {
-            ShadowLooper.idleMainLooper()
-            read()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no value")
+    private fun stored(gameId: String): GameModel =
+        GameModel.getQuery().include("scoreCard0").include("scoreCard1").get(gameId)
+
+    @Test
+    fun aRoundEnteredOnTheScreensIsSavedAndShowsOnTheScoreTab() {
+        ScoreTab.signIn("entry", "Dana")
+        val main = MainScreen.open()
+        val nav = ScoreTab.open(main)
+        ScoreTab.tapEmptyState(nav, R.id.addScoreButton)
+        val started = shadowOf(main).nextStartedActivityForResult
+        val entry = ComposeScreen.open(ScoreInputActivity::class.java, started.intent)
+
+        assertTrue(main.getString(R.string.score_setup_title) in ComposeScreen.texts())
+        tap(main.getString(R.string.cp_zone_edit))
+        tap("Green Hill Golf Club")
+        tap("East")
+        tap("West")
+        tap(main.getString(R.string.score_setup_enter_scores))
+        ComposeScreen.waitForText("Dana")
+        tap(main.getString(R.string.scorecard_add_player))
+        tap("Add manually")
+        tap("OK")                                                     // no name: the dialog stays
+        assertTrue("Cancel" in ComposeScreen.texts())
+        ComposeScreen.type("Ben")
+        tap("OK")
+        ComposeScreen.waitForText("Ben")
+
+        tap("-")                                                      // Dana's first cell: hole 1
+        listOf("4", "5", "2", "7").forEach { tap(it, fromEnd = true) }    // strokes of both, then putts
+        tap("10")                                                     // Dana's strokes on hole 10
+        tap("Dana")
+        tap("Strokes")
+        tap("6", fromEnd = true)
+        tap("Done")
+        waitFor { "Done" !in ComposeScreen.texts() }                  // saved, back on the overview
+        tap("Reset")
+        ComposeScreen.awaitFinish(entry)
+        shadowOf(main).receiveResult(started.intent, shadowOf(entry).resultCode, shadowOf(entry).resultIntent)
+
+        val gameId = shadowOf(entry).resultIntent.getStringExtra(ScoreInputActivity.ARG_NEW_GAME_OBJECT_ID)!!
+        val card = { ScoreTab.screen(nav).view?.findViewById<TextView>(R.id.course_name) }
+        waitFor { card()?.text == "Green Hill Golf Club" }
+        val round = stored(gameId)
+        assertEquals(listOf("Dana", "Ben"), (0..1).map { round.getPlayerNickname(it) })
+        assertEquals("4,-,-,-,-,-,-,-,-,4", round.getScorecard(0).score.getPlayerScore(0))
+        assertEquals("2,-,-,-,-,-,-,-,-,2", round.getScorecard(0).putting.getPlayerScore(0))
+        assertEquals("5,-,-,-,-,-,-,-,-,5", round.getScorecard(0).score.getPlayerScore(1))
+        assertEquals("6,-,-,-,-,-,-,-,-,6", round.getScorecard(1).score.getPlayerScore(0))
     }
 
     @Test
-    fun aRoundEnteredHoleByHoleIsSavedAndListedWithItsTotals() {
-        val name = "golfer-" + System.nanoTime()
-        val user = UserModel()
-        user.username = name
-        user.setPassword("pw")
-        user.email = "$name@example.com"
-        user.signUp()
-        ParseUser.logOut()
-        ParseUser.logIn(name, "pw")
-
+    fun aSavedRoundIsOpenedFromTheListAndAPlayerRemoved() {
+        ScoreTab.signIn("edit", "Dana")
+        val (gameId, _) = savedRound(List(9) { 4 }, List(9) { 5 })
+        runBlocking { GamePlayerLinker(Dispatchers.IO).addPlayer(gameId, "Ben", null).getOrThrow() }
         val main = MainScreen.open()
-        val entry = ViewModelProvider(main)[ScoreInputViewModel::class.java]
-        entry.onIntent(ScoreEvent.Started(null))
-        val course = await { entry.state.value.courses.firstOrNull { it.zones.size >= 2 } }
-        entry.onIntent(ScoreEvent.CourseSelected(course.id))
-        entry.onIntent(ScoreEvent.ZoneToggled(course.zones[0].id))
-        entry.onIntent(ScoreEvent.ZoneToggled(course.zones[1].id))
-        entry.onIntent(ScoreEvent.EnterScoreTapped)
-        val gameId = await { entry.state.value.createdGameId }
-        assertTrue(entry.state.value.createdNew)
+        val nav = ScoreTab.open(main)
+        val round = ScoreTab.firstRound(ScoreTab.allScores(nav, 1))
+        assertEquals(main.getString(R.string.score_card_edit_create), round.detailsText.text.toString())
+        round.detailsLayout.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        val entry = ComposeScreen.open(ScoreInputActivity::class.java, started.intent)
 
-        entry.onIntent(ScoreEvent.OverviewStarted)
-        await { entry.state.value.scoreCard }
-        entry.onIntent(ScoreEvent.AddPlayer("Ben"))
-        val card = await { entry.state.value.scoreCard?.takeIf { it.players.size == 2 } }
-        assertEquals(18, card.holes.size)
-        assertEquals(listOf(4, 4, 3), card.holes.take(3).map { it.par })     // the East nine's pars
-
-        // hole 1 by hole: both players' strokes, then both players' putts
-        entry.onIntent(ScoreEvent.OpenInputAt(0, 0))
-        listOf(4, 5, 2, 7).forEach { entry.onIntent(ScoreEvent.NumberEntered(it)) }
-        // hole 10, the back nine, for the first player
-        entry.onIntent(ScoreEvent.HoleSelected(9))
-        entry.onIntent(ScoreEvent.PlayerSelected(0))
-        entry.onIntent(ScoreEvent.InputTypeSelected(false))
-        entry.onIntent(ScoreEvent.NumberEntered(6))
-        val entered = entry.state.value.scoreCard!!
-        assertEquals(ScoreCard.Score(4, 2), entered.players[0].scores[0])
-        assertEquals(4, entered.players[1].scores[0].putting)               // 7 putts on 5 strokes keep below the strokes
-        entry.onIntent(ScoreEvent.DoneTapped)
-        await { entry.state.value.takeIf { !it.isSaving } }
-
-        val scores = ViewModelProvider(main)[ScoreViewModel::class.java]
-        scores.fetchAllScore()
-        val mine: List<GameSnapshot> = await { scores.allGameList.value }
-        val round = mine.single { it.objectId == gameId }
-        assertEquals(course.name, round.courseName)
-        assertEquals("10", round.viewerProfile!!.roundId)                   // 4 on the front nine, 6 on the back
-        assertEquals("Ben", round.players[1].nickname)
-        assertEquals("5", round.perPlayerProfiles[1]!!.roundId)
-        val summaries = await { scores.gamesSummaryList.value?.data as? List<*> }
-        val summary = summaries.filterIsInstance<PersonalGamesSummary>().single { it.courseObjectId == course.id }
-        assertEquals(1, summary.count)
-        assertEquals(10f, summary.getSumAverage())
+        ComposeScreen.waitForText("Ben")
+        tap("Ben")
+        tap("Delete")
+        waitFor { "Ben" !in ComposeScreen.texts() }
+        assertEquals("Dana", stored(gameId).getPlayerNickname(0))
+        assertTrue(stored(gameId).getPlayerNickname(1).isNullOrEmpty())
+        tap("Reset")
+        ComposeScreen.awaitFinish(entry)
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -49,7 +50,7 @@ fun PhotoScorecardResultScreen(
         stringResource(R.string.action_done),
         onClose,
     ) {
-        ComposedPreview(state)
+        ComposedPreview(state, Modifier.weight(1f).align(Alignment.CenterHorizontally))
         Column(
             Modifier.fillMaxWidth().padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),

@@ -30,7 +30,6 @@ object Preferences {
     private const val KEY_TEMP_ZONE_ORDER1 = "temp_gps_game_zone_order1"
     private const val KEY_TEMP_ZONE_ORDER2 = "temp_gps_game_zone_order2"
     private const val KEY_SCORECARD_COUNT_CHANGED = "temp_scorecard_count_changed"
-    private const val KEY_QR_SYNC_PENDING = "pref_qr_sync_pending"
     private const val KEY_DEV_OPTION_1 = "pref_dev_option_1"
     private const val KEY_DEV_OPTION_2 = "pref_dev_option_2"
     private const val KEY_GPS_SUBSCRIBED = "pref_gps_subscribed"
@@ -235,12 +234,15 @@ object Preferences {
             if (changed) putBoolean(KEY_SCORECARD_COUNT_CHANGED, true) else remove(KEY_SCORECARD_COUNT_CHANGED)
         }
 
+    /** A score synced from a cart (a QR code or a link) that the Score tab has not loaded yet: the flag above. */
     @JvmStatic
     val isQrSyncPending: Boolean
-        get() = getBoolean(KEY_QR_SYNC_PENDING, false)
+        get() = isScorecardCountChanged
 
     @JvmStatic
-    fun setQrSyncPending(pending: Boolean) = putBoolean(KEY_QR_SYNC_PENDING, pending)
+    fun setQrSyncPending(pending: Boolean) {
+        isScorecardCountChanged = pending
+    }
 
     // Dev options
 

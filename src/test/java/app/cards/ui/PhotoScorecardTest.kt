@@ -1,10 +1,11 @@
 package app.cards.ui
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
-import androidx.core.content.FileProvider
 import app.game.savedRound
 import com.parse.ParseUser
 import config.StandInParse
@@ -20,12 +21,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import androidx.lifecycle.ViewModelProvider
+import config.ComposeScreen
+import config.ComposeScreen.tap
 import config.MainScreen
+import config.ScoreTab
+import tw.com.welnenix.android.R
+import tw.com.welnenix.android.feature.photoscorecard.PhotoScorecardActivity
 
 /**
- * Photo scorecard: the scorecard of a saved round, a photo put in a frame with the player's
- * scores, the framed picture saved to the gallery and shared, through PhotoScorecardViewModel over
- * ImageStore as the app's graph builds them for the main screen, against the server stand-in.
+ * Photo scorecard, opened from a saved round of the Score tab's list: the round's scorecard, a
+ * photo from the album put in a frame with the player's scores, the advertisement, the framed
+ * picture saved to the gallery. The loading rules run through PhotoScorecardViewModel as the app's
+ * graph builds it, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhotoScorecardTest {
@@ -53,45 +60,28 @@ class PhotoScorecardTest {
         shadowOf(app.contentResolver).insertStatements.count { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
 
     @Test
-    fun aSavedRoundIsFramedWithThePhotoAndSavedOncePerConfirmedFrame() {
-        val player = StandInParse.signUp("photo")
-        player.realName = "Dana"
-        player.save()
-        val (gameId, courseName) = savedRound(listOf(4, 5, 3, 4, 4, 5, 3, 4, 4), listOf(5, 4, 4, 3, 5, 4, 4, 3, 5))
+    fun aSavedRoundIsFramedWithAnAlbumPhotoOnTheScreensAndSavedToTheGallery() {
+        ScoreTab.signIn("photo", "Dana")
+        savedRound(listOf(4, 5, 3, 4, 4, 5, 3, 4, 4), listOf(5, 4, 4, 3, 5, 4, 4, 3, 5))
+        val main = MainScreen.open()
+        ScoreTab.firstRound(ScoreTab.allScores(ScoreTab.open(main), 1)).tabContainer.performClick()
+        val card = ComposeScreen.open(PhotoScorecardActivity::class.java, shadowOf(main).nextStartedActivity)
 
-        val card = flow()
-        card.onIntent(UiEvent.Started(gameId))
-        val scorecard = card.await { it.scorecard }
-        assertEquals(courseName, scorecard.courseName)
-        assertEquals(18, scorecard.pars.size)
-        assertEquals(listOf("Dana"), scorecard.players.map { it.name })
-        with(scorecard.players[0]) {
-            assertEquals(listOf(4, 5, 3, 4, 4, 5, 3, 4, 4, 5, 4, 4, 3, 5, 4, 4, 3, 5), scores)
-            assertEquals(listOf(36, 37, 73), listOf(out, back, total))
-        }
-
-        // a camera shot goes to the cache through the app's file provider, as the photo step asks for it
-        val shot = FileProvider.getUriForFile(app, app.packageName + ".provider", File(app.cacheDir, "camera/capture.jpg"))
-        assertEquals(app.packageName + ".provider", shot.authority)
-
-        card.onIntent(UiEvent.PhotoPicked(photo()))
-        val classic = card.await { s -> s.composedPreview?.takeIf { !s.isComposing } }
-        assertEquals(1125, classic.width)                                     // square, at the frame's size
-        card.onIntent(UiEvent.FrameSelected(1))
-        card.await { s -> s.composedPreview?.takeIf { !s.isComposing && it !== classic } }    // drawn again
-        assertEquals("Night", card.uiState.value.selectedFrame.name)
-
-        card.onIntent(UiEvent.FrameConfirmTapped)
-        card.onIntent(UiEvent.SaveToGallery)
-        card.onIntent(UiEvent.SaveToGallery)
-        card.await { it.savedToGallery.takeIf { saved -> saved } }
+        ComposeScreen.waitForText("Green Hill Golf Club")              // game info: the round and its players
+        assertTrue(ComposeScreen.texts().containsAll(listOf("Dana", "73")))
+        tap(app.getString(R.string.photo_scorecard_select_photo))
+        tap(app.getString(R.string.photo_scorecard_from_album))
+        val album = shadowOf(card).nextStartedActivityForResult
+        shadowOf(card).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(photo()))
+        tap(app.getString(R.string.action_next))
+        tap("Night")                                                   // frame select
+        tap(app.getString(R.string.confirm))
+        ComposeScreen.waitForText(app.getString(R.string.card_ad_badge))
+        tap(app.getString(R.string.dialog_save))                       // the result, once the advertisement's time is up
+        ComposeScreen.waitForText(app.getString(R.string.score_saved))
         assertEquals(1, galleryInserts())
-        card.onIntent(UiEvent.FrameConfirmTapped)                             // a confirmed frame may be saved again
-        card.onIntent(UiEvent.SaveToGallery)
-        StandInParse.waitFor { galleryInserts() == 2 }
-
-        card.onIntent(UiEvent.ShareRequested)                                 // each share exports its own copy
-        StandInParse.waitFor { galleryInserts() == 3 }
+        tap(app.getString(R.string.action_done))
+        ComposeScreen.awaitFinish(card)
     }
 
     @Test

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import tw.com.welnenix.android.R;
 
 /**
- * Option list of 2 rows (favorite, report), or 3 rows when a caddy rating is given (favorite, send
- * to contact, report).
+ * Option list of 2 rows (favorite, delete), or 3 rows when a caddy rating is given (favorite, rate
+ * the caddy, delete).
  */
 class ScoreCardOptionsAdapter extends BaseAdapter {
     private final boolean hasAddedFavorite;
@@ -23,7 +23,7 @@ class ScoreCardOptionsAdapter extends BaseAdapter {
     ScoreCardOptionsAdapter(Context context, boolean hasAddedFavorite) {
         this.context = context;
         this.hasAddedFavorite = hasAddedFavorite;
-        // A rating of -1 means no rating, which leaves out the send-to-contact row.
+        // A rating of -1 means no rating, which leaves out the caddy rating row.
         this.caddyRating = -1;
     }
 
@@ -94,7 +94,7 @@ class ScoreCardOptionsAdapter extends BaseAdapter {
 
         switch (position) {
             case 0: {
-                // Rows 0 and 1 reset the text color on every bind, so a recycled red report row
+                // Rows 0 and 1 reset the text color on every bind, so a recycled red delete row
                 // does not keep its red.
                 title.setTextColor(context.getResources().getColor(R.color.dark_black));
                 if (hasAddedFavorite) {
@@ -121,7 +121,7 @@ class ScoreCardOptionsAdapter extends BaseAdapter {
             }
         }
 
-        // Only the send-to-contact row shows the rating; every other row hides both the stars and
+        // Only the caddy rating row shows the rating; every other row hides both the stars and
         // the favorite icon.
         if (position == 1 && caddyRating != -1) {
             switch (caddyRating) {

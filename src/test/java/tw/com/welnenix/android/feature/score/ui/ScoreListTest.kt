@@ -1,34 +1,34 @@
 package tw.com.welnenix.android.feature.score.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.game.savedRound
-import app.game.scoreGateway
-import app.ui.binding.TabbedPageBinding
+import config.MainScreen
+import config.MainScreen.waitFor
+import config.ScoreTab
 import config.StandInParse
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import session.SessionValidator
+import org.robolectric.shadows.ShadowToast
 import tw.com.welnenix.android.R
-import tw.com.welnenix.android.feature.photoscorecard.PhotoScorecardActivity
-import tw.com.welnenix.android.feature.score.adapter.NewPersonalScoreCardAdapter
-import tw.com.welnenix.android.feature.score.viewmodel.ScoreViewModel
+import tw.com.welnenix.android.infrastructure.component.ShowingScorecardView
+import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 
 /**
- * Score history: a saved round is in the score list, its row (NewPersonalScoreCardAdapter, as
- * ScoreListFragment fills it) shows the course and the total and opens the photo scorecard.
- * ScoreListFragment itself needs the Hilt graph (its base injects it from the main activity's
- * component), so the list's view model and adapter run here as the fragment joins them, against
- * the server stand-in.
+ * Score history from the Score tab's list of rounds, on a round entered as score entry saves it:
+ * the player's note on the round, and its full-screen scorecard.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScoreListTest {
@@ -36,33 +36,44 @@ class ScoreListTest {
     @get:Rule
     val standIn = StandInParse()
 
-    private val api = scoreGateway(Dispatchers.IO)
+    /** The texts the view draws. */
+    private fun drawnTexts(view: View): List<String> {
+        val texts = ArrayList<String>()
+        view.draw(object : Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                texts.add(text)
+            }
+        })
+        return texts
+    }
 
     @Test
-    fun aSavedRoundIsListedWithItsTotalAndOpensItsPhotoScorecard() {
-        StandInParse.signUp("history")
-        val (gameId, courseName) = savedRound(listOf(4, 5, 3, 4, 4, 5, 3, 4, 4), listOf(5, 4, 4, 3, 5, 4, 4, 3, 5))
+    fun aNoteIsWrittenOnARoundAndItsFullScreenCardShowsThePlayer() {
+        ScoreTab.signIn("history", "Dana")
+        val (gameId, _) = savedRound(listOf(4, 5, 3, 4, 4, 5, 3, 4, 4), listOf(5, 4, 4, 3, 5, 4, 4, 3, 5))
+        val main = MainScreen.open()
+        val nav = ScoreTab.open(main)
+        val list = ScoreTab.allScores(nav, 1)
 
-        val list = ScoreViewModel(api, SessionValidator(), RuntimeEnvironment.getApplication())
-        list.scoreListRefresh()                                               // the list's refresh, all rounds
-        StandInParse.waitFor { list.detailGameList.value != null }
-        val rounds = list.detailGameList.value!!
-        assertEquals(listOf(gameId), rounds.map { it.objectId })
+        ScoreTab.firstRound(list).contentLayout.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        val note = Robolectric.buildActivity(PersonalScoreNoteActivity::class.java, started.intent).setup().get()
+        val bar = note.supportActionBar!!.customView
+        val done = bar.requireViewById<TextView>(R.id.action_edit_done)
+        waitFor { done.performClick(); ShadowToast.getTextOfLatestToast() == note.getString(R.string.score_note_empty) }
+        note.requireViewById<EditText>(R.id.score_note).setText("Windy on the back nine")
+        done.performClick()
+        assertEquals(note.getString(R.string.action_edit), done.text.toString())     // the note is shown
+        waitFor { GameModel.getQuery().get(gameId).getPlayerNote(0) == "Windy on the back nine" }
+        bar.requireViewById<View>(R.id.action_back).performClick()
+        assertTrue(note.isFinishing)
+        shadowOf(main).receiveResult(started.intent, shadowOf(note).resultCode, null)
+        waitFor { ScoreTab.firstRound(list).actionText.text.toString() == "Windy on the back nine" }
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val adapter = NewPersonalScoreCardAdapter(activity.application, null)
-        adapter.setDataSource(ArrayList(rounds))
-        val row = adapter.onCreateViewHolder(RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }, adapter.getItemViewType(0))
-        adapter.onBindViewHolder(row, 0)
-        val card = TabbedPageBinding.bind(row.itemView)
-        assertEquals(courseName, card.titleText.text.toString())
-        assertEquals("73", card.bottomTitle.text.toString())                  // 36 out + 37 in
-        assertEquals(View.VISIBLE, card.detailsLayout.visibility)             // the player's own round can be edited
-        assertEquals(activity.getString(R.string.score_card_edit_create), card.detailsText.text.toString())
-
-        card.tabContainer.performClick()
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(PhotoScorecardActivity::class.java.name, opened.component!!.className)
-        assertEquals(gameId, opened.getStringExtra(PhotoScorecardActivity.EXTRA_GAME_OBJECT_ID))
+        (ScoreTab.firstRound(list).contentPager.getChildAt(0) as RecyclerView).getChildAt(0).performClick()   // the card's first nine
+        val card = Robolectric.buildActivity(ScoreCardFullScreenActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val page = { card.requireViewById<ViewPager>(R.id.vp_scorecards).getChildAt(0)?.findViewById<ShowingScorecardView>(R.id.score_card) }
+        waitFor { page()?.let { "Dana" in drawnTexts(it) } == true }
+        assertTrue(drawnTexts(page()!!).containsAll(listOf("Hole", "Par", "Dana", "36", "73")))
     }
 }
