@@ -315,7 +315,7 @@ class GpsPlayTest {
         assertTrue(Math.abs(user.gpsTrialExpiresDate.time - System.currentTimeMillis() - day) < 60_000)
 
         // a round on the course's first two zones: strokes for holes 1 and 2, saved on the server
-        tap(card.get(), app.getString(R.string.reminder_add))
+        tap(card.get(), app.getString(R.string.score_setup_enter_scores))
         assertEquals(listOf("Ann Lee", "-", "-"), playerRow(card.get()))
         tap(card.get(), "4")
         tap(card.get(), "5")
@@ -330,7 +330,7 @@ class GpsPlayTest {
         // the next round, closed after its first hole, goes on from the hole page, and is deleted
         scoreCard()
         card = openScoreCard(main)
-        tap(card.get(), app.getString(R.string.reminder_add))
+        tap(card.get(), app.getString(R.string.score_setup_enter_scores))
         tap(card.get(), "3")
         val next = Preferences.getString("temp_gps_game_object_id", null)!!
         card.get().supportActionBar!!.customView.requireViewById<View>(R.id.textview_close).performClick()
