@@ -32,9 +32,11 @@ object MainScreen {
         }, true)
     }
 
-    private fun frames(view: android.view.View): List<PtrFrameLayout> = when (view) {
-        is PtrFrameLayout -> listOf(view)
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { frames(view.getChildAt(it)) }
+    private fun frames(view: android.view.View): List<PtrFrameLayout> = under(view, PtrFrameLayout::class.java)
+
+    private fun <T> under(view: android.view.View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view))
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { under(view.getChildAt(it), type) }
         else -> emptyList()
     }
 
@@ -75,6 +77,14 @@ object MainScreen {
         val session = com.parse.ParseUser.getCurrentUser().sessionToken
         app.golf.ui.AppUtils.saveUserInfo(session, tw.com.welnenix.golfaceapi.api.user.data.UserInfo())
         return session
+    }
+
+    /** Taps the action bar's menu item as the user does: the item the screens shown inflated into the bar. */
+    @JvmStatic
+    fun tapMenuItem(activity: android.app.Activity, id: Int) {
+        val bar = { under(activity.window.decorView, androidx.appcompat.widget.Toolbar::class.java).firstOrNull { it.menu.findItem(id) != null } }
+        waitFor { bar() != null }
+        bar()!!.menu.performIdentifierAction(id, 0)
     }
 
     /** The texts of the visible text views under the view. */

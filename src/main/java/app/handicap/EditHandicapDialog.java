@@ -158,7 +158,7 @@ public class EditHandicapDialog extends SafeDialogFragment {
             // existing text.
             mEditEditReason.setSelection(mEditEditReason.length());
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat_Light_Dialog));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.Theme_MaterialComponents_Light_Dialog));
         builder.setView(contentView);
 
         builder.setPositiveButton(R.string.modal_confirm, (dialog, which) -> onConfirmClicked(dialog, which))

@@ -26,7 +26,9 @@ import config.TeamTab.screen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamModel
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
@@ -45,8 +48,9 @@ import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
  * A team's members from the Team tab against the server stand-in: the captain adds members (phone
  * contacts with and without an app account, and by hand a member whose account is found by its
  * user name), connects a member added by name to the account of a person asking to join, and to
- * an account found among the phone's contacts; a member who is no administrator opens the
- * captain's profile.
+ * an account found among the phone's contacts; makes a member the executive secretary and an
+ * administrator behind the account password, then removes the member; a member who is no
+ * administrator opens the captain's profile.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamMembersScreenTest {
@@ -228,6 +232,57 @@ class TeamMembersScreenTest {
         shadowOf(main).clickMenuItem(R.id.item_done)
         waitFor { player(bob.objectId).user.objectId == ada.objectId }
         assertEquals("USER_ACCEPTANCE_PENDING", player(bob.objectId).status)
+    }
+
+    /** The member's edit screen, from the members page through the profile's edit action. */
+    private fun editMember(nav: NavHostFragment, name: String): View {
+        tap(page(nav, 1), name)
+        waitFor { screen(nav) is TeamMemberProfileFragment }
+        MainScreen.tapMenuItem(nav.requireActivity(), R.id.activity_welnenix_member_profile_menu_edit)
+        waitFor { screen(nav) is TeamEditMemberFragment }
+        return screen(nav).requireView()
+    }
+
+    private fun enterPassword(password: String) {
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<View>(R.id.edit_text_password) != null }
+        ShadowDialog.getLatestDialog().requireViewById<EditText>(R.id.edit_text_password).setText(password)
+        confirm()
+    }
+
+    @Test
+    fun theCaptainMakesAMemberSecretaryAndAdministratorBehindThePasswordThenRemovesTheMember() {
+        val team = teamOfTwo(socialRepository(), "Larks")
+        signIn(ParseUser.getCurrentUser().sessionToken)
+        val member = team.players.getValue(team.member.objectId)
+        val stored = { ParseQuery.getQuery(GolfTeamModel::class.java).get(team.team.objectId) }
+
+        val nav = members(team.team.teamName)
+        val main = nav.requireActivity()
+        val edit = editMember(nav, "member")
+        edit.requireViewById<View>(R.id.text_view_title).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<View>(R.id.radio2_secretary) != null }
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.radio2_secretary).performClick()
+        confirm()
+        waitFor { edit.requireViewById<TextView>(R.id.text_view_title).text.toString() == main.getString(R.string.title_exe_secretary) }
+        edit.requireViewById<View>(R.id.check_box_administrator).performClick()
+
+        // a wrong password grants no rights
+        MainScreen.tapMenuItem(main, R.id.item_done)
+        enterPassword("wrong")
+        waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.message_password_incorrect) }
+        assertFalse(stored().acl.getWriteAccess(team.member.objectId))
+        MainScreen.tapMenuItem(main, R.id.item_done)
+        enterPassword("pw")
+        waitFor { screen(nav) is TeamMembersHolderFragment }
+        assertEquals(member.objectId, stored().executiveSecretaryPlayer.objectId)
+        assertTrue(stored().acl.getWriteAccess(team.member.objectId))
+        assertEquals("kWELNENIX_EXE_SECRETARY", player(member.objectId).getString("titleInTeam"))
+
+        // removing an administrator asks for the password again
+        editMember(nav, "member").requireViewById<View>(R.id.button_remove_member).performClick()
+        enterPassword("pw")
+        waitFor { screen(nav) is TeamMembersHolderFragment }
+        assertEquals("INACTIVE", player(member.objectId).status)
     }
 
     @Test
