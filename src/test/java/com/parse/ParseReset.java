@@ -31,6 +31,7 @@ public final class ParseReset implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         ((AndroidTestEnvironment) injector.getInstance(TestEnvironment.class)).setInstallContentProviders(true);
+        awaitParseCalls();
         Parse.destroy();
         Parse.disableLocalDatastore();
         FirebaseApp.clearInstancesForTest();
@@ -51,6 +52,25 @@ public final class ParseReset implements TestEnvironmentLifecyclePlugin {
             set(process, "stopSent", true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Waits (ten seconds at most) until no coroutine worker of the previous test is inside a Parse
+     * SDK call: a screen's fire-and-forget request (the notification list marks its notifications
+     * fetched) would meet the SDK destroyed here, and its uncaught error ends the test JVM.
+     */
+    private static void awaitParseCalls() {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream().anyMatch(thread ->
+                thread.getKey().getName().startsWith("DefaultDispatcher-worker") && java.util.Arrays.stream(thread.getValue())
+                        .anyMatch(frame -> frame.getClassName().startsWith("com.parse.")))) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 
