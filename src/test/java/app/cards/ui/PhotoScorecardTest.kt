@@ -62,12 +62,12 @@ class PhotoScorecardTest {
     @Test
     fun aSavedRoundIsFramedWithAnAlbumPhotoOnTheScreensAndSavedToTheGallery() {
         ScoreTab.signIn("photo", "Dana")
-        savedRound(listOf(4, 5, 3, 4, 4, 5, 3, 4, 4), listOf(5, 4, 4, 3, 5, 4, 4, 3, 5))
+        val (_, courseName) = savedRound(listOf(4, 5, 3, 4, 4, 5, 3, 4, 4), listOf(5, 4, 4, 3, 5, 4, 4, 3, 5))
         val main = MainScreen.open()
         ScoreTab.firstRound(ScoreTab.allScores(ScoreTab.open(main), 1)).tabContainer.performClick()
         val card = ComposeScreen.open(PhotoScorecardActivity::class.java, shadowOf(main).nextStartedActivity)
 
-        ComposeScreen.waitForText("Green Hill Golf Club")              // game info: the round and its players
+        ComposeScreen.waitForText(courseName)                          // game info: the round and its players
         assertTrue(ComposeScreen.texts().containsAll(listOf("Dana", "73")))
         tap(app.getString(R.string.photo_scorecard_select_photo))
         tap(app.getString(R.string.photo_scorecard_from_album))
