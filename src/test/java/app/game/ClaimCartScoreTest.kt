@@ -22,6 +22,7 @@ import config.StandInServer
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -201,8 +202,9 @@ class ClaimCartScoreTest {
         rating.supportActionBar!!.customView.requireViewById<View>(R.id.action_bar_submit_btn).performClick()
         assertTrue(rating.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(rating).resultCode)
-        waitFor { GameModel.getQuery().get(gameId).feedbackBy(ParseUser.getCurrentUser())?.stars == 4f }
-        assertEquals("Read every green", GameModel.getQuery().get(gameId).feedbackBy(ParseUser.getCurrentUser()).feedback)
+        val stored = { JSONObject(StandInServer.stored("GameModel", gameId).optString("feedBackByPlayer1", "{}")) }   // the seat linked
+        waitFor { stored().optDouble("stars") == 4.0 }
+        assertEquals("Read every green", stored().getString("feedback"))
     }
 
     @Test

@@ -13,6 +13,7 @@ import config.MainScreen
 import config.MainScreen.waitFor
 import config.ScoreTab
 import config.StandInParse
+import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.component.ShowingScorecardView
-import tw.com.welnenix.android.infrastructure.parseobject.GameModel
 
 /**
  * Score history from the Score tab's list of rounds, on a round entered as score entry saves it:
@@ -64,7 +64,7 @@ class ScoreListTest {
         note.requireViewById<EditText>(R.id.score_note).setText("Windy on the back nine")
         done.performClick()
         assertEquals(note.getString(R.string.action_edit), done.text.toString())     // the note is shown
-        waitFor { GameModel.getQuery().get(gameId).getPlayerNote(0) == "Windy on the back nine" }
+        waitFor { StandInServer.stored("GameModel", gameId).optString("player1Note") == "Windy on the back nine" }
         bar.requireViewById<View>(R.id.action_back).performClick()
         assertTrue(note.isFinishing)
         shadowOf(main).receiveResult(started.intent, shadowOf(note).resultCode, null)
