@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 
@@ -27,11 +28,15 @@ object ComposeScreen {
      * then never lets the looper go idle.
      */
     @JvmStatic
-    fun <T : Activity> open(type: Class<T>, intent: Intent): T {
+    fun <T : Activity> open(type: Class<T>, intent: Intent): T = start(type, intent).get()
+
+    /** Opens the activity as [open] does, and hands on its controller, for a test that steps its life cycle. */
+    @JvmStatic
+    fun <T : Activity> start(type: Class<T>, intent: Intent): ActivityController<T> {
         roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
         ShadowChoreographer.setPaused(true)
-        return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+        return Robolectric.buildActivity(type, intent).setup().also { settle() }
     }
 
     /** Waits until [activity] closes; the View screens behind it draw at once again. */
@@ -81,6 +86,13 @@ object ComposeScreen {
         MainScreen.waitFor { nodes().any { SemanticsActions.SetText in it.config } }
         nodes().last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         settle()
+    }
+
+    /** The texts of the control or row that shows [text], once it shows. */
+    @JvmStatic
+    fun textsOf(text: String): List<String> {
+        waitForText(text)
+        return nodes().first { text in it.texts() }.texts()
     }
 
     /** Waits until [text] shows. */

@@ -9,18 +9,12 @@ import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +24,7 @@ import app.golf.ui.Preferences
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.parse.ParseUser
+import config.ComposeScreen
 import config.MainScreen
 import config.MainScreen.texts
 import config.MainScreen.waitFor
@@ -260,42 +255,14 @@ class GpsPlayTest {
     private fun openScoreCard(main: ActivityController<MainKotlinActivity>): ActivityController<GpsScoreCardActivity> {
         val intent = opened(main.get(), GpsScoreCardActivity::class.java)
         main.pause().stop()
-        return Robolectric.buildActivity(GpsScoreCardActivity::class.java, intent).setup()
+        return ComposeScreen.start(GpsScoreCardActivity::class.java, intent)
     }
 
     /** Back from the closed score card to the hole page. */
     private fun close(card: ActivityController<GpsScoreCardActivity>, main: ActivityController<MainKotlinActivity>) {
-        waitFor { card.get().isFinishing }
+        ComposeScreen.awaitFinish(card.get())
         card.pause().stop().destroy()
         main.restart().resume()
-    }
-
-    private fun composeNodes(activity: Activity): List<SemanticsNode> {
-        fun roots(view: View): List<ViewRootForTest> = when (view) {
-            is ViewRootForTest -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
-        return roots(activity.window.decorView).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
-    }
-
-    private fun SemanticsNode.shown() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
-    /** Taps the score card's control that shows the text: the last one (the keypad's numbers come after the holes'). */
-    private fun tap(card: Activity, text: String) {
-        val controls = {
-            composeNodes(card).filter { SemanticsActions.OnClick in it.config && SemanticsProperties.Disabled !in it.config && text in it.shown() }
-        }
-        waitFor { controls().isNotEmpty() }
-        controls().last().config[SemanticsActions.OnClick].action!!.invoke()
-        waitFor { true }
-    }
-
-    /** The texts of the score card's player row. */
-    private fun playerRow(card: Activity): List<String> {
-        waitFor { composeNodes(card).any { "Ann Lee" in it.shown() } }
-        return composeNodes(card).first { "Ann Lee" in it.shown() }.shown()
     }
 
     private fun storedGame(id: String) = GameModel.getQuery().include("scoreCard0").whereEqualTo("objectId", id)
@@ -315,10 +282,10 @@ class GpsPlayTest {
         assertTrue(Math.abs(user.gpsTrialExpiresDate.time - System.currentTimeMillis() - day) < 60_000)
 
         // a round on the course's first two zones: strokes for holes 1 and 2, saved on the server
-        tap(card.get(), app.getString(R.string.score_setup_enter_scores))
-        assertEquals(listOf("Ann Lee", "-", "-"), playerRow(card.get()))
-        tap(card.get(), "4")
-        tap(card.get(), "5")
+        ComposeScreen.tap(app.getString(R.string.score_setup_enter_scores), fromEnd = true)
+        assertEquals(listOf("Ann Lee", "-", "-"), ComposeScreen.textsOf("Ann Lee"))
+        ComposeScreen.tap("4", fromEnd = true)
+        ComposeScreen.tap("5", fromEnd = true)
         val bar = card.get().supportActionBar!!.customView
         assertEquals(listOf("Close", "Putts 0", "End round"), texts(bar))
         bar.requireViewById<View>(R.id.textview_action).performClick()
@@ -330,14 +297,14 @@ class GpsPlayTest {
         // the next round, closed after its first hole, goes on from the hole page, and is deleted
         scoreCard()
         card = openScoreCard(main)
-        tap(card.get(), app.getString(R.string.score_setup_enter_scores))
-        tap(card.get(), "3")
+        ComposeScreen.tap(app.getString(R.string.score_setup_enter_scores), fromEnd = true)
+        ComposeScreen.tap("3", fromEnd = true)
         val next = Preferences.getString("temp_gps_game_object_id", null)!!
         card.get().supportActionBar!!.customView.requireViewById<View>(R.id.textview_close).performClick()
         close(card, main)
         scoreCard()
         card = openScoreCard(main)
-        assertEquals(listOf("Ann Lee", "3", "-"), playerRow(card.get()))
+        assertEquals(listOf("Ann Lee", "3", "-"), ComposeScreen.textsOf("Ann Lee"))
         card.get().supportActionBar!!.customView.requireViewById<View>(R.id.textview_action).performClick()
         latestDialog().listView.performItemClick(null, 1, 1)            // delete the round
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
