@@ -188,7 +188,7 @@ route('put', '/user/info', async req => {
   if (info.email !== undefined) info.email ? user.set('email', info.email) : user.unset('email');
   if (info.birthday) user.set('dateOfBirth', dayToDate(info.birthday) || user.get('dateOfBirth'));
   if (info.dateStartPlaying) user.set('dateStartPlaying', dayToDate(info.dateStartPlaying) || user.get('dateStartPlaying'));
-  if (info.phoneVerified !== undefined) user.set('phoneVerified', !!info.phoneVerified);
+  // phoneVerified, sent on every profile save, is left alone: it is the server's, set by the code check.
   if (info.password) user.setPassword(info.password);
   if (info.userImage) {
     user.set('userImage', await new Parse.File('user.jpg', { base64: info.userImage }).save(M));

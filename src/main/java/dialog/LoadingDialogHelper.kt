@@ -22,10 +22,11 @@ object LoadingDialogHelper {
         loading.show(fragmentManager, TAG)
     }
 
-    fun isShowing(): Boolean = dialog != null
+    // The dialog of a screen that is gone has no fragment manager: it is not showing, nothing to dismiss.
+    fun isShowing(): Boolean = dialog?.fragmentManager != null
 
     fun dismiss() {
-        dialog?.dismiss()
+        if (isShowing()) dialog?.dismiss()
         dialog = null
     }
 

@@ -11,6 +11,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
+import org.robolectric.RuntimeEnvironment;
+
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity;
 import tw.com.welnenix.android.infrastructure.parseobject.NotificationModel;
@@ -26,6 +28,18 @@ public final class MoreNotifications {
 
     /** Stores the notification, taps its row and returns the intent of the screen the row opens. */
     public static Intent tap(NotificationModel stored) throws ParseException {
+        return tap(list(stored), stored.getMessage());
+    }
+
+    /** Taps the message's row and returns the intent of the screen the row opens. */
+    public static Intent tap(ListView list, String message) {
+        View row = row(list, message);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Stores the notification and opens the list, once it shows the notification's row. */
+    public static ListView list(NotificationModel stored) throws ParseException {
         stored.setUser((UserModel) ParseUser.getCurrentUser());
         stored.setIsPublicMessage(false);
         stored.save();
@@ -35,16 +49,14 @@ public final class MoreNotifications {
         MainScreen.waitFor(() -> nav.getNavController().getCurrentDestination().getId() == R.id.notificationFragment);
         ListView list = screen(nav).findViewById(R.id.paging_list);
         MainScreen.waitFor(() -> row(list, stored.getMessage()) != null);
-        View row = row(list, stored.getMessage());
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        return shadowOf(main).getNextStartedActivity();
+        return list;
     }
 
     private static View screen(NavHostFragment nav) {
         return nav.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
     }
 
-    private static View row(ListView list, String message) {
+    public static View row(ListView list, String message) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (MainScreen.texts(list.getChildAt(i)).contains(message)) return list.getChildAt(i);
         }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
 import android.app.AlertDialog
+import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import app.golf.ui.AppUtils
 import com.parse.ParseUser
@@ -14,21 +15,28 @@ import config.MainScreen
 import config.MainScreen.waitFor
 import config.ServiceKeys
 import config.StandInParse
+import config.StandInServer
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import tw.com.welnenix.android.R
+import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
 
 /**
  * Signing up from the More tab of the booted app: "Log in or sign up", the login page's sign-up link,
  * a phone number, the code of the text message (which the stand-in keeps for tests), a password and the
- * real name; the main screen takes the new account's session, and the app is signed in as it.
+ * real name; the main screen takes the new account's session, and the app is signed in as it, with its
+ * phone verified on the stand-in. More's Account, Personal info, opened signed out before (and closed),
+ * shows the new account's name.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
@@ -44,9 +52,18 @@ class SignUpTest {
         }
     }
 
+    /** More's Account row, then Personal info. */
+    private fun personalInfo(main: MainKotlinActivity) = MainScreen.tab(main, R.id.more).let { more ->
+        more.childFragmentManager.primaryNavigationFragment!!.requireView().requireViewById<View>(R.id.tenthLayout).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        Robolectric.buildActivity(WelnenixAccountActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+    }
+
     @Test
     fun aNewUserSignsUpThroughSetPasswordAndPersonalInfo() {
         val main = MainScreen.open()
+        // signed out it waits on "Loading…" (no session to ask with); back closes it and the phone destroys it
+        personalInfo(main).apply { get().onBackPressed() }.pause().stop().destroy()
         val more = MainScreen.tab(main, R.id.more)
         more.childFragmentManager.primaryNavigationFragment!!.requireView().requireViewById<View>(R.id.headerLayout).performClick()
         val (request, account) = AccountScreens.open(main)
@@ -76,5 +93,8 @@ class SignUpTest {
         waitFor { AppUtils.isLoggedIn() }
         assertEquals("+1$phone", ParseUser.getCurrentUser().username)
         assertEquals("Jamie Lin", ParseUser.getCurrentUser().getString("realName"))
+        assertTrue(StandInServer.stored("_User", ParseUser.getCurrentUser().objectId).getBoolean("phoneVerified"))
+        val info = personalInfo(main).get()
+        waitFor { page(info).requireViewById<EditText>(R.id.note_field).text.toString() == "Jamie Lin" }
     }
 }
