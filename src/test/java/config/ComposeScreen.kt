@@ -2,12 +2,14 @@ package config
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.toSize
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -93,6 +95,13 @@ object ComposeScreen {
     fun textsOf(text: String): List<String> {
         waitForText(text)
         return nodes().first { text in it.texts() }.texts()
+    }
+
+    /** Where the last node that shows [text] lies in its window, whole: not cut by its parents' bounds. */
+    @JvmStatic
+    fun boundsOf(text: String): Rect {
+        waitForText(text)
+        return nodes().last { text in it.texts() }.let { Rect(it.positionInWindow, it.size.toSize()) }
     }
 
     /** Waits until [text] shows. */

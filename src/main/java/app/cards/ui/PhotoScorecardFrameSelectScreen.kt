@@ -54,10 +54,10 @@ fun PhotoScorecardFrameSelectScreen(
     }
 }
 
-/** The framed picture, square in the height [modifier] gives it, or a progress indicator while it is drawn. */
+/** The framed picture, square within the width and height [modifier] give it, or a progress indicator while it is drawn. */
 @Composable
 internal fun ComposedPreview(state: PhotoScorecardState, modifier: Modifier) {
-    Box(modifier.aspectRatio(1f, matchHeightConstraintsFirst = true), contentAlignment = Alignment.Center) {
+    Box(modifier.aspectRatio(1f), contentAlignment = Alignment.Center) {
         val preview = state.composedPreview
         if (preview != null && !state.isComposing) {
             Image(preview.asImageBitmap(), stringResource(R.string.photo_scorecard_pick_title), Modifier.fillMaxWidth())

@@ -59,6 +59,12 @@ class PhotoScorecardTest {
     private fun galleryInserts() =
         shadowOf(app.contentResolver).insertStatements.count { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
 
+    /** The framed picture's preview lies within the screen's width. */
+    private fun assertFitsTheWidth(card: Activity) {
+        val preview = ComposeScreen.boundsOf(app.getString(R.string.photo_scorecard_pick_title))
+        assertTrue("$preview", preview.left >= 0 && preview.right <= card.window.decorView.width)
+    }
+
     @Test
     fun aSavedRoundIsFramedWithAnAlbumPhotoOnTheScreensAndSavedToTheGallery() {
         ScoreTab.signIn("photo", "Dana")
@@ -75,10 +81,12 @@ class PhotoScorecardTest {
         shadowOf(card).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(photo()))
         tap(app.getString(R.string.action_next))
         tap("Night")                                                   // frame select
+        assertFitsTheWidth(card)
         tap(app.getString(R.string.confirm))
         ComposeScreen.waitForText(app.getString(R.string.card_ad_badge))
         tap(app.getString(R.string.dialog_save))                       // the result, once the advertisement's time is up
         ComposeScreen.waitForText(app.getString(R.string.score_saved))
+        assertFitsTheWidth(card)
         assertEquals(1, galleryInserts())
         tap(app.getString(R.string.action_done))
         ComposeScreen.awaitFinish(card)

@@ -1,5 +1,6 @@
 package tw.com.welnenix.android.infrastructure.app
 
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -46,6 +47,9 @@ class StartTest {
         val screen = host.childFragmentManager.primaryNavigationFragment ?: host.childFragmentManager.fragments.first()
         assertTrue(screen is ScoreStatisticsFragment)
         assertTrue(screen.isResumed)
+        // a guest's empty state offers only the log-in: a round entered signed out would never be listed
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE),
+            listOf(R.id.loginButton, R.id.addScoreButton, R.id.scanQrButton).map { screen.requireView().requireViewById<View>(it).visibility })
         // the screen's activity-scoped view model, which only the graph's factory can build
         val viewModel = ViewModelProvider(main)[ScoreViewModel::class.java]
         assertSame(viewModel, ViewModelProvider(main)[ScoreViewModel::class.java])
