@@ -33,6 +33,14 @@ Parse.Cloud.beforeSave('GameModel', request => {
   if (request.object.get('hiddenForPlayers') === undefined) request.object.set('hiddenForPlayers', []);
 });
 
+// parse-server on PostgreSQL appends to a list through SELECT DISTINCT, which loses its order, and a game's
+// groups are numbered by their place in its list: an append is stored as the whole list, the stored one and the added.
+Parse.Cloud.beforeSave('GolfTeamTournamentModel', request => {
+  for (const key of request.object.dirtyKeys()) {
+    if (request.object.op(key) instanceof Parse.Op.Add) request.object.set(key, request.object.get(key));
+  }
+});
+
 function isAdmin(team, user) {
   const acl = team.getACL();
   return !!(acl && user && acl.getWriteAccess(user.id));

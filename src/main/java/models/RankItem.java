@@ -52,14 +52,18 @@ public class RankItem extends PlayerScore {
         displayName = rank;
     }
 
-    /** Fewest strokes first; equal totals go by the back nine, fewest first. */
+    /**
+     * Fewest strokes first, and players with no strokes yet (a total of 0 or less) after them;
+     * equal totals go by the back nine, fewest first.
+     */
     public static class RankComparator implements Comparator<Object> {
         @Override
         public int compare(Object a, Object b) {
             RankItem left = (RankItem) a;
             RankItem right = (RankItem) b;
             if (left.total != right.total) {
-                return Integer.compare(left.total, right.total);
+                return left.total > 0 && right.total > 0 ? Integer.compare(left.total, right.total)
+                        : Integer.compare(right.total, left.total);
             }
             return Integer.compare(left.backNine, right.backNine);
         }

@@ -33,6 +33,7 @@ import config.MainScreen.waitFor
 import config.StandInServer
 import config.TeamTab
 import config.TeamTab.screen
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -54,9 +55,9 @@ import java.util.Date
 
 /**
  * Team games from the Team tab against the server stand-in, tapped as a user taps them. A captain's
- * game: the captain makes its two groups on the members card, gives a guest's place to a member,
- * enters both groups' strokes on the scoreboard's score pad, and the rank screens rank them; after a
- * restart the games list and the scoreboard show them again. A group-by-group game: the captain
+ * game: the captain makes its four groups on the members card, which keep their places (their
+ * numbers), gives a guest's place to a member, enters two groups' strokes on the scoreboard's score
+ * pad, and the rank screens rank them, players without strokes last; after a restart the games list and the scoreboard show them again. A group-by-group game: the captain
  * makes his group on its card, awards a prize and posts on the game board; the member finds the game
  * in the list, which offers him no new game.
  */
@@ -88,7 +89,7 @@ class TeamGameJobsTest {
     /** The texts of the views [ids] in each row the rank screen lists. */
     private fun ranking(nav: NavHostFragment, list: Int, vararg ids: Int): List<List<String>> {
         val rows = screen(nav).requireView().requireViewById<ListView>(list)
-        waitFor { (rows.adapter?.count ?: 0) == 2 }
+        waitFor { (rows.adapter?.count ?: 0) >= 2 }
         return (0 until rows.adapter.count).map { i ->
             val row = rows.adapter.getView(i, null, rows)
             ids.map { row.requireViewById<TextView>(it).text.toString() }
@@ -129,7 +130,7 @@ class TeamGameJobsTest {
 
     private inline fun <reified F> waitForScreen(nav: NavHostFragment) = waitFor { screen(nav) is F && screen(nav).view != null }
 
-    /** The captain's new game of the kind the add action's dialog lists at [kind], opened in its detail. */
+    /** The captain's new game of the kind the add action's dialog lists at [kind] (saved without a name first), opened in its detail. */
     private fun addGame(nav: NavHostFragment, kind: Int) {
         val main = nav.requireActivity()
         shadowOf(main).clickMenuItem(R.id.action_team_add_new_game)
@@ -137,14 +138,21 @@ class TeamGameJobsTest {
         val (intent, newGame) = started<TeamNewGameActivity>(main)
         val settings = newGame.supportFragmentManager.findFragmentById(R.id.frame_main)!!.requireView()
         waitFor { settings.requireViewById<View>(R.id.zone_A).tag == true }
-        newGame.supportActionBar!!.customView.requireViewById<View>(R.id.save_btn).performClick()
+        val name = settings.requireViewById<EditText>(R.id.game_name)
+        val typed = name.text.toString()
+        name.setText("")
+        val save = newGame.supportActionBar!!.customView.requireViewById<View>(R.id.save_btn).also { it.performClick() }
+        assertEquals("Enter the game's name. Fill in every field", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        confirm()
+        name.setText(typed)
+        save.performClick()
         confirm()
         finished(main, intent, newGame)
         waitForScreen<TeamGameDetailFragment>(nav)
     }
 
-    /** In the group editor the captain picks [player], or adds the guest [guest], and confirms the group. */
-    private fun makeGroup(main: Activity, player: String?, guest: String?) {
+    /** In the group editor the captain picks [player], or adds the guest [guest], and confirms the group; returns the game's id. */
+    private fun makeGroup(main: Activity, player: String?, guest: String?): String? {
         val (intent, editor) = started<EditGroupActivity>(main)
         val group = editor.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
         val players = group.requireViewById<ListView>(R.id.player_list_view)
@@ -159,6 +167,7 @@ class TeamGameJobsTest {
         }
         editor.supportActionBar!!.customView.requireViewById<View>(R.id.header_confirm_button).performClick()
         finished(main, intent, editor)
+        return intent.getStringExtra("arg_game_tournament_object_id")
     }
 
     private fun editText(view: View): EditText =
@@ -213,7 +222,7 @@ class TeamGameJobsTest {
         val main = nav.requireActivity()
         addGame(nav, 1)
 
-        // the members card lists no group yet: the captain makes group 1 of himself, group 2 of a guest
+        // the members card lists no group yet: the captain makes group 1 of himself, groups 2 to 4 of guests
         tap(nav, R.id.cardview_members)
         waitForScreen<PlayersGroupingFragment>(nav)
         val groups = screen(nav).requireView().requireViewById<ListView>(R.id.member_group_list)
@@ -221,9 +230,23 @@ class TeamGameJobsTest {
         groups.getChildAt(0).requireViewById<View>(R.id.contentRow).performClick()
         makeGroup(main, "captain", null)
         waitFor { groups.childCount == 2 && "captain" in MainScreen.texts(groups.getChildAt(0)) }
-        groups.getChildAt(1).requireViewById<View>(R.id.contentRow).performClick()
-        makeGroup(main, null, "Walker")
-        waitFor { groups.childCount == 3 && "Walker" in MainScreen.texts(groups.getChildAt(1)) }
+        var gameId: String? = null
+        for ((i, guest) in listOf("Walker", "Omar", "Yara").withIndex()) {
+            waitFor { groups.adapter.count == i + 2 }
+            groups.setSelection(i + 1)   // scrolled down to the add row
+            waitFor { groups.lastVisiblePosition > i }
+            groups.getChildAt(i + 1 - groups.firstVisiblePosition).requireViewById<View>(R.id.contentRow).performClick()
+            gameId = makeGroup(main, null, guest)
+        }
+        waitFor { groups.adapter.count == 5 }
+        groups.setSelection(0)
+        // a group's place numbers it: each keeps its place on the list and as stored
+        assertEquals(listOf(listOf("Group 1", "captain"), listOf("Group 2", "Walker"), listOf("Group 3", "Omar"), listOf("Group 4", "Yara")),
+            (0 until 4).map { MainScreen.texts(groups.adapter.getView(it, null, groups)).filter(String::isNotEmpty) })
+        val stored = StandInServer.stored("GolfTeamTournamentModel", gameId).getJSONArray("games")
+        assertEquals(listOf("captain", "Walker", "Omar", "Yara"), (0 until 4).map {
+            JSONObject(StandInServer.stored("GameModel", stored.getJSONObject(it).getString("objectId")).getString("nickNames")).getString("player0")
+        })
 
         // group 2's guest gives his place to the member
         shadowOf(main).clickMenuItem(R.id.menu_item_edit)
@@ -263,11 +286,11 @@ class TeamGameJobsTest {
         waitForScreen<TeamGameDetailFragment>(nav)
         tap(nav, R.id.cardview_group_info)
         waitForScreen<ScoreSumRankFragment>(nav)
-        // the course's par is 72
-        assertEquals(listOf(listOf("1", "captain", "+6", "78"), listOf("2", "member", "+11", "83")),
+        // the course's par is 72; the players with no strokes come last
+        assertEquals(listOf(listOf("1", "captain", "+6", "78"), listOf("2", "member", "+11", "83"), listOf("3", "Omar", "-", "0"), listOf("3", "Yara", "-", "0")),
             ranking(nav, R.id.score_sum_list, R.id.name, R.id.total, R.id.to_par, R.id.strokes))
 
-        // after a restart the games list shows the game, with the captain's strokes, and its scoreboard both groups
+        // after a restart the games list shows the game, with the captain's strokes, and its scoreboard the groups, 1 and 2 first
         val again = openGames(two.team.teamName)
         val games = screen(again).requireView().requireViewById<ListView>(R.id.games_list)
         tapRow(games, "78")
@@ -275,7 +298,7 @@ class TeamGameJobsTest {
         tap(again, R.id.btn_scoreboard)
         waitForScreen<EditScoreListFragment>(again)
         val board = screen(again).requireView().requireViewById<ListView>(R.id.score_list_view)
-        waitFor { board.childCount == 2 }
+        waitFor { board.childCount >= 2 }
         assertEquals(listOf(listOf("1", "captain", "78"), listOf("2", "member", "83")), (0 until 2).map { MainScreen.texts(board.getChildAt(it)).filter(String::isNotEmpty) })
         settle()
     }
