@@ -215,6 +215,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter implemen
         // load default icon at first
         Bitmap originalBitmap = AppUtils.toCircleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user_profile));
 
+        Glide.with(context).clear(holder.avatarView);
         switch (groupPosition) {
             case 0: {
                 // A row with both a null name and a null phone number is treated as the
@@ -502,6 +503,22 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter implemen
         }
 
         rebuildAllContacts();
+
+        if (m_SearchResults != null) {
+            synchronized (lock) {
+                // Recent contacts come from the old results, since a filter may have narrowed
+                // recentContacts; joined and phone contacts come from the new lists.
+                ArrayList<ContactData> results = new ArrayList<>();
+                for (ContactData item : m_SearchResults) {
+                    if (item.getContactType().intValue() == 0) {
+                        results.add(item);
+                    }
+                }
+                results.addAll(joinedContacts);
+                results.addAll(phoneContacts);
+                m_SearchResults = results;
+            }
+        }
     }
 
     public void setSearchListener(SearchListener listener) {
