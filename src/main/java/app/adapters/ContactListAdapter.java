@@ -135,6 +135,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
         }
         // Contacts with a user account show their profile picture; others show the photo stored on
         // the contact.
+        com.bumptech.glide.Glide.with(context).clear(holder.avatar);
         if (hasUser) {
             if (pictureUrl == null)
                 holder.avatar.setImageBitmap(b2);
