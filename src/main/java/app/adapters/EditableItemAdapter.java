@@ -177,6 +177,8 @@ public class EditableItemAdapter extends BaseAdapter {
         // Flagged rows show the icon and never register the edit listener.
         if (!EntryItem.flaggedOf(item))
             rowView.setOnClickListener(this.editClickListener);
+        else
+            rowView.setOnClickListener(null);
         // Rows are recycled, so this tag must be refreshed on each bind; both click listeners read
         // the position from it.
         holder.removeButton.setTag(Integer.valueOf(position));
