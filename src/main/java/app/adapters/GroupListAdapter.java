@@ -278,6 +278,7 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
                 Bitmap bm2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.profile_empty);
                 Bitmap circularBitmap2 = AppUtils.toCircleBitmap(bm2);
 
+                Glide.with(context).clear(holder.image1);
                 if (!player1.isLinked()) {
                     holder.image1.setImageBitmap(circularBitmap);
                 } else {
@@ -290,6 +291,7 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
                     }
                 }
 
+                Glide.with(context).clear(holder.image2);
                 if (!player2.isLinked()) {
                     holder.image2.setImageBitmap(circularBitmap);
                 } else {
@@ -301,6 +303,7 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
                     }
                 }
 
+                Glide.with(context).clear(holder.image3);
                 if (!player3.isLinked()) {
                     holder.image3.setImageBitmap(circularBitmap);
                 } else {
@@ -312,6 +315,7 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
                     }
                 }
 
+                Glide.with(context).clear(holder.image4);
                 if (!player4.isLinked()) {
                     holder.image4.setImageBitmap(circularBitmap);
                 } else {
@@ -338,8 +342,8 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
             holder.checkMark.setVisibility(View.GONE);
         }
 
-        // The last row is hidden while editing or loading more
-        if ((editMode || loadingMore) && position == getCount() - 1) {
+        // The add row is hidden while editing or loading more
+        if (showAddButton && (editMode || loadingMore) && position == getCount() - 1) {
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -374,17 +378,19 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
             return;
         }
 
-        items.clear();
+        synchronized (lock) {
+            items.clear();
 
-        for (int i = 0; i < results.size(); i++) {
-            ResultItem item = new ResultItem();
-            item.setResult((GameSnapshot) results.get(i));
-            item.setPosition(i + 1);
-            items.add(item);
+            for (int i = 0; i < results.size(); i++) {
+                ResultItem item = new ResultItem();
+                item.setResult((GameSnapshot) results.get(i));
+                item.setPosition(i + 1);
+                items.add(item);
+            }
+
+            // Dropping the backup makes the next filter snapshot the new list instead of the old one.
+            backupItems = null;
         }
-
-        // Dropping the backup makes the next filter snapshot the new list instead of the old one.
-        backupItems = null;
     }
 
     public void setEditMode(boolean editMode) {
@@ -451,18 +457,20 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
             FilterResults filteredResults = new FilterResults();
             // The full list is copied on the first filter pass and reused until replaceItems
             // clears it, so narrowing the query never filters an already filtered list.
-            if (backupItems == null) {
-                // performFiltering runs on a worker thread, so copies of the shared lists are
-                // taken under the lock.
-                synchronized (lock) {
+            ArrayList backup;
+            // performFiltering runs on a worker thread, so copies of the shared lists are
+            // taken under the lock.
+            synchronized (lock) {
+                if (backupItems == null) {
                     backupItems = new ArrayList(items);
                 }
+                backup = backupItems;
             }
 
             // An empty or null query restores every item from the backup.
             if (constraint == null || constraint.length() == 0) {
                 synchronized (lock) {
-                    ArrayList originalList = new ArrayList<>(backupItems);
+                    ArrayList originalList = new ArrayList<>(backup);
                     filteredResults.values = originalList;
                     filteredResults.count = originalList.size();
                 }
@@ -471,7 +479,7 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
                 String prefixString = constraint.toString().toLowerCase();
                 ArrayList results;
                 synchronized (lock) {
-                    results = new ArrayList(backupItems);
+                    results = new ArrayList(backup);
                 }
 
                 ArrayList<ResultItem> itemsList = new ArrayList<>();
