@@ -127,6 +127,7 @@ public class GroupPlayerAdapter extends BaseAdapter {
 
         Bitmap pictureBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.people_imageview_surface_background2);
         pictureBitmap = AppUtils.toCircleBitmap(pictureBitmap);
+        Glide.with(context).clear(viewHolder.avatarView);
         viewHolder.avatarView.setImageBitmap(pictureBitmap);
 
         if(items != null && position < items.size()){
