@@ -105,6 +105,7 @@ public class InviteListAdapter extends BaseExpandableListAdapter implements Filt
         viewHolder.radio.setFocusable(false);
         viewHolder.radio.setFocusableInTouchMode(false);
 
+        com.bumptech.glide.Glide.with(context).clear(viewHolder.avatar);
         if (groupPosition == 0) {
             viewHolder.nameView.setText(((GuestEntry) itemsWithLink.get(childPosition)).getName());
 
