@@ -39,8 +39,9 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
     private CaptainSelectListener selectListener;
     private MemberFilter filter;
     /**
-     * Filled from members on the first filter pass only. Every later pass searches this copy, so
-     * clearing the query brings back the full list rather than the last result.
+     * Filled from members on the first filter pass after each updateMembers call. Every later pass
+     * searches this copy, so clearing the query brings back the full list rather than the last
+     * result.
      */
     private ArrayList filteredMembers;
     /**
@@ -168,6 +169,9 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
                 if(teamMemberRowDto.getHasLinkedUser()){
                     viewHolder.nameText.setText(teamMemberRowDto.getRealName());
                 }
+                else{
+                    viewHolder.nameText.setText("");
+                }
                 // Selected marks a confirmed member (1) and unselected a pending one (2).
                 // Anonymous rows (3) get no usable button.
                 switch(actionButtonStateId){
@@ -198,7 +202,7 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
 
                 // In a promotion team the role text is hidden and the captain badge shows only
                 // when the scheme is purchased. Otherwise the admin flag alone drives the role
-                // text. Rows without a linked user keep both views untouched.
+                // text. Rows without a linked user hide both views.
                 if(teamMemberRowDto.getHasLinkedUser()){
                     if(teamMemberRowDto.isSecretaryPromotionTeam()){
                         viewHolder.roleText.setVisibility(View.GONE);
@@ -220,10 +224,17 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
                         viewHolder.captainBadge.setVisibility(View.GONE);
                     }
                 }
+                else{
+                    viewHolder.roleText.setVisibility(View.GONE);
+                    viewHolder.captainBadge.setVisibility(View.GONE);
+                }
                 break;
             case NORMAL_USER_MEMBERS:
                 if(teamMemberRowDto.getHasLinkedUser()){
                     viewHolder.nameText.setText(teamMemberRowDto.getRealName());
+                }
+                else{
+                    viewHolder.nameText.setText("");
                 }
                 switch(actionButtonStateId){
                     case 1:
@@ -384,6 +395,9 @@ public class MemberListAdapter extends BaseAdapter implements Filterable {
         // sees it empty.
         members.clear();
         members = newMembers;
+        synchronized(lock){
+            filteredMembers = null;
+        }
         notifyDataSetChanged();
 
     }
