@@ -259,6 +259,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable {
             holder.subtitle.setText("");
         }
 
+        Glide.with(this.context).clear(holder.image);
         if (item.isGuest()) {
             Bitmap src = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_player);
             Bitmap bitmap = AppUtils.toCircleBitmap(src);
@@ -362,5 +363,10 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable {
         this.pinnedItems = pinnedList;
         this.items.addAll(lists);
         this.items.addAll(pinnedList);
+        if (this.allItems != null) {
+            synchronized (lock) {
+                this.allItems = new ArrayList(this.items);
+            }
+        }
     }
 }
