@@ -49,8 +49,8 @@ public class PlayerScoreAdapter extends BaseAdapter implements Filterable {
     private boolean scrollPending = false;
     private final Object lock = new Object();
     /**
-     * Snapshot of items taken on the first filter pass and never refreshed. An empty constraint
-     * restores this snapshot, so items set later are not seen by the filter.
+     * Snapshot of items taken on the first filter pass and refreshed by setItems. An empty
+     * constraint restores this snapshot.
      */
     private ArrayList filteredList;
     private NameFilter filter;
@@ -286,10 +286,13 @@ public class PlayerScoreAdapter extends BaseAdapter implements Filterable {
 
     /**
      * Does not call notifyDataSetChanged, so the caller must refresh the list. The filter snapshot
-     * is also left untouched.
+     * is replaced with a copy of the new items.
      */
     public void setItems(List items) {
-        this.items = items;
+        synchronized (lock) {
+            this.items = items;
+            filteredList = items != null ? new ArrayList<>(items) : null;
+        }
     }
 
     /**
