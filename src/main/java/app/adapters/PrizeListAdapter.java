@@ -41,6 +41,7 @@ public class PrizeListAdapter extends BaseAdapter {
     }
 
     private void loadPlaceholder(ImageView imageView, int resourceId){
+        Glide.with(context).clear(imageView);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
         bitmap = AppUtils.toCircleBitmap(bitmap);
         imageView.setImageBitmap(bitmap);
