@@ -8,6 +8,7 @@ import app.golf.ui.AppUtils;
 import app.golf.ui.IconResolver;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,8 @@ public class ScoreListAdapter extends BaseAdapter implements Filterable {
         ImageView icon2View;
         ImageView icon3View;
         ImageView icon4View;
+
+        ColorStateList defaultTextColors;
     }
 
     private class ItemFilter extends Filter {
@@ -85,9 +88,9 @@ public class ScoreListAdapter extends BaseAdapter implements Filterable {
 
             FilterResults result = new FilterResults();
 
-            // The full list is copied from items only the first time a filter runs. Every later
-            // filter, including an empty one, starts from that copy rather than from the currently
-            // filtered items.
+            // The full list is copied from items the first time a filter runs after setData. Every
+            // later filter, including an empty one, starts from that copy rather than from the
+            // currently filtered items.
             if (allItems == null) {
                 synchronized (lock) {
                     allItems = new ArrayList(items);
@@ -231,6 +234,7 @@ public class ScoreListAdapter extends BaseAdapter implements Filterable {
             holder.icon2View = ((ImageView) view.findViewById(R.id.score_list_item_contain_icon_2));
             holder.icon3View = ((ImageView) view.findViewById(R.id.score_list_item_contain_icon_3));
             holder.icon4View = ((ImageView) view.findViewById(R.id.score_list_item_contain_icon_4));
+            holder.defaultTextColors = holder.text1View.getTextColors();
 
             view.setTag(holder);
 
@@ -282,10 +286,22 @@ public class ScoreListAdapter extends BaseAdapter implements Filterable {
             scorecardSnapshot2 = gameSnapshot.getScorecards().get(1);
         }
 
-        // Badges, icons and colors are only set when the game has at least two scorecards.
-        // Otherwise namedCount and differentCount both stay 0.
+        // With fewer than two scorecards, badges and icons are hidden, name colors are reset,
+        // and namedCount and differentCount both stay 0.
         if (scorecardSnapshot1 == null || scorecardSnapshot2 == null) {
             //只有局資料
+            holder.badge1View.setVisibility(View.INVISIBLE);
+            holder.badge2View.setVisibility(View.INVISIBLE);
+            holder.badge3View.setVisibility(View.INVISIBLE);
+            holder.badge4View.setVisibility(View.INVISIBLE);
+            holder.icon1View.setVisibility(View.INVISIBLE);
+            holder.icon2View.setVisibility(View.INVISIBLE);
+            holder.icon3View.setVisibility(View.INVISIBLE);
+            holder.icon4View.setVisibility(View.INVISIBLE);
+            holder.text1View.setTextColor(holder.defaultTextColors);
+            holder.text2View.setTextColor(holder.defaultTextColors);
+            holder.text3View.setTextColor(holder.defaultTextColors);
+            holder.text4View.setTextColor(holder.defaultTextColors);
 
         } else {
             //兩份計分卡
@@ -451,10 +467,13 @@ public class ScoreListAdapter extends BaseAdapter implements Filterable {
 
     /**
      * Replaces the rows with a new wrapper for each GameSnapshot and numbers them by list index.
-     * Every element must be a GameSnapshot, or the cast fails. The copy kept for filtering is not
-     * rebuilt here.
+     * Every element must be a GameSnapshot, or the cast fails. The copy kept for filtering is
+     * cleared here, so the next filter copies the new rows.
      */
     public void setData(List data) {
+        synchronized (lock) {
+            allItems = null;
+        }
         this.items = new ArrayList();
         for (int idx = 0; idx < data.size(); idx++) {
             GameSnapshot snapshot = (GameSnapshot) data.get(idx);
