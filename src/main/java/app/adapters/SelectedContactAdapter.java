@@ -124,6 +124,7 @@ public class SelectedContactAdapter extends BaseAdapter {
         Bitmap b2 = AppUtils.toCircleBitmap(defaultBitmap);
         // Clearing the image first keeps a recycled view from showing an old avatar while Glide
         // loads.
+        com.bumptech.glide.Glide.with(context).clear(holder.avatar);
         holder.avatar.setImageBitmap(null);
         if (items.get(position).getContact().hasUser() == false) {
             b = items.get(position).getContact().getPhoto();
