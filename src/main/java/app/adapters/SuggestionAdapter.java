@@ -101,6 +101,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         holder.nameView.setText(item.getName());
         holder.countView.setText(String.valueOf(item.getOrder()));
 
+        Glide.with(context).clear(holder.avatarView);
         // if place holder, show the box card
         if (item.isGuest()) {
             Bitmap originalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_box_card);
@@ -177,8 +178,10 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         // Does nothing until the filter has run once, since filteredItems is created lazily there.
         // The index must be valid for both items and filteredItems, or add throws.
         if (filteredItems != null && item != null) {
-            items.add(index, item);
-            filteredItems.add(index, item);
+            synchronized (lock) {
+                items.add(index, item);
+                filteredItems.add(index, item);
+            }
             notifyDataSetChanged();
         }
     }
