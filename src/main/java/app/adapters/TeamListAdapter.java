@@ -758,8 +758,9 @@ public class TeamListAdapter extends BaseAdapter {
         holder.descriptionText.setText(teamModel.getCaptainName());
         holder.locationText.setText(teamModel.getExecutiveSecretaryName());
         holder.memberCountText.setText(String.valueOf(teamModel.getMemberCount()));
-        // Resets the default logo first, so a recycled view does not keep the previous team's
-        // photo if this team has none.
+        // Cancels any earlier photo request and resets the default logo first, so a recycled view
+        // does not keep the previous team's photo if this team has none.
+        Glide.with(context).clear(holder.logoImage);
         holder.logoImage.setImageResource(R.drawable.pic_def_welnenix);
         if (isAdmin) {
             if (teamModel.isSecretaryPromotionTeam()) {
@@ -906,6 +907,9 @@ public class TeamListAdapter extends BaseAdapter {
             holder.selectedArrow.setVisibility(View.VISIBLE);
             if (selectedPosition == position) {
                 holder.selectedOverlay.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.selectedOverlay.setVisibility(View.GONE);
             }
         }
         else if (teamModel.isUserAcceptancePending()) {
