@@ -138,9 +138,7 @@ public class TeamListAdapter2 extends BaseAdapter {
     GolfTeamDto team = ((ItemWrapper) mItems.get(position)).getPost();
 
     // notifyToggle reads this tag and reports the details as shown when it is true.
-    if (team.isSecretaryPromotionTeam()) {
-      holder.star.setTag(true);
-    }
+    holder.star.setTag(team.isSecretaryPromotionTeam());
 
     // Listeners are re-bound on every call so the captured position matches the row this view now
     // shows.
@@ -158,6 +156,7 @@ public class TeamListAdapter2 extends BaseAdapter {
     }
     // The placeholder is set first so a recycled row never keeps the previous team's photo while
     // Glide loads or when there is no URL.
+    Glide.with(mContext).clear(holder.teamPhoto);
     holder.teamPhoto.setImageResource(R.drawable.icon_team);
     final String photoUrl = team.getTeamPhotoUrl();
 
