@@ -24,7 +24,7 @@ import app.model.PlayerItem2;
 
 /**
  * Adapter for the player list; items is what is shown, and allItems is a snapshot of items taken
- * on the first filter run that every later filter starts from.
+ * on the first filter run, refreshed by replaceItems, that every later filter starts from.
  */
 public class UserListAdapter extends BaseAdapter implements Filterable {
 
@@ -32,8 +32,8 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
     private List<PlayerItem2> items;
 
     /**
-     * Stays null until the first filter run, so items added by replaceItems after that first run
-     * are never seen by filtering.
+     * Stays null until the first filter run; after that, replaceItems refreshes it so filtering
+     * sees the new items.
      */
     private ArrayList<PlayerItem2> allItems;
     private final Object lock = new Object();
@@ -109,6 +109,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
         holder.nameView.setText(item.getName());
         boolean isFav = item.isFavorite();
 
+        Glide.with(context).clear(holder.avatarView);
         // A favorite always shows the fixed profile picture, even when a photo URL is set.
         if (isFav) {
             Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),
@@ -304,5 +305,10 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
         items.clear();
         items.addAll(itemsContacts);
         items.addAll(items2);
+        synchronized (lock) {
+            if (allItems != null) {
+                allItems = new ArrayList<PlayerItem2>(items);
+            }
+        }
     }
 }
