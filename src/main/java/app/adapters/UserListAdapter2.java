@@ -75,6 +75,7 @@ public class UserListAdapter2 extends BaseAdapter {
 		// previous user's photo. Glide replaces it only when a URL is present.
 		Bitmap src = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_person2);
 		Bitmap circle = AppUtils.toCircleBitmap(src);
+		Glide.with(context).clear(holder.photoView);
 		holder.photoView.setImageBitmap(circle);
 		final String photoUrl = user2.getProfilePictureUrl();
 		if (photoUrl != null) {
