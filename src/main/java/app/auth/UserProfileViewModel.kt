@@ -164,7 +164,7 @@ class UserProfileViewModel(private val repository: UserInfoService) : ViewModel(
         }
 
         // Fall back to a FileProvider uri when no MediaStore entry was created
-        if (imageUri.value == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || imageUri.value == null) {
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             // The leading slash is absorbed by File, so this resolves to
             // Pictures/Pictures/IMG_....jpg under the public directory.
