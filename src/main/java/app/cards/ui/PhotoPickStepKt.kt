@@ -90,10 +90,9 @@ public fun PhotoPickStep(
         }
     )
 
-    // Held with plain remember, not rememberSaveable, so the capture target is lost if the
-    // activity is recreated while the camera is open; the camera callback then finds null and
-    // skips the crop.
-    val cameraOutput: MutableState<Uri?> = remember { mutableStateOf<Uri?>(null) }
+    // Held with rememberSaveable, so the capture target survives if the activity is recreated
+    // while the camera is open and the camera callback can still find the file to crop.
+    val cameraOutput: MutableState<Uri?> = rememberSaveable { mutableStateOf<Uri?>(null) }
 
     val cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean> = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.TakePicture(),
