@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -39,6 +40,11 @@ class PhotoScorecardViewModel(
      * confirmed frame can be saved once.
      */
     private var hasExported = false
+    /**
+     * The compose job in flight, if any; a newer compose cancels it so only the latest sets the
+     * preview.
+     */
+    private var composeJob: Job? = null
 
     /**
      * Millisecond timestamp gives distinct names across exports, for example
@@ -76,11 +82,12 @@ class PhotoScorecardViewModel(
         )
 
         val framePath = state.selectedFrame.assetPath
-        // Set before launching so the UI shows progress at once. Overlapping calls can finish in
-        // any order, and the last one to finish sets the preview.
+        // Set before launching so the UI shows progress at once. A newer call cancels the
+        // previous job, so only the latest call sets the preview.
         mutableState.update { it.copy(isComposing = true) }
 
-        viewModelScope.launch {
+        composeJob?.cancel()
+        composeJob = viewModelScope.launch {
             val composed = repository.uploadBitmap(photo, framePath, text)
             mutableState.update { it.copy(composedPreview = composed, isComposing = false) }
         }
