@@ -64,6 +64,7 @@ class CourseDownloadViewModel(private val api: CourseApi,
       }
       populateDownloadList(state, request.holes)
       val itemCount = state.items.size
+      var failed = false
       for (idx in 0 until itemCount) {
         if (state.isPaused) {
           tag
@@ -96,8 +97,12 @@ class CourseDownloadViewModel(private val api: CourseApi,
           tag
           break
         }
-        // A failed download passes null here, and a null or failed encryption result only yields
-        // false; either way the loop still counts the item as done and moves on.
+        if (imagePath == null) {
+          failed = true
+          break
+        }
+        // A null or failed encryption result only yields false; the loop still counts the item as
+        // done and moves on.
         val result = api.encryptCourseImage(imagePath).getOrNull() ?: false
         if (state.isPaused) {
           tag
@@ -114,11 +119,14 @@ class CourseDownloadViewModel(private val api: CourseApi,
           courseVal.value = state
         }
       }
-      // A paused run resets progress and flags so the course can be started again from zero;
-      // downloadCount is not decremented here.
-      if (state.isPaused) {
+      // A paused or failed run resets progress and flags so the course can be started again from
+      // zero; downloadCount is decremented here only for a failed run.
+      if (state.isPaused || failed) {
         tag
         withContext(Dispatchers.Main) {
+          if (failed) {
+            downloadCount--
+          }
           state.score = 0
           state.width = 0
           state.isPaused = false
