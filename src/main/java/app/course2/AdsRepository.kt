@@ -37,6 +37,7 @@ class AdsRepository(
                     // The raw network list, including expired ads, is what gets pinned, so expiry
                     // is checked again on each cached read.
                     if (!fromPin) {
+                        ParseObject.unpinAll(PIN_GpsIAPAds)
                         ParseObject.pinAll(PIN_GpsIAPAds, list)
                     }
                 }
