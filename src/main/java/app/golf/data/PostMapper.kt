@@ -76,8 +76,8 @@ object PostMapper {
         }
 
         return PlayerReadState(
-            unreadCount = accountPlayers.size,
-            accountCount = readCount,
+            unreadCount = accountPlayers.size - readCount,
+            accountCount = accountPlayers.size,
             isReadArray = isReadArray,
             hasAccountPlayers = accountPlayers
         )
