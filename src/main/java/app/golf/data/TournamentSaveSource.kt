@@ -18,6 +18,7 @@ class TournamentSaveSource(
                     GolfTeamTournamentModel::class.java,
                     tournamentId,
                 )
+                tournament.fetch<GolfTeamTournamentModel>()
                 tournament.tournamentName = tournamentName
                 tournament.tournamentDate = tournamentDate
 
