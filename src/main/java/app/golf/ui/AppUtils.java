@@ -298,7 +298,7 @@ public class AppUtils {
         paint.setAntiAlias(true);
         int xCenter = bitmap.getWidth() / 2;
         int yCenter = bitmap.getHeight() / 2;
-        int radius = Math.max(xCenter, yCenter);
+        int radius = Math.min(xCenter, yCenter);
         canvas.drawCircle(
                 xCenter, yCenter, radius, paint);
 
