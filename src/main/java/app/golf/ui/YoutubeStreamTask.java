@@ -26,6 +26,9 @@ public class YoutubeStreamTask extends AsyncTask<String, Void, String> {
 
     private StreamListener listener;
 
+    private static final int MAX_FETCH_ATTEMPTS = 5;
+    private static final long RETRY_DELAY_MS = 2000;
+
     class StreamFormat {
 
         public final String id;
@@ -220,13 +223,15 @@ public class YoutubeStreamTask extends AsyncTask<String, Void, String> {
     /**
      * The order of preference is medium MP4, medium 3GP, low MP4, low 3GP. If streams are found
      * but none match, the result is null. While fetchStreams gives null or empty, or throws, the
-     * loop tries again. It ends only on a result or on cancellation.
+     * loop tries again after a pause, up to a fixed number of attempts. It ends on a result, on
+     * cancellation or when the attempts run out, giving null.
      */
     protected String findStreamUrl(String... params) {
 
         // params must hold at least one element, or this throws.
         String videoId = params[0];
         String url = "https://www.youtube.com/watch?v=" + videoId;
+        int attempts = 0;
 
         while (true) {
 
@@ -296,6 +301,14 @@ public class YoutubeStreamTask extends AsyncTask<String, Void, String> {
             }
             //if not, try again
             new StringBuilder().append("Couldn't get stream URI for ").append(url);
+            if (++attempts >= MAX_FETCH_ATTEMPTS) {
+                return null;
+            }
+            try {
+                Thread.sleep(RETRY_DELAY_MS);
+            } catch (InterruptedException e) {
+                return null;
+            }
         }
     }
 
