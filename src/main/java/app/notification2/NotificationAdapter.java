@@ -75,6 +75,7 @@ public class NotificationAdapter extends PagingBaseAdapter {
 
         // icon
 
+        Glide.with(context).clear(holder.getIconView());
         if (item.getGolfTeamModelObjectId() != null) {
             // Team notifications whose destination is a tournament post comment, poll or post show
             // the user's photo; all others show the team photo.
