@@ -63,11 +63,11 @@ public class SwingRecordFragment extends BaseHiltFragment implements CircularPro
     private MessageDialogFragment loadingDialog;
 
     /**
-     * Keeps the recorder object and only clears its state. recording=false stops the animation
+     * Releases the recorder and locks the camera again. recording=false stops the animation
      * callbacks from treating the clip as complete.
      */
     private void resetRecorder() {
-        mediaRecorder.reset();
+        releaseRecorder();
         recording = false;
     }
 
@@ -621,9 +621,11 @@ public class SwingRecordFragment extends BaseHiltFragment implements CircularPro
             mediaRecorder.release();
             mediaRecorder = null;
 
-            // Assumes the camera is still open. onPause releases the recorder before the camera to
-            // keep this true.
-            camera.lock();           // lock camera for later use
+            // The camera may be null if it failed to open. onPause releases the recorder before the
+            // camera so an open camera is still held here.
+            if (camera != null) {
+                camera.lock();           // lock camera for later use
+            }
         }
     }
 
