@@ -88,8 +88,8 @@ public class SwingVideoFragment extends AbstractHiltFragment {
     private boolean autoPlay = true; // 影片播放時自動觸發 Play 事件
     private long videoDuration; // 影片播放時間(ms)
     /**
-     * Position captured in onPause and applied on the next ready state; zero means nothing to
-     * restore.
+     * Position captured in onPause and applied on the next resume or ready state; zero means
+     * nothing to restore.
      */
     private long savedPosition; // 影片播放時間(ms)
 
@@ -135,6 +135,7 @@ public class SwingVideoFragment extends AbstractHiltFragment {
     public void onDestroyView() {
         super.onDestroyView();
         playerContainer = null;
+        itemViews.clear();
         playerView = null;
         playButton = null;
         scrollView = null;
@@ -201,6 +202,9 @@ public class SwingVideoFragment extends AbstractHiltFragment {
     }
 
     private void initPlayer() {
+        if (player != null) {
+            return;
+        }
         player = PlayerHelper.createPlayer(getActivity());
         player.addListener(playerListener);
         PlayerHelper.playVideo(getActivity(), player, videoPath);
@@ -489,6 +493,10 @@ public class SwingVideoFragment extends AbstractHiltFragment {
         // the existing player back.
         if (playerView != null && playerView.getPlayer() == null) {
             playerView.setPlayer(player);
+        }
+        if (player != null && savedPosition > 0) {
+            player.seekTo(savedPosition);
+            savedPosition = 0;
         }
     }
 
