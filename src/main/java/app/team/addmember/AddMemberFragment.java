@@ -249,9 +249,13 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         @Override
         protected ArrayList<ContactData> doInBackground(Void... voids) {
             ArrayList<ContactData> data = new ArrayList<>();
-            // Runs on a background thread but reads through the fragment's getActivity(), not
-            // activityRef, so it relies on the fragment still being attached.
-            Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            // Runs on a background thread, so the query reads through activityRef and returns
+            // nothing once the activity is gone.
+            Activity activity = activityRef.get();
+            if (activity == null) {
+                return data;
+            }
+            Cursor cursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
             try {
 
