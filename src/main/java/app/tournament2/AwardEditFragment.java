@@ -527,6 +527,7 @@ public class AwardEditFragment extends HiltFragmentBaseO {
         // picture, "GUEST" means a guest with no object id, and anything else is a picture URL.
         if (resultCode == Activity.RESULT_OK && data != null) {
             String name = data.getStringExtra("Selected_Member_name");
+            ownerName = name;
             memberNameView.setText(name);
             String photoUri = data.getStringExtra("Selected_Member_Photo_Uri");
             hasSelectedMember = true;
