@@ -215,7 +215,7 @@ public class GroupGamePlayersFragment extends HiltFragmentBaseQ implements Editi
                 Analytics.logEvent(getActivity().getApplication(), "Change a Player to Group in Group-By-Group Golf Team Tournament");
             }
 
-            this.dataService.loadGame(this.game.getObjectId(), (game, err) -> {
+            this.dataService.loadGame(this.gameObjectId, (game, err) -> {
                 this.onGameFetched(dialog, game, err);
             });
         }
