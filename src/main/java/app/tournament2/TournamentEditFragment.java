@@ -282,6 +282,10 @@ public class TournamentEditFragment extends HiltFragmentBaseS
             return;
         }
 
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         if (exception == null) {
             Analytics.logEvent(getActivity().getApplication(), "Admin End Group-By-Group Mode for Golf Team Tournament");
             getActivity().finish();
@@ -295,7 +299,10 @@ public class TournamentEditFragment extends HiltFragmentBaseS
 
     private void confirmEndGroupMode(DialogInterface dialog, int id) {
         if (AppUtils.isNetworkConnected(getActivity())) {
-            MessageDialogFragment.newInstance().show(getActivity().getSupportFragmentManager(), "loading");
+            if (loadingDialog == null) {
+                loadingDialog = MessageDialogFragment.newInstance();
+                loadingDialog.show(getActivity().getSupportFragmentManager(), "loading");
+            }
             tournamentService.finishTournament(tournamentObjectId, this::onGroupModeFinished);
         } else {
             Toast.makeText(getActivity(), R.string.connection_not_available, Toast.LENGTH_SHORT).show();
