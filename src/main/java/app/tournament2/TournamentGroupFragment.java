@@ -315,9 +315,8 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.no_change_animation, R.anim.vertical_slide_out);
         } else {
-            // This StringBuilder is built and never used, so a failure only dismisses the dialog
-            // and leaves the screen open.
-            new StringBuilder().append("Save fail: ").append(err);
+            // A failure dismisses the dialog, shows a message and leaves the screen open.
+            Toast.makeText(getActivity(), new StringBuilder().append("Save fail: ").append(err), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -326,14 +325,14 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
             return;
         if (err == null) {
             tournament = result;
-            // Exactly the first two course zones are kept. A tournament with fewer than two zones
-            // throws here.
+            // At most the first two course zones are kept.
             courseZones = new ArrayList<CourseZoneModel>();
-            for (int i = 0; i < 2; i++)
+            for (int i = 0; i < 2 && i < tournament.getCourseZones().size(); i++)
                 courseZones.add(tournament.getCourseZones().get(i));
             loadTeamPlayers();
         } else {
-            new StringBuilder().append("fetchTournament fail: ").append(err);
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), new StringBuilder().append("fetchTournament fail: ").append(err), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -673,11 +672,7 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // On a restore this returns before setupViews and fetchTournament, so listeners, adapters
-        // and data are not set up again and the options menu is not enabled.
-        if (savedInstanceState != null)
-            return;
-
+        // Listeners, adapters and data are set up and the options menu enabled for every new view.
         setupViews(view);
         fetchTournament();
         setHasOptionsMenu(true);
