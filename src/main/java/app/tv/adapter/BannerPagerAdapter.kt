@@ -66,9 +66,12 @@ class BannerPagerAdapter(private val context: Context) :
     @Suppress("DEPRECATION")
     private fun applyVolume(on: Boolean) {
         if (on) {
-            // Keeps the first player's volume before muting. Unmuting gives that one value to
-            // every player.
-            savedVolume = players[0].volume
+            // Keeps the first player's volume before muting, unless it is already muted. Unmuting
+            // gives that one value to every player.
+            val first = players.firstOrNull()
+            if (first != null && first.volume != 0f) {
+                savedVolume = first.volume
+            }
             for (player in players) {
                 player.volume = 0f
             }
@@ -145,6 +148,8 @@ class BannerPagerAdapter(private val context: Context) :
         }
         // Emptied so the next setBanners creates fresh players.
         players.clear()
+        bannerList = arrayListOf()
+        notifyDataSetChanged()
     }
 
     fun setBanners(bannerList: ArrayList<Banner>, tvBannerClickListener: BannerClickListener) {
@@ -239,6 +244,7 @@ class BannerPagerAdapter(private val context: Context) :
             playerView.useController = false
             // The holder may still contain the previous player view or thumbnail.
             if (container.childCount > 0) {
+                (container.getChildAt(0) as? PlayerView)?.player = null
                 container.removeAllViews()
             }
             container.addView(playerView)
@@ -258,6 +264,7 @@ class BannerPagerAdapter(private val context: Context) :
             }
             Glide.with(context).load(banner.thumbnail).into(imageView)
             if (container.childCount > 0) {
+                (container.getChildAt(0) as? PlayerView)?.player = null
                 container.removeAllViews()
             }
             container.addView(imageView)
