@@ -384,8 +384,8 @@ class TVMainAdapter(
     private fun rowsAbove(): Int = (if (bannerList.size > 0) 1 else 0) + (if (yaniBagList.size > 0) 1 else 0)
 
     /**
-     * The view type decides how adapter positions map to list indexes. Type 1 assumes the banner
-     * sits at position 0; the list rows sit under the banner and thumbnail rows there are.
+     * The view type decides how adapter positions map to list indexes. Type 1 sits under the banner
+     * row if there is one; the list rows sit under the banner and thumbnail rows there are.
      */
     fun bindItem(holder: TVBaseViewHolder, position: Int) {
         holder.bindPosition(position)
@@ -403,9 +403,8 @@ class TVMainAdapter(
                 if(yaniBagList.size <= 0) {
                     return
                 }
-                // This offset is only right when a banner row exists. Without a banner, position 0
-                // maps to index -1.
-                val yaniZeroPosition: Int = position - 1
+                // The thumbnail row sits under the banner row when there is one.
+                val yaniZeroPosition: Int = position - (if (bannerList.size > 0) 1 else 0)
                 val yaniAd: Ads = yaniBagList[yaniZeroPosition]
                 val viewHolder: ThumbnailViewHolder = holder as ThumbnailViewHolder
                 viewHolder.bindThumbnails(yaniAd, videoClickListener)
@@ -554,9 +553,9 @@ class TVMainAdapter(
 
         // One extra row for the banner pager
         itemCount = if(bannerSize > 0) {
-            videoAdsListSize + 1
+            videoAdsList.size + (if (yaniBagList.size > 0) 1 else 0) + 1
         } else {
-            videoAdsListSize
+            videoAdsList.size + (if (yaniBagList.size > 0) 1 else 0)
         }
 
         // A full refresh is needed because the row types and their offsets can all change.
