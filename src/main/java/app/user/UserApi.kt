@@ -140,7 +140,7 @@ class UserApi {
             val username = PhoneNumberHelper.asE164(countryNameCode, phoneNumber)
             val nationalNumber = PhoneNumberHelper.getNationalNumber(countryNameCode, phoneNumber)
             // The region code is sent lowercased; changePhoneNumber sends it as given.
-            val regionCode = countryNameCode.lowercase(Locale.getDefault())
+            val regionCode = countryNameCode.lowercase(Locale.ROOT)
             Log.d(tag, "register: phoneNumber = $phoneNumber , regionCode = $regionCode , username = $username , nationalNumber = $nationalNumber")
             val apiService = ApiService.factory.createService(null)
             // PasswordResetRequestBodies builds the register body, with the E.164 number as the
