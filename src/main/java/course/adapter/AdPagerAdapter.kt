@@ -37,10 +37,14 @@ class AdPagerAdapter(
 
     class CourseAdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val context = itemView.context
+        private var bitmapTarget: CustomTarget<Bitmap>? = null
 
         fun bind(callback: CourseAdCallback?, courseAds: VideoModel) {
             // The layout root must be a GifImageView, or this cast throws.
             val view = itemView as GifImageView
+            bitmapTarget?.let { Glide.with(context).clear(it) }
+            bitmapTarget = null
+            Glide.with(context).clear(view)
             view.scaleType = ImageView.ScaleType.CENTER_CROP
 
             val videoLink = courseAds.videoLink
@@ -69,6 +73,7 @@ class AdPagerAdapter(
 
                     }
 
+                    bitmapTarget = target
                     Glide.with(context)
                         .asBitmap()
                         .load(courseAds.thumbnailUrl)
