@@ -31,6 +31,7 @@ public class PollFragment extends BulletinsPostFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         optionsContainer = view.findViewById(R.id.poll_options);
         String[] options = requireArguments().getStringArray("arg_poll_options");
+        String[] typed = savedInstanceState == null ? null : savedInstanceState.getStringArray("state_poll_option_texts");
         if (isEdit && options != null) {
             for (String option : options) {
                 addOption(option).setEnabled(false);
@@ -41,7 +42,11 @@ public class PollFragment extends BulletinsPostFragment {
         addButton.setVisibility(View.VISIBLE);
         addButton.setEnabled(!requireArguments().getBoolean("arg_is_poll_finished"));
         addButton.setOnClickListener(v -> addOption(""));
-        if (!isEdit) {
+        if (typed != null) {
+            for (int i = keptOptions; i < typed.length; i++) {
+                addOption(typed[i]);
+            }
+        } else if (!isEdit) {
             addOption("");
             addOption("");
         }
@@ -53,6 +58,16 @@ public class PollFragment extends BulletinsPostFragment {
         input.setText(name);
         optionsContainer.addView(input);
         return input;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        String[] texts = new String[optionsContainer.getChildCount()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = ((EditText) optionsContainer.getChildAt(i)).getText().toString();
+        }
+        outState.putStringArray("state_poll_option_texts", texts);
     }
 
     @Override
