@@ -1,5 +1,6 @@
 package swing.data
 
+import android.util.Log
 import app.dto.SwingAngleRulerDto
 import app.dto.SwingEditDto
 import kotlinx.coroutines.CoroutineScope
@@ -50,10 +51,9 @@ class SwingEditViewModel(
 
     fun updateSwingAngleRulers(swingId: String, rulers: List<SwingAngleRulerDto>) {
         scope.launch {
-            // The failure branch only evaluates TAG, so ruler update failures are silently
-            // ignored.
-            updateSwingAngleRulersEndpoint.updateSwingAngleRulers(swingId, rulers).onFailure {
-                TAG
+            // The failure branch logs ruler update failures under TAG.
+            updateSwingAngleRulersEndpoint.updateSwingAngleRulers(swingId, rulers).onFailure { error ->
+                Log.w(TAG, "Failed to update angle rulers for swing $swingId", error)
             }
         }
     }
@@ -62,8 +62,8 @@ class SwingEditViewModel(
         scope.launch {
             // A null title throws NullPointerException inside the launched coroutine; the
             // supervisor keeps it from cancelling sibling launches.
-            updateSwingTitleNoteEndpoint.updateSwingTitleNote(swingId, title!!, note).onFailure {
-                TAG
+            updateSwingTitleNoteEndpoint.updateSwingTitleNote(swingId, title!!, note).onFailure { error ->
+                Log.w(TAG, "Failed to update title/note for swing $swingId", error)
             }
         }
     }
