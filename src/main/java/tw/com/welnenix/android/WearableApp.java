@@ -19,6 +19,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Installs a crash handler that forwards the exception to a connected node as a message, then
@@ -55,10 +56,14 @@ public class WearableApp extends Application {
             Log.v(TAG, "uncaughtException: " + e.toString() + " , getLocalizedMessage: " + e.getLocalizedMessage());
 
             AsyncTaskErrorReport errorReport = new AsyncTaskErrorReport();
-            errorReport.execute(e);
+            try {
+                errorReport.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, e).get();
+            } catch (InterruptedException | ExecutionException ex) {
+                ex.printStackTrace();
+            }
 
-            // Runs right after the report task is queued, without waiting for it, so the process
-            // may end before the message is sent.
+            // Runs once the report task has finished, so the message is sent before the process
+            // ends.
             mDefaultUEH.uncaughtException(t, e);
         }
     };
