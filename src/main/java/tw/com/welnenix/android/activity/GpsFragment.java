@@ -131,8 +131,8 @@ public class GpsFragment extends Fragment implements WelnenixWearActivity.Naviga
         public void onConnected(@Nullable Bundle bundle) {
             Log.v(TAG, "wearConnectionCallbacks onConnected");
 
-            // This assumes initUI has already set mRecyclerView, because setAdapter reads it
-            // directly.
+            // If initUI has not set mRecyclerView yet, setAdapter only creates the adapter and
+            // initUI attaches it later.
             setAdapter();
             Wearable.MessageApi.addListener(mWearApiClient, wearableMsgListener);
             Wearable.DataApi.addListener(mWearApiClient, wearableDataListener);
@@ -540,8 +540,11 @@ public class GpsFragment extends Fragment implements WelnenixWearActivity.Naviga
                 }
 
                 // The UI is set up inside the insets callback so mIsRoundWear is known before the
-                // progress bar is picked.
-                initUI(view);
+                // progress bar is picked. Later dispatches for the same view leave it as it is.
+                if (mRecyclerView == null
+                        || mRecyclerView != view.findViewById(R.id.recycler_view)) {
+                    initUI(view);
+                }
 
                 return windowInsets;
             }
@@ -638,7 +641,7 @@ public class GpsFragment extends Fragment implements WelnenixWearActivity.Naviga
             mVerticalAdapter = new VerticalAdapter(getActivity(), mWearApiClient);
         }
 
-        if (mRecyclerView.getAdapter() == null) {
+        if (mRecyclerView != null && mRecyclerView.getAdapter() == null) {
             mRecyclerView.setAdapter(mVerticalAdapter);
         }
     }
@@ -742,6 +745,12 @@ public class GpsFragment extends Fragment implements WelnenixWearActivity.Naviga
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_GPS_PERMISSION);
 
+            return;
+        }
+
+        if (provider == null) {
+            Log.v(TAG, "Location is not opened!");
+            openWearLocationSettings();
             return;
         }
 
