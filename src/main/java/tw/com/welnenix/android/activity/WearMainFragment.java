@@ -273,9 +273,13 @@ public class WearMainFragment extends Fragment {
                                 WearMainFragment.this.showDefaultMainPage();
                             } else {
                                 DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItem);
-                                // getActivity() is null once the fragment is detached, which
-                                // throws here.
-                                getActivity().runOnUiThread(new Runnable() {
+                                // getActivity() is null once the fragment is detached, so the
+                                // result is dropped then.
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         DataMap dataMap = dataMapItem.getDataMap();
