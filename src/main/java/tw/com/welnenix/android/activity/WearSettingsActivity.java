@@ -60,6 +60,7 @@ public class WearSettingsActivity extends WearableActivity {
         // setChecked calls also run the listener and write the result once.
         if (Utility.hasGps(context)) {
 
+            originalGpsSettings = getGpsSettingFlag(prefs);
             autoGpsSwitch.setOnCheckedChangeListener(onCheckedChangeListener);
             manualGpsSwitch.setOnCheckedChangeListener(onCheckedChangeListener);
 
