@@ -154,6 +154,7 @@ class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.ViewHolde
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Simple data binding between the item view and its underlying data.
+        holder.bind(position, itemSelectedListener);
 
         switch (position) {
             case 0:
@@ -332,8 +333,6 @@ class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.ViewHolde
                 }
                 break;
         }
-
-        holder.bind(position, itemSelectedListener);
     }
 
     @Override
@@ -458,11 +457,12 @@ class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.ViewHolde
         }
     }
     /**
-     * Fetches and decodes a green image off the main thread and caches it in whichever green slot
-     * isGreenB names when it finishes.
+     * Fetches and decodes a green image off the main thread and caches it in the green slot that
+     * isGreenB named when the task was created.
      */
     private class loadGreenImageTask extends AsyncTask<ImageTaskData, Void, Bitmap> {
         private ImageView imageView;
+        private final boolean forGreenB = isGreenB;
         private WeakReference<Activity> activityReference;
 
         public loadGreenImageTask(Activity context) {
@@ -508,14 +508,16 @@ class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.ViewHolde
             }
 
             Log.v(TAG, "onPostExecute: isGreenB = " + isGreenB);
-            // The cache slot follows isGreenB at completion, not at request, so switching greens
-            // while a load runs stores the image under the other green.
-            if (isGreenB) {
+            // The cache slot follows isGreenB at request, so switching greens while a load runs
+            // keeps the image under the green it belongs to.
+            if (forGreenB) {
                 greenBBitmap = bitmap;
             } else {
                 greenBitmap = bitmap;
             }
-            imageView.setImageBitmap(bitmap);
+            if (forGreenB == isGreenB) {
+                imageView.setImageBitmap(bitmap);
+            }
 
         }
     }
