@@ -239,9 +239,9 @@ class GPSHomeFragment : GpsHomeHiltFragment() {
         if (binding == null)
             return
         var currentItem = binding!!.holeViewPager.getCurrentItem()
-        // The cast assumes showAdList has already installed an AdPagerAdapter; a tick arriving
-        // before any ad list would find no adapter here.
-        val pagerAdapter = binding!!.holeViewPager.getAdapter() as AdPagerAdapter
+        // A tick arriving before showAdList has installed an AdPagerAdapter finds no adapter and
+        // is ignored.
+        val pagerAdapter = binding!!.holeViewPager.getAdapter() as? AdPagerAdapter ?: return
         // Wraps from the last ad back to the first; with an empty adapter, item 0 equals count - 1
         // only when count is 1, otherwise setCurrentItem on an empty pager has nothing to show.
         if (currentItem == pagerAdapter.getItemCount() - 1) {
