@@ -392,11 +392,11 @@ public class GpsHolesHolderFragment extends Fragment {
         }
 
         // The dialog's dismissible flag records the walkthrough flag given to startGpsTryOut, and
-        // it selects the next screen after the sync. It is read after dismiss, so loadingDialog
-        // must still be non-null here; the null check above does not guard this later read.
+        // it selects the next screen after the sync. A later sync that finds it already cleared
+        // was handled by the first one, so it opens no second screen.
         @Override
         public void onGpsTrialExpires(final Date trialExpiresDate) {
-            if (!isAdded()) {
+            if (!isAdded() || loadingDialog == null) {
                 return;
             }
 
@@ -1020,8 +1020,8 @@ public class GpsHolesHolderFragment extends Fragment {
 
     /**
      * Stopping in onPause keeps location updates from running while the screen is not in front.
-     * With no game in progress, all preferences are cleared, which also drops the power saving
-     * setting and the saved hole index.
+     * With no game in progress, the saved game id and hole index are cleared; the power saving
+     * setting is kept.
      */
     @Override
     public void onPause() {
@@ -1032,7 +1032,8 @@ public class GpsHolesHolderFragment extends Fragment {
             Preferences.putString(PREF_TEMP_GAME_OBJECT_ID, gameObjectId);
             Preferences.putInt(PREF_TEMP_HOLE_INDEX, holePager.getCurrentItem());
         } else {
-            Preferences.clear();
+            Preferences.remove(PREF_TEMP_GAME_OBJECT_ID);
+            Preferences.remove(PREF_TEMP_HOLE_INDEX);
         }
     }
 
@@ -1316,8 +1317,11 @@ public class GpsHolesHolderFragment extends Fragment {
         }
 
         // A new wrapper is created on every start and stored, so stopFusedLocationUpdates can
-        // remove exactly the registration that is live; calling start twice without stop leaves
-        // the earlier wrapper registered and no longer reachable from this field.
+        // remove exactly the registration that is live; any earlier wrapper still registered is
+        // removed first so only one registration exists.
+        if (activeLocationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(activeLocationCallback);
+        }
         activeLocationCallback = new WeakLocationCallback(locationCallback);
         fusedLocationClient
                 .requestLocationUpdates(locationRequest, activeLocationCallback, null);
