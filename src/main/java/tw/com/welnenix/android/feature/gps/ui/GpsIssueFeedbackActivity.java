@@ -39,18 +39,20 @@ public class GpsIssueFeedbackActivity extends tw.com.welnenix.android.feature.gp
             holeNumber = savedInstanceState.getInt(ARG_HOLE_NUMBER, -1);
         }
 
-        // Unlike GpsScoreCardActivity, a new fragment replaces the existing one on every create,
-        // recreation included, rebuilt from the saved values.
-        Fragment fragment = GpsIssueFeedbackFragment.newInstance();
-        Bundle args = new Bundle();
-        args.putString(ARG_COURSE_NAME, gameCourseName);
-        args.putInt(ARG_HOLE_NUMBER, holeNumber);
-        fragment.setArguments(args);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.fl_fragment_container, fragment,
-                GpsIssueFeedbackFragment.class.getName());
-        // State-loss tolerant commit, so a commit after state saving does not throw.
-        ft.commitAllowingStateLoss();
+        // A new fragment is added only when none exists yet; on recreation the restored one is kept.
+        if (getSupportFragmentManager().findFragmentByTag(
+                GpsIssueFeedbackFragment.class.getName()) == null) {
+            Fragment fragment = GpsIssueFeedbackFragment.newInstance();
+            Bundle args = new Bundle();
+            args.putString(ARG_COURSE_NAME, gameCourseName);
+            args.putInt(ARG_HOLE_NUMBER, holeNumber);
+            fragment.setArguments(args);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fl_fragment_container, fragment,
+                    GpsIssueFeedbackFragment.class.getName());
+            // State-loss tolerant commit, so a commit after state saving does not throw.
+            ft.commitAllowingStateLoss();
+        }
     }
 
     @Override
