@@ -60,7 +60,10 @@ class GpsTutorialActivity : GpsTutorialHiltActivity() {
                     Log.d(rootTag, "adapter = $adapter")
 
                     // 確保這裡能夠正確地呼叫 startAnimation 來播放動畫
-                    adapter.tutorialPage3.startAnimation()
+                    supportFragmentManager.fragments
+                        .filterIsInstance<TutorialFragment>()
+                        .firstOrNull { it.arguments?.getInt("ARG_ACTION_FROM") == 2 }
+                        ?.startAnimation()
                 }
             }
         })
