@@ -253,8 +253,8 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
     private void loadCourseCover(String walkthroughCoverUrl) {
         if (getActivity() == null) return;
 
-        // Uses a bare Target with empty size callbacks and no stored request, so Glide keeps no
-        // request to clear for this target.
+        // Uses a bare Target that requests the original size and stores no request, so Glide keeps
+        // no request to clear for this target.
         Glide.with(getActivity()).asBitmap().load(walkthroughCoverUrl)
                 .into(new Target<Bitmap>() {
                     @Override
@@ -291,7 +291,7 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
 
                     @Override
                     public void getSize(@NonNull SizeReadyCallback cb) {
-
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override
