@@ -87,7 +87,8 @@ public class ADContentActivity extends AppCompatActivity {
 
     /**
      * The listener is attached before setAdapter, so the selection made at startPageIndex reaches
-     * onPageSelected as its first call.
+     * onPageSelected as its first call. The pager reports no selection for page 0, so that one is
+     * passed to the listener directly.
      */
     private void initPager() {
         binding.viewPager.addOnPageChangeListener(pageChangeListener);
@@ -95,6 +96,9 @@ public class ADContentActivity extends AppCompatActivity {
         ContentPagerAdapter adapter = new ContentPagerAdapter(getSupportFragmentManager());
         binding.viewPager.setAdapter(adapter);
         binding.viewPager.setCurrentItem(startPageIndex);
+        if (startPageIndex == 0) {
+            pageChangeListener.onPageSelected(0);
+        }
 
         // The result is ignored. The call only shows the incompatible-content message, at most
         // once, when any item has an unknown type.
