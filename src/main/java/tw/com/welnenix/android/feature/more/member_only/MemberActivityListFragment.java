@@ -149,6 +149,9 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
             }
         } else {
             Log.d(TAG, "find fail: " + e);
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshComplete();
+            }
         }
     }
 
@@ -327,7 +330,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
 
             String destinationType = destinations[0];
             if (destinationType != null && destinationType.equals("MYTICKETS")) {
-                String destinationOrderId = destinations[1];
+                String destinationOrderId = destinations.length > 1 ? destinations[1] : null;
                 if (destinationOrderId != null) {
                     skipDestination = true;
                     openMyTickets(destinations[1]);
