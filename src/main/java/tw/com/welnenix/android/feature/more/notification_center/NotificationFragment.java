@@ -130,8 +130,11 @@ public class NotificationFragment extends NotificationHiltBase {
                 case "OPEN_VIEW":
                     String detailDestination = notificationData.getDetailDestination();
                     new StringBuilder().append("detailDestination = ").append(detailDestination);
-                    // A null destination here throws, since switch on a null string raises
+                    // A null destination is skipped, since switch on a null string raises
                     // NullPointerException.
+                    if (destination == null) {
+                        break;
+                    }
                     switch (destination) {
                         case "PERSONAL_RECORD":
                             startOpenActivity(destination, detailDestination, notificationData.getGolfTeamModelObjectId());
