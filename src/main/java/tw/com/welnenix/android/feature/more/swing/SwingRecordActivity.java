@@ -36,8 +36,8 @@ public class SwingRecordActivity extends SwingRecordActivityBase {
 
         setContentView(R.layout.activity_default_content);
 
-        // A new instance is created even after recreation, when it is never added, so back is then
-        // decided by a fragment that is not shown.
+        // A new instance is created for the first creation; after recreation it is replaced by the
+        // restored fragment looked up by its tag, so back is decided by the fragment that is shown.
         recordFragment = new SwingRecordFragment();
 
         // Only the first creation adds the fragment; after recreation the manager restores the
@@ -47,6 +47,9 @@ public class SwingRecordActivity extends SwingRecordActivityBase {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.content, recordFragment, SwingRecordFragment.class.getName());
             fragmentTransaction.commitAllowingStateLoss();
+        } else {
+            recordFragment = (SwingRecordFragment) getSupportFragmentManager()
+                    .findFragmentByTag(SwingRecordFragment.class.getName());
         }
     }
 }
