@@ -259,8 +259,8 @@ public class TournamentFragment extends TournamentHiltFragment implements PagerS
                 Toast.makeText(getActivity().getApplicationContext(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
             }
         }
-        // The view fields are nulled in onDestroyView, so they are touched only while attached.
-        if (isAdded()) {
+        // The view fields are nulled in onDestroyView, so they are touched only while the view exists.
+        if (isAdded() && getView() != null) {
             if (ptrFrameLayout.isRefreshing()) {
                 ptrFrameLayout.refreshComplete();
             }
