@@ -139,12 +139,12 @@ public class MoreFragment extends MoreHiltFragment {
             public void onFailure(Call<Void> call, Throwable t) {
                 // loadingDialog is set before this call by onDeleteConfirmed; nothing here sets it
                 // to null.
-                loadingDialog.dismiss();
+                if (loadingDialog.isAdded()) loadingDialog.dismissAllowingStateLoss();
             }
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                loadingDialog.dismiss();
+                if (loadingDialog.isAdded()) loadingDialog.dismissAllowingStateLoss();
 
                 if (response.code() != 204) return;
 
@@ -191,7 +191,8 @@ public class MoreFragment extends MoreHiltFragment {
     private void onMorePageChanged(MorePage morePage) {
         // The page event is consumed at once and reset to None, so it does not fire again when the
         // observer re-subscribes.
-        viewModel.getPageState().removeObservers(requireActivity());
+        if (morePage == MorePage.None) return;
+        viewModel.getPageState().removeObservers(this);
         viewModel.setMorePage(MorePage.None);
 
         if (morePage == MorePage.Notification) {
@@ -424,7 +425,7 @@ public class MoreFragment extends MoreHiltFragment {
         // activity.
         viewModel = new ViewModelProvider(requireActivity()).get(MoreViewModel.class);
 
-        viewModel.getPageState().observe(requireActivity(),
+        viewModel.getPageState().observe(this,
                 morePage -> onMorePageChanged((MorePage) morePage));
     }
 
