@@ -299,6 +299,8 @@ class NewPersonalScoreCardAdapter(
         lateinit var binding: TabbedPageBinding
         private var currentUserId: String? = null
         private var profilePicUrl: String? = null
+        private var tabMediator: TabLayoutMediator? = null
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
         /**
          * The user id and picture are read once when the holder is created, so a recycled holder
@@ -326,17 +328,19 @@ class NewPersonalScoreCardAdapter(
         }
 
         private fun dispatchScorePager(game: GameSnapshot, isPutting: Boolean) {
+            tabMediator?.detach()
+            pageChangeCallback?.let { binding.contentPager.unregisterOnPageChangeCallback(it) }
             val pagerAdapter = ScoreCardPagerAdapter(game)
             binding.contentPager.adapter = pagerAdapter
 
             // The tab callback is empty, so tabs get no titles; the mediator only keeps tabs and
             // pages in sync.
-            TabLayoutMediator(binding.tabLayout, binding.contentPager) { _, _ ->
-            }.attach()
+            tabMediator = TabLayoutMediator(binding.tabLayout, binding.contentPager) { _, _ ->
+            }.also { it.attach() }
 
-            // A callback is added on every bind and never removed, so a recycled holder keeps
-            // callbacks from earlier games.
-            binding.contentPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            // The callback from the previous bind is removed above, so a recycled holder only
+            // reacts for the game bound now.
+            val callback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     TAG.let {
@@ -351,7 +355,9 @@ class NewPersonalScoreCardAdapter(
                         binding.headerText.text = it
                     }
                 }
-            })
+            }
+            binding.contentPager.registerOnPageChangeCallback(callback)
+            pageChangeCallback = callback
 
             if (isPutting != pagerAdapter.isPuttingMode) {
                 pagerAdapter.isPuttingMode = isPutting
