@@ -128,8 +128,7 @@ public class RalviTraAdapter extends BaseAdapter implements Filterable {
                 results.values = list;
                 results.count = list.size();
             } else {
-                // The prefix and course name are lowercased, but the default course name is
-                // compared as it stands.
+                // The prefix, course name and default course name are all lowercased.
                 String prefixString = prefix.toString().toLowerCase();
 
                 ArrayList<RalviTraRowDto> values;
@@ -143,7 +142,7 @@ public class RalviTraAdapter extends BaseAdapter implements Filterable {
                     String courseName =
                             (value.getCourseName() == null) ? "" : value.getCourseName().toLowerCase();
                     String defaultCourseName =
-                            (value.getDefaultCourseName() == null) ? "" : value.getDefaultCourseName();
+                            (value.getDefaultCourseName() == null) ? "" : value.getDefaultCourseName().toLowerCase();
 
                     // Both branches add the item, so the result keeps the list order and does not
                     // put prefix matches ahead of substring matches.
