@@ -51,8 +51,8 @@ public class SelectPlayerFromContactAdapter extends BaseExpandableListAdapter im
     private List<ContactData> mWelnenixAccountList;
 
     /**
-     * Snapshot of mAllContactList taken on the first filter run. Later setDataSource calls do not
-     * refresh it, so searches keep running against the first data set.
+     * Snapshot of mAllContactList taken on the first filter run after each setDataSource call.
+     * setDataSource clears it so the next search runs against the new data set.
      */
     private ArrayList<ContactData> mOriginalValues;
     private OnSearchListener listener;
@@ -246,6 +246,7 @@ public class SelectPlayerFromContactAdapter extends BaseExpandableListAdapter im
             view = convertView;
             contactTag = (ContactTag) view.getTag();
         }
+        contactTag.name.setText((String) getGroup(groupPosition));
 
         return view;
     }
@@ -290,6 +291,9 @@ public class SelectPlayerFromContactAdapter extends BaseExpandableListAdapter im
         this.mWelnenixAccountList = welnenixAccountList;
         this.mOtherContactList = otherContactList;
 
+        synchronized (mLock) {
+            mOriginalValues = null;
+        }
         mAllContactList.clear();
         for (ContactData contactData : welnenixAccountList) {
             // Type 1 sends the contact back to group 0 after filtering.
