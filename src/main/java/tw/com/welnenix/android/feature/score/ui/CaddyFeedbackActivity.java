@@ -40,9 +40,14 @@ public class CaddyFeedbackActivity extends Hilt_CaddyFeedbackActivity {
 
         } else {
             gameObjectId = savedInstanceState.getString("ARG_GAME_MODEL_OBJECT_ID");
-            Float rating = savedInstanceState.getFloat(CaddyFeedbackDetailsFragment.OUT_STATE_RATING);
-            String feedback = savedInstanceState.getString(CaddyFeedbackDetailsFragment.OUT_STATE_FEEDBACK);
-            fragment = CaddyFeedbackDetailsFragment.newInstance(gameObjectId, rating, feedback);
+            if (!savedInstanceState.containsKey(CaddyFeedbackDetailsFragment.OUT_STATE_RATING)
+                    && !savedInstanceState.containsKey(CaddyFeedbackDetailsFragment.OUT_STATE_FEEDBACK)) {
+                fragment = CaddyFeedbackDetailsFragment.newInstance(gameObjectId);
+            } else {
+                Float rating = savedInstanceState.getFloat(CaddyFeedbackDetailsFragment.OUT_STATE_RATING);
+                String feedback = savedInstanceState.getString(CaddyFeedbackDetailsFragment.OUT_STATE_FEEDBACK);
+                fragment = CaddyFeedbackDetailsFragment.newInstance(gameObjectId, rating, feedback);
+            }
         }
 
         FragmentManager fm = getSupportFragmentManager();
@@ -65,11 +70,12 @@ public class CaddyFeedbackActivity extends Hilt_CaddyFeedbackActivity {
         Float rating = fragment.getRating();
         String feedback = fragment.getFeedback();
         // The fragment's getters return null once its view is destroyed, so only present values
-        // are stored.
-        if (rating != null){
+        // are stored, and only once a rating or feedback has been entered.
+        boolean entered = (rating != null && rating > 0) || (feedback != null && !feedback.isEmpty());
+        if (entered && rating != null){
             outState.putFloat(CaddyFeedbackDetailsFragment.OUT_STATE_RATING, rating);
         }
-        if (feedback != null){
+        if (entered && feedback != null){
             outState.putString(CaddyFeedbackDetailsFragment.OUT_STATE_FEEDBACK, feedback);
         }
     }
