@@ -179,8 +179,9 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         final int i = getArguments().getInt("ARG_PLAYER_INDEX");
         final String string = getArguments().getString("ARG_GAME_OBJECT_ID");
         // The remote call is asynchronous, and the screen switches to view without waiting for its
-        // result.
-        this.scoreGateway.assignPlayer(string, i, obj, e -> logSaveResult(string, e));
+        // result; a failed save brings back the state the screen was in.
+        final int state = this.currentState;
+        this.scoreGateway.assignPlayer(string, i, obj, e -> onNoteSaved(string, state, e));
         int i2 = this.currentState;
         if (i2 == 0 || i2 == 1) {
             getActivity().setResult(-1);
@@ -190,6 +191,15 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             Analytics.logEvent(getActivity().getApplication(), "Add Personal Score Memo");
         }
         changeState(2);
+    }
+
+    private void onNoteSaved(String gameObjectId, int state, Throwable e) {
+        logSaveResult(gameObjectId, e);
+        if (e == null || !isAdded() || this.scoreNote == null) {
+            return;
+        }
+        Toast.makeText(getActivity(), R.string.error_smth_went_wrong, 0).show();
+        changeState(state);
     }
 
     private void fetchGame() {
@@ -263,13 +273,22 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putInt("ARG_CURRENT_STATE", this.currentState);
+        if (this.scoreNote != null) {
+            bundle.putString("ARG_CURRENT_NOTE", this.scoreNote.getText().toString());
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         changeActionBar();
         ((RelativeLayout) view.findViewById(R.id.score_note_bg)).setOnClickListener(this.onClickListener);
         this.deleteNoteRemindArea = (RelativeLayout) view.findViewById(R.id.delete_note_area);
         // A fresh start takes the state from the arguments. A restore takes the saved state and
-        // text, but changeState is not called, so the action bar labels are not reapplied.
+        // text, and changeState reapplies the action bar labels.
         if (bundle == null) {
             if (getArguments().getBoolean("ARG_ADD_MEMO")) {
                 changeState(0);
@@ -281,11 +300,11 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
                 changeState(2);
             }
         } else {
-            this.currentState = bundle.getInt("ARG_CURRENT_STATE");
             String string2 = bundle.getString("ARG_CURRENT_NOTE");
             if (string2 != null) {
                 this.scoreNote.setText(string2);
             }
+            changeState(bundle.getInt("ARG_CURRENT_STATE"));
         }
     }
 }
