@@ -350,10 +350,9 @@ class ScoreStatisticsFragment : Hilt_ScoreStatisticsFragment() {
   private fun doSyncScoreBehavior() {
     val gameObjectId = navigationViewModel.getSelectedCourse()?.second as String? ?: ""
 
-    // This cast assumes the summary list and its items are loaded; callers reach here only after
-    // gamesSummaryList has a value, otherwise the cast throws.
+    // When the summary list or its items are not loaded, no course is found.
     val course =
-      (viewModel.gamesSummaryList.value?.data as ArrayList<PersonalGamesSummary>).find {
+      (viewModel.gamesSummaryList.value?.data as ArrayList<PersonalGamesSummary>?)?.find {
         it.courseObjectId == navigationViewModel.getSelectedCourse()?.first
       }
 
