@@ -390,7 +390,11 @@ public class SelectPlayerFromContactFragment extends Hilt_SelectPlayerFromContac
         @Override
         protected ArrayList<ContactData> doInBackground(Void... params) {
             ArrayList<ContactData> arrayList = new ArrayList<>();
-            Cursor cursor = getActivity().getContentResolver().query(
+            Activity activity = activityReference.get();
+            if (activity == null) {
+                return arrayList;
+            }
+            Cursor cursor = activity.getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     null,
@@ -480,7 +484,7 @@ public class SelectPlayerFromContactFragment extends Hilt_SelectPlayerFromContac
                                 // PHOTO_ID holds a numeric row id, so it is parsed as a long for
                                 // the photo loader.
                                 long photo_id = Long.valueOf(photoThumbId);
-                                contactData.setPhoto(ContactPhotoLoader.loadContactPhoto(getActivity().getContentResolver(), photo_id));
+                                contactData.setPhoto(ContactPhotoLoader.loadContactPhoto(activity.getContentResolver(), photo_id));
                             }
 
                             arrayList.add(contactData);
@@ -580,7 +584,7 @@ public class SelectPlayerFromContactFragment extends Hilt_SelectPlayerFromContac
                 mAdapter.setDataSource(registerData, notRegisterData);
                 mAdapter.notifyDataSetChanged();
 
-                for (int i = 0; i < mAdapter.getGroupCount(); i++) {
+                for (int i = 0; mContactList != null && i < mAdapter.getGroupCount(); i++) {
                     mContactList.expandGroup(i);
                 }
                 if (getView() != null) {
