@@ -90,10 +90,9 @@ class ScoreViewModel(
     private class ComparatorCourse : Comparator<GameSnapshot> {
 
         override fun compare(data1: GameSnapshot, data2: GameSnapshot): Int {
-            // Returning 0 when either id is null keeps the comparator from throwing. Nulls are
-            // treated as equal to every id.
-            val id1 = data1.courseObjectId ?: return 0
-            val id2 = data2.courseObjectId ?: return 0
+            // A null id sorts before every non-null id, and two null ids compare as equal.
+            val id1 = data1.courseObjectId ?: return if (data2.courseObjectId == null) 0 else -1
+            val id2 = data2.courseObjectId ?: return 1
 
             return id1.compareTo(id2)
         }
@@ -292,8 +291,7 @@ class ScoreViewModel(
         }
 
         // Sorting by course id brings each course's games together, so the loop below can open a
-        // new summary whenever the id changes. The comparator treats a null id as equal to
-        // anything, so games without a course may stay anywhere in the list.
+        // new summary whenever the id changes. The comparator puts games without a course first.
         Collections.sort(dataList, ComparatorCourse())
         val summaryList = ArrayList<PersonalGamesSummary>()
         // This starts as an empty string rather than null so the first game's id always differs
@@ -302,9 +300,8 @@ class ScoreViewModel(
         var gameSummary: PersonalGamesSummary? = null
         for (model in dataList) {
             val currentCourseId: String? = model.courseObjectId
-            // Any game without a course id stops the whole loop, not just that game, so later
-            // games are left out of the totals.
-            if (currentCourseId == null) break
+            // A game without a course id is skipped and left out of the totals.
+            if (currentCourseId == null) continue
 
             try {
                 if (compareCourseId != currentCourseId) {
@@ -320,12 +317,12 @@ class ScoreViewModel(
                 if (gameSummary == null) continue
 
                 model.viewerProfile?.let {
-                    val score = it.roundId
+                    val score = it.roundId ?: return@let
                     val putting = it.status
 
                     // If the score text isn't a number, the NumberFormatException below skips this
                     // game, but the summary opened for it stays in the list.
-                    gameSummary.addScore(score!!.toInt())
+                    gameSummary.addScore(score.toInt())
                     if (putting != null) {
                         gameSummary.addPutting(putting.toInt())
                     } else {
