@@ -82,8 +82,8 @@ class SubscriptionListFragment : HiltSubscriptionFragment() {
 
     private val gpsListener = object : TrialTimeSync.SyncListener {
         override fun onTimeSynced(gpsTime: Long) {
-            // Unlike the other callbacks this one does not check for a null binding, so it throws
-            // if it fires after the view is gone.
+            // Like the other callbacks this one skips the update once the view is gone.
+            if (_binding == null) return
             requireBinding().refreshLayout.isRefreshing = false
         }
 
