@@ -103,13 +103,15 @@ public class AddBulletinsActivity extends BaseTeamActivity {
         args.putBoolean("arg_is_poll_finished", tempIsPollFinished);
         fragment.setArguments(args);
 
-        // A new fragment replaces the content on every onCreate, including after restore, so any
-        // fragment the manager restored under the same container is replaced rather than reused.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.container, fragment, tagName);
-        // The commit may run after state was saved; the transaction is then allowed to be lost
-        // instead of throwing.
-        ft.commitAllowingStateLoss();
+        // A new fragment is placed only on a fresh launch; after restore, the fragment the manager
+        // restored under the same container is reused.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.container, fragment, tagName);
+            // The commit may run after state was saved; the transaction is then allowed to be lost
+            // instead of throwing.
+            ft.commitAllowingStateLoss();
+        }
     }
 
     @Override
