@@ -258,7 +258,12 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         // The comment is shown locally and the input cleared at once, without waiting for the
         // save. On success handleCommentResult adds the saved item and reloads the post, which
         // replaces the local row with the server list.
-        commentService.addComment(post, commentText, (item, e) -> handleCommentResult(post, item, e));
+        commentService.addComment(post, commentText, (item, e) -> {
+            if (e != null && commentInput != null && commentInput.length() == 0) {
+                commentInput.setText(commentText);
+            }
+            handleCommentResult(post, item, e);
+        });
         appendNewComment(commentText);
         commentInput.setText("");
         AppUtils.hideKeyboard(getActivity());
@@ -321,7 +326,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
             commentAdapter.updateComment(data.getIntExtra("arg_edit_position", -1), text);
             commentAdapter.notifyDataSetChanged();
             commentService.updateComment(data.getStringExtra("arg_edit_comment_id"), text, e -> {
-                if (e == null && postProxy != null && isAdded()) {
+                if (postProxy != null && isAdded()) {
                     reloadComments(postProxy.getParseObject());
                 }
             });
@@ -665,12 +670,14 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         if (!isAdded() || commentListView == null) return;
         if (e == null) {
             // Adds the saved item, then reloads the post, so the local and server lists agree.
+            if (comments == null) comments = new ArrayList();
             comments.add(item);
             refreshCommentList();
             commentListView.smoothScrollToPosition(commentListView.getCount() - 1);
             reloadComments(post);
         } else {
             new StringBuilder().append("save comment fail: ").append(e);
+            reloadComments(post);
         }
     }
 
@@ -680,10 +687,10 @@ public class BulletinCommentsFragment extends BaseFragment2 {
             PlayerReadState summary = PostMapper.buildReadSummary(players, post, playerObjectId);
             if (summary == null) return;
             teamPlayers = new ArrayList(summary.getHasAccountPlayers());
-            // The summary's unread count is stored as the pie total and its account count as the
-            // reader count. The pie is drawn as account/unread.
-            memberCount = summary.getUnreadCount();
-            readPlayerCount = summary.getAccountCount();
+            // The summary's account count is stored as the pie total and the accounts that are not
+            // unread as the reader count. The pie is drawn as read/account.
+            memberCount = summary.getAccountCount();
+            readPlayerCount = summary.getAccountCount() - summary.getUnreadCount();
             selectedFlags = summary.isReadArray();
             drawReadPlayerPie(readPlayerCount, memberCount);
         } else {
