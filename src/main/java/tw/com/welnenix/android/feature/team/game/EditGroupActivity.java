@@ -43,20 +43,22 @@ public class EditGroupActivity extends BaseEditGroupActivity {
 			groupIndex = savedInstanceState.getInt("arg_group_index",0);
 		}
 		
-		// A new fragment replaces the container on every creation, including after recreation, so
-		// the fragment is rebuilt from the saved arguments.
-		Fragment fragment = new TournamentGroupFragment();
-		Bundle bundle = new Bundle();
-		bundle.putString("arg_teamObjectId", teamObjectId);
-		bundle.putString("arg_playerObjectId", playerObjectId);
-		bundle.putString("arg_game_tournament_object_id", tournamentObjectId);
-		bundle.putInt("arg_group_index", groupIndex);
-		fragment.setArguments(bundle);
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.container, fragment, TournamentGroupFragment.class.getName()); 
-		// Allows the commit to go through even if state has already been saved, at the cost of
-		// possibly losing it.
-		ft.commitAllowingStateLoss();
+		// A new fragment is placed in the container only when none is present; after recreation
+		// the fragment restored by the fragment manager is kept.
+		if (getSupportFragmentManager().findFragmentByTag(TournamentGroupFragment.class.getName()) == null) {
+			Fragment fragment = new TournamentGroupFragment();
+			Bundle bundle = new Bundle();
+			bundle.putString("arg_teamObjectId", teamObjectId);
+			bundle.putString("arg_playerObjectId", playerObjectId);
+			bundle.putString("arg_game_tournament_object_id", tournamentObjectId);
+			bundle.putInt("arg_group_index", groupIndex);
+			fragment.setArguments(bundle);
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.container, fragment, TournamentGroupFragment.class.getName()); 
+			// Allows the commit to go through even if state has already been saved, at the cost of
+			// possibly losing it.
+			ft.commitAllowingStateLoss();
+		}
 	}
 	
 	@Override
