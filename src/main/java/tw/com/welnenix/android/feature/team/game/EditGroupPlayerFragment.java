@@ -131,8 +131,8 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
             dialog = MessageDialogFragment.newInstance();
             dialog.show(getActivity().getSupportFragmentManager(), "loading");
         }
-        // The model is already changed locally before the save. If the save fails, mGameModel
-        // keeps the shifted data until the next refresh.
+        // The model is already changed locally before the save. If the save fails, onPlayerRemoved
+        // reverts the shifted data.
         gameService.saveGame(mGameModel, e -> onPlayerRemoved(playerIndex, e));
     }
     private void onPlayerRemoved(int playerIndex, Throwable e) {
@@ -158,6 +158,12 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
             Analytics.logEvent(getActivity().getApplication(), "Golf Team Tournament Group Player Deleted");
         } else {
             new StringBuilder().append("save fail: ").append(e);
+            Toast.makeText(getActivity(), String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_SHORT)
+                    .show();
+            // The unsaved shift is undone, so the model matches the rows still shown.
+            mGameModel.revert();
+            mGameModel.getScorecard(0).revert();
+            mGameModel.getScorecard(1).revert();
         }
     }
     private void initViews(View view) {
@@ -329,8 +335,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
             tournamentObjectId = getArguments().getString("arg_game_tournament_object_id");
             teamObjectId = getArguments().getString("arg_teamObjectId");
         } else {
-            // onSaveInstanceState stores only the proxy, so after recreation groupIndex becomes 0
-            // and both ids become null.
+            // onSaveInstanceState stores the proxy, the group index and both ids.
             gameProxy = (savedInstanceState.getParcelable("arg_parse_object_proxy"));
             groupIndex = savedInstanceState.getInt("arg_group_index");
             tournamentObjectId = savedInstanceState.getString("arg_game_tournament_object_id");
@@ -378,6 +383,9 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("arg_parse_object_proxy", gameProxy);
+        outState.putInt("arg_group_index", groupIndex);
+        outState.putString("arg_game_tournament_object_id", tournamentObjectId);
+        outState.putString("arg_teamObjectId", teamObjectId);
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
