@@ -264,6 +264,7 @@ public class EditScoreListFragment extends EditScoreListFragmentBase {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("arg_parse_object_proxy", gameProxy);
+        outState.putString("arg_playerObjectId", playerObjectId);
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
