@@ -288,6 +288,10 @@ public class PlayersGroupingFragment extends Hilt_PlayersGroupingFragment implem
 
         } else {
             new StringBuilder().append("Save fail: ").append(e);
+            // The save failed, so the pending removal is dropped and the tournament gets back its
+            // games list.
+            tournament.revert("games");
+            Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
 
         }
     }
