@@ -188,14 +188,17 @@ public class PrizeListFragment extends Hilt_PrizeListFragment {
     }
 
     private void updatePrizeList(final List<String> prizes) {
-        // The adapter is made once and kept across fetches. Later calls only swap items and
-        // notify.
+        // The adapter is made once and kept across fetches. Later calls swap items, attach it to
+        // a recreated list if needed, and notify.
         if (adapter == null) {
             adapter = new PrizeListAdapter(getActivity());
             adapter.setItems(prizes);
             listView.setAdapter(adapter);
         } else {
             adapter.setItems(prizes);
+            if (listView.getAdapter() != adapter) {
+                listView.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         }
     }
