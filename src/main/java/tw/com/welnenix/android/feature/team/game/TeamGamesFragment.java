@@ -69,7 +69,7 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 	/**
 	 * position indexes tournaments, so it must match the row order the adapter was built from;
 	 * toListItems keeps that order one to one. Only the first two course zones are passed on, and
-	 * a non-null but empty zone list would throw at get(0).
+	 * an empty zone list passes none.
 	 */
 	private void openGameDetail(int position, boolean isFromLoad) {
 		String gameName = ((GolfTeamTournamentModel)tournaments.get(position)).getTournamentName();
@@ -86,7 +86,7 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 		bundle.putString("arg_game_time", gameTime);
 		bundle.putString("arg_game_course", gameCourse);
 		bundle.putString("arg_game_tournament_object_id", ((GolfTeamTournamentModel)tournaments.get(position)).getObjectId());
-		if (((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones() != null) {
+		if (((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones() != null && ((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones().size() > 0) {
 			bundle.putString("arg_game_zone1", ((CourseZoneModel) ((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones().get(0)).getZoneName());
 			if (((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones().size() > 1)
 				bundle.putString("arg_game_zone2", ((CourseZoneModel) ((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones().get(1)).getZoneName());
@@ -157,18 +157,22 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 
 	/**
 	 * Callbacks can arrive after the fragment is detached, so isAdded is checked before any view
-	 * is touched. A null list returns early, which also leaves the refresh spinner running.
+	 * is touched. A null list returns early, after the refresh spinner is stopped.
 	 */
 	private void onGamesLoaded(List<GolfTeamTournamentModel> golfTeamTournamentModels, Throwable e) {
 		if (!isAdded())
 			return;
 
-		if (golfTeamTournamentModels == null)
-			return;
-
 		if (refreshLayout.isRefreshing()) {
 			refreshLayout.refreshComplete();
 		}
+
+		if (e != null) {
+			Toast.makeText(getActivity(), R.string.internet_conection_fail, Toast.LENGTH_SHORT).show();
+		}
+
+		if (golfTeamTournamentModels == null)
+			return;
 
 		if (e == null) {
 			// The empty view is added once; later loads reuse it so duplicates are not appended to
