@@ -76,11 +76,13 @@ public class TeamNewGameActivity extends TeamNewGameActivityBase {
 		args.putBoolean("arg_tournament_group_by_group_running", groupByGroupRunning);
 		fragment.setArguments(args);
 		
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(R.id.frame_main, fragment, TournamentEditFragment.class.getName());
-		// Allows state loss so the replace still commits if onCreate runs after state has been
-		// saved.
-		transaction.commitAllowingStateLoss();
+		if (getSupportFragmentManager().findFragmentByTag(TournamentEditFragment.class.getName()) == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.frame_main, fragment, TournamentEditFragment.class.getName());
+			// Allows state loss so the replace still commits if onCreate runs after state has been
+			// saved.
+			transaction.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
