@@ -992,6 +992,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             return;
         }
         Calendar localCalendar = Calendar.getInstance();
+        localCalendar.clear();
         localCalendar.set(paramInt1, paramInt2, paramInt3);
         Date localDate = localCalendar.getTime();
         if (handicapView.getDateList().size() > 1) {
