@@ -245,8 +245,6 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        if (savedInstanceState != null) return;
-
         nameText = (TextView) v.findViewById(R.id.text_name);
         infoText = (TextView) v.findViewById(R.id.text_info);
 
