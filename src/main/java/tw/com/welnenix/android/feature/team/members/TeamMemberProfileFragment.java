@@ -408,6 +408,7 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
       case R.id.activity_welnenix_member_profile_menu_edit:
         broadcastManager =
             LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager.unregisterReceiver(updateReceiver);
         IntentFilter updateFilter = new IntentFilter();
         updateFilter.addAction("update_player");
         broadcastManager.registerReceiver(updateReceiver, updateFilter);
@@ -448,9 +449,8 @@ public class TeamMemberProfileFragment extends HiltTeamMemberProfileFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // After recreation the views are not bound here. The view fields and progressBar then stay
-    // null, and onScoresLoaded drops its results.
-    if (savedInstanceState != null) return;
+    // The views are bound here on every creation, including after recreation. Until then
+    // progressBar is null, and onScoresLoaded drops its results.
     nameView = view.findViewById(R.id.fragment_welnenix_team_member_profile_textview_name);
     titleView = view.findViewById(R.id.fragment_welnenix_team_member_profile_textview_title);
     adminView = view.findViewById(R.id.fragment_welnenix_team_member_profile_textview_admin);
