@@ -49,6 +49,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import util.ErrorMessages;
+
 import javax.inject.Inject;
 
 import tw.com.welnenix.android.R;
@@ -163,13 +165,8 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // On a restored view this returns before the adapter, listeners, ptrLayout handler and
-        // search watcher are set up. A recreated view is left unbound, and any later use of
-        // searchInput or ptrLayout in this instance sees the values from before recreation.
-        if (savedInstanceState != null) {
-            return;
-        }
-
+        // A restored view is bound the same way as a new one, so the adapter, listeners, ptrLayout
+        // handler and search watcher are set up on every view.
         if (listType == null) {
             return;
         }
@@ -439,7 +436,7 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
 
 
                     // A rejected player gets a retry dialog instead of navigation. Retry removes
-                    // "cachedUser" and "isRejected", then deletes the team player and reloads when
+                    // "cachedUser" and "isRejected", then saves the team player and reloads when
                     // that succeeds.
                     if (tmpPlayer.isRejected()) {
                         String playerName = "";
@@ -459,7 +456,7 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
                                     ptrLayout.autoRefresh();
                                     tmpPlayer.remove("cachedUser");
                                     tmpPlayer.remove("isRejected");
-                                    teamPlayerService.deleteTeamPlayer(tmpPlayer, (e) -> onActionResult(e));
+                                    teamPlayerService.savePlayer(tmpPlayer, (e) -> onActionResult(e));
                                 }).show();
                         return;
                     }
@@ -899,6 +896,10 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
             reloadMembers();
         } else {
             new StringBuilder().append("respondJoinRequest Fail!: ").append(e);
+            if (ptrLayout != null && ptrLayout.isRefreshing()) {
+                ptrLayout.refreshComplete();
+            }
+            Toast.makeText(getActivity().getApplicationContext(), ErrorMessages.getMessage(getActivity(), e.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
         }
     }
 
