@@ -229,8 +229,7 @@ public class TeamMembersHolderFragment extends Fragment {
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // After recreation the pager, adapter and tabs are not set up here.
-    if (savedInstanceState != null) return;
+    // After recreation the pager, adapter and tabs are set up again here.
     pager = view.findViewById(R.id.fragment_welnenix_team_members_holder_viewPager);
     String[] stringArray;
     if (this.isSecretaryPromotion) {
@@ -252,7 +251,9 @@ public class TeamMembersHolderFragment extends Fragment {
     tabLayoutMediator.attach();
 
     // Always start in the members page
-    new Handler().post(this::showMembersTab);
+    if (savedInstanceState == null) {
+      new Handler().post(this::showMembersTab);
+    }
   }
 
   // ================================= Adapter to provide child Fragments
