@@ -253,7 +253,14 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 
 	private void onPhotoUploaded(int position, Throwable throwable) {
 		teamAdapter.setLoading(position, false);
-		final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+		if (throwable != null) {
+			if (isAdded()) {
+				Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), throwable.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
+			}
+			changePhotoPosition = -1;
+			return;
+		}
+		final LocalBroadcastManager broadcastManager = this.broadcastManager;
 		final Intent broadcastIntent = new Intent("update_immediately");
 		// Slot 0 is the latest-joined list, slot 1 my teams, slot 2 favorites, matching the
 		// "before_change_index" values in updateReceiver; the list that did the upload leaves its
@@ -342,10 +349,13 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 				presenter.updatePlayers(teamPlayers, listType == TeamListType.MY_TEAMS);
 			}
 		} else {
-			// An empty-result error is retried as a normal load; any other error is dropped
-			// without closing the refresh indicator.
+			// An empty-result error is retried as a normal load; any other error closes the
+			// refresh indicator and shows a message.
 			if (throwable == AppErrors.EmptyResult.INSTANCE) {
 				loadMemberships();
+			} else {
+				if (refreshLayout != null && refreshLayout.isRefreshing()) refreshLayout.refreshComplete();
+				Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), throwable.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -438,7 +448,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			if (isAdded()) {
 				Analytics.logTeamInvitationResponse(getActivity().getApplication(), teamObjectId, isAcceptInvitation);
 			}
-			final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+			final LocalBroadcastManager broadcastManager = this.broadcastManager;
 			final Intent broadcastIntent = new Intent("update_immediately");
 			boolean[] changeTeamIndex = new boolean[3];
 			// Slot 2, the favorites list, is never asked to update from an invitation response.
