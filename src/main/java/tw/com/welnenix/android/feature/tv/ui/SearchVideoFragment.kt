@@ -217,11 +217,15 @@ class SearchVideoFragment : SearchVideoFragmentBase() {
         AppUtils.hideKeyboard(activity)
     }
 
+    override fun onStart() {
+        super.onStart()
+        mViewModel.getSearchResult().observe(viewLifecycleOwner, searchResultObserver)
+    }
+
     override fun onStop() {
         super.onStop()
         // The search-result observer is dropped here so that a result delivered while the fragment
-        // is stopped cannot trigger navigation; it is re-attached only when the view is recreated
-        // in observeViewModel, not on a plain restart.
+        // is stopped cannot trigger navigation; it is re-attached in onStart.
         mViewModel.getSearchResult().removeObserver(searchResultObserver)
         mViewModel.cancel()
     }
