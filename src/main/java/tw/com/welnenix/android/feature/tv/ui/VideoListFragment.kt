@@ -37,7 +37,7 @@ class VideoListFragment: VideoListFragmentBase() {
     private var binding: TabPagerBinding? = null
 
     private fun collectVideos() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModelLazy.favoritePager.collectLatest {
                 videoAdapter.submitData(it)
             }
@@ -53,7 +53,7 @@ class VideoListFragment: VideoListFragmentBase() {
     }
 
     private fun collectFavoriteVideos() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModelLazy.otherPager.collectLatest {
                 favoriteVideoAdapter.submitData(it)
             }
@@ -114,7 +114,7 @@ class VideoListFragment: VideoListFragmentBase() {
         viewModelLazy.otherListCount.observe(viewLifecycleOwner, onDataChanged)
         viewModelLazy.favoriteListCount.observe(viewLifecycleOwner, onDataChanged)
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             videoAdapter.loadStateFlow.collectLatest {
                 requireBinding().refreshLayout.isRefreshing = it.refresh is LoadState.Loading
             }
