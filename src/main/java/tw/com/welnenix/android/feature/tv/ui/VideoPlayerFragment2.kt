@@ -257,6 +257,10 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
 
     private fun setupPlayer() {
         val videoData = viewModel.errorLiveData.value as VideoData? ?: return
+        (viewModel.trackInfoLiveData.value as SimpleExoPlayer?)?.let {
+            it.removeListener(playerListener)
+            it.release()
+        }
         viewModel.trackSelectorLiveData.value = PlayerHelper.createDataSourceFactory(activity)
         // 建立 Player
         viewModel.trackInfoLiveData.value = PlayerHelper.buildPlayer(activity, viewModel.trackSelectorLiveData.value as TrackSelector)
