@@ -454,7 +454,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
                 }
 
                 // 播放結束
-                4 -> if (exoPlayer.isPlaying && currentPosition != 0L) {
+                4 -> if (currentPosition != 0L) {
                     // 播完後暫停並回復初始值
                     resetPlayback()
                 }
@@ -685,7 +685,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
      */
     private fun pausePlayback() {
         val player: SimpleExoPlayer = viewModel.trackInfoLiveData.value ?: return
-        if (!player.isPlaying) return
+        if (!player.playWhenReady && !viewModel.isSubtitleEnabled) return
 
         player.setPlayWhenReady(false)
         // Removing message 2988 stops the 100 ms progress loop. Clearing isSubtitleEnabled keeps
@@ -742,7 +742,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
 
         // The stored scroll offset is updated so later drag ratios start from where the list now
         // sits.
-        viewModel.videoHeight = realScrollRange * progress / length
+        viewModel.videoHeight = (realScrollRange.toLong() * progress / length).toInt()
     }
 
     /**
