@@ -84,6 +84,8 @@ SyncScoreDialog.OnSyncConfirmListener
 
     private var refreshTask: VersionCheckTask? = null
 
+    private var isScoreResultObserved = false
+
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
@@ -829,9 +831,13 @@ SyncScoreDialog.OnSyncConfirmListener
         // Without a game model id there is nothing to cancel and no dialog is shown.
         val id = data.gameModelId ?: return
 
-        // The result observer is added before the request so the outcome cannot be missed.
-        bottomNavVM.scoreResult.observe(this) { isCanceled ->
-            onCancelLinkResult(isCanceled)
+        // The result observer is added once, before the first request, so the outcome cannot be missed.
+        if (!isScoreResultObserved)
+        {
+            isScoreResultObserved = true
+            bottomNavVM.scoreResult.observe(this) { isCanceled ->
+                onCancelLinkResult(isCanceled)
+            }
         }
 
         // Only one loading dialog is shown at a time; it is dismissed and cleared when a non-null
