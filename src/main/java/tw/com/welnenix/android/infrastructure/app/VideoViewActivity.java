@@ -157,10 +157,21 @@ public class VideoViewActivity extends AppCompatActivity implements VideoUrlFetc
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// Restarts a URL fetch that was cancelled when the activity left the screen.
+		if (videoUrl == null && fetchTask == null) {
+			fetchTask = new VideoUrlFetchTask(this);
+			fetchTask.execute(videoId);
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		// Cancels the URL fetch when the activity leaves the screen.
 		if (fetchTask != null) {
 			fetchTask.cancel(true);
+			fetchTask = null;
 		}
 		super.onStop();
 	}
