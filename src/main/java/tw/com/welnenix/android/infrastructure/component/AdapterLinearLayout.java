@@ -72,6 +72,9 @@ public class AdapterLinearLayout extends LinearLayout {
         if (adapter == null) {
             return;
         } else {
+            if (this.adapter != null && observerRegistered) {
+                this.adapter.unregisterDataSetObserver(dataSetObserver);
+            }
             this.adapter = adapter;
             adapter.registerDataSetObserver(dataSetObserver);
             observerRegistered = true;
