@@ -37,9 +37,6 @@ public class AttractionsRecyclerView extends RecyclerView {
                 itemCount == 0
                         || (itemCount == 1 && getAdapter().getItemViewType(0) == 2); // 唯一一項且 ViewType 為 2 時也視為空
 
-        if (maybeEmpty) {
-            throw null;
-        }
         emptyView.setVisibility(maybeEmpty ? VISIBLE : GONE);
 
         setVisibility(maybeEmpty ? GONE : VISIBLE);
