@@ -329,9 +329,9 @@ class EditingScorecardView @JvmOverloads constructor(
         drawCellText("Hole", canvas, textPaint, 0, 0, Color.BLACK)
         val scoreCard = viewModel.scorecard.value as ScoreCardModel?
         val scoreCard2 = viewModel.scorecard2.value as ScoreCardModel?
-        // When the second card has no zone, the front nine show as 1 to 9. Otherwise each zone's
+        // When the first card has no zone, the front nine show as 1 to 9. Otherwise each zone's
         // order picks its block of nine, for example order 2 labels 19 to 27.
-        if (scoreCard == null || scoreCard2?.zone == null) {
+        if (scoreCard == null || scoreCard?.zone == null) {
             (1..9).forEach { drawCellText((0 + it).toString(), canvas, textPaint, it + 1, 0, Color.BLACK) }
         } else {
             val zoneOrder: Int = scoreCard.zone.order
@@ -389,7 +389,7 @@ class EditingScorecardView @JvmOverloads constructor(
                 val scoreArr2: Array<String?>
                 if (score1 != null) {
                     scoreArr = score1.getInfoForPlayer(player)
-                    scoreArr2 = score2!!.getInfoForPlayer(player)
+                    scoreArr2 = score2?.getInfoForPlayer(player) ?: Array<String?>(10) { "-" }
                 } else {
                     // Without real scores on the first card, demo values fill both halves so the
                     // grid still shows numbers.
