@@ -105,6 +105,9 @@ public class ExpandableListFragment extends Fragment implements
         // panel.
         listShown = true;
         listView.setOnItemClickListener(itemClickListener);
+        listView.setOnChildClickListener(this);
+        listView.setOnGroupExpandListener(this);
+        listView.setOnGroupCollapseListener(this);
         listView.setGroupIndicator(ContextCompat.getDrawable(getActivity(), R.drawable.boundarybox));
 
         // The adapter is cleared before re-setting so setListAdapter sees no previous adapter and
