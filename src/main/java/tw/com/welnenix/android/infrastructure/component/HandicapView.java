@@ -859,7 +859,7 @@ public class HandicapView extends View {
             if (currentX > left && currentX < x + columnWidth) {
                 // The row index is counted from the top of the scrolled rows. Taps above the first
                 // row can give 0 or a negative value, because the int cast truncates toward zero.
-                int rowIndex = (int) ((currentY - scrollOffset.y - headerHeight - headerPadding * 2 - textHeight / 2 - verticalOffset) / rowHeight);
+                int rowIndex = (int) ((currentY - scrollOffset.y - headerHeight - headerPadding * 2 - verticalOffset) / rowHeight);
                 float circleX = nameWidth + AppUtils.dpToPx(context, 7);
                 float circleMaxX = nameWidth + AppUtils.dpToPx(context, 50);
                 if (AppUtils.getDensity(context) < 2.0) {
@@ -1045,6 +1045,7 @@ public class HandicapView extends View {
             // the current offset.
             overScroller.forceFinished(true);
             snapScroller.forceFinished(true);
+            lastDirection = ScrollDirection.NONE;
             return true;
         }
 
@@ -1268,7 +1269,7 @@ public class HandicapView extends View {
         // On release after a horizontal drag, snap so a column edge lines up with the left margin.
         // Example: column pitch 200 and offset -260 round to index -1, so snapDistance is -60 and
         // the scroller moves from -260 to -200.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
             if (scrollDirection == ScrollDirection.HORIZONTAL) {
                 float predictedColIndex = (float) Math.round(scrollOffset.x / (columnWidth + columnSpacing));
