@@ -69,8 +69,8 @@ public class ScoreCardView2 extends ListView {
 
         @Override
         public int getCount() {
-            // The row count is fixed at 6 regardless of scoreRows size. Rows 2 to 4 read scoreRows
-            // and outInLabels directly and throw if those lists are too short or null.
+            // The row count is fixed at 6 regardless of scoreRows size. Rows 2 to 4 are cleared when
+            // scoreRows is too short, and read outInLabels directly, throwing if it is too short or null.
             return 6;
         }
 
@@ -183,6 +183,10 @@ public class ScoreCardView2 extends ListView {
                 case 2:
                 case 3:
                 case 4:
+                    if (scoreRows.size() <= position - 1) {
+                        cardView.clearScores();
+                        break;
+                    }
                     cardView.setSoreCardTitle("R" + (position - 1));
                     cardView.setScores(scoreRows.get(position - 1));
 
