@@ -62,4 +62,9 @@ public class StyledProgressDialog extends ProgressDialog {
     public void setTitle(int textRes) {
         titleView.setText(getContext().getString(textRes));
     }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
 }
