@@ -382,7 +382,7 @@ public class SumPuttingEnterCardView extends View implements
 			
 			if (playerName != null && !playerName.isEmpty()) {
 				boolean hasPlayer = false;
-				if (game.getPlayer(j) != null) {
+				if (game != null && game.getPlayer(j) != null) {
 					hasPlayer = true;
 				}
 				drawTextInCell(playerName, hasPlayer, canvas, scorePaint, 0, 2 + j, Color.BLACK);
@@ -432,7 +432,8 @@ public class SumPuttingEnterCardView extends View implements
 				}
 				
 				// The total is taken from the cards rather than from the drawn cell strings.
-				int pSum = frontCard.getSumOfScore(j) + backCard.getSumOfScore(j);
+				int pSum = (frontCard != null ? frontCard.getSumOfScore(j) : 0)
+						+ (backCard != null ? backCard.getSumOfScore(j) : 0);
 				
 				if (pSum != 0) {
 					Locale locale = Locale.getDefault();
