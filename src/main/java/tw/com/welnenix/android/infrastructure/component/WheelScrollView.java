@@ -264,6 +264,9 @@ public class WheelScrollView extends HorizontalScrollView {
                     }
                 }
                 isTouching = false;
+                if (isScrolling && scrollEndCallback == null) {
+                    postDelayed(scrollEndCallback = () -> onScrollEnd(), 200);
+                }
                 break;
         }
         return super.onTouchEvent(event);
