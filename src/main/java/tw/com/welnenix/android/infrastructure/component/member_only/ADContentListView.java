@@ -129,7 +129,7 @@ public class ADContentListView extends ListView implements GestureDetector.OnGes
 			}
 			case MotionEvent.ACTION_UP: {
 				// snap to the nearer page when the gesture was not a fling
-				if (getFirstVisiblePosition() == 0 && !flinged) {
+				if (getFirstVisiblePosition() == 0 && !flinged && getChildCount() > 0) {
 					int halfHeight = AppUtils.getScreenHeight(getContext()) / 2;
 					int scrollY = getScrollDistanceFromTop();
 					if (scrollY > halfHeight) {
