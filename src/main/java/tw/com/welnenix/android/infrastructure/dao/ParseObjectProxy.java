@@ -18,7 +18,7 @@ public class ParseObjectProxy implements Parcelable {
             ParseObjectProxy proxy = new ParseObjectProxy();
 
             if (parcel != null) {
-                // If nothing was written, the proxy is returned with a null ParseObject.
+                // If a null was written, the proxy is returned with a null ParseObject.
                 ParseObject parseObject = (ParseObject) parcel.readValue(ParseObjectProxy.class.getClassLoader());
 
                 if (parseObject != null) {
@@ -55,9 +55,11 @@ public class ParseObjectProxy implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
 
-        // A null object writes nothing at all, so the reader has to cope with an empty parcel.
+        // A null object is written as a null value, so the reader always finds an entry.
         if (parseObject != null) {
             parcel.writeValue(parseObject);
+        } else {
+            parcel.writeValue(null);
         }
 
     }
