@@ -95,7 +95,7 @@ class SyncScoreService : JobIntentService() {
             val resultData = Gson().fromJson(result, LinkScoreData::class.java) ?: return null
             Timber.tag(className).d("result_data = ${resultData}")
             // Converts the server value from seconds to milliseconds, e.g. 1000 becomes 1000000.
-            resultData.teeOffDate = resultData.teeOffDate!! * 1000
+            resultData.teeOffDate = (resultData.teeOffDate ?: return null) * 1000
             resultData.gameModelId = gameModelId
 
             return resultData
