@@ -152,12 +152,17 @@ public class CourseModel extends WelnenixParseObject implements CourseModel2 {
     }
 
     /**
-     * Sorts by latitude in descending order, so the northernmost course comes first.
+     * Sorts by latitude in descending order, so the northernmost course comes first. Courses
+     * without a geoLocation sort last.
      */
     public static Comparator<? super CourseModel> getLocationSortingComparatorByLatitude() {
         return (Comparator<CourseModel>) (lhs, rhs) -> {
             ParseGeoPoint geoPoint0 = (ParseGeoPoint) lhs.getParseGeoPoint(GEO_LOCATION);
             ParseGeoPoint geoPoint1 = (ParseGeoPoint) rhs.getParseGeoPoint(GEO_LOCATION);
+
+            if (geoPoint0 == null || geoPoint1 == null) {
+                return geoPoint0 == geoPoint1 ? 0 : (geoPoint0 == null ? 1 : -1);
+            }
 
             if (geoPoint0.getLatitude() > geoPoint1.getLatitude()) {
                 return -1;
@@ -187,12 +192,12 @@ public class CourseModel extends WelnenixParseObject implements CourseModel2 {
                 String country = course.getString("country_en");
                 String area = course.getString("area_en");
                 Integer areaWeight = 99;
-                if (area == null) {
+                if (area == null || country == null) {
                     return areaWeight;
                 }
 
-                // The area is checked for null above but the country is not, so switching on a
-                // course that has area_en but no country_en throws NullPointerException.
+                // Both the area and the country are checked for null above, so a course missing
+                // either one keeps the default weight.
                 switch (country) {
                     case COUNTRY_TAIWAN:
                         switch (area) {
