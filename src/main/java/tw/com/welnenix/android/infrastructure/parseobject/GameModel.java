@@ -49,7 +49,9 @@ public class GameModel extends ParseObject implements RoundModel, Parcelable {
 
   public static final Parcelable.Creator<GameModel> CREATOR = new Parcelable.Creator<GameModel>() {
     public GameModel createFromParcel(Parcel in) {
-      GameModel game = new GameModel();
+      String objectId = in.readString();
+      GameModel game = objectId != null
+              ? ParseObject.createWithoutData(GameModel.class, objectId) : new GameModel();
       NickNames nickNames = (NickNames) in.readSerializable();
       if (nickNames != null) {
         game.setNickNames(nickNames.player0, nickNames.player1,
@@ -440,7 +442,7 @@ public class GameModel extends ParseObject implements RoundModel, Parcelable {
         continue;
       }
 
-      if (currentUser == player) {
+      if (currentUser == player || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(player.getObjectId()))) {
         playerIndex = i;
         break;
       }
@@ -460,6 +462,10 @@ public class GameModel extends ParseObject implements RoundModel, Parcelable {
 
   public void hidingGameByCurrentUser() {
     ArrayList hiddenForPlayers = new ArrayList();
+    Object hidden = get(HIDDEN_FOR_PLAYERS_KEY);
+    if (hidden instanceof List) {
+      hiddenForPlayers.addAll((List) hidden);
+    }
     ParseUser currentUser = ParseUser.getCurrentUser();
     hiddenForPlayers.add(currentUser.getObjectId());
     put(HIDDEN_FOR_PLAYERS_KEY, hiddenForPlayers);
@@ -474,7 +480,7 @@ public class GameModel extends ParseObject implements RoundModel, Parcelable {
         continue;
       }
 
-      if (currentUser == player) {
+      if (currentUser == player || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(player.getObjectId()))) {
         currentPlayerIndex = i;
         break;
       }
@@ -759,8 +765,11 @@ public class GameModel extends ParseObject implements RoundModel, Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
+    dest.writeString(getObjectId());
     if (playersName != null) {
       dest.writeSerializable(playersName);
+    } else {
+      dest.writeSerializable(null);
     }
   }
 
@@ -852,7 +861,7 @@ public class GameModel extends ParseObject implements RoundModel, Parcelable {
         continue;
       }
 
-      if (currentUser == player) {
+      if (currentUser == player || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(player.getObjectId()))) {
         currentPlayerIndex = i;
         break;
       }
@@ -912,7 +921,7 @@ public class GameModel extends ParseObject implements RoundModel, Parcelable {
   }
 
   //儲存四位球手的暱稱
-  private class NickNames implements Serializable {
+  private static class NickNames implements Serializable {
     @SerializedName("player0")
     String player0;
 
