@@ -149,9 +149,14 @@ public class PollModel extends ParseObject implements Parcelable, ShopItemModel 
         //如果存在在不要接收通知的user中就刪除
         if (existedStopNotificationUser()) {
             ArrayList<ParseUser> users = getStopNotificationUsers();
-            // Removal goes through equals(), not objectId, so an entry that matched above by id
-            // may still stay in the list when it is another instance.
-            users.remove(ParseUser.getCurrentUser());
+            // Removal compares by objectId, so an entry that matched above by id is removed even
+            // when it is another instance.
+            String currentUserId = ParseUser.getCurrentUser().getObjectId();
+            for (int i = users.size() - 1; i >= 0; i--) {
+                if (users.get(i).getObjectId().equals(currentUserId)) {
+                    users.remove(i);
+                }
+            }
             // The list is put back so the whole field is written on the next save, unlike the
             // add() used when adding.
             put("stopNotificationUsers", users);
