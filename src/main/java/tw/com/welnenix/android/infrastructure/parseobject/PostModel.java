@@ -131,9 +131,13 @@ public class PostModel extends ParseObject implements Parcelable, ClubModel{
         //如果存在在不要接收通知的user中就刪除
         if (existedStopNotificationUser()) {
             ArrayList<ParseUser> users = getStopNotificationUsers();
-            // Removal depends on equals(), so an instance that matched by id above may not be
-            // removed.
-            users.remove(ParseUser.getCurrentUser());
+            // Removal matches by objectId, as the check above does.
+            String currentId = ParseUser.getCurrentUser().getObjectId();
+            for (int i = users.size() - 1; i >= 0; i--) {
+                if (currentId.equals(users.get(i).getObjectId())) {
+                    users.remove(i);
+                }
+            }
             // Putting the list back marks the whole field dirty so the next save writes the
             // shortened list.
             put("stopNotificationUsers", users);
