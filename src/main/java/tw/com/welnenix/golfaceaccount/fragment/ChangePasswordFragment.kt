@@ -91,10 +91,14 @@ class ChangePasswordFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val factory = AuthViewModelFactory()
-        // Fragment-scoped, so a new instance starts with no old result to replay.
+        // Fragment-scoped and kept while the fragment is on the back stack, so a result already
+        // held when the view is re-created is not acted on again.
         viewModel = ViewModelProvider(this, factory)[LoginViewModel::class.java]
+        val handledResult = viewModel.getResult.value
         viewModel.getResult.observe(viewLifecycleOwner) { userInfoResult ->
-            onUserInfoLoaded(userInfoResult)
+            if (userInfoResult !== handledResult) {
+                onUserInfoLoaded(userInfoResult)
+            }
         }
     }
 
