@@ -26,6 +26,8 @@ class ForgotPasswordFragment : Fragment() {
 
     private var binding: TextInputFormBinding? = null
 
+    private var handledResult: UiMessage? = null
+
     private val requireBinding: TextInputFormBinding
         get() = binding!!
 
@@ -130,7 +132,10 @@ class ForgotPasswordFragment : Fragment() {
         val factory = RecoveryViewModelFactory()
         viewModel = ViewModelProvider(this, factory)[RecoveryViewModel::class.java]
         viewModel.resultState.observe(viewLifecycleOwner) {
-            onResetResult(it)
+            if (it !== handledResult) {
+                handledResult = it
+                onResetResult(it)
+            }
         }
     }
 
