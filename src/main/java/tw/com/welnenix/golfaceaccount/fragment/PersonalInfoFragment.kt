@@ -381,7 +381,7 @@ class PersonalInfoFragment : Fragment() {
                 finishWithResult()
             }
             else -> when (val body = (response as TriggerSPEventResponse).response) {
-                null -> Unit
+                null -> finishWithResult()
                 else -> body.apply {
                     Log.i(className, "spMethod = $spMethod")
                     when (spMethod) {
