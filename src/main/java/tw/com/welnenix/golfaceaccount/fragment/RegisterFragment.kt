@@ -126,6 +126,8 @@ class RegisterFragment : Fragment() {
         if (viewModel.getPendingData() !== data) {
             viewModel.setPendingData(data)
             AnalyticsTracker.track(AnalyticsEvent.SIGNED_UP)
+        } else {
+            return
         }
         val countryCode = binding.header.countrySpinner.selectedCountryNameCode
         val phoneNumber = binding.header.input.text.toString()
