@@ -356,6 +356,9 @@ public class RoundScoreAdapter extends BaseAdapter implements Filterable {
             item.setPosition(i + 1);
             items.add(item);
         }
+        synchronized (lock) {
+            filteredItems = new ArrayList<>(items);
+        }
     }
 
     @Override
@@ -395,9 +398,8 @@ public class RoundScoreAdapter extends BaseAdapter implements Filterable {
                 }
                 final ArrayList<RoundItem> resultsArray = new ArrayList<>();
                 for (RoundItem value : values) {
-                    for (int i = 0; i < 4; i++) {
-                        // Assumes every round has at least 4 players; fewer throws
-                        // IndexOutOfBoundsException.
+                    for (int i = 0; i < 4 && i < value.getRound().getPlayers().size(); i++) {
+                        // Checks at most the first 4 players of the round.
                         PlayerSnapshot p = value.getRound().getPlayers().get(i);
                         String valueText = p.isLinked() ? p.getRealName() : p.getNickname();
 
