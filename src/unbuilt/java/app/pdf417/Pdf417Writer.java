@@ -9,6 +9,7 @@ import com.google.zxing.pdf417.encoder.PDF417;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
 import java.lang.reflect.Array;
 import java.nio.charset.Charset;
@@ -42,7 +43,12 @@ public final class Pdf417Writer implements Writer {
     }
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
         // Defaults without hints: margin 30, error correction level 2.
         if (format == BarcodeFormat.PDF_417) {
             PDF417 encoder = new PDF417();
@@ -90,7 +96,7 @@ public final class Pdf417Writer implements Writer {
      * scale is the largest whole number that fits both directions: width 300 over 100 columns
      * gives 3, height 100 over 50 rows gives 2, so the scale is 2.
      */
-    private static BitMatrix encodeToMatrix(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) {
+    private static BitMatrix encodeToMatrix(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
         boolean rotated;
         encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
         byte[][] matrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
