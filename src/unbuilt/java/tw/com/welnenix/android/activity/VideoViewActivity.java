@@ -193,7 +193,19 @@ public class VideoViewActivity extends AppCompatActivity
         if (urlTask != null)
         {
             urlTask.cancel(true);
+            urlTask = null;
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Restarts URL resolution that was cancelled when the activity left the screen.
+        if (videoUrl == null && urlTask == null)
+        {
+            urlTask = new VideoUrlTask(this);
+            urlTask.execute(videoId);
+        }
     }
 }
