@@ -29,10 +29,6 @@ public class AttractionsRecyclerView extends RecyclerView {
             int itemCount = getAdapter().getItemCount();
             final boolean emptyViewVisible =
                     itemCount == 0 || (itemCount == 1 && getAdapter().getItemViewType(0) == 2);
-            if(emptyViewVisible){
-                throw new NullPointerException();
-            }
-
             emptyView.setVisibility(emptyViewVisible ? VISIBLE : GONE);
             setVisibility(emptyViewVisible ? GONE : VISIBLE);
         }
