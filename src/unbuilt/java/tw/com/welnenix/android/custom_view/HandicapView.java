@@ -505,10 +505,9 @@ public class HandicapView extends View {
         float left = startLeft < leftEdge ? leftEdge : startLeft;
 
         if ((columnWidth + startLeft - left) > 0 && x > left && x < (startLeft + columnWidth)) {
-            // The row comes from y relative to the top of the grid, shifted by half the text
-            // height, then truncated. A tap just above the first row can give -0.x, which
-            // truncates to row 0.
-            int row = (int) ((y - scrollOffset.y - headerHeight - verticalPadding*2 - textHeight / 2 - extraOffset) / rowHeight);
+            // The row comes from y relative to the top of the grid, then truncated. A tap just
+            // above the first row can give -0.x, which truncates to row 0.
+            int row = (int) ((y - scrollOffset.y - headerHeight - verticalPadding*2 - extraOffset) / rowHeight);
 
             // The delete and edit zones are measured from the fixed sample-name width, not from
             // the cell's left edge. They only line up with the boxes drawn in drawCells and
@@ -1032,7 +1031,7 @@ public class HandicapView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (gestureDirection == ScrollDirection.HORIZONTAL) {
                 // On release after a horizontal drag, snap to the nearest column boundary. With a
                 // column pitch of 110 and scrollOffset.x of -130, the factor is round(-1.18) = -1,
@@ -1186,6 +1185,7 @@ public class HandicapView extends View {
             // it is.
             flingScroller.forceFinished(true);
             snapScroller.forceFinished(true);
+            scrollDirection = ScrollDirection.NONE;
             return true;
         }
 
@@ -1194,8 +1194,7 @@ public class HandicapView extends View {
 
             flingScroller.forceFinished(true);
             snapScroller.forceFinished(true);
-            // Uses the direction locked by the last drag. A fling without a prior drag keeps the
-            // previous scrollDirection.
+            // Uses the direction locked by this gesture's drag. A fling without a drag does nothing.
             if (scrollDirection == ScrollDirection.HORIZONTAL) {
                 if(blockHorizontalScroll){
                     return false;
@@ -1218,7 +1217,7 @@ public class HandicapView extends View {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // The drag axis is locked on the first scroll event of a gesture and held until
-            // ACTION_UP resets it. A drag starting on the name column or the header never moves
+            // ACTION_UP or ACTION_CANCEL resets it. A drag starting on the name column or the header never moves
             // the grid.
             if (gestureDirection == ScrollDirection.NONE) {
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {
@@ -1342,12 +1341,12 @@ public class HandicapView extends View {
                         playSoundEffect(android.view.SoundEffectConstants.CLICK);
                     }
 
-                    // Delete and edit both fire if both zones were hit. The row is passed through
-                    // unchecked against the member count.
+                    // Delete and edit both fire if both zones were hit. Rows past the last member
+                    // are ignored.
                     if(editHandicapClickListener != null && dateList.size() > 0 && e.getY() > headerHeight + verticalPadding*2 + extraOffset) {
 
                         EditHit cell = hitEditCell(e.getX(), e.getY());
-                        if(cell != null) {
+                        if(cell != null && cell.row < memberHandicapList.size()) {
 
                             if(cell.deleteHit) {
                                 editHandicapClickListener.onDeleteClick(cell.row);
