@@ -468,9 +468,9 @@ class ShowingScorecardView @JvmOverloads constructor(
                         drawCaptionText(outPutting[j], canvas, j + 1, drawPlayerRow)
                     }
                     // Markers are drawn only when neither par nor score is 0. A null par or score
-                    // still reaches the !! subtraction.
-                    if (holePar == null || holePar != 0) {
-                        if (holeScore == null || holeScore != 0) {
+                    // draws no marker.
+                    if (holePar != null && holePar != 0) {
+                        if (holeScore != null && holeScore != 0) {
                             // Index 9 is the subtotal column, which gets no marker.
                             if (j != 9) {
                                 val result = holeScore!! - holePar!!
