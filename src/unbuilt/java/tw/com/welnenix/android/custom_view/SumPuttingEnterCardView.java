@@ -541,7 +541,7 @@ public class SumPuttingEnterCardView extends View implements GestureDetector.OnG
             // show the add-player prompt instead.
             if (playerName != null && !playerName.isEmpty()) {
                 // Show basic info, player name
-                boolean drawTestIcon = (game.getPlayer(i) != null);
+                boolean drawTestIcon = (game != null && game.getPlayer(i) != null);
                 drawTextInCell(playerName, drawTestIcon, canvas, textPaint, 0, 2 + i, Color.BLACK);
 
                 // Draw SC/SP
@@ -606,7 +606,8 @@ public class SumPuttingEnterCardView extends View implements GestureDetector.OnG
                     }
                 }
 
-                int iSum = frontCard.getSumOfScore(i) + backCard.getSumOfScore(i);
+                int iSum = (frontCard != null && backCard != null)
+                        ? frontCard.getSumOfScore(i) + backCard.getSumOfScore(i) : 0;
                 if(iSum != 0){
                     // "Shot with"
                     String language = Locale.getDefault().getDisplayLanguage();
