@@ -67,7 +67,7 @@ public class SumPuttingKeypad extends FrameLayout {
 					showingUnits = !showingUnits;
 					if (keypadClickListener != null) {
 						// Reports the new page's start value, 10 or 0, after the flag has flipped.
-						keypadClickListener.onNumberSwitched(showingUnits ? 10 : 0);
+						keypadClickListener.onNumberSwitched(showingUnits ? 0 : 10);
 					}
 				} else if (v.getId() == R.id.switch_sum_bg) {
 					if (isPutting) {
