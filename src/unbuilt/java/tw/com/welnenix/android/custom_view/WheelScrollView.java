@@ -208,6 +208,9 @@ public class WheelScrollView extends HorizontalScrollView{
 				onScrollListener.onScrollEnd();
 			}
 			touching = false;
+			if (scrolling && hideRunnable == null) {
+				this.postDelayed(hideRunnable = () -> onScrollIdle(), 200);
+			}
 			break;
 		}
 		return super.onTouchEvent(ev);
