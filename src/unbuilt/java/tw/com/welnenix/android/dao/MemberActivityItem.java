@@ -33,13 +33,15 @@ public class MemberActivityItem implements GridSpanItem {
     }
 
     /**
-     * Must read in the same order writeToParcel writes: columnSpan, rowSpan, position. blockColor
-     * and imageUrl are not parcelled, so after unparcelling they are null.
+     * Must read in the same order writeToParcel writes: columnSpan, rowSpan, position, imageUrl,
+     * blockColor.
      */
     private void readFromParcel(Parcel parcel) {
         columnSpan = parcel.readFloat();
         rowSpan = parcel.readFloat();
         position = parcel.readInt();
+        imageUrl = parcel.readString();
+        blockColor = parcel.readString();
     }
 
     public String getBlockColor() {
@@ -94,6 +96,8 @@ public class MemberActivityItem implements GridSpanItem {
         parcel.writeFloat(columnSpan);
         parcel.writeFloat(rowSpan);
         parcel.writeInt(position);
+        parcel.writeString(imageUrl);
+        parcel.writeString(blockColor);
     }
 
     private MemberActivityItem(Parcel parcel) {
