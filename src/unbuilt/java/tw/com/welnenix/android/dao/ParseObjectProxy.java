@@ -26,10 +26,12 @@ public class ParseObjectProxy implements Parcelable {
 	
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		// When no object is set, nothing is written. createFromParcel then reads from an empty
-		// parcel.
+		// When no object is set, a null value is written. createFromParcel then reads it back as
+		// null.
 		if(parseObject != null) {
 			out.writeValue(parseObject);
+		} else {
+			out.writeValue(null);
 		}
 	}
 	
