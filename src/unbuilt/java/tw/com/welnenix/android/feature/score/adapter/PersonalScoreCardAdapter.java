@@ -322,6 +322,7 @@ public class PersonalScoreCardAdapter extends BaseAdapter
 		// this position in the current putting mode.
 		ScoreCarViewPagerAdapter scoreCarViewPagerAdapter = new ScoreCarViewPagerAdapter(game, mContext, isPuttingMode);
 
+		viewHolder.scorecardPager.clearOnPageChangeListeners();
 		viewHolder.scorecardPager.setAdapter(scoreCarViewPagerAdapter);
 		viewHolder.tabLayout.setupWithViewPager(viewHolder.scorecardPager);
 
@@ -380,7 +381,7 @@ public class PersonalScoreCardAdapter extends BaseAdapter
 				for (int index = 0; index < 4; index++)
 				{
 					UserModel user = game.getPlayer(index);
-					if (user != null && mCurrentUser == user)
+					if (user != null && mCurrentUser.getObjectId().equals(user.getObjectId()))
 					{
 						userIndex = index;
 						break;
