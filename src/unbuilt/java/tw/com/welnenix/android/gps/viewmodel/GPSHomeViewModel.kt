@@ -107,6 +107,7 @@ class GPSHomeViewModel(
             downloadState = fillImageUrls(downloadState, request.holes)
 
             val downloadCount = downloadState.downloadImageUrls().size
+            var failed = false
 
             // Indexes by position, so downloadImageUrls() and downloadImageNames() must stay the
             // same length and in the same order, as fillImageUrls builds them in pairs.
@@ -138,6 +139,10 @@ class GPSHomeViewModel(
                 val savedFilePath = repository.downloadImage(hostUri.toString(), downloadPath, filePath)
 
                 if (downloadState.isCancelled()) break
+                if (savedFilePath == null) {
+                    failed = true
+                    break
+                }
 
                 val result = repository.encryptImage(savedFilePath)
                 // An image already downloaded and encrypted when the cancel lands is not counted
@@ -163,11 +168,14 @@ class GPSHomeViewModel(
                 }
             }
 
-            // A cancelled download clears all its flags, so the course shows as neither downloaded
-            // nor downloading and can be queued again.
-            if (downloadState.isCancelled()) {
+            // A cancelled or failed download clears all its flags, so the course shows as neither
+            // downloaded nor downloading and can be queued again.
+            if (downloadState.isCancelled() || failed) {
                 Log.d(TAG, "downloadCourseImages cancelled")
                 withContext(Dispatchers.Main) {
+                    if (failed) {
+                        pendingCount--
+                    }
                     downloadState.setProgress(0)
                     downloadState.setDownloadedCount(0)
                     downloadState.setCancelled(false)
