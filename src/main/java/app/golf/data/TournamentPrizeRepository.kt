@@ -23,10 +23,11 @@ class TournamentPrizeRepository(
         amount:       String?,
     ): Result<Unit> = withContext(io) {
         try {
-            // Makes a reference by id without fetching it. The edit is applied to this reference
-            // and then saved.
+            // Makes a reference by id and fetches it, as an edit reads the stored prize list. The
+            // edit is applied to this reference and then saved.
             val t: GolfTeamTournamentModel =
                 ParseObject.createWithoutData(GolfTeamTournamentModel::class.java, tournamentId)
+            t.fetch<GolfTeamTournamentModel>()
             // prizeIndex is used only when editing. Adding ignores it.
             if (isEdit) t.editPrize(prizeIndex, prizeName, description, amount)
             else        t.addPrize(prizeName, description, amount)
