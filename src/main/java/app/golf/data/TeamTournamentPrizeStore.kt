@@ -19,8 +19,9 @@ class TeamTournamentPrizeStore(
     ): Result<Unit> =
         withContext(io) {
             try {
-                // A pointer by id only; no fetch, so deletePrize works on unfetched fields.
+                // Fetched first, as deletePrize reads the stored prize list.
                 val team = ParseObject.createWithoutData(GolfTeamTournamentModel::class.java, teamTournamentId)
+                team.fetch<GolfTeamTournamentModel>()
                 team.deletePrize(prizeId)
                 team.save()
                 // A failed local pin does not fail the delete.
