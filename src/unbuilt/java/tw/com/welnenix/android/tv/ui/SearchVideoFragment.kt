@@ -89,11 +89,16 @@ class SearchVideoFragment : BaseFragment() {
         AppUtils.hideKeyboard(activity)
     }
 
+    override fun onStart() {
+        super.onStart()
+        viewModel.getPagedResults().observe(viewLifecycleOwner, searchResultObserver)
+    }
+
     override fun onStop() {
         super.onStop()
         // Detached here so a paged result still held by the view model cannot fire navigation
         // again when the screen returns; clearing it below keeps the stale value from being
-        // delivered to the next observer.
+        // delivered to the observer that onStart adds again.
         viewModel.getPagedResults().removeObserver(searchResultObserver)
         viewModel.clearPagedResults()
     }
