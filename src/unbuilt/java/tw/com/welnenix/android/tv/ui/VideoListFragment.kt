@@ -69,7 +69,7 @@ class VideoListFragment : BaseFragment() {
     }
 
     private fun collectVideoList() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.loadVideo().collectLatest {
                 videoAdapter.submitData(it)
             }
@@ -77,7 +77,7 @@ class VideoListFragment : BaseFragment() {
     }
 
     private fun collectFavoriteList() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.loadFavorite().collectLatest {
                 favoriteVideoAdapter.submitData(it)
             }
@@ -96,10 +96,9 @@ class VideoListFragment : BaseFragment() {
         viewModel.favoriteCount.observe(viewLifecycleOwner,stateObserver)
 
         // binding refresh state
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // The spinner follows the all-videos list only while its refresh is Loading; this
-            // collector runs in lifecycleScope, so it can outlive the view and requireBinding
-            // would throw after onDestroyView.
+            // collector ends with the view.
             videoAdapter.loadStateFlow.collectLatest {
                 requireBinding.refreshLayout.isRefreshing = it.refresh is LoadState.Loading
             }
