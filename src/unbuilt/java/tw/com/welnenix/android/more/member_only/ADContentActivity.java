@@ -69,6 +69,11 @@ public class ADContentActivity extends AppCompatActivity {
         ContentPagerAdapter adapter = new ContentPagerAdapter(getSupportFragmentManager());
         binding.viewPager.setAdapter(adapter);
         binding.viewPager.setCurrentItem(lastIndex);
+        // The pager reports no selection for page 0, so that one is passed to the listener
+        // directly.
+        if (lastIndex == 0) {
+            pageChangeListener.onPageSelected(0);
+        }
 
         // This runs after the adapter is set, so the pager is already built when the dialog is
         // shown. Pages of unknown types are still shown as blank fragments.
