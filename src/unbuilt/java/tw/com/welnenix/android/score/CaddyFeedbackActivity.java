@@ -41,11 +41,14 @@ public class CaddyFeedbackActivity extends AppCompatActivity {
             fragment = CaddyFeedbackDetailsFragment.newInstance(gameObjectId);
         } else {
             gameObjectId = state.getString("ARG_GAME_MODEL_OBJECT_ID");
-            // getFloat returns 0 when no rating was saved, so a missing rating comes back as 0,
-            // not null.
-            Float rating = state.getFloat("out_state_rating");
-            String feedback = state.getString("out_state_feedback");
-            fragment = CaddyFeedbackDetailsFragment.newInstance(gameObjectId, rating, feedback);
+            // Without saved values the fragment loads the stored feedback again.
+            if (!state.containsKey("out_state_rating") && !state.containsKey("out_state_feedback")) {
+                fragment = CaddyFeedbackDetailsFragment.newInstance(gameObjectId);
+            } else {
+                Float rating = state.getFloat("out_state_rating");
+                String feedback = state.getString("out_state_feedback");
+                fragment = CaddyFeedbackDetailsFragment.newInstance(gameObjectId, rating, feedback);
+            }
         }
 
         FragmentManager manager = this.getSupportFragmentManager();
@@ -61,12 +64,14 @@ public class CaddyFeedbackActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         outState.putString("ARG_GAME_MODEL_OBJECT_ID", gameObjectId);
         // Null once the fragment's view is destroyed; then the rating and text are not saved.
+        // They are saved only once a rating or feedback has been entered.
         Float rating = ((CaddyFeedbackDetailsFragment) fragment).getRating();
         String feedback = ((CaddyFeedbackDetailsFragment) fragment).getFeedback();
-        if (rating != null) {
+        boolean entered = (rating != null && rating > 0) || (feedback != null && !feedback.isEmpty());
+        if (entered && rating != null) {
             outState.putFloat("out_state_rating", rating);
         }
-        if (feedback != null) {
+        if (entered && feedback != null) {
             outState.putString("out_state_feedback", feedback);
         }
     }
