@@ -397,9 +397,9 @@ class GPSHomeFragment : BaseFragment() {
         }
 
         val currentIndex = binding.requireBinding().adPager.currentItem
-        // The cast assumes the pager adapter has already been set by onAdListLoaded. An ad event
-        // that arrives before that would fail here.
-        val pagerAdapter = binding.requireBinding().adPager.adapter as AdPagerAdapter
+        // An ad event that arrives before onAdListLoaded has set the pager adapter finds no adapter
+        // and is ignored.
+        val pagerAdapter = binding.requireBinding().adPager.adapter as? AdPagerAdapter ?: return
         val pageCount = pagerAdapter.itemCount
         // Wraps from the last page back to the first. With 3 pages the order is 0, 1, 2, 0.
         if (currentIndex == pageCount - 1) {
