@@ -457,8 +457,8 @@ public class GpsHolesHolderFragment extends Fragment {
         @Override
         public void onSuccess(Date expireTime) {
             // The callback can arrive after the fragment is detached. Touching the UI or activity
-            // then is skipped.
-            if(!isAdded()) {
+            // then is skipped, as is a later trial call that finds the dialog already cleared.
+            if(!isAdded() || loadingDialog == null) {
                 return;
             }
 
@@ -715,12 +715,13 @@ public class GpsHolesHolderFragment extends Fragment {
         stopLocationUpdates();
 
         // With a game in progress, the game id and current hole are kept for the next visit.
-        // Otherwise every preference held by PrefsHelper is cleared.
+        // Otherwise the saved game id and hole index are cleared; the power saving setting stays.
         if(gameObjectId != null) {
             PrefsHelper.putString("temp_gps_game_object_id", gameObjectId);
             PrefsHelper.putInt("temp_gps_hole_index", viewPager.getCurrentItem());
         } else {
-            PrefsHelper.clear();
+            PrefsHelper.remove("temp_gps_game_object_id");
+            PrefsHelper.remove("temp_gps_hole_index");
         }
     }
 
@@ -1289,7 +1290,10 @@ public class GpsHolesHolderFragment extends Fragment {
                 return;
             }
             // A new wrapper is made on each start, and only the newest one is kept.
-            // stopLocationUpdates can remove only that one.
+            // stopLocationUpdates can remove only that one, so an earlier one is removed first.
+            if (locationCallbackWrapper != null) {
+                fusedClient.removeLocationUpdates(locationCallbackWrapper);
+            }
             locationCallbackWrapper = new WeakLocationCallback(fusedCallback);
             fusedClient.requestLocationUpdates(locationRequest, locationCallbackWrapper, null);
         }
