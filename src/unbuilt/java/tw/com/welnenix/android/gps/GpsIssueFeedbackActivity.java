@@ -40,8 +40,11 @@ public class GpsIssueFeedbackActivity extends AppCompatActivity {
 			courseName = savedInstanceState.getString("arg_course_name");
 			holeNumber = savedInstanceState.getInt("arg_hole_number", -1);
 		}
-		// A new fragment replaces any restored one on each create, so the fragment always gets the
-		// current arguments.
+		// A new fragment is added only when none exists yet; on recreation the restored one is kept.
+		if (getSupportFragmentManager().findFragmentByTag(
+				GpsIssueFeedbackFragment.class.getName()) != null) {
+			return;
+		}
 		Fragment fragment = GpsIssueFeedbackFragment.newInstance();
 		Bundle arguments = new Bundle();
 		arguments.putString("arg_course_name", courseName);
