@@ -66,9 +66,12 @@ class GpsTutorialActivity : GpsBaseActivity() {
                         className
                         StringBuilder().append("adapter = ").append(adapter)
 
-                        // tutorialPage3 is lateinit and set only in createFragment(2); if that
-                        // page has not been created yet, this throws.
-                        adapter.tutorialPage3.playAnimation()
+                        // The page is looked up among the shown fragments, so a page restored
+                        // without createFragment(2) is found too.
+                        supportFragmentManager.fragments
+                            .filterIsInstance<GpsTutorialFragment>()
+                            .firstOrNull { it.arguments?.getInt("ARG_ACTION_FROM") == 2 }
+                            ?.playAnimation()
                     }
                 }
             }
