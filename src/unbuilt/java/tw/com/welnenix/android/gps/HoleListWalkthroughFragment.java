@@ -578,7 +578,7 @@ public class HoleListWalkthroughFragment
 
                                            @Override
                                            public void getSize(SizeReadyCallback callback) {
-
+                                               callback.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                                            }
 
                                            @Override
