@@ -289,6 +289,9 @@ public class MemberActivityListFragment extends Fragment
                 }
             } else {
                 Log.d(TAG, "find fail: " + e);
+                if (ptrFrameLayout.isRefreshing()){
+                    ptrFrameLayout.refreshComplete();
+                }
             }
         }
     }
@@ -524,7 +527,7 @@ public class MemberActivityListFragment extends Fragment
             // never fails.
             if(adObjectId != null) {
                 if(adObjectId.equals(TICKET)) {
-                    ticketOrderObjectId = array[1];
+                    ticketOrderObjectId = array.length > 1 ? array[1] : null;
                     // A bare "MYTICKETS" opens the ticket list without an order and leaves the
                     // flag unset. The pixel scroll then finds no matching id.
                     if (ticketOrderObjectId != null) {
