@@ -124,9 +124,8 @@ public class MoreFragment extends BaseMoreFragment {
         // The view model is scoped to the activity, so the requested page survives this fragment
         // being recreated and can be set by other screens of the same activity.
         viewModel = new ViewModelProvider(requireActivity()).get(MoreViewModel.class);
-        // The observer is tied to the activity's lifecycle, not this fragment's, so it lives on
-        // after this fragment is destroyed; onMorePageChanged removes it again.
-        viewModel.getMorePage().observe(requireActivity(), (page) -> onMorePageChanged((MorePage) page));
+        // The observer is tied to this fragment's lifecycle, so it ends with this fragment.
+        viewModel.getMorePage().observe(this, (page) -> onMorePageChanged((MorePage) page));
     }
 
     @Override
@@ -273,7 +272,7 @@ public class MoreFragment extends BaseMoreFragment {
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                 new StringBuilder().append("deleteCall response = ").append(response.code()).append(" , body = ")
                         .append(response);
-                loadingDialog.dismiss();
+                if (loadingDialog.isAdded()) loadingDialog.dismissAllowingStateLoss();
                 if (response.code() == 204) {
                     Toast.makeText(getActivity(), R.string.deleted_account_and_logout, Toast.LENGTH_SHORT).show();
                     // Local user data is cleared before the binding check, so the user is logged
@@ -305,7 +304,7 @@ public class MoreFragment extends BaseMoreFragment {
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                loadingDialog.dismiss();
+                if (loadingDialog.isAdded()) loadingDialog.dismissAllowingStateLoss();
             }
 
         });
@@ -359,7 +358,8 @@ public class MoreFragment extends BaseMoreFragment {
      */
     private void onMorePageChanged(@NonNull MorePage morePage) {
         new StringBuilder().append("morePage = ").append(morePage);
-        viewModel.getMorePage().removeObservers(requireActivity());
+        if (morePage == MorePage.None) return;
+        viewModel.getMorePage().removeObservers(this);
         viewModel.setMorePage(MorePage.None);
 
         if (morePage == MorePage.Notification) {
