@@ -305,6 +305,8 @@ class NewPersonalScoreCardAdapter(private var scorecardListener: PersonalScoreCa
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private var currentUserId: String? = null
         private var profilePicUrl: String? = null
+        private var tabMediator: TabLayoutMediator? = null
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
         // Set again on every bind(); also read by the page change callback.
         lateinit var binding: ItemPersonalScorecardBinding
@@ -396,16 +398,19 @@ class NewPersonalScoreCardAdapter(private var scorecardListener: PersonalScoreCa
         }
 
         private fun dispatchScorePager(gameModel: GameModel, isPuttingMode: Boolean) {
+            tabMediator?.detach()
+            pageChangeCallback?.let { binding.scorePager.unregisterOnPageChangeCallback(it) }
             val pagerAdapter = ScoreCardPagerAdapter(gameModel)
             binding.scorePager.adapter = pagerAdapter
 
             // Links the tabIndicator and viewPager together.
-            TabLayoutMediator(binding.tabIndicator, binding.scorePager)
+            tabMediator = TabLayoutMediator(binding.tabIndicator, binding.scorePager)
             { _, _ -> }
-                    .attach()
+                    .also { it.attach() }
 
-            // Shows the zone name of the selected score card.
-            binding.scorePager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            // Shows the zone name of the selected score card; the callback of the previous bind is
+            // removed above.
+            val callback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     Log.e(TAG, "onPageSelected position = $position")
@@ -417,7 +422,9 @@ class NewPersonalScoreCardAdapter(private var scorecardListener: PersonalScoreCa
                         }
                     }
                 }
-            })
+            }
+            binding.scorePager.registerOnPageChangeCallback(callback)
+            pageChangeCallback = callback
 
             // Putting mode is set after the adapter is attached. The check skips the setter when
             // the value would not change.
