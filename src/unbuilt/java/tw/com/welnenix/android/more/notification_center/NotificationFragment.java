@@ -302,8 +302,11 @@ public class NotificationFragment extends Fragment {
                     String detailDestination = notificationData.getDetailDestination();
                     Log.d(TAG, "detailDestination = " + detailDestination);
 
-                    // destination must not be null here, or the string switch throws a
-                    // NullPointerException.
+                    // A null destination is skipped, since the string switch throws a
+                    // NullPointerException on it.
+                    if (destination == null) {
+                        break;
+                    }
                     switch (destination) {
                         case "PERSONAL_RECORD":
                             startDetailActivity(destination, detailDestination, notificationData
