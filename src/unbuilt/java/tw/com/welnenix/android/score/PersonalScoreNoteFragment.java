@@ -131,8 +131,13 @@ public class PersonalScoreNoteFragment extends Fragment {
         String noteText = scoreNote.getText().toString();
         int playerIndex = getArguments().getInt("ARG_PLAYER_INDEX");
         mGameModel.setPlayerNote(playerIndex, noteText);
-        // The result of the background save is not used
+        // A failed save brings back the state the screen was in.
+        final int state = currentState;
         mGameModel.saveInBackground((e) -> {
+            if (e != null && isAdded() && scoreNote != null) {
+                Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
+                changeState(state);
+            }
         });
         // At this point currentState is always add or edit, because the watch state never reaches
         // this method.
@@ -215,6 +220,15 @@ public class PersonalScoreNoteFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("ARG_CURRENT_STATE", currentState);
+        if (scoreNote != null) {
+            outState.putString("ARG_CURRENT_NOTE", scoreNote.getText().toString());
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         changeActionBar();
@@ -236,13 +250,12 @@ public class PersonalScoreNoteFragment extends Fragment {
                 changeState(STATE_WATCH_NOTE);
             }
         } else {
-            // Only the state number and the text are restored here; the views are not reconfigured
-            // through changeState.
-            currentState = savedInstanceState.getInt("ARG_CURRENT_STATE");
+            // The state number and the text are restored, and changeState reconfigures the views.
             String currentNote = savedInstanceState.getString("ARG_CURRENT_NOTE");
             if (currentNote != null) {
                 scoreNote.setText(currentNote);
             }
+            changeState(savedInstanceState.getInt("ARG_CURRENT_STATE"));
         }
     }
 
