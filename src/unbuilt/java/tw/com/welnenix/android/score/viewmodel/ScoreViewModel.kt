@@ -97,18 +97,16 @@ class ScoreViewModel(
         }
 
         // Grouping works only because games for the same course end up adjacent after this sort,
-        // so one summary is started per course. The comparator returns 0 whenever either side has
-        // no course, so games without a course are not reliably moved to one end; the break below
-        // can therefore stop before later games are counted.
+        // so one summary is started per course. The comparator puts games without a course first.
         Collections.sort(games, ComparatorCourse())
         val summaries = ArrayList<PersonalGamesSummary>()
         var preCourseObjectId = ""
         var summary: PersonalGamesSummary? = null
 
         for (game in games) {
-            // A game without a course ends the analysis
+            // A game without a course is skipped and left out of the totals
             if (game.course == null) {
-                break
+                continue
             }
 
             game.run {
@@ -146,10 +144,8 @@ class ScoreViewModel(
                     // Scores come from the current user's profile on this game; a game with no
                     // profile for that user still opens its course summary but adds nothing to it.
                     val scoreCardProfile = getScoreCardProfileForUser(ParseUser.getCurrentUser())
-                    if (scoreCardProfile != null) {
-                        // A null sumScore throws NullPointerException here, which the
-                        // NumberFormatException handler below does not catch, so it ends the whole
-                        // analysis.
+                    // A game whose profile has no sumScore adds nothing to the summary.
+                    if (scoreCardProfile != null && scoreCardProfile.sumScore != null) {
                         val sumStr = scoreCardProfile.sumScore!!
                         val puttingStr = scoreCardProfile.sumPutting
 
@@ -412,8 +408,8 @@ class ScoreViewModel(
     }
 
     /**
-     * Orders by course object id so games of the same course sort next to each other. Returning 0
-     * for a missing course makes such games equal to everything, which breaks transitivity.
+     * Orders by course object id so games of the same course sort next to each other. Games
+     * without a course sort before all others and equal to each other.
      */
     private class ComparatorCourse : Comparator<GameModel> {
         override fun compare(data1 : GameModel, data2: GameModel): Int {
@@ -421,7 +417,7 @@ class ScoreViewModel(
             var v2 = ""
             data1.run {
                 if (this.course == null) {
-                    return 0
+                    return if (data2.course == null) 0 else -1
                 }
 
                 v1 = this.course.objectId
@@ -429,7 +425,7 @@ class ScoreViewModel(
 
             data2.run {
                 if (this.course == null) {
-                    return 0
+                    return 1
                 }
 
                 v2 = this.course.objectId
