@@ -248,6 +248,7 @@ public class SelectPlayerFromContactAdapter extends BaseExpandableListAdapter im
         } else {
             tag = (ContactTag) convertView.getTag();
         }
+        tag.name.setText((String) getGroup(groupPosition));
         return convertView;
     }
 
@@ -271,6 +272,9 @@ public class SelectPlayerFromContactAdapter extends BaseExpandableListAdapter im
         this.mWelnenixAccountList = welnenixAccountList;
         this.mOtherContactList = otherContactList;
 
+        synchronized (mLock) {
+            mOriginalValues = null;
+        }
         this.mAllContactList.clear();
 
         for (ContactData contact : mWelnenixAccountList) {
