@@ -31,6 +31,8 @@ class ChangeAccountFragment : Fragment() {
     private lateinit var viewModel: PhoneVerificationViewModel
 
     private var binding: ButtonLayoutBinding? = null
+
+    private var handledResult: UiMessage? = null
     private val requireBinding: ButtonLayoutBinding
         get() = binding!!
 
@@ -124,7 +126,10 @@ class ChangeAccountFragment : Fragment() {
             updateAccount(codeResult)
         }
         viewModel.getSecond.observe(viewLifecycleOwner) { codeResult ->
-            navigateAfterAccountChanged(codeResult)
+            if (codeResult !== handledResult) {
+                handledResult = codeResult
+                navigateAfterAccountChanged(codeResult)
+            }
         }
     }
 
