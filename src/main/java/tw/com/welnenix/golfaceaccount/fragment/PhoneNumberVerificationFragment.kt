@@ -39,6 +39,8 @@ class PhoneNumberVerificationFragment : Fragment() {
      */
     private var binding: TextInputButtonBinding? = null
 
+    private var handledVerify: UiMessage? = null
+
     /**
      * Click listener for the submit and resend buttons within this [PhoneNumberVerificationFragment].
      */
@@ -255,7 +257,12 @@ class PhoneNumberVerificationFragment : Fragment() {
         viewModel.getResendState().observe(viewLifecycleOwner) { bungle -> handleVerifyResult(bungle) }
 
         // Verify SMS responses
-        viewModel.getVerifyState().observe(viewLifecycleOwner) { bungle -> navigateAfterSend(bungle) }
+        viewModel.getVerifyState().observe(viewLifecycleOwner) { bungle ->
+            if (bungle !== handledVerify) {
+                handledVerify = bungle
+                navigateAfterSend(bungle)
+            }
+        }
         viewModel.getResult().observe(viewLifecycleOwner) { bungle -> handleChangeAccountResult(bungle) }
 
         // Page content
