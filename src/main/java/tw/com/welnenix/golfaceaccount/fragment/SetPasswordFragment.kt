@@ -32,6 +32,8 @@ class SetPasswordFragment : Fragment() {
     private lateinit var activityViewModel: GolfaceAccountViewModel
 
     private var _binding: DualInputButtonBinding? = null
+
+    private var handledMessage: UiMessage? = null
     private val binding: DualInputButtonBinding
         get() = _binding!!
 
@@ -85,7 +87,10 @@ class SetPasswordFragment : Fragment() {
         viewModel.messages.observe(
             viewLifecycleOwner,
             Observer {
-                handleVerifyResult(it)
+                if (it !== handledMessage) {
+                    handledMessage = it
+                    handleVerifyResult(it)
+                }
             }
         )
         if (viewModel.result.value != RegisterFragment::class.java.name) {
