@@ -98,8 +98,8 @@ public class AddBulletinsActivity extends AppCompatActivity {
         // Set layout
         setContentView(R.layout.activity_default_content);
 
-        // A new fragment is built and replaced on every onCreate, including after recreation, so
-        // the editor restarts from its arguments.
+        // A new fragment is placed only on a fresh launch; after recreation the fragment the
+        // manager restored, with the user's input, is kept.
         Fragment fragment;
         String fragmentTag;
 
@@ -136,11 +136,13 @@ public class AddBulletinsActivity extends AppCompatActivity {
         args.putBoolean("arg_is_poll_finished", _isPollFinished);
 
         fragment.setArguments(args);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.content, fragment, fragmentTag);
-        // State loss is tolerated here; if state was already saved, this replace may not survive a
-        // later recreation.
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content, fragment, fragmentTag);
+            // State loss is tolerated here; if state was already saved, this replace may not survive a
+            // later recreation.
+            ft.commitAllowingStateLoss();
+        }
     }
 
     /**
