@@ -62,11 +62,11 @@ public class EditGroupActivity extends AppCompatActivity {
         editGroupFragment.setArguments(args);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // Replaced on every onCreate, so the shown fragment always carries the current restored
-        // values.
-        ft.replace(R.id.content, editGroupFragment, EditGroupFragment.class.getName());
-        ft.commitAllowingStateLoss();
+        if (fm.findFragmentByTag(EditGroupFragment.class.getName()) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.content, editGroupFragment, EditGroupFragment.class.getName());
+            ft.commitAllowingStateLoss();
+        }
     }
 
     @Override
