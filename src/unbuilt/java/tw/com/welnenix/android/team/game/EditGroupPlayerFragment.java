@@ -380,7 +380,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
 
         if (e == null) {
             // Only on a successful save is the row dropped from the list; on failure the local
-            // model has been shifted but the list still shows the old rows.
+            // shift is reverted, so the model matches the old rows.
             playerAdapter.removeItem(position);
 
             int playerCount = gameModel.getPlayerNickNameCount();
@@ -395,6 +395,10 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
 
         } else {
             new StringBuilder().append("save fail: ").append(e);
+            Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
+            gameModel.revert();
+            gameModel.getScorecard(0).revert();
+            gameModel.getScorecard(1).revert();
         }
     }
 
