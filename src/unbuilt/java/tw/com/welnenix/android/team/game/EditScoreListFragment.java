@@ -356,8 +356,8 @@ public class EditScoreListFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the proxy is saved; the player id comes back as null after a restore.
         outState.putParcelable("arg_parse_object_proxy", tournamentProxy);
+        outState.putString("arg_playerObjectId", playerId);
     }
 
     @Override
