@@ -226,11 +226,6 @@ public class TeamConnectAccountFragment extends Fragment implements PlayerListAd
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // On recreation the views are left unbound and the list unfilled, so the adapter and text
-        // views stay null.
-        if ( savedInstanceState!=null ) {
-            return;
-        }
         userNameView = view.findViewById(R.id.user_name);
         userAccountView = view.findViewById(R.id.user_account);
 
