@@ -106,9 +106,9 @@ public class TeamGamesFragment extends Fragment {
 
         bundle.putString("arg_game_tournament_object_id", mGolfTeamTournamentModels.get(position).getObjectId());
 
-        // When zones are present, the list is assumed to be non-empty, and get(0) fails on an
-        // empty list. The second zone is added only when a second entry exists.
-        if (mGolfTeamTournamentModels.get(position).getCourseZones() != null) {
+        // The first zone is added only when the list has one; the second zone only when a second
+        // entry exists.
+        if (mGolfTeamTournamentModels.get(position).getCourseZones() != null && mGolfTeamTournamentModels.get(position).getCourseZones().size() > 0) {
 
             new StringBuilder().append("tournament id = ").append(mGolfTeamTournamentModels.get(position).getObjectId());
             new StringBuilder().append("mGolfTeamTournamentModels.get(position).getCourseZones()  size = ").append(mGolfTeamTournamentModels.get(position).getCourseZones().size());
@@ -408,15 +408,21 @@ public class TeamGamesFragment extends Fragment {
 
             }
 
-            if (golfTeamTournamentModels == null) {
-
-                return;
-
-            }
-
             if (mOverviewRefreshView.isRefreshing()) {
 
                 mOverviewRefreshView.refreshComplete();
+
+            }
+
+            if (e != null) {
+
+                Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
+
+            }
+
+            if (golfTeamTournamentModels == null) {
+
+                return;
 
             }
 
