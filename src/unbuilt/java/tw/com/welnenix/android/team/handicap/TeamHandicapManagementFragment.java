@@ -1311,6 +1311,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
         }
 
         Calendar c = Calendar.getInstance();
+        c.clear();
         c.set(year, month, dayOfMonth);
         Date date = c.getTime();
         if (handicapView.getDateList().size() > 1) {
