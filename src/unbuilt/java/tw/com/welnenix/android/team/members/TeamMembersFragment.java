@@ -171,11 +171,6 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // A restored view returns early. The adapter, listeners, search and loading are not set up
-        // again in that case.
-        if (savedInstanceState != null)
-            return;
-
         if (membersOption == null) {
             return;
         }
@@ -480,7 +475,7 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             mLoadingDialog = null;
         }
 
-        // On failure the loading dialog is closed, but no message is shown and nothing reloads.
+        // On failure the loading dialog is closed, a message is shown and the refresh stops.
         if (null == e) {
             AnalyticsTracker.trackJoinRequestResponse(getActivity().getApplication(), gtPlayerObjectId, status);
 
@@ -505,6 +500,11 @@ public class TeamMembersFragment extends Fragment implements PlayerListAdapter.I
             }
 
             reloadMembers();
+        } else {
+            if (mPtrFrameLayout.isRefreshing()) {
+                mPtrFrameLayout.refreshComplete();
+            }
+            Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
         }
     }
 
