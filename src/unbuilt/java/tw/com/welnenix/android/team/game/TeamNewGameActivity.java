@@ -142,13 +142,16 @@ public class TeamNewGameActivity extends AppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (fragmentManager.findFragmentByTag(NewGameFragment.class.getName()) == null) {
 
-        fragmentTransaction.replace(R.id.content, newGameFragment, NewGameFragment.class.getName());
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        // Committing while allowing state loss keeps the replace from throwing if state was
-        // already saved. The cost is that the transaction may be lost on such a save.
-        fragmentTransaction.commitAllowingStateLoss();
+            fragmentTransaction.replace(R.id.content, newGameFragment, NewGameFragment.class.getName());
+
+            // Committing while allowing state loss keeps the replace from throwing if state was
+            // already saved. The cost is that the transaction may be lost on such a save.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
 
     }
 
