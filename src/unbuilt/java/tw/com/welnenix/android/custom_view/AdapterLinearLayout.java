@@ -59,6 +59,9 @@ public class AdapterLinearLayout extends LinearLayout {
         // Passing null or the current adapter does nothing: the observer is not re-registered and
         // the views are not rebuilt.
         if (this.adapter != adapter && adapter != null) {
+            if (this.adapter != null && registered) {
+                this.adapter.unregisterDataSetObserver(dataSetObserver);
+            }
             this.adapter = adapter;
             adapter.registerDataSetObserver(dataSetObserver);
             registered = true;
