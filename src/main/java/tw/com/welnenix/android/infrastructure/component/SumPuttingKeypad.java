@@ -59,9 +59,9 @@ public class SumPuttingKeypad extends FrameLayout {
                 updateNumbers(lowRangeShown ? 9 : 0);
                 lowRangeShown = !lowRangeShown;
                 if (listener != null) {
-                    // Reports 10 when the low range is now shown and 0 when the high range is,
+                    // Reports 0 when the low range is now shown and 10 when the high range is,
                     // after the flip above.
-                    listener.onRangeChanged(lowRangeShown ? 10 : 0);
+                    listener.onRangeChanged(lowRangeShown ? 0 : 10);
                 }
 
             } else if (v.getId() == R.id.keypad_layout_left_tab) {
