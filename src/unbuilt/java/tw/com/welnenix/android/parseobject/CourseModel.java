@@ -64,10 +64,9 @@ public class CourseModel extends WelnenixParseObject {
                 // sort the invalid area to the bottom of the list
                 final Integer garbageWeight = 99;
 
-                // Only a null area is screened out here; a null "country_en" with a non-null area
-                // reaches the switch below, and switching on a null String throws
-                // NullPointerException.
-                if (area == null) {
+                // A null area or a null "country_en" is screened out here, so the switch below
+                // never sees a null String.
+                if (area == null || country == null) {
                     return garbageWeight;
                 }
 
@@ -124,13 +123,17 @@ public class CourseModel extends WelnenixParseObject {
     }
 
     /**
-     * Sorts north to south by latitude, so a larger latitude comes first; every course must have a
-     * geoLocation or this throws NullPointerException.
+     * Sorts north to south by latitude, so a larger latitude comes first; courses without a
+     * geoLocation sort last.
      */
     public static Comparator<? super CourseModel> getLocationSortingComparatorByLatitude() {
         return (CourseModel course0, CourseModel course1) -> {
             final ParseGeoPoint geoPoint0 = course0.getParseGeoPoint(GEO_LOCATION);
             final ParseGeoPoint geoPoint1 = course1.getParseGeoPoint(GEO_LOCATION);
+
+            if (geoPoint0 == null || geoPoint1 == null) {
+                return geoPoint0 == geoPoint1 ? 0 : (geoPoint0 == null ? 1 : -1);
+            }
 
             if (geoPoint0.getLatitude() > geoPoint1.getLatitude()) {
                 return -1;
