@@ -28,7 +28,9 @@ public class GameModel extends ParseObject {
         @Override
         public GameModel createFromParcel(Parcel source) {
 
-            GameModel model = new GameModel();
+            String objectId = source.readString();
+            GameModel model = objectId != null
+                    ? ParseObject.createWithoutData(GameModel.class, objectId) : new GameModel();
             NickNames nickNames = (NickNames) source.readSerializable();
             if (nickNames != null) {
                 model.setNickNames(nickNames.player0, nickNames.player1, nickNames.player2, nickNames.player3);
@@ -400,7 +402,7 @@ public class GameModel extends ParseObject {
             if (user == null) {
                 continue;
             }
-            if (currentUser == user) {
+            if (currentUser == user || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(user.getObjectId()))) {
                 playerIndex = i;
                 break;
             }
@@ -414,6 +416,10 @@ public class GameModel extends ParseObject {
     public void hidingGameByCurrentUser() {
 
         ArrayList<String> hidingUserIds = new ArrayList<String>();
+        Object hidden = get(HIDDEN_FOR_PLAYERS_KEY);
+        if (hidden instanceof List) {
+            hidingUserIds.addAll((List<String>) hidden);
+        }
         hidingUserIds.add(ParseUser.getCurrentUser().getObjectId());
         put(HIDDEN_FOR_PLAYERS_KEY, hidingUserIds);
     }
@@ -427,7 +433,7 @@ public class GameModel extends ParseObject {
             if (user == null) {
                 continue;
             }
-            if (currentUser == user) {
+            if (currentUser == user || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(user.getObjectId()))) {
                 playerIndex = i;
                 break;
             }
@@ -710,8 +716,11 @@ public class GameModel extends ParseObject {
 
     public void writeToParcel(Parcel dest, int flags) {
 
+        dest.writeString(getObjectId());
         if (playersName != null) {
             dest.writeSerializable(playersName);
+        } else {
+            dest.writeSerializable(null);
         }
     }
 
@@ -844,7 +853,7 @@ public class GameModel extends ParseObject {
             if (user == null) {
                 continue;
             }
-            if (currentUser == user) {
+            if (currentUser == user || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(user.getObjectId()))) {
                 playerIndex = i;
                 break;
             }
@@ -962,7 +971,7 @@ public class GameModel extends ParseObject {
         }
     }
     
-    private class NickNames implements Serializable{
+    private static class NickNames implements Serializable{
         
         @SerializedName("player0")
         String player0;
