@@ -248,6 +248,7 @@ public class PersonalScoreCardAdapter extends BaseAdapter {
 
         // A new pager adapter is built on every bind, so a mode change only reaches the scorecards
         // through notifyDataSetChanged, which rebinds the rows and rebuilds the adapters.
+        holder.mViewPager.clearOnPageChangeListeners();
         holder.mViewPager.setAdapter(new ScoreCarViewPagerAdapter(game, mContext, isPuttingMode));
         holder.mTabLayout.setupWithViewPager(holder.mViewPager);
 
@@ -258,9 +259,8 @@ public class PersonalScoreCardAdapter extends BaseAdapter {
         }
 
         final TextView zoneNameTextView = holder.mZoneNameTextView;
-        // A listener is added on every bind and never removed, so a recycled pager collects one
-        // listener per bind. Each one updates the same zone label, and each one forwards scroll
-        // states to mPagerScrollStateListener again.
+        // Earlier listeners are cleared before setAdapter above, so a recycled pager keeps only
+        // the listener of the game it now shows.
         holder.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -294,9 +294,8 @@ public class PersonalScoreCardAdapter extends BaseAdapter {
                 // a game holds up to four players
                 for (int i = 0; i < 4; i++) {
                     UserModel u = game.getPlayer(i);
-                    // Compares by reference, so it only matches when the game returns the same
-                    // UserModel instance as ParseUser.getCurrentUser().
-                    if (u != null && currentUser == u) {
+                    // Compares by objectId, so another instance of the current user still matches.
+                    if (u != null && currentUser.getObjectId().equals(u.getObjectId())) {
                         playerIndex = i;
                         break;
                     }
