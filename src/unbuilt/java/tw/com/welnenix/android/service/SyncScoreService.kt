@@ -45,7 +45,7 @@ class SyncScoreService : JobIntentService() {
             }
             Log.d(tagValue, "result_data = $resultData")
             // convert second to millisecond
-            resultData.teeOffDate = resultData.teeOffDate!! * 1000
+            resultData.teeOffDate = (resultData.teeOffDate ?: return null) * 1000
             // The id comes from the request, replacing any value in the response.
             resultData.gameModelId = gameModelId
         } catch (ex: ParseException) {
