@@ -120,6 +120,8 @@ class BulletinJobsTest {
 
         val page = open(openBulletins(two.captain, 0), "Dinner")
         waitFor { "Count me in" in texts(page) && texts(page.requireViewById(R.id.tv_pieViewCount)).isNotEmpty() }
+        // the pie counts the readers of the team's accounts: both have read it
+        assertEquals(listOf("(2/2)"), texts(page.requireViewById(R.id.tv_pieViewCount)))
         page.requireViewById<View>(R.id.llayout_pieViewCount_bg).performClick()
         waitFor { shown() is BulletinsReadAnalysisFragment }
         val groups = shown()!!.requireView().requireViewById<PinnedHeaderExpandableListView>(R.id.listView).expandableListAdapter

@@ -275,7 +275,15 @@ class TeamGameJobsTest {
         tap(nav, R.id.btn_scoreboard)
         waitForScreen<EditScoreListFragment>(nav)
         enterScores(nav, "captain", List(12) { 4 } + List(6) { 5 })
+        // the captain finds the member's group by a search; back with its strokes, the same search shows them
+        val search = screen(nav).requireView().requireViewById<EditText>(R.id.input_search)
+        search.setText("member")
         enterScores(nav, "member", List(7) { 4 } + List(11) { 5 })
+        val scored = screen(nav).requireView().requireViewById<ListView>(R.id.score_list_view)
+        waitFor { "83" in MainScreen.texts(scored) }
+        search.setText("member")
+        waitFor { scored.childCount == 1 }
+        assertEquals(listOf("2", "member", "83"), MainScreen.texts(scored.getChildAt(0)).filter(String::isNotEmpty))
         back(nav)
         waitForScreen<TeamGameDetailFragment>(nav)
         tap(nav, R.id.cardview_game_schedule)
