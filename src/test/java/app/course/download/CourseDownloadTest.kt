@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tw.com.welnenix.android.R
+import tw.com.welnenix.android.infrastructure.parseobject.CourseModel
 
 /**
  * The GPS tab's course list and per-course download, as its rows show them, against the server
@@ -74,6 +75,21 @@ class CourseDownloadTest {
             waitFor { "Update" in texts(row("Green Hill Golf Club")) && home.requireViewById<ViewPager2>(R.id.hole_view_pager).adapter !== ads }
         } finally {
             setServerImageVersion(id, 1)
+        }
+
+        // a new course whose editors gave its area but not its country is listed with the others; it is
+        // saved with the SDK's default access, this test's user's only, so no other test ever lists it
+        val aso = CourseModel().apply {
+            put("courseName", "阿蘇高原ゴルフ"); put("courseName_en", "Aso Highland Golf"); put("courseName_zh", "阿蘇高原高爾夫")
+            put("area", "九州"); put("area_en", "Kyushu"); put("courseSortingOrder", 3); put("GPSImageVersion", 1)
+        }
+        aso.save()
+        try {
+            pullToRefresh(home.requireViewById(R.id.m_swipe_refresh_layout))
+            waitFor { list.childCount == 3 }
+            assertEquals(listOf("Aso Highland Golf", "Download"), texts(row("Aso Highland Golf")).filter { it.isNotEmpty() })
+        } finally {
+            aso.delete()
         }
     }
 }

@@ -244,11 +244,14 @@ class GpsPlayTest {
         standAt(play, page, 121.2015, 232, 221, 209)
         standAt(play, page, 121.2030, 66, 55, 44)
 
-        // back on the hole list, the green map opens, and so does the hole page with its picture
+        // back on the hole list, the green map opens, and so does the hole page with its picture, still
+        // in the power saving mode that the player chose
         main.get().onBackPressedDispatcher.onBackPressed()
         waitFor { nav.navController.currentDestination?.id == R.id.gpsGameFragment }
         openGreenMap(nav)
-        openFirstHole(nav)
+        val (again, _) = openFirstHole(nav)
+        again.requireView().requireViewById<View>(R.id.markerLayout).performClick()
+        assertEquals("power saving, as chosen before leaving the page", 1, latestDialog().listView.checkedItemPosition)
     }
 
     /** The score card that the hole page's score card button opened, the main screen behind it. */
