@@ -9,6 +9,9 @@ import app.golf.ui.Preferences
 import app.subscription.SubscriptionRepository
 import com.google.android.exoplayer2.Player
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.parse.ParseObject
+import com.parse.ParseQuery
 import app.media.video.VideoRepository
 import config.MainScreen
 import config.MainScreen.texts
@@ -17,6 +20,7 @@ import config.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,10 +55,34 @@ class TvScreensTest {
 
     private fun screen(nav: NavHostFragment): View = nav.childFragmentManager.primaryNavigationFragment!!.requireView()
 
+    /** Objects a test adds to the stand-in, removed after it. */
+    private val added = ArrayList<ParseObject>()
+
+    @After
+    fun removeAdded() = added.forEach { it.delete() }
+
+    /** A thumbnail-bag ad of the videos on the stand-in's media index, with the seeded list's pictures. */
+    private fun bag(vararg videoIds: String) = ParseObject("MediaAds").apply {
+        val seeded = ParseQuery.getQuery<ParseObject>("MediaAds").whereEqualTo("type", "VIDEO_LIST").first
+        put("thumbnailOpen", seeded.getParseFile("thumbnailOpen")!!); put("thumbnailClose", seeded.getParseFile("thumbnailClose")!!)
+        put("type", "YANI_BAG"); put("title", "Picks"); put("assignVideoList", videoIds.toList()); put("labelList", listOf("Picks"))
+        put("isPublish", true); put("orderNum", 2); put("startTime", "2025-01-01 00:00:00"); put("endTime", "2030-12-31 23:59:59")
+        save()
+        added += this
+    }
+
     @Test
     fun indexShowsTheSeededVideosAndAKeywordFindsOne() {
+        // besides the seeded banner and list, the index carries two thumbnail bags
+        bag("v3")
+        bag("v2")
         val (host, nav) = openTvTab()
+        val rows = screen(nav).requireViewById<RecyclerView>(R.id.recycler_list_recycler_view)
+        waitFor { rows.adapter!!.itemCount > 0 }
+        // banner, one thumbnail row, the list row; scrolled to the end, the list row is last
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         waitFor { "Lessons" in texts(screen(nav)) }
+        assertEquals(3, rows.adapter!!.itemCount)
         assertTrue(texts(screen(nav)).containsAll(listOf("Grip and stance", "Driver swing in 3D")))
 
         shadowOf(host).clickMenuItem(R.id.favorite)
