@@ -260,6 +260,22 @@ class ClaimCartScoreTest {
             assertTrue(api.fetchSingleGame(ids[1], false).isSuccess)
             assertTrue(api.fetchSingleGame(ids[2], false).isFailure)
 
+            val partner = signUp("partner")                    // a round both play: each hides it in turn
+            val shared = GameModel()
+            shared.setPlayer0(player)
+            shared.setPlayer(1, partner)
+            shared.setNickNames(player.username, partner.username, "", "")
+            shared.gameStartTime = Date()
+            shared.acl = publicAcl()
+            shared.save()
+            api.deleteGameById(shared.objectId, false).getOrThrow()
+            ParseUser.logIn(player.username, "pw")
+            api.deleteGameById(shared.objectId, false).getOrThrow()
+            ParseUser.logIn(partner.username, "pw")
+            assertEquals(emptyList<String>(), api.fetchAllGamesSnapshot().getOrThrow()!!.map { it.objectId })
+            val hiddenFor = StandInServer.stored("GameModel", shared.objectId).getJSONArray("hiddenForPlayers")
+            assertEquals(setOf(partner.objectId, player.objectId), (0 until hiddenFor.length()).map { hiddenFor.getString(it) }.toSet())
+
             ParseUser.logOut()
             val signedOut = api.fetchAllGamesSnapshot()
             assertTrue(signedOut.exceptionOrNull() is ScoringException.NoUserException)

@@ -41,6 +41,7 @@ class ScoreSummaryRulesTest {
                 game("a", "Alps", "80", "30"),
                 game("b", "Bay", "85", null),
                 game("b", "Bay", "x", "33"),      // not a number: its course still counts, the game does not
+                game(null, "", "70", "28"),       // played off any course: left out, the other courses still summed
                 game("a", "Alps", "88", "34"),
                 game("c", "Cove", "100", "40"),
                 game("b", "Bay", "95", "30"),
