@@ -395,18 +395,7 @@ public class GameModel extends ParseObject {
 
     public boolean hasNote() {
 
-        UserModel currentUser = (UserModel) ParseUser.getCurrentUser();
-        int playerIndex = -1;
-        for (int i = 0; i < 4; i++) {
-            UserModel user = getPlayer(i);
-            if (user == null) {
-                continue;
-            }
-            if (currentUser == user || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(user.getObjectId()))) {
-                playerIndex = i;
-                break;
-            }
-        }
+        int playerIndex = getPlayerIndex(ParseUser.getCurrentUser());
         if (playerIndex == -1) {
             return false;
         }
@@ -426,18 +415,7 @@ public class GameModel extends ParseObject {
 
     public boolean isFavoriteGame() {
 
-        UserModel currentUser = (UserModel) ParseUser.getCurrentUser();
-        int playerIndex = -1;
-        for (int i = 0; i < 4; i++) {
-            UserModel user = getPlayer(i);
-            if (user == null) {
-                continue;
-            }
-            if (currentUser == user || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(user.getObjectId()))) {
-                playerIndex = i;
-                break;
-            }
-        }
+        int playerIndex = getPlayerIndex(ParseUser.getCurrentUser());
         if (playerIndex == -1) {
             return false;
         }
@@ -846,18 +824,7 @@ public class GameModel extends ParseObject {
 
     public void setFavoriteGame(boolean isFavoriteGame) {
 
-        UserModel currentUser = (UserModel)ParseUser.getCurrentUser();
-        int playerIndex = -1;
-        for (int i = 0; i < 4; i++) {
-            UserModel user = getPlayer(i);
-            if (user == null) {
-                continue;
-            }
-            if (currentUser == user || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(user.getObjectId()))) {
-                playerIndex = i;
-                break;
-            }
-        }
+        int playerIndex = getPlayerIndex(ParseUser.getCurrentUser());
         if (playerIndex == -1) {
             return;
         }

@@ -433,20 +433,7 @@ public class GameModel extends ParseObject implements RoundModel, Parcelable {
   }
 
   public boolean hasNote() {
-    UserModel currentUser = (UserModel) ParseUser.getCurrentUser();
-
-    int playerIndex = -1;
-    for (int i = 0; i < 4; i++) {
-      UserModel player = getPlayer(i);
-      if (player == null) {
-        continue;
-      }
-
-      if (currentUser == player || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(player.getObjectId()))) {
-        playerIndex = i;
-        break;
-      }
-    }
+    int playerIndex = getPlayerIndex(ParseUser.getCurrentUser());
 
     if (playerIndex == -1) {
       return false;
@@ -472,19 +459,7 @@ public class GameModel extends ParseObject implements RoundModel, Parcelable {
   }
 
   public boolean isFavoriteGame() {
-    UserModel currentUser = (UserModel) ParseUser.getCurrentUser();
-    int currentPlayerIndex = -1;
-    for (int i = 0; i < 4; i++) {
-      UserModel player = getPlayer(i);
-      if (player == null) {
-        continue;
-      }
-
-      if (currentUser == player || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(player.getObjectId()))) {
-        currentPlayerIndex = i;
-        break;
-      }
-    }
+    int currentPlayerIndex = getPlayerIndex(ParseUser.getCurrentUser());
 
     if (currentPlayerIndex == -1) {
       return false;
@@ -853,19 +828,7 @@ public class GameModel extends ParseObject implements RoundModel, Parcelable {
   }
 
   public void setFavoriteGame(boolean isFavorite) {
-    UserModel currentUser = (UserModel) ParseUser.getCurrentUser();
-    int currentPlayerIndex = -1;
-    for (int i = 0; i < 4; i++) {
-      UserModel player = getPlayer(i);
-      if (player == null) {
-        continue;
-      }
-
-      if (currentUser == player || (currentUser != null && currentUser.getObjectId() != null && currentUser.getObjectId().equals(player.getObjectId()))) {
-        currentPlayerIndex = i;
-        break;
-      }
-    }
+    int currentPlayerIndex = getPlayerIndex(ParseUser.getCurrentUser());
 
     if (currentPlayerIndex == -1) {
       return;
