@@ -551,12 +551,8 @@ class TVMainAdapter(
             }
         }
 
-        // One extra row for the banner pager
-        itemCount = if(bannerSize > 0) {
-            videoAdsList.size + (if (yaniBagList.size > 0) 1 else 0) + 1
-        } else {
-            videoAdsList.size + (if (yaniBagList.size > 0) 1 else 0)
-        }
+        // The list rows, under the banner pager and the thumbnail row when there are any
+        itemCount = videoAdsList.size + rowsAbove()
 
         // A full refresh is needed because the row types and their offsets can all change.
         notifyDataSetChanged()
