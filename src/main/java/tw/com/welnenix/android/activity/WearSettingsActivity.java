@@ -56,11 +56,11 @@ public class WearSettingsActivity extends WearableActivity {
         SharedPreferences prefs =
                 PreferenceManager.getDefaultSharedPreferences(context);
 
+        originalGpsSettings = getGpsSettingFlag(prefs);
         // The listeners are attached before the switches are set from prefs, so the initial
         // setChecked calls also run the listener and write the result once.
         if (Utility.hasGps(context)) {
 
-            originalGpsSettings = getGpsSettingFlag(prefs);
             autoGpsSwitch.setOnCheckedChangeListener(onCheckedChangeListener);
             manualGpsSwitch.setOnCheckedChangeListener(onCheckedChangeListener);
 
@@ -81,7 +81,6 @@ public class WearSettingsActivity extends WearableActivity {
             findViewById(R.id.no_gps_text).setVisibility(View.VISIBLE);
 
         }
-        originalGpsSettings = getGpsSettingFlag(prefs);
     }
 
     /**
