@@ -263,6 +263,7 @@ public class MoreFragment extends BaseMoreFragment {
      * as success; any other code just closes the loading dialog and leaves the user logged in.
      */
     private void deleteAccount(@NonNull final UserSession user) {
+        final FragmentActivity hostActivity = requireActivity();
         String session = user.getSession();
         ApiService.Provider apiProvider = ApiService.PROVIDER;
         ApiService workApiService = apiProvider.create(session);
@@ -274,12 +275,12 @@ public class MoreFragment extends BaseMoreFragment {
                         .append(response);
                 if (loadingDialog.isAdded()) loadingDialog.dismissAllowingStateLoss();
                 if (response.code() == 204) {
-                    Toast.makeText(getActivity(), R.string.deleted_account_and_logout, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity, R.string.deleted_account_and_logout, Toast.LENGTH_SHORT).show();
                     // Local user data is cleared before the binding check, so the user is logged
                     // out on the device even if the view is already gone.
-                    AppUtils.clearUserData(getActivity());
+                    AppUtils.clearUserData(hostActivity);
                     AppUtils.setUserSession(null);
-                    AppUtils.setLoggedIn(getActivity(), false);
+                    AppUtils.setLoggedIn(hostActivity, false);
                     if (binding == null) {
                         return;
                     }
