@@ -40,6 +40,9 @@ public class ADContentActivity extends AppCompatActivity {
      * and returns true. A null type would throw from the switch on a String.
      */
     private boolean checkSupportedTypes() {
+        if (shareItems == null) {
+            return false;
+        }
         for (int i = 0; i < shareItems.getAdShareContentList().size(); ++i) {
             String type = shareItems.getAdShareContentList().get(i).getType();
             // The supported types fall through to the end of the switch and the loop goes on. Only
