@@ -77,8 +77,7 @@ public class MagazineContentActivity extends AppCompatActivity {
         setTitle(magazineData.getTitle());
 
         ViewPager2 pager = findViewById(R.id.view_pager);
-        // The callback below uses galleryPixels.size() - 1 as the last page index. For a one-page
-        // scroll type that is 0 only when the list has one entry.
+        // The callback below uses the adapter's item count minus one as the last page index.
         pager.registerOnPageChangeCallback(pageChangeListener);
 
         MagazinePagerAdapter adapter = new MagazinePagerAdapter(this);
@@ -123,7 +122,8 @@ public class MagazineContentActivity extends AppCompatActivity {
             // reading can log it many times.
             AnalyticsTracker.logEvent(getApplication(), "Read ADMagazineArticle " + magazineData.getObjectId());
 
-            if (position == magazineData.getGalleryPixels().size() - 1) {
+            ViewPager2 pager = findViewById(R.id.view_pager);
+            if (pager.getAdapter() != null && position == pager.getAdapter().getItemCount() - 1) {
                 AnalyticsTracker.logEvent(getApplication(), "Read ADMagazineArticle Until End " + magazineData.getObjectId());
             }
         }
