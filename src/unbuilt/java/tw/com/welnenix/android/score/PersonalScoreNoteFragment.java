@@ -96,6 +96,8 @@ public class PersonalScoreNoteFragment extends Fragment {
      * Delete the memo
      */
     private void dispatchDeleteNote() {
+        if (mGameModel == null)
+            return;
         // The result is set before the save finishes, so the caller sees RESULT_OK even if the
         // background save fails.
         getActivity().setResult(Activity.RESULT_OK);
