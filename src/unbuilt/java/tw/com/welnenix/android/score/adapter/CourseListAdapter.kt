@@ -49,9 +49,10 @@ class CourseListAdapter(private val listener: ItemSelectedListener) : RecyclerVi
                 // that word.
                 val charSearch = charSequence.toString()
                 // Case-insensitive substring match on the course name
+                val filteredList: ArrayList<CourseModel>
                 if (charSearch.isEmpty()) {
                     // An empty search shares the full list itself rather than a copy.
-                    courseListFiltered = courseList
+                    filteredList = courseList
                 } else {
                     val resultList = ArrayList<CourseModel>()
                     for (row in courseList) {
@@ -61,11 +62,9 @@ class CourseListAdapter(private val listener: ItemSelectedListener) : RecyclerVi
                             resultList.add(row)
                         }
                     }
-                    // This field is assigned on the filter's worker thread before publishResults
-                    // runs on the main thread.
-                    courseListFiltered = resultList
+                    // The shown list is only replaced in publishResults, on the main thread.
+                    filteredList = resultList
                 }
-                val filteredList = courseListFiltered
                 val filterResults = FilterResults()
                 filterResults.values = filteredList
                 return filterResults
