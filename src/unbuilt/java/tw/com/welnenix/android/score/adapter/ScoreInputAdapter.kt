@@ -199,8 +199,8 @@ class ScoreInputAdapter(private var inputType: Int = INPUT_TYPE_SCORE, private v
 
         } else {
             //when view recycled, get components from Tag
-            holeTextView = reusableView.getTag(R.id.textView) as TextView
-            parTextView = reusableView.getTag(R.id.textView1) as TextView
+            holeTextView = reusableView.getTag(R.id.hole_name) as TextView
+            parTextView = reusableView.getTag(R.id.par) as TextView
             scoreTextView = reusableView.getTag(R.id.score_textView) as TextView
             puttingTextView = reusableView.getTag(R.id.putting_textView) as TextView
             inputLayout = reusableView.getTag(R.id.input_score_background) as LinearLayout
