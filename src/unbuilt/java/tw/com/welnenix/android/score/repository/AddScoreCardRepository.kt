@@ -95,7 +95,7 @@ class AddScoreCardRepository {
 
     fun getCourseList(): List<CourseModel>? {
         val courseModels = getCourseList(true)
-        return courseModels ?: getCourseList(false)
+        return if (courseModels.isNullOrEmpty()) getCourseList(false) else courseModels
     }
 
     fun getCourse(courseObjectId: String): CourseModel? {
