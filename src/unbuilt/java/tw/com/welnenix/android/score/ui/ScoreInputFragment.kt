@@ -103,8 +103,8 @@ class ScoreInputFragment : Hilt_ScoreInputFragment() {
 				} else {
 					binding.coverFlow.setTag(true)
 					binding.coverFlow.postDelayed({
-						// When fragment is still add
-						if (isAdded) {
+						// When fragment is still add and its view still exists
+						if (isAdded && _binding != null) {
 							binding.coverFlow.setTag(false)
 						}
 					}, INPUT_DELAY_TIME.toLong())
@@ -126,8 +126,8 @@ class ScoreInputFragment : Hilt_ScoreInputFragment() {
 				binding.coverFlow.setTag(true)
 				binding.coverFlow.postDelayed(
 					{
-						// When fragment is still add
-						if (isAdded) {
+						// When fragment is still add and its view still exists
+						if (isAdded && _binding != null) {
 							binding.coverFlow.setTag(false)
 						}
 					},
