@@ -82,7 +82,7 @@ class ScoreStatisticsFragment : Fragment() {
             R.id.allScoreButton -> {
                 dispatchClickAllScore()
             }
-            R.id.collectScoreButton -> {
+            binding.favoriteButton.id -> {
                 dispatchClickFavoriteScore()
             }
         }
