@@ -23,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         new StringBuilder().append("From: ").append(remoteMessage.getFrom());
         // The data payload and the notification payload are handled separately, so a message
         // carrying both can show two notifications.
-        if (remoteMessage.getData().size() > 0) {
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getData().get("data") != null) {
             new StringBuilder().append("Message data payload: ").append(remoteMessage.getData());
             try {
                 // Expects a JSON string under the "data" key; malformed JSON is caught and no
