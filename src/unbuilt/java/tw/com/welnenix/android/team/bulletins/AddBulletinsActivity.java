@@ -156,6 +156,7 @@ public class AddBulletinsActivity extends AppCompatActivity {
         outState.putString("arg_teamObjectId", teamObjectId);
         outState.putString("arg_playerObjectId", playerObjectId);
         outState.putBoolean("arg_is_edit_bulletins", isEditBulletins);
+        outState.putBoolean("arg_is_poll", isPoll);
         outState.putString("arg_bulletins_title", bulletinsTitle);
         outState.putString("arg_bulletins_content", bulletinsContent);
         outState.putBoolean("arg_is_sticky", isSticky);
