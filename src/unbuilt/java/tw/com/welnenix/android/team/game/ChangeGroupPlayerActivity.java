@@ -207,6 +207,7 @@ public class ChangeGroupPlayerActivity extends AppCompatActivity {
     private final FindCallback<GolfTeamPlayerModel> teamPlayersCallback = new FindCallback<GolfTeamPlayerModel>() {
         @Override
         public void done(List<GolfTeamPlayerModel> list, ParseException e) {
+            if (progressBar == null) return;
             progressBar.setVisibility(View.GONE);
             if (e == null) {
                 List<GolfTeamPlayerModel> players = new ArrayList<>();
@@ -244,6 +245,11 @@ public class ChangeGroupPlayerActivity extends AppCompatActivity {
                 }
             } else {
                 new StringBuilder().append("find team player fail: ").append(e);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+                selectedPlayer = null;
             }
         }
     };
@@ -268,9 +274,15 @@ public class ChangeGroupPlayerActivity extends AppCompatActivity {
             if (fromPin && e.getCode() == ParseException.CACHE_MISS) {
                 queryTournament(false);
             } else {
-                // Any other failure only hides the progress bar; a pending tap keeps its loading
-                // dialog.
+                // Any other failure hides the progress bar and, as a failed team player query
+                // does, drops a pending tap with its loading dialog.
+                if (progressBar == null) return;
                 progressBar.setVisibility(View.GONE);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+                selectedPlayer = null;
             }
         }
     }
@@ -347,6 +359,7 @@ public class ChangeGroupPlayerActivity extends AppCompatActivity {
         if (editText.length() > 0) {
             if (groupIndex == -1) return;
             if (editPlayerIndex == -1) return;
+            if (games == null || groupIndex >= games.size()) return;
 
             GameModel group = (GameModel) games.get(groupIndex);
 
