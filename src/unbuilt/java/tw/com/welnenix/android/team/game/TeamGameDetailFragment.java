@@ -165,14 +165,16 @@ public class TeamGameDetailFragment extends Fragment {
                 loadingDialog = null;
             }
 
-            TeamGameDetailFragment.this.tournament = tournament;
-
             if (null == e) {
+                TeamGameDetailFragment.this.tournament = tournament;
+
                 if (TeamGameDetailFragment.this.tournament.getTournamentPost() == null) {
                     showBulletinDialog(isAdministrator);
                 } else {
                     openTournamentPost(isAdministrator);
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -280,7 +282,15 @@ public class TeamGameDetailFragment extends Fragment {
         if ((null == games) || (games.size() == 0))
             return null;
 
-        UserModel player = games.get(getCurrentPlayerGameIndex()).getTournamentGroupCreator().getUser();
+        GolfTeamPlayerModel creator = games.get(getCurrentPlayerGameIndex()).getTournamentGroupCreator();
+
+        if ((null == creator) || !creator.isDataAvailable())
+            return null;
+
+        UserModel player = creator.getUser();
+
+        if ((null == player) || !player.isDataAvailable())
+            return null;
 
         return player.getRealName();
     }
