@@ -66,6 +66,7 @@ public class AddMemberActivity extends AppCompatActivity {
             teamObjectId = savedInstanceState.getString("teamObjectId");
             playerObjectId = savedInstanceState.getString("arg_playerObjectId");
         }
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) return;
 
 
         Fragment fragment =  AddMemberFragment.newInstance();
