@@ -36,9 +36,11 @@ class PasswordCheckCallback implements FunctionCallback {
                     listener.owner.loadingDialog.dismiss();
                     listener.owner.loadingDialog = null;
                 }
-                // Unlike the dismiss above, this toast is not guarded by isAdded, so it can run
+                // Like the dismiss above, this toast is guarded by isAdded, so it does not run
                 // while detached.
-                Toast.makeText(listener.owner.getActivity(), listener.owner.getString(R.string.result_passwordIncorrect), Toast.LENGTH_SHORT).show();
+                if (listener.owner.isAdded()) {
+                    Toast.makeText(listener.owner.getActivity(), listener.owner.getString(R.string.result_passwordIncorrect), Toast.LENGTH_SHORT).show();
+                }
             }
         } else {
             if (listener.owner.isAdded() && listener.owner.loadingDialog != null) {
