@@ -185,7 +185,7 @@ public class TeamEditMemberFragment extends Fragment {
                     GolfTeamModel team = playerModel.getGolfTeam();
                     if (titleInTeam.equals("kWELNENIX_CAPTAIN")) {
                         ParseObject captain = playerModel.getGolfTeam().getCaptainPlayer();
-                        if (captain != null) {
+                        if (captain != null && !playerModel.getObjectId().equals(captain.getObjectId())) {
                             captain.remove("titleInTeam");
                             captain.saveInBackground(e -> replaceCaptain(team, e));
                         } else {
@@ -194,7 +194,7 @@ public class TeamEditMemberFragment extends Fragment {
                         }
                     } else if (titleInTeam.equals("kWELNENIX_EXE_SECRETARY")) {
                         ParseObject secretary = playerModel.getGolfTeam().getExecutiveSecretaryPlayer();
-                        if (secretary != null) {
+                        if (secretary != null && !playerModel.getObjectId().equals(secretary.getObjectId())) {
                             secretary.remove("titleInTeam");
                             secretary.saveInBackground(e -> replaceExecutiveSecretary(team, e));
                         } else {
@@ -278,10 +278,8 @@ public class TeamEditMemberFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // On a restore the views are not rewired; the fields set here stay null, so the save menu
-        // would then throw on nameEdit.
-        if (savedInstanceState != null)
-            return;
+        // The views are wired on every creation, including a restore, so the fields set here are
+        // never left null.
         TextView resendInviteView = view.findViewById(R.id.resend_invite);
 
         if (connectedAccountStatus == 1002) {
