@@ -220,7 +220,7 @@ class TVDetailViewModel(private val repository: VideoRepository) : ViewModel() {
                                 // null.
                                 val language: String? = trackGroups.get(index).getFormat(0).language
                                 Log.d(tagLazy, "language = $language")
-                                parameters.setPreferredAudioLanguage(language)
+                                parameters.setPreferredTextLanguage(language)
                                 (this.trackSelector.value as DefaultTrackSelector)
                                     .setParameters(parameters)
                             }
