@@ -88,8 +88,8 @@ public abstract class LazyListSnapHelper {
                 @Override
                 public float adjustSnapOffset(float offset, float velocity) {
                     // The result takes the sign of velocity, so a zero velocity always gives 0.
-                    // The offset argument is not read.
-                    return j_2.d(Math.abs(velocity) - averageItemSize(), 0.0f)
+                    // The magnitude comes from the offset argument, less the average item size.
+                    return j_2.d(Math.abs(offset) - averageItemSize(), 0.0f)
                             * Math.signum(velocity);
                 }
 
