@@ -7,6 +7,7 @@ import java.util.Map;
 
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 
 public abstract class PatternFinder {
@@ -32,7 +33,7 @@ public abstract class PatternFinder {
   }
 
 
-  public static PatternResult findPatterns(BinaryBitmap img, Map hints, boolean mirror) {
+  public static PatternResult findPatterns(BinaryBitmap img, Map hints, boolean mirror) throws NotFoundException {
     BitMatrix matrix = img.getBlackMatrix();
     List points = collectPatterns(mirror, matrix);
 
