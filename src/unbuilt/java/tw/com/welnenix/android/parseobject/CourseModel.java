@@ -51,7 +51,8 @@ public class CourseModel extends WelnenixParseObject {
 
     /**
      * Orders courses by distance from currentLocation when it and both courses have a geoLocation,
-     * otherwise by a fixed area rank from areaWeight.
+     * puts located courses before unlocated ones when currentLocation is set, otherwise orders by
+     * a fixed area rank from areaWeight.
      */
     public static Comparator<? super CourseModel> getLocationBasedCourseSortingComparator(final ParseGeoPoint currentLocation) {
         return new Comparator<CourseModel>() {
@@ -105,16 +106,13 @@ public class CourseModel extends WelnenixParseObject {
                 final ParseGeoPoint geoPoint0 = course0.getParseGeoPoint(GEO_LOCATION);
                 final ParseGeoPoint geoPoint1 = course1.getParseGeoPoint(GEO_LOCATION);
 
-                // Mixed pairs (one course with a location, one without) fall back to area rank, so
-                // the ordering is not guaranteed consistent across a whole list.
+                // Mixed pairs (one course with a location, one without) put the located course
+                // first, so the ordering stays consistent across a whole list.
                 if (currentLocation != null && geoPoint0 != null && geoPoint1 != null) {
-                    // Never returns 0: equal distances give -1 both ways round, which breaks the
-                    // Comparator contract that a sort may detect.
-                    if (currentLocation.distanceInRadiansTo(geoPoint0) > currentLocation.distanceInRadiansTo(geoPoint1)) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Double.compare(currentLocation.distanceInRadiansTo(geoPoint0),
+                            currentLocation.distanceInRadiansTo(geoPoint1));
+                } else if (currentLocation != null && (geoPoint0 != null || geoPoint1 != null)) {
+                    return geoPoint0 != null ? -1 : 1;
                 } else {
                     return areaWeight(course0).compareTo(areaWeight(course1));
                 }
