@@ -126,6 +126,7 @@ public class SelectPlayerFromContactAdapter extends BaseExpandableListAdapter im
                     photo = mOtherContactList.get(childPosition).getPhoto();
                     break;
             }
+            Glide.with(context).clear(tag.photo);
             if (photo == null) {
                 tag.photo.setImageBitmap(defaultUserPhotoCircle);
             } else {
@@ -230,8 +231,7 @@ public class SelectPlayerFromContactAdapter extends BaseExpandableListAdapter im
     }
 
     /**
-     * Inflates the header but never sets its title text, so getGroup's string is not shown by this
-     * method.
+     * Inflates the header and sets its title text to getGroup's string.
      */
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
