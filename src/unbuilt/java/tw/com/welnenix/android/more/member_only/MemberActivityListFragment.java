@@ -289,6 +289,7 @@ public class MemberActivityListFragment extends Fragment
                 }
             } else {
                 Log.d(TAG, "find fail: " + e);
+                Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
                 if (ptrFrameLayout.isRefreshing()){
                     ptrFrameLayout.refreshComplete();
                 }
