@@ -104,7 +104,7 @@ public class NotificationFragment extends Fragment {
 
         binding.listView.setTag(0);
 
-        // The adapter survives view recreation so loaded rows are not rebuilt from scratch.
+        // The adapter object survives view recreation and is reattached to the new list view.
         if (binding.listView.getAdapter() == null) {
             if (adapter == null) {
                 adapter = new NotificationAdapter(getActivity());
@@ -116,6 +116,7 @@ public class NotificationFragment extends Fragment {
 
         // 若App有網路，進行訊息撈取
         if (AppUtils.isNetworkConnected(getActivity())) {
+            resetPaging();
             loadByLoginState(AppUtils.isLoggedIn(getActivity()));
 
             // 若有登入，開始撈取未被撈取過的公開訊息
@@ -543,7 +544,7 @@ public class NotificationFragment extends Fragment {
             } else {
                 // On a failed query the footer is kept (more items true) so paging can retry;
                 // skipCount is unchanged, so the same page is asked for again.
-                binding.listView.onFinishLoading(true, notificationDataList);
+                binding.listView.onFinishLoading(true, null);
                 Log.d(TAG, "find notification fail: " + e);
             }
         });
