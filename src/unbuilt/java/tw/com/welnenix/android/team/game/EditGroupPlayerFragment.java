@@ -157,9 +157,7 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Arguments are read only on first creation; afterwards the saved state is used, but
-        // onSaveInstanceState stores only the proxy, so group index, tournament and team ids come
-        // back as 0 and null after a restore.
+        // Arguments are read only on first creation; afterwards the saved state is used.
         if (savedInstanceState == null) {
             gameProxy = getArguments().getParcelable("arg_parse_object_proxy");
             groupIndex = getArguments().getInt("arg_group_index");
@@ -272,18 +270,38 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
         dispatchDeletePlayer(position);
     }
 
+    private boolean isSlotFilled(int slot) {
+        return gameModel.getPlayer(slot) != null || !gameModel.getPlayerNickname(slot).isEmpty();
+    }
+
+    private int slotOfRow(int row) {
+        int seen = 0;
+        for (int i = 0; i < 4; i++) {
+            if (isSlotFilled(i)) {
+                if (seen == row) return i;
+                seen++;
+            }
+        }
+        return row;
+    }
+
     /**
      * Deletes by shifting the fields of every later slot down one and blanking the last used slot,
      * then saves the game. With three players and slot 0 deleted, slots 1 and 2 move to 0 and 1,
      * and slot 2 is cleared.
      */
     private void dispatchDeletePlayer(final int startPosition) {
-        // The count is read before any shifting, so the loop bounds do not move while slots are
-        // rewritten.
-        final int playerCount = gameModel.getPlayerNickNameCount();
+        // The list row is mapped to its slot, and the number of slots in use is read before any
+        // shifting, so the loop bounds do not move while slots are rewritten.
+        final int startSlot = slotOfRow(startPosition);
+        int usedSlots = 0;
+        for (int i = 0; i < 4; i++) {
+            if (isSlotFilled(i)) usedSlots = i + 1;
+        }
+        final int playerCount = usedSlots;
 
         // Move every following player up one slot and clear the last one
-        for (int oldPosition = startPosition; oldPosition < playerCount; oldPosition++) {
+        for (int oldPosition = startSlot; oldPosition < playerCount; oldPosition++) {
             int newPosition = oldPosition + 1;
 
             // The last used slot has no successor, so it is cleared, including both scorecards,
@@ -365,6 +383,9 @@ public class EditGroupPlayerFragment extends Fragment implements GroupPlayerAdap
         super.onSaveInstanceState(outState);
 
         outState.putParcelable("arg_parse_object_proxy", gameProxy);
+        outState.putInt("arg_group_index", groupIndex);
+        outState.putString("arg_game_tournament_object_id", tournamentId);
+        outState.putString("arg_teamObjectId", teamId);
     }
 
     /**
