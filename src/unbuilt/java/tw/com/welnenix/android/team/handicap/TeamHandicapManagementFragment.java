@@ -629,6 +629,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
                 }
 
                 final Date thisDate2 = DateUtils.parseDate(oriDate);
+                final Date newDate2 = DateUtils.parseDate(thisDate);
                 Log.d(TAG, "mLatestHandicapIdMap size = " + latestHandicapIdMap.size());
                 Log.d(TAG, "memberHandicapList.get(i).getPlayerModel().getObjectId() = " + memberHandicaps.get(i).getPlayer().getObjectId());
                 String handicapId = (String) latestHandicapIdMap.get(memberHandicaps.get(i).getPlayer().getObjectId());
@@ -658,8 +659,8 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
                     golfTeamHandicap.setPlayer(memberHandicaps.get(i).getPlayer());
                     golfTeamHandicap.setGolfTeam(memberHandicaps.get(i).getGolfTeam());
 
-                    golfTeamHandicap.setValidFrom(thisDate2);
-                    golfTeamHandicap.setValidTo(thisDate2);
+                    golfTeamHandicap.setValidFrom(newDate2);
+                    golfTeamHandicap.setValidTo(newDate2);
 
                     ParseACL acl = new ParseACL();
                     acl.setPublicReadAccess(true);
@@ -708,8 +709,8 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
                                 golfTeamHandicapModel.setNote(note);
                             }
 
-                            golfTeamHandicapModel.setValidFrom(thisDate2);
-                            golfTeamHandicapModel.setValidTo(thisDate2);
+                            golfTeamHandicapModel.setValidFrom(newDate2);
+                            golfTeamHandicapModel.setValidTo(newDate2);
 
                             golfTeamHandicapModel.saveInBackground(e1 -> {
                                 if(e1 == null && isAdded()) {
@@ -807,6 +808,7 @@ public class TeamHandicapManagementFragment extends Fragment implements Handicap
             innerQuery.addAscendingOrder("validFrom");
 
             querySkip = 0;
+            handicapModels = null;
             innerQuery.findInBackground(handicapFindCallback);
         }
     }
