@@ -149,9 +149,10 @@ public class MagazineContentActivity extends AppCompatActivity {
         @Override
         public void onPageSelected(int position) {
             AnalyticsTracker.logEvent(getApplication(), "Read ADMagazineArticle " + articleData.getObjectId());
-            // "Until End" fires on the last gallery picture. For a scroll type with one page it
-            // fires only if the picture list has exactly one item.
-            if (position == (articleData.getGalleryPixels().size() - 1)) {
+            // "Until End" fires on the last page: the last gallery picture, or the one page of a
+            // scroll type.
+            ViewPager2 viewPager = findViewById(R.id.pager);
+            if (position == (viewPager.getAdapter().getItemCount() - 1)) {
                 AnalyticsTracker.logEvent(getApplication(), "Read ADMagazineArticle Until End " + articleData.getObjectId());
             }
         }
