@@ -149,6 +149,7 @@ public class MemberActivityListFragment extends Fragment implements MemberActivi
             }
         } else {
             Log.d(TAG, "find fail: " + e);
+            Toast.makeText(getActivity(), R.string.alert_no_internet_connection, Toast.LENGTH_SHORT).show();
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.refreshComplete();
             }
