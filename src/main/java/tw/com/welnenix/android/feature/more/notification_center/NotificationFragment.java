@@ -422,7 +422,7 @@ public class NotificationFragment extends NotificationHiltBase {
             }
         } else {
             // On failure more pages stay enabled so paging can retry at the same offset.
-            binding.pagingList.onFinishLoading(true, notificationItems);
+            binding.pagingList.onFinishLoading(true, null);
             new StringBuilder().append("find notification fail: ").append(e);
         }
     }
@@ -602,6 +602,7 @@ public class NotificationFragment extends NotificationHiltBase {
         }
 
         if (AppUtils.isNetworkConnected(getActivity())) {
+            resetPaging();
             loadNotifications(AppUtils.isLoggedIn());
             if (AppUtils.isLoggedIn()) {
                 fetchUnreadCount();
