@@ -147,6 +147,7 @@ public class SelectPlayerFromContactAdapter extends BaseExpandableListAdapter im
                         defaultBitmapView = mOtherContactList.get(childPosition).getPhoto();
                         break;
                 }
+                Glide.with(context).clear(contactTag.photo);
                 if (defaultBitmapView == null) {
                     contactTag.photo.setImageBitmap(roundedDefault);
                 } else {
