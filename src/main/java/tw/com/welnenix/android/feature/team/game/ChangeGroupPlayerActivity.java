@@ -486,8 +486,10 @@ public class ChangeGroupPlayerActivity extends BaseChangeGroupActivity {
 			if (editPlayerIndex == -1) {
 				return;
 			}
-			// Unlike the selection path, this does not check groupIndex against the size of games,
-			// so games must already be loaded.
+			// As on the selection path, the groups must be loaded and hold groupIndex.
+			if (games == null || groupIndex >= games.size()) {
+				return;
+			}
 			GameModel game = (GameModel) games.get(groupIndex);
 			// A null user plus a typed name stores the seat as a guest.
 			game.setPlayer(editPlayerIndex, null);
