@@ -98,10 +98,19 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
      * both scorecards move together so that no slot mixes two players' data.
      */
     private void removePlayer(int playerIndex) {
-        // shift the following players up one slot and clear the last one
-        int playerCount = mGameModel.getPlayerNickNameCount();
+        // shift the following players up one slot and clear the last one. The rows skip empty
+        // slots, so the row is mapped to its slot, and the loop runs to the last slot in use.
+        List<PlayerSnapshot> slots = GameMapper.toGame(mGameModel).getPlayers();
+        int startSlot = playerIndex;
+        int playerCount = 0;
+        for (int i = 0, row = 0; i < 4; i++) {
+            if (slots.get(i).isPresent()) {
+                if (row++ == playerIndex) startSlot = i;
+                playerCount = i + 1;
+            }
+        }
 
-        for (int i = playerIndex; i < playerCount; i++) {
+        for (int i = startSlot; i < playerCount; i++) {
             // Only the last counted slot is cleared. Every earlier slot was overwritten by its
             // successor.
             if (i == playerCount - 1) {
