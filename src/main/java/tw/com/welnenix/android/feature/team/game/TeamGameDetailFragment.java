@@ -149,10 +149,8 @@ public class TeamGameDetailFragment extends TeamGameDetailFragmentBase {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            // The field is replaced before the error check, so on failure it holds whatever body
-            // the repository passed alongside the error.
-            tournament = body;
             if (cause == null) {
+                tournament = body;
                 // A tournament without a post cannot open the editor yet: administrators are
                 // offered to add the post, and other players only get a notice.
                 if (tournament.getTournamentPost() == null) {
@@ -162,6 +160,7 @@ public class TeamGameDetailFragment extends TeamGameDetailFragmentBase {
                 }
             } else {
                 Log.w(TAG, "get fail: " + cause);
+                Toast.makeText(getActivity(), R.string.connect_error, Toast.LENGTH_SHORT).show();
             }
         }
     };
