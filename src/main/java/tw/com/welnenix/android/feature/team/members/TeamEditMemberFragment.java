@@ -226,15 +226,6 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
         viewModel.getSaveLoading().observe(getViewLifecycleOwner(), loading -> showSaveLoading(loading));
         viewModel.getEvent().observe(getViewLifecycleOwner(), state -> handleEditState(state));
 
-        // The observers must be registered before this return so loading dialogs and edit results
-        // still reach a recreated view.
-        if (savedInstanceState != null) {
-            return;
-        }
-
-        // Only the first creation wires these listeners and visibilities; on a restore the early
-        // return above skips all of this, so the phone, title, delete and search-contact clicks
-        // stay unwired after recreation.
         if (connectedAccountStatus == 1002) {
             final TextView phoneTextView = view.findViewById(R.id.text_view_phone);
             phoneTextView.setOnClickListener(clickListener);
