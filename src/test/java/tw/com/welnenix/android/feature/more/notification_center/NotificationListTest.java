@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.paging.listview.PagingListView;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
@@ -19,6 +24,8 @@ import config.MainScreen;
 import config.MoreNotifications;
 import config.StandInParse;
 import tw.com.welnenix.android.R;
+import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity;
+import tw.com.welnenix.android.infrastructure.dao.NotificationData;
 import tw.com.welnenix.android.infrastructure.parseobject.NotificationModel;
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
 
@@ -54,6 +61,31 @@ public class NotificationListTest {
         assertEquals(NotificationOpenActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("PERSONAL_RECORD", opened.getStringExtra("ARG_DESTINATION"));
         MainScreen.waitFor(() -> readOnServer(stored));
+    }
+
+    @Test
+    public void theListShowsEachNotificationOnceAfterLeavingTheTabAndComingBack() throws Exception {
+        MainScreen.signUp("returning");
+        NotificationModel stored = new NotificationModel();
+        stored.setMessage("Your tee time is confirmed");
+        ListView list = MoreNotifications.list(stored);
+        MainKotlinActivity main = (MainKotlinActivity) FragmentManager.findFragment(list).requireActivity();
+        MainScreen.tab(main, R.id.tv);
+        NavHostFragment nav = MainScreen.tab(main, R.id.more);
+        PagingListView again = nav.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.paging_list);
+        MainScreen.waitFor(() -> !again.hasMoreItems() && rows(again, stored.getMessage()) > 0);
+
+        assertEquals(1, rows(again, stored.getMessage()));
+    }
+
+    private static int rows(ListView list, String message) {
+        ListAdapter adapter = list.getAdapter();
+        int count = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof NotificationData && message.equals(((NotificationData) item).getMessage())) count++;
+        }
+        return count;
     }
 
     private static int background(ListView list, NotificationModel notification) {
