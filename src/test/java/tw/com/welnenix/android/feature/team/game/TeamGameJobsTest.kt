@@ -45,6 +45,7 @@ import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import score.NetScoreRow
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.parseobject.GameModel
@@ -59,7 +60,8 @@ import java.util.Date
  * numbers), gives a guest's place to a member, enters two groups' strokes on the scoreboard's score
  * pad, and the rank screens rank them, players without strokes last; after a restart the games list and the scoreboard show them again. A group-by-group game: the captain
  * makes his group on its card, awards a prize and posts on the game board; the member finds the game
- * in the list, which offers him no new game.
+ * in the list, which offers him no new game. A game deleted on another phone: each tap of its board
+ * says the board cannot be loaded.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamGameJobsTest {
@@ -365,6 +367,25 @@ class TeamGameJobsTest {
         assertNull(addGameAction(screen(memberNav) as TeamGamesFragment))
         tapRow(screen(memberNav).requireView().requireViewById(R.id.games_list), String.format(main.getString(R.string.new_game_name), DateUtils.getMonthName(main)))
         waitForScreen<TeamGameDetailFragment>(memberNav)
+        settle()
+    }
+
+    @Test
+    fun aGameDeletedOnAnotherPhoneSaysSoOnEachTapOfItsBoard() {
+        StandInServer.assertRunning()
+        val repo = socialRepository()
+        val two = teamOfTwo(repo, "Cup")
+        val nav = openGames(two.team.teamName)
+        addGame(nav, 0)
+        val gameId = screen(nav).requireArguments().getString("arg_game_tournament_object_id")!!
+        assertNull(await<Throwable?> { done -> repo.clearTournament(gameId) { done(it) } })
+        ShadowToast.reset()
+        // the board cannot be loaded: each tap says so, and the screen stays
+        for (taps in 1..2) {
+            tap(nav, R.id.btn_scoreboard_disabled)
+            waitFor { ShadowToast.shownToastCount() == taps }
+            assertEquals("Connection error", ShadowToast.getTextOfLatestToast())
+        }
         settle()
     }
 
