@@ -286,6 +286,35 @@ class TeamMembersScreenTest {
     }
 
     @Test
+    fun theCaptainMakesAMemberSecretaryOnAnEditScreenRebuiltAfterTheMainScreenIsRecreated() {
+        val team = teamOfTwo(socialRepository(), "Wrens")
+        signIn(ParseUser.getCurrentUser().sessionToken)
+        val member = team.players.getValue(team.member.objectId)
+
+        val controller = MainScreen.start()
+        val before = TeamTab.open(controller.get())
+        TeamTab.row(before, team.team.teamName).requireViewById<View>(R.id.tv_notice).performClick()
+        editMember(before, "member")
+
+        // the captain leaves the edit screen for the TV tab, the main screen is recreated (the
+        // phone is turned), and the Team tab shows the edit screen again, rebuilt from its state
+        MainScreen.tab(controller.get(), R.id.tv)
+        controller.recreate()
+        val main = controller.get()
+        val nav = TeamTab.open(main)
+        waitFor { screen(nav) is TeamEditMemberFragment }
+        val edit = screen(nav).requireView()
+        edit.requireViewById<View>(R.id.text_view_title).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<View>(R.id.radio2_secretary) != null }
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.radio2_secretary).performClick()
+        confirm()
+        waitFor { edit.requireViewById<TextView>(R.id.text_view_title).text.toString() == main.getString(R.string.title_exe_secretary) }
+        MainScreen.tapMenuItem(main, R.id.item_done)
+        waitFor { screen(nav) is TeamMemberProfileFragment }
+        assertEquals("kWELNENIX_EXE_SECRETARY", player(member.objectId).getString("titleInTeam"))
+    }
+
+    @Test
     fun aMemberWhoIsNoAdministratorOpensTheCaptainsProfile() {
         val team = teamOfTwo(socialRepository(), "Owls")
         signIn(logIn(team.member.username).sessionToken)
