@@ -243,6 +243,15 @@ class TeamMembersScreenTest {
         return screen(nav).requireView()
     }
 
+    /** Picks the executive secretary title on the member's edit screen, and waits until it shows. */
+    private fun chooseSecretaryTitle(edit: View) {
+        edit.requireViewById<View>(R.id.text_view_title).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<View>(R.id.radio2_secretary) != null }
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.radio2_secretary).performClick()
+        confirm()
+        waitFor { edit.requireViewById<TextView>(R.id.text_view_title).text.toString() == edit.context.getString(R.string.title_exe_secretary) }
+    }
+
     private fun enterPassword(password: String) {
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<View>(R.id.edit_text_password) != null }
         ShadowDialog.getLatestDialog().requireViewById<EditText>(R.id.edit_text_password).setText(password)
@@ -259,11 +268,7 @@ class TeamMembersScreenTest {
         val nav = members(team.team.teamName)
         val main = nav.requireActivity()
         val edit = editMember(nav, "member")
-        edit.requireViewById<View>(R.id.text_view_title).performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<View>(R.id.radio2_secretary) != null }
-        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.radio2_secretary).performClick()
-        confirm()
-        waitFor { edit.requireViewById<TextView>(R.id.text_view_title).text.toString() == main.getString(R.string.title_exe_secretary) }
+        chooseSecretaryTitle(edit)
         edit.requireViewById<View>(R.id.check_box_administrator).performClick()
 
         // a wrong password grants no rights
@@ -304,11 +309,7 @@ class TeamMembersScreenTest {
         val nav = TeamTab.open(main)
         waitFor { screen(nav) is TeamEditMemberFragment }
         val edit = screen(nav).requireView()
-        edit.requireViewById<View>(R.id.text_view_title).performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<View>(R.id.radio2_secretary) != null }
-        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.radio2_secretary).performClick()
-        confirm()
-        waitFor { edit.requireViewById<TextView>(R.id.text_view_title).text.toString() == main.getString(R.string.title_exe_secretary) }
+        chooseSecretaryTitle(edit)
         MainScreen.tapMenuItem(main, R.id.item_done)
         waitFor { screen(nav) is TeamMemberProfileFragment }
         assertEquals("kWELNENIX_EXE_SECRETARY", player(member.objectId).getString("titleInTeam"))
