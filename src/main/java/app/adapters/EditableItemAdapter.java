@@ -78,8 +78,8 @@ public class EditableItemAdapter extends BaseAdapter {
         if (text == null)
             return;
         if (position < this.items.size()) {
-            ((EntryItem) this.items.get(position)).setText(text);
-            ((EntryItem) this.items.get(position)).setFlagged(flagged);
+            this.items.get(position).setText(text);
+            this.items.get(position).setFlagged(flagged);
         }
     }
 
@@ -92,10 +92,10 @@ public class EditableItemAdapter extends BaseAdapter {
      */
     public boolean isComplete() {
         boolean bool = true;
-        if (TextUtils.isEmpty(EntryItem.textOf((EntryItem) this.items.get(0)))) {
+        if (TextUtils.isEmpty(EntryItem.textOf(this.items.get(0)))) {
             bool = false;
         } else
-            if (TextUtils.isEmpty(EntryItem.textOf((EntryItem) this.items.get(1))))
+            if (TextUtils.isEmpty(EntryItem.textOf(this.items.get(1))))
                 return false;
         return bool;
     }
@@ -107,13 +107,13 @@ public class EditableItemAdapter extends BaseAdapter {
 
     public String getText(int position) {
         if (position < this.items.size())
-            return ((EntryItem) this.items.get(position)).getText();
+            return this.items.get(position).getText();
         return null;
     }
 
     public boolean isChecked(int position) {
         if (position < this.items.size())
-            return ((EntryItem) this.items.get(position)).isFlagged();
+            return this.items.get(position).isFlagged();
         return false;
     }
 
@@ -168,7 +168,7 @@ public class EditableItemAdapter extends BaseAdapter {
         if ((position > 1) && (position == -1 + getCount())) {
             holder.input.setHint(2132018920);
         }
-        EntryItem item = (EntryItem) this.items.get(position);
+        EntryItem item = this.items.get(position);
         if (EntryItem.flaggedOf(item)) {
             holder.icon.setVisibility(View.VISIBLE);
         } else {

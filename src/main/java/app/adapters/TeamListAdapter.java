@@ -89,8 +89,8 @@ public class TeamListAdapter extends BaseAdapter {
     public TeamListAdapter(Context context) {
         this.context = context;
 
-        this.teamService = ((TeamServiceEntryPoint) EntryPointAccessors.fromApplication(
-                context.getApplicationContext(), TeamServiceEntryPoint.class)).socialRepository();
+        this.teamService = EntryPointAccessors.fromApplication(
+                context.getApplicationContext(), TeamServiceEntryPoint.class).socialRepository();
         teamModels = new ArrayList<>();
         itemViews = new ArrayList<>();
         applyCounts = new HashMap<>();
@@ -793,7 +793,7 @@ public class TeamListAdapter extends BaseAdapter {
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
+                    return handleResourceReady(resource, model, target, dataSource, isFirstResource);
                 }
             }).into(holder.logoImage);
         }

@@ -27,7 +27,7 @@ public final class Pdf417Reader implements Reader {
     private static Result[] decodeAll(BinaryBitmap binaryBitmap, Map map, boolean multiple) throws ChecksumException, FormatException, NotFoundException {
         List results = new ArrayList();
         com.google.zxing.pdf417.detector.PDF417DetectorResult detection = com.google.zxing.pdf417.detector.Detector.detect(binaryBitmap, map, multiple);
-        for (ResultPoint[] points : (List<ResultPoint[]>) detection.getPoints()) {
+        for (ResultPoint[] points : detection.getPoints()) {
             // Only points 4 to 7 go to the decoder, with the width bounds computed from all eight
             // points.
             DecoderResult decoded = PDF417ScanningDecoder.decode(detection.getBits(), points[4], points[5], points[6], points[7], minWidth(points), maxWidth(points));

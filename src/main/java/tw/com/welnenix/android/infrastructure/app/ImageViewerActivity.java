@@ -63,7 +63,7 @@ public class ImageViewerActivity extends Activity {
         		.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(image) {
 		            @Override
 		            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-			            onBitmapReady((Bitmap) resource, transition);
+			            onBitmapReady(resource, transition);
 		            }
 
 		            public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {

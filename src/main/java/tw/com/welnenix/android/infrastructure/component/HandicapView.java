@@ -476,7 +476,7 @@ public class HandicapView extends View {
             for (int col = 0; col < colCount; ++col) {
                 cellLeft = leftMargin + scrollOffset.x + (columnWidth + columnSpacing) * col;
                 cellTop = verticalOffset + headerPadding * 2 + scrollOffset.y + rowHeight * row + headerHeight;
-                cellMinAlign = ((int)(getWidth() / 3) - columnWidth / 2);
+                cellMinAlign = (getWidth() / 3 - columnWidth / 2);
 
                 float circleWidth;
                 float circleHeight;
@@ -488,7 +488,7 @@ public class HandicapView extends View {
                     case DETAIL:
                         // getGrossFlags and getHandicaps must hold at least as many entries as
                         // getDates for each member, or get(col) throws.
-                        boolean hasGrossOperation = (Boolean) memberList.get(row).getChangedFlags().get(col);
+                        boolean hasGrossOperation = memberList.get(row).getChangedFlags().get(col);
 
                         if (hasGrossOperation) {
 
@@ -526,7 +526,7 @@ public class HandicapView extends View {
                         break;
                 }
 
-                String display = (String) memberList.get(row).getHandicaps().get(col);
+                String display = memberList.get(row).getHandicaps().get(col);
 
                 if (cellLeft > cellMinAlign && cellLeft < getWidth() && cellTop < getHeight()) {
 
@@ -542,9 +542,9 @@ public class HandicapView extends View {
                         // In EDIT modes the second date's value is drawn pinned to the right edge,
                         // whatever the horizontal offset.
                         if ((currentMode == ViewMode.ADD_NEW_EDIT || currentMode== ViewMode.EDIT) && dateList.size() > 1) {
-                            display = (String) memberList.get(row).getHandicaps().get(1);
+                            display = memberList.get(row).getHandicaps().get(1);
 
-                            if ((Boolean) memberList.get(row).getChangedFlags().get(1)) {
+                            if (memberList.get(row).getChangedFlags().get(1)) {
                                 circlePaint.setColor(context.getResources().getColor(R.color.theme_player_orange_1));
 
                                 cycleTopOffset = getWidth() - columnWidth / 3 / 2;
@@ -584,7 +584,7 @@ public class HandicapView extends View {
             for (int col = 0; col < minAlign; ++col) {
                 cellLeft = leftMargin + scrollOffset.x + (columnWidth + columnSpacing ) * col;
                 cellTop = verticalOffset + headerPadding * 2 + scrollOffset.y + rowHeight * row + headerHeight;
-                cellMinAlign = ((int)(getWidth() / 3) - columnWidth / 2);
+                cellMinAlign = (getWidth() / 3 - columnWidth / 2);
 
                 switch (currentMode) {
                     case ADD_NEW_EDIT:
@@ -608,7 +608,7 @@ public class HandicapView extends View {
                         break;
                 }
 
-                String display = (String) memberList.get(row).getNotes().get(col);
+                String display = memberList.get(row).getNotes().get(col);
 
                 if (cellLeft > cellMinAlign && cellLeft < getWidth() && cellTop < getHeight()) {
                     if (display == null || display.equals("")) {

@@ -561,10 +561,10 @@ public class SumPuttingEnterCardView extends View implements
 		Rect cellBounds = new Rect();
 		Rect r = new Rect();
 		int left = cellBounds(2, 0, cellBounds).left;
-		int right = (int) (getWidth() - getPaddingRight());
+		int right = getWidth() - getPaddingRight();
 		cellBounds(0, row, cellBounds);
 		int top = (int) (cellBounds.top + rowHeight(row) / 3 * 2);
-		int bottom = (int) (top + 4);
+		int bottom = top + 4;
 
 		r.set(left, top, right, bottom);
 		return r;

@@ -100,7 +100,7 @@ public class CourseHoleModel extends ParseObject {
     }
 
     public String getAlternativeNumber() {
-        return (String) getString(ALTERNATIVE_NUMBER);
+        return getString(ALTERNATIVE_NUMBER);
     }
 
     private String getCourseAndZineName() {

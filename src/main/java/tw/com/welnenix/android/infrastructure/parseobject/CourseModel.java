@@ -148,7 +148,7 @@ public class CourseModel extends WelnenixParseObject implements CourseModel2 {
     }
 
     public ParseGeoPoint getGeoLocation() {
-        return (ParseGeoPoint) getParseGeoPoint(GEO_LOCATION);
+        return getParseGeoPoint(GEO_LOCATION);
     }
 
     /**
@@ -157,8 +157,8 @@ public class CourseModel extends WelnenixParseObject implements CourseModel2 {
      */
     public static Comparator<? super CourseModel> getLocationSortingComparatorByLatitude() {
         return (Comparator<CourseModel>) (lhs, rhs) -> {
-            ParseGeoPoint geoPoint0 = (ParseGeoPoint) lhs.getParseGeoPoint(GEO_LOCATION);
-            ParseGeoPoint geoPoint1 = (ParseGeoPoint) rhs.getParseGeoPoint(GEO_LOCATION);
+            ParseGeoPoint geoPoint0 = lhs.getParseGeoPoint(GEO_LOCATION);
+            ParseGeoPoint geoPoint1 = rhs.getParseGeoPoint(GEO_LOCATION);
 
             if (geoPoint0 == null || geoPoint1 == null) {
                 return geoPoint0 == geoPoint1 ? 0 : (geoPoint0 == null ? 1 : -1);
@@ -229,8 +229,8 @@ public class CourseModel extends WelnenixParseObject implements CourseModel2 {
 
             @Override
             public int compare(CourseModel course0, CourseModel course1) {
-                ParseGeoPoint geoPoint0 = (ParseGeoPoint) course0.getParseGeoPoint(GEO_LOCATION);
-                ParseGeoPoint geoPoint1 = (ParseGeoPoint) course1.getParseGeoPoint(GEO_LOCATION);
+                ParseGeoPoint geoPoint0 = course0.getParseGeoPoint(GEO_LOCATION);
+                ParseGeoPoint geoPoint1 = course1.getParseGeoPoint(GEO_LOCATION);
 
                 if (currentLocation != null) {
                     Double distance0 = geoPoint0 != null ? currentLocation.distanceInRadiansTo(geoPoint0) : Double.MAX_VALUE;
@@ -393,7 +393,7 @@ public class CourseModel extends WelnenixParseObject implements CourseModel2 {
      * Reads the raw courseName field. getCourseName goes through getLocalizedString instead.
      */
     public String getDefaultCourseName() {
-        return (String) getString(COURSE_NAME_KEY);
+        return getString(COURSE_NAME_KEY);
     }
 
     @Override

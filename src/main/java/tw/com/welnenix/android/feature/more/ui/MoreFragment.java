@@ -426,7 +426,7 @@ public class MoreFragment extends MoreHiltFragment {
         viewModel = new ViewModelProvider(requireActivity()).get(MoreViewModel.class);
 
         viewModel.getPageState().observe(this,
-                morePage -> onMorePageChanged((MorePage) morePage));
+                morePage -> onMorePageChanged(morePage));
     }
 
     @Override

@@ -217,7 +217,7 @@ public class PlayersGroupingFragment extends Hilt_PlayersGroupingFragment implem
         }
 
         if (e == null) {
-            tournament = (GolfTeamTournamentModel) parseObject;
+            tournament = parseObject;
             games = tournament.getGames();
 
             // With no games the search bar is hidden and the empty text view is attached once;

@@ -41,7 +41,6 @@ import tw.com.welnenix.android.infrastructure.component.AnimationListView;
 import tw.com.welnenix.android.infrastructure.component.MessageDialogFragment;
 import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
 import tw.com.welnenix.android.infrastructure.dao.ParseObjectProxy;
-import tw.com.welnenix.android.infrastructure.parseobject.CourseZoneModel;
 import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamTournamentModel;
 
 public class TeamGamesFragment extends TeamGamesFragmentBase {
@@ -87,9 +86,9 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 		bundle.putString("arg_game_course", gameCourse);
 		bundle.putString("arg_game_tournament_object_id", ((GolfTeamTournamentModel)tournaments.get(position)).getObjectId());
 		if (((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones() != null && ((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones().size() > 0) {
-			bundle.putString("arg_game_zone1", ((CourseZoneModel) ((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones().get(0)).getZoneName());
+			bundle.putString("arg_game_zone1", ((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones().get(0).getZoneName());
 			if (((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones().size() > 1)
-				bundle.putString("arg_game_zone2", ((CourseZoneModel) ((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones().get(1)).getZoneName());
+				bundle.putString("arg_game_zone2", ((GolfTeamTournamentModel) tournaments.get(position)).getCourseZones().get(1).getZoneName());
 		}
 		bundle.putBoolean("arg_isAdministrator", isAdministrator);
 		bundle.putString("arg_teamObjectId", teamObjectId);

@@ -142,7 +142,7 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
 
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-            onBitmapReady((Bitmap) resource, transition);
+            onBitmapReady(resource, transition);
         }
 
         public void onBitmapReady(Bitmap bitmap, Transition<? super Bitmap> transition) {

@@ -118,7 +118,7 @@ public class AddNewTeamFragment extends AddNewTeamFragmentBase implements TeamLi
     private ImageView photoView;
     private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(),
-            permissions -> onPermissionsResult((Map<String, Boolean>) permissions));
+            permissions -> onPermissionsResult(permissions));
     @Inject
     SocialRepository api;
     public AddNewTeamFragment() {

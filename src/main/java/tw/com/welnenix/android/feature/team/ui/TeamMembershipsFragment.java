@@ -1225,7 +1225,7 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			teamList.setOnScrollListener(scrollListener);
 		}
 
-		viewModel.getTeamListChanged().observe(getActivity(), number -> refreshListView((Integer) number));
+		viewModel.getTeamListChanged().observe(getActivity(), number -> refreshListView(number));
 
 		refreshLayout = view.findViewById(R.id.store_house_ptr_frame);
 		in.srain.cube.views.ptr.header.StoreHouseHeader header = (in.srain.cube.views.ptr.header.StoreHouseHeader) refreshLayout.getHeaderView();
