@@ -188,18 +188,18 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      */
     private void loadPlayers(boolean paramBoolean) {
         if (paramBoolean) {
-            String str = currentPlayer.getObjectId();
-            if (str == null) {
+            String playerId = currentPlayer.getObjectId();
+            if (playerId == null) {
                 return;
             }
             LruCache localCache = PlayerCache.getInstance();
-            Object localObject = localCache.get(str);
+            Object localObject = localCache.get(playerId);
             if (localObject == null) {
                 loadPlayers(false);
                 return;
             }
             activePlayers = new ArrayList();
-            localObject = (List) localCache.get(str);
+            localObject = (List) localCache.get(playerId);
             for (int i = 0; i < ((List) localObject).size(); i++) {
                 GolfTeamPlayerModel localGolfTeamPlayerModel = (GolfTeamPlayerModel) ((List) localObject).get(i);
                 // Only ACTIVE and USER_ACCEPTANCE_PENDING members get rows. Any other status is
@@ -403,10 +403,10 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void showDeleteDialog() {
         if (AppUtils.isNetworkConnected(getActivity())) {
             // The message names the date of column 0, which is the record that will be deleted.
-            String str = String.format(getString(R.string.delete_dialog_body), new Object[]{
+            String message = String.format(getString(R.string.delete_dialog_body), new Object[]{
                     (String) handicapView.getDateList().get(0)});
             new MaterialAlertDialogBuilder(requireActivity())
-                    .setTitle(R.string.delete_dialog_header).setMessage(str)
+                    .setTitle(R.string.delete_dialog_header).setMessage(message)
                     .setNegativeButton(R.string.dialog_negative_button_text, null)
                     .setPositiveButton(R.string.dialog_posstive_button_text, (di, i) -> onDeleteConfirmed(di, i))
                     .show();
@@ -417,8 +417,8 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
 
     // === Save operations ===
     private void saveNewHandicaps() {
-        String str = handicapView.getDateList().get(0);
-        Date localDate = DateUtils.parseDate(str);
+        String dateText = handicapView.getDateList().get(0);
+        Date localDate = DateUtils.parseDate(dateText);
         if (localDate == null) {
             return;
         }
@@ -427,7 +427,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             MemberHandicap localMemberHandicap = (MemberHandicap) memberHandicaps.get(i);
             // Writes the possibly changed date back into each member's own date list, so every
             // member agrees with the header.
-            setFirstDate(localMemberHandicap, str);
+            setFirstDate(localMemberHandicap, dateText);
             String old = (String) handicapView.getMemberNames(i).get(0);
             String newText = (String) handicapView.getMemberDetails(i).get(0);
             // A non-numeric handicap skips only that player. The rest of the batch is still saved.
@@ -459,9 +459,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      */
     private void saveEditedHandicaps() {
         List localList = handicapView.getDateList();
-        String str = (String) localList.get(0);
+        String dateText = (String) localList.get(0);
         Date localDate1 = DateUtils.parseDate(originalDate);
-        Date localDate2 = DateUtils.parseDate(str);
+        Date localDate2 = DateUtils.parseDate(dateText);
         if ((localDate1 == null) || (localDate2 == null)) {
             return;
         }
@@ -469,27 +469,27 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         ArrayList localArrayList = new ArrayList();
         for (int i = 0; i < memberHandicaps.size(); i++) {
             MemberHandicap localMemberHandicap = (MemberHandicap) memberHandicaps.get(i);
-            setFirstDate(localMemberHandicap, str);
+            setFirstDate(localMemberHandicap, dateText);
             // The original values are indexed by row position, so this relies on the member order
             // being unchanged since snapshotOriginal.
-            String str1 = (String) originalHandicaps.get(i);
+            String originalHandicap = (String) originalHandicaps.get(i);
             Object localObject = originalNotes.get(i) == null ? "" : (String) originalNotes.get(i);
-            String str2 = (String) handicapView.getMemberNames(i).get(0);
-            String str3 = handicapView.getMemberDetails(i).get(0) == null ? "" : (String) handicapView.getMemberDetails(i).get(0);
+            String editedHandicap = (String) handicapView.getMemberNames(i).get(0);
+            String editedNote = handicapView.getMemberDetails(i).get(0) == null ? "" : (String) handicapView.getMemberDetails(i).get(0);
             // The handicap of the previous record, or "-" when this is the only record.
-            String str4 = localMemberHandicap.getDates().size() > 1 ? (String) localMemberHandicap.getHandicaps().get(1) : "-";
-            if (!str1.equals(str2)) {
+            String previousHandicap = localMemberHandicap.getDates().size() > 1 ? (String) localMemberHandicap.getHandicaps().get(1) : "-";
+            if (!originalHandicap.equals(editedHandicap)) {
                 // The changed flag is recomputed only when the value was edited. It is true when
                 // the new value differs from the previous record, or when the value is equal but a
                 // note is present.
-                localMemberHandicap.setChanged((!str2.equals(str4)) || (!str3.equals("")));
+                localMemberHandicap.setChanged((!editedHandicap.equals(previousHandicap)) || (!editedNote.equals("")));
             }
             // True when the value or the note was edited. When only the date moved, the player is
             // still saved, but with false, so a player with no stored row is then skipped.
-            boolean bool = (!str1.equals(str2)) || (!localObject.equals(str3));
-            if ((bool) || (!localDate1.equals(localDate2))) {
+            boolean edited = (!originalHandicap.equals(editedHandicap)) || (!localObject.equals(editedNote));
+            if ((edited) || (!localDate1.equals(localDate2))) {
                 localList.add(localMemberHandicap);
-                localArrayList.add(Boolean.valueOf(bool));
+                localArrayList.add(Boolean.valueOf(edited));
             }
         }
         markSaving();
@@ -515,9 +515,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * this save.
      */
     private void saveChangedPlayer(MemberHandicap paramMemberHandicap, boolean paramBoolean, Date paramDate1, Date paramDate2) {
-        String str1 = paramMemberHandicap.getLatestHandicap();
-        String str2 = paramMemberHandicap.getLatestNote();
-        fetchPlayerHandicap(paramMemberHandicap, paramDate1, paramDate2, (result, e) -> onHandicapFetched(paramDate1, paramDate2, paramBoolean, paramMemberHandicap, str1, str2, result, e));
+        String handicap = paramMemberHandicap.getLatestHandicap();
+        String note = paramMemberHandicap.getLatestNote();
+        fetchPlayerHandicap(paramMemberHandicap, paramDate1, paramDate2, (result, e) -> onHandicapFetched(paramDate1, paramDate2, paramBoolean, paramMemberHandicap, handicap, note, result, e));
     }
 
     /**
@@ -539,11 +539,11 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             onPendingSaveDone(null, true, paramDate1, paramDate2);
             return;
         }
-        boolean bool = localGolfTeamHandicapModel == null;
-        if (bool) {
+        boolean isNew = localGolfTeamHandicapModel == null;
+        if (isNew) {
             localGolfTeamHandicapModel = new GolfTeamHandicapModel();
         }
-        if (bool) {
+        if (isNew) {
             localGolfTeamHandicapModel.setPlayer(paramMemberHandicap.getPlayer());
             localGolfTeamHandicapModel.setGolfTeam(paramMemberHandicap.getTeam());
         }
@@ -555,7 +555,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         localGolfTeamHandicapModel.setValidFrom(paramDate2);
         localGolfTeamHandicapModel.setValidTo(paramDate2);
         GolfTeamHandicapModel savedModel = localGolfTeamHandicapModel;
-        service.saveHandicap(localGolfTeamHandicapModel, bool, e -> onSingleHandicapSaved(paramHandicapResult, savedModel, paramDate1, paramDate2, e));
+        service.saveHandicap(localGolfTeamHandicapModel, isNew, e -> onSingleHandicapSaved(paramHandicapResult, savedModel, paramDate1, paramDate2, e));
     }
 
     private void onSingleHandicapSaved(EditTargetSelection paramHandicapResult,
@@ -822,17 +822,17 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             return;
         }
         MemberHandicap localMemberHandicap = (MemberHandicap) memberHandicaps.get(paramInt);
-        String str = localMemberHandicap.getName();
-        Analytics.logEventWithParam(requireActivity().getApplication(), "Clicked to Edit Player Handicap", "player_name", str == null ? "" : str);
+        String name = localMemberHandicap.getName();
+        Analytics.logEventWithParam(requireActivity().getApplication(), "Clicked to Edit Player Handicap", "player_name", name == null ? "" : name);
         // The previous record's value, or "-" when there is none. The dialog is given it next to
         // the value being edited.
         String localObject = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getHandicaps().size() > 1
                 ? (String) ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getHandicaps().get(1) : "-";
-        String str1 = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestHandicap();
-        new StringBuilder().append("latest handicap = ").append(str1);
-        String str2 = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestNote();
-        new StringBuilder().append("latest note = ").append(str2);
-        SafeDialogFragment localSafeDialogFragment = EditHandicapDialog.newInstance(str, localObject, str1, str2, paramInt);
+        String latestHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestHandicap();
+        new StringBuilder().append("latest handicap = ").append(latestHandicap);
+        String latestNote = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestNote();
+        new StringBuilder().append("latest note = ").append(latestNote);
+        SafeDialogFragment localSafeDialogFragment = EditHandicapDialog.newInstance(name, localObject, latestHandicap, latestNote, paramInt);
         // The result listener is registered again on each open and is bound to this fragment's
         // lifecycle.
         getParentFragmentManager().setFragmentResultListener("requestKey", this, (requestKey, bundle) -> onEditHandicapResult(requestKey, bundle));
@@ -848,20 +848,20 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * stored as "-", meaning no handicap.
      */
     private void onEditHandicapResult(String paramString, Bundle paramBundle) {
-        int i = paramBundle.getInt("EditHandicapPosition", -1);
-        if (i != -1) {
-            String str1 = paramBundle.getString("EditHandicap");
-            String str2 = paramBundle.getString("ChangeReason");
-            new StringBuilder().append("onFinishedEditHandicapDialog position = ").append(i).append(" , handicap = ").append(str1).append(" , note = ").append(str2);
-            MemberHandicap localMemberHandicap = handicapView.getMemberHandicapList().get(i);
-            // str1 is assumed present whenever a position is returned. A null value would throw
+        int position = paramBundle.getInt("EditHandicapPosition", -1);
+        if (position != -1) {
+            String handicap = paramBundle.getString("EditHandicap");
+            String note = paramBundle.getString("ChangeReason");
+            new StringBuilder().append("onFinishedEditHandicapDialog position = ").append(position).append(" , handicap = ").append(handicap).append(" , note = ").append(note);
+            MemberHandicap localMemberHandicap = handicapView.getMemberHandicapList().get(position);
+            // handicap is assumed present whenever a position is returned. A null value would throw
             // here.
-            if (str1.equals("-1")) {
+            if (handicap.equals("-1")) {
                 localMemberHandicap.setLatestHandicap("-");
             } else {
-                localMemberHandicap.setLatestHandicap(str1);
+                localMemberHandicap.setLatestHandicap(handicap);
             }
-            localMemberHandicap.setLatestNote(str2);
+            localMemberHandicap.setLatestNote(note);
             handicapView.refresh();
         }
     }
@@ -876,22 +876,22 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         HashMap localHashMap1 = new HashMap<String, Integer>();
         HashMap localHashMap2 = new HashMap<String, String>();
         for (int i = 0; i < localList.size(); i++) {
-            String str1 = DateUtils.formatDate(((GolfTeamHandicapModel) localList.get(i)).getValidFrom());
-            new StringBuilder().append("saveHandicapHashMap: dateText = ").append(str1);
+            String dateText = DateUtils.formatDate(((GolfTeamHandicapModel) localList.get(i)).getValidFrom());
+            new StringBuilder().append("saveHandicapHashMap: dateText = ").append(dateText);
             // Dates are compared as formatted text, so rows on the same day with different times
             // share a column.
             if (i == 0) {
                 localHashMap1.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getHandicap());
                 localHashMap2.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getNote());
             } else {
-                String str2 = DateUtils.formatDate(((GolfTeamHandicapModel) localList.get(i - 1)).getValidFrom());
-                if (str1.equals(str2)) {
+                String previousDateText = DateUtils.formatDate(((GolfTeamHandicapModel) localList.get(i - 1)).getValidFrom());
+                if (dateText.equals(previousDateText)) {
                     localHashMap1.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getHandicap());
                     localHashMap2.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getNote());
                 } else {
-                    handicapsByDate.put(str2, localHashMap1);
-                    notesByDate.put(str2, localHashMap2);
-                    dateKeys.add(str2);
+                    handicapsByDate.put(previousDateText, localHashMap1);
+                    notesByDate.put(previousDateText, localHashMap2);
+                    dateKeys.add(previousDateText);
                     localHashMap1 = new HashMap();
                     localHashMap2 = new HashMap();
                     localHashMap1.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getHandicap());
@@ -901,9 +901,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             // Not an else branch: on a single row, or when the last row starts a new group, the
             // group must still be stored here.
             if (i == localList.size() - 1) {
-                handicapsByDate.put(str1, localHashMap1);
-                notesByDate.put(str1, localHashMap2);
-                dateKeys.add(str1);
+                handicapsByDate.put(dateText, localHashMap1);
+                notesByDate.put(dateText, localHashMap2);
+                dateKeys.add(dateText);
             }
         }
     }
@@ -928,29 +928,29 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 HashMap localHashMap1 = (HashMap) handicapsByDate.get(dateKeys.get(j));
                 HashMap localHashMap2 = (HashMap) notesByDate.get(dateKeys.get(j));
                 Integer localInteger = (Integer) localHashMap1.get(((GolfTeamPlayerModel) activePlayers.get(i)).getObjectId());
-                String str;
-                boolean bool;
+                String handicapText;
+                boolean changed;
                 if (localInteger != null) {
-                    str = String.valueOf(localInteger);
+                    handicapText = String.valueOf(localInteger);
                     // The changed flag is true for the first column that has a row, and for a
                     // later row whose value differs from the one before. For example, values 12,
                     // 12, 14 give flags true, false, true.
                     if (j != 0) {
-                        String str1 = (String) localList1.get(j - 1);
-                        if (str1 == null || str1.equals(str)) {
-                            bool = false;
+                        String previousHandicap = (String) localList1.get(j - 1);
+                        if (previousHandicap == null || previousHandicap.equals(handicapText)) {
+                            changed = false;
                         } else {
-                            bool = true;
+                            changed = true;
                         }
                     } else {
-                        bool = true;
+                        changed = true;
                     }
                 } else {
-                    str = j == 0 ? "-" : (String) localList1.get(j - 1);
-                    bool = false;
+                    handicapText = j == 0 ? "-" : (String) localList1.get(j - 1);
+                    changed = false;
                 }
-                localList1.add(str);
-                localList4.add(bool);
+                localList1.add(handicapText);
+                localList4.add(changed);
                 localList2.add((String) localHashMap2.get(((GolfTeamPlayerModel) activePlayers.get(i)).getObjectId()));
                 localList3.add(dateKeys.get(j));
             }
@@ -996,17 +996,17 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         localCalendar.set(paramInt1, paramInt2, paramInt3);
         Date localDate = localCalendar.getTime();
         if (handicapView.getDateList().size() > 1) {
-            String str = (String) handicapView.getDateList().get(1);
-            Date localObject = DateUtils.parseDate(str);
+            String previousDateText = (String) handicapView.getDateList().get(1);
+            Date localObject = DateUtils.parseDate(previousDateText);
             if (!localDate.after(localObject)) {
-                str = String.format(getString(R.string.error_date_range_is_invalid), str);
-                new MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.delete_dialog_header).setMessage(str).setPositiveButton(R.string.dialog_ok_button_text, null).show();
+                String message = String.format(getString(R.string.error_date_range_is_invalid), previousDateText);
+                new MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.delete_dialog_header).setMessage(message).setPositiveButton(R.string.dialog_ok_button_text, null).show();
                 return;
             }
         }
-        String str = DateUtils.formatDate(localDate);
+        String dateText = DateUtils.formatDate(localDate);
         List localObject = handicapView.getDateList();
-        ((List) localObject).set(0, str);
+        ((List) localObject).set(0, dateText);
         handicapView.setDateList((List) localObject);
         handicapView.refresh();
     }
@@ -1048,13 +1048,13 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * retried save does not build a second new row for the player.
      */
     private GolfTeamHandicapModel getOrCreateHandicap(MemberHandicap paramMemberHandicap) {
-        String str = paramMemberHandicap.getPlayer().getObjectId();
-        GolfTeamHandicapModel localGolfTeamHandicapModel = (GolfTeamHandicapModel) pendingHandicapsByPlayer.get(str);
+        String playerId = paramMemberHandicap.getPlayer().getObjectId();
+        GolfTeamHandicapModel localGolfTeamHandicapModel = (GolfTeamHandicapModel) pendingHandicapsByPlayer.get(playerId);
         if (localGolfTeamHandicapModel == null) {
             localGolfTeamHandicapModel = new GolfTeamHandicapModel();
             localGolfTeamHandicapModel.setGolfTeam(paramMemberHandicap.getTeam());
             localGolfTeamHandicapModel.setPlayer(paramMemberHandicap.getPlayer());
-            pendingHandicapsByPlayer.put(str, localGolfTeamHandicapModel);
+            pendingHandicapsByPlayer.put(playerId, localGolfTeamHandicapModel);
         }
         return localGolfTeamHandicapModel;
     }
@@ -1213,12 +1213,12 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * note is null and the changed flag is false.
      */
     private void prepareNewRecord() {
-        String str = DateUtils.getToday();
-        new StringBuilder().append("currentDate = ").append(str);
+        String currentDate = DateUtils.getToday();
+        new StringBuilder().append("currentDate = ").append(currentDate);
         if ((handicapView.getDateList() != null) && (handicapView.getDateList().size() >= 1)) {
             String localString = (String) handicapView.getDateList().get(0);
             new StringBuilder().append("lastDate = ").append(localString);
-            Date localObject1 = DateUtils.parseDate(str);
+            Date localObject1 = DateUtils.parseDate(currentDate);
             Date lastDate = DateUtils.parseDate(localString);
             new StringBuilder().append("_lastDate = ").append(lastDate);
             if (!localObject1.after(lastDate)) {
@@ -1228,8 +1228,8 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 // 5 is Calendar.DAY_OF_MONTH. For example, if the latest column is dated today,
                 // the new column starts tomorrow.
                 localCalendar.add(5, 1);
-                str = DateUtils.formatDate(localCalendar.getTime());
-                new StringBuilder().append("currentDate = ").append(str);
+                currentDate = DateUtils.formatDate(localCalendar.getTime());
+                new StringBuilder().append("currentDate = ").append(currentDate);
             }
         }
         List<MemberHandicap> localObject = handicapView.getMemberHandicapList();
@@ -1242,7 +1242,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             playerNotes.add(0, null);
             person.setNotes(playerNotes);
             List<String> playerDates = person.getDates();
-            playerDates.add(0, str);
+            playerDates.add(0, currentDate);
             person.setDates(playerDates);
             List<Boolean> playerEdited = person.getChangedFlags();
             playerEdited.add(0, false);
