@@ -34,24 +34,24 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
     private int interpolateColor(float fraction) {
         try {
             // "00" and "8c" are the red channels of the two colors.
-            int parseInt = Integer.parseInt("00", 16);
-            int parseInt2 = Integer.parseInt("006837".substring(2, 4), 16);
-            int parseInt3 = Integer.parseInt("006837".substring(4, 6), 16);
-            int parseInt4 = Integer.parseInt("8c", 16);
-            int parseInt5 = Integer.parseInt("8cc63f".substring(2, 4), 16);
-            int parseInt6 = Integer.parseInt("8cc63f".substring(4, 6), 16);
-            int i = ((int) ((parseInt4 - parseInt) * fraction)) + parseInt;
-            int i2 = ((int) ((parseInt5 - parseInt2) * fraction)) + parseInt2;
-            int i3 = (int) (fraction * (parseInt6 - parseInt3));
+            int startRed = Integer.parseInt("00", 16);
+            int startGreen = Integer.parseInt("006837".substring(2, 4), 16);
+            int startBlue = Integer.parseInt("006837".substring(4, 6), 16);
+            int endRed = Integer.parseInt("8c", 16);
+            int endGreen = Integer.parseInt("8cc63f".substring(2, 4), 16);
+            int endBlue = Integer.parseInt("8cc63f".substring(4, 6), 16);
+            int red = ((int) ((endRed - startRed) * fraction)) + startRed;
+            int green = ((int) ((endGreen - startGreen) * fraction)) + startGreen;
+            int blueOffset = (int) (fraction * (endBlue - startBlue));
             StringBuilder sb = new StringBuilder();
             sb.append("result RGB = (");
-            sb.append(i);
+            sb.append(red);
             sb.append(" , ");
-            sb.append(i2);
+            sb.append(green);
             sb.append(", ");
-            sb.append(i3 + parseInt3);
+            sb.append(blueOffset + startBlue);
             sb.append(")");
-            return Color.rgb(i, i2, i3 + parseInt3);
+            return Color.rgb(red, green, blueOffset + startBlue);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return 0;
@@ -63,21 +63,21 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i2) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         RecordHolder recordHolder;
         PurchaseItem purchaseItem;
         View inflate;
-        String str;
+        String dateText;
         if (view == null) {
             recordHolder = new RecordHolder();
             inflate = View.inflate(this.context, 2131558774, null);
@@ -90,18 +90,18 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
             recordHolder = (RecordHolder) view.getTag();
             inflate = view;
         }
-        PromotionRecordsFragment.MonthGroup monthGroup = this.groups.get(i);
-        purchaseItem = (PurchaseItem) monthGroup.getRecords().get(i2);
+        PromotionRecordsFragment.MonthGroup monthGroup = this.groups.get(groupPosition);
+        purchaseItem = (PurchaseItem) monthGroup.getRecords().get(childPosition);
         if (purchaseItem != null) {
             String formatMonthDay = DateUtils.formatMonthDay(purchaseItem.getPurchaseDate());
             // Strips one leading zero so the first number is shown unpadded; only the first
             // character is checked.
             if (formatMonthDay.startsWith("0")) {
-                str = formatMonthDay.substring(1, formatMonthDay.length());
+                dateText = formatMonthDay.substring(1, formatMonthDay.length());
             } else {
-                str = formatMonthDay;
+                dateText = formatMonthDay;
             }
-            recordHolder.date.setText(str);
+            recordHolder.date.setText(dateText);
             recordHolder.detail.setText(purchaseItem.getUserRealName());
             recordHolder.itemName.setText(purchaseItem.getItemName());
             // The price is cast to int, truncating toward zero: 99.9 shows as "99".
@@ -111,17 +111,17 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // A null groups list, null group or null records list all count as zero children.
         if (this.groups == null) {
             return 0;
         }
-        PromotionRecordsFragment.MonthGroup monthGroup = this.groups.get(i);
+        PromotionRecordsFragment.MonthGroup monthGroup = this.groups.get(groupPosition);
         return (!(monthGroup == null) && !(monthGroup.getRecords() == null)) ? monthGroup.getRecords().size() : 0;
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         return null;
     }
 
@@ -131,14 +131,14 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
     @Override
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         RecordGroupHolder recordGroupHolder;
-        int i2;
+        int color;
         if (view == null) {
             recordGroupHolder = new RecordGroupHolder();
             view = View.inflate(this.context, 2131558775, null);
@@ -151,32 +151,32 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
             recordGroupHolder = (RecordGroupHolder) view.getTag();
         }
         // The list asks only for indices below getGroupCount, which is 0 while groups is null.
-        recordGroupHolder.title.setText(this.groups.get(i).getMonthLabel());
-        recordGroupHolder.count.setText(String.valueOf(getChildrenCount(i)));
-        // z is the expanded state; the indicator shows only while the group is open.
-        if (z) {
+        recordGroupHolder.title.setText(this.groups.get(groupPosition).getMonthLabel());
+        recordGroupHolder.count.setText(String.valueOf(getChildrenCount(groupPosition)));
+        // The indicator shows only while the group is open.
+        if (isExpanded) {
             recordGroupHolder.expandIndicator.setVisibility(View.VISIBLE);
         } else {
             recordGroupHolder.expandIndicator.setVisibility(View.GONE);
         }
         // The color bar runs dark to light: first group #006837, last #8cc63f, middle ones at
-        // i/(n-1). For example, five groups give i=2 a fraction of 0.5, rgb(70,151,59). A single
-        // group takes the start color, which also avoids dividing by zero.
+        // groupPosition/(n-1). For example, five groups give groupPosition=2 a fraction of 0.5,
+        // rgb(70,151,59). A single group takes the start color, which also avoids dividing by zero.
         if (getGroupCount() <= 1) {
-            i2 = Color.parseColor("#006837");
-        } else if (i == 0) {
-            i2 = Color.parseColor("#006837");
-        } else if (i == getGroupCount() - 1) {
-            i2 = Color.parseColor("#8cc63f");
+            color = Color.parseColor("#006837");
+        } else if (groupPosition == 0) {
+            color = Color.parseColor("#006837");
+        } else if (groupPosition == getGroupCount() - 1) {
+            color = Color.parseColor("#8cc63f");
         } else {
             try {
-                i2 = interpolateColor(((float) i) / ((float) (getGroupCount() - 1)));
+                color = interpolateColor(((float) groupPosition) / ((float) (getGroupCount() - 1)));
             } catch (NumberFormatException e) {
-                i2 = 0;
+                color = 0;
                 e.printStackTrace();
             }
         }
-        recordGroupHolder.colorBar.setBackgroundColor(i2);
+        recordGroupHolder.colorBar.setBackgroundColor(color);
         return view;
     }
 
@@ -186,7 +186,7 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Records are selectable, unlike the rows in the other expandable adapter.
         return true;
     }
