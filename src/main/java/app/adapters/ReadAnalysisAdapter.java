@@ -42,19 +42,19 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
      * Children and groups expose no objects or ids, consistent with hasStableIds returning false.
      */
     @Override
-    public Object getChild(int i, int i2) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         ContactChildHolder contactChildHolder;
-        String str;
+        String pictureUrl;
         if (view == null) {
             contactChildHolder = new ContactChildHolder();
             view = View.inflate(this.context, 2131558772, null);
@@ -69,32 +69,32 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
         contactChildHolder.avatar.setImageBitmap(AppUtils.toCircleBitmap(BitmapFactory.decodeResource(this.context.getResources(), 2131231960)));
         // Group 0 reads firstGroup and group 1 reads secondGroup. Any other group index leaves the
         // name unchanged and loads nothing.
-        if (i == 0) {
-            contactChildHolder.name.setText(((UserProfile) this.firstGroup.get(i2)).getRealName());
-            str = ((UserProfile) this.firstGroup.get(i2)).getProfilePictureUrl();
-        } else if (i == 1) {
-            contactChildHolder.name.setText(((UserProfile) this.secondGroup.get(i2)).getRealName());
-            str = ((UserProfile) this.secondGroup.get(i2)).getProfilePictureUrl();
+        if (groupPosition == 0) {
+            contactChildHolder.name.setText(((UserProfile) this.firstGroup.get(childPosition)).getRealName());
+            pictureUrl = ((UserProfile) this.firstGroup.get(childPosition)).getProfilePictureUrl();
+        } else if (groupPosition == 1) {
+            contactChildHolder.name.setText(((UserProfile) this.secondGroup.get(childPosition)).getRealName());
+            pictureUrl = ((UserProfile) this.secondGroup.get(childPosition)).getProfilePictureUrl();
         } else {
-            str = null;
+            pictureUrl = null;
         }
-        if (str != null) {
+        if (pictureUrl != null) {
             // Glide loads into the avatar with a circle crop, replacing the placeholder.
-            Glide.with(this.context).load(str).apply(new RequestOptions().circleCrop()).into(contactChildHolder.avatar);
+            Glide.with(this.context).load(pictureUrl).apply(new RequestOptions().circleCrop()).into(contactChildHolder.avatar);
         }
         return view;
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         List<UserProfile> list;
         // Group indices other than 0 and 1 yield 0 children, as does a null list.
-        if (i == 0) {
+        if (groupPosition == 0) {
             list = this.firstGroup;
             if (list == null) {
                 return 0;
             }
-        } else if (i != 1) {
+        } else if (groupPosition != 1) {
             return 0;
         } else {
             list = this.secondGroup;
@@ -106,7 +106,7 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         return null;
     }
 
@@ -117,12 +117,12 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
     @Override
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         ContactGroupHolder contactGroupHolder;
         if (view == null) {
             contactGroupHolder = new ContactGroupHolder();
@@ -133,10 +133,10 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
         } else {
             contactGroupHolder = (ContactGroupHolder) view.getTag();
         }
-        if (i == 0) {
+        if (groupPosition == 0) {
             // The title embeds the group's child count, so an empty or null list shows "0".
             contactGroupHolder.title.setText(String.format(this.context.getString(2132018986), String.valueOf(getChildrenCount(0))));
-        } else if (i == 1) {
+        } else if (groupPosition == 1) {
             contactGroupHolder.title.setText(String.format(this.context.getString(2132018987), String.valueOf(getChildrenCount(1))));
         }
         return view;
@@ -148,7 +148,7 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
