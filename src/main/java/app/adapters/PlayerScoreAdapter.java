@@ -148,20 +148,20 @@ public class PlayerScoreAdapter extends BaseAdapter implements Filterable {
             rowView = view;
         }
 
-        PlayerScore obj = (PlayerScore) items.get(position);
+        PlayerScore playerScore = (PlayerScore) items.get(position);
         // Bind the pager contents before the row texts. This also creates the holder's score cards
         // and pager adapter on first use.
-        viewHolder.bind(obj);
+        viewHolder.bind(playerScore);
 
-        if(obj.hasDisplayName()) {
-            viewHolder.nameView.setText(obj.getDisplayName());
+        if(playerScore.hasDisplayName()) {
+            viewHolder.nameView.setText(playerScore.getDisplayName());
         }else{
             viewHolder.nameView.setText("-");
         }
         // totalView shows the player's name, while nameView shows the display name.
-        viewHolder.totalView.setText(obj.getName());
+        viewHolder.totalView.setText(playerScore.getName());
 
-        viewHolder.strokesView.setText(String.valueOf(obj.getTotal()));
+        viewHolder.strokesView.setText(String.valueOf(playerScore.getTotal()));
 
         // Fresh layout params on every bind, because a recycled row may have been laid out for the
         // other mode. totalView sits between nameView and either strokesView or outView.
@@ -187,24 +187,24 @@ public class PlayerScoreAdapter extends BaseAdapter implements Filterable {
         if(showRelativeToPar) {
             // A total of 0 or less is treated as not started and shows "-" instead of a relative
             // score.
-            if (obj.getTotal()>0) {
+            if (playerScore.getTotal()>0) {
 
                 int relative=0;
                 // A relative-to-par value that is not an integer is logged and treated as 0, so it
                 // shows "E".
                 try{
-                    relative = Integer.parseInt(obj.getRelativeToPar());
+                    relative = Integer.parseInt(playerScore.getRelativeToPar());
                 }catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 if (relative>0) {
                     // Positive values get an explicit plus sign; for example "3" is shown as "+3".
                     // Negative values already carry their minus sign.
-                    String relativeToPar = "+" + obj.getRelativeToPar();
+                    String relativeToPar = "+" + playerScore.getRelativeToPar();
                     viewHolder.toParView.setText(relativeToPar);
                     viewHolder.toParView.setTextColor(context.getResources().getColor(R.color.welnenix_red));
                 } else if (relative<0) {
-                    viewHolder.toParView.setText(obj.getRelativeToPar());
+                    viewHolder.toParView.setText(playerScore.getRelativeToPar());
                     viewHolder.toParView.setTextColor(Color.RED);
                 } else {
                     viewHolder.toParView.setText("E");
@@ -218,19 +218,19 @@ public class PlayerScoreAdapter extends BaseAdapter implements Filterable {
                 viewHolder.toParView.setTextColor(viewHolder.totalView.getCurrentTextColor());
             }
         } else {
-            String outFalg = obj.getNote();
+            String note = playerScore.getNote();
             // The note is shown in the out column only when it is numeric; otherwise "-".
-            if (outFalg != null && AppUtils.isNumeric(outFalg)) {
-                viewHolder.outView.setText(outFalg);
+            if (note != null && AppUtils.isNumeric(note)) {
+                viewHolder.outView.setText(note);
             } else {
                 viewHolder.outView.setText("-");
             }
-            Integer putts = obj.getPutts();
+            Integer putts = playerScore.getPutts();
             if (putts != null) {
                 viewHolder.inView.setText(String.valueOf(putts));
             } else {
                 // With no putts value, the in column falls back to the total.
-                viewHolder.inView.setText(String.valueOf(obj.getTotal()));
+                viewHolder.inView.setText(String.valueOf(playerScore.getTotal()));
             }
         }
 
@@ -253,7 +253,7 @@ public class PlayerScoreAdapter extends BaseAdapter implements Filterable {
             viewHolder.strokesView.setTextColor(Color.WHITE);
             // Tapping the expanded row collapses it; tapping any other row selects that row
             // instead.
-            rowView.setOnClickListener(view1 -> clearSelection(view1));
+            rowView.setOnClickListener(clicked -> clearSelection(clicked));
 
             if (scrollPending) {
                 // Clear the flag before scrolling, because the scroll rebinds this row and would
@@ -276,7 +276,7 @@ public class PlayerScoreAdapter extends BaseAdapter implements Filterable {
 
             // The captured position is the position at bind time; the list is re-bound after each
             // change, so this listener stays current.
-            rowView.setOnClickListener(view1 -> selectPosition(position, view1));
+            rowView.setOnClickListener(clicked -> selectPosition(position, clicked));
 
         }
 
@@ -404,17 +404,17 @@ public class PlayerScoreAdapter extends BaseAdapter implements Filterable {
 
                 pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float offset, int offsetPixels) {
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                         if (scoreListener != null) {
-                            scoreListener.onPagerScrollStateChange(i);
+                            scoreListener.onPagerScrollStateChange(state);
                         }
                     }
                 });
