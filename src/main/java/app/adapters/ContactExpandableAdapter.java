@@ -646,9 +646,9 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter implemen
                 return;
             }
 
-            for (Object obj : valueList) {
-                if (obj instanceof ContactData) {
-                    validResults.add((ContactData) obj);
+            for (Object value : valueList) {
+                if (value instanceof ContactData) {
+                    validResults.add((ContactData) value);
                 }
             }
 

@@ -425,9 +425,9 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
             List values = new ArrayList();
             Iterator itr = list.iterator();
             while (itr.hasNext()) {
-                Object obj = itr.next();
-                if (obj instanceof ContactData)
-                    values.add(obj);
+                Object item = itr.next();
+                if (item instanceof ContactData)
+                    values.add(item);
             }
 
             // Passing the result through setContacts splits it into edit users and others again

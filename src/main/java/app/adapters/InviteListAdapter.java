@@ -282,9 +282,9 @@ public class InviteListAdapter extends BaseExpandableListAdapter implements Filt
 
             Iterator itr = list.iterator();
             while (itr.hasNext()) {
-                Object obj = itr.next();
-                if (obj instanceof GuestEntry)
-                    values.add(obj);
+                Object item = itr.next();
+                if (item instanceof GuestEntry)
+                    values.add(item);
             }
 
             // setEntries also replaces entries, but filtering still reads the first snapshot.

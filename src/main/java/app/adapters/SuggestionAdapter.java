@@ -256,9 +256,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             }
 
             // Keeps only PlayerItem2 entries and drops anything else in the untyped result list.
-            for (Object obj : valueList) {
-                if (obj instanceof PlayerItem2) {
-                    validResults.add((PlayerItem2) obj);
+            for (Object value : valueList) {
+                if (value instanceof PlayerItem2) {
+                    validResults.add((PlayerItem2) value);
                 }
             }
 
