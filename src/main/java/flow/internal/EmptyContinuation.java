@@ -12,7 +12,7 @@ final class EmptyContinuation implements Continuation {
     private static final CoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
 
     @Override
-    public void resumeWith(Object obj) {
+    public void resumeWith(Object result) {
     }
 
     private EmptyContinuation() {

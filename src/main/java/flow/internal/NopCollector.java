@@ -14,7 +14,7 @@ public final class NopCollector implements FlowCollector {
     }
 
     @Override
-    public Object emit(Object obj, Continuation continuation) {
+    public Object emit(Object value, Continuation continuation) {
         return UnitValue.INSTANCE;
     }
 }
