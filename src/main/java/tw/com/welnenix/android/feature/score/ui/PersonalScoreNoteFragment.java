@@ -112,8 +112,8 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      * Add and edit show an enabled editor with the keyboard open. View disables editing and, for
      * empty text, shows the reminder area and greys out delete.
      */
-    private void changeState(int i) {
-        if (i == 0 || i == 1) {
+    private void changeState(int state) {
+        if (state == 0 || state == 1) {
             this.actionDelete.setVisibility(8);
             this.deleteNoteRemindArea.setVisibility(8);
             this.scoreNote.setVisibility(0);
@@ -125,7 +125,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             // Puts the cursor at the end of the existing text.
             editText.setSelection(editText.length());
             AppUtils.showSoftKeyboard(requireActivity());
-        } else if (i == 2) {
+        } else if (state == 2) {
             this.actionDelete.setVisibility(0);
             this.actionDelete.setEnabled(true);
             this.actionDelete.setTextColor(-1);
@@ -140,7 +140,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
                 this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), 2131100617));
             }
         }
-        this.currentState = i;
+        this.currentState = state;
     }
 
     /**
@@ -154,9 +154,9 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         this.deleteNoteRemindArea.setVisibility(0);
         this.scoreNote.setText("");
         this.scoreNote.setVisibility(8);
-        final int i = getArguments().getInt("ARG_PLAYER_INDEX");
-        final String string = getArguments().getString("ARG_GAME_OBJECT_ID");
-        this.scoreGateway.assignPlayer(string, i, null, e -> logDeleteResult(string, e));
+        final int playerIndex = getArguments().getInt("ARG_PLAYER_INDEX");
+        final String gameObjectId = getArguments().getString("ARG_GAME_OBJECT_ID");
+        this.scoreGateway.assignPlayer(gameObjectId, playerIndex, null, e -> logDeleteResult(gameObjectId, e));
     }
 
     /**
@@ -175,15 +175,15 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             Toast.makeText(getActivity(), 2132018594, 0).show();
             return;
         }
-        String obj = this.scoreNote.getText().toString();
-        final int i = getArguments().getInt("ARG_PLAYER_INDEX");
-        final String string = getArguments().getString("ARG_GAME_OBJECT_ID");
+        String note = this.scoreNote.getText().toString();
+        final int playerIndex = getArguments().getInt("ARG_PLAYER_INDEX");
+        final String gameObjectId = getArguments().getString("ARG_GAME_OBJECT_ID");
         // The remote call is asynchronous, and the screen switches to view without waiting for its
         // result; a failed save brings back the state the screen was in.
         final int state = this.currentState;
-        this.scoreGateway.assignPlayer(string, i, obj, e -> onNoteSaved(string, state, e));
-        int i2 = this.currentState;
-        if (i2 == 0 || i2 == 1) {
+        this.scoreGateway.assignPlayer(gameObjectId, playerIndex, note, e -> onNoteSaved(gameObjectId, state, e));
+        int priorState = this.currentState;
+        if (priorState == 0 || priorState == 1) {
             getActivity().setResult(-1);
         }
         if (this.currentState == 0 && this.addNoteFirst == null) {
@@ -293,16 +293,16 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             if (getArguments().getBoolean("ARG_ADD_MEMO")) {
                 changeState(0);
             } else {
-                String string = getArguments().getString("ARG_EXISTED_NOTE");
-                if (string != null) {
-                    this.scoreNote.setText(string);
+                String existingNote = getArguments().getString("ARG_EXISTED_NOTE");
+                if (existingNote != null) {
+                    this.scoreNote.setText(existingNote);
                 }
                 changeState(2);
             }
         } else {
-            String string2 = bundle.getString("ARG_CURRENT_NOTE");
-            if (string2 != null) {
-                this.scoreNote.setText(string2);
+            String currentNote = bundle.getString("ARG_CURRENT_NOTE");
+            if (currentNote != null) {
+                this.scoreNote.setText(currentNote);
             }
             changeState(bundle.getInt("ARG_CURRENT_STATE"));
         }
