@@ -188,12 +188,12 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 						NetScoreRow localNetScoreRow = new NetScoreRow();
 
 						// 取出名字
-						String str = localPlayerSnapshot.getRealName();
+						String name = localPlayerSnapshot.getRealName();
 						// The real name is used first. When it is null, the nickname is used.
-						if (str == null) {
-							str = localPlayerSnapshot.getNickname();
+						if (name == null) {
+							name = localPlayerSnapshot.getNickname();
 						}
-						localNetScoreRow.setName(str);
+						localNetScoreRow.setName(name);
 
 						// 根據userObjectId 找出儲存在本地的差點值，以第一筆相符的為準
 						String handicap = null;

@@ -141,9 +141,9 @@ public class TeamSearchAccountFragment extends HiltTeamSearchAccountFragment {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View obj) {
+        public void onClick(View v) {
 
-            switch (obj.getId()) {
+            switch (v.getId()) {
                 case R.id.btn_done_search_account:
                     // send back to parent fragment
                     Bundle arguments = new Bundle();
@@ -273,13 +273,13 @@ public class TeamSearchAccountFragment extends HiltTeamSearchAccountFragment {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // 已選定聯絡人、電話。
                 // 填入 player 資訊
-                String str = data.getStringExtra("found_account");
+                String foundAccount = data.getStringExtra("found_account");
                 String foundUserName = data.getStringExtra("found_user_name");
 
                 // Setting the text fires the text watcher, which can start a new lookup. That
                 // lookup may then overwrite the name shown below.
-                if (usernameInput != null && str != null) {
-                    usernameInput.setText(str);
+                if (usernameInput != null && foundAccount != null) {
+                    usernameInput.setText(foundAccount);
                 }
 
                 // 顯示成員姓名
