@@ -16,12 +16,12 @@ class FileDownloader(private val io: CoroutineDispatcher) : DownloadCourseFileEn
                 val downloadApi = DownloadService.create6(baseUrl)
                 val response = downloadApi.downloadFileByUrl(fileUrl)
                 val value: String? = if (response.isSuccessful()) {
-                    val str = response.body()?.let { body -> writeBodyToFile(body, filePath) }
-                    if (str == null) {
+                    val writeResult = response.body()?.let { body -> writeBodyToFile(body, filePath) }
+                    if (writeResult == null) {
                         tag
                         null
                     } else {
-                        str
+                        writeResult
                     }
                 } else {
                     tag
@@ -57,22 +57,22 @@ class FileDownloader(private val io: CoroutineDispatcher) : DownloadCourseFileEn
                         outputStream.flush()
                         value = filePath
                         outputStream.close()
-                    } catch (th: Throwable) {
+                    } catch (error: Throwable) {
                         try {
                             outputStream.close()
-                        } catch (th2: Throwable) {
-                            th.addSuppressed(th2)
+                        } catch (closeError: Throwable) {
+                            error.addSuppressed(closeError)
                         }
-                        throw th
+                        throw error
                     }
                     inputStream.close()
-                } catch (th3: Throwable) {
+                } catch (error: Throwable) {
                     try {
                         inputStream.close()
-                    } catch (th4: Throwable) {
-                        th3.addSuppressed(th4)
+                    } catch (closeError: Throwable) {
+                        error.addSuppressed(closeError)
                     }
-                    throw th3
+                    throw error
                 }
             } catch (ex: Exception) {
                 if (ex is CancellationException) throw ex

@@ -12,12 +12,12 @@ class HandicapSaver(private val io: CoroutineDispatcher) : HandicapSaveEndpoint 
    * Only ParseException becomes a failure Result; a cast failure propagates.
    */
   override suspend fun saveHandicap(handicap: HandicapModel, withAcl: Boolean): Result<Unit> = withContext(io) {
-    val obj = handicap as GolfTeamHandicapModel
+    val model = handicap as GolfTeamHandicapModel
     try {
       // The ACL is set only when asked, so a save without it keeps whatever ACL the object already
       // has.
-      if (withAcl) obj.setACL(AclProvider.INSTANCE.createPublicAcl())
-      obj.save()
+      if (withAcl) model.setACL(AclProvider.INSTANCE.createPublicAcl())
+      model.save()
       Result.success(Unit)
     } catch (e: ParseException) {
       Result.failure(AppErrors.ParseFailure(e))

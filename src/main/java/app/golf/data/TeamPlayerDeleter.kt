@@ -9,10 +9,10 @@ import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel
 class TeamPlayerDeleter(private val io: CoroutineDispatcher) : PlayerSaver {
   override suspend fun deleteTeamPlayer(membership: TeamMembership): Result<Unit> = withContext(io) {
     // Membership must be a GolfTeamPlayerModel; otherwise the cast throws before the try.
-    val obj = membership as GolfTeamPlayerModel
+    val player = membership as GolfTeamPlayerModel
     try {
       // Deletes the row outright; no status change is recorded.
-      obj.delete()
+      player.delete()
       Result.success(Unit)
     } catch (e: ParseException) {
       Result.failure(AppErrors.ParseFailure(e))
