@@ -575,11 +575,11 @@ public class TournamentEditFragment extends HiltFragmentBaseS
             // second extra is added only when two rows were tagged.
             String zones[] = new String[2];
             int tempCount = 0;
-            for (int i2 = 0; i2 < zoneContainer.getChildCount(); i2++) {
-                if ((boolean) zoneContainer.getChildAt(i2).getTag()) {
+            for (int childIndex = 0; childIndex < zoneContainer.getChildCount(); childIndex++) {
+                if ((boolean) zoneContainer.getChildAt(childIndex).getTag()) {
                     // Child 0 of a zone row is its name label and child 1 is its check mark. Both
                     // the selection code and the refresh code rely on this layout.
-                    zones[tempCount] = ((TextView) ((RelativeLayout) zoneContainer.getChildAt(i2)).getChildAt(0)).getText().toString();
+                    zones[tempCount] = ((TextView) ((RelativeLayout) zoneContainer.getChildAt(childIndex)).getChildAt(0)).getText().toString();
                     tempCount++;
                 }
             }

@@ -765,10 +765,10 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
 
     private final TextWatcher searchWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Filtering reports back through onSearchedResult, which also handles the pending
             // manual name and pending scroll.
             if(contactAdapter != null)

@@ -132,7 +132,7 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
 
     private final AdapterView.OnItemClickListener holeItemClickListener = new AdapterView.OnItemClickListener() {
 
-        private void onTryOutResult(String str, Bundle bundle) {
+        private void onTryOutResult(String requestKey, Bundle bundle) {
             buildLoginDialog();
         }
 
@@ -177,7 +177,7 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
                     // away when the fragment is destroyed.
                     getParentFragmentManager().setFragmentResultListener("requestKey",
                             HoleListWalkthroughFragment.this,
-                            (str, bundle) -> onTryOutResult(str, bundle));
+                            (requestKey, bundle) -> onTryOutResult(requestKey, bundle));
 
                     NavHostFragment
                             .findNavController(HoleListWalkthroughFragment.this)

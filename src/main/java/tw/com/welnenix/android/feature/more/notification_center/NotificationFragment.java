@@ -199,8 +199,8 @@ public class NotificationFragment extends NotificationHiltBase {
 
     private final in.srain.cube.views.ptr.PtrHandler pullToRefreshHandler = new in.srain.cube.views.ptr.PtrHandler() {
         @Override
-        public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View view, View view2) {
-            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, view, view2);
+        public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
