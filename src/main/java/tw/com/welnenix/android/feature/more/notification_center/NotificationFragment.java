@@ -291,9 +291,9 @@ public class NotificationFragment extends NotificationHiltBase {
             if (availableBelowVersion != null || availableForVersion != null || availableAboveVersion != null) {
 
                 if (availableBelowVersion != null) {
-                    int intValue = availableBelowVersion.intValue();
-                    new StringBuilder().append("availableBelowVersion = ").append(intValue);
-                    if (versionCode > intValue) {
+                    int belowVersion = availableBelowVersion.intValue();
+                    new StringBuilder().append("availableBelowVersion = ").append(belowVersion);
+                    if (versionCode > belowVersion) {
                         removeList.add(messageModel);
                         continue;
                     }
@@ -301,9 +301,9 @@ public class NotificationFragment extends NotificationHiltBase {
 
                 if (availableForVersion != null) {
                     try {
-                        int i = Integer.parseInt(availableForVersion);
-                        new StringBuilder().append("availableForVersion = ").append(i);
-                        if (versionCode != i) {
+                        int forVersion = Integer.parseInt(availableForVersion);
+                        new StringBuilder().append("availableForVersion = ").append(forVersion);
+                        if (versionCode != forVersion) {
                             removeList.add(messageModel);
                             continue;
                         }
@@ -313,9 +313,9 @@ public class NotificationFragment extends NotificationHiltBase {
                 }
 
                 if (availableAboveVersion != null) {
-                    int intValue = availableAboveVersion.intValue();
-                    new StringBuilder().append("availableAboveVersion = ").append(intValue);
-                    if (versionCode < intValue) {
+                    int aboveVersion = availableAboveVersion.intValue();
+                    new StringBuilder().append("availableAboveVersion = ").append(aboveVersion);
+                    if (versionCode < aboveVersion) {
                         removeList.add(messageModel);
                     }
                 }
