@@ -25,7 +25,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -185,12 +184,10 @@ public class NotificationFragment extends NotificationHiltBase {
                 // The back button fades out at the very top and fades in again once scrolled, only
                 // if it is hidden.
                 if (scrollY == 0) {
-                    Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
-                    binding.backButton.startAnimation(loadAnimation);
+                    binding.backButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out));
                     binding.backButton.setVisibility(View.GONE);
                 } else if (binding.backButton.getVisibility() == View.GONE) {
-                    Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-                    binding.backButton.startAnimation(loadAnimation);
+                    binding.backButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));
                     binding.backButton.setVisibility(View.VISIBLE);
                 }
             }
