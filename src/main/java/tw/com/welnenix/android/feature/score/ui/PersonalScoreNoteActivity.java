@@ -47,25 +47,25 @@ public class PersonalScoreNoteActivity extends Hilt_PersonalScoreNoteActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         this.fragment = new PersonalScoreNoteFragment();
         // The default true means an intent without this extra opens a new, empty note.
-        boolean booleanExtra = getIntent().getBooleanExtra("ARG_ADD_MEMO", true);
-        String stringExtra = getIntent().getStringExtra("ARG_GAME_OBJECT_ID");
-        String stringExtra2 = getIntent().getStringExtra("ARG_PLAYER_OBJECT_ID");
-        int intExtra = getIntent().getIntExtra("ARG_PLAYER_INDEX", 0);
-        Bundle bundle2 = new Bundle();
+        boolean addMemo = getIntent().getBooleanExtra("ARG_ADD_MEMO", true);
+        String gameObjectId = getIntent().getStringExtra("ARG_GAME_OBJECT_ID");
+        String playerObjectId = getIntent().getStringExtra("ARG_PLAYER_OBJECT_ID");
+        int playerIndex = getIntent().getIntExtra("ARG_PLAYER_INDEX", 0);
+        Bundle arguments = new Bundle();
         // An existing note is only passed when editing, not when adding.
-        if (!booleanExtra) {
-            bundle2.putString("ARG_EXISTED_NOTE", getIntent().getStringExtra("ARG_EXISTED_NOTE"));
+        if (!addMemo) {
+            arguments.putString("ARG_EXISTED_NOTE", getIntent().getStringExtra("ARG_EXISTED_NOTE"));
         }
-        bundle2.putBoolean("ARG_ADD_MEMO", booleanExtra);
-        bundle2.putString("ARG_GAME_OBJECT_ID", stringExtra);
-        bundle2.putString("ARG_PLAYER_OBJECT_ID", stringExtra2);
-        bundle2.putInt("ARG_PLAYER_INDEX", intExtra);
-        this.fragment.setArguments(bundle2);
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.replace(R.id.fragment_container, this.fragment, PersonalScoreNoteFragment.class.getName());
+        arguments.putBoolean("ARG_ADD_MEMO", addMemo);
+        arguments.putString("ARG_GAME_OBJECT_ID", gameObjectId);
+        arguments.putString("ARG_PLAYER_OBJECT_ID", playerObjectId);
+        arguments.putInt("ARG_PLAYER_INDEX", playerIndex);
+        this.fragment.setArguments(arguments);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, this.fragment, PersonalScoreNoteFragment.class.getName());
         // State loss is allowed because this runs during onCreate and the activity does not
         // restore itself.
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
