@@ -126,8 +126,8 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable {
      * items starts empty. pinnedItems stays null until setItemLists runs, and allItems stays null
      * until the first filter runs. addItem needs both.
      */
-    public PlayerListAdapter(Context context2) {
-        this.context = context2;
+    public PlayerListAdapter(Context context) {
+        this.context = context;
         this.items = new ArrayList();
     }
 

@@ -93,13 +93,13 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
         PromotionRecordsFragment.MonthGroup monthGroup = this.groups.get(groupPosition);
         purchaseItem = (PurchaseItem) monthGroup.getRecords().get(childPosition);
         if (purchaseItem != null) {
-            String formatMonthDay = DateUtils.formatMonthDay(purchaseItem.getPurchaseDate());
+            String monthDay = DateUtils.formatMonthDay(purchaseItem.getPurchaseDate());
             // Strips one leading zero so the first number is shown unpadded; only the first
             // character is checked.
-            if (formatMonthDay.startsWith("0")) {
-                dateText = formatMonthDay.substring(1, formatMonthDay.length());
+            if (monthDay.startsWith("0")) {
+                dateText = monthDay.substring(1, monthDay.length());
             } else {
-                dateText = formatMonthDay;
+                dateText = monthDay;
             }
             recordHolder.date.setText(dateText);
             recordHolder.detail.setText(purchaseItem.getUserRealName());

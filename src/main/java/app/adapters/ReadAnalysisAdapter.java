@@ -33,9 +33,9 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
      * The lists are stored by reference, not copied; call notifyDataSetChanged afterwards to
      * redraw.
      */
-    public void setGroups(List<UserProfile> list, List<UserProfile> list2) {
-        this.firstGroup = list;
-        this.secondGroup = list2;
+    public void setGroups(List<UserProfile> firstGroup, List<UserProfile> secondGroup) {
+        this.firstGroup = firstGroup;
+        this.secondGroup = secondGroup;
     }
 
     /**
