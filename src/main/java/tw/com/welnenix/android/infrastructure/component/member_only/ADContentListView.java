@@ -63,24 +63,24 @@ public class ADContentListView extends ListView implements GestureDetector.OnGes
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		int firstPosition = getFirstVisiblePosition();
 		if (firstPosition == 0) {
 			// A positive vertical velocity means a downward fling, which returns to the first
 			// page. A negative one advances to the second.
-			if (arg3 > 0) {
+			if (velocityY > 0) {
 				smoothScrollToPositionFromTop(0, 0, 300);
 				if (pageState != 0) {
 					updateState(1, 0);
 				}
-			} else if (arg3 < 0) {
+			} else if (velocityY < 0) {
 				smoothScrollToPositionFromTop(1, 0, 300);
 				if (pageState != 1) {
 					updateState(0, 1);
 				}
 			}
 		} else if (firstPosition == 1) {
-			if (arg3 > 0) {
+			if (velocityY > 0) {
 				// An upward fling from the second page only sets a flag. onScroll performs the
 				// jump once item 0 becomes the first visible item.
 				stopAutoScroll = true;
