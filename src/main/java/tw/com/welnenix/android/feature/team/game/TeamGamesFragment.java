@@ -98,8 +98,7 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
         // The result listener is re-registered on every open under the shared "requestKey", so the
         // latest registration replaces the add-game one and a result from the detail screen always
         // triggers a fresh fetch.
-        final TeamGamesFragment teamGamesFragment = this;
-		getParentFragmentManager().setFragmentResultListener("requestKey", this, (requestKey, bundle1) -> teamGamesFragment.onEditGameResult(requestKey, bundle1));
+		getParentFragmentManager().setFragmentResultListener("requestKey", this, (requestKey, bundle1) -> onEditGameResult(requestKey, bundle1));
 
 		NavHostFragment.findNavController(TeamGamesFragment.this).navigate(R.id.action_teamGamesFragment_to_nav_game_detail, bundle);
 	}
@@ -274,8 +273,7 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 			bundle.putString("arg_playerObjectId", playerObjectId);
 			bundle.putBoolean("arg_isAdministrator", true);
 
-            final TeamGamesFragment teamGamesFragment = this;
-            getParentFragmentManager().setFragmentResultListener("requestKey", this, (requestKey, bundle1) -> teamGamesFragment.onAddGameResult(requestKey, bundle1));
+            getParentFragmentManager().setFragmentResultListener("requestKey", this, (requestKey, bundle1) -> onAddGameResult(requestKey, bundle1));
 
 			NavHostFragment.findNavController(TeamGamesFragment.this).navigate(R.id.action_teamGamesFragment_to_nav_game_detail, bundle);
 		}
@@ -337,9 +335,8 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
             titleView.setGravity(Gravity.CENTER);
             builder.setCustomTitle(titleView);
 
-            final TeamGamesFragment teamGamesFragment = this;
             MenuListAdapter adapter = new MenuListAdapter(getActivity());
-            builder.setAdapter(adapter, (dialog, which) -> teamGamesFragment.onMenuItemChosen(dialog, which));
+            builder.setAdapter(adapter, (dialog, which) -> onMenuItemChosen(dialog, which));
             builder.show();
         }
         // Falls through to super even after handling the add item, so the selection is not
@@ -377,8 +374,7 @@ public class TeamGamesFragment extends TeamGamesFragmentBase {
 		// online, so an offline attempt retries next time.
 		if (tournaments == null || updateGames) {
 			if (AppUtils.isNetworkConnected(getActivity())) {
-				final TeamGamesFragment teamGamesFragment = this;
-				refreshLayout.post(() -> teamGamesFragment.stopRefresh());
+				refreshLayout.post(() -> stopRefresh());
 				loadGamesWithCache();
 
 				updateGames = false;
