@@ -14,10 +14,9 @@ public class DummyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final DummyActivity activity = this;
         // Finishes itself half a second after creation. The Handler uses the creating thread's
         // looper, so finish runs on the main thread.
-        new Handler().postDelayed(activity::finishActivity, 500);
+        new Handler().postDelayed(this::finishActivity, 500);
         
     }
 }

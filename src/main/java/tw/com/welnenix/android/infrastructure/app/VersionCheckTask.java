@@ -22,8 +22,7 @@ public class VersionCheckTask extends AsyncTask< Void, Void, CheckForceStatus> {
 	private final DialogInterface.OnClickListener dialogClickListener;
 
 	VersionCheckTask(Activity activity) {
-		VersionCheckTask task = this;
-		this.dialogClickListener = task::onDialogButtonClick ;
+		this.dialogClickListener = this::onDialogButtonClick ;
 		this.activity = activity;
 		application = activity.getApplication();
 	}

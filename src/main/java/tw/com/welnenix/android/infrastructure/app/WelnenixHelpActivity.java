@@ -31,10 +31,9 @@ public class WelnenixHelpActivity extends FragmentActivity {
 	private final View.OnClickListener clickListener;
 	
 	public WelnenixHelpActivity() {
-		final WelnenixHelpActivity activity = this;
 		// A single listener, built in the constructor, is shared by all three buttons and
 		// dispatches on the view id.
-		clickListener = activity::onButtonClicked;
+		clickListener = this::onButtonClicked;
 	}
 	
 	/**
