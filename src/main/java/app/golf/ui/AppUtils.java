@@ -1145,8 +1145,7 @@ public class AppUtils {
 
         }
 
-        final UserInfo responseUserInfo = response;
-        ParseUser.becomeInBackground(userSession, (parseUser, e) -> onLoginComplete(userSession, responseUserInfo, context, parseUser, e));
+        ParseUser.becomeInBackground(userSession, (parseUser, e) -> onLoginComplete(userSession, response, context, parseUser, e));
 
     }
 
