@@ -44,8 +44,7 @@ public class GolfTeamTournamentModel extends ParseObject implements Parcelable, 
 	 */
 	public static PrizeJSON getPrizeJSON2(String prizeJSON) {
 		Gson gson = new GsonBuilder().create();
-		PrizeJSON prizeJSON2 = gson.fromJson(prizeJSON, PrizeJSON.class);
-		return prizeJSON2;
+		return gson.fromJson(prizeJSON, PrizeJSON.class);
 	}
 	
 	public static ParseQuery<GolfTeamTournamentModel> getQuery() {
@@ -130,8 +129,7 @@ public class GolfTeamTournamentModel extends ParseObject implements Parcelable, 
 		ArrayList<String> prizeJSONs = getPrizeJSON();
 		String prizeJSON = prizeJSONs.get(position);
 		Gson gson = new GsonBuilder().create();
-		PrizeJSON prizeJSON2 = gson.fromJson(prizeJSON, PrizeJSON.class);
-		return prizeJSON2;
+		return gson.fromJson(prizeJSON, PrizeJSON.class);
 	}
 	
 	public Date getTournamentDate() {
