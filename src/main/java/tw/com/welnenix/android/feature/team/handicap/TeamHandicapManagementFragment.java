@@ -193,15 +193,15 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 return;
             }
             LruCache localCache = PlayerCache.getInstance();
-            Object localObject = localCache.get(playerId);
-            if (localObject == null) {
+            Object cachedPlayers = localCache.get(playerId);
+            if (cachedPlayers == null) {
                 loadPlayers(false);
                 return;
             }
             activePlayers = new ArrayList();
-            localObject = (List) localCache.get(playerId);
-            for (int i = 0; i < ((List) localObject).size(); i++) {
-                GolfTeamPlayerModel localGolfTeamPlayerModel = (GolfTeamPlayerModel) ((List) localObject).get(i);
+            cachedPlayers = (List) localCache.get(playerId);
+            for (int i = 0; i < ((List) cachedPlayers).size(); i++) {
+                GolfTeamPlayerModel localGolfTeamPlayerModel = (GolfTeamPlayerModel) ((List) cachedPlayers).get(i);
                 // Only ACTIVE and USER_ACCEPTANCE_PENDING members get rows. Any other status is
                 // left off the board.
                 if ((localGolfTeamPlayerModel.getStatus().equals("ACTIVE")) || (localGolfTeamPlayerModel.getStatus().equals("USER_ACCEPTANCE_PENDING"))) {
@@ -354,25 +354,25 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         List localList = handicapView.getMemberHandicapList();
         for (int i = 0; i < localList.size(); i++) {
             MemberHandicap localMemberHandicap = (MemberHandicap) localList.get(i);
-            List localObject = localMemberHandicap.getHandicaps();
-            if (((List) localObject).size() > 0) {
-                ((List) localObject).remove(0);
-                localMemberHandicap.setHandicaps((List) localObject);
+            List entries = localMemberHandicap.getHandicaps();
+            if (((List) entries).size() > 0) {
+                ((List) entries).remove(0);
+                localMemberHandicap.setHandicaps((List) entries);
             }
-            localObject = localMemberHandicap.getNotes();
-            if (((List) localObject).size() > 0) {
-                ((List) localObject).remove(0);
-                localMemberHandicap.setNotes((List) localObject);
+            entries = localMemberHandicap.getNotes();
+            if (((List) entries).size() > 0) {
+                ((List) entries).remove(0);
+                localMemberHandicap.setNotes((List) entries);
             }
-            localObject = localMemberHandicap.getDates();
-            if (((List) localObject).size() > 0) {
-                ((List) localObject).remove(0);
-                localMemberHandicap.setDates((List) localObject);
+            entries = localMemberHandicap.getDates();
+            if (((List) entries).size() > 0) {
+                ((List) entries).remove(0);
+                localMemberHandicap.setDates((List) entries);
             }
-            localObject = localMemberHandicap.getChangedFlags();
-            if (((List) localObject).size() > 0) {
-                ((List) localObject).remove(0);
-                localMemberHandicap.setChangedFlags((List) localObject);
+            entries = localMemberHandicap.getChangedFlags();
+            if (((List) entries).size() > 0) {
+                ((List) entries).remove(0);
+                localMemberHandicap.setChangedFlags((List) entries);
             }
         }
         handicapView.setMemberHandicapList(localList);
@@ -473,7 +473,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             // The original values are indexed by row position, so this relies on the member order
             // being unchanged since snapshotOriginal.
             String originalHandicap = (String) originalHandicaps.get(i);
-            Object localObject = originalNotes.get(i) == null ? "" : (String) originalNotes.get(i);
+            Object originalNote = originalNotes.get(i) == null ? "" : (String) originalNotes.get(i);
             String editedHandicap = (String) handicapView.getMemberNames(i).get(0);
             String editedNote = handicapView.getMemberDetails(i).get(0) == null ? "" : (String) handicapView.getMemberDetails(i).get(0);
             // The handicap of the previous record, or "-" when this is the only record.
@@ -486,7 +486,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             }
             // True when the value or the note was edited. When only the date moved, the player is
             // still saved, but with false, so a player with no stored row is then skipped.
-            boolean edited = (!originalHandicap.equals(editedHandicap)) || (!localObject.equals(editedNote));
+            boolean edited = (!originalHandicap.equals(editedHandicap)) || (!originalNote.equals(editedNote));
             if ((edited) || (!localDate1.equals(localDate2))) {
                 localList.add(localMemberHandicap);
                 localArrayList.add(Boolean.valueOf(edited));
@@ -776,8 +776,8 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             localView2.setEnabled(!saving);
             localView2.setAlpha(saving ? 0.4F : 1.0F);
         }
-        HandicapView.ViewMode localObject1 = handicapView.getCurrentMode();
-        switch (localObject1) {
+        HandicapView.ViewMode mode = handicapView.getCurrentMode();
+        switch (mode) {
             case NORMAL:
                 // 14 is DISPLAY_SHOW_HOME, DISPLAY_HOME_AS_UP and DISPLAY_SHOW_TITLE together (2 +
                 // 4 + 8).
@@ -826,13 +826,13 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         Analytics.logEventWithParam(requireActivity().getApplication(), "Clicked to Edit Player Handicap", "player_name", name == null ? "" : name);
         // The previous record's value, or "-" when there is none. The dialog is given it next to
         // the value being edited.
-        String localObject = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getHandicaps().size() > 1
+        String previousHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getHandicaps().size() > 1
                 ? (String) ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getHandicaps().get(1) : "-";
         String latestHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestHandicap();
         new StringBuilder().append("latest handicap = ").append(latestHandicap);
         String latestNote = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestNote();
         new StringBuilder().append("latest note = ").append(latestNote);
-        SafeDialogFragment localSafeDialogFragment = EditHandicapDialog.newInstance(name, localObject, latestHandicap, latestNote, paramInt);
+        SafeDialogFragment localSafeDialogFragment = EditHandicapDialog.newInstance(name, previousHandicap, latestHandicap, latestNote, paramInt);
         // The result listener is registered again on each open and is bound to this fragment's
         // lifecycle.
         getParentFragmentManager().setFragmentResultListener("requestKey", this, (requestKey, bundle) -> onEditHandicapResult(requestKey, bundle));
@@ -917,7 +917,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         memberHandicaps = new ArrayList();
         for (int i = 0; i < activePlayers.size(); i++) {
             UserModel userModel = ((GolfTeamPlayerModel) activePlayers.get(i)).getUser();
-            String localObject = userModel != null ? userModel.getRealName() : "";
+            String realName = userModel != null ? userModel.getRealName() : "";
             GolfTeamPlayerModel localGolfTeamPlayerModel = (GolfTeamPlayerModel) activePlayers.get(i);
             GolfTeamModel localGolfTeamModel = ((GolfTeamPlayerModel) activePlayers.get(i)).getGolfTeam();
             List localList1 = new ArrayList();
@@ -954,7 +954,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 localList2.add((String) localHashMap2.get(((GolfTeamPlayerModel) activePlayers.get(i)).getObjectId()));
                 localList3.add(dateKeys.get(j));
             }
-            MemberHandicap localMemberHandicap = new MemberHandicap(localObject, localList1, localList2, localList3, localList4);
+            MemberHandicap localMemberHandicap = new MemberHandicap(realName, localList1, localList2, localList3, localList4);
             localMemberHandicap.setPlayer(localGolfTeamPlayerModel);
             localMemberHandicap.setTeam(localGolfTeamModel);
             memberHandicaps.add(localMemberHandicap);
@@ -997,17 +997,17 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         Date localDate = localCalendar.getTime();
         if (handicapView.getDateList().size() > 1) {
             String previousDateText = (String) handicapView.getDateList().get(1);
-            Date localObject = DateUtils.parseDate(previousDateText);
-            if (!localDate.after(localObject)) {
+            Date previousDate = DateUtils.parseDate(previousDateText);
+            if (!localDate.after(previousDate)) {
                 String message = String.format(getString(R.string.error_date_range_is_invalid), previousDateText);
                 new MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.delete_dialog_header).setMessage(message).setPositiveButton(R.string.dialog_ok_button_text, null).show();
                 return;
             }
         }
         String dateText = DateUtils.formatDate(localDate);
-        List localObject = handicapView.getDateList();
-        ((List) localObject).set(0, dateText);
-        handicapView.setDateList((List) localObject);
+        List dates = handicapView.getDateList();
+        ((List) dates).set(0, dateText);
+        handicapView.setDateList((List) dates);
         handicapView.refresh();
     }
 
@@ -1105,8 +1105,8 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             // Non-administrators cannot add records, so the empty-state prompt text is hidden for
             // them.
             if ((!isAdministrator) && (getView() != null)) {
-                TextView localObject = (TextView) getView().findViewById(R.id.tv_empty_message);
-                localObject.setVisibility(View.GONE);
+                TextView emptyMessage = (TextView) getView().findViewById(R.id.tv_empty_message);
+                emptyMessage.setVisibility(View.GONE);
             }
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -1218,10 +1218,10 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         if ((handicapView.getDateList() != null) && (handicapView.getDateList().size() >= 1)) {
             String localString = (String) handicapView.getDateList().get(0);
             new StringBuilder().append("lastDate = ").append(localString);
-            Date localObject1 = DateUtils.parseDate(currentDate);
+            Date today = DateUtils.parseDate(currentDate);
             Date lastDate = DateUtils.parseDate(localString);
             new StringBuilder().append("_lastDate = ").append(lastDate);
-            if (!localObject1.after(lastDate)) {
+            if (!today.after(lastDate)) {
                 // the new record must start after the latest existing one
                 Calendar localCalendar = new GregorianCalendar();
                 localCalendar.setTime(lastDate);
@@ -1232,9 +1232,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 new StringBuilder().append("currentDate = ").append(currentDate);
             }
         }
-        List<MemberHandicap> localObject = handicapView.getMemberHandicapList();
-        for (int i = 0; i < localObject.size(); i++) {
-            MemberHandicap person = localObject.get(i);
+        List<MemberHandicap> members = handicapView.getMemberHandicapList();
+        for (int i = 0; i < members.size(); i++) {
+            MemberHandicap person = members.get(i);
             List<String> playerHandicaps = person.getHandicaps();
             playerHandicaps.add(0, playerHandicaps.size() < 1 ? "-" : (String) playerHandicaps.get(0));
             person.setHandicaps(playerHandicaps);
@@ -1248,7 +1248,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             playerEdited.add(0, false);
             person.setChangedFlags(playerEdited);
         }
-        handicapView.setMemberHandicapList(localObject);
+        handicapView.setMemberHandicapList(members);
     }
 
     private void markSaving() {
@@ -1281,15 +1281,15 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * compared as ints, so "07" equals "7".
      */
     private boolean hasHandicapChanged(int paramInt, String paramString) {
-        String localObject = handicapView.getDateList().size() > 1 ? (String) handicapView.getMemberNames(paramInt).get(1) : null;
-        if (localObject == null) {
+        String previousHandicap = handicapView.getDateList().size() > 1 ? (String) handicapView.getMemberNames(paramInt).get(1) : null;
+        if (previousHandicap == null) {
             return !paramString.equals("-");
-        } else if (((String) localObject).equals("-")) {
+        } else if (((String) previousHandicap).equals("-")) {
             return !paramString.equals("-");
         } else if (paramString.equals("-")) {
             return false;
         } else {
-            return Integer.parseInt(paramString) != Integer.parseInt((String) localObject);
+            return Integer.parseInt(paramString) != Integer.parseInt((String) previousHandicap);
         }
     }
 
@@ -1316,9 +1316,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         if (position == null) {
             return "";
         }
-        List<String> localObject = handicapView.getDateList();
-        if ((localObject != null) && position.intValue() >= 0 && position.intValue() < localObject.size()) {
-            String date = localObject.get(position);
+        List<String> dates = handicapView.getDateList();
+        if ((dates != null) && position.intValue() >= 0 && position.intValue() < dates.size()) {
+            String date = dates.get(position);
             return date == null ? "" : date;
         }
         return "";
@@ -1340,9 +1340,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void saveModelsToCache(List paramList) {
         HandicapCache localCache = HandicapCache.getInstance();
         for (Iterator localIterator = paramList.iterator(); localIterator.hasNext(); ) {
-            GolfTeamHandicapModel localObject = (GolfTeamHandicapModel) localIterator.next();
+            GolfTeamHandicapModel handicapModel = (GolfTeamHandicapModel) localIterator.next();
             if (currentPlayer.getObjectId() != null) {
-                localCache.putHandicap(currentPlayer.getObjectId(), localObject);
+                localCache.putHandicap(currentPlayer.getObjectId(), handicapModel);
             }
         }
     }
