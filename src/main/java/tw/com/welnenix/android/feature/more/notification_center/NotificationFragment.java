@@ -25,7 +25,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -185,12 +184,10 @@ public class NotificationFragment extends NotificationHiltBase {
                 // The back button fades out at the very top and fades in again once scrolled, only
                 // if it is hidden.
                 if (scrollY == 0) {
-                    Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
-                    binding.backButton.startAnimation(loadAnimation);
+                    binding.backButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out));
                     binding.backButton.setVisibility(View.GONE);
                 } else if (binding.backButton.getVisibility() == View.GONE) {
-                    Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-                    binding.backButton.startAnimation(loadAnimation);
+                    binding.backButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in));
                     binding.backButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -199,8 +196,8 @@ public class NotificationFragment extends NotificationHiltBase {
 
     private final in.srain.cube.views.ptr.PtrHandler pullToRefreshHandler = new in.srain.cube.views.ptr.PtrHandler() {
         @Override
-        public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View view, View view2) {
-            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, view, view2);
+        public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
@@ -291,9 +288,9 @@ public class NotificationFragment extends NotificationHiltBase {
             if (availableBelowVersion != null || availableForVersion != null || availableAboveVersion != null) {
 
                 if (availableBelowVersion != null) {
-                    int intValue = availableBelowVersion.intValue();
-                    new StringBuilder().append("availableBelowVersion = ").append(intValue);
-                    if (versionCode > intValue) {
+                    int belowVersion = availableBelowVersion.intValue();
+                    new StringBuilder().append("availableBelowVersion = ").append(belowVersion);
+                    if (versionCode > belowVersion) {
                         removeList.add(messageModel);
                         continue;
                     }
@@ -301,9 +298,9 @@ public class NotificationFragment extends NotificationHiltBase {
 
                 if (availableForVersion != null) {
                     try {
-                        int i = Integer.parseInt(availableForVersion);
-                        new StringBuilder().append("availableForVersion = ").append(i);
-                        if (versionCode != i) {
+                        int forVersion = Integer.parseInt(availableForVersion);
+                        new StringBuilder().append("availableForVersion = ").append(forVersion);
+                        if (versionCode != forVersion) {
                             removeList.add(messageModel);
                             continue;
                         }
@@ -313,9 +310,9 @@ public class NotificationFragment extends NotificationHiltBase {
                 }
 
                 if (availableAboveVersion != null) {
-                    int intValue = availableAboveVersion.intValue();
-                    new StringBuilder().append("availableAboveVersion = ").append(intValue);
-                    if (versionCode < intValue) {
+                    int aboveVersion = availableAboveVersion.intValue();
+                    new StringBuilder().append("availableAboveVersion = ").append(aboveVersion);
+                    if (versionCode < aboveVersion) {
                         removeList.add(messageModel);
                     }
                 }

@@ -188,20 +188,20 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      */
     private void loadPlayers(boolean paramBoolean) {
         if (paramBoolean) {
-            String str = currentPlayer.getObjectId();
-            if (str == null) {
+            String playerId = currentPlayer.getObjectId();
+            if (playerId == null) {
                 return;
             }
             LruCache localCache = PlayerCache.getInstance();
-            Object localObject = localCache.get(str);
-            if (localObject == null) {
+            Object cachedPlayers = localCache.get(playerId);
+            if (cachedPlayers == null) {
                 loadPlayers(false);
                 return;
             }
             activePlayers = new ArrayList();
-            localObject = (List) localCache.get(str);
-            for (int i = 0; i < ((List) localObject).size(); i++) {
-                GolfTeamPlayerModel localGolfTeamPlayerModel = (GolfTeamPlayerModel) ((List) localObject).get(i);
+            cachedPlayers = (List) localCache.get(playerId);
+            for (int i = 0; i < ((List) cachedPlayers).size(); i++) {
+                GolfTeamPlayerModel localGolfTeamPlayerModel = (GolfTeamPlayerModel) ((List) cachedPlayers).get(i);
                 // Only ACTIVE and USER_ACCEPTANCE_PENDING members get rows. Any other status is
                 // left off the board.
                 if ((localGolfTeamPlayerModel.getStatus().equals("ACTIVE")) || (localGolfTeamPlayerModel.getStatus().equals("USER_ACCEPTANCE_PENDING"))) {
@@ -354,25 +354,25 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         List localList = handicapView.getMemberHandicapList();
         for (int i = 0; i < localList.size(); i++) {
             MemberHandicap localMemberHandicap = (MemberHandicap) localList.get(i);
-            List localObject = localMemberHandicap.getHandicaps();
-            if (((List) localObject).size() > 0) {
-                ((List) localObject).remove(0);
-                localMemberHandicap.setHandicaps((List) localObject);
+            List entries = localMemberHandicap.getHandicaps();
+            if (((List) entries).size() > 0) {
+                ((List) entries).remove(0);
+                localMemberHandicap.setHandicaps((List) entries);
             }
-            localObject = localMemberHandicap.getNotes();
-            if (((List) localObject).size() > 0) {
-                ((List) localObject).remove(0);
-                localMemberHandicap.setNotes((List) localObject);
+            entries = localMemberHandicap.getNotes();
+            if (((List) entries).size() > 0) {
+                ((List) entries).remove(0);
+                localMemberHandicap.setNotes((List) entries);
             }
-            localObject = localMemberHandicap.getDates();
-            if (((List) localObject).size() > 0) {
-                ((List) localObject).remove(0);
-                localMemberHandicap.setDates((List) localObject);
+            entries = localMemberHandicap.getDates();
+            if (((List) entries).size() > 0) {
+                ((List) entries).remove(0);
+                localMemberHandicap.setDates((List) entries);
             }
-            localObject = localMemberHandicap.getChangedFlags();
-            if (((List) localObject).size() > 0) {
-                ((List) localObject).remove(0);
-                localMemberHandicap.setChangedFlags((List) localObject);
+            entries = localMemberHandicap.getChangedFlags();
+            if (((List) entries).size() > 0) {
+                ((List) entries).remove(0);
+                localMemberHandicap.setChangedFlags((List) entries);
             }
         }
         handicapView.setMemberHandicapList(localList);
@@ -403,10 +403,10 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void showDeleteDialog() {
         if (AppUtils.isNetworkConnected(getActivity())) {
             // The message names the date of column 0, which is the record that will be deleted.
-            String str = String.format(getString(R.string.delete_dialog_body), new Object[]{
+            String message = String.format(getString(R.string.delete_dialog_body), new Object[]{
                     (String) handicapView.getDateList().get(0)});
             new MaterialAlertDialogBuilder(requireActivity())
-                    .setTitle(R.string.delete_dialog_header).setMessage(str)
+                    .setTitle(R.string.delete_dialog_header).setMessage(message)
                     .setNegativeButton(R.string.dialog_negative_button_text, null)
                     .setPositiveButton(R.string.dialog_posstive_button_text, (di, i) -> onDeleteConfirmed(di, i))
                     .show();
@@ -417,8 +417,8 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
 
     // === Save operations ===
     private void saveNewHandicaps() {
-        String str = handicapView.getDateList().get(0);
-        Date localDate = DateUtils.parseDate(str);
+        String dateText = handicapView.getDateList().get(0);
+        Date localDate = DateUtils.parseDate(dateText);
         if (localDate == null) {
             return;
         }
@@ -427,7 +427,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             MemberHandicap localMemberHandicap = (MemberHandicap) memberHandicaps.get(i);
             // Writes the possibly changed date back into each member's own date list, so every
             // member agrees with the header.
-            setFirstDate(localMemberHandicap, str);
+            setFirstDate(localMemberHandicap, dateText);
             String old = (String) handicapView.getMemberNames(i).get(0);
             String newText = (String) handicapView.getMemberDetails(i).get(0);
             // A non-numeric handicap skips only that player. The rest of the batch is still saved.
@@ -459,9 +459,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      */
     private void saveEditedHandicaps() {
         List localList = handicapView.getDateList();
-        String str = (String) localList.get(0);
+        String dateText = (String) localList.get(0);
         Date localDate1 = DateUtils.parseDate(originalDate);
-        Date localDate2 = DateUtils.parseDate(str);
+        Date localDate2 = DateUtils.parseDate(dateText);
         if ((localDate1 == null) || (localDate2 == null)) {
             return;
         }
@@ -469,27 +469,27 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         ArrayList localArrayList = new ArrayList();
         for (int i = 0; i < memberHandicaps.size(); i++) {
             MemberHandicap localMemberHandicap = (MemberHandicap) memberHandicaps.get(i);
-            setFirstDate(localMemberHandicap, str);
+            setFirstDate(localMemberHandicap, dateText);
             // The original values are indexed by row position, so this relies on the member order
             // being unchanged since snapshotOriginal.
-            String str1 = (String) originalHandicaps.get(i);
-            Object localObject = originalNotes.get(i) == null ? "" : (String) originalNotes.get(i);
-            String str2 = (String) handicapView.getMemberNames(i).get(0);
-            String str3 = handicapView.getMemberDetails(i).get(0) == null ? "" : (String) handicapView.getMemberDetails(i).get(0);
+            String originalHandicap = (String) originalHandicaps.get(i);
+            Object originalNote = originalNotes.get(i) == null ? "" : (String) originalNotes.get(i);
+            String editedHandicap = (String) handicapView.getMemberNames(i).get(0);
+            String editedNote = handicapView.getMemberDetails(i).get(0) == null ? "" : (String) handicapView.getMemberDetails(i).get(0);
             // The handicap of the previous record, or "-" when this is the only record.
-            String str4 = localMemberHandicap.getDates().size() > 1 ? (String) localMemberHandicap.getHandicaps().get(1) : "-";
-            if (!str1.equals(str2)) {
+            String previousHandicap = localMemberHandicap.getDates().size() > 1 ? (String) localMemberHandicap.getHandicaps().get(1) : "-";
+            if (!originalHandicap.equals(editedHandicap)) {
                 // The changed flag is recomputed only when the value was edited. It is true when
                 // the new value differs from the previous record, or when the value is equal but a
                 // note is present.
-                localMemberHandicap.setChanged((!str2.equals(str4)) || (!str3.equals("")));
+                localMemberHandicap.setChanged((!editedHandicap.equals(previousHandicap)) || (!editedNote.equals("")));
             }
             // True when the value or the note was edited. When only the date moved, the player is
             // still saved, but with false, so a player with no stored row is then skipped.
-            boolean bool = (!str1.equals(str2)) || (!localObject.equals(str3));
-            if ((bool) || (!localDate1.equals(localDate2))) {
+            boolean edited = (!originalHandicap.equals(editedHandicap)) || (!originalNote.equals(editedNote));
+            if ((edited) || (!localDate1.equals(localDate2))) {
                 localList.add(localMemberHandicap);
-                localArrayList.add(Boolean.valueOf(bool));
+                localArrayList.add(Boolean.valueOf(edited));
             }
         }
         markSaving();
@@ -515,9 +515,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * this save.
      */
     private void saveChangedPlayer(MemberHandicap paramMemberHandicap, boolean paramBoolean, Date paramDate1, Date paramDate2) {
-        String str1 = paramMemberHandicap.getLatestHandicap();
-        String str2 = paramMemberHandicap.getLatestNote();
-        fetchPlayerHandicap(paramMemberHandicap, paramDate1, paramDate2, (result, e) -> onHandicapFetched(paramDate1, paramDate2, paramBoolean, paramMemberHandicap, str1, str2, result, e));
+        String handicap = paramMemberHandicap.getLatestHandicap();
+        String note = paramMemberHandicap.getLatestNote();
+        fetchPlayerHandicap(paramMemberHandicap, paramDate1, paramDate2, (result, e) -> onHandicapFetched(paramDate1, paramDate2, paramBoolean, paramMemberHandicap, handicap, note, result, e));
     }
 
     /**
@@ -539,11 +539,11 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             onPendingSaveDone(null, true, paramDate1, paramDate2);
             return;
         }
-        boolean bool = localGolfTeamHandicapModel == null;
-        if (bool) {
+        boolean isNew = localGolfTeamHandicapModel == null;
+        if (isNew) {
             localGolfTeamHandicapModel = new GolfTeamHandicapModel();
         }
-        if (bool) {
+        if (isNew) {
             localGolfTeamHandicapModel.setPlayer(paramMemberHandicap.getPlayer());
             localGolfTeamHandicapModel.setGolfTeam(paramMemberHandicap.getTeam());
         }
@@ -555,7 +555,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         localGolfTeamHandicapModel.setValidFrom(paramDate2);
         localGolfTeamHandicapModel.setValidTo(paramDate2);
         GolfTeamHandicapModel savedModel = localGolfTeamHandicapModel;
-        service.saveHandicap(localGolfTeamHandicapModel, bool, e -> onSingleHandicapSaved(paramHandicapResult, savedModel, paramDate1, paramDate2, e));
+        service.saveHandicap(localGolfTeamHandicapModel, isNew, e -> onSingleHandicapSaved(paramHandicapResult, savedModel, paramDate1, paramDate2, e));
     }
 
     private void onSingleHandicapSaved(EditTargetSelection paramHandicapResult,
@@ -776,8 +776,8 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             localView2.setEnabled(!saving);
             localView2.setAlpha(saving ? 0.4F : 1.0F);
         }
-        HandicapView.ViewMode localObject1 = handicapView.getCurrentMode();
-        switch (localObject1) {
+        HandicapView.ViewMode mode = handicapView.getCurrentMode();
+        switch (mode) {
             case NORMAL:
                 // 14 is DISPLAY_SHOW_HOME, DISPLAY_HOME_AS_UP and DISPLAY_SHOW_TITLE together (2 +
                 // 4 + 8).
@@ -822,17 +822,17 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             return;
         }
         MemberHandicap localMemberHandicap = (MemberHandicap) memberHandicaps.get(paramInt);
-        String str = localMemberHandicap.getName();
-        Analytics.logEventWithParam(requireActivity().getApplication(), "Clicked to Edit Player Handicap", "player_name", str == null ? "" : str);
+        String name = localMemberHandicap.getName();
+        Analytics.logEventWithParam(requireActivity().getApplication(), "Clicked to Edit Player Handicap", "player_name", name == null ? "" : name);
         // The previous record's value, or "-" when there is none. The dialog is given it next to
         // the value being edited.
-        String localObject = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getHandicaps().size() > 1
+        String previousHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getHandicaps().size() > 1
                 ? (String) ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getHandicaps().get(1) : "-";
-        String str1 = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestHandicap();
-        new StringBuilder().append("latest handicap = ").append(str1);
-        String str2 = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestNote();
-        new StringBuilder().append("latest note = ").append(str2);
-        SafeDialogFragment localSafeDialogFragment = EditHandicapDialog.newInstance(str, localObject, str1, str2, paramInt);
+        String latestHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestHandicap();
+        new StringBuilder().append("latest handicap = ").append(latestHandicap);
+        String latestNote = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestNote();
+        new StringBuilder().append("latest note = ").append(latestNote);
+        SafeDialogFragment localSafeDialogFragment = EditHandicapDialog.newInstance(name, previousHandicap, latestHandicap, latestNote, paramInt);
         // The result listener is registered again on each open and is bound to this fragment's
         // lifecycle.
         getParentFragmentManager().setFragmentResultListener("requestKey", this, (requestKey, bundle) -> onEditHandicapResult(requestKey, bundle));
@@ -848,20 +848,20 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * stored as "-", meaning no handicap.
      */
     private void onEditHandicapResult(String paramString, Bundle paramBundle) {
-        int i = paramBundle.getInt("EditHandicapPosition", -1);
-        if (i != -1) {
-            String str1 = paramBundle.getString("EditHandicap");
-            String str2 = paramBundle.getString("ChangeReason");
-            new StringBuilder().append("onFinishedEditHandicapDialog position = ").append(i).append(" , handicap = ").append(str1).append(" , note = ").append(str2);
-            MemberHandicap localMemberHandicap = handicapView.getMemberHandicapList().get(i);
-            // str1 is assumed present whenever a position is returned. A null value would throw
+        int position = paramBundle.getInt("EditHandicapPosition", -1);
+        if (position != -1) {
+            String handicap = paramBundle.getString("EditHandicap");
+            String note = paramBundle.getString("ChangeReason");
+            new StringBuilder().append("onFinishedEditHandicapDialog position = ").append(position).append(" , handicap = ").append(handicap).append(" , note = ").append(note);
+            MemberHandicap localMemberHandicap = handicapView.getMemberHandicapList().get(position);
+            // handicap is assumed present whenever a position is returned. A null value would throw
             // here.
-            if (str1.equals("-1")) {
+            if (handicap.equals("-1")) {
                 localMemberHandicap.setLatestHandicap("-");
             } else {
-                localMemberHandicap.setLatestHandicap(str1);
+                localMemberHandicap.setLatestHandicap(handicap);
             }
-            localMemberHandicap.setLatestNote(str2);
+            localMemberHandicap.setLatestNote(note);
             handicapView.refresh();
         }
     }
@@ -876,22 +876,22 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         HashMap localHashMap1 = new HashMap<String, Integer>();
         HashMap localHashMap2 = new HashMap<String, String>();
         for (int i = 0; i < localList.size(); i++) {
-            String str1 = DateUtils.formatDate(((GolfTeamHandicapModel) localList.get(i)).getValidFrom());
-            new StringBuilder().append("saveHandicapHashMap: dateText = ").append(str1);
+            String dateText = DateUtils.formatDate(((GolfTeamHandicapModel) localList.get(i)).getValidFrom());
+            new StringBuilder().append("saveHandicapHashMap: dateText = ").append(dateText);
             // Dates are compared as formatted text, so rows on the same day with different times
             // share a column.
             if (i == 0) {
                 localHashMap1.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getHandicap());
                 localHashMap2.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getNote());
             } else {
-                String str2 = DateUtils.formatDate(((GolfTeamHandicapModel) localList.get(i - 1)).getValidFrom());
-                if (str1.equals(str2)) {
+                String previousDateText = DateUtils.formatDate(((GolfTeamHandicapModel) localList.get(i - 1)).getValidFrom());
+                if (dateText.equals(previousDateText)) {
                     localHashMap1.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getHandicap());
                     localHashMap2.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getNote());
                 } else {
-                    handicapsByDate.put(str2, localHashMap1);
-                    notesByDate.put(str2, localHashMap2);
-                    dateKeys.add(str2);
+                    handicapsByDate.put(previousDateText, localHashMap1);
+                    notesByDate.put(previousDateText, localHashMap2);
+                    dateKeys.add(previousDateText);
                     localHashMap1 = new HashMap();
                     localHashMap2 = new HashMap();
                     localHashMap1.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getHandicap());
@@ -901,9 +901,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             // Not an else branch: on a single row, or when the last row starts a new group, the
             // group must still be stored here.
             if (i == localList.size() - 1) {
-                handicapsByDate.put(str1, localHashMap1);
-                notesByDate.put(str1, localHashMap2);
-                dateKeys.add(str1);
+                handicapsByDate.put(dateText, localHashMap1);
+                notesByDate.put(dateText, localHashMap2);
+                dateKeys.add(dateText);
             }
         }
     }
@@ -917,7 +917,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         memberHandicaps = new ArrayList();
         for (int i = 0; i < activePlayers.size(); i++) {
             UserModel userModel = ((GolfTeamPlayerModel) activePlayers.get(i)).getUser();
-            String localObject = userModel != null ? userModel.getRealName() : "";
+            String realName = userModel != null ? userModel.getRealName() : "";
             GolfTeamPlayerModel localGolfTeamPlayerModel = (GolfTeamPlayerModel) activePlayers.get(i);
             GolfTeamModel localGolfTeamModel = ((GolfTeamPlayerModel) activePlayers.get(i)).getGolfTeam();
             List localList1 = new ArrayList();
@@ -928,33 +928,33 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 HashMap localHashMap1 = (HashMap) handicapsByDate.get(dateKeys.get(j));
                 HashMap localHashMap2 = (HashMap) notesByDate.get(dateKeys.get(j));
                 Integer localInteger = (Integer) localHashMap1.get(((GolfTeamPlayerModel) activePlayers.get(i)).getObjectId());
-                String str;
-                boolean bool;
+                String handicapText;
+                boolean changed;
                 if (localInteger != null) {
-                    str = String.valueOf(localInteger);
+                    handicapText = String.valueOf(localInteger);
                     // The changed flag is true for the first column that has a row, and for a
                     // later row whose value differs from the one before. For example, values 12,
                     // 12, 14 give flags true, false, true.
                     if (j != 0) {
-                        String str1 = (String) localList1.get(j - 1);
-                        if (str1 == null || str1.equals(str)) {
-                            bool = false;
+                        String previousHandicap = (String) localList1.get(j - 1);
+                        if (previousHandicap == null || previousHandicap.equals(handicapText)) {
+                            changed = false;
                         } else {
-                            bool = true;
+                            changed = true;
                         }
                     } else {
-                        bool = true;
+                        changed = true;
                     }
                 } else {
-                    str = j == 0 ? "-" : (String) localList1.get(j - 1);
-                    bool = false;
+                    handicapText = j == 0 ? "-" : (String) localList1.get(j - 1);
+                    changed = false;
                 }
-                localList1.add(str);
-                localList4.add(bool);
+                localList1.add(handicapText);
+                localList4.add(changed);
                 localList2.add((String) localHashMap2.get(((GolfTeamPlayerModel) activePlayers.get(i)).getObjectId()));
                 localList3.add(dateKeys.get(j));
             }
-            MemberHandicap localMemberHandicap = new MemberHandicap(localObject, localList1, localList2, localList3, localList4);
+            MemberHandicap localMemberHandicap = new MemberHandicap(realName, localList1, localList2, localList3, localList4);
             localMemberHandicap.setPlayer(localGolfTeamPlayerModel);
             localMemberHandicap.setTeam(localGolfTeamModel);
             memberHandicaps.add(localMemberHandicap);
@@ -996,18 +996,18 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         localCalendar.set(paramInt1, paramInt2, paramInt3);
         Date localDate = localCalendar.getTime();
         if (handicapView.getDateList().size() > 1) {
-            String str = (String) handicapView.getDateList().get(1);
-            Date localObject = DateUtils.parseDate(str);
-            if (!localDate.after(localObject)) {
-                str = String.format(getString(R.string.error_date_range_is_invalid), str);
-                new MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.delete_dialog_header).setMessage(str).setPositiveButton(R.string.dialog_ok_button_text, null).show();
+            String previousDateText = (String) handicapView.getDateList().get(1);
+            Date previousDate = DateUtils.parseDate(previousDateText);
+            if (!localDate.after(previousDate)) {
+                String message = String.format(getString(R.string.error_date_range_is_invalid), previousDateText);
+                new MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.delete_dialog_header).setMessage(message).setPositiveButton(R.string.dialog_ok_button_text, null).show();
                 return;
             }
         }
-        String str = DateUtils.formatDate(localDate);
-        List localObject = handicapView.getDateList();
-        ((List) localObject).set(0, str);
-        handicapView.setDateList((List) localObject);
+        String dateText = DateUtils.formatDate(localDate);
+        List dates = handicapView.getDateList();
+        ((List) dates).set(0, dateText);
+        handicapView.setDateList((List) dates);
         handicapView.refresh();
     }
 
@@ -1048,13 +1048,13 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * retried save does not build a second new row for the player.
      */
     private GolfTeamHandicapModel getOrCreateHandicap(MemberHandicap paramMemberHandicap) {
-        String str = paramMemberHandicap.getPlayer().getObjectId();
-        GolfTeamHandicapModel localGolfTeamHandicapModel = (GolfTeamHandicapModel) pendingHandicapsByPlayer.get(str);
+        String playerId = paramMemberHandicap.getPlayer().getObjectId();
+        GolfTeamHandicapModel localGolfTeamHandicapModel = (GolfTeamHandicapModel) pendingHandicapsByPlayer.get(playerId);
         if (localGolfTeamHandicapModel == null) {
             localGolfTeamHandicapModel = new GolfTeamHandicapModel();
             localGolfTeamHandicapModel.setGolfTeam(paramMemberHandicap.getTeam());
             localGolfTeamHandicapModel.setPlayer(paramMemberHandicap.getPlayer());
-            pendingHandicapsByPlayer.put(str, localGolfTeamHandicapModel);
+            pendingHandicapsByPlayer.put(playerId, localGolfTeamHandicapModel);
         }
         return localGolfTeamHandicapModel;
     }
@@ -1105,8 +1105,8 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             // Non-administrators cannot add records, so the empty-state prompt text is hidden for
             // them.
             if ((!isAdministrator) && (getView() != null)) {
-                TextView localObject = (TextView) getView().findViewById(R.id.tv_empty_message);
-                localObject.setVisibility(View.GONE);
+                TextView emptyMessage = (TextView) getView().findViewById(R.id.tv_empty_message);
+                emptyMessage.setVisibility(View.GONE);
             }
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -1213,28 +1213,28 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * note is null and the changed flag is false.
      */
     private void prepareNewRecord() {
-        String str = DateUtils.getToday();
-        new StringBuilder().append("currentDate = ").append(str);
+        String currentDate = DateUtils.getToday();
+        new StringBuilder().append("currentDate = ").append(currentDate);
         if ((handicapView.getDateList() != null) && (handicapView.getDateList().size() >= 1)) {
             String localString = (String) handicapView.getDateList().get(0);
             new StringBuilder().append("lastDate = ").append(localString);
-            Date localObject1 = DateUtils.parseDate(str);
+            Date today = DateUtils.parseDate(currentDate);
             Date lastDate = DateUtils.parseDate(localString);
             new StringBuilder().append("_lastDate = ").append(lastDate);
-            if (!localObject1.after(lastDate)) {
+            if (!today.after(lastDate)) {
                 // the new record must start after the latest existing one
                 Calendar localCalendar = new GregorianCalendar();
                 localCalendar.setTime(lastDate);
                 // 5 is Calendar.DAY_OF_MONTH. For example, if the latest column is dated today,
                 // the new column starts tomorrow.
                 localCalendar.add(5, 1);
-                str = DateUtils.formatDate(localCalendar.getTime());
-                new StringBuilder().append("currentDate = ").append(str);
+                currentDate = DateUtils.formatDate(localCalendar.getTime());
+                new StringBuilder().append("currentDate = ").append(currentDate);
             }
         }
-        List<MemberHandicap> localObject = handicapView.getMemberHandicapList();
-        for (int i = 0; i < localObject.size(); i++) {
-            MemberHandicap person = localObject.get(i);
+        List<MemberHandicap> members = handicapView.getMemberHandicapList();
+        for (int i = 0; i < members.size(); i++) {
+            MemberHandicap person = members.get(i);
             List<String> playerHandicaps = person.getHandicaps();
             playerHandicaps.add(0, playerHandicaps.size() < 1 ? "-" : (String) playerHandicaps.get(0));
             person.setHandicaps(playerHandicaps);
@@ -1242,13 +1242,13 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             playerNotes.add(0, null);
             person.setNotes(playerNotes);
             List<String> playerDates = person.getDates();
-            playerDates.add(0, str);
+            playerDates.add(0, currentDate);
             person.setDates(playerDates);
             List<Boolean> playerEdited = person.getChangedFlags();
             playerEdited.add(0, false);
             person.setChangedFlags(playerEdited);
         }
-        handicapView.setMemberHandicapList(localObject);
+        handicapView.setMemberHandicapList(members);
     }
 
     private void markSaving() {
@@ -1281,15 +1281,15 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * compared as ints, so "07" equals "7".
      */
     private boolean hasHandicapChanged(int paramInt, String paramString) {
-        String localObject = handicapView.getDateList().size() > 1 ? (String) handicapView.getMemberNames(paramInt).get(1) : null;
-        if (localObject == null) {
+        String previousHandicap = handicapView.getDateList().size() > 1 ? (String) handicapView.getMemberNames(paramInt).get(1) : null;
+        if (previousHandicap == null) {
             return !paramString.equals("-");
-        } else if (((String) localObject).equals("-")) {
+        } else if (((String) previousHandicap).equals("-")) {
             return !paramString.equals("-");
         } else if (paramString.equals("-")) {
             return false;
         } else {
-            return Integer.parseInt(paramString) != Integer.parseInt((String) localObject);
+            return Integer.parseInt(paramString) != Integer.parseInt((String) previousHandicap);
         }
     }
 
@@ -1316,9 +1316,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         if (position == null) {
             return "";
         }
-        List<String> localObject = handicapView.getDateList();
-        if ((localObject != null) && position.intValue() >= 0 && position.intValue() < localObject.size()) {
-            String date = localObject.get(position);
+        List<String> dates = handicapView.getDateList();
+        if ((dates != null) && position.intValue() >= 0 && position.intValue() < dates.size()) {
+            String date = dates.get(position);
             return date == null ? "" : date;
         }
         return "";
@@ -1340,9 +1340,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void saveModelsToCache(List paramList) {
         HandicapCache localCache = HandicapCache.getInstance();
         for (Iterator localIterator = paramList.iterator(); localIterator.hasNext(); ) {
-            GolfTeamHandicapModel localObject = (GolfTeamHandicapModel) localIterator.next();
+            GolfTeamHandicapModel handicapModel = (GolfTeamHandicapModel) localIterator.next();
             if (currentPlayer.getObjectId() != null) {
-                localCache.putHandicap(currentPlayer.getObjectId(), localObject);
+                localCache.putHandicap(currentPlayer.getObjectId(), handicapModel);
             }
         }
     }
