@@ -12,6 +12,7 @@ import me.grantland.widget.AutofitTextView;
 
 import views.ViewFinder;
 
+import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.WrappingSeekBar;
 
 /**
@@ -76,7 +77,7 @@ public final class ItemDetailBinding {
 	public static ItemDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates without attaching, so the layout parameters come from the parent; adding the
 		// view is left to the next step.
-		View view = inflater.inflate(2131558556, parent, false);
+		View view = inflater.inflate(R.layout.item_detail, parent, false);
 		if (attachToParent) {
 			// The view is added manually, and only when asked, so it is never added twice.
 			parent.addView(view);
@@ -103,77 +104,77 @@ public final class ItemDetailBinding {
 		TextView hintText;
 		// The lookups run in a fixed order and the first missing view stops binding, so the error
 		// names only that view.
-		titleText = (TextView) ViewFinder.findChild(rootView, 2131362305);
+		titleText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_title_text);
 		if (titleText == null) {
-            missingId = rootView.getResources().getResourceName(2131362305);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_title_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		subtitleText = (AutofitTextView) ViewFinder.findChild(rootView, 2131362318);
+		subtitleText = (AutofitTextView) ViewFinder.findChild(rootView, R.id.item_detail_subtitle_text);
 		if (subtitleText == null) {
-            missingId = rootView.getResources().getResourceName(2131362318);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_subtitle_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 		// The container is not searched for; it is the root view cast to RelativeLayout, so it
 		// cannot be missing.
 		container = (RelativeLayout) rootView;
-		iconImage = (ImageView) ViewFinder.findChild(rootView, 2131362322);
+		iconImage = (ImageView) ViewFinder.findChild(rootView, R.id.item_detail_icon_image);
 		if (iconImage == null) {
-            missingId = rootView.getResources().getResourceName(2131362322);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_icon_image);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		labelText = (TextView) ViewFinder.findChild(rootView, 2131362402);
+		labelText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_label_text);
 		if (labelText == null) {
-            missingId = rootView.getResources().getResourceName(2131362402);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_label_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		itemLayout = (RelativeLayout) ViewFinder.findChild(rootView, 2131362404);
+		itemLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.item_detail_item_layout);
 		if (itemLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131362404);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_item_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		valueText = (TextView) ViewFinder.findChild(rootView, 2131362641);
+		valueText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_value_text);
 		if (valueText == null) {
-            missingId = rootView.getResources().getResourceName(2131362641);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_value_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		detailLayout = (LinearLayout) ViewFinder.findChild(rootView, 2131362642);
+		detailLayout = (LinearLayout) ViewFinder.findChild(rootView, R.id.item_detail_detail_layout);
 		if (detailLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131362642);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_detail_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		captionText = (TextView) ViewFinder.findChild(rootView, 2131362643);
+		captionText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_caption_text);
 		if (captionText == null) {
-            missingId = rootView.getResources().getResourceName(2131362643);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_caption_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		statusText = (TextView) ViewFinder.findChild(rootView, 2131362877);
+		statusText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_status_text);
 		if (statusText == null) {
-            missingId = rootView.getResources().getResourceName(2131362877);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_status_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		arrowImage = (ImageView) ViewFinder.findChild(rootView, 2131363012);
+		arrowImage = (ImageView) ViewFinder.findChild(rootView, R.id.item_detail_arrow_image);
 		if (arrowImage == null) {
-            missingId = rootView.getResources().getResourceName(2131363012);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_arrow_image);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		seekBar = (WrappingSeekBar) ViewFinder.findChild(rootView, 2131363158);
+		seekBar = (WrappingSeekBar) ViewFinder.findChild(rootView, R.id.item_detail_seek_bar);
 		if (seekBar == null) {
-            missingId = rootView.getResources().getResourceName(2131363158);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_seek_bar);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		buttonLayout = (LinearLayout) ViewFinder.findChild(rootView, 2131363232);
+		buttonLayout = (LinearLayout) ViewFinder.findChild(rootView, R.id.item_detail_button_layout);
 		if (buttonLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131363232);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_button_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		closeImage = (ImageView) ViewFinder.findChild(rootView, 2131363416);
+		closeImage = (ImageView) ViewFinder.findChild(rootView, R.id.item_detail_close_image);
 		if (closeImage == null) {
-            missingId = rootView.getResources().getResourceName(2131363416);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_close_image);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		hintText = (TextView) ViewFinder.findChild(rootView, 2131363699);
+		hintText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_hint_text);
 		if (hintText == null) {
-            missingId = rootView.getResources().getResourceName(2131363699);
+            missingId = rootView.getResources().getResourceName(R.id.item_detail_hint_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 		// The root is passed twice: once as rootView and once as container.

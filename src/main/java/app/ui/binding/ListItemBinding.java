@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import tw.com.welnenix.android.R;
 import views.ViewFinder;
 
 /**
@@ -41,29 +42,29 @@ public final class ListItemBinding {
 		TextView actionText;
 		// Each lookup throws a NullPointerException that names the ID it could not find, so no
 		// field is ever null.
-		iconImage = (ImageView) ViewFinder.findChild(rootView, 2131362358);
+		iconImage = (ImageView) ViewFinder.findChild(rootView, R.id.list_item_icon_image);
 		if (iconImage == null) {
-            missingId = rootView.getResources().getResourceName(2131362358);
+            missingId = rootView.getResources().getResourceName(R.id.list_item_icon_image);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		titleText = (TextView) ViewFinder.findChild(rootView, 2131363436);
+		titleText = (TextView) ViewFinder.findChild(rootView, R.id.list_item_title_text);
 		if (titleText == null) {
-            missingId = rootView.getResources().getResourceName(2131363436);
+            missingId = rootView.getResources().getResourceName(R.id.list_item_title_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		subtitleText = (TextView) ViewFinder.findChild(rootView, 2131363437);
+		subtitleText = (TextView) ViewFinder.findChild(rootView, R.id.list_item_subtitle_text);
 		if (subtitleText == null) {
-            missingId = rootView.getResources().getResourceName(2131363437);
+            missingId = rootView.getResources().getResourceName(R.id.list_item_subtitle_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		actionIcon = (ImageView) ViewFinder.findChild(rootView, 2131363443);
+		actionIcon = (ImageView) ViewFinder.findChild(rootView, R.id.list_item_action_icon);
 		if (actionIcon == null) {
-            missingId = rootView.getResources().getResourceName(2131363443);
+            missingId = rootView.getResources().getResourceName(R.id.list_item_action_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		actionText = (TextView) ViewFinder.findChild(rootView, 2131363444);
+		actionText = (TextView) ViewFinder.findChild(rootView, R.id.list_item_action_text);
 		if (actionText == null) {
-            missingId = rootView.getResources().getResourceName(2131363444);
+            missingId = rootView.getResources().getResourceName(R.id.list_item_action_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 		// Fails with a ClassCastException if the given root is not a RelativeLayout.

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import tw.com.welnenix.android.R;
 import views.ViewFinder;
 
 /**
@@ -32,7 +33,7 @@ public final class RecyclerListBinding {
 	public static RecyclerListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates without attaching, so the layout parameters come from the parent but the view
 		// is not added yet.
-		View view = inflater.inflate(2131558537, parent, false);
+		View view = inflater.inflate(R.layout.recycler_list, parent, false);
 		if (attachToParent) {
 			// Attaching here adds the view only once; letting the inflater attach it as well would
 			// add it twice.
@@ -46,9 +47,9 @@ public final class RecyclerListBinding {
 		SwipeRefreshLayout refreshLayout;
 		// A missing child makes binding fail at once, naming the resource ID, instead of failing
 		// later.
-		recycleView = (RecyclerView) ViewFinder.findChild(rootView, 2131362825);
+		recycleView = (RecyclerView) ViewFinder.findChild(rootView, R.id.recycler_list_recycler_view);
 		if (recycleView == null) {
-            String missingId = rootView.getResources().getResourceName(2131362825);
+            String missingId = rootView.getResources().getResourceName(R.id.recycler_list_recycler_view);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 		// The root view doubles as the refresh layout, so the same object fills both fields.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
+import tw.com.welnenix.android.R;
 import views.ViewFinder;
 
 /**
@@ -109,7 +110,7 @@ public final class ScrollDetailBinding {
 	public static ScrollDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates without attaching, so the layout parameters come from the parent; adding the
 		// view is left to the next step.
-		View view = inflater.inflate(2131558596, parent, false);
+		View view = inflater.inflate(R.layout.scroll_detail, parent, false);
 		if (attachToParent) {
 			// The view is added manually, and only when asked, so it is never added twice.
 			parent.addView(view);
@@ -148,139 +149,139 @@ public final class ScrollDetailBinding {
 		ImageView tenthIcon;
 		// Every child is required; the first one missing throws a NullPointerException that
 		// includes its resource name.
-		headerLayout = (RelativeLayout) ViewFinder.findChild(rootView, 2131361911);
+		headerLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.headerLayout);
 		if (headerLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131361911);
+            missingId = rootView.getResources().getResourceName(R.id.headerLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		headerTitle = (TextView) ViewFinder.findChild(rootView, 2131361921);
+		headerTitle = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_header_title);
 		if (headerTitle == null) {
-            missingId = rootView.getResources().getResourceName(2131361921);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_header_title);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		headerIcon = (ImageView) ViewFinder.findChild(rootView, 2131361913);
+		headerIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_header_icon);
 		if (headerIcon == null) {
-            missingId = rootView.getResources().getResourceName(2131361913);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_header_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		firstLabel = (TextView) ViewFinder.findChild(rootView, 2131362146);
+		firstLabel = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_first_label);
 		if (firstLabel == null) {
-            missingId = rootView.getResources().getResourceName(2131362146);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_first_label);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		firstLayout = (RelativeLayout) ViewFinder.findChild(rootView, 2131362147);
+		firstLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.firstLayout);
 		if (firstLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131362147);
+            missingId = rootView.getResources().getResourceName(R.id.firstLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		firstIcon = (ImageView) ViewFinder.findChild(rootView, 2131362148);
+		firstIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_first_icon);
 		if (firstIcon == null) {
-            missingId = rootView.getResources().getResourceName(2131362148);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_first_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		firstValue = (TextView) ViewFinder.findChild(rootView, 2131362309);
+		firstValue = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_first_value);
 		if (firstValue == null) {
-            missingId = rootView.getResources().getResourceName(2131362309);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_first_value);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		secondLayout = (RelativeLayout) ViewFinder.findChild(rootView, 2131362294);
+		secondLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.notification_page);
 		if (secondLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131362294);
+            missingId = rootView.getResources().getResourceName(R.id.notification_page);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		secondIcon = (ImageView) ViewFinder.findChild(rootView, 2131362296);
+		secondIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_second_icon);
 		if (secondIcon == null) {
-            missingId = rootView.getResources().getResourceName(2131362296);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_second_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		thirdLayout = (RelativeLayout) ViewFinder.findChild(rootView, 2131362381);
+		thirdLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.scroll_detail_third_layout);
 		if (thirdLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131362381);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_third_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		thirdIcon = (ImageView) ViewFinder.findChild(rootView, 2131362382);
+		thirdIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_third_icon);
 		if (thirdIcon == null) {
-            missingId = rootView.getResources().getResourceName(2131362382);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_third_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		thirdTitle = (TextView) ViewFinder.findChild(rootView, 2131362383);
+		thirdTitle = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_third_title);
 		if (thirdTitle == null) {
-            missingId = rootView.getResources().getResourceName(2131362383);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_third_title);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		fourthTitle = (TextView) ViewFinder.findChild(rootView, 2131362811);
+		fourthTitle = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_fourth_title);
 		if (fourthTitle == null) {
-            missingId = rootView.getResources().getResourceName(2131362811);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_fourth_title);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		fifthTitle = (TextView) ViewFinder.findChild(rootView, 2131362812);
+		fifthTitle = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_fifth_title);
 		if (fifthTitle == null) {
-            missingId = rootView.getResources().getResourceName(2131362812);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_fifth_title);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		sixthLayout = (RelativeLayout) ViewFinder.findChild(rootView, 2131362813);
+		sixthLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.scroll_detail_sixth_layout);
 		if (sixthLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131362813);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_sixth_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		sixthIcon = (ImageView) ViewFinder.findChild(rootView, 2131362816);
+		sixthIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_sixth_icon);
 		if (sixthIcon == null) {
-            missingId = rootView.getResources().getResourceName(2131362816);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_sixth_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		seventhLayout = (RelativeLayout) ViewFinder.findChild(rootView, 2131362818);
+		seventhLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.scroll_detail_seventh_layout);
 		if (seventhLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131362818);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_seventh_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		seventhIcon = (ImageView) ViewFinder.findChild(rootView, 2131362819);
+		seventhIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_seventh_icon);
 		if (seventhIcon == null) {
-            missingId = rootView.getResources().getResourceName(2131362819);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_seventh_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		seventhText = (TextView) ViewFinder.findChild(rootView, 2131362986);
+		seventhText = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_seventh_text);
 		if (seventhText == null) {
-            missingId = rootView.getResources().getResourceName(2131362986);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_seventh_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		eighthLayout = (RelativeLayout) ViewFinder.findChild(rootView, 2131362982);
+		eighthLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.scroll_detail_eighth_layout);
 		if (eighthLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131362982);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_eighth_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		eighthIcon = (ImageView) ViewFinder.findChild(rootView, 2131362984);
+		eighthIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_eighth_icon);
 		if (eighthIcon == null) {
-            missingId = rootView.getResources().getResourceName(2131362984);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_eighth_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		eighthText = (TextView) ViewFinder.findChild(rootView, 2131363050);
+		eighthText = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_eighth_text);
 		if (eighthText == null) {
-            missingId = rootView.getResources().getResourceName(2131363050);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_eighth_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		ninthLayout = (RelativeLayout) ViewFinder.findChild(rootView, 2131363146);
+		ninthLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.ninthLayout);
 		if (ninthLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131363146);
+            missingId = rootView.getResources().getResourceName(R.id.ninthLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		ninthIcon = (ImageView) ViewFinder.findChild(rootView, 2131363147);
+		ninthIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_ninth_icon);
 		if (ninthIcon == null) {
-            missingId = rootView.getResources().getResourceName(2131363147);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_ninth_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		ninthText = (TextView) ViewFinder.findChild(rootView, 2131363445);
+		ninthText = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_ninth_text);
 		if (ninthText == null) {
-            missingId = rootView.getResources().getResourceName(2131363445);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_ninth_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		tenthLayout = (RelativeLayout) ViewFinder.findChild(rootView, 2131363435);
+		tenthLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.tenthLayout);
 		if (tenthLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131363435);
+            missingId = rootView.getResources().getResourceName(R.id.tenthLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		tenthIcon = (ImageView) ViewFinder.findChild(rootView, 2131363438);
+		tenthIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_tenth_icon);
 		if (tenthIcon == null) {
-            missingId = rootView.getResources().getResourceName(2131363438);
+            missingId = rootView.getResources().getResourceName(R.id.scroll_detail_tenth_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 		// Fails with a ClassCastException if the inflated root is not a NestedScrollView.

@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import views.ViewFinder;
 
+import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.WelnenixPagerSlidingTabStrip;
 
 /**
@@ -38,7 +39,7 @@ public final class TabPagerBinding {
 	public static TabPagerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates without attaching, so the layout parameters come from the parent; adding the
 		// view is left to the next step.
-		View view = inflater.inflate(2131558538, parent, false);
+		View view = inflater.inflate(R.layout.tab_pager, parent, false);
 		if (attachToParent) {
 			// The view is added manually, and only when asked, so it is never added twice.
 			parent.addView(view);
@@ -53,19 +54,19 @@ public final class TabPagerBinding {
 		ViewPager2 viewPager;
 		// Each lookup throws a NullPointerException that names the ID it could not find, so no
 		// field is ever null.
-		tabStrip = (WelnenixPagerSlidingTabStrip) ViewFinder.findChild(rootView, 2131363366);
+		tabStrip = (WelnenixPagerSlidingTabStrip) ViewFinder.findChild(rootView, R.id.tab_pager_tab_strip);
 		if (tabStrip == null) {
-            missingId = rootView.getResources().getResourceName(2131363366);
+            missingId = rootView.getResources().getResourceName(R.id.tab_pager_tab_strip);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		refreshLayout = (SwipeRefreshLayout) ViewFinder.findChild(rootView, 2131363448);
+		refreshLayout = (SwipeRefreshLayout) ViewFinder.findChild(rootView, R.id.tab_pager_refresh_layout);
 		if (refreshLayout == null) {
-            missingId = rootView.getResources().getResourceName(2131363448);
+            missingId = rootView.getResources().getResourceName(R.id.tab_pager_refresh_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		viewPager = (ViewPager2) ViewFinder.findChild(rootView, 2131363729);
+		viewPager = (ViewPager2) ViewFinder.findChild(rootView, R.id.tab_pager_view_pager);
 		if (viewPager == null) {
-            missingId = rootView.getResources().getResourceName(2131363729);
+            missingId = rootView.getResources().getResourceName(R.id.tab_pager_view_pager);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 		// Fails with a ClassCastException if the inflated root is not a LinearLayout.
