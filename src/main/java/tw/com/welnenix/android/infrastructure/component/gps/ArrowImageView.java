@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import tw.com.welnenix.android.R;
+
 /**
  * Image view for an arrow marker that is rotated by a short animation and positioned by margins
  * inside a RelativeLayout.
@@ -57,7 +59,7 @@ public class ArrowImageView extends AppCompatImageView {
 		ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		Bitmap myBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), 2131231573);
+		Bitmap myBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.gps_arrow);
 		// Margins put the bitmap's center on the computed point, so the drawn image must match
 		// this resource's size.
 		params.setMargins((int)circleCenterX-myBitmap.getWidth()/2, (int)circleCenterY-myBitmap.getHeight()/2, 0, 0);

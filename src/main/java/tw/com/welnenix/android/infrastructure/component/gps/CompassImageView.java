@@ -14,6 +14,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import tw.com.welnenix.android.R;
+
 /**
  * Compass image that draws a needle dot or bitmap on a circle and steps it toward a target angle
  * one frame at a time.
@@ -146,7 +148,7 @@ public class CompassImageView extends AppCompatImageView {
 		centerPoint.y = this.getHeight()/2;
 		PointF point = getPaintCirclePoint();
 		if (isBigCompass!=null && isBigCompass) {
-			Bitmap myBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), 2131231545);
+			Bitmap myBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.gps_compass);
 			Matrix matrix = new Matrix();  
 		    matrix.setTranslate(point.x-myBitmap.getWidth()/2, point.y-myBitmap.getHeight()/2);  
 			canvas.drawBitmap(myBitmap, matrix, bitmapPaint);

@@ -14,6 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import tw.com.welnenix.android.R;
+
 /**
  * Flag marker placed by margins in a RelativeLayout, shown either as a frame animation or as a
  * still image.
@@ -44,9 +46,9 @@ public class GpsFlagGifImageView extends AppCompatImageView {
 		// Chooses which bitmap sets the size used for centering, matching the flag mode set by
 		// setShowGifFlag.
 		if (showGifFlag)
-			myBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), 2131231164);
+			myBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.gps_flag_small);
 		else
-			myBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), 2131231563);
+			myBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.gps_flag);
 		// The offsets by half the bitmap size put the bitmap's center on the target point.
 		params.setMargins((int)x-myBitmap.getWidth()/2, (int)y-myBitmap.getHeight()/2, 0, 0);
 		this.setLayoutParams(params);
@@ -67,14 +69,14 @@ public class GpsFlagGifImageView extends AppCompatImageView {
 		if (showGifFlag) {
 			// The animation is set as the background, while the still flag is set as the image, so
 			// switching modes does not clear the other one.
-			AnimationDrawable flagANimationDrawable = (AnimationDrawable) ResourcesCompat.getDrawable(getResources(), 2131230869, null);
+			AnimationDrawable flagANimationDrawable = (AnimationDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.gps_flag_animation, null);
 			this.setBackground(flagANimationDrawable);
 			// Starts only when the loader returned a drawable.
 			if (flagANimationDrawable!=null)
 				flagANimationDrawable.start();			
 		}
 		else {
-			this.setImageResource(2131231563);
+			this.setImageResource(R.drawable.gps_flag);
 		}
 	}
 }

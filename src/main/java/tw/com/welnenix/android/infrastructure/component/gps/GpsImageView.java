@@ -21,6 +21,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import java.util.Iterator;
 import java.util.List;
 
+import tw.com.welnenix.android.R;
+
 /**
  * Hole map overlay: draws a line from the user, or from the draggable tee, to the green through a
  * pivot, with distance labels scaled from a known real distance.
@@ -322,7 +324,7 @@ public class GpsImageView extends AppCompatImageView {
 		}
 		double greenDis = distance(greenPoint, pivot);
 		greenLabelPoint = offsetPoint(pivot, greenPoint, distanceInterval);
-		Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), 2131231441);
+		Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gps_player_marker);
 		double dis = getDistanceToGreen();
 		// Converts view pixels to real units using the known real distance. If the pixel distance
 		// is 0, this becomes infinite or NaN.
@@ -345,9 +347,9 @@ public class GpsImageView extends AppCompatImageView {
 	private void drawMidpointFlag(Canvas canvas) {
 		Bitmap flagBitmap = null;
 		if (touchMoved && !draggingTee)
-			flagBitmap = BitmapFactory.decodeResource(context.getResources(), 2131231435);
+			flagBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gps_flag_front);
 		else
-			flagBitmap = BitmapFactory.decodeResource(context.getResources(), 2131231434);
+			flagBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gps_flag_back);
 		PointF pivot = touchPoint;
 		if (touchPoint==null) {
 			if (isUserPointInView())
@@ -359,7 +361,7 @@ public class GpsImageView extends AppCompatImageView {
 	}
 
 	private void drawTee(Canvas canvas) {
-		Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), 2131230923);
+		Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gps_target_marker);
 		canvas.drawBitmap(myBitmap, fingerStartPoint.x-myBitmap.getWidth()/2, fingerStartPoint.y-myBitmap.getHeight()/2, teePaint);
 	}
 
@@ -476,7 +478,7 @@ public class GpsImageView extends AppCompatImageView {
 		bitmapPaint = new Paint();
 
 		linePaint = new Paint();
-		linePaint.setColor(context.getResources().getColor(2131100644));
+		linePaint.setColor(context.getResources().getColor(R.color.gps_line));
 		linePaint.setAntiAlias(true);
 		linePaint.setStyle(Paint.Style.STROKE);
 		linePaint.setStrokeWidth(AppUtils.dpToPx(context, 1));
@@ -488,7 +490,7 @@ public class GpsImageView extends AppCompatImageView {
 		textPaint.setTextSize(AppUtils.dpToPx(context, 16));
 
 		teePaint = new Paint();
-		teePaint.setColor(context.getResources().getColor(2131100644));
+		teePaint.setColor(context.getResources().getColor(R.color.gps_line));
 	}
 
 	private boolean isInDisableArea(MotionEvent event) {
@@ -530,7 +532,7 @@ public class GpsImageView extends AppCompatImageView {
 
 			new StringBuilder().append("touchPoint = ").append(touchPoint).append(" , fingerStartAssignPoint = ").append(fingerStartPoint);
 
-			Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), 2131230923);
+			Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gps_target_marker);
 			// The hit radius is the bitmap width plus 5dp, measured from the tee center.
 			float judgedRadius = myBitmap.getWidth()+AppUtils.dpToPx(context, 5);
 
@@ -544,7 +546,7 @@ public class GpsImageView extends AppCompatImageView {
 		if (greenPoint==null) return false;
 		if (event == null) return false;
 		float judgedRadius = BitmapFactory
-				.decodeResource(context.getResources(), 2131231563).getWidth()
+				.decodeResource(context.getResources(), R.drawable.gps_flag).getWidth()
 				+AppUtils.dpToPx(context, 10);
 		PointF touchPoint = new PointF(event.getX(), event.getY());
 		if (distance(touchPoint, greenPoint)<judgedRadius)

@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import tw.com.welnenix.android.R;
+
 /**
  * Draws a green flag at a map point scaled into view coordinates.
  */
@@ -34,7 +36,7 @@ public class GreenImageView extends AppCompatImageView {
 	 * Draws the green flag
 	 */
 	private void drawGreen(Canvas canvas) {
-		Bitmap myBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), 2131231565);
+		Bitmap myBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.gps_green);
 		canvas.drawBitmap(myBitmap, greenPoint.x-myBitmap.getWidth()/2, greenPoint.y-myBitmap.getHeight()/2, paint);
 	}
 
