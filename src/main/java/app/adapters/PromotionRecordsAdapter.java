@@ -13,6 +13,7 @@ import java.util.List;
 
 import app.dto.PurchaseItem;
 import app.golf.ui.DateUtils;
+import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.feature.team.promotion_records.PromotionRecordsFragment;
 
 /**
@@ -80,11 +81,11 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
         String str;
         if (view == null) {
             recordHolder = new RecordHolder();
-            inflate = View.inflate(this.context, 2131558774, null);
-            recordHolder.date = (TextView) inflate.findViewById(2131362349);
-            recordHolder.detail = (TextView) inflate.findViewById(2131362918);
-            recordHolder.itemName = (TextView) inflate.findViewById(2131363172);
-            recordHolder.price = (TextView) inflate.findViewById(2131362399);
+            inflate = View.inflate(this.context, R.layout.item_promotion_record, null);
+            recordHolder.date = (TextView) inflate.findViewById(R.id.promotion_record_date);
+            recordHolder.detail = (TextView) inflate.findViewById(R.id.record_detail_text);
+            recordHolder.itemName = (TextView) inflate.findViewById(R.id.promotion_record_item_name);
+            recordHolder.price = (TextView) inflate.findViewById(R.id.promotion_record_price);
             inflate.setTag(recordHolder);
         } else {
             recordHolder = (RecordHolder) view.getTag();
@@ -141,11 +142,11 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
         int i2;
         if (view == null) {
             recordGroupHolder = new RecordGroupHolder();
-            view = View.inflate(this.context, 2131558775, null);
-            recordGroupHolder.title = (TextView) view.findViewById(2131362880);
-            recordGroupHolder.count = (TextView) view.findViewById(2131363171);
-            recordGroupHolder.colorBar = (LinearLayout) view.findViewById(2131363606);
-            recordGroupHolder.expandIndicator = (RelativeLayout) view.findViewById(2131363164);
+            view = View.inflate(this.context, R.layout.item_promotion_record_group, null);
+            recordGroupHolder.title = (TextView) view.findViewById(R.id.promotion_record_group_title);
+            recordGroupHolder.count = (TextView) view.findViewById(R.id.promotion_record_group_count);
+            recordGroupHolder.colorBar = (LinearLayout) view.findViewById(R.id.promotion_record_group_color_bar);
+            recordGroupHolder.expandIndicator = (RelativeLayout) view.findViewById(R.id.promotion_record_group_expand_indicator);
             view.setTag(recordGroupHolder);
         } else {
             recordGroupHolder = (RecordGroupHolder) view.getTag();

@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
+import tw.com.welnenix.android.R;
+
 /**
  * Expandable list with exactly two groups, backed by firstGroup and secondGroup. A null list
  * counts as an empty group.
@@ -57,16 +59,16 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
         String str;
         if (view == null) {
             contactChildHolder = new ContactChildHolder();
-            view = View.inflate(this.context, 2131558772, null);
-            contactChildHolder.name = (TextView) view.findViewById(2131362918);
-            contactChildHolder.avatar = (ImageView) view.findViewById(2131363058);
+            view = View.inflate(this.context, R.layout.item_read_analysis_member, null);
+            contactChildHolder.name = (TextView) view.findViewById(R.id.record_detail_text);
+            contactChildHolder.avatar = (ImageView) view.findViewById(R.id.read_analysis_member_avatar);
             view.setTag(contactChildHolder);
         } else {
             contactChildHolder = (ContactChildHolder) view.getTag();
         }
         // The placeholder is reset on every bind, so a recycled row never keeps the previous
         // contact's picture while loading or when no URL exists.
-        contactChildHolder.avatar.setImageBitmap(AppUtils.toCircleBitmap(BitmapFactory.decodeResource(this.context.getResources(), 2131231960)));
+        contactChildHolder.avatar.setImageBitmap(AppUtils.toCircleBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_avatar_default)));
         // Group 0 reads firstGroup and group 1 reads secondGroup. Any other group index leaves the
         // name unchanged and loads nothing.
         if (i == 0) {
@@ -126,9 +128,9 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
         ContactGroupHolder contactGroupHolder;
         if (view == null) {
             contactGroupHolder = new ContactGroupHolder();
-            view = View.inflate(this.context, 2131558674, null);
-            contactGroupHolder.title = (TextView) view.findViewById(2131363597);
-            contactGroupHolder.arrow = (ImageView) view.findViewById(2131362689);
+            view = View.inflate(this.context, R.layout.item_read_analysis_group, null);
+            contactGroupHolder.title = (TextView) view.findViewById(R.id.read_analysis_group_title);
+            contactGroupHolder.arrow = (ImageView) view.findViewById(R.id.read_analysis_group_arrow);
             view.setTag(contactGroupHolder);
         } else {
             contactGroupHolder = (ContactGroupHolder) view.getTag();

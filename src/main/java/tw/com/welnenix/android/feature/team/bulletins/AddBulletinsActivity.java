@@ -62,7 +62,7 @@ public class AddBulletinsActivity extends BaseTeamActivity {
             isPollFinished = savedInstanceState.getBoolean("arg_is_poll_finished", false);
         }
 
-        setContentView(2131558431);
+        setContentView(R.layout.activity_fragment_container);
 
         Fragment fragment;
         String tagName;

@@ -469,7 +469,7 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         headerImageView.setImageBitmap(circleBitmap);
 
         // Header title + subtitle
-        headerTitleView = (TextView) header.findViewById(2131362174);
+        headerTitleView = (TextView) header.findViewById(R.id.bulletin_comments_header_title);
         headerSubtitleView = (TextView) header.findViewById(R.id.tv_feedItem_time);
         commentCountView = (TextView) header.findViewById(R.id.tv_feedItem_commentCount);
         return header;

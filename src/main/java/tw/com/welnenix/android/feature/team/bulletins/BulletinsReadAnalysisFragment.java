@@ -61,7 +61,7 @@ public class BulletinsReadAnalysisFragment extends Fragment implements PinnedHea
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(2131558730, container, false);
+        return inflater.inflate(R.layout.fragment_bulletins_read_analysis, container, false);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BulletinsReadAnalysisFragment extends Fragment implements PinnedHea
 
     @Override
     public View getPinnedHeader() {
-        View headerView = View.inflate(getActivity(), 2131558674, null);
+        View headerView = View.inflate(getActivity(), R.layout.item_read_analysis_group, null);
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return headerView;
     }

@@ -35,7 +35,7 @@ public class AddPrizeActivity extends GameBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558431);
+        setContentView(R.layout.activity_fragment_container);
         Fragment fragment = AwardEditFragment.newInstance();
         // On first launch the values come from the intent; after recreation they come from saved
         // state, under the same keys.

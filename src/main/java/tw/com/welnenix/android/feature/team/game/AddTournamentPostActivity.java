@@ -36,7 +36,7 @@ public class AddTournamentPostActivity extends TournamentPostBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558431);
+        setContentView(R.layout.activity_fragment_container);
 
         // First launch reads the intent; after recreation the values come from saved state under
         // the same keys.

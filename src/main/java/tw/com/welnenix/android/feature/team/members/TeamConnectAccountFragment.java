@@ -128,7 +128,7 @@ public class TeamConnectAccountFragment extends TeamConnectAccountFragmentHiltBa
 
     private void adjustHeaderMargins(View v) {
         RelativeLayout.LayoutParams params;
-        ImageView headerImage = (ImageView) v.findViewById(2131362858);
+        ImageView headerImage = (ImageView) v.findViewById(R.id.team_connect_account_header_image);
         params = (RelativeLayout.LayoutParams) headerImage.getLayoutParams();
         params.setMargins(0, 0, (int) AppUtils.dpToPx(getActivity(), -30), 0);
         headerImage.setLayoutParams(params);

@@ -19,6 +19,7 @@ import java.util.List;
 
 import app.adapters.PromotionRecordsAdapter;
 
+import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -87,7 +88,7 @@ public class PromotionRecordsFragment extends HiltPromotionRecordsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558746, container, false);
+        return inflater.inflate(R.layout.fragment_promotion_records, container, false);
     }
 
     @Override
@@ -122,17 +123,17 @@ public class PromotionRecordsFragment extends HiltPromotionRecordsFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         ViewGroup _rootView = (ViewGroup) rootView;
         // placeholder shown while the record list is empty
-        View emptyView = inflater.inflate(2131558721, _rootView, false);
+        View emptyView = inflater.inflate(R.layout.view_promotion_records_empty, _rootView, false);
         _rootView.addView(emptyView);
         return emptyView;
     }
 
     private void initViews(View rootView) {
 
-        refreshLayout = rootView.findViewById(2131363170);
+        refreshLayout = rootView.findViewById(R.id.promotion_records_refresh_layout);
         refreshLayout.setPtrHandler(refreshHandler);
 
-        recordList = rootView.findViewById(2131363163);
+        recordList = rootView.findViewById(R.id.promotion_records_list);
 
         // Kept across view recreation so the same adapter is reattached to the new list.
         if(adapter == null) {
