@@ -28,6 +28,7 @@ import java.util.List;
 
 import model.Leaderboard;
 
+import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.feature.score.PagerScrollStateListener;
 import tw.com.welnenix.android.infrastructure.component.ScoreCardView;
 import tw.com.welnenix.android.infrastructure.component.ScoreCardView2;
@@ -96,20 +97,20 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
         View view;
         ViewHolder holder;
         if (convertView == null) {
-            view = View.inflate(this.context, 2131558606, (ViewGroup) null);
+            view = View.inflate(this.context, R.layout.item_score_board, (ViewGroup) null);
             holder = new ViewHolder(
                     this.context,
-                    (RelativeLayout) view.findViewById(2131363203),
-                    (TextView) view.findViewById(2131363197),
-                    (TextView) view.findViewById(2131363202),
-                    (TextView) view.findViewById(2131363194),
-                    (TextView) view.findViewById(2131363193),
-                    (TextView) view.findViewById(2131363195),
-                    (TextView) view.findViewById(2131363200),
-                    (TextView) view.findViewById(2131363201),
-                    (LinearLayout) view.findViewById(2131363192),
-                    (ViewPager) view.findViewById(2131363244),
-                    (TabLayout) view.findViewById(2131363464)
+                    (RelativeLayout) view.findViewById(R.id.score_board_row),
+                    (TextView) view.findViewById(R.id.score_board_name_text),
+                    (TextView) view.findViewById(R.id.score_board_score_text),
+                    (TextView) view.findViewById(R.id.score_board_player_text),
+                    (TextView) view.findViewById(R.id.score_board_badge_text),
+                    (TextView) view.findViewById(R.id.score_board_count_text),
+                    (TextView) view.findViewById(R.id.score_board_extra_text),
+                    (TextView) view.findViewById(R.id.score_board_other_text),
+                    (LinearLayout) view.findViewById(R.id.score_board_detail_panel),
+                    (ViewPager) view.findViewById(R.id.score_board_pager),
+                    (TabLayout) view.findViewById(R.id.score_board_tabs)
             );
             view.setTag(holder);
         } else {
@@ -130,11 +131,11 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
         if (scoreStr != null && scoreStr.length() > 1 && scoreStr.startsWith("-")) {
             holder.scoreText.setTextColor(-65536);
         } else if (scoreStr != null && scoreStr.length() > 1 && scoreStr.startsWith("+")) {
-            holder.scoreText.setTextColor(this.context.getResources().getColor(2131100629));
+            holder.scoreText.setTextColor(this.context.getResources().getColor(R.color.score_board_score_text));
         } else if (this.selectedIndex == position) {
             holder.scoreText.setTextColor(-1);
         } else {
-            holder.scoreText.setTextColor(this.context.getResources().getColor(2131100633));
+            holder.scoreText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
         }
 
         String playerName = AppUtils.abridgeFullName(row.getPlayer());
@@ -163,18 +164,18 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
         if (netStr != null && netStr.length() > 1 && netStr.startsWith("-")) {
             holder.otherText.setTextColor(-65536);
         } else if (netStr != null && netStr.length() > 1 && netStr.startsWith("+")) {
-            holder.otherText.setTextColor(this.context.getResources().getColor(2131100629));
+            holder.otherText.setTextColor(this.context.getResources().getColor(R.color.score_board_score_text));
         } else if (this.selectedIndex == position) {
             holder.otherText.setTextColor(-1);
         } else {
-            holder.otherText.setTextColor(this.context.getResources().getColor(2131100633));
+            holder.otherText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
         }
 
         // Runs for every row, expanded or not, so collapsed pagers stay current.
         holder.bind(row);
 
         if (this.selectedIndex == position) {
-            view.setBackgroundColor(this.context.getResources().getColor(2131100631));
+            view.setBackgroundColor(this.context.getResources().getColor(R.color.score_board_row_background));
             holder.playerText.setTextColor(-1);
             holder.badgeText.setTextColor(-1);
             holder.countText.setTextColor(-1);
@@ -193,11 +194,11 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
             }
         } else {
             view.setBackgroundColor(-1);
-            holder.playerText.setTextColor(this.context.getResources().getColor(2131100633));
-            holder.badgeText.setTextColor(this.context.getResources().getColor(2131100633));
-            holder.countText.setTextColor(this.context.getResources().getColor(2131100633));
-            holder.nameText.setTextColor(this.context.getResources().getColor(2131100633));
-            holder.extraText.setTextColor(this.context.getResources().getColor(2131100633));
+            holder.playerText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
+            holder.badgeText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
+            holder.countText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
+            holder.nameText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
+            holder.extraText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
             holder.detailPanel.setVisibility(8);
             view.setOnClickListener(v -> this.selectRow(position, v));
         }

@@ -258,7 +258,7 @@ private fun drawAddPlayerSlot(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Image(
-                    painter = painterResource(2131231870),
+                    painter = painterResource(R.drawable.ic_scorecard_add),
                     contentDescription = null,
                     modifier = Modifier.size(36.dp),
                 )
@@ -336,7 +336,7 @@ private fun drawPlayerSlot(
                 )
                 if (player.isLink) {
                     Image(
-                        painter = painterResource(2131231424),
+                        painter = painterResource(R.drawable.ic_scorecard_delete),
                         contentDescription = null,
                         modifier = Modifier.padding(start = 3.dp).size(16.dp),
                     )

@@ -48,7 +48,7 @@ public class ScoreCardView extends RelativeLayout {
         }
 
         RelativeLayout v =
-                (RelativeLayout) View.inflate(activity, 2131558679, null);
+                (RelativeLayout) View.inflate(activity, R.layout.view_score_card, null);
         RelativeLayout.LayoutParams rp =
                 new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -119,7 +119,7 @@ public class ScoreCardView extends RelativeLayout {
         // odd index gives a remainder of −1 and falls to white.
         if (index % 2 == 1) {
             scorecardView.setBackgroundColor(
-                    getResources().getColor(2131100641));
+                    getResources().getColor(R.color.score_card_highlight));
         } else {
             scorecardView.setBackgroundColor(Color.WHITE);
         }

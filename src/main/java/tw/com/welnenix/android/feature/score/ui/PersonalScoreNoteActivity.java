@@ -43,7 +43,7 @@ public class PersonalScoreNoteActivity extends Hilt_PersonalScoreNoteActivity {
             finish();
             return;
         }
-        setContentView(2131558685);
+        setContentView(R.layout.activity_personal_score_note);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         this.fragment = new PersonalScoreNoteFragment();
         // The default true means an intent without this extra opens a new, empty note.

@@ -94,7 +94,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
     private void changeActionBar() {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         new StringBuilder().append("actionBar = ").append(actionBar);
-        View inflate = View.inflate(getActivity(), 2131558682, null);
+        View inflate = View.inflate(getActivity(), R.layout.view_personal_score_note_header, null);
         if (actionBar != null && inflate != null) {
             actionBar.setCustomView(inflate);
             actionBar.setDisplayOptions(16);
@@ -137,7 +137,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
                 this.deleteNoteRemindArea.setVisibility(0);
                 this.scoreNote.setVisibility(8);
                 this.actionDelete.setEnabled(false);
-                this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), 2131100617));
+                this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), R.color.score_note_delete_text));
             }
         }
         this.currentState = i;
@@ -150,7 +150,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
     private void dispatchDeleteNote() {
         getActivity().setResult(-1);
         this.actionDelete.setEnabled(false);
-        this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), 2131100617));
+        this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), R.color.score_note_delete_text));
         this.deleteNoteRemindArea.setVisibility(0);
         this.scoreNote.setText("");
         this.scoreNote.setVisibility(8);
@@ -251,7 +251,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558687, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.item_personal_score_note, viewGroup, false);
         this.scoreNote = (EditText) inflate.findViewById(R.id.score_note);
         return inflate;
     }

@@ -16,7 +16,7 @@ public class ScoreCardFullScreenActivity extends Hilt_ScoreCardFullScreenActivit
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558683);
+        setContentView(R.layout.activity_score_card_full_screen);
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_scorecards);
         // The game id comes from the intent on first launch and from saved state after recreation.
         // It is saved again below so the two sources stay consistent.

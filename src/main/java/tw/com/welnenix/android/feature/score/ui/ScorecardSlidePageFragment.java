@@ -37,7 +37,7 @@ public class ScorecardSlidePageFragment extends Hilt_ScorecardSlidePageFragment 
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(2131558688, viewGroup, false);
+        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fragment_scorecard_slide_page, viewGroup, false);
         ShowingScorecardView showingScorecardView = (ShowingScorecardView) viewGroup2.findViewById(R.id.score_card);
         this.scoreCardView = showingScorecardView;
         showingScorecardView.setCardStyle(2);
