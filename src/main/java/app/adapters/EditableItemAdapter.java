@@ -13,6 +13,8 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
+import tw.com.welnenix.android.R;
+
 /**
  * List of editable text rows. Normal mode keeps a trailing entry row last, and insertItem always
  * places new items before it. Rows 0 and 1 are the required entries.
@@ -142,12 +144,12 @@ public class EditableItemAdapter extends BaseAdapter {
         View rowView = convertView;
         EntryViewHolder holder;
         if (rowView == null) {
-            rowView = View.inflate(this.context, 2131558771, null);
+            rowView = View.inflate(this.context, R.layout.item_editable_row, null);
             holder = new EntryViewHolder();
-            holder.icon = (ImageView) rowView.findViewById(2131362680);
-            holder.number = (TextView) rowView.findViewById(2131363014);
-            holder.input = ((AutofitTextView) rowView.findViewById(2131363545));
-            holder.removeButton = ((TextView) rowView.findViewById(2131362228));
+            holder.icon = (ImageView) rowView.findViewById(R.id.editable_item_icon);
+            holder.number = (TextView) rowView.findViewById(R.id.editable_item_number);
+            holder.input = ((AutofitTextView) rowView.findViewById(R.id.editable_item_input));
+            holder.removeButton = ((TextView) rowView.findViewById(R.id.editable_item_remove_button));
             rowView.setTag(holder);
         } else {
             holder = (EntryViewHolder) rowView.getTag();

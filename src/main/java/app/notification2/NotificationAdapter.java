@@ -60,7 +60,7 @@ public class NotificationAdapter extends PagingBaseAdapter {
         // Views are recycled: the holder is built once per inflated view and kept in its tag.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(context, 2131558603, null);
+            convertView = View.inflate(context, R.layout.item_notification, null);
             holder.setIconView((ImageView) convertView.findViewById(R.id.notification_item_icon));
             holder.setMessageView((TextView) convertView.findViewById(R.id.notification_item_title));
             holder.setTimeView((TextView) convertView.findViewById(R.id.notification_item_time));
@@ -86,14 +86,14 @@ public class NotificationAdapter extends PagingBaseAdapter {
                 String imageUrl = item.getUserImageUrl();
                 if (imageUrl == null) {
                     // A missing image URL falls back to a fixed drawable instead of loading.
-                    holder.getIconView().setImageResource(2131231960);
+                    holder.getIconView().setImageResource(R.drawable.ic_avatar_default);
                 } else {
                     Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop()).into(holder.getIconView());
                 }
             } else {
                 String imageUrl = item.getGolfTeamPhotoUrl();
                 if (imageUrl == null) {
-                    holder.getIconView().setImageResource(2131231794);
+                    holder.getIconView().setImageResource(R.drawable.ic_notification_team);
                 } else {
                     Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop()).into(holder.getIconView());
                 }
@@ -103,7 +103,7 @@ public class NotificationAdapter extends PagingBaseAdapter {
             // same default.
             String dest = item.getDestination();
             if (dest == null) {
-                holder.getIconView().setImageResource(2131231793);
+                holder.getIconView().setImageResource(R.drawable.ic_notification_general);
             } else {
                 switch (dest) {
                     case "PERSONAL_RECORD":
@@ -111,17 +111,17 @@ public class NotificationAdapter extends PagingBaseAdapter {
                         // the notification.
                         String imageUrl = AppContextHolder.getUserImageUrl();
                         if (imageUrl == null) {
-                            holder.getIconView().setImageResource(2131231960);
+                            holder.getIconView().setImageResource(R.drawable.ic_avatar_default);
                         } else {
                             Glide.with(context).load(imageUrl).apply(new RequestOptions().centerCrop()).into(holder.getIconView());
 
                         }
                         break;
                     case "TRAINING_VIDEO":
-                        holder.getIconView().setImageResource(2131231798);
+                        holder.getIconView().setImageResource(R.drawable.ic_notification_score);
                         break;
                     default:
-                        holder.getIconView().setImageResource(2131231793);
+                        holder.getIconView().setImageResource(R.drawable.ic_notification_general);
                 }
             }
         }
@@ -151,9 +151,9 @@ public class NotificationAdapter extends PagingBaseAdapter {
         new StringBuilder().append("isRead = ").append(isRead);
         // The background is set in both branches so a recycled row never keeps the old read state.
         if (isRead) {
-            convertView.setBackgroundResource(2131231792);
+            convertView.setBackgroundResource(R.drawable.bg_notification_read);
         } else {
-            convertView.setBackgroundResource(2131231790);
+            convertView.setBackgroundResource(R.drawable.bg_notification_unread);
         }
 
         return convertView;

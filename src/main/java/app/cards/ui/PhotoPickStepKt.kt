@@ -43,6 +43,7 @@ import androidx.core.content.FileProvider
 import androidx.core.content.ContextCompat
 import com.theartofdev.edmodo.cropper.CropImage
 import java.io.File
+import tw.com.welnenix.android.R
 
 private fun readCameraOutput(cameraOutput: MutableState<Uri?>): Uri? = cameraOutput.value
 
@@ -145,7 +146,7 @@ public fun PhotoPickStep(
                         contentScale = ContentScale.Crop,
                     )
                     Image(
-                        painter = painterResource(2131231807),
+                        painter = painterResource(R.drawable.img_photo_scorecard_sample),
                         contentDescription = stringResource(2132017700),
                         modifier = Modifier
                             .align(Alignment.TopStart)
@@ -188,7 +189,7 @@ public fun PhotoPickStep(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Image(
-                            painter = painterResource(2131231805),
+                            painter = painterResource(R.drawable.ic_photo_album),
                             contentDescription = null,
                         )
                         Text(
@@ -214,7 +215,7 @@ public fun PhotoPickStep(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Image(
-                            painter = painterResource(2131231806),
+                            painter = painterResource(R.drawable.ic_photo_camera),
                             contentDescription = null,
                             modifier = Modifier.size(30.dp),
                         )

@@ -20,6 +20,8 @@ import androidx.core.content.ContextCompat;
 
 import qb.InsetsUtils;
 
+import tw.com.welnenix.android.R;
+
 /** Configures edge-to-edge display on devices running API 36 or later. */
 abstract class EdgeToEdgeHelper {
 
@@ -106,7 +108,7 @@ abstract class EdgeToEdgeHelper {
   private static View addStatusBarSpacer(Activity activity) {
     ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
     View spacer = new View(activity);
-    spacer.setBackgroundColor(ContextCompat.getColor(activity, 2131099734));
+    spacer.setBackgroundColor(ContextCompat.getColor(activity, R.color.edge_to_edge_status_bar));
     spacer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     // Full width with zero height, pinned to the top of the decor view by Gravity.TOP.
     FrameLayout.LayoutParams params =

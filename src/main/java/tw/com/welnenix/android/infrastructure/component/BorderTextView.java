@@ -9,6 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.golf.ui.AppUtils;
 
+import tw.com.welnenix.android.R;
+
 public class BorderTextView extends AppCompatTextView {
 
     private Paint borderPaint;
@@ -24,7 +26,7 @@ public class BorderTextView extends AppCompatTextView {
         // Uses a 1dp stroke for both border lines.
         borderPaint.setStrokeWidth(AppUtils.dpToPx(getContext(), 1));
         borderPaint.setAntiAlias(true);
-        borderPaint.setColor(getResources().getColor(2131100634));
+        borderPaint.setColor(getResources().getColor(R.color.border_text_border));
     }
 
     @Override

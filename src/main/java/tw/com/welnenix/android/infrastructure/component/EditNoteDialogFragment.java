@@ -53,7 +53,7 @@ public class EditNoteDialogFragment extends SafeDialogFragment {
             note = savedInstanceState.getString("note_key");
         }
 
-        View view = View.inflate(requireActivity(), 2131558481, null);
+        View view = View.inflate(requireActivity(), R.layout.dialog_edit_note, null);
 
         TextView label = view.findViewById(R.id.dialog_edit_note_label);
         titleInput = view.findViewById(R.id.dialog_edit_note_title);

@@ -105,7 +105,7 @@ public class RalviTraDialog extends ComponentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(2131558508, container, false );
+        View rootView = inflater.inflate(R.layout.dialog_ralvitra, container, false );
 
         listView = (ListView)rootView.findViewById(R.id.course_lv_course_list);
         listView.setOnItemClickListener(itemClickListener);
@@ -172,7 +172,7 @@ public class RalviTraDialog extends ComponentFragment {
         hasCourses = !courses.isEmpty();
         // A new adapter each load drops the old filter, so the current query is applied again
         // below.
-        adapter = new RalviTraAdapter(getActivity(), 2131558703, R.id.course_tv_list_item_name, toCourseItems(courses));
+        adapter = new RalviTraAdapter(getActivity(), R.layout.item_ralvitra_course, R.id.course_tv_list_item_name, toCourseItems(courses));
         listView.setAdapter(adapter);
         CharSequence query = searchInput == null ? null : searchInput.getText();
         if (query != null && query.length() > 0) {

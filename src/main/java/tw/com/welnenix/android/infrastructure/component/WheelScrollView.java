@@ -8,6 +8,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.HorizontalScrollView;
 import android.widget.Scroller;
 
+import tw.com.welnenix.android.R;
+
 /**
  * 橫向捲動的轉盤區域
  * <p>
@@ -55,7 +57,7 @@ public class WheelScrollView extends HorizontalScrollView {
     private void setupContent(){
         // The inner HorizontalScrollView becomes this view's only child; getContentWidth and
         // onMeasure rely on child 0 being it and on its child 0 being a WheelContentView.
-        HorizontalScrollView scrollView = (HorizontalScrollView) View.inflate(getContext(), 2131558826, null);
+        HorizontalScrollView scrollView = (HorizontalScrollView) View.inflate(getContext(), R.layout.view_wheel_scroll, null);
         if(scrollView != null) {
             addView(scrollView);
             WheelContentView wheelContentView = (WheelContentView)  scrollView.getChildAt(0);
