@@ -156,19 +156,19 @@ public class EditableItemAdapter extends BaseAdapter {
         }
         // Rows 0 and 1 get the same hint format, filled with their number and their own label.
         if (position == 0) {
-            String hint = String.format(this.context.getString(2132018919),
-                    new Object[] { "1", this.context.getString(2132018921) });
+            String hint = String.format(this.context.getString(R.string.editable_item_hint_format),
+                    new Object[] { "1", this.context.getString(R.string.editable_item_hint_first) });
             holder.input.setHint(hint);
         }
         if (position == 1) {
-            String hint = String.format(this.context.getString(2132018919),
-                    new Object[] { "2", this.context.getString(2132018922) });
+            String hint = String.format(this.context.getString(R.string.editable_item_hint_format),
+                    new Object[] { "2", this.context.getString(R.string.editable_item_hint_second) });
             holder.input.setHint(hint);
         }
         // Only a last row beyond index 1 gets the closing hint. In compact mode with exactly two
         // rows, no row gets it.
         if ((position > 1) && (position == -1 + getCount())) {
-            holder.input.setHint(2132018920);
+            holder.input.setHint(R.string.editable_item_hint);
         }
         EntryItem item = (EntryItem) this.items.get(position);
         if (EntryItem.flaggedOf(item)) {

@@ -137,9 +137,9 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
         }
         if (i == 0) {
             // The title embeds the group's child count, so an empty or null list shows "0".
-            contactGroupHolder.title.setText(String.format(this.context.getString(2132018986), String.valueOf(getChildrenCount(0))));
+            contactGroupHolder.title.setText(String.format(this.context.getString(R.string.read_analysis_read_count), String.valueOf(getChildrenCount(0))));
         } else if (i == 1) {
-            contactGroupHolder.title.setText(String.format(this.context.getString(2132018987), String.valueOf(getChildrenCount(1))));
+            contactGroupHolder.title.setText(String.format(this.context.getString(R.string.read_analysis_unread_count), String.valueOf(getChildrenCount(1))));
         }
         return view;
     }

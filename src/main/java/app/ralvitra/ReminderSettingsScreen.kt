@@ -72,7 +72,7 @@ fun ReminderSettingsContent(
     showLocation: Boolean = true,
     showZones: Boolean = true,
     showDivider: Boolean = true,
-    submitLabelRes: Int = 2132018575,
+    submitLabelRes: Int = R.string.score_setup_enter_scores,
 ) {
     // The location is requested only when the divider is shown and the screen is not editing
     // existing settings.
@@ -136,7 +136,7 @@ fun ReminderSettingsContent(
                         CircularProgressIndicator(Modifier.size(20.dp), color = Color.White)
                     } else {
                         Text(
-                            stringResource(if (state.isEditingSettings) 2132017728 else submitLabelRes),
+                            stringResource(if (state.isEditingSettings) R.string.action_update else submitLabelRes),
                             fontSize = 17.sp
                         )
                     }
@@ -166,7 +166,7 @@ private fun renderTopBar(onCancel: () -> Unit) {
             )
         }
         Text(
-            stringResource(2132018578),
+            stringResource(R.string.score_setup_title),
             Modifier.align(Alignment.Center),
             color = Color.White,
             fontSize = 18.sp,

@@ -145,14 +145,14 @@ fun drawScoreScreen(
 
     if (showAddDialog.value) {
         drawNameDialog(
-            title = stringResource(2132018775), initialName = "",
+            title = stringResource(R.string.scorecard_add_player), initialName = "",
             onConfirm = { saveNewName(onIntent, showAddDialog, it) },
             onDismiss = { closeAddDialog(showAddDialog) },
         )
     }
     replaceTarget.value?.let { (slot, name) ->
         drawNameDialog(
-            title = stringResource(2132018607), initialName = name,
+            title = stringResource(R.string.scorecard_rename_player), initialName = name,
             onConfirm = { saveReplaceName(onIntent, slot, replaceTarget, it) },
             onDismiss = { closeReplaceDialog(replaceTarget) },
         )
@@ -263,7 +263,7 @@ private fun drawAddPlayerSlot(
                     modifier = Modifier.size(36.dp),
                 )
                 Text(
-                    text = stringResource(2132018775),
+                    text = stringResource(R.string.scorecard_add_player),
                     modifier = Modifier.padding(start = 10.dp),
                     color = AppColors.outline,
                     fontSize = 16.sp,

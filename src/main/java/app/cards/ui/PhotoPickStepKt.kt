@@ -120,10 +120,10 @@ public fun PhotoPickStep(
         )
 
     ActionBar(
-        stringResource(2132017264),
-        stringResource(2132017681),
+        stringResource(R.string.photo_scorecard_pick_title),
+        stringResource(R.string.action_back),
         onBack,
-        stringResource(2132017711),
+        stringResource(R.string.action_next),
         onNext,
         state.photo != null,
     ) {
@@ -147,7 +147,7 @@ public fun PhotoPickStep(
                     )
                     Image(
                         painter = painterResource(R.drawable.img_photo_scorecard_sample),
-                        contentDescription = stringResource(2132017700),
+                        contentDescription = stringResource(R.string.action_edit),
                         modifier = Modifier
                             .align(Alignment.TopStart)
                             .padding(start = 5.dp, top = 7.dp)
@@ -193,7 +193,7 @@ public fun PhotoPickStep(
                             contentDescription = null,
                         )
                         Text(
-                            text = stringResource(2132018598),
+                            text = stringResource(R.string.photo_scorecard_from_album),
                             color = AppColors.barText,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.ExtraBold,
@@ -220,7 +220,7 @@ public fun PhotoPickStep(
                             modifier = Modifier.size(30.dp),
                         )
                         Text(
-                            text = stringResource(2132017258),
+                            text = stringResource(R.string.photo_scorecard_take_photo),
                             color = AppColors.barText,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.ExtraBold,

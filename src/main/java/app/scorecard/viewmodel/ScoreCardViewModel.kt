@@ -11,6 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import state.AdListState
 import swing.data.SwingVideoManager
+import tw.com.welnenix.android.R
 
 /**
  * スコア一覧の ViewModel。
@@ -67,7 +68,7 @@ class ScoreCardViewModel(
             // to Error.
             if (result.isFailure) {
                 val msg = getApplication<Application>()
-                    .getString(2132018502)
+                    .getString(R.string.result_someErrorHappenedPleaseTryAgain)
                 setNetworkState(NetworkState.Error(msg, null))
             }
         }

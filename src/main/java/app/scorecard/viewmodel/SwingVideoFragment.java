@@ -388,7 +388,7 @@ public class SwingVideoFragment extends AbstractHiltFragment {
             new MaterialAlertDialogBuilder(activity)
                     .setMessage(R.string.error_content_cannot_play)
                     .setCancelable(false)
-                    .setPositiveButton(2132017714, (dialog, which) -> {
+                    .setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
                         if (!activity.isFinishing()) {
                             activity.finish();
                         }

@@ -59,7 +59,7 @@ public class EditNoteDialogFragment extends SafeDialogFragment {
         titleInput = view.findViewById(R.id.dialog_edit_note_title);
         noteInput = view.findViewById(R.id.dialog_edit_note_note);
 
-        label.setText(getString(2132018211) + " 📒");
+        label.setText(getString(R.string.score_note_label) + " 📒");
 
         titleInput.setText(title);
         // Places the cursor at the end of the title text.
@@ -69,8 +69,8 @@ public class EditNoteDialogFragment extends SafeDialogFragment {
 
         return new MaterialAlertDialogBuilder(requireActivity())
                 .setView(view)
-                .setNegativeButton(2132017392, null)
-                .setPositiveButton(2132017679, (dialog, which) -> saveResult(dialog, which))
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .setPositiveButton(R.string.dialog_save, (dialog, which) -> saveResult(dialog, which))
                 .create();
     }
 

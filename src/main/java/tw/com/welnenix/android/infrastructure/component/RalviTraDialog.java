@@ -199,11 +199,11 @@ public class RalviTraDialog extends ComponentFragment {
         progressBar.setVisibility(isLoading && !hasCourses ? View.VISIBLE : View.GONE);
         retryButton.setVisibility(isFailed ? View.VISIBLE : View.GONE);
         if (isFailed) {
-            statusText.setText(2132017571);
+            statusText.setText(R.string.ralvitra_courses_failed);
         } else if (isLoading) {
-            statusText.setText(2132017708);
+            statusText.setText(R.string.ralvitra_courses_loading);
         } else {
-            statusText.setText(2132017573);
+            statusText.setText(R.string.ralvitra_courses_empty);
         }
     }
 

@@ -657,7 +657,7 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
             inflater.inflate(R.menu.menu_main, menu);
 
             MenuItem item = menu.findItem(R.id.menu_main_video);
-            item.setTitle(2132017869);
+            item.setTitle(R.string.menu_flyover_video);
         }
     }
 

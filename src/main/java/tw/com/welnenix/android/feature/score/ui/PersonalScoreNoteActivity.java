@@ -30,7 +30,7 @@ public class PersonalScoreNoteActivity extends Hilt_PersonalScoreNoteActivity {
             overridePendingTransition(2130771982, 2130772027);
         } else {
             // Any other state shows a confirmation dialog, and only its positive button leaves.
-            new MaterialAlertDialogBuilder(this).setTitle(2132017680).setMessage(2132018593).setNegativeButton(2132017392, (DialogInterface.OnClickListener) null).setPositiveButton(2132017714, (dialogInterface, i) -> onLeaveConfirmed(dialogInterface, i)).show();
+            new MaterialAlertDialogBuilder(this).setTitle(R.string.dialog_notice_title).setMessage(R.string.score_note_discard_message).setNegativeButton(R.string.dialog_cancel, (DialogInterface.OnClickListener) null).setPositiveButton(R.string.dialog_ok, (dialogInterface, i) -> onLeaveConfirmed(dialogInterface, i)).show();
         }
     }
 

@@ -117,8 +117,8 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             this.actionDelete.setVisibility(8);
             this.deleteNoteRemindArea.setVisibility(8);
             this.scoreNote.setVisibility(0);
-            this.actionCancelBack.setText(2132017683);
-            this.actionEditDone.setText(2132017697);
+            this.actionCancelBack.setText(R.string.action_cancel);
+            this.actionEditDone.setText(R.string.action_done);
             this.scoreNote.setEnabled(true);
             this.scoreNote.requestFocus();
             EditText editText = this.scoreNote;
@@ -129,8 +129,8 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             this.actionDelete.setVisibility(0);
             this.actionDelete.setEnabled(true);
             this.actionDelete.setTextColor(-1);
-            this.actionCancelBack.setText(2132017681);
-            this.actionEditDone.setText(2132017700);
+            this.actionCancelBack.setText(R.string.action_back);
+            this.actionEditDone.setText(R.string.action_edit);
             this.scoreNote.setEnabled(false);
             // An empty note in the view state has nothing to delete, so delete is disabled.
             if (this.scoreNote.length() == 0) {
@@ -165,14 +165,14 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      */
     private void dispatchSaveNote() {
         if (!AppUtils.isNetworkConnected(getActivity())) {
-            Toast.makeText(getActivity(), 2132017684, 0).show();
+            Toast.makeText(getActivity(), R.string.network_unavailable, 0).show();
             return;
         }
         if (!this.gameLoaded) {
             return;
         }
         if (this.scoreNote.getText().length() == 0) {
-            Toast.makeText(getActivity(), 2132018594, 0).show();
+            Toast.makeText(getActivity(), R.string.score_note_empty, 0).show();
             return;
         }
         String obj = this.scoreNote.getText().toString();

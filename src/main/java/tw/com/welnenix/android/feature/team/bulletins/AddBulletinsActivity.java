@@ -138,16 +138,16 @@ public class AddBulletinsActivity extends BaseTeamActivity {
         // The noun in the message depends on both poll versus post and edit versus create, giving
         // four possible texts.
         if (isPoll) {
-            titleContent = isEditBulletins ? getString(2132018924) : getString(2132018925);
+            titleContent = isEditBulletins ? getString(R.string.bulletin_edit_poll) : getString(R.string.bulletin_new_poll);
         } else {
-            titleContent = isEditBulletins ? getString(2132018932) : getString(2132018956);
+            titleContent = isEditBulletins ? getString(R.string.bulletin_edit_post) : getString(R.string.bulletin_new_post);
         }
-        message = String.format(getString(2132018949), titleContent);
+        message = String.format(getString(R.string.bulletin_leave_message), titleContent);
         new MaterialAlertDialogBuilder(AddBulletinsActivity.this)
-                .setTitle(2132017680)
+                .setTitle(R.string.dialog_notice_title)
                 .setMessage(message)
-                .setNegativeButton(2132017392, null)
-                .setPositiveButton(2132017714, (dialog, which) -> {
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
                     finish();
                     // Called right after finish so the closing animation replaces the default one.
                     overridePendingTransition(2130771982, 2130772027);

@@ -91,7 +91,7 @@ public class BulletinsHolderFragment extends Fragment {
             binding.mVP2.setAdapter(adapter);
         }
 
-        String[] tag = getResources().getStringArray(2130903047);
+        String[] tag = getResources().getStringArray(R.array.bulletin_tags);
 
         // The mediator takes tab titles from the string array by position, so that array must hold
         // at least two entries, one per page.
@@ -149,7 +149,7 @@ public class BulletinsHolderFragment extends Fragment {
             return;
         }
         WelnenixPagerSlidingTabStrip tabStrip = view.findViewById(R.id.mTabStrip);
-        String[] strings = requireActivity().getResources().getStringArray(2130903047);
+        String[] strings = requireActivity().getResources().getStringArray(R.array.bulletin_tags);
         String item = strings[pos];
         if (unreadCount > 0) {
             item = item + "(" + unreadCount + ")";

@@ -150,10 +150,10 @@ public class BulletinsReadAnalysisFragment extends Fragment implements PinnedHea
         // Only groups 0 and 1 get text; any other position leaves the header text unchanged.
         switch (groupPosition) {
             case 0:
-                firstLineTextView.setText(String.format(getString(2132018986), String.valueOf(adapter.getChildrenCount(0))));
+                firstLineTextView.setText(String.format(getString(R.string.read_analysis_read_count), String.valueOf(adapter.getChildrenCount(0))));
                 break;
             case 1:
-                firstLineTextView.setText(String.format(getString(2132018987), String.valueOf(adapter.getChildrenCount(1))));
+                firstLineTextView.setText(String.format(getString(R.string.read_analysis_unread_count), String.valueOf(adapter.getChildrenCount(1))));
                 break;
         }
     }

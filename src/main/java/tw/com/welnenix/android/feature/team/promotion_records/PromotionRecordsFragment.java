@@ -163,7 +163,7 @@ public class PromotionRecordsFragment extends HiltPromotionRecordsFragment {
                 fetchRecords(false);
 
             } else {
-                Toast.makeText(getActivity(), 2132017684, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.network_unavailable, Toast.LENGTH_SHORT).show();
                 // Offline: the refresh indicator is stopped here, since no callback will arrive to
                 // stop it.
                 if (frame.isRefreshing()){
