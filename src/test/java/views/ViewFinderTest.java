@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -23,11 +25,11 @@ public class ViewFinderTest {
         Context context = RuntimeEnvironment.getApplication();
         // the row of EditableItemAdapter: layout 2131558771, icon 2131362680, remove 2131362228
         View row = View.inflate(context, 2131558771, null);
-        assertTrue(ViewFinder.findChild(row, 2131362680) instanceof ImageView);
-        assertTrue(ViewFinder.findChildViewById(row, 2131362228) instanceof TextView);
-        assertNull(ViewFinder.findView(row, 2131363436));   // an id of another layout
+        assertTrue(ViewBindings.findChildViewById(row, 2131362680) instanceof ImageView);
+        assertTrue(ViewBindings.findChildViewById(row, 2131362228) instanceof TextView);
+        assertNull(ViewBindings.findChildViewById(row, 2131363436));   // an id of another layout
 
         row.setId(2131363436);
-        assertNull(ViewFinder.findChildView(row, 2131363436));   // the root itself is not searched
+        assertNull(ViewBindings.findChildViewById(row, 2131363436));   // the root itself is not searched
     }
 }

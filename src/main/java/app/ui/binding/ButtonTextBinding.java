@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds the button and two text views of the button_text layout.
@@ -54,18 +54,18 @@ public final class ButtonTextBinding {
     // A failed lookup records the missing view's id and leaves the block.
     int id;
     missingId: {
-      Button infoButton = ViewFinder.findView(rootView, R.id.infoButton);
+      Button infoButton = ViewBindings.findChildViewById(rootView, R.id.infoButton);
       if (infoButton == null) {
         id = R.id.infoButton;
         break missingId;
       }
       // infoText uses the same id that ImageTextBinding reads for its titleText.
-      TextView infoText = ViewFinder.findView(rootView, R.id.infoText);
+      TextView infoText = ViewBindings.findChildViewById(rootView, R.id.infoText);
       if (infoText == null) {
         id = R.id.infoText;
         break missingId;
       }
-      TextView titleText = ViewFinder.findView(rootView, R.id.titleText);
+      TextView titleText = ViewBindings.findChildViewById(rootView, R.id.titleText);
       if (titleText == null) {
         id = R.id.titleText;
         break missingId;

@@ -7,12 +7,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBindings;
 
 import me.grantland.widget.AutofitTextView;
 
 import tw.com.welnenix.android.R;
-
-import views.ViewFinder;
 
 /**
  * View binding for a card item whose root must be a RelativeLayout; the root is kept but no getter
@@ -64,19 +63,19 @@ public final class CardItemBinding {
     missingId: {
       // Lookups stop at the first null, so only the earliest missing id is named in the error.
       id = R.id.card_view;
-      CardView cardView = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.card_title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.card_icon_image;
-      ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
@@ -84,25 +83,25 @@ public final class CardItemBinding {
       // The title_text id is bound to autofitText while card_title_text goes to titleText; the
       // field names do not follow the ids here.
       id = R.id.title_text;
-      AutofitTextView autofitText = (AutofitTextView) ViewFinder.findChildViewById(rootView, id);
+      AutofitTextView autofitText = (AutofitTextView) ViewBindings.findChildViewById(rootView, id);
       if (autofitText == null) {
         break missingId;
       }
 
       id = R.id.arrow_image;
-      ImageView arrowImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = R.id.value_text;
-      TextView valueText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = R.id.description_text;
-      TextView descriptionText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }

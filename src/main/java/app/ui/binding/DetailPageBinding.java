@@ -10,10 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import pl.droidsonroids.gif.GifImageView;
-
-import views.ViewFinder;
 
 /**
  * Holds the views of the detail_page layout, with empty_state wrapped in its own nested binding.
@@ -85,25 +84,25 @@ public final class DetailPageBinding {
     int id;
     missingId: {
       id = R.id.title_text;
-      TextView titleText = ViewFinder.findChildView(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      TextView subtitleText = ViewFinder.findChildView(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.detail_recycler_view;
-      RecyclerView recyclerView = ViewFinder.findChildView(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.empty_state;
-      View emptyStateView = ViewFinder.findChildView(rootView, id);
+      View emptyStateView = ViewBindings.findChildViewById(rootView, id);
       if (emptyStateView == null) {
         break missingId;
       }
@@ -112,7 +111,7 @@ public final class DetailPageBinding {
       EmptyStateBinding emptyState = EmptyStateBinding.bind(emptyStateView);
 
       id = R.id.loading_image;
-      GifImageView loadingImage = ViewFinder.findChildView(rootView, id);
+      GifImageView loadingImage = ViewBindings.findChildViewById(rootView, id);
       if (loadingImage == null) {
         break missingId;
       }
@@ -122,13 +121,13 @@ public final class DetailPageBinding {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       id = R.id.refresh_layout;
-      SwipeRefreshLayout refreshLayout = ViewFinder.findChildView(rootView, id);
+      SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.detail_footer_layout;
-      RelativeLayout footerLayout = ViewFinder.findChildView(rootView, id);
+      RelativeLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }

@@ -6,11 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.DeleteLineTextView;
-import views.ViewFinder;
 
 /**
  * Holds the views of one detail row, each looked up once by id so callers never search the tree
@@ -69,59 +70,59 @@ public final class DetailRowBinding {
     // Every lookup sets id before leaving the block, so the code after it always has a value to
     // report.
     missingId: {
-      ImageView bookmarkImage = ViewFinder.findView(rootView, R.id.bookmarkImage);
+      ImageView bookmarkImage = ViewBindings.findChildViewById(rootView, R.id.bookmarkImage);
       if (bookmarkImage == null) {
         id = R.id.bookmarkImage;
         break missingId;
       }
-      LinearLayout container = ViewFinder.findView(rootView, R.id.infoContainer);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, R.id.infoContainer);
       if (container == null) {
         id = R.id.infoContainer;
         break missingId;
       }
-      View infoDivider = ViewFinder.findView(rootView, R.id.infoDivider);
+      View infoDivider = ViewBindings.findChildViewById(rootView, R.id.infoDivider);
       if (infoDivider == null) {
         id = R.id.infoDivider;
         break missingId;
       }
-      DeleteLineTextView infoDiscount = ViewFinder.findView(rootView, R.id.infoDiscount);
+      DeleteLineTextView infoDiscount = ViewBindings.findChildViewById(rootView, R.id.infoDiscount);
       if (infoDiscount == null) {
         id = R.id.infoDiscount;
         break missingId;
       }
-      HtmlTextView infoDescription = ViewFinder.findView(rootView, R.id.infoDescription);
+      HtmlTextView infoDescription = ViewBindings.findChildViewById(rootView, R.id.infoDescription);
       if (infoDescription == null) {
         id = R.id.infoDescription;
         break missingId;
       }
-      HtmlTextView infoDescriptionAlt = ViewFinder.findView(rootView, R.id.infoDescriptionAlt);
+      HtmlTextView infoDescriptionAlt = ViewBindings.findChildViewById(rootView, R.id.infoDescriptionAlt);
       if (infoDescriptionAlt == null) {
         id = R.id.infoDescriptionAlt;
         break missingId;
       }
-      TextView infoDate = ViewFinder.findView(rootView, R.id.infoDate);
+      TextView infoDate = ViewBindings.findChildViewById(rootView, R.id.infoDate);
       if (infoDate == null) {
         id = R.id.infoDate;
         break missingId;
       }
-      TextView infoAddition = ViewFinder.findView(rootView, R.id.infoAddition);
+      TextView infoAddition = ViewBindings.findChildViewById(rootView, R.id.infoAddition);
       if (infoAddition == null) {
         id = R.id.infoAddition;
         break missingId;
       }
-      TextView infoPrice = ViewFinder.findView(rootView, R.id.infoPrice);
+      TextView infoPrice = ViewBindings.findChildViewById(rootView, R.id.infoPrice);
       if (infoPrice == null) {
         id = R.id.infoPrice;
         break missingId;
       }
-      TextView infoTitle = ViewFinder.findView(rootView, R.id.infoTitle);
+      TextView infoTitle = ViewBindings.findChildViewById(rootView, R.id.infoTitle);
       if (infoTitle == null) {
         id = R.id.infoTitle;
         break missingId;
       }
       // infoPhoto is read from the moduleIcon id, not an infoPhoto id; a layout for this row has
       // to keep that id on the photo.
-      ImageView infoPhoto = ViewFinder.findView(rootView, R.id.moduleIcon);
+      ImageView infoPhoto = ViewBindings.findChildViewById(rootView, R.id.moduleIcon);
       if (infoPhoto == null) {
         id = R.id.moduleIcon;
         break missingId;

@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-
-import views.ViewFinder;
 
 /**
  * Holds the views of the empty_state_panel layout: what a list page shows when it has nothing, with
@@ -36,9 +35,9 @@ public final class EmptyStateBinding {
 
   @NonNull
   public static EmptyStateBinding bind(@NonNull View rootView) {
-    Button loginButton = ViewFinder.findChildView(rootView, R.id.loginButton);
-    Button addScoreButton = ViewFinder.findChildView(rootView, R.id.addScoreButton);
-    Button scanQrButton = ViewFinder.findChildView(rootView, R.id.scanQrButton);
+    Button loginButton = ViewBindings.findChildViewById(rootView, R.id.loginButton);
+    Button addScoreButton = ViewBindings.findChildViewById(rootView, R.id.addScoreButton);
+    Button scanQrButton = ViewBindings.findChildViewById(rootView, R.id.scanQrButton);
     if (loginButton == null || addScoreButton == null || scanQrButton == null) {
       throw new NullPointerException("Missing required view in "
           + rootView.getResources().getResourceName(rootView.getId()));

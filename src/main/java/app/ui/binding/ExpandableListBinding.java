@@ -9,10 +9,9 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-
-import views.ViewFinder;
 
 /**
  * Typed references to both list views in the expandable list layout, whose root is a
@@ -63,13 +62,13 @@ public final class ExpandableListBinding {
     missingId: {
       id = R.id.expandableList;
       ExpandableListView expandableList =
-          (ExpandableListView) ViewFinder.findChildViewById(rootView, id);
+          (ExpandableListView) ViewBindings.findChildViewById(rootView, id);
       if (expandableList == null) {
         break missingId;
       }
 
       id = R.id.list_view;
-      ListView listView = (ListView) ViewFinder.findChildViewById(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the progress bar, refresh layout and expandable list of the expandable_refresh layout.
@@ -61,19 +60,19 @@ public final class ExpandableRefreshBinding {
     int id;
     missingId: {
       id = R.id.progress_bar;
-      ProgressBar progressBar = ViewFinder.findChildView(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.expandable_refresh_layout;
-      SwipeRefreshLayout refreshLayout = ViewFinder.findChildView(rootView, id);
+      SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.expandable_list;
-      ExpandableListView expandableList = ViewFinder.findChildView(rootView, id);
+      ExpandableListView expandableList = ViewBindings.findChildViewById(rootView, id);
       if (expandableList == null) {
         break missingId;
       }

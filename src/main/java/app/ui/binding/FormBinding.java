@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-
-import views.ViewFinder;
 
 /**
  * Typed references for the record pager layout, whose root is a RelativeLayout.
@@ -121,43 +120,43 @@ public final class FormBinding {
     int id;
     missingId: {
       id = R.id.header_row;
-      RelativeLayout headerRow = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout headerRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerRow == null) {
         break missingId;
       }
 
       id = R.id.label_auth;
-      TextView labelAuth = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView labelAuth = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelAuth == null) {
         break missingId;
       }
 
       id = R.id.layout_hole_msg;
-      LinearLayout layoutHoleMsg = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutHoleMsg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutHoleMsg == null) {
         break missingId;
       }
 
       id = R.id.caption_hole_number;
-      TextView captionHoleNumber = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView captionHoleNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionHoleNumber == null) {
         break missingId;
       }
 
       id = R.id.footer_row;
-      RelativeLayout footerRow = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout footerRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerRow == null) {
         break missingId;
       }
 
       id = R.id.label_copy_right;
-      TextView labelCopyRight = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView labelCopyRight = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelCopyRight == null) {
         break missingId;
       }
 
       id = R.id.label_cust;
-      TextView labelCust = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView labelCust = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelCust == null) {
         break missingId;
       }
@@ -165,25 +164,25 @@ public final class FormBinding {
       id = R.id.login_id;
       // The cast requires this ID to be an EditText, so the layout cannot swap in a plain
       // TextView.
-      EditText loginId = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText loginId = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (loginId == null) {
         break missingId;
       }
 
       id = R.id.middle_row;
-      LinearLayout middleRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout middleRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (middleRow == null) {
         break missingId;
       }
 
       id = R.id.option_row;
-      LinearLayout optionRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout optionRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionRow == null) {
         break missingId;
       }
 
       id = R.id.status_upgrade;
-      TextView statusUpgrade = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView statusUpgrade = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusUpgrade == null) {
         break missingId;
       }
@@ -191,25 +190,25 @@ public final class FormBinding {
       // A child named root_content is separate from the binding's root view; getRoot returns the
       // outer RelativeLayout.
       id = R.id.root_content;
-      LinearLayout rootContent = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout rootContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootContent == null) {
         break missingId;
       }
 
       id = R.id.text_button_option;
-      TextView textButtonOption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textButtonOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textButtonOption == null) {
         break missingId;
       }
 
       id = R.id.topbar;
-      LinearLayout topbar = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout topbar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topbar == null) {
         break missingId;
       }
 
       id = R.id.no_repeat_text;
-      TextView noRepeatText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView noRepeatText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noRepeatText == null) {
         break missingId;
       }

@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds a container and the two image views inside it.
@@ -36,17 +37,17 @@ public final class ImagePairBinding {
     missingId: {
       // llContent is read from the llMembers id, not llContent, so this layout need not carry an
       // llContent id.
-      LinearLayout llContent = ViewFinder.findView(rootView, R.id.llMembers);
+      LinearLayout llContent = ViewBindings.findChildViewById(rootView, R.id.llMembers);
       if (llContent == null) {
         id = R.id.llMembers;
         break missingId;
       }
-      ImageView member1 = ViewFinder.findView(rootView, R.id.member1);
+      ImageView member1 = ViewBindings.findChildViewById(rootView, R.id.member1);
       if (member1 == null) {
         id = R.id.member1;
         break missingId;
       }
-      ImageView member2 = ViewFinder.findView(rootView, R.id.member2);
+      ImageView member2 = ViewBindings.findChildViewById(rootView, R.id.member2);
       if (member2 == null) {
         id = R.id.member2;
         break missingId;

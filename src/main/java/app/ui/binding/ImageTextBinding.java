@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds a refresh image and one text view of the image_text layout.
@@ -51,13 +51,13 @@ public final class ImageTextBinding {
     // A failed lookup records the missing view's id and leaves the block.
     int id;
     missingId: {
-      ImageView refreshImage = ViewFinder.findView(rootView, R.id.refreshImage);
+      ImageView refreshImage = ViewBindings.findChildViewById(rootView, R.id.refreshImage);
       if (refreshImage == null) {
         id = R.id.refreshImage;
         break missingId;
       }
       // titleText is read from the infoText id, not from titleText; the error also names infoText.
-      TextView titleText = ViewFinder.findView(rootView, R.id.infoText);
+      TextView titleText = ViewBindings.findChildViewById(rootView, R.id.infoText);
       if (titleText == null) {
         id = R.id.infoText;
         break missingId;

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import me.grantland.widget.AutofitTextView;
+import androidx.viewbinding.ViewBindings;
 
-import views.ViewFinder;
+import me.grantland.widget.AutofitTextView;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.WrappingSeekBar;
@@ -104,12 +104,12 @@ public final class ItemDetailBinding {
 		TextView hintText;
 		// The lookups run in a fixed order and the first missing view stops binding, so the error
 		// names only that view.
-		titleText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_title_text);
+		titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_title_text);
 		if (titleText == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_title_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		subtitleText = (AutofitTextView) ViewFinder.findChild(rootView, R.id.item_detail_subtitle_text);
+		subtitleText = (AutofitTextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_subtitle_text);
 		if (subtitleText == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_subtitle_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -117,62 +117,62 @@ public final class ItemDetailBinding {
 		// The container is not searched for; it is the root view cast to RelativeLayout, so it
 		// cannot be missing.
 		container = (RelativeLayout) rootView;
-		iconImage = (ImageView) ViewFinder.findChild(rootView, R.id.item_detail_icon_image);
+		iconImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.item_detail_icon_image);
 		if (iconImage == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_icon_image);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		labelText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_label_text);
+		labelText = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_label_text);
 		if (labelText == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_label_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		itemLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.item_detail_item_layout);
+		itemLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.item_detail_item_layout);
 		if (itemLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_item_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		valueText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_value_text);
+		valueText = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_value_text);
 		if (valueText == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_value_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		detailLayout = (LinearLayout) ViewFinder.findChild(rootView, R.id.item_detail_detail_layout);
+		detailLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.item_detail_detail_layout);
 		if (detailLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_detail_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		captionText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_caption_text);
+		captionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_caption_text);
 		if (captionText == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_caption_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		statusText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_status_text);
+		statusText = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_status_text);
 		if (statusText == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_status_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		arrowImage = (ImageView) ViewFinder.findChild(rootView, R.id.item_detail_arrow_image);
+		arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.item_detail_arrow_image);
 		if (arrowImage == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_arrow_image);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		seekBar = (WrappingSeekBar) ViewFinder.findChild(rootView, R.id.item_detail_seek_bar);
+		seekBar = (WrappingSeekBar) ViewBindings.findChildViewById(rootView, R.id.item_detail_seek_bar);
 		if (seekBar == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_seek_bar);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		buttonLayout = (LinearLayout) ViewFinder.findChild(rootView, R.id.item_detail_button_layout);
+		buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.item_detail_button_layout);
 		if (buttonLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_button_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		closeImage = (ImageView) ViewFinder.findChild(rootView, R.id.item_detail_close_image);
+		closeImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.item_detail_close_image);
 		if (closeImage == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_close_image);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		hintText = (TextView) ViewFinder.findChild(rootView, R.id.item_detail_hint_text);
+		hintText = (TextView) ViewBindings.findChildViewById(rootView, R.id.item_detail_hint_text);
 		if (hintText == null) {
             missingId = rootView.getResources().getResourceName(R.id.item_detail_hint_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import me.grantland.widget.AutofitTextView;
 
 import pl.droidsonroids.gif.GifImageView;
-
-import views.ViewFinder;
 
 /**
  * Holds the views of the item_detail layout, each looked up once by id so callers skip repeated
@@ -123,85 +122,85 @@ public final class ItemDetailBinding2 {
       // a RelativeLayout or it throws ClassCastException.
       RelativeLayout contentLayout = (RelativeLayout) rootView;
       id = R.id.image;
-      ImageView image = ViewFinder.findChildView(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.secondary_image;
-      ImageView secondaryImage = ViewFinder.findChildView(rootView, id);
+      ImageView secondaryImage = ViewBindings.findChildViewById(rootView, id);
       if (secondaryImage == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewFinder.findChildView(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.autofit_text;
-      AutofitTextView autofitText = ViewFinder.findChildView(rootView, id);
+      AutofitTextView autofitText = ViewBindings.findChildViewById(rootView, id);
       if (autofitText == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = ViewFinder.findChildView(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.badge;
-      ImageView badge = ViewFinder.findChildView(rootView, id);
+      ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = R.id.info_layout;
-      LinearLayout infoLayout = ViewFinder.findChildView(rootView, id);
+      LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = ViewFinder.findChildView(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.gif_image;
-      GifImageView gifImage = ViewFinder.findChildView(rootView, id);
+      GifImageView gifImage = ViewBindings.findChildViewById(rootView, id);
       if (gifImage == null) {
         break missingId;
       }
 
       id = R.id.action_layout;
-      LinearLayout actionLayout = ViewFinder.findChildView(rootView, id);
+      LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      View separator = ViewFinder.findChildView(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.footer_layout;
-      LinearLayout footerLayout = ViewFinder.findChildView(rootView, id);
+      LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.footer_divider;
-      View footerDivider = ViewFinder.findChildView(rootView, id);
+      View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;
       }
 
       id = R.id.arrow_image;
-      ImageView arrowImage = ViewFinder.findChildView(rootView, id);
+      ImageView arrowImage = ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }

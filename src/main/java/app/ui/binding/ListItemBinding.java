@@ -5,8 +5,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Has no inflate method, so callers must supply an already inflated view to bind.
@@ -42,27 +43,27 @@ public final class ListItemBinding {
 		TextView actionText;
 		// Each lookup throws a NullPointerException that names the ID it could not find, so no
 		// field is ever null.
-		iconImage = (ImageView) ViewFinder.findChild(rootView, R.id.list_item_icon_image);
+		iconImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.list_item_icon_image);
 		if (iconImage == null) {
             missingId = rootView.getResources().getResourceName(R.id.list_item_icon_image);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		titleText = (TextView) ViewFinder.findChild(rootView, R.id.list_item_title_text);
+		titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.list_item_title_text);
 		if (titleText == null) {
             missingId = rootView.getResources().getResourceName(R.id.list_item_title_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		subtitleText = (TextView) ViewFinder.findChild(rootView, R.id.list_item_subtitle_text);
+		subtitleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.list_item_subtitle_text);
 		if (subtitleText == null) {
             missingId = rootView.getResources().getResourceName(R.id.list_item_subtitle_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		actionIcon = (ImageView) ViewFinder.findChild(rootView, R.id.list_item_action_icon);
+		actionIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.list_item_action_icon);
 		if (actionIcon == null) {
             missingId = rootView.getResources().getResourceName(R.id.list_item_action_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		actionText = (TextView) ViewFinder.findChild(rootView, R.id.list_item_action_text);
+		actionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.list_item_action_text);
 		if (actionText == null) {
             missingId = rootView.getResources().getResourceName(R.id.list_item_action_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,8 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds the text, progress bar and button of a loading bar row.
@@ -36,17 +37,17 @@ public final class LoadingBarBinding {
     // A failed lookup records the missing view's id and leaves the block.
     int id;
     missingId: {
-      TextView loadingText = ViewFinder.findView(rootView, R.id.loadingText);
+      TextView loadingText = ViewBindings.findChildViewById(rootView, R.id.loadingText);
       if (loadingText == null) {
         id = R.id.loadingText;
         break missingId;
       }
-      ProgressBar progressBar = ViewFinder.findView(rootView, R.id.progressBar);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progressBar);
       if (progressBar == null) {
         id = R.id.progressBar;
         break missingId;
       }
-      Button fastlane = ViewFinder.findView(rootView, R.id.fastlane);
+      Button fastlane = ViewBindings.findChildViewById(rootView, R.id.fastlane);
       if (fastlane == null) {
         id = R.id.fastlane;
         break missingId;

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds the bottom navigation bar and the fragment container of the main_nav layout.
@@ -60,12 +60,12 @@ public final class MainNavBinding {
     // A failed lookup records the missing view's id and leaves the block.
     int id;
     missingId: {
-      BottomNavigationView bottomNavigation = ViewFinder.findView(rootView, R.id.bottomNavigation);
+      BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, R.id.bottomNavigation);
       if (bottomNavigation == null) {
         id = R.id.bottomNavigation;
         break missingId;
       }
-      FragmentContainerView container = ViewFinder.findView(rootView, R.id.container);
+      FragmentContainerView container = ViewBindings.findChildViewById(rootView, R.id.container);
       if (container == null) {
         id = R.id.container;
         break missingId;

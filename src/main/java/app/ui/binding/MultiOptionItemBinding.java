@@ -10,11 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.CheckedConstraintLayout;
-
-import views.ViewFinder;
 
 /**
  * View binding for the multi_option_item layout, holding every view the layout must contain; bind
@@ -138,19 +137,19 @@ public final class MultiOptionItemBinding {
     // missing id is ever reported even if several are absent.
     missingId: {
       id = R.id.primary_button;
-      Button primaryButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button primaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.secondary_button;
-      Button secondaryButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -158,91 +157,91 @@ public final class MultiOptionItemBinding {
       id = R.id.content_group;
       // A ConstraintLayout Group is a helper that draws nothing itself, but it still has an id and
       // is found by the same lookup.
-      Group contentGroup = (Group) ViewFinder.findChildViewById(rootView, id);
+      Group contentGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (contentGroup == null) {
         break missingId;
       }
 
       id = R.id.option_one_layout;
-      CheckedConstraintLayout optionOneLayout = (CheckedConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      CheckedConstraintLayout optionOneLayout = (CheckedConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionOneLayout == null) {
         break missingId;
       }
 
       id = R.id.option_one_title;
-      TextView optionOneTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView optionOneTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionOneTitle == null) {
         break missingId;
       }
 
       id = R.id.option_one_subtitle;
-      TextView optionOneSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView optionOneSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionOneSubtitle == null) {
         break missingId;
       }
 
       id = R.id.option_two_layout;
-      CheckedConstraintLayout optionTwoLayout = (CheckedConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      CheckedConstraintLayout optionTwoLayout = (CheckedConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionTwoLayout == null) {
         break missingId;
       }
 
       id = R.id.option_two_title;
-      TextView optionTwoTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView optionTwoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionTwoTitle == null) {
         break missingId;
       }
 
       id = R.id.option_two_subtitle;
-      TextView optionTwoSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView optionTwoSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionTwoSubtitle == null) {
         break missingId;
       }
 
       id = R.id.option_three_layout;
-      CheckedConstraintLayout optionThreeLayout = (CheckedConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      CheckedConstraintLayout optionThreeLayout = (CheckedConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionThreeLayout == null) {
         break missingId;
       }
 
       id = R.id.option_three_title;
-      TextView optionThreeTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView optionThreeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionThreeTitle == null) {
         break missingId;
       }
 
       id = R.id.option_three_subtitle;
-      TextView optionThreeSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView optionThreeSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionThreeSubtitle == null) {
         break missingId;
       }
 
       id = R.id.option_four_layout;
-      CheckedConstraintLayout optionFourLayout = (CheckedConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      CheckedConstraintLayout optionFourLayout = (CheckedConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionFourLayout == null) {
         break missingId;
       }
 
       id = R.id.option_four_title;
-      TextView optionFourTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView optionFourTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionFourTitle == null) {
         break missingId;
       }
 
       id = R.id.option_four_subtitle;
-      TextView optionFourSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView optionFourSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionFourSubtitle == null) {
         break missingId;
       }
 
       id = R.id.footer_text_one;
-      TextView footerTextOne = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView footerTextOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerTextOne == null) {
         break missingId;
       }
 
       id = R.id.footer_text_two;
-      TextView footerTextTwo = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView footerTextTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerTextTwo == null) {
         break missingId;
       }

@@ -9,11 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import tw.com.welnenix.android.R;
-
-import views.ViewFinder;
 
 /**
  * References for the pager and refresh layout, with the search field bound as its own nested
@@ -71,20 +70,20 @@ public final class PagerRefreshBinding {
     int id;
     missingId: {
       id = R.id.hole_view_pager;
-      ViewPager2 holeViewPager = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+      ViewPager2 holeViewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (holeViewPager == null) {
         break missingId;
       }
 
       id = R.id.hole_score_recycle;
-      RecyclerView holeScoreRecycle = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView holeScoreRecycle = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (holeScoreRecycle == null) {
         break missingId;
       }
 
       id = R.id.layout_search_field_01;
       // Fetched as a plain View because its own binding does the typed lookups below it.
-      View layoutSearchField01 = ViewFinder.findChildViewById(rootView, id);
+      View layoutSearchField01 = ViewBindings.findChildViewById(rootView, id);
       if (layoutSearchField01 == null) {
         break missingId;
       }
@@ -94,7 +93,7 @@ public final class PagerRefreshBinding {
 
       id = R.id.m_swipe_refresh_layout;
       SwipeRefreshLayout mSwipeRefreshLayout =
-          (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, id);
+          (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (mSwipeRefreshLayout == null) {
         break missingId;
       }

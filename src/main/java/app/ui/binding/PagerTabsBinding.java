@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.WelnenixPagerSlidingTabStrip;
-import views.ViewFinder;
 
 /**
  * Holds the progress bar, tab strip and ViewPager2 of the pager_tabs layout.
@@ -56,17 +56,17 @@ public final class PagerTabsBinding {
     // A failed lookup records the missing view's id and leaves the block.
     int id;
     missingId: {
-      ProgressBar mProgressBar = ViewFinder.findView(rootView, R.id.mProgressBar);
+      ProgressBar mProgressBar = ViewBindings.findChildViewById(rootView, R.id.mProgressBar);
       if (mProgressBar == null) {
         id = R.id.mProgressBar;
         break missingId;
       }
-      WelnenixPagerSlidingTabStrip mTabStrip = ViewFinder.findView(rootView, R.id.mTabStrip);
+      WelnenixPagerSlidingTabStrip mTabStrip = ViewBindings.findChildViewById(rootView, R.id.mTabStrip);
       if (mTabStrip == null) {
         id = R.id.mTabStrip;
         break missingId;
       }
-      ViewPager2 mVP2 = ViewFinder.findView(rootView, R.id.mVP2);
+      ViewPager2 mVP2 = ViewBindings.findChildViewById(rootView, R.id.mVP2);
       if (mVP2 == null) {
         id = R.id.mVP2;
         break missingId;

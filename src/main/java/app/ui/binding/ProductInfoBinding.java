@@ -5,8 +5,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds the content container, icon and four text fields of a product info layout.
@@ -47,32 +48,32 @@ public final class ProductInfoBinding {
     missingId: {
       // llContent, moduleIcon and moduleName use the same ids as ProductSummaryBinding, so one
       // layout can satisfy both.
-      LinearLayout llContent = ViewFinder.findView(rootView, R.id.llContent);
+      LinearLayout llContent = ViewBindings.findChildViewById(rootView, R.id.llContent);
       if (llContent == null) {
         id = R.id.llContent;
         break missingId;
       }
-      ImageView moduleIcon = ViewFinder.findView(rootView, R.id.moduleIcon);
+      ImageView moduleIcon = ViewBindings.findChildViewById(rootView, R.id.moduleIcon);
       if (moduleIcon == null) {
         id = R.id.moduleIcon;
         break missingId;
       }
-      TextView moduleName = ViewFinder.findView(rootView, R.id.moduleName);
+      TextView moduleName = ViewBindings.findChildViewById(rootView, R.id.moduleName);
       if (moduleName == null) {
         id = R.id.moduleName;
         break missingId;
       }
-      TextView moduleOwner = ViewFinder.findView(rootView, R.id.moduleOwner);
+      TextView moduleOwner = ViewBindings.findChildViewById(rootView, R.id.moduleOwner);
       if (moduleOwner == null) {
         id = R.id.moduleOwner;
         break missingId;
       }
-      TextView moduleTitle = ViewFinder.findView(rootView, R.id.moduleTitle);
+      TextView moduleTitle = ViewBindings.findChildViewById(rootView, R.id.moduleTitle);
       if (moduleTitle == null) {
         id = R.id.moduleTitle;
         break missingId;
       }
-      TextView moduleYear = ViewFinder.findView(rootView, R.id.moduleYear);
+      TextView moduleYear = ViewBindings.findChildViewById(rootView, R.id.moduleYear);
       if (moduleYear == null) {
         id = R.id.moduleYear;
         break missingId;

@@ -5,8 +5,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds the content container, icon, name and title views of a product summary layout.
@@ -38,24 +39,24 @@ public final class ProductSummaryBinding {
     // A failed lookup records the missing view's id and leaves the block.
     int id;
     missingId: {
-      LinearLayout llContent = ViewFinder.findView(rootView, R.id.llContent);
+      LinearLayout llContent = ViewBindings.findChildViewById(rootView, R.id.llContent);
       if (llContent == null) {
         id = R.id.llContent;
         break missingId;
       }
-      ImageView moduleIcon = ViewFinder.findView(rootView, R.id.moduleIcon);
+      ImageView moduleIcon = ViewBindings.findChildViewById(rootView, R.id.moduleIcon);
       if (moduleIcon == null) {
         id = R.id.moduleIcon;
         break missingId;
       }
-      TextView moduleName = ViewFinder.findView(rootView, R.id.moduleName);
+      TextView moduleName = ViewBindings.findChildViewById(rootView, R.id.moduleName);
       if (moduleName == null) {
         id = R.id.moduleName;
         break missingId;
       }
       // moduleTitle is taken from the moduleOwner id, not the moduleTitle id; the error also names
       // moduleOwner.
-      TextView moduleTitle = ViewFinder.findView(rootView, R.id.moduleOwner);
+      TextView moduleTitle = ViewBindings.findChildViewById(rootView, R.id.moduleOwner);
       if (moduleTitle == null) {
         id = R.id.moduleOwner;
         break missingId;

@@ -12,10 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-
-import views.ViewFinder;
 
 /**
  * Typed view references for the radio group dialog layout, filled in once by bind.
@@ -96,13 +95,13 @@ public final class RadioFormBinding {
     int id;
     missingId: {
       id = R.id.caddie_image_one;
-      RadioButton caddieImageOne = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      RadioButton caddieImageOne = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (caddieImageOne == null) {
         break missingId;
       }
 
       id = R.id.caddie_name_input;
-      EditText caddieNameInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText caddieNameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (caddieNameInput == null) {
         break missingId;
       }
@@ -110,43 +109,43 @@ public final class RadioFormBinding {
       id = R.id.report_carry_submit;
       // The cast requires this ID to be an AppCompatButton in the layout, not just a Button.
       AppCompatButton reportCarrySubmit =
-          (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (reportCarrySubmit == null) {
         break missingId;
       }
 
       id = R.id.distance_caption;
-      TextView distanceCaption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView distanceCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (distanceCaption == null) {
         break missingId;
       }
 
       id = R.id.type_radio_group;
-      RadioGroup typeRadioGroup = (RadioGroup) ViewFinder.findChildViewById(rootView, id);
+      RadioGroup typeRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (typeRadioGroup == null) {
         break missingId;
       }
 
       id = R.id.caddie_image_two;
-      RadioButton caddieImageTwo = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      RadioButton caddieImageTwo = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (caddieImageTwo == null) {
         break missingId;
       }
 
       id = R.id.caddie_image_three;
-      RadioButton caddieImageThree = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      RadioButton caddieImageThree = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (caddieImageThree == null) {
         break missingId;
       }
 
       id = R.id.caddie_image_four;
-      RadioButton caddieImageFour = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      RadioButton caddieImageFour = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (caddieImageFour == null) {
         break missingId;
       }
 
       id = R.id.source_radio_group;
-      RadioGroup sourceRadioGroup = (RadioGroup) ViewFinder.findChildViewById(rootView, id);
+      RadioGroup sourceRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (sourceRadioGroup == null) {
         break missingId;
       }

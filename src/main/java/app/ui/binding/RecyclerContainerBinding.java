@@ -5,9 +5,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds the header row and the list of a layout rooted in a FrameLayout.
@@ -33,12 +33,12 @@ public final class RecyclerContainerBinding {
     // A failed lookup records the missing view's id and leaves the block.
     int id;
     missingId: {
-      LinearLayout llHeader = ViewFinder.findView(rootView, R.id.llHeader);
+      LinearLayout llHeader = ViewBindings.findChildViewById(rootView, R.id.llHeader);
       if (llHeader == null) {
         id = R.id.llHeader;
         break missingId;
       }
-      RecyclerView recyclerView = ViewFinder.findView(rootView, R.id.recyclerView);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recyclerView);
       if (recyclerView == null) {
         id = R.id.recyclerView;
         break missingId;

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Wraps a layout whose root view is the SwipeRefreshLayout itself.
@@ -47,7 +47,7 @@ public final class RecyclerListBinding {
 		SwipeRefreshLayout refreshLayout;
 		// A missing child makes binding fail at once, naming the resource ID, instead of failing
 		// later.
-		recycleView = (RecyclerView) ViewFinder.findChild(rootView, R.id.recycler_list_recycler_view);
+		recycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler_list_recycler_view);
 		if (recycleView == null) {
             String missingId = rootView.getResources().getResourceName(R.id.recycler_list_recycler_view);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

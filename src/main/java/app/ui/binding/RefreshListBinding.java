@@ -8,8 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the refresh_list views; the root doubles as the refresh layout.
@@ -53,7 +52,7 @@ public final class RefreshListBinding {
     int id;
     missingId: {
       id = R.id.refresh_list_recycler;
-      RecyclerView recyclerView = ViewFinder.findChildView(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Binds twenty-seven required children under a NestedScrollView root.
@@ -149,137 +149,137 @@ public final class ScrollDetailBinding {
 		ImageView tenthIcon;
 		// Every child is required; the first one missing throws a NullPointerException that
 		// includes its resource name.
-		headerLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.headerLayout);
+		headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.headerLayout);
 		if (headerLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.headerLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		headerTitle = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_header_title);
+		headerTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_header_title);
 		if (headerTitle == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_header_title);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		headerIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_header_icon);
+		headerIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_header_icon);
 		if (headerIcon == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_header_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		firstLabel = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_first_label);
+		firstLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_first_label);
 		if (firstLabel == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_first_label);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		firstLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.firstLayout);
+		firstLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.firstLayout);
 		if (firstLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.firstLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		firstIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_first_icon);
+		firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_first_icon);
 		if (firstIcon == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_first_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		firstValue = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_first_value);
+		firstValue = (TextView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_first_value);
 		if (firstValue == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_first_value);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		secondLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.notification_page);
+		secondLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.notification_page);
 		if (secondLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.notification_page);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		secondIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_second_icon);
+		secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_second_icon);
 		if (secondIcon == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_second_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		thirdLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.scroll_detail_third_layout);
+		thirdLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_third_layout);
 		if (thirdLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_third_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		thirdIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_third_icon);
+		thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_third_icon);
 		if (thirdIcon == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_third_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		thirdTitle = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_third_title);
+		thirdTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_third_title);
 		if (thirdTitle == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_third_title);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		fourthTitle = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_fourth_title);
+		fourthTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_fourth_title);
 		if (fourthTitle == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_fourth_title);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		fifthTitle = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_fifth_title);
+		fifthTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_fifth_title);
 		if (fifthTitle == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_fifth_title);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		sixthLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.scroll_detail_sixth_layout);
+		sixthLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_sixth_layout);
 		if (sixthLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_sixth_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		sixthIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_sixth_icon);
+		sixthIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_sixth_icon);
 		if (sixthIcon == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_sixth_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		seventhLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.scroll_detail_seventh_layout);
+		seventhLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_seventh_layout);
 		if (seventhLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_seventh_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		seventhIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_seventh_icon);
+		seventhIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_seventh_icon);
 		if (seventhIcon == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_seventh_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		seventhText = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_seventh_text);
+		seventhText = (TextView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_seventh_text);
 		if (seventhText == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_seventh_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		eighthLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.scroll_detail_eighth_layout);
+		eighthLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_eighth_layout);
 		if (eighthLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_eighth_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		eighthIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_eighth_icon);
+		eighthIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_eighth_icon);
 		if (eighthIcon == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_eighth_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		eighthText = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_eighth_text);
+		eighthText = (TextView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_eighth_text);
 		if (eighthText == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_eighth_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		ninthLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.ninthLayout);
+		ninthLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.ninthLayout);
 		if (ninthLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.ninthLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		ninthIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_ninth_icon);
+		ninthIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_ninth_icon);
 		if (ninthIcon == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_ninth_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		ninthText = (TextView) ViewFinder.findChild(rootView, R.id.scroll_detail_ninth_text);
+		ninthText = (TextView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_ninth_text);
 		if (ninthText == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_ninth_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		tenthLayout = (RelativeLayout) ViewFinder.findChild(rootView, R.id.tenthLayout);
+		tenthLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.tenthLayout);
 		if (tenthLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.tenthLayout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		tenthIcon = (ImageView) ViewFinder.findChild(rootView, R.id.scroll_detail_tenth_icon);
+		tenthIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.scroll_detail_tenth_icon);
 		if (tenthIcon == null) {
             missingId = rootView.getResources().getResourceName(R.id.scroll_detail_tenth_icon);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

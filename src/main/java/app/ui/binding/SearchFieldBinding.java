@@ -6,8 +6,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds the delete icon, the inner layout and the text field of a search box.
@@ -37,17 +38,17 @@ public final class SearchFieldBinding {
     int id;
     missingId: {
       // These ids use snake_case, unlike the other bindings, and have to match the layout exactly.
-      ImageView deleteIcon = ViewFinder.findView(rootView, R.id.delete_icon);
+      ImageView deleteIcon = ViewBindings.findChildViewById(rootView, R.id.delete_icon);
       if (deleteIcon == null) {
         id = R.id.delete_icon;
         break missingId;
       }
-      RelativeLayout searchLayout = ViewFinder.findView(rootView, R.id.search_layout);
+      RelativeLayout searchLayout = ViewBindings.findChildViewById(rootView, R.id.search_layout);
       if (searchLayout == null) {
         id = R.id.search_layout;
         break missingId;
       }
-      EditText searchTextView = ViewFinder.findView(rootView, R.id.search_text_view);
+      EditText searchTextView = ViewBindings.findChildViewById(rootView, R.id.search_text_view);
       if (searchTextView == null) {
         id = R.id.search_text_view;
         break missingId;

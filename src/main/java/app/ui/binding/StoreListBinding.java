@@ -8,12 +8,11 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.paging.listview.PagingListView;
 
 import tw.com.welnenix.android.infrastructure.component.swiperefreshlayout.WelnenixStoreHouseFrameLayout;
-
-import views.ViewFinder;
 
 /**
  * Holds the three required views of the store_list layout, including a paging list and a custom
@@ -64,19 +63,19 @@ public final class StoreListBinding {
     int id;
     missingId: {
       id = R.id.back_button;
-      ImageButton backButton = ViewFinder.findChildView(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.paging_list;
-      PagingListView pagingList = ViewFinder.findChildView(rootView, id);
+      PagingListView pagingList = ViewBindings.findChildViewById(rootView, id);
       if (pagingList == null) {
         break missingId;
       }
 
       id = R.id.store_refresh_layout;
-      WelnenixStoreHouseFrameLayout refreshLayout = ViewFinder.findChildView(rootView, id);
+      WelnenixStoreHouseFrameLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds the back button, tab strip and pager of the tab_bar layout.
@@ -63,17 +63,17 @@ public final class TabBarBinding {
     // A failed lookup records the missing view's id and leaves the block.
     int id;
     missingId: {
-      ImageButton back = ViewFinder.findView(rootView, R.id.back);
+      ImageButton back = ViewBindings.findChildViewById(rootView, R.id.back);
       if (back == null) {
         id = R.id.back;
         break missingId;
       }
-      TabLayout tabLayout = ViewFinder.findView(rootView, R.id.tabLayout);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, R.id.tabLayout);
       if (tabLayout == null) {
         id = R.id.tabLayout;
         break missingId;
       }
-      ViewPager2 viewPager2 = ViewFinder.findView(rootView, R.id.viewPager2);
+      ViewPager2 viewPager2 = ViewBindings.findChildViewById(rootView, R.id.viewPager2);
       if (viewPager2 == null) {
         id = R.id.viewPager2;
         break missingId;

@@ -6,9 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
-
-import views.ViewFinder;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.WelnenixPagerSlidingTabStrip;
@@ -54,17 +53,17 @@ public final class TabPagerBinding {
 		ViewPager2 viewPager;
 		// Each lookup throws a NullPointerException that names the ID it could not find, so no
 		// field is ever null.
-		tabStrip = (WelnenixPagerSlidingTabStrip) ViewFinder.findChild(rootView, R.id.tab_pager_tab_strip);
+		tabStrip = (WelnenixPagerSlidingTabStrip) ViewBindings.findChildViewById(rootView, R.id.tab_pager_tab_strip);
 		if (tabStrip == null) {
             missingId = rootView.getResources().getResourceName(R.id.tab_pager_tab_strip);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		refreshLayout = (SwipeRefreshLayout) ViewFinder.findChild(rootView, R.id.tab_pager_refresh_layout);
+		refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, R.id.tab_pager_refresh_layout);
 		if (refreshLayout == null) {
             missingId = rootView.getResources().getResourceName(R.id.tab_pager_refresh_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-		viewPager = (ViewPager2) ViewFinder.findChild(rootView, R.id.tab_pager_view_pager);
+		viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, R.id.tab_pager_view_pager);
 		if (viewPager == null) {
             missingId = rootView.getResources().getResourceName(R.id.tab_pager_view_pager);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds the pager, the two page buttons and the tab strip of a paged layout.
@@ -41,24 +41,24 @@ public final class TabPagerBinding2 {
     // A failed lookup records the missing view's id and leaves the block.
     int id;
     missingId: {
-      ViewPager2 mViewPager2 = ViewFinder.findView(rootView, R.id.mViewPager2);
+      ViewPager2 mViewPager2 = ViewBindings.findChildViewById(rootView, R.id.mViewPager2);
       if (mViewPager2 == null) {
         id = R.id.mViewPager2;
         break missingId;
       }
-      ImageButton nextPageButton = ViewFinder.findView(rootView, R.id.nextPageButton);
+      ImageButton nextPageButton = ViewBindings.findChildViewById(rootView, R.id.nextPageButton);
       if (nextPageButton == null) {
         id = R.id.nextPageButton;
         break missingId;
       }
-      ImageButton prevPageButton = ViewFinder.findView(rootView, R.id.prevPageButton);
+      ImageButton prevPageButton = ViewBindings.findChildViewById(rootView, R.id.prevPageButton);
       if (prevPageButton == null) {
         id = R.id.prevPageButton;
         break missingId;
       }
       // tabLayout is read from the pagerTabLayout id, not from tabLayout, which TabBarBinding
       // uses.
-      TabLayout tabLayout = ViewFinder.findView(rootView, R.id.pagerTabLayout);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, R.id.pagerTabLayout);
       if (tabLayout == null) {
         id = R.id.pagerTabLayout;
         break missingId;

@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds a header text and a list under it.
@@ -35,12 +35,12 @@ public final class TitledListBinding {
     missingId: {
       // The header comes from the moduleName id and the list from itemList; field names do not
       // match the ids.
-      TextView headerTextView = ViewFinder.findView(rootView, R.id.moduleName);
+      TextView headerTextView = ViewBindings.findChildViewById(rootView, R.id.moduleName);
       if (headerTextView == null) {
         id = R.id.moduleName;
         break missingId;
       }
-      RecyclerView recyclerView = ViewFinder.findView(rootView, R.id.itemList);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.itemList);
       if (recyclerView == null) {
         id = R.id.itemList;
         break missingId;

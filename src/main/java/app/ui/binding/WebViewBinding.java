@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Binds a layout whose root is also exposed as frameView, plus its one WebView.
@@ -55,7 +55,7 @@ public final class WebViewBinding {
     missingId: {
       // id is set before the lookup rather than at the break, since only one id is looked up.
       id = R.id.web_view;
-      WebView webView = ViewFinder.findView(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
-
-import views.ViewFinder;
 
 /**
  * Binds a panel with cancel and confirm buttons and a nested title header. There is no inflate
@@ -79,25 +78,25 @@ public final class ButtonPanelBinding {
     int id;
     missingId: {
       id = R.id.cancel_button;
-      Button cancelButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.confirm_button;
-      Button confirmButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button confirmButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.main_layout;
-      ConstraintLayout mainLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.text_message;
-      TextView textMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMessage == null) {
         break missingId;
       }
@@ -106,7 +105,7 @@ public final class ButtonPanelBinding {
       LinearLayout viewLayoutTop = (LinearLayout) rootView;
 
       id = R.id.view_title_01;
-      View viewTitle01 = ViewFinder.findChildViewById(rootView, id);
+      View viewTitle01 = ViewBindings.findChildViewById(rootView, id);
       if (viewTitle01 == null) {
         break missingId;
       }
@@ -117,19 +116,19 @@ public final class ButtonPanelBinding {
       // These title IDs are also looked up from the outer root, so the same views are reachable
       // both directly and through the header binding.
       id = R.id.view_title_01_ico_close;
-      ImageView viewTitle01IcoClose = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView viewTitle01IcoClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewTitle01IcoClose == null) {
         break missingId;
       }
 
       id = R.id.view_title_01_text_01;
-      TextView viewTitle01Text01 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView viewTitle01Text01 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewTitle01Text01 == null) {
         break missingId;
       }
 
       id = R.id.view_title_01_text_date;
-      TextView viewTitle01TextDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView viewTitle01TextDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewTitle01TextDate == null) {
         break missingId;
       }

@@ -9,11 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.gps.CompassImageView;
-
-import views.ViewFinder;
 
 /**
  * View references for the compass layout, including the custom CompassImageView.
@@ -67,7 +66,7 @@ public final class CompassBinding {
     int id;
     missingId: {
       id = R.id.btn_close;
-      ImageButton btnClose = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
@@ -75,13 +74,13 @@ public final class CompassBinding {
       id = R.id.compassView;
       // The layout must declare this ID as a CompassImageView, or this cast fails with
       // ClassCastException.
-      CompassImageView compassView = (CompassImageView) ViewFinder.findChildViewById(rootView, id);
+      CompassImageView compassView = (CompassImageView) ViewBindings.findChildViewById(rootView, id);
       if (compassView == null) {
         break missingId;
       }
 
       id = R.id.text_value;
-      TextView textValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textValue == null) {
         break missingId;
       }

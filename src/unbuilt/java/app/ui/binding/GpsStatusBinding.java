@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.gps.GreenImageView;
-
-import views.ViewFinder;
 
 /**
  * View references for the GPS status toast layout, including the custom GreenImageView.
@@ -88,44 +87,44 @@ public final class GpsStatusBinding {
       // Shares the btn_close ID with the compass layout; each lookup searches only the given root,
       // so the two bindings do not clash.
       id = R.id.btn_close;
-      ImageButton btnClose = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.containerView;
-      RelativeLayout containerView = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout containerView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerView == null) {
         break missingId;
       }
 
       id = R.id.green_check_icon;
       // The cast requires this ID to be a GreenImageView in the layout.
-      GreenImageView greenCheckIcon = (GreenImageView) ViewFinder.findChildViewById(rootView, id);
+      GreenImageView greenCheckIcon = (GreenImageView) ViewBindings.findChildViewById(rootView, id);
       if (greenCheckIcon == null) {
         break missingId;
       }
 
       id = R.id.text_gps_description;
-      TextView textGpsDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textGpsDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textGpsDescription == null) {
         break missingId;
       }
 
       id = R.id.text_gps_permission;
-      TextView textGpsPermission = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textGpsPermission = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textGpsPermission == null) {
         break missingId;
       }
 
       id = R.id.progress_search;
-      ProgressBar progressSearch = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressSearch = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressSearch == null) {
         break missingId;
       }
 
       id = R.id.text_gps_status;
-      TextView textGpsStatus = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textGpsStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textGpsStatus == null) {
         break missingId;
       }

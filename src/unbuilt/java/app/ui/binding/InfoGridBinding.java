@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import tw.com.welnenix.android.R;
-import views.ViewFinder;
 
 /**
  * Holds six text views of the info_grid layout.
@@ -63,34 +64,34 @@ public final class InfoGridBinding {
     // A failed lookup records the missing view's id and leaves the block.
     int id;
     missingId: {
-      TextView dateText = ViewFinder.findView(rootView, R.id.dateText);
+      TextView dateText = ViewBindings.findChildViewById(rootView, R.id.dateText);
       if (dateText == null) {
         id = R.id.dateText;
         break missingId;
       }
       // The four info fields read the grid ids (gridAddition, gridDate, gridPrice, gridTitle), not
       // the info ids DetailRowBinding uses; same field names, different views.
-      TextView infoAddition = ViewFinder.findView(rootView, R.id.gridAddition);
+      TextView infoAddition = ViewBindings.findChildViewById(rootView, R.id.gridAddition);
       if (infoAddition == null) {
         id = R.id.gridAddition;
         break missingId;
       }
-      TextView infoDate = ViewFinder.findView(rootView, R.id.gridDate);
+      TextView infoDate = ViewBindings.findChildViewById(rootView, R.id.gridDate);
       if (infoDate == null) {
         id = R.id.gridDate;
         break missingId;
       }
-      TextView infoPrice = ViewFinder.findView(rootView, R.id.gridPrice);
+      TextView infoPrice = ViewBindings.findChildViewById(rootView, R.id.gridPrice);
       if (infoPrice == null) {
         id = R.id.gridPrice;
         break missingId;
       }
-      TextView infoTitle = ViewFinder.findView(rootView, R.id.gridTitle);
+      TextView infoTitle = ViewBindings.findChildViewById(rootView, R.id.gridTitle);
       if (infoTitle == null) {
         id = R.id.gridTitle;
         break missingId;
       }
-      TextView nameText = ViewFinder.findView(rootView, R.id.nameText);
+      TextView nameText = ViewBindings.findChildViewById(rootView, R.id.nameText);
       if (nameText == null) {
         id = R.id.nameText;
         break missingId;

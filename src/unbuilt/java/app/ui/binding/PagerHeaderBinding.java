@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -14,8 +15,6 @@ import pl.droidsonroids.gif.GifImageView;
 
 import tw.com.welnenix.android.R;
 import tw.com.welnenix.android.infrastructure.component.WrappingViewPager;
-
-import viewutil.ViewFinder;
 
 /**
  * View binding for a pager header whose root must be a RelativeLayout; several fields are bound to
@@ -116,31 +115,31 @@ public final class PagerHeaderBinding {
     // Lookups run in order and stop at the first null, so one missing id is reported per attempt.
     missingId: {
       id = R.id.pager_gif_image;
-      GifImageView gifImage = (GifImageView) ViewFinder.findChildViewById(rootView, id);
+      GifImageView gifImage = (GifImageView) ViewBindings.findChildViewById(rootView, id);
       if (gifImage == null) {
         break missingId;
       }
 
       id = R.id.pager_title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.pager_close_button;
-      ImageButton closeButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.action_text;
-      TextView actionText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
       id = R.id.icon_image;
-      ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
@@ -148,13 +147,13 @@ public final class PagerHeaderBinding {
       id = R.id.wrapping_pager;
       // WrappingViewPager is an app component cast without a check; the layout must declare that
       // exact type under wrapping_pager.
-      WrappingViewPager contentPager = (WrappingViewPager) ViewFinder.findChildViewById(rootView, id);
+      WrappingViewPager contentPager = (WrappingViewPager) ViewBindings.findChildViewById(rootView, id);
       if (contentPager == null) {
         break missingId;
       }
 
       id = R.id.pager_title;
-      TextView pagerTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView pagerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pagerTitle == null) {
         break missingId;
       }
@@ -162,13 +161,13 @@ public final class PagerHeaderBinding {
       // headerLayout is bound to details_layout, which TabbedPageBinding expects as a
       // LinearLayout; the same id must be a RelativeLayout in this layout.
       id = R.id.details_layout;
-      RelativeLayout headerLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.pager_header_text;
-      TextView headerText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
@@ -176,31 +175,31 @@ public final class PagerHeaderBinding {
       // leftLayout and rightLayout come from content_layout and bottom_layout, ids that
       // TabbedPageBinding casts to LinearLayout.
       id = R.id.content_layout;
-      RelativeLayout leftLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout leftLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
       id = R.id.bottom_layout;
-      RelativeLayout rightLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout rightLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
 
       id = R.id.pager_badge_image;
-      ImageView badgeImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = R.id.footer_layout;
-      RelativeLayout footerLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout footerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.footer_title;
-      TextView footerTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView footerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerTitle == null) {
         break missingId;
       }
@@ -208,25 +207,25 @@ public final class PagerHeaderBinding {
       // footerSubtitle is bound to bottom_title, while bottomTitle uses pager_bottom_title; the
       // names do not map one to one.
       id = R.id.bottom_title;
-      TextView footerSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView footerSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerSubtitle == null) {
         break missingId;
       }
 
       id = R.id.pager_tab_layout;
-      TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.pager_bottom_title;
-      TextView bottomTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView bottomTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomTitle == null) {
         break missingId;
       }
 
       id = R.id.pager_bottom_subtitle;
-      TextView bottomSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView bottomSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSubtitle == null) {
         break missingId;
       }
