@@ -10,7 +10,7 @@ import api.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.UiMessage
-import res.StringRes
+import tw.com.welnenix.android.R
 import userservice.PhoneService
 
 class SmsVerifyViewModel(
@@ -39,11 +39,11 @@ class SmsVerifyViewModel(
         cancelTimer()
         timer.value = object : CountDownTimer(300000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                message.value = "${context.getString(StringRes.resend_code)}(${millisUntilFinished / 1000})"
+                message.value = "${context.getString(R.string.resend_code)}(${millisUntilFinished / 1000})"
             }
 
             override fun onFinish() {
-                message.value = context.getString(StringRes.resend_code)
+                message.value = context.getString(R.string.resend_code)
                 timer.value = null
             }
         }.start()

@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.viewbinding.ViewBindings;
 
-import res.Layouts;
-import res.ViewIds;
+import tw.com.welnenix.android.R;
 
 /**
  * Holds the views of the button layout, each looked up once when the binding is made, so callers
@@ -43,7 +42,7 @@ public final class ButtonLayoutBinding {
                                               boolean attachToParent) {
         // Inflating with attach set to false returns the inflated root itself rather than the
         // parent, which bind needs as its own root.
-        View root = inflater.inflate(Layouts.button_layout, parent, false);
+        View root = inflater.inflate(R.layout.button_layout, parent, false);
         // When attachToParent is true, parent must not be null, or addView throws.
         if (attachToParent) {
             parent.addView(root);
@@ -61,13 +60,13 @@ public final class ButtonLayoutBinding {
         // missing.
         missingId:
         {
-            id = ViewIds.button;
+            id = R.id.button;
             AppCompatButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = ViewIds.header;
+            id = R.id.header;
             View header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
@@ -76,7 +75,7 @@ public final class ButtonLayoutBinding {
             // there throws from the nested bind.
             CountrySpinnerBinding headerBinding = CountrySpinnerBinding.bind(header);
 
-            id = ViewIds.footer;
+            id = R.id.footer;
             View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;

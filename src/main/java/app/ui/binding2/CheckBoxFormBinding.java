@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.viewbinding.ViewBindings;
 
-import res.Layouts;
-import res.ViewIds;
+import tw.com.welnenix.android.R;
 
 /**
  * Holds the check box form views plus a country header and footer, all found once at bind time.
@@ -57,7 +56,7 @@ public final class CheckBoxFormBinding {
                                               boolean attachToParent) {
         // Inflated unattached so bind receives the form root; it is added to parent only if
         // requested.
-        View root = inflater.inflate(Layouts.check_box_form, parent, false);
+        View root = inflater.inflate(R.layout.check_box_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -73,13 +72,13 @@ public final class CheckBoxFormBinding {
         // After a break, id still holds the lookup that returned null.
         missingId:
         {
-            id = ViewIds.button;
+            id = R.id.button;
             AppCompatButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = ViewIds.header;
+            id = R.id.header;
             View header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
@@ -88,26 +87,26 @@ public final class CheckBoxFormBinding {
             // its own bind throws before the check box is looked up.
             CountrySpinnerBinding headerBinding = CountrySpinnerBinding.bind(header);
 
-            id = ViewIds.check_box;
+            id = R.id.check_box;
             CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
             if (checkBox == null) {
                 break missingId;
             }
 
-            id = ViewIds.frame;
+            id = R.id.frame;
             FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
             if (frame == null) {
                 break missingId;
             }
 
             // label reads check_label, so it stays separate from the label ids other forms use.
-            id = ViewIds.check_label;
+            id = R.id.check_label;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = ViewIds.footer;
+            id = R.id.footer;
             View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.ViewIds;
+import tw.com.welnenix.android.R;
 import tw.com.welnenix.golfaceaccount.custom_view.CountryCodeSpinner;
 
 /**
@@ -51,19 +51,19 @@ public final class CountrySpinnerBinding {
         missingId:
         {
             // Lookups run spinner, input, then layout; the first one missing is the one reported.
-            id = ViewIds.country_spinner;
+            id = R.id.country_spinner;
             CountryCodeSpinner countrySpinner = ViewBindings.findChildViewById(rootView, id);
             if (countrySpinner == null) {
                 break missingId;
             }
 
-            id = ViewIds.country_input;
+            id = R.id.country_input;
             TextInputEditText input = ViewBindings.findChildViewById(rootView, id);
             if (input == null) {
                 break missingId;
             }
 
-            id = ViewIds.country_input_layout;
+            id = R.id.country_input_layout;
             TextInputLayout layout = ViewBindings.findChildViewById(rootView, id);
             if (layout == null) {
                 break missingId;

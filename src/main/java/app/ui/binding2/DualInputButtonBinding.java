@@ -10,8 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import res.Layouts;
-import res.ViewIds;
+import tw.com.welnenix.android.R;
 
 /**
  * Holds a button, two text inputs and a footer for the dual input layout, found once at bind time.
@@ -48,7 +47,7 @@ public final class DualInputButtonBinding {
                                                  boolean attachToParent) {
         // Inflated unattached so the form's own root is bound; it is added to parent only when
         // attachToParent is true.
-        View root = inflater.inflate(Layouts.dual_input_button, parent, false);
+        View root = inflater.inflate(R.layout.dual_input_button, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -63,7 +62,7 @@ public final class DualInputButtonBinding {
         // id tracks the current lookup so the code after the block can name the missing view.
         missingId:
         {
-            id = ViewIds.button;
+            id = R.id.button;
             AppCompatButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
@@ -71,19 +70,19 @@ public final class DualInputButtonBinding {
 
             // input1 reads the input id and input2 reads second_input; swapping the ids in the
             // layout would swap the fields without any error.
-            id = ViewIds.input;
+            id = R.id.input;
             TextInputEditText input1 = ViewBindings.findChildViewById(rootView, id);
             if (input1 == null) {
                 break missingId;
             }
 
-            id = ViewIds.second_input;
+            id = R.id.second_input;
             TextInputEditText input2 = ViewBindings.findChildViewById(rootView, id);
             if (input2 == null) {
                 break missingId;
             }
 
-            id = ViewIds.footer;
+            id = R.id.footer;
             View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;

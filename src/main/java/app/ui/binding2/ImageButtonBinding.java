@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import res.ViewIds;
+import tw.com.welnenix.android.R;
 
 /**
  * Holds an image button and title label from an included layout; it only binds existing views and
@@ -43,7 +43,7 @@ public final class ImageButtonBinding {
         int id;
         missingId:
         {
-            id = ViewIds.image_button;
+            id = R.id.image_button;
             ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
             if (imageButton == null) {
                 break missingId;
@@ -54,7 +54,7 @@ public final class ImageButtonBinding {
 
             // The label is read from header_title, even though this binding is used as the footer
             // in the forms.
-            id = ViewIds.header_title;
+            id = R.id.header_title;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;

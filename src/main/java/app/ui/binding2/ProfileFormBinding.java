@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.Layouts;
-import res.ViewIds;
+import tw.com.welnenix.android.R;
 
 /**
  * Holds the twelve views of the profile form, with a country header, all found once when bound.
@@ -80,7 +79,7 @@ public final class ProfileFormBinding {
                                              boolean attachToParent) {
         // Inflated unattached so bind gets the form's own root; it is added to parent only on
         // request.
-        View root = inflater.inflate(Layouts.profile_form, parent, false);
+        View root = inflater.inflate(R.layout.profile_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -98,25 +97,25 @@ public final class ProfileFormBinding {
         {
             // Field names differ from the ids they read: nameLayout uses input_layout, nameInput
             // uses edit_text and nameLabel uses title.
-            id = ViewIds.input_layout;
+            id = R.id.input_layout;
             TextInputLayout nameLayout = ViewBindings.findChildViewById(rootView, id);
             if (nameLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_text;
+            id = R.id.edit_text;
             TextInputEditText nameInput = ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.title;
+            id = R.id.title;
             TextView nameLabel = ViewBindings.findChildViewById(rootView, id);
             if (nameLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.avatar;
+            id = R.id.avatar;
             ImageView avatar = ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
@@ -124,7 +123,7 @@ public final class ProfileFormBinding {
 
             // The button here comes from action_button, not from the button id the other forms
             // use.
-            id = ViewIds.action_button;
+            id = R.id.action_button;
             AppCompatButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
@@ -132,13 +131,13 @@ public final class ProfileFormBinding {
 
             // emailInput reads the shared input id and emailLayout reads second_input_layout, so
             // the ids do not match the field names.
-            id = ViewIds.input;
+            id = R.id.input;
             TextInputEditText emailInput = ViewBindings.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.second_input_layout;
+            id = R.id.second_input_layout;
             TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
@@ -146,26 +145,26 @@ public final class ProfileFormBinding {
 
             // The header is found by country_header rather than header, then bound as a nested
             // binding whose own missing children also throw.
-            id = ViewIds.country_header;
+            id = R.id.country_header;
             View header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
             CountrySpinnerBinding headerBinding = CountrySpinnerBinding.bind(header);
 
-            id = ViewIds.status_text;
+            id = R.id.status_text;
             TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
-            id = ViewIds.detail_text;
+            id = R.id.detail_text;
             TextView detailText = ViewBindings.findChildViewById(rootView, id);
             if (detailText == null) {
                 break missingId;
             }
 
-            id = ViewIds.container;
+            id = R.id.container;
             RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import res.Layouts;
-import res.ViewIds;
+import tw.com.welnenix.android.R;
 
 /**
  * Holds the title, button, input and footer views of the text button input layout, found once at
@@ -49,7 +48,7 @@ public final class TextButtonInputBinding {
                                                  ViewGroup parent,
                                                  boolean attachToParent) {
         // Inflate unattached first so the inflated view, not the parent, is what bind receives.
-        View root = inflater.inflate(Layouts.text_button_input, parent, false);
+        View root = inflater.inflate(R.layout.text_button_input, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -65,25 +64,25 @@ public final class TextButtonInputBinding {
         // After any break, id still holds the lookup that failed.
         missingId:
         {
-            id = ViewIds.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = ViewIds.button;
+            id = R.id.button;
             AppCompatButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = ViewIds.input;
+            id = R.id.input;
             TextInputEditText input = ViewBindings.findChildViewById(rootView, id);
             if (input == null) {
                 break missingId;
             }
 
-            id = ViewIds.footer;
+            id = R.id.footer;
             View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;

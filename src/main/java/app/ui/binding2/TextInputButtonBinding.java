@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.Layouts;
-import res.ViewIds;
+import tw.com.welnenix.android.R;
 
 /**
  * Holds the layout, button, input, label and footer of the text input button form, looked up once
@@ -54,7 +53,7 @@ public final class TextInputButtonBinding {
                                                  ViewGroup parent,
                                                  boolean attachToParent) {
         // Inflated unattached so the inflated root, not the parent, is passed to bind.
-        View root = inflater.inflate(Layouts.text_input_button, parent, false);
+        View root = inflater.inflate(R.layout.text_input_button, parent, false);
         // With attachToParent true, parent must be non-null.
         if (attachToParent) {
             parent.addView(root);
@@ -73,32 +72,32 @@ public final class TextInputButtonBinding {
         {
             // This form reads text_layout and text_input rather than the input_layout and
             // edit_text ids other forms use.
-            id = ViewIds.text_layout;
+            id = R.id.text_layout;
             TextInputLayout layout = ViewBindings.findChildViewById(rootView, id);
             if (layout == null) {
                 break missingId;
             }
 
-            id = ViewIds.button;
+            id = R.id.button;
             AppCompatButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = ViewIds.text_input;
+            id = R.id.text_input;
             TextInputEditText input = ViewBindings.findChildViewById(rootView, id);
             if (input == null) {
                 break missingId;
             }
 
             // label comes from hint_text, not from a label id.
-            id = ViewIds.hint_text;
+            id = R.id.hint_text;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = ViewIds.footer;
+            id = R.id.footer;
             View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.Layouts;
-import res.ViewIds;
+import tw.com.welnenix.android.R;
 
 /**
  * Holds the input form views with a header and footer, looked up once so callers read fields
@@ -59,7 +58,7 @@ public final class TextInputFormBinding {
                                                boolean attachToParent) {
         // The root is inflated without attaching so it can be bound and then added only when
         // attachToParent is true.
-        View root = inflater.inflate(Layouts.text_input_form, parent, false);
+        View root = inflater.inflate(R.layout.text_input_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,7 +74,7 @@ public final class TextInputFormBinding {
         // id is set before each lookup so the code after the block can name the failing view.
         missingId:
         {
-            id = ViewIds.input_layout;
+            id = R.id.input_layout;
             TextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
             if (inputLayout == null) {
                 break missingId;
@@ -83,19 +82,19 @@ public final class TextInputFormBinding {
 
             // The field is called input but comes from the edit_text id, so renaming that id in
             // the layout breaks this lookup.
-            id = ViewIds.edit_text;
+            id = R.id.edit_text;
             TextInputEditText input = ViewBindings.findChildViewById(rootView, id);
             if (input == null) {
                 break missingId;
             }
 
-            id = ViewIds.button;
+            id = R.id.button;
             AppCompatButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = ViewIds.header;
+            id = R.id.header;
             View header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
@@ -105,13 +104,13 @@ public final class TextInputFormBinding {
             CountrySpinnerBinding headerBinding = CountrySpinnerBinding.bind(header);
 
             // label is read from the detail_text id, not from an id named label.
-            id = ViewIds.detail_text;
+            id = R.id.detail_text;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = ViewIds.footer;
+            id = R.id.footer;
             View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import res.Layouts;
-import res.ViewIds;
+import tw.com.welnenix.android.R;
 
 /**
  * Holds the fourteen views of the toolbar form, found once when bound, so callers never search the
@@ -89,7 +88,7 @@ public final class ToolbarFormBinding {
                                              ViewGroup parent,
                                              boolean attachToParent) {
         // Inflated unattached so the returned view is the form's root, which bind requires.
-        View root = inflater.inflate(Layouts.toolbar_form, parent, false);
+        View root = inflater.inflate(R.layout.toolbar_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -107,49 +106,49 @@ public final class ToolbarFormBinding {
         {
             // input1 through input6 each read a differently named id, so the numbering does not
             // follow the ids.
-            id = ViewIds.text_field;
+            id = R.id.text_field;
             TextInputEditText input1 = ViewBindings.findChildViewById(rootView, id);
             if (input1 == null) {
                 break missingId;
             }
 
-            id = ViewIds.input_layout;
+            id = R.id.input_layout;
             TextInputLayout layout1 = ViewBindings.findChildViewById(rootView, id);
             if (layout1 == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_text;
+            id = R.id.edit_text;
             TextInputEditText input2 = ViewBindings.findChildViewById(rootView, id);
             if (input2 == null) {
                 break missingId;
             }
 
-            id = ViewIds.extra_field;
+            id = R.id.extra_field;
             TextInputEditText input3 = ViewBindings.findChildViewById(rootView, id);
             if (input3 == null) {
                 break missingId;
             }
 
-            id = ViewIds.detail_field;
+            id = R.id.detail_field;
             TextInputEditText input4 = ViewBindings.findChildViewById(rootView, id);
             if (input4 == null) {
                 break missingId;
             }
 
-            id = ViewIds.label;
+            id = R.id.label;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = ViewIds.note_field;
+            id = R.id.note_field;
             TextInputEditText input5 = ViewBindings.findChildViewById(rootView, id);
             if (input5 == null) {
                 break missingId;
             }
 
-            id = ViewIds.button;
+            id = R.id.button;
             AppCompatButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
@@ -157,19 +156,19 @@ public final class ToolbarFormBinding {
 
             // container is read from form_container, while the container id is used below for the
             // footer.
-            id = ViewIds.form_container;
+            id = R.id.form_container;
             RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = ViewIds.option_field;
+            id = R.id.option_field;
             TextInputEditText input6 = ViewBindings.findChildViewById(rootView, id);
             if (input6 == null) {
                 break missingId;
             }
 
-            id = ViewIds.toolbar;
+            id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
@@ -177,7 +176,7 @@ public final class ToolbarFormBinding {
 
             // The footer binding reads the container id, so the view with that id must be an
             // image-button layout with its own required children.
-            id = ViewIds.container;
+            id = R.id.container;
             View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
@@ -186,7 +185,7 @@ public final class ToolbarFormBinding {
             // header_title children, otherwise it throws.
             ImageButtonBinding footerBinding = ImageButtonBinding.bind(footer);
 
-            id = ViewIds.image;
+            id = R.id.image;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
