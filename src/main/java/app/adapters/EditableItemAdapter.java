@@ -13,6 +13,8 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
+import tw.com.welnenix.android.R;
+
 /**
  * List of editable text rows. Normal mode keeps a trailing entry row last, and insertItem always
  * places new items before it. Rows 0 and 1 are the required entries.
@@ -142,31 +144,31 @@ public class EditableItemAdapter extends BaseAdapter {
         View rowView = convertView;
         EntryViewHolder holder;
         if (rowView == null) {
-            rowView = View.inflate(this.context, 2131558771, null);
+            rowView = View.inflate(this.context, R.layout.item_editable_row, null);
             holder = new EntryViewHolder();
-            holder.icon = (ImageView) rowView.findViewById(2131362680);
-            holder.number = (TextView) rowView.findViewById(2131363014);
-            holder.input = ((AutofitTextView) rowView.findViewById(2131363545));
-            holder.removeButton = ((TextView) rowView.findViewById(2131362228));
+            holder.icon = (ImageView) rowView.findViewById(R.id.editable_item_icon);
+            holder.number = (TextView) rowView.findViewById(R.id.editable_item_number);
+            holder.input = ((AutofitTextView) rowView.findViewById(R.id.editable_item_input));
+            holder.removeButton = ((TextView) rowView.findViewById(R.id.editable_item_remove_button));
             rowView.setTag(holder);
         } else {
             holder = (EntryViewHolder) rowView.getTag();
         }
         // Rows 0 and 1 get the same hint format, filled with their number and their own label.
         if (position == 0) {
-            String hint = String.format(this.context.getString(2132018919),
-                    new Object[] { "1", this.context.getString(2132018921) });
+            String hint = String.format(this.context.getString(R.string.editable_item_hint_format),
+                    new Object[] { "1", this.context.getString(R.string.editable_item_hint_first) });
             holder.input.setHint(hint);
         }
         if (position == 1) {
-            String hint = String.format(this.context.getString(2132018919),
-                    new Object[] { "2", this.context.getString(2132018922) });
+            String hint = String.format(this.context.getString(R.string.editable_item_hint_format),
+                    new Object[] { "2", this.context.getString(R.string.editable_item_hint_second) });
             holder.input.setHint(hint);
         }
         // Only a last row beyond index 1 gets the closing hint. In compact mode with exactly two
         // rows, no row gets it.
         if ((position > 1) && (position == -1 + getCount())) {
-            holder.input.setHint(2132018920);
+            holder.input.setHint(R.string.editable_item_hint);
         }
         EntryItem item = this.items.get(position);
         if (EntryItem.flaggedOf(item)) {

@@ -145,14 +145,14 @@ fun drawScoreScreen(
 
     if (showAddDialog.value) {
         drawNameDialog(
-            title = stringResource(2132018775), initialName = "",
+            title = stringResource(R.string.scorecard_add_player), initialName = "",
             onConfirm = { saveNewName(onIntent, showAddDialog, it) },
             onDismiss = { closeAddDialog(showAddDialog) },
         )
     }
     replaceTarget.value?.let { (slot, name) ->
         drawNameDialog(
-            title = stringResource(2132018607), initialName = name,
+            title = stringResource(R.string.scorecard_rename_player), initialName = name,
             onConfirm = { saveReplaceName(onIntent, slot, replaceTarget, it) },
             onDismiss = { closeReplaceDialog(replaceTarget) },
         )
@@ -258,12 +258,12 @@ private fun drawAddPlayerSlot(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Image(
-                    painter = painterResource(2131231870),
+                    painter = painterResource(R.drawable.ic_scorecard_add),
                     contentDescription = null,
                     modifier = Modifier.size(36.dp),
                 )
                 Text(
-                    text = stringResource(2132018775),
+                    text = stringResource(R.string.scorecard_add_player),
                     modifier = Modifier.padding(start = 10.dp),
                     color = AppColors.outline,
                     fontSize = 16.sp,
@@ -336,7 +336,7 @@ private fun drawPlayerSlot(
                 )
                 if (player.isLink) {
                     Image(
-                        painter = painterResource(2131231424),
+                        painter = painterResource(R.drawable.ic_scorecard_delete),
                         contentDescription = null,
                         modifier = Modifier.padding(start = 3.dp).size(16.dp),
                     )

@@ -43,6 +43,7 @@ import androidx.core.content.FileProvider
 import androidx.core.content.ContextCompat
 import com.theartofdev.edmodo.cropper.CropImage
 import java.io.File
+import tw.com.welnenix.android.R
 
 private fun readCameraOutput(cameraOutput: MutableState<Uri?>): Uri? = cameraOutput.value
 
@@ -119,10 +120,10 @@ public fun PhotoPickStep(
         )
 
     ActionBar(
-        stringResource(2132017264),
-        stringResource(2132017681),
+        stringResource(R.string.photo_scorecard_pick_title),
+        stringResource(R.string.action_back),
         onBack,
-        stringResource(2132017711),
+        stringResource(R.string.action_next),
         onNext,
         state.photo != null,
     ) {
@@ -145,8 +146,8 @@ public fun PhotoPickStep(
                         contentScale = ContentScale.Crop,
                     )
                     Image(
-                        painter = painterResource(2131231807),
-                        contentDescription = stringResource(2132017700),
+                        painter = painterResource(R.drawable.img_photo_scorecard_sample),
+                        contentDescription = stringResource(R.string.action_edit),
                         modifier = Modifier
                             .align(Alignment.TopStart)
                             .padding(start = 5.dp, top = 7.dp)
@@ -188,11 +189,11 @@ public fun PhotoPickStep(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Image(
-                            painter = painterResource(2131231805),
+                            painter = painterResource(R.drawable.ic_photo_album),
                             contentDescription = null,
                         )
                         Text(
-                            text = stringResource(2132018598),
+                            text = stringResource(R.string.photo_scorecard_from_album),
                             color = AppColors.barText,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.ExtraBold,
@@ -214,12 +215,12 @@ public fun PhotoPickStep(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Image(
-                            painter = painterResource(2131231806),
+                            painter = painterResource(R.drawable.ic_photo_camera),
                             contentDescription = null,
                             modifier = Modifier.size(30.dp),
                         )
                         Text(
-                            text = stringResource(2132017258),
+                            text = stringResource(R.string.photo_scorecard_take_photo),
                             color = AppColors.barText,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.ExtraBold,

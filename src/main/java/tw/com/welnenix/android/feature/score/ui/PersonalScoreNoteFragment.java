@@ -94,7 +94,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
     private void changeActionBar() {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         new StringBuilder().append("actionBar = ").append(actionBar);
-        View inflate = View.inflate(getActivity(), 2131558682, null);
+        View inflate = View.inflate(getActivity(), R.layout.view_personal_score_note_header, null);
         if (actionBar != null && inflate != null) {
             actionBar.setCustomView(inflate);
             actionBar.setDisplayOptions(16);
@@ -117,8 +117,8 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             this.actionDelete.setVisibility(8);
             this.deleteNoteRemindArea.setVisibility(8);
             this.scoreNote.setVisibility(0);
-            this.actionCancelBack.setText(2132017683);
-            this.actionEditDone.setText(2132017697);
+            this.actionCancelBack.setText(R.string.action_cancel);
+            this.actionEditDone.setText(R.string.action_done);
             this.scoreNote.setEnabled(true);
             this.scoreNote.requestFocus();
             EditText editText = this.scoreNote;
@@ -129,15 +129,15 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             this.actionDelete.setVisibility(0);
             this.actionDelete.setEnabled(true);
             this.actionDelete.setTextColor(-1);
-            this.actionCancelBack.setText(2132017681);
-            this.actionEditDone.setText(2132017700);
+            this.actionCancelBack.setText(R.string.action_back);
+            this.actionEditDone.setText(R.string.action_edit);
             this.scoreNote.setEnabled(false);
             // An empty note in the view state has nothing to delete, so delete is disabled.
             if (this.scoreNote.length() == 0) {
                 this.deleteNoteRemindArea.setVisibility(0);
                 this.scoreNote.setVisibility(8);
                 this.actionDelete.setEnabled(false);
-                this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), 2131100617));
+                this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), R.color.score_note_delete_text));
             }
         }
         this.currentState = state;
@@ -150,7 +150,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
     private void dispatchDeleteNote() {
         getActivity().setResult(-1);
         this.actionDelete.setEnabled(false);
-        this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), 2131100617));
+        this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), R.color.score_note_delete_text));
         this.deleteNoteRemindArea.setVisibility(0);
         this.scoreNote.setText("");
         this.scoreNote.setVisibility(8);
@@ -165,14 +165,14 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      */
     private void dispatchSaveNote() {
         if (!AppUtils.isNetworkConnected(getActivity())) {
-            Toast.makeText(getActivity(), 2132017684, 0).show();
+            Toast.makeText(getActivity(), R.string.network_unavailable, 0).show();
             return;
         }
         if (!this.gameLoaded) {
             return;
         }
         if (this.scoreNote.getText().length() == 0) {
-            Toast.makeText(getActivity(), 2132018594, 0).show();
+            Toast.makeText(getActivity(), R.string.score_note_empty, 0).show();
             return;
         }
         String note = this.scoreNote.getText().toString();
@@ -251,7 +251,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558687, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.item_personal_score_note, viewGroup, false);
         this.scoreNote = (EditText) inflate.findViewById(R.id.score_note);
         return inflate;
     }
