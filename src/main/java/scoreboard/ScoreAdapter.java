@@ -182,7 +182,7 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
             holder.extraText.setTextColor(-1);
             Animation fadeIn = AnimationUtils.loadAnimation(this.context, android.R.anim.fade_in);
             holder.detailPanel.startAnimation(fadeIn);
-            holder.detailPanel.setVisibility(0);
+            holder.detailPanel.setVisibility(View.VISIBLE);
             // Tapping the expanded row collapses it; tapping any other row expands that row
             // instead.
             view.setOnClickListener(v -> this.clearSelection(v));
@@ -198,7 +198,7 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
             holder.countText.setTextColor(this.context.getResources().getColor(2131100633));
             holder.nameText.setTextColor(this.context.getResources().getColor(2131100633));
             holder.extraText.setTextColor(this.context.getResources().getColor(2131100633));
-            holder.detailPanel.setVisibility(8);
+            holder.detailPanel.setVisibility(View.GONE);
             view.setOnClickListener(v -> this.selectRow(position, v));
         }
 

@@ -194,7 +194,7 @@ public class EditableItemAdapter extends BaseAdapter {
             }
         } else {
             holder.number.setText("");
-            holder.removeButton.setVisibility(8);
+            holder.removeButton.setVisibility(View.GONE);
         }
         holder.input.setText(EntryItem.textOf(item));
         return rowView;

@@ -129,8 +129,8 @@ public class PageAdapter extends BaseAdapter {
         label = StringUtils.labelOrDefault(label, this.pageTitles[position / 9], (position % 9) + 1, !moreThanTwoNines);
         viewHolder.noteView.setText(label);
         TextView textView = viewHolder.noteView;
-        // 8 is View.GONE and 0 is View.VISIBLE, so an empty label takes no space.
-        textView.setVisibility(label.isEmpty() ? 8 : 0);
+        // An empty label is GONE, so it takes no space.
+        textView.setVisibility(label.isEmpty() ? View.GONE : View.VISIBLE);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layout_width);
         // -2 is WRAP_CONTENT and rule 15 is CENTER_VERTICAL.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(this.context, (float) (moreThanTwoNines ? 150 : 100)), -2);

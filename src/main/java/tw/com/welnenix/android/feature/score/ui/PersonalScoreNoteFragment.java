@@ -114,9 +114,9 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      */
     private void changeState(int i) {
         if (i == 0 || i == 1) {
-            this.actionDelete.setVisibility(8);
-            this.deleteNoteRemindArea.setVisibility(8);
-            this.scoreNote.setVisibility(0);
+            this.actionDelete.setVisibility(View.GONE);
+            this.deleteNoteRemindArea.setVisibility(View.GONE);
+            this.scoreNote.setVisibility(View.VISIBLE);
             this.actionCancelBack.setText(2132017683);
             this.actionEditDone.setText(2132017697);
             this.scoreNote.setEnabled(true);
@@ -126,7 +126,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             editText.setSelection(editText.length());
             AppUtils.showSoftKeyboard(requireActivity());
         } else if (i == 2) {
-            this.actionDelete.setVisibility(0);
+            this.actionDelete.setVisibility(View.VISIBLE);
             this.actionDelete.setEnabled(true);
             this.actionDelete.setTextColor(-1);
             this.actionCancelBack.setText(2132017681);
@@ -134,8 +134,8 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             this.scoreNote.setEnabled(false);
             // An empty note in the view state has nothing to delete, so delete is disabled.
             if (this.scoreNote.length() == 0) {
-                this.deleteNoteRemindArea.setVisibility(0);
-                this.scoreNote.setVisibility(8);
+                this.deleteNoteRemindArea.setVisibility(View.VISIBLE);
+                this.scoreNote.setVisibility(View.GONE);
                 this.actionDelete.setEnabled(false);
                 this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), 2131100617));
             }
@@ -151,9 +151,9 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         getActivity().setResult(-1);
         this.actionDelete.setEnabled(false);
         this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), 2131100617));
-        this.deleteNoteRemindArea.setVisibility(0);
+        this.deleteNoteRemindArea.setVisibility(View.VISIBLE);
         this.scoreNote.setText("");
-        this.scoreNote.setVisibility(8);
+        this.scoreNote.setVisibility(View.GONE);
         final int i = getArguments().getInt("ARG_PLAYER_INDEX");
         final String string = getArguments().getString("ARG_GAME_OBJECT_ID");
         this.scoreGateway.assignPlayer(string, i, null, e -> logDeleteResult(string, e));
