@@ -165,14 +165,14 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      */
     private void dispatchSaveNote() {
         if (!AppUtils.isNetworkConnected(getActivity())) {
-            Toast.makeText(getActivity(), 2132017684, 0).show();
+            Toast.makeText(getActivity(), 2132017684, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!this.gameLoaded) {
             return;
         }
         if (this.scoreNote.getText().length() == 0) {
-            Toast.makeText(getActivity(), 2132018594, 0).show();
+            Toast.makeText(getActivity(), 2132018594, Toast.LENGTH_SHORT).show();
             return;
         }
         String obj = this.scoreNote.getText().toString();
@@ -198,7 +198,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         if (e == null || !isAdded() || this.scoreNote == null) {
             return;
         }
-        Toast.makeText(getActivity(), R.string.error_smth_went_wrong, 0).show();
+        Toast.makeText(getActivity(), R.string.error_smth_went_wrong, Toast.LENGTH_SHORT).show();
         changeState(state);
     }
 
