@@ -7,6 +7,6 @@ public abstract class SdkVersions {
      * True on API level 26 and above.
      */
     public static final boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

@@ -456,7 +456,7 @@ SyncScoreDialog.OnSyncConfirmListener
     private fun updateShortcuts()
     {
         // Dynamic shortcuts need API 25 or newer; older devices skip this entirely.
-        if (Build.VERSION.SDK_INT < 25) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return
 
         val shortcutManager = getSystemService(ShortcutManager::class.java) ?: return
         val shortCutList = shortcutManager.dynamicShortcuts

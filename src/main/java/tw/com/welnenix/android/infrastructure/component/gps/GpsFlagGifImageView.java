@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class GpsFlagGifImageView extends AppCompatImageView {
 		this.scale = scale;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void setShowGifFlag(boolean showGifFlag) {
 		this.showGifFlag = showGifFlag;
 		if (showGifFlag) {
