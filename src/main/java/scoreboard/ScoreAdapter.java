@@ -427,9 +427,9 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
         private void resizePager(int holeCount) {
             int cellHeight = ScoreCardView.calculateCellWidth(this.context);
             // One row per hole-list element, plus one more. Three elements with 40px cells give
-            // 160px. Width -1 matches the parent.
+            // 160px. The width matches the parent.
             int totalHeight = cellHeight * (holeCount + 1);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, totalHeight);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, totalHeight);
             this.pager.setLayoutParams(layoutParams);
         }
 

@@ -114,8 +114,7 @@ public class PlayerSelectFragment extends PlayerSelectFragmentBase implements Pi
 	@Override
 	public View getPinnedHeader() {
 		View headerView = View.inflate(getActivity(), R.layout.roster_group_entry, null);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height for the pinned header row.
-		headerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		return headerView;
 	}
 

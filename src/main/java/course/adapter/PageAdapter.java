@@ -132,9 +132,8 @@ public class PageAdapter extends BaseAdapter {
         // An empty label is GONE, so it takes no space.
         textView.setVisibility(label.isEmpty() ? View.GONE : View.VISIBLE);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layout_width);
-        // -2 is WRAP_CONTENT and rule 15 is CENTER_VERTICAL.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(this.context, (float) (moreThanTwoNines ? 150 : 100)), -2);
-        layoutParams.addRule(15);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(this.context, (float) (moreThanTwoNines ? 150 : 100)), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         linearLayout.setLayoutParams(layoutParams);
         viewHolder.paragraphView.setText("Par " + this.paragraphNumbers[position]);
         viewHolder.wordCountView.setText(this.wordCounts[position] + " " + this.context.getString(R.string.achieved));

@@ -175,11 +175,11 @@ public class EditScoreListFragment extends EditScoreListFragmentBase {
 
     private void adjustLabelWidth(View container) {
         // On screens with a density below 2, the first score label gets a fixed width of 70dp and
-        // full height, where -1 is MATCH_PARENT.
+        // full height.
         if (AppUtils.getDensity(getActivity()) < 2) {
             TextView scoreLabel = container.findViewById(R.id.score_first_label);
 
-            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(getActivity(), 70), -1);
+            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams((int) AppUtils.dpToPx(getActivity(), 70), LinearLayout.LayoutParams.MATCH_PARENT);
             scoreLabel.setLayoutParams(params);
         }
     }

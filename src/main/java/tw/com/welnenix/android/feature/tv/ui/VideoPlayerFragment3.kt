@@ -523,7 +523,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
         // The small player keeps a 16:9 ratio. For example, a width of 1080 px gives 1080 / 1920 *
         // 1080 = 607 px.
         val smallHeight = (screenWidth.toFloat() / 1920 * 1080).toInt()
-        smallPlayerLayout.setLayoutParams(LinearLayout.LayoutParams(-1, smallHeight))
+        smallPlayerLayout.setLayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, smallHeight))
         smallPlayerLayout.setOnClickListener(clickListener)
 
         normalQualityButton = view.findViewById(R.id.normal_quality_button)
