@@ -3,6 +3,7 @@ package scoreboard;
 import app.golf.ui.AppUtils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -128,11 +129,11 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
         // Recycled views keep old colours, so every branch sets one. A lone "-" or "+" counts as
         // no sign and gets the neutral colour. Sign colours win over the selected-row colour.
         if (scoreStr != null && scoreStr.length() > 1 && scoreStr.startsWith("-")) {
-            holder.scoreText.setTextColor(-65536);
+            holder.scoreText.setTextColor(Color.RED);
         } else if (scoreStr != null && scoreStr.length() > 1 && scoreStr.startsWith("+")) {
             holder.scoreText.setTextColor(this.context.getResources().getColor(2131100629));
         } else if (this.selectedIndex == position) {
-            holder.scoreText.setTextColor(-1);
+            holder.scoreText.setTextColor(Color.WHITE);
         } else {
             holder.scoreText.setTextColor(this.context.getResources().getColor(2131100633));
         }
@@ -161,11 +162,11 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
         holder.otherText.setText(netStr);
 
         if (netStr != null && netStr.length() > 1 && netStr.startsWith("-")) {
-            holder.otherText.setTextColor(-65536);
+            holder.otherText.setTextColor(Color.RED);
         } else if (netStr != null && netStr.length() > 1 && netStr.startsWith("+")) {
             holder.otherText.setTextColor(this.context.getResources().getColor(2131100629));
         } else if (this.selectedIndex == position) {
-            holder.otherText.setTextColor(-1);
+            holder.otherText.setTextColor(Color.WHITE);
         } else {
             holder.otherText.setTextColor(this.context.getResources().getColor(2131100633));
         }
@@ -175,11 +176,11 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
 
         if (this.selectedIndex == position) {
             view.setBackgroundColor(this.context.getResources().getColor(2131100631));
-            holder.playerText.setTextColor(-1);
-            holder.badgeText.setTextColor(-1);
-            holder.countText.setTextColor(-1);
-            holder.nameText.setTextColor(-1);
-            holder.extraText.setTextColor(-1);
+            holder.playerText.setTextColor(Color.WHITE);
+            holder.badgeText.setTextColor(Color.WHITE);
+            holder.countText.setTextColor(Color.WHITE);
+            holder.nameText.setTextColor(Color.WHITE);
+            holder.extraText.setTextColor(Color.WHITE);
             Animation fadeIn = AnimationUtils.loadAnimation(this.context, android.R.anim.fade_in);
             holder.detailPanel.startAnimation(fadeIn);
             holder.detailPanel.setVisibility(View.VISIBLE);
@@ -192,7 +193,7 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
                 listView.smoothScrollToPosition(position);
             }
         } else {
-            view.setBackgroundColor(-1);
+            view.setBackgroundColor(Color.WHITE);
             holder.playerText.setTextColor(this.context.getResources().getColor(2131100633));
             holder.badgeText.setTextColor(this.context.getResources().getColor(2131100633));
             holder.countText.setTextColor(this.context.getResources().getColor(2131100633));

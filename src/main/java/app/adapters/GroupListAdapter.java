@@ -12,6 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -333,8 +334,8 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
             holder.editButton.setOnClickListener(v -> onEditClick(position, v));
             holder.deleteButton.setOnClickListener(v -> onDeleteClick(position, v));
             holder.editBar.setVisibility(View.VISIBLE);
-            // Colour 0 is fully transparent, removing the board background while editing.
-            holder.contentRow.setBackgroundColor(0);
+            // Transparent removes the board background while editing.
+            holder.contentRow.setBackgroundColor(Color.TRANSPARENT);
             holder.checkMark.setVisibility(View.VISIBLE);
         } else {
             holder.editBar.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import app.model.PlayerItem2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -288,7 +289,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable {
 
             holder.button.setVisibility(View.GONE);
 
-            view.setBackgroundColor(-1);
+            view.setBackgroundColor(Color.WHITE);
 
             holder.title.setAlpha(0.3f);
             holder.count.setAlpha(0.3f);

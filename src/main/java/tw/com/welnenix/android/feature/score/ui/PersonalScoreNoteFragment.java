@@ -2,6 +2,7 @@ package tw.com.welnenix.android.feature.score.ui;
 
 import analytics.Analytics;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         } else if (i == 2) {
             this.actionDelete.setVisibility(View.VISIBLE);
             this.actionDelete.setEnabled(true);
-            this.actionDelete.setTextColor(-1);
+            this.actionDelete.setTextColor(Color.WHITE);
             this.actionCancelBack.setText(2132017681);
             this.actionEditDone.setText(2132017700);
             this.scoreNote.setEnabled(false);

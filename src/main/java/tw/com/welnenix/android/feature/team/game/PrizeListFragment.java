@@ -2,6 +2,7 @@ package tw.com.welnenix.android.feature.team.game;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -306,7 +307,7 @@ public class PrizeListFragment extends Hilt_PrizeListFragment {
         super.onViewCreated(view, savedInstanceState);
 
         ((in.srain.cube.views.ptr.header.StoreHouseHeader) refreshLayout.getHeaderView())
-                .setTextColor(-1);
+                .setTextColor(Color.WHITE);
 
 
         refreshLayout.setPtrHandler(ptrHandler);

@@ -2,6 +2,7 @@ package tw.com.welnenix.android.feature.tv.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -181,7 +182,7 @@ class VideoListFragment: VideoListFragmentBase() {
             onRefresh()
         }
 
-        requireBinding().tabStrip.setBackgroundColor(0)
+        requireBinding().tabStrip.setBackgroundColor(Color.TRANSPARENT)
         // Adapters are rebuilt for each new view, and both share one click listener that opens the
         // detail screen.
         videoAdapter = VideoDiffAdapter(onVideoClick)
