@@ -588,8 +588,8 @@ public class AwardEditFragment extends HiltFragmentBaseO {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setCustomView(actionBarView);
-            // 16 is the value ActionBar.DISPLAY_SHOW_CUSTOM, so the inflated custom view is shown.
-            actionBar.setDisplayOptions(16);
+            // Shows the inflated custom view.
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
 
         TextView titleTextView = (TextView)actionBarView.findViewById(R.id.actionbar_title_textview);

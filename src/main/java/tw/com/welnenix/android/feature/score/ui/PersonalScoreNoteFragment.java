@@ -98,7 +98,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         View inflate = View.inflate(getActivity(), 2131558682, null);
         if (actionBar != null && inflate != null) {
             actionBar.setCustomView(inflate);
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             this.actionCancelBack = (TextView) inflate.findViewById(R.id.action_back);
             this.actionEditDone = (TextView) inflate.findViewById(R.id.action_edit_done);
             this.actionDelete = (TextView) inflate.findViewById(R.id.action_delete);

@@ -779,13 +779,11 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         HandicapView.ViewMode localObject1 = handicapView.getCurrentMode();
         switch (localObject1) {
             case NORMAL:
-                // 14 is DISPLAY_SHOW_HOME, DISPLAY_HOME_AS_UP and DISPLAY_SHOW_TITLE together (2 +
-                // 4 + 8).
-                localActionBar.setDisplayOptions(14);
+                localActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                 menuInflater.inflate(R.menu.actionbar_team_handicap_menu, menu);
                 return;
             case DETAIL:
-                localActionBar.setDisplayOptions(14);
+                localActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                 // Delete is offered only while the first, most recent column is selected, because
                 // deletion always removes column 0.
                 if (handicapView.getIsFirstPos()) {
@@ -797,9 +795,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 }
             case ADD_NEW_EDIT:
                 localActionBar.setCustomView(localView);
-                // 16 is DISPLAY_SHOW_CUSTOM alone, so the custom edit bar replaces the title and
+                // Only DISPLAY_SHOW_CUSTOM is set, so the custom edit bar replaces the title and
                 // up arrow.
-                localActionBar.setDisplayOptions(16);
+                localActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                 localTextView.setText(R.string.actionbar_add_new);
                 // A record that is still being added has nothing to delete.
                 localImageView3.setVisibility(View.GONE);
@@ -807,7 +805,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             case EDIT:
                 localActionBar.setCustomView(localView);
                 localTextView.setText(R.string.actionbar_edit);
-                localActionBar.setDisplayOptions(16);
+                localActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                 localImageView3.setVisibility(View.VISIBLE);
                 return;
         }
