@@ -14,6 +14,7 @@ import analytics.Analytics;
 
 import Za.AuthNavigator;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -391,9 +392,8 @@ public class MoreFragment extends MoreHiltFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled results and results arriving with no view are
-        // ignored.
-        if (resultCode != -1 || binding == null) return;
+        // Cancelled results and results arriving with no view are ignored.
+        if (resultCode != Activity.RESULT_OK || binding == null) return;
 
         // 1892 triggers logout and the login screen; 1891 carries a new user name and phone number
         // to save.

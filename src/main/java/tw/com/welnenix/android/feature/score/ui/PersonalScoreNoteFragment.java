@@ -2,6 +2,7 @@ package tw.com.welnenix.android.feature.score.ui;
 
 import analytics.Analytics;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -149,7 +150,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      * the call finishes, whatever the result.
      */
     private void dispatchDeleteNote() {
-        getActivity().setResult(-1);
+        getActivity().setResult(Activity.RESULT_OK);
         this.actionDelete.setEnabled(false);
         this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), 2131100617));
         this.deleteNoteRemindArea.setVisibility(View.VISIBLE);
@@ -185,7 +186,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         this.scoreGateway.assignPlayer(string, i, obj, e -> onNoteSaved(string, state, e));
         int i2 = this.currentState;
         if (i2 == 0 || i2 == 1) {
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
         }
         if (this.currentState == 0 && this.addNoteFirst == null) {
             this.addNoteFirst = true;

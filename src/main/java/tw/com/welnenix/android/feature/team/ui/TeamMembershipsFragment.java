@@ -1112,14 +1112,14 @@ public class TeamMembershipsFragment extends TeamFragmentBase implements TeamLis
 			}
 			// The cropper's request code; a successful crop uploads only while a photo change is
 			// pending.
-			case 203: {
+			case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
 				CropImageView.CropResult result = CropImage.getActivityResult(data);
 				if (resultCode == Activity.RESULT_OK) {
 					Uri croppedImageUri = result.getUri();
 					if (changePhotoPosition > -1) {
 						uploadPhoto(changePhotoPosition, croppedImageUri);
 					}
-				} else if (resultCode == 204) {
+				} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 					Exception exception = result.getError();
 					exception.printStackTrace();
 				}
