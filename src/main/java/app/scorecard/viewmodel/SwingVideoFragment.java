@@ -314,11 +314,11 @@ public class SwingVideoFragment extends AbstractHiltFragment {
                 return;
             }
             switch (state) {
-                case 2:{
+                case Player.STATE_BUFFERING:{
                     // 緩衝
                     break;
                 }
-                case 3:{
+                case Player.STATE_READY:{
                     // 開啟影片檔案 / 播放左、右移動等動作時觸發
                     videoDuration = player.getDuration();
                     Log.d(TAG, "videoDuration = " + videoDuration + " , mTimeProgressBar.getMax() = " + progressBar.getMax());
@@ -343,14 +343,14 @@ public class SwingVideoFragment extends AbstractHiltFragment {
                     }
                     break;
                 }
-                case 1:{
+                case Player.STATE_IDLE:{
                     // 啟動重新播放
                     Log.d(TAG, "ExoPlayer Loop Playback: player set to IDLE");
                     // Idle rewinds to the start so the next play begins at the beginning.
                     player.seekTo(0); // 回到影片開頭，從頭播放
                     break;
                 }
-                case 4:{
+                case Player.STATE_ENDED:{
                     // 播放完成
                     Log.d(TAG, "ExoPlayer Loop Playback: player set to END");
                     // 從影片重播按鈕開始重播

@@ -296,7 +296,7 @@ class BannerPagerAdapter(private val context: Context) :
             val currentPosition = player.currentPosition
             Log.d(TAG, "currentPosition = $currentPosition , playbackState = $playbackState , playWhenReady = $onPlayWhenReady")
             // 4：播放結束，3：準備完成
-            if (playbackState == 4 && onPlayWhenReady && currentPosition != 0L) {
+            if (playbackState == Player.STATE_ENDED && onPlayWhenReady && currentPosition != 0L) {
                 Log.d(TAG, "onPlayStateChanged STATE_ENDED")
                 // Stopped before rewinding so it does not replay right away, then the end event is
                 // sent.
@@ -304,7 +304,7 @@ class BannerPagerAdapter(private val context: Context) :
                 player.seekTo(0)
                 EventBus.getDefault()
                     .post(EventMessage("PLAY_MEDIA_ENDED"))
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 Log.d(TAG, "STATE_READY")
                 Log.d(TAG, "current Duration = ${player.duration}")
             }

@@ -181,8 +181,8 @@ public class VerticalAdapter
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // State 0 is SCROLL_STATE_IDLE, so the page is read only once the snap has settled.
-            if(newState == 0){
+            // The page is read only when idle, once the snap has settled.
+            if(newState == RecyclerView.SCROLL_STATE_IDLE){
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 currentType = layoutManager.findFirstVisibleItemPosition();
                 // The rebind is posted rather than run here, so notifyDataSetChanged is not called

@@ -252,19 +252,19 @@ public class GpsHolesHolderFragment extends Fragment {
 
         }
 
-        // State 2 is settling and state 0 is idle. The sensor controller is paused while a page
-        // animates and resumed once it settles; the edge arrows are refreshed only when idle.
+        // The sensor controller is paused while a page animates and resumed once it settles; the
+        // edge arrows are refreshed only when idle.
         @Override
         public void onPageScrollStateChanged(final int state) {
             new StringBuilder().append("onPageScrollStateChanged: state = ").append(state);
-            if (state == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 animating = true;
                 if (gpsTracker.isListening()) {
                     gpsTracker.stop();
                 }
             }
 
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 animating = false;
                 if (!gpsTracker.isListening()) {
                     gpsTracker.start();

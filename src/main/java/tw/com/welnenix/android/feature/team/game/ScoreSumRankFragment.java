@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.adapters.PlayerScoreAdapter;
 import app.golf.data.SocialRepository;
 import app.golf.ui.AppUtils;
@@ -274,13 +276,13 @@ public class ScoreSumRankFragment extends Hilt_ScoreSumRankFragment implements P
     @Override
     public void onPagerScrollStateChange(int state) {
         // 1: 拖曳中
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             // Pull-to-refresh is turned off while the pager is being dragged, so a sideways swipe
             // does not also start a refresh. It is turned back on once the pager is idle.
             refreshLayout.setEnabled(false);
         }
         // 0: 靜止
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             refreshLayout.setEnabled(true);
         }
     }

@@ -327,13 +327,13 @@ class VideoPlayerFragment2 : Video2DFragmentBase() {
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
-                2 -> {
+                Player.STATE_BUFFERING -> {
                     tagOf(Factory)
                 }
 
-                // State 3 is ready: duration is known here, so the seek bar's max is set from it.
+                // Ready: duration is known here, so the seek bar's max is set from it.
                 // Progress values are in the same milliseconds.
-                3 -> {
+                Player.STATE_READY -> {
                     tagOf(Factory)
                     val player = viewModel.trackInfoLiveData.value as SimpleExoPlayer?
                     if (player != null) {

@@ -423,7 +423,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
             val currentPosition = exoPlayer.currentPosition
             when (playbackState) {
                 // 準備完成
-                3 -> {
+                Player.STATE_READY -> {
                     // 初始設定
                     if (seekBar != null && thumbnailList != null) {
                         // 取得影片長度
@@ -454,7 +454,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
                 }
 
                 // 播放結束
-                4 -> if (currentPosition != 0L) {
+                Player.STATE_ENDED -> if (currentPosition != 0L) {
                     // 播完後暫停並回復初始值
                     resetPlayback()
                 }
