@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.text.style.URLSpan
@@ -592,9 +593,9 @@ SyncScoreDialog.OnSyncConfirmListener
             // The color and the link span cover the same character range, 5 up to but not
             // including 22, so the blue text is exactly the clickable part; both indices must
             // change together if the fail message wording changes.
-            spannableReferCouponFailResult.setSpan(colorSpan, 5, 22, 34)
+            spannableReferCouponFailResult.setSpan(colorSpan, 5, 22, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             spannableReferCouponFailResult.setSpan(
-                    URLSpan("http://play.google.com/store/apps/details?id=com.example.store"), 5, 22, 33)
+                    URLSpan("http://play.google.com/store/apps/details?id=com.example.store"), 5, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             referCouponResult.text = spannableReferCouponFailResult
             // Without LinkMovementMethod the URLSpan is drawn but taps on it do nothing.
             referCouponResult.movementMethod = LinkMovementMethod.getInstance()

@@ -57,7 +57,7 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
                         .setContentText(message)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                         .setAutoCancel(true)
-                        .setDefaults(-1)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setContentIntent(NotificationHelper.getPendingIntent(context, intent.getExtras()));
             }
         } else {

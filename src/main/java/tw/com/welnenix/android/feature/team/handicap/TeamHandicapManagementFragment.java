@@ -1223,9 +1223,8 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 // the new record must start after the latest existing one
                 Calendar localCalendar = new GregorianCalendar();
                 localCalendar.setTime(lastDate);
-                // 5 is Calendar.DAY_OF_MONTH. For example, if the latest column is dated today,
-                // the new column starts tomorrow.
-                localCalendar.add(5, 1);
+                // For example, if the latest column is dated today, the new column starts tomorrow.
+                localCalendar.add(Calendar.DAY_OF_MONTH, 1);
                 str = DateUtils.formatDate(localCalendar.getTime());
                 new StringBuilder().append("currentDate = ").append(str);
             }
