@@ -25,7 +25,7 @@ public class PersonalScoreNoteActivity extends Hilt_PersonalScoreNoteActivity {
     public void onBackPressed() {
         // State 2 is the fragment's view-only state, so there are no unsaved edits and the
         // activity closes at once.
-        if (this.fragment.getCurrentState() == 2) {
+        if (this.fragment.getCurrentState() == PersonalScoreNoteFragment.STATE_WATCH_NOTE) {
             finish();
             overridePendingTransition(2130771982, 2130772027);
         } else {

@@ -57,10 +57,10 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
                     if (id == R.id.action_edit_done) {
                         // Edit/done in the view state saves the current text so a cancel can
                         // restore it, then enters edit. In other states it saves.
-                        if (PersonalScoreNoteFragment.this.currentState == 2) {
+                        if (PersonalScoreNoteFragment.this.currentState == STATE_WATCH_NOTE) {
                             PersonalScoreNoteFragment personalScoreNoteFragment = PersonalScoreNoteFragment.this;
                             personalScoreNoteFragment.savedOldNote = personalScoreNoteFragment.scoreNote.getText().toString();
-                            PersonalScoreNoteFragment.this.changeState(1);
+                            PersonalScoreNoteFragment.this.changeState(STATE_EDIT_NOTE);
                             return;
                         }
                         PersonalScoreNoteFragment.this.dispatchSaveNote();
@@ -71,16 +71,16 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
                 PersonalScoreNoteFragment.this.dispatchDeleteNote();
                 return;
             }
-            if (PersonalScoreNoteFragment.this.currentState == 0) {
+            if (PersonalScoreNoteFragment.this.currentState == STATE_ADD_NOTE) {
                 PersonalScoreNoteFragment.this.getActivity().finish();
                 PersonalScoreNoteFragment.this.getActivity().overridePendingTransition(2130771982, 2130772027);
                 return;
             }
-            if (PersonalScoreNoteFragment.this.currentState == 1) {
+            if (PersonalScoreNoteFragment.this.currentState == STATE_EDIT_NOTE) {
                 if (PersonalScoreNoteFragment.this.savedOldNote != null) {
                     PersonalScoreNoteFragment.this.scoreNote.setText(PersonalScoreNoteFragment.this.savedOldNote);
                 }
-                PersonalScoreNoteFragment.this.changeState(2);
+                PersonalScoreNoteFragment.this.changeState(STATE_WATCH_NOTE);
                 return;
             }
             PersonalScoreNoteFragment.this.getActivity().finish();
@@ -115,7 +115,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      * empty text, shows the reminder area and greys out delete.
      */
     private void changeState(int i) {
-        if (i == 0 || i == 1) {
+        if (i == STATE_ADD_NOTE || i == STATE_EDIT_NOTE) {
             this.actionDelete.setVisibility(View.GONE);
             this.deleteNoteRemindArea.setVisibility(View.GONE);
             this.scoreNote.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             // Puts the cursor at the end of the existing text.
             editText.setSelection(editText.length());
             AppUtils.showSoftKeyboard(requireActivity());
-        } else if (i == 2) {
+        } else if (i == STATE_WATCH_NOTE) {
             this.actionDelete.setVisibility(View.VISIBLE);
             this.actionDelete.setEnabled(true);
             this.actionDelete.setTextColor(Color.WHITE);
@@ -185,14 +185,14 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         final int state = this.currentState;
         this.scoreGateway.assignPlayer(string, i, obj, e -> onNoteSaved(string, state, e));
         int i2 = this.currentState;
-        if (i2 == 0 || i2 == 1) {
+        if (i2 == STATE_ADD_NOTE || i2 == STATE_EDIT_NOTE) {
             getActivity().setResult(Activity.RESULT_OK);
         }
-        if (this.currentState == 0 && this.addNoteFirst == null) {
+        if (this.currentState == STATE_ADD_NOTE && this.addNoteFirst == null) {
             this.addNoteFirst = true;
             Analytics.logEvent(getActivity().getApplication(), "Add Personal Score Memo");
         }
-        changeState(2);
+        changeState(STATE_WATCH_NOTE);
     }
 
     private void onNoteSaved(String gameObjectId, int state, Throwable e) {
@@ -229,7 +229,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
     }
 
     private void onNoteBackgroundClick(View view) {
-        if (view.getId() == R.id.score_note_bg && this.currentState != 2) {
+        if (view.getId() == R.id.score_note_bg && this.currentState != STATE_WATCH_NOTE) {
             AppUtils.showSoftKeyboard(getActivity());
         }
     }
@@ -293,13 +293,13 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         // text, and changeState reapplies the action bar labels.
         if (bundle == null) {
             if (getArguments().getBoolean("ARG_ADD_MEMO")) {
-                changeState(0);
+                changeState(STATE_ADD_NOTE);
             } else {
                 String string = getArguments().getString("ARG_EXISTED_NOTE");
                 if (string != null) {
                     this.scoreNote.setText(string);
                 }
-                changeState(2);
+                changeState(STATE_WATCH_NOTE);
             }
         } else {
             String string2 = bundle.getString("ARG_CURRENT_NOTE");
