@@ -3,6 +3,7 @@ package scoreboard;
 import app.golf.ui.AppUtils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -129,11 +130,11 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
         // Recycled views keep old colours, so every branch sets one. A lone "-" or "+" counts as
         // no sign and gets the neutral colour. Sign colours win over the selected-row colour.
         if (scoreStr != null && scoreStr.length() > 1 && scoreStr.startsWith("-")) {
-            holder.scoreText.setTextColor(-65536);
+            holder.scoreText.setTextColor(Color.RED);
         } else if (scoreStr != null && scoreStr.length() > 1 && scoreStr.startsWith("+")) {
             holder.scoreText.setTextColor(this.context.getResources().getColor(R.color.score_board_score_text));
         } else if (this.selectedIndex == position) {
-            holder.scoreText.setTextColor(-1);
+            holder.scoreText.setTextColor(Color.WHITE);
         } else {
             holder.scoreText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
         }
@@ -162,11 +163,11 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
         holder.otherText.setText(netStr);
 
         if (netStr != null && netStr.length() > 1 && netStr.startsWith("-")) {
-            holder.otherText.setTextColor(-65536);
+            holder.otherText.setTextColor(Color.RED);
         } else if (netStr != null && netStr.length() > 1 && netStr.startsWith("+")) {
             holder.otherText.setTextColor(this.context.getResources().getColor(R.color.score_board_score_text));
         } else if (this.selectedIndex == position) {
-            holder.otherText.setTextColor(-1);
+            holder.otherText.setTextColor(Color.WHITE);
         } else {
             holder.otherText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
         }
@@ -176,14 +177,14 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
 
         if (this.selectedIndex == position) {
             view.setBackgroundColor(this.context.getResources().getColor(R.color.score_board_row_background));
-            holder.playerText.setTextColor(-1);
-            holder.badgeText.setTextColor(-1);
-            holder.countText.setTextColor(-1);
-            holder.nameText.setTextColor(-1);
-            holder.extraText.setTextColor(-1);
+            holder.playerText.setTextColor(Color.WHITE);
+            holder.badgeText.setTextColor(Color.WHITE);
+            holder.countText.setTextColor(Color.WHITE);
+            holder.nameText.setTextColor(Color.WHITE);
+            holder.extraText.setTextColor(Color.WHITE);
             Animation fadeIn = AnimationUtils.loadAnimation(this.context, android.R.anim.fade_in);
             holder.detailPanel.startAnimation(fadeIn);
-            holder.detailPanel.setVisibility(0);
+            holder.detailPanel.setVisibility(View.VISIBLE);
             // Tapping the expanded row collapses it; tapping any other row expands that row
             // instead.
             view.setOnClickListener(v -> this.clearSelection(v));
@@ -193,13 +194,13 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
                 listView.smoothScrollToPosition(position);
             }
         } else {
-            view.setBackgroundColor(-1);
+            view.setBackgroundColor(Color.WHITE);
             holder.playerText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
             holder.badgeText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
             holder.countText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
             holder.nameText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
             holder.extraText.setTextColor(this.context.getResources().getColor(R.color.score_board_text));
-            holder.detailPanel.setVisibility(8);
+            holder.detailPanel.setVisibility(View.GONE);
             view.setOnClickListener(v -> this.selectRow(position, v));
         }
 
@@ -428,9 +429,9 @@ public class ScoreAdapter extends BaseAdapter implements Filterable {
         private void resizePager(int holeCount) {
             int cellHeight = ScoreCardView.calculateCellWidth(this.context);
             // One row per hole-list element, plus one more. Three elements with 40px cells give
-            // 160px. Width -1 matches the parent.
+            // 160px. The width matches the parent.
             int totalHeight = cellHeight * (holeCount + 1);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, totalHeight);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, totalHeight);
             this.pager.setLayoutParams(layoutParams);
         }
 

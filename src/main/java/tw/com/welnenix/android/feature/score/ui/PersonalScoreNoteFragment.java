@@ -2,6 +2,8 @@ package tw.com.welnenix.android.feature.score.ui;
 
 import analytics.Analytics;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,10 +57,10 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
                     if (id == R.id.action_edit_done) {
                         // Edit/done in the view state saves the current text so a cancel can
                         // restore it, then enters edit. In other states it saves.
-                        if (PersonalScoreNoteFragment.this.currentState == 2) {
+                        if (PersonalScoreNoteFragment.this.currentState == STATE_WATCH_NOTE) {
                             PersonalScoreNoteFragment personalScoreNoteFragment = PersonalScoreNoteFragment.this;
                             personalScoreNoteFragment.savedOldNote = personalScoreNoteFragment.scoreNote.getText().toString();
-                            PersonalScoreNoteFragment.this.changeState(1);
+                            PersonalScoreNoteFragment.this.changeState(STATE_EDIT_NOTE);
                             return;
                         }
                         PersonalScoreNoteFragment.this.dispatchSaveNote();
@@ -69,16 +71,16 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
                 PersonalScoreNoteFragment.this.dispatchDeleteNote();
                 return;
             }
-            if (PersonalScoreNoteFragment.this.currentState == 0) {
+            if (PersonalScoreNoteFragment.this.currentState == STATE_ADD_NOTE) {
                 PersonalScoreNoteFragment.this.getActivity().finish();
                 PersonalScoreNoteFragment.this.getActivity().overridePendingTransition(2130771982, 2130772027);
                 return;
             }
-            if (PersonalScoreNoteFragment.this.currentState == 1) {
+            if (PersonalScoreNoteFragment.this.currentState == STATE_EDIT_NOTE) {
                 if (PersonalScoreNoteFragment.this.savedOldNote != null) {
                     PersonalScoreNoteFragment.this.scoreNote.setText(PersonalScoreNoteFragment.this.savedOldNote);
                 }
-                PersonalScoreNoteFragment.this.changeState(2);
+                PersonalScoreNoteFragment.this.changeState(STATE_WATCH_NOTE);
                 return;
             }
             PersonalScoreNoteFragment.this.getActivity().finish();
@@ -97,7 +99,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         View inflate = View.inflate(getActivity(), R.layout.view_personal_score_note_header, null);
         if (actionBar != null && inflate != null) {
             actionBar.setCustomView(inflate);
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             this.actionCancelBack = (TextView) inflate.findViewById(R.id.action_back);
             this.actionEditDone = (TextView) inflate.findViewById(R.id.action_edit_done);
             this.actionDelete = (TextView) inflate.findViewById(R.id.action_delete);
@@ -113,10 +115,10 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      * empty text, shows the reminder area and greys out delete.
      */
     private void changeState(int state) {
-        if (state == 0 || state == 1) {
-            this.actionDelete.setVisibility(8);
-            this.deleteNoteRemindArea.setVisibility(8);
-            this.scoreNote.setVisibility(0);
+        if (state == STATE_ADD_NOTE || state == STATE_EDIT_NOTE) {
+            this.actionDelete.setVisibility(View.GONE);
+            this.deleteNoteRemindArea.setVisibility(View.GONE);
+            this.scoreNote.setVisibility(View.VISIBLE);
             this.actionCancelBack.setText(R.string.action_cancel);
             this.actionEditDone.setText(R.string.action_done);
             this.scoreNote.setEnabled(true);
@@ -125,17 +127,17 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             // Puts the cursor at the end of the existing text.
             editText.setSelection(editText.length());
             AppUtils.showSoftKeyboard(requireActivity());
-        } else if (state == 2) {
-            this.actionDelete.setVisibility(0);
+        } else if (state == STATE_WATCH_NOTE) {
+            this.actionDelete.setVisibility(View.VISIBLE);
             this.actionDelete.setEnabled(true);
-            this.actionDelete.setTextColor(-1);
+            this.actionDelete.setTextColor(Color.WHITE);
             this.actionCancelBack.setText(R.string.action_back);
             this.actionEditDone.setText(R.string.action_edit);
             this.scoreNote.setEnabled(false);
             // An empty note in the view state has nothing to delete, so delete is disabled.
             if (this.scoreNote.length() == 0) {
-                this.deleteNoteRemindArea.setVisibility(0);
-                this.scoreNote.setVisibility(8);
+                this.deleteNoteRemindArea.setVisibility(View.VISIBLE);
+                this.scoreNote.setVisibility(View.GONE);
                 this.actionDelete.setEnabled(false);
                 this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), R.color.score_note_delete_text));
             }
@@ -148,12 +150,12 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      * the call finishes, whatever the result.
      */
     private void dispatchDeleteNote() {
-        getActivity().setResult(-1);
+        getActivity().setResult(Activity.RESULT_OK);
         this.actionDelete.setEnabled(false);
         this.actionDelete.setTextColor(ContextCompat.getColor(getActivity(), R.color.score_note_delete_text));
-        this.deleteNoteRemindArea.setVisibility(0);
+        this.deleteNoteRemindArea.setVisibility(View.VISIBLE);
         this.scoreNote.setText("");
-        this.scoreNote.setVisibility(8);
+        this.scoreNote.setVisibility(View.GONE);
         final int playerIndex = getArguments().getInt("ARG_PLAYER_INDEX");
         final String gameObjectId = getArguments().getString("ARG_GAME_OBJECT_ID");
         this.scoreGateway.assignPlayer(gameObjectId, playerIndex, null, e -> logDeleteResult(gameObjectId, e));
@@ -165,14 +167,14 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      */
     private void dispatchSaveNote() {
         if (!AppUtils.isNetworkConnected(getActivity())) {
-            Toast.makeText(getActivity(), R.string.network_unavailable, 0).show();
+            Toast.makeText(getActivity(), R.string.network_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!this.gameLoaded) {
             return;
         }
         if (this.scoreNote.getText().length() == 0) {
-            Toast.makeText(getActivity(), R.string.score_note_empty, 0).show();
+            Toast.makeText(getActivity(), R.string.score_note_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         String note = this.scoreNote.getText().toString();
@@ -183,14 +185,14 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         final int state = this.currentState;
         this.scoreGateway.assignPlayer(gameObjectId, playerIndex, note, e -> onNoteSaved(gameObjectId, state, e));
         int priorState = this.currentState;
-        if (priorState == 0 || priorState == 1) {
-            getActivity().setResult(-1);
+        if (priorState == STATE_ADD_NOTE || priorState == STATE_EDIT_NOTE) {
+            getActivity().setResult(Activity.RESULT_OK);
         }
-        if (this.currentState == 0 && this.addNoteFirst == null) {
+        if (this.currentState == STATE_ADD_NOTE && this.addNoteFirst == null) {
             this.addNoteFirst = true;
             Analytics.logEvent(getActivity().getApplication(), "Add Personal Score Memo");
         }
-        changeState(2);
+        changeState(STATE_WATCH_NOTE);
     }
 
     private void onNoteSaved(String gameObjectId, int state, Throwable e) {
@@ -198,7 +200,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         if (e == null || !isAdded() || this.scoreNote == null) {
             return;
         }
-        Toast.makeText(getActivity(), R.string.error_smth_went_wrong, 0).show();
+        Toast.makeText(getActivity(), R.string.error_smth_went_wrong, Toast.LENGTH_SHORT).show();
         changeState(state);
     }
 
@@ -227,7 +229,7 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
     }
 
     private void onNoteBackgroundClick(View view) {
-        if (view.getId() == R.id.score_note_bg && this.currentState != 2) {
+        if (view.getId() == R.id.score_note_bg && this.currentState != STATE_WATCH_NOTE) {
             AppUtils.showSoftKeyboard(getActivity());
         }
     }
@@ -291,13 +293,13 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
         // text, and changeState reapplies the action bar labels.
         if (bundle == null) {
             if (getArguments().getBoolean("ARG_ADD_MEMO")) {
-                changeState(0);
+                changeState(STATE_ADD_NOTE);
             } else {
                 String existingNote = getArguments().getString("ARG_EXISTED_NOTE");
                 if (existingNote != null) {
                     this.scoreNote.setText(existingNote);
                 }
-                changeState(2);
+                changeState(STATE_WATCH_NOTE);
             }
         } else {
             String currentNote = bundle.getString("ARG_CURRENT_NOTE");

@@ -423,7 +423,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
             val currentPosition = exoPlayer.currentPosition
             when (playbackState) {
                 // 準備完成
-                3 -> {
+                Player.STATE_READY -> {
                     // 初始設定
                     if (seekBar != null && thumbnailList != null) {
                         // 取得影片長度
@@ -454,7 +454,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
                 }
 
                 // 播放結束
-                4 -> if (currentPosition != 0L) {
+                Player.STATE_ENDED -> if (currentPosition != 0L) {
                     // 播完後暫停並回復初始值
                     resetPlayback()
                 }
@@ -523,7 +523,7 @@ class VideoPlayerFragment3 : Video3DFragmentBase() {
         // The small player keeps a 16:9 ratio. For example, a width of 1080 px gives 1080 / 1920 *
         // 1080 = 607 px.
         val smallHeight = (screenWidth.toFloat() / 1920 * 1080).toInt()
-        smallPlayerLayout.setLayoutParams(LinearLayout.LayoutParams(-1, smallHeight))
+        smallPlayerLayout.setLayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, smallHeight))
         smallPlayerLayout.setOnClickListener(clickListener)
 
         normalQualityButton = view.findViewById(R.id.normal_quality_button)
