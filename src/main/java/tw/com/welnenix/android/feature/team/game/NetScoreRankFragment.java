@@ -70,17 +70,17 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 	private final PtrHandler refreshHandler = new PtrHandler() {
 
 		@Override
-		public boolean checkCanDoRefresh(PtrFrameLayout paramAnonymousPtrFrame,
-				View paramAnonymousView1, View paramAnonymousView2) {
+		public boolean checkCanDoRefresh(PtrFrameLayout frame,
+				View content, View header) {
 			return PtrDefaultHandler.checkContentCanBePulledDown(
-					paramAnonymousPtrFrame, paramAnonymousView1,
-					paramAnonymousView2);
+					frame, content,
+					header);
 		}
 
 		@Override
-		public void onRefreshBegin(PtrFrameLayout paramAnonymousPtrFrame) {
+		public void onRefreshBegin(PtrFrameLayout frame) {
 			// A pull made while a refresh is already running is ignored.
-			if (paramAnonymousPtrFrame.isAutoRefresh()) {
+			if (frame.isAutoRefresh()) {
 				return;
 			}
 			AppUtils.hideKeyboard(getActivity());
@@ -92,15 +92,15 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 				Toast.makeText(getActivity(), R.string.network_fail, Toast.LENGTH_SHORT)
 						.show();
 				// When offline, the pull indicator is closed here because no load will close it.
-				paramAnonymousPtrFrame.refreshComplete();
+				frame.refreshComplete();
 			}
 		}
 	};
 	private final View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramAnonymousView) {
-			int id = paramAnonymousView.getId();
+		public void onClick(View view) {
+			int id = view.getId();
 			switch (id) {
 			default:
 				return;
@@ -117,16 +117,16 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 	private final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
 		@Override
-		public void onScroll(AbsListView paramAnonymousAbsListView,
-				int paramAnonymousInt1, int paramAnonymousInt2,
-				int paramAnonymousInt3) {
+		public void onScroll(AbsListView view,
+				int firstVisibleItem, int visibleItemCount,
+				int totalItemCount) {
 
 		}
 
 		@Override
 		public void onScrollStateChanged(
-				AbsListView paramAnonymousAbsListView, int paramAnonymousInt) {
-			switch (paramAnonymousInt) {
+				AbsListView view, int scrollState) {
+			switch (scrollState) {
 			default:
 				return;
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -138,103 +138,103 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 	private final TextWatcher searchWatcher = new TextWatcher() {
 
 		@Override
-		public void afterTextChanged(Editable paramAnonymousEditable) {
+		public void afterTextChanged(Editable s) {
 
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-				int paramAnonymousInt1, int paramAnonymousInt2,
-				int paramAnonymousInt3) {
+		public void beforeTextChanged(CharSequence s,
+				int start, int count,
+				int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence paramAnonymousCharSequence,
-				int paramAnonymousInt1, int paramAnonymousInt2,
-				int paramAnonymousInt3) {
+		public void onTextChanged(CharSequence s,
+				int start, int before,
+				int count) {
 			// Text can change before the adapter exists, in onViewCreated, so the filter is
 			// skipped until then.
 			if (adapter == null)
 				return;
-			adapter.getFilter().filter(paramAnonymousCharSequence);
+			adapter.getFilter().filter(s);
 		}
 	};
 
 	// 建立rows
 	private List rows(List objects) {
-		List localArrayList1 = new ArrayList();
+		List rows = new ArrayList();
 		// When objects is null, no sorting or ranking is done and an empty list is returned.
 		if (objects != null) {
 			for (int i = 0; i < objects.size(); i++) {
 				GameSnapshot games = (GameSnapshot) objects.get(i);
-				List localArrayList2 = games.getScorecards();
+				List scorecards = games.getScorecards();
 				// Games with fewer than two scorecards are skipped. The first scorecard is the
 				// front nine and the second is the back nine.
-				if (localArrayList2.size() >= 2) {
+				if (scorecards.size() >= 2) {
 					// 前九洞、後九洞
-					ScorecardSnapshot frontScorecard = (ScorecardSnapshot) localArrayList2.get(0);
-					ScorecardSnapshot backScorecard = (ScorecardSnapshot) localArrayList2.get(1);
+					ScorecardSnapshot frontScorecard = (ScorecardSnapshot) scorecards.get(0);
+					ScorecardSnapshot backScorecard = (ScorecardSnapshot) scorecards.get(1);
 
 					// Only the first countQualifiedPlayers() players are read, and j indexes the
 					// score sums and score lists of both scorecards, so those lists must stay in
 					// the same player order.
 					for (int j = 0; j < games.countQualifiedPlayers(); j++) {
-						PlayerSnapshot localPlayerSnapshot = (PlayerSnapshot) games.getPlayers().get(j);
+						PlayerSnapshot player = (PlayerSnapshot) games.getPlayers().get(j);
 						// Players that are not linked get no row, but they still use up their
 						// index j.
-						if (!localPlayerSnapshot.isLinked())
+						if (!player.isLinked())
 							continue;
-						NetScoreRow localNetScoreRow = new NetScoreRow();
+						NetScoreRow row = new NetScoreRow();
 
 						// 取出名字
-						String name = localPlayerSnapshot.getRealName();
+						String name = player.getRealName();
 						// The real name is used first. When it is null, the nickname is used.
 						if (name == null) {
-							name = localPlayerSnapshot.getNickname();
+							name = player.getNickname();
 						}
-						localNetScoreRow.setName(name);
+						row.setName(name);
 
 						// 根據userObjectId 找出儲存在本地的差點值，以第一筆相符的為準
 						String handicap = null;
 						// The first entry whose player id matches wins, even if its handicap is
 						// null, and the search stops there. With no match the handicap stays null.
 						for (int n = 0; n < handicaps.size(); n++) {
-							HandicapEntry localHandicapEntry = (HandicapEntry) handicaps.get(n);
-							if (localHandicapEntry.getPlayerId() == null
-									|| !localHandicapEntry.getPlayerId().equals(localPlayerSnapshot.getObjectId()))
+							HandicapEntry entry = (HandicapEntry) handicaps.get(n);
+							if (entry.getPlayerId() == null
+									|| !entry.getPlayerId().equals(player.getObjectId()))
 								continue;
-							if (localHandicapEntry.getHandicap() != null) {
-								handicap = String.valueOf(localHandicapEntry.getHandicap());
+							if (entry.getHandicap() != null) {
+								handicap = String.valueOf(entry.getHandicap());
 							}
 							break;
 						}
 						new StringBuilder().append("handicap = ").append(handicap);
-						localNetScoreRow.setHandicap(handicap);
+						row.setHandicap(handicap);
 						// The gross score is the sum of both halves. The back-nine sum is also
 						// stored separately.
 						int p = (Integer) frontScorecard.getScoreSums().get(j);
 						int m = (Integer) backScorecard.getScoreSums().get(j);
-						localNetScoreRow.setGrossScore(p + m);
-						localNetScoreRow.setBackScore(m);
-						localNetScoreRow.setQualified(true);
+						row.setGrossScore(p + m);
+						row.setBackScore(m);
+						row.setQualified(true);
 
 						// 以下程式開始整理成績單，前後九洞的最後一筆不列入
-						List localArrayList3 = frontScorecard.getZone().getPar();
-						List localArrayList4 = backScorecard.getZone().getPar();
+						List frontPars = frontScorecard.getZone().getPar();
+						List backPars = backScorecard.getZone().getPar();
 						// Each scorecard's hole-name list carries one extra trailing entry, so one
 						// is dropped from each half. Example: 10 front names and 10 back names
 						// give 9 + 9 = 18 holes. Fewer than one name per half makes the array size
 						// wrong or negative.
-						int k = localArrayList3.size() - 1 + localArrayList4.size() - 1;
+						int k = frontPars.size() - 1 + backPars.size() - 1;
 						String[] holeNames = new String[k];
 						for (int t = 0; t < k; t++) {
-							if (t < localArrayList3.size() - 1) {
-								holeNames[t] = (String) localArrayList3.get(t);
+							if (t < frontPars.size() - 1) {
+								holeNames[t] = (String) frontPars.get(t);
 							} else {
 								// Past the front half, the index is shifted back into the back
 								// list: with 10 front names, t = 9 reads back index 0.
-								holeNames[t] = (String) localArrayList4.get(t - localArrayList3.size() + 1);
+								holeNames[t] = (String) backPars.get(t - frontPars.size() + 1);
 							}
 						}
 						String[] holeScores = new String[k];
@@ -250,25 +250,25 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 								holeScores[t] = (String) backScores.get(t - frontScores.size() + 1);
 							}
 						}
-						localNetScoreRow.setHoleData(holeScores, holeNames);
-						localArrayList1.add(localNetScoreRow);
+						row.setHoleData(holeScores, holeNames);
+						rows.add(row);
 					}
 				}
 			}
 			// Ranks are given only after sorting by net score, because ties are found by comparing
 			// each row with the one just before it.
-			Collections.sort(localArrayList1, new NetScoreRow.ByNetScore());
+			Collections.sort(rows, new NetScoreRow.ByNetScore());
 			List ranks = new ArrayList();
-			for (int k = 0; k < localArrayList1.size(); k++) {
+			for (int k = 0; k < rows.size(); k++) {
 				// A row whose rank is still null gets "-" and is not numbered.
-				if (((NetScoreRow) localArrayList1.get(k)).getRank() == null) {
+				if (((NetScoreRow) rows.get(k)).getRank() == null) {
 					ranks.add("-");
 				} else if (k == 0) {
 					ranks.add(String.valueOf(k + 1));
 				} else {
-					Integer netScore = ((NetScoreRow) localArrayList1.get(k)).getNetScore();
+					Integer netScore = ((NetScoreRow) rows.get(k)).getNetScore();
 					int m = k - 1;
-					Integer lastNetScore = ((NetScoreRow) localArrayList1.get(m)).getNetScore();
+					Integer lastNetScore = ((NetScoreRow) rows.get(m)).getNetScore();
 					new StringBuilder().append("netScore = ").append(netScore)
 							.append(" , last netScore = ").append(lastNetScore);
 					// Equal net scores share the previous row's rank, and the next different score
@@ -283,10 +283,10 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 					}
 				}
 				// 設定排名
-				((NetScoreRow) localArrayList1.get(k)).setRank((String) ranks.get(k));
+				((NetScoreRow) rows.get(k)).setRank((String) ranks.get(k));
 			}
 		}
-		return localArrayList1;
+		return rows;
 	}
 
 	/**
@@ -424,19 +424,19 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 				.show();
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Arguments are read only on first creation. After that, the same three keys are restored
 		// from the saved state.
-		if (paramBundle == null) {
+		if (savedInstanceState == null) {
 			this.proxy = (ParseObjectProxy) getArguments().getParcelable("arg_parse_object_proxy");
 			this.teamObjectId = getArguments().getString("arg_teamObjectId");
 			this.gameDate = getArguments().getString("arg_game_date");
 		} else {
-			this.proxy = ((ParseObjectProxy) paramBundle
+			this.proxy = ((ParseObjectProxy) savedInstanceState
 					.getParcelable("arg_parse_object_proxy"));
-			this.teamObjectId = paramBundle.getString("arg_teamObjectId");
-			this.gameDate = paramBundle.getString("arg_game_date");
+			this.teamObjectId = savedInstanceState.getString("arg_teamObjectId");
+			this.gameDate = savedInstanceState.getString("arg_game_date");
 		}
 		// tournament stays null if the proxy is missing. onViewCreated and loadTournament then
 		// dereference it.
@@ -445,24 +445,24 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 		}
 	}
 
-	public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
-		super.onCreateOptionsMenu(paramMenu, paramMenuInflater);
-		paramMenuInflater.inflate(R.menu.menu_action_rules, paramMenu);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		inflater.inflate(R.menu.menu_action_rules, menu);
 	}
 
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(
-				R.layout.fragment_net_score_rank, paramViewGroup, false);
-		this.searchInput = ((EditText) localView
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(
+				R.layout.fragment_net_score_rank, container, false);
+		this.searchInput = ((EditText) view
 				.findViewById(R.id.searchInput));
-		this.refreshLayout = ((WelnenixStoreHouseFrameLayout) localView
+		this.refreshLayout = ((WelnenixStoreHouseFrameLayout) view
 				.findViewById(R.id.ptrStoreHouseLayout));
-		this.resultContainer = ((FrameLayout) localView
+		this.resultContainer = ((FrameLayout) view
 				.findViewById(R.id.resultContainer));
-		this.dateText = ((TextView) localView.findViewById(R.id.selectDate));
-		this.listView = ((ListView) localView.findViewById(R.id.listView));
-		return localView;
+		this.dateText = ((TextView) view.findViewById(R.id.selectDate));
+		this.listView = ((ListView) view.findViewById(R.id.listView));
+		return view;
 	}
 
 	public void onDestroyView() {
@@ -474,21 +474,21 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 		}
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		if (paramMenuItem.getItemId() == R.id.action_rules) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_rules) {
 			showRulesDialog();
 		}
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void onPagerScrollStateChange(int paramInt) {
+	public void onPagerScrollStateChange(int state) {
 		// Pull-to-refresh is turned off while the pager is dragged and turned back on once the
 		// pager is idle, so a horizontal swipe does not start a refresh.
-		if (paramInt == ViewPager.SCROLL_STATE_DRAGGING) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			this.refreshLayout.setEnabled(false);
 		}
-		if (paramInt == ViewPager.SCROLL_STATE_IDLE) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			this.refreshLayout.setEnabled(true);
 		}
 	}
@@ -498,31 +498,31 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 		AppUtils.hideKeyboard(getActivity());
 	}
 
-	public void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
-		paramBundle.putParcelable("arg_parse_object_proxy", this.proxy);
-		paramBundle.putString("arg_teamObjectId", this.teamObjectId);
-		paramBundle.putString("arg_game_date", this.gameDate);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("arg_parse_object_proxy", this.proxy);
+		outState.putString("arg_teamObjectId", this.teamObjectId);
+		outState.putString("arg_game_date", this.gameDate);
 	}
 
-	public void onViewCreated(View paramView, Bundle paramBundle) {
-		super.onViewCreated(paramView, paramBundle);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		this.refreshLayout.setPtrHandler(this.refreshHandler);
 		this.searchInput.setHint(R.string.tips_search_user);
 		this.searchInput.addTextChangedListener(this.searchWatcher);
-		((RelativeLayout) paramView.findViewById(R.id.searchAreaView))
+		((RelativeLayout) view.findViewById(R.id.searchAreaView))
 		.setOnClickListener(this.clickListener);
-		((ImageView) paramView.findViewById(R.id.searchInputClear))
+		((ImageView) view.findViewById(R.id.searchInputClear))
 		.setOnClickListener(this.clickListener);
-		TextView localTextView1 = (TextView) paramView
+		TextView tournamentDateText = (TextView) view
 				.findViewById(R.id.tournamentDate);
-		TextView localTextView2 = (TextView) paramView
+		TextView tournamentCourseText = (TextView) view
 				.findViewById(R.id.tournamentCourse);
 		// tournament must be set by onCreate before this point.
-		localTextView1.setText(DateUtils.formatDate(this.tournament
+		tournamentDateText.setText(DateUtils.formatDate(this.tournament
 				.getTournamentDate()));
 		if (tournament.getCourse() != null) {
-			localTextView2.setText(tournament.getCourse().getCourseName());
+			tournamentCourseText.setText(tournament.getCourse().getCourseName());
 		}
 		resultContainer.setVisibility(View.GONE);
 		listView.setOnScrollListener(scrollListener);
