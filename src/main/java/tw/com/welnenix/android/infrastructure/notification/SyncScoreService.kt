@@ -115,7 +115,7 @@ class SyncScoreService : JobIntentService() {
         // This value is replaced by the rewritten parseUrl below.
         var url = intent.getStringExtra("ARG_SYNC_URL")
         Timber.tag(className).d("onHandleIntent = $url")
-        val localIntent = Intent("RECEIVER_SYNC_SCORE_RESULT")
+        val resultIntent = Intent("RECEIVER_SYNC_SCORE_RESULT")
 
         var gameModelId = intent.extras?.getString(ApiConstants.NotificationKeys.KEY_GAME_MODEL_ID)
         val leaderboardId = intent.extras?.getInt(ApiConstants.NotificationKeys.KEY_LEADERBOARD_ID)
@@ -153,7 +153,7 @@ class SyncScoreService : JobIntentService() {
             }
             // The leaderboard id is forwarded only on the bundle path. getInt gives 0 when the key
             // is absent.
-            localIntent.putExtra(ApiConstants.NotificationKeys.KEY_LEADERBOARD_ID, leaderboardId)
+            resultIntent.putExtra(ApiConstants.NotificationKeys.KEY_LEADERBOARD_ID, leaderboardId)
         }
 
         val language = AppUtils.getLanguageCode(applicationContext)
@@ -162,9 +162,9 @@ class SyncScoreService : JobIntentService() {
         // If the fetch fails, nothing is broadcast.
         val linkScoreData = fetchLinkScoreData(gameModelId, language!!) ?: return
         Timber.tag(className).d("linkScoreData = $linkScoreData")
-        localIntent.putExtra("arg_link_data", linkScoreData)
-        localIntent.putExtra("ARG_SYNC_URL", url)
-        localIntent.putExtra("ARG_SYNC_IS_FROM_BRANCH_IO", isFromBranchIo)
-        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent)
+        resultIntent.putExtra("arg_link_data", linkScoreData)
+        resultIntent.putExtra("ARG_SYNC_URL", url)
+        resultIntent.putExtra("ARG_SYNC_IS_FROM_BRANCH_IO", isFromBranchIo)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent)
     }
 }
