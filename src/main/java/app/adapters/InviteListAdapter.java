@@ -87,7 +87,7 @@ public class InviteListAdapter extends BaseExpandableListAdapter implements Filt
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.name_view);
             viewHolder.avatar = (ImageView) convertView.findViewById(R.id.contact_avatar);
             viewHolder.radio = (RadioButton) convertView.findViewById(R.id.selected_radiobutton);
-            viewHolder.divider = (View) convertView.findViewById(R.id.divider);
+            viewHolder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (GuestViewHolder) convertView.getTag();

@@ -92,7 +92,7 @@ public class PromotionRecordsAdapter extends BaseExpandableListAdapter {
             inflate = view;
         }
         PromotionRecordsFragment.MonthGroup monthGroup = this.groups.get(groupPosition);
-        purchaseItem = (PurchaseItem) monthGroup.getRecords().get(childPosition);
+        purchaseItem = monthGroup.getRecords().get(childPosition);
         if (purchaseItem != null) {
             String monthDay = DateUtils.formatMonthDay(purchaseItem.getPurchaseDate());
             // Strips one leading zero so the first number is shown unpadded; only the first

@@ -72,11 +72,11 @@ public class ReadAnalysisAdapter extends BaseExpandableListAdapter {
         // Group 0 reads firstGroup and group 1 reads secondGroup. Any other group index leaves the
         // name unchanged and loads nothing.
         if (groupPosition == 0) {
-            contactChildHolder.name.setText(((UserProfile) this.firstGroup.get(childPosition)).getRealName());
-            pictureUrl = ((UserProfile) this.firstGroup.get(childPosition)).getProfilePictureUrl();
+            contactChildHolder.name.setText(this.firstGroup.get(childPosition).getRealName());
+            pictureUrl = this.firstGroup.get(childPosition).getProfilePictureUrl();
         } else if (groupPosition == 1) {
-            contactChildHolder.name.setText(((UserProfile) this.secondGroup.get(childPosition)).getRealName());
-            pictureUrl = ((UserProfile) this.secondGroup.get(childPosition)).getProfilePictureUrl();
+            contactChildHolder.name.setText(this.secondGroup.get(childPosition).getRealName());
+            pictureUrl = this.secondGroup.get(childPosition).getProfilePictureUrl();
         } else {
             pictureUrl = null;
         }

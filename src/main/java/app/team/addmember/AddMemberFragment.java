@@ -538,7 +538,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         String parseUserName;
         ArrayList<String> phoneNumbers = new ArrayList<>();
 
-        for (TeamMembership membership : (List<TeamMembership>) state.getCreatedPlayers()) {
+        for (TeamMembership membership : state.getCreatedPlayers()) {
             String source;
             if (BulletinMapper.hasInvitation(membership)) {
                 source = "With Invitation";
@@ -1143,7 +1143,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 Bitmap photoBitmap = (Bitmap) data.getParcelableExtra("manual_photo");
                 // A manual contact is refused when its number equals one already in the recent
                 // group; the comparison is raw and exact.
-                List<ContactData> list = (List<ContactData>) contactAdapter.getRecentContacts();
+                List<ContactData> list = contactAdapter.getRecentContacts();
                 for (ContactData contactData : list) {
 
                     String parseUserName = contactData.getPhoneNumber();

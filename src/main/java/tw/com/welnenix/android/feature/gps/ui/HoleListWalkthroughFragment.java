@@ -517,7 +517,7 @@ public class HoleListWalkthroughFragment extends HoleListHiltFragment {
         // Scales the cover to full screen width while keeping its aspect ratio, e.g. a 1080-wide
         // screen and a 800x400 bitmap give 1080*400/800 = 540. The product is computed in int
         // before division.
-        int contentHeight = (int) (screenWidth * absDestHeight / absDestWidth);
+        int contentHeight = screenWidth * absDestHeight / absDestWidth;
         RelativeLayout.LayoutParams contentLayoutParams =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
