@@ -180,7 +180,7 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 					// score sums and score lists of both scorecards, so those lists must stay in
 					// the same player order.
 					for (int j = 0; j < games.countQualifiedPlayers(); j++) {
-						PlayerSnapshot player = (PlayerSnapshot) games.getPlayers().get(j);
+						PlayerSnapshot player = games.getPlayers().get(j);
 						// Players that are not linked get no row, but they still use up their
 						// index j.
 						if (!player.isLinked())
