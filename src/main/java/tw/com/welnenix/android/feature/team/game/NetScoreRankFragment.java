@@ -209,7 +209,6 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 							}
 							break;
 						}
-						new StringBuilder().append("handicap = ").append(handicap);
 						row.setHandicap(handicap);
 						// The gross score is the sum of both halves. The back-nine sum is also
 						// stored separately.
@@ -269,8 +268,6 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 					Integer netScore = ((NetScoreRow) rows.get(k)).getNetScore();
 					int m = k - 1;
 					Integer lastNetScore = ((NetScoreRow) rows.get(m)).getNetScore();
-					new StringBuilder().append("netScore = ").append(netScore)
-							.append(" , last netScore = ").append(lastNetScore);
 					// Equal net scores share the previous row's rank, and the next different score
 					// takes its position number. Example: net scores 70, 70, 72 give ranks 1, 1,
 					// 3. A null net score never ties.
@@ -350,9 +347,6 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 					listView.setEmptyView(txt);
 				}
 			}
-			if(t != null) {
-				new StringBuilder().append("find fail: ").append(t);
-			}
 		}
 	}
 
@@ -398,7 +392,6 @@ public class NetScoreRankFragment extends NetScoreRankFragmentBase
 				}
 			}
 		} else {
-			new StringBuilder().append("Get fail: ").append(t);
 			if (refreshLayout.isRefreshing()) {
 				refreshLayout.refreshComplete();
 			}
