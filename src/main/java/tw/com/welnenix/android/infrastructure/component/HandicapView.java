@@ -192,35 +192,35 @@ public class HandicapView extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HandicapViewMember, 0, 0);
         try {
-            rowHeight = a.getDimensionPixelSize(13, rowHeight);
-            textSize = a.getDimensionPixelSize(18,
+            rowHeight = a.getDimensionPixelSize(R.styleable.HandicapViewMember_hvmRowHeight, rowHeight);
+            textSize = a.getDimensionPixelSize(R.styleable.HandicapViewMember_hvmTextSize,
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize,
                             context.getResources().getDisplayMetrics()));
-            padding = a.getDimensionPixelSize(9, padding);
-            columnSpacing = a.getDimensionPixelSize(0, columnSpacing);
+            padding = a.getDimensionPixelSize(R.styleable.HandicapViewMember_hvmPadding, padding);
+            columnSpacing = a.getDimensionPixelSize(R.styleable.HandicapViewMember_hvmColumnSpacing, columnSpacing);
 
-            textColor = a.getColor(10, textColor);
-            visibleDays = a.getInteger(16, visibleDays);
+            textColor = a.getColor(R.styleable.HandicapViewMember_hvmTextColor, textColor);
+            visibleDays = a.getInteger(R.styleable.HandicapViewMember_hvmVisibleDays, visibleDays);
 
-            headerPadding = a.getDimensionPixelSize(12, headerPadding);
-            headerBgColor = a.getColor(11, headerBgColor);
-            columnBgColor = a.getColor(1, columnBgColor);
-            gridColor = a.getColor(14, gridColor);
-            selectedColor = a.getColor(19, selectedColor);
-            gridStrokeWidth = a.getDimensionPixelSize(15, gridStrokeWidth);
+            headerPadding = a.getDimensionPixelSize(R.styleable.HandicapViewMember_hvmHeaderPadding, headerPadding);
+            headerBgColor = a.getColor(R.styleable.HandicapViewMember_hvmHeaderBackgroundColor, headerBgColor);
+            columnBgColor = a.getColor(R.styleable.HandicapViewMember_hvmColumnBackgroundColor, columnBgColor);
+            gridColor = a.getColor(R.styleable.HandicapViewMember_hvmGridColor, gridColor);
+            selectedColor = a.getColor(R.styleable.HandicapViewMember_hvmSelectedColor, selectedColor);
+            gridStrokeWidth = a.getDimensionPixelSize(R.styleable.HandicapViewMember_hvmGridStrokeWidth, gridStrokeWidth);
 
-            highlightColor = a.getColor(20, highlightColor);
-            dateTextSize = a.getDimensionPixelSize(6,
+            highlightColor = a.getColor(R.styleable.HandicapViewMember_hvmHighlightColor, highlightColor);
+            dateTextSize = a.getDimensionPixelSize(R.styleable.HandicapViewMember_hvmDateTextSize,
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dateTextSize,
                             context.getResources().getDisplayMetrics()));
-            accentColor = a.getColor(5, accentColor);
-            emptyTextSize = a.getDimensionPixelSize(15, emptyTextSize);
-            nameBgColor = a.getColor(8, nameBgColor);
+            accentColor = a.getColor(R.styleable.HandicapViewMember_hvmAccentColor, accentColor);
+            emptyTextSize = a.getDimensionPixelSize(R.styleable.HandicapViewMember_hvmGridStrokeWidth, emptyTextSize);
+            nameBgColor = a.getColor(R.styleable.HandicapViewMember_hvmNameBackgroundColor, nameBgColor);
 
-            topPadding = a.getDimensionPixelSize(17, topPadding);
-            bottomPadding = a.getDimensionPixelSize(3, bottomPadding);
+            topPadding = a.getDimensionPixelSize(R.styleable.HandicapViewMember_hvmTopPadding, topPadding);
+            bottomPadding = a.getDimensionPixelSize(R.styleable.HandicapViewMember_hvmBottomPadding, bottomPadding);
 
-            textScale = a.getFloat(21, textScale);
+            textScale = a.getFloat(R.styleable.HandicapViewMember_hvmTextScale, textScale);
         } finally {
             a.recycle();
         }

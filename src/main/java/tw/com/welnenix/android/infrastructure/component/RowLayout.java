@@ -69,14 +69,14 @@ public class RowLayout extends ViewGroup {
     // Both spacings default to 10dp, which is 30px at density 3.
     int defaultMargin = (int) AppUtils.dpToPx(context, 10.0F);
     horizontalSpacing =
-        attributes.getDimensionPixelSize(0, defaultMargin);
+        attributes.getDimensionPixelSize(R.styleable.rowLayout_rowHorizontalSpacing, defaultMargin);
     final double screenDensity = AppUtils.getDensity(context);
     // Below density 2, rows get no vertical gap, whatever the attribute says.
     if (screenDensity < 2) {
       verticalSpacing = 0;
     } else {
       verticalSpacing =
-          attributes.getDimensionPixelSize(1, defaultMargin);
+          attributes.getDimensionPixelSize(R.styleable.rowLayout_rowVerticalSpacing, defaultMargin);
     }
     attributes.recycle();
   }
