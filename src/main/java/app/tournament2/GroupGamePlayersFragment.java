@@ -77,9 +77,6 @@ public class GroupGamePlayersFragment extends HiltFragmentBaseQ implements Editi
 
     @Override
     public void onScoreClicked(int playerIndex, int holeNumber) {
-        // message is built but not logged
-        new StringBuilder().append("playerIndex = ").append(playerIndex).append(" , holeIndex = ").append(holeNumber);
-
         // Taps can arrive before the game has loaded; there is nothing to edit yet.
         if (game == null) {
             return;
@@ -112,7 +109,6 @@ public class GroupGamePlayersFragment extends HiltFragmentBaseQ implements Editi
         dialog.dismiss();
 
         if (err != null || game == null) {
-            new StringBuilder().append("fetchGameById fail: ").append(err);
         } else {
             this.game = game;
             scorecardView.bindGame(this.game, this);
@@ -170,8 +166,6 @@ public class GroupGamePlayersFragment extends HiltFragmentBaseQ implements Editi
             Analytics.logEvent(getActivity().getApplication(), "Delete a Group in Group-By-Group Golf Team Tournament");
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.sliding_in_fade_this, R.anim.sliding_out_to_left);
-        } else {
-            new StringBuilder().append("save mGolfTeamTournamentModel fail: ").append(err);
         }
     }
 
@@ -390,15 +384,11 @@ public class GroupGamePlayersFragment extends HiltFragmentBaseQ implements Editi
             }
 
             this.dataService.saveTournament(team);
-        } else {
-            new StringBuilder().append("Get fail: ").append(err);
         }
     }
 
     @Override
     public void onPlayerNameClicked(int playerIndex) {
-        new StringBuilder().append("onPlayerNameClicked ").append(playerIndex);
-
         String userObjectID = AppContextHolder.getCurrentUserId();
         // Tapping the current user's own name does nothing.
         if (userObjectID != null && game.getPlayerIndex(userObjectID) == playerIndex) {
@@ -489,8 +479,6 @@ public class GroupGamePlayersFragment extends HiltFragmentBaseQ implements Editi
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.sliding_in_fade_this, R.anim.sliding_out_to_left);
-        } else {
-            new StringBuilder().append("Save fail: ").append(err);
         }
     }
 
@@ -551,8 +539,6 @@ public class GroupGamePlayersFragment extends HiltFragmentBaseQ implements Editi
             scorecardView.bindGame(game, this);
 
             Analytics.logEvent(getActivity().getApplication(),  "Delete a Player to Group in Group-By-Group Golf Team Tournament");
-        } else {
-            new StringBuilder().append("save fail: ").append(err);
         }
     }
 }

@@ -65,8 +65,6 @@ public class PlayerSelectFragment extends PlayerSelectFragmentBase implements Pi
 			allPlayerData.setPhotoUri(member.getProfilePictureUrl());
 			allPlayerDataList.add(allPlayerData);
 		}
-		// This builder is discarded, so nothing is logged or shown.
-		new StringBuilder().append("allPlayerDataList size = ").append(allPlayerDataList.size());
 
 		memberAdapter.setEntries(allPlayerDataList);
 		memberAdapter.notifyDataSetChanged();
@@ -96,8 +94,6 @@ public class PlayerSelectFragment extends PlayerSelectFragmentBase implements Pi
 		if (error == null) {
 			populateMembers(TournamentPlayers.toPlayerList(tournament));
 			repository.saveTournament(tournament);
-		} else {
-			new StringBuilder().append("Get fail: ").append(error);
 		}
 
 	}
@@ -189,7 +185,6 @@ public class PlayerSelectFragment extends PlayerSelectFragmentBase implements Pi
 	private final ExpandableListView.OnChildClickListener onChildClickListener = new ExpandableListView.OnChildClickListener() {
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-			new StringBuilder().append("Test onChildClick position = ").append(childPosition);
 			((InviteListAdapter.GuestViewHolder) v.getTag()).radio.setChecked(true);
 			memberAdapter.notifyDataSetChanged();
 

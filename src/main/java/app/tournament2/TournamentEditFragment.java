@@ -271,7 +271,6 @@ public class TournamentEditFragment extends HiltFragmentBaseS
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.anim_page_in, R.anim.anim_page_out);
         } else {
-            new StringBuilder().append("delete fail: ").append(exception);
             Toast.makeText(getActivity().getApplicationContext(), "Delete Fail: " + exception, Toast.LENGTH_SHORT).show();
         }
     }
@@ -510,7 +509,6 @@ public class TournamentEditFragment extends HiltFragmentBaseS
         // When the date or time text does not parse, the current moment is used instead.
         Date date = DateUtils.parseDateAndTime(dateInput.getText().toString(), timeInput.getText().toString());
         if (date == null) date = new Date();
-        new StringBuilder().append("date = ").append(DateUtils.formatDateTimeSecond(date));
 
         final Application application = requireActivity().getApplication();
         tournamentService.createTournament(nameInput.getText().toString(), nearestCourse.getObjectId(), selectedZoneId, date, teamObjectId, groupByGroup,
@@ -532,7 +530,6 @@ public class TournamentEditFragment extends HiltFragmentBaseS
         }
         Date date = DateUtils.parseDateAndTime(dateInput.getText().toString(), timeInput.getText().toString());
         if (date == null) date = new Date();
-        new StringBuilder().append("date = ").append(DateUtils.formatDateTimeSecond(date));
         tournamentService.updateTournament(tournamentObjectId, nameInput.getText().toString(), date, this::onTournamentUpdated);
     }
 
@@ -592,7 +589,6 @@ public class TournamentEditFragment extends HiltFragmentBaseS
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.anim_page_in, R.anim.anim_page_out);
         } else {
-            new StringBuilder().append("Save tournament fail: ").append(exception);
             Toast.makeText(getActivity().getApplicationContext(), R.string.dialog_fail_save, Toast.LENGTH_LONG).show();
         }
     }
@@ -619,7 +615,6 @@ public class TournamentEditFragment extends HiltFragmentBaseS
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.anim_page_in, R.anim.anim_page_out);
         } else {
-            new StringBuilder().append("Save settings fail: ").append(exception);
             if (isAdded()) {
                 Toast.makeText(getActivity(), "Save settings fail: " + exception, Toast.LENGTH_SHORT).show();
             }
@@ -645,7 +640,6 @@ public class TournamentEditFragment extends HiltFragmentBaseS
             // set the nearest course
             if (!courseChosen) {
                 ScorecardCourseSnapshot nearest = courses.get(0);
-                new StringBuilder().append("setNearest Course = ").append(nearest.getCourseName());
                 nearestCourse = nearest;
                 courseView.setText(nearest.getCourseName());
                 refreshZoneViews();
@@ -671,7 +665,6 @@ public class TournamentEditFragment extends HiltFragmentBaseS
             //clear zone selected
             refreshZoneViews();
         } else {
-            new StringBuilder().append("fail: ").append(exception);
             Toast.makeText(getActivity(), R.string.connection_fail, Toast.LENGTH_SHORT).show();
         }
     }
@@ -742,7 +735,6 @@ public class TournamentEditFragment extends HiltFragmentBaseS
                     loadingDialog = null;
                 }
             }
-            new StringBuilder().append("passwordCheck fail: ").append(exception);
         }
     }
 
@@ -787,7 +779,6 @@ public class TournamentEditFragment extends HiltFragmentBaseS
 
     @Override
     public void onCoursePicked(String courseObjectId) {
-        new StringBuilder().append("courseObjectID = ").append(courseObjectId);
         // A null id (no course picked) is ignored.
         if (courseObjectId != null) {
             courseService.loadCourse(courseObjectId,  this::onNearestCourseLoaded);

@@ -369,8 +369,6 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
                     playerAdapter.notifyDataSetChanged();
 
                     pickerAdapter.replaceItems(playerAdapter.getItems());
-                } else {
-                    new StringBuilder().append("Find fail: ").append(err);
                 }
             };
 
@@ -485,7 +483,6 @@ public class TournamentGroupFragment extends HiltFragmentBaseN {
             // The picker index is used as the list row to scroll to. This assumes both adapters
             // share the same order.
             int selectIndex = pickerAdapter.indexOfItem(item);
-            new StringBuilder().append("select index = ").append(selectIndex);
             if (selectIndex == -1)
                 return;
             listView.smoothScrollToPositionFromTop(selectIndex, 0, (int)AppUtils.dpToPx(getActivity(), 60));

@@ -142,9 +142,6 @@ public class TournamentPostFragment2 extends HiltFragmentBaseM {
 
         contentInput = view.findViewById(R.id.edit_text_content);
 
-        // message is built but not logged
-        new StringBuilder().append("onViewCreated: tournamentPostContent = ").append(content);
-
         if (content != null) {
             contentInput.setText(content);
             // Places the cursor after the existing text.
@@ -268,9 +265,6 @@ public class TournamentPostFragment2 extends HiltFragmentBaseM {
     }
 
     private static void logSaveFailure(Throwable err) {
-        if (err != null) {
-            new StringBuilder().append("save fail: ").append(err);
-        }
     }
 
     /**
@@ -309,8 +303,6 @@ public class TournamentPostFragment2 extends HiltFragmentBaseM {
      */
     private void onPostLoaded(PostModel post, Throwable err) {
         if (err != null) {
-            new StringBuilder().append("get fail: ").append(err);
-
             if (isAdded()) {
                 showLoadError();
             }
