@@ -601,9 +601,6 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter implemen
                 ArrayList<ContactData> newValues = new ArrayList<ContactData>();
                 for (ContactData value : values) {
 
-                    // This builder is created and discarded, so it has no effect.
-                    new StringBuilder().append("value.getName() = ").append(value.getName());
-
                     // using name first
                     if (value.getName() != null) {
                         String name = value.getName().toLowerCase();

@@ -496,7 +496,6 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
                         }
                         if (playerName != null) {
                             String valueText = playerName.toLowerCase();
-                            new StringBuilder().append("valueText = ").append(valueText).append(" , prefixString = ").append(prefixString);
 
                             // Matching is a case-insensitive substring test on the display name.
                             // The break adds a game at most once, even if several players match.

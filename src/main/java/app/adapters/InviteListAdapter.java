@@ -119,9 +119,6 @@ public class InviteListAdapter extends BaseExpandableListAdapter implements Filt
 
             }
         } else if (groupPosition == 1) {
-            new StringBuilder().append("mGuestNameList size = ").append(itemsWithoutLink.size());
-            new StringBuilder().append("childPosition = ").append(childPosition);
-            new StringBuilder().append("child count  = ").append(getChildrenCount(1));
             viewHolder.nameView.setText((String) itemsWithoutLink.get(childPosition));
 
             Bitmap defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.profile_img_12);

@@ -78,7 +78,6 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable {
                     PlayerItem2 item = (PlayerItem2) value;
 
                     String valueText = item.getName();
-                    new StringBuilder().append("value.getName() = ").append(item.getName());
                     if (valueText == null) {
                         continue;
                     } else {

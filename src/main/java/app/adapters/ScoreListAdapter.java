@@ -128,8 +128,6 @@ public class ScoreListAdapter extends BaseAdapter implements Filterable {
                             valueText = valueText.toLowerCase();
                         }
                         //符合條件則加入到newValue
-                        new StringBuilder().append("valueText = ").append(valueText).append(" , prefixString = ").append(prefixString);
-
                         // A match anywhere in the name counts, ignoring case. The break adds the
                         // game only once even when several players match.
                         if (valueText.startsWith(prefixString) || valueText.contains(prefixString)) {

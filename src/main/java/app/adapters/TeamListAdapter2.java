@@ -203,9 +203,7 @@ public class TeamListAdapter2 extends BaseAdapter {
    * A position at or past the number of stored views is ignored.
    */
   public void setSelectedItemPosition(int position) {
-    new StringBuilder().append("setSelectedItemPosition: selected position = ").append(position);
     if (position >= mItemViews.size()) {
-      new StringBuilder().append("position is ").append(position).append(" , mItemViews size = ").append(mItemViews.size());
       return;
     }
 
@@ -263,7 +261,6 @@ public class TeamListAdapter2 extends BaseAdapter {
       view.startAnimation(animation);
       view.setVisibility(View.GONE);
     }
-    new StringBuilder().append("showDetailOptions: isShow = ").append(isShow);
   }
 
 

@@ -80,7 +80,6 @@ public class NotificationAdapter extends PagingBaseAdapter {
             // Team notifications whose destination is a tournament post comment, poll or post show
             // the user's photo; all others show the team photo.
             String detailDestination = item.getDetailDestination();
-            new StringBuilder().append("detailDestination = ").append(detailDestination);
             if (detailDestination != null &&
                     (detailDestination.startsWith("TOURNAMENTPOSTCOMMENT_") || detailDestination.startsWith("POLL_") || detailDestination.startsWith("POST_"))) {
                 String imageUrl = item.getUserImageUrl();
@@ -134,7 +133,6 @@ public class NotificationAdapter extends PagingBaseAdapter {
         // time
 
         Date date = item.getCreatedDate();
-        new StringBuilder().append("date = ").append(date);
         Date currentDate = new Date();
         String dateString = DateUtils.formatDate(date);
         String currentDateString = DateUtils.formatDate(currentDate);
@@ -148,7 +146,6 @@ public class NotificationAdapter extends PagingBaseAdapter {
         // isRead
 
         boolean isRead = item.isRead();
-        new StringBuilder().append("isRead = ").append(isRead);
         // The background is set in both branches so a recycled row never keeps the old read state.
         if (isRead) {
             convertView.setBackgroundResource(R.drawable.bg_notification_read);

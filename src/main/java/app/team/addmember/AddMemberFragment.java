@@ -205,14 +205,12 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         // appended.
         List contactDataList = contactAdapter.getRecentContacts();
         LOG_TAG.getClass();
-        new StringBuilder().append("contactDataList size = ").append(contactDataList.size());
         if (contactDataList.size() <= 1) {
             contactDataList.add(data);
         } else {
             contactDataList.add(1, data);
         }
         LOG_TAG.getClass();
-        new StringBuilder().append("after contactDataList size = ").append(contactDataList.size());
         contactAdapter.updateRecentContacts(contactDataList);
         contactAdapter.notifyDataSetChanged();
 
@@ -226,7 +224,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         if (selectedAdapter.getCount() > 5) {
             int width = (int)AppUtils.dpToPx(getActivity(), 65);
             LOG_TAG.getClass();
-            new StringBuilder().append("width = ").append(width).append(" , count = ").append(selectedAdapter.getCount());
             selectedListView.scrollToOffset(width * (selectedAdapter.getCount() - 5));
         } else {
             selectedListView.scrollToOffset(0);
@@ -326,12 +323,10 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                                 }
 
                                 LOG_TAG.getClass();
-                                new StringBuilder().append("name = ").append(currentName).append(" , id = ").append(currentContactID);
 
                                 phoneID = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
                                 if (phoneID != null) {
                                     LOG_TAG.getClass();
-                                    new StringBuilder().append("photo_id = ").append(phoneID);
                                 }
 
                                 ContactData contactData = new ContactData();
@@ -357,12 +352,10 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                             }
                         } else {
                             LOG_TAG.getClass();
-                            new StringBuilder().append("name = ").append(currentName).append(" , id = ").append(currentContactID);
 
                             phoneID = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
                             if (phoneID != null) {
                                 LOG_TAG.getClass();
-                                new StringBuilder().append("photo_id = ").append(phoneID);
                             }
 
                             ContactData contactData = new ContactData();
@@ -391,7 +384,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
 
             }
             LOG_TAG.getClass();
-            new StringBuilder().append("data size = ").append(data.size());
 
             return data;
         }
@@ -440,9 +432,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
             if (t == null ) {
                 ArrayList<ContactData> recentContacts = new ArrayList<>();
                 ArrayList<ContactData> otherContacts = new ArrayList<>();
-                long currentTime = System.currentTimeMillis();
                 LOG_TAG.getClass();
-                new StringBuilder().append("beforeSort = ").append(currentTime);
                 for (ContactData contactData : data) {
                     boolean isFound = false;
                     for (UserModel user : (List<UserModel>) userList) {
@@ -475,7 +465,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 contactAdapter.notifyDataSetChanged();
             }  else {
                 LOG_TAG.getClass();
-                new StringBuilder().append("find fail: ").append(t);
                 ArrayList<ContactData> recentContacts = new ArrayList<>();
                 contactAdapter.setContactLists(recentContacts, data);
                 contactAdapter.notifyDataSetChanged();
@@ -622,7 +611,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         Configuration configuration = getResources().getConfiguration();
         float fontScale = configuration.fontScale;
         LOG_TAG.getClass();
-        new StringBuilder().append("fontScale = ").append(fontScale);
         // Above the default font scale, the selected strip is fixed at 102dp and pinned to the
         // bottom so larger text fits.
         if (fontScale > 1.0) {
@@ -704,7 +692,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
 
         if (e == null) {
             LOG_TAG.getClass();
-            new StringBuilder().append("objects size = ").append(objects.size());
 
             joinedUsernames = BulletinMapper.collectUsernames(objects);
             joinedPhoneNumbers = BulletinMapper.collectInvitationPhoneNumbers(objects);
@@ -712,7 +699,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
             fetchContact();
         } else {
             LOG_TAG.getClass();
-            new StringBuilder().append("find fail: ").append(e);
 
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -743,7 +729,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
 
         if (state.getErrorMessage() != null) {
             LOG_TAG.getClass();
-            new StringBuilder().append("Cloud code fail: ").append(state.getErrorMessage());
             Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), state.getErrorMessage()), Toast.LENGTH_SHORT).show();
             // Clearing the message stops the same toast from showing again when the state is
             // re-delivered.
@@ -813,9 +798,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                         String name = selectedItem.getContact().getName();
                         String parseUserName = selectedItem.getContact().getParseUserName();
                         LOG_TAG.getClass();
-                        new StringBuilder().append("name = ").append(name).append(" , parseUserName = ").append(parseUserName).append(" , group = ").append(selectedItem.getGroup());
                         LOG_TAG.getClass();
-                        new StringBuilder().append("userObjectId = ").append(userObjectId);
                         selectedContacts.add(new AddMemberRequest(userObjectId,name,parseUserName));
                     }
                     viewModel.addMembers(teamObjectId, selectedContacts);
@@ -930,7 +913,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         }
         if(savedSelectedIndex != null) {
             LOG_TAG.getClass();
-            new StringBuilder().append("2. savedSelectedIndex = ").append(savedSelectedIndex);
             scrollToPosition(savedSelectedIndex.intValue());
             savedSelectedIndex = null;
         }
@@ -942,7 +924,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
             AppUtils.hideKeyboard(getActivity());
 
             LOG_TAG.getClass();
-            new StringBuilder().append("group position = ").append(groupPosition).append(" , child position = ").append(childPosition);
 
             // The first child of group 0 is the manual add entry, not a contact, and opens the
             // manual add screen.
@@ -1001,7 +982,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
             if (selectedAdapter.getCount() > 5) {
                 int width = (int)AppUtils.dpToPx(getActivity(), 65);
                 LOG_TAG.getClass();
-                new StringBuilder().append("width = ").append(width).append(" , count = ").append(selectedAdapter.getCount());
                 selectedListView.scrollToOffset(width * (selectedAdapter.getCount() - 5));
             } else {
                 selectedListView.scrollToOffset(0);
@@ -1029,7 +1009,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 savedSelectedIndex = position;
                 searchInput.setText("");
                 LOG_TAG.getClass();
-                new StringBuilder().append("savedSelectedIndex = ").append(savedSelectedIndex);
                 return;
             }
 
@@ -1047,9 +1026,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         int groupPosition = selectedItem.getGroup();
         int childPosition = selectedItem.getPosition();
         LOG_TAG.getClass();
-        new StringBuilder().append("groupPosition = ").append(groupPosition).append(" , childPosition = ").append(childPosition);
         LOG_TAG.getClass();
-        new StringBuilder().append("mAddMemberAdapter.getChildrenCount(0) = ").append(contactAdapter.getChildrenCount(0)).append(" , mAddMemberAdapter.getChildrenCount(1) = ").append(contactAdapter.getChildrenCount(1));
 
         // Flat position adds the child counts of earlier groups, which assumes they are expanded
         // and ignores group header rows. Example: 3 children in group 0 and child 2 of group 1
@@ -1087,7 +1064,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         }
 
         LOG_TAG.getClass();
-        new StringBuilder().append("scrollPosition = ").append(scrollPosition);
 
         // Queued so that overlapping taps are each applied once, in order, by applyPendingScroll.
         scrollPositions.add(scrollPosition);
@@ -1114,9 +1090,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         Animation animation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_out_right);
         animation.setDuration(500);
         LOG_TAG.getClass();
-        new StringBuilder().append("index = ").append(index);
         LOG_TAG.getClass();
-        new StringBuilder().append("mSelectedHorizontalListView.getChildAt(index) = ").append(selectedListView.getChildAt(index));
         if (selectedListView.getChildAt(index) != null) {
             selectedListView.getChildAt(index).startAnimation(animation);
         }
@@ -1138,7 +1112,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 String name = data.getStringExtra("manual_name");
                 String phoneNumber = data.getStringExtra("manual_account");
                 LOG_TAG.getClass();
-                new StringBuilder().append("account = ").append(phoneNumber);
                 String userObjectId = data.getStringExtra("manual_user_object_id");
                 Bitmap photoBitmap = (Bitmap) data.getParcelableExtra("manual_photo");
                 // A manual contact is refused when its number equals one already in the recent
