@@ -192,8 +192,6 @@ public class GpsIssueFeedbackFragment extends HiltFragmentBaseA {
      * 整合回傳訊息
      */
     private void sendFeedback(final String category, final String detail) {
-        new StringBuilder().append("holeNumber = ").append(holeNumber);
-
         String osVersion = Build.VERSION.RELEASE;
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
@@ -244,8 +242,6 @@ public class GpsIssueFeedbackFragment extends HiltFragmentBaseA {
     private static void onFeedbackSaved(Application app, Throwable t) {
         if (t == null) {
             Analytics.logEvent(app, "Add GPS Issue Feedback");
-        } else {
-            new StringBuilder().append("save fail: ").append(t);
         }
     }
 

@@ -24,7 +24,6 @@ public class AesKeyGenerator implements Runnable {
 
             // Base64.DEFAULT inserts line breaks, so the stored string contains them.
             final String keyStr = Base64.encodeToString(rawKey, Base64.DEFAULT);
-            new StringBuilder().append("KeyGenerator key = ").append(keyStr);
             Preferences.saveAesKey(keyStr);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -7,7 +7,6 @@ import tw.com.welnenix.golfaceapi.api.ApiService;
 public class ImageUrl {
     public static GlideUrl buildRequest(String url) {
 
-        new StringBuilder().append("url = ").append(url);
         if (url == null) {
             return null;
         }

@@ -107,7 +107,6 @@ public abstract class PlayerHelper {
             if (i < subtitleCount) {
                 baseSubtitleUrl = subtitleUrls.get(i);
                 language = languages.get(i);
-                new StringBuilder().append("subtitlePath = ").append(baseSubtitleUrl).append(" , language = ").append(language);
             }
             Format.Builder formatBuilder = new Format.Builder();
             formatBuilder.setId(null);

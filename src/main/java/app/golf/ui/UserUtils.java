@@ -20,7 +20,6 @@ public class UserUtils {
         user.remove("favoriteTeams");
         user.saveInBackground(e -> {
             if (e != null) {
-                new StringBuilder().append("checkFavoritePointExisted: save fail: ").append(e);
                 user.saveEventually();
             }
         });

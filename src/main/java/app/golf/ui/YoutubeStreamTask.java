@@ -78,8 +78,6 @@ public class YoutubeStreamTask extends AsyncTask<String, Void, String> {
             return null;
         }
 
-        new StringBuilder().append("YouTube get info URL: ").append(url);
-
         try {
             URL getStreamInfoUrl = new URL(url);
             urlConnection = (HttpURLConnection) getStreamInfoUrl.openConnection();
@@ -100,7 +98,6 @@ public class YoutubeStreamTask extends AsyncTask<String, Void, String> {
             streamInfoJsonStr = buffer.toString();
 
         } catch (Exception e) {
-            new StringBuilder().append("Exception: ").append(e.getLocalizedMessage());
             return null;
         } finally {
             if (urlConnection != null) {
@@ -138,7 +135,6 @@ public class YoutubeStreamTask extends AsyncTask<String, Void, String> {
         for (String ty : streamingUrls) {
 
             String decodedTy = URLDecoder.decode(ty, "UTF-8");
-            new StringBuilder().append("Youtube Parse: ").append(decodedTy);
 
             // Each pattern needs a trailing "&", so a field that ends its entry is not captured
             // and that entry is dropped.
@@ -170,10 +166,6 @@ public class YoutubeStreamTask extends AsyncTask<String, Void, String> {
             if (urlUm.find()) {
                 unUrl = urlUm.group(1);               // Matches what's in the parenthesis above. In this case, the first parenthesis
             }
-
-            new StringBuilder().append("Youtube Parse: iTag ").append(iTag);
-            new StringBuilder().append("Youtube Parse: sig ").append(sigStr);
-            new StringBuilder().append("Youtube Parse: un ").append(unUrl);
 
             // Entries missing any of the three parts are skipped. A repeated itag keeps the last
             // entry.
@@ -211,9 +203,6 @@ public class YoutubeStreamTask extends AsyncTask<String, Void, String> {
             if(streamingUrlsMap.containsKey(itag)){
                 StreamInfo streamInfo = new StreamInfo(format.format, format.description, streamingUrlsMap.get(itag));
                 streamInfos.add(streamInfo);
-
-                new StringBuilder().append("YouTube Video streaming details: ext:").append(streamInfo.extension)
-                        .append(", type:").append(streamInfo.type).append(", url:").append(streamInfo.url);
             }
         }
 
@@ -294,13 +283,11 @@ public class YoutubeStreamTask extends AsyncTask<String, Void, String> {
                             }
                         }
                     }
-                    new StringBuilder().append("Youtube stream URI for ").append(streamUrl);
                     return streamUrl;
                 }
             } catch (Exception e) {
             }
             //if not, try again
-            new StringBuilder().append("Couldn't get stream URI for ").append(url);
             if (++attempts >= MAX_FETCH_ATTEMPTS) {
                 return null;
             }
