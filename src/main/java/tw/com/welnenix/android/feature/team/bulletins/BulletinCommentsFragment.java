@@ -236,7 +236,6 @@ public class BulletinCommentsFragment extends BaseFragment2 {
     }
 
     protected void onGolfTeamPlayerChecked(Object post, TeamMembership player) {
-        new StringBuilder().append("golfTeamPlayer = ").append(player);
         if (!PostMapper.isPostOrPoll(post)) return;
         List<? extends TeamMembership> readPlayers = PostMapper.getReadPlayers2(post);
         // Unlike checkPlayerAndLoad, this matches with List.contains, so it relies on
@@ -432,16 +431,12 @@ public class BulletinCommentsFragment extends BaseFragment2 {
     private void drawReadPlayerPie(int readCount, int totalMembers) {
         // Callbacks can arrive after the view is gone, so there is nothing to draw then.
         if (getView() == null) return;
-        new StringBuilder().append("drawPie: readPlayerSize = ").append(readCount).append(" , memberCount = ").append(totalMembers);
         PieView pieView = (PieView) getView().findViewById(R.id.pieView_comments);
 
         int[] colors = {getResources().getColor(R.color.text_orange)};
 
-        new StringBuilder().append("readPlayerSize = ").append(readCount).append(" , team member count = ").append(totalMembers);
-
         // Share of readers expressed in degrees of the circle
         int availablePercent = (int) ((double) readCount / totalMembers * 360);
-        new StringBuilder().append("availablePercent = ").append(availablePercent);
 
         int[] percents = {availablePercent};
         pieView.setSlices(colors, percents);
@@ -635,7 +630,6 @@ public class BulletinCommentsFragment extends BaseFragment2 {
         // text keeps its previous value.
         dateView.setText(DateUtils.formatDateTimeSecond(lastEdit.getDate()));
         if (e != null) {
-            new StringBuilder().append("fetch fail: ").append(e);
             return;
         }
         // A null editor name shows the not-found text instead of a name.
@@ -661,8 +655,6 @@ public class BulletinCommentsFragment extends BaseFragment2 {
             if (enterFromNotification) {
                 commentListView.smoothScrollToPosition(commentListView.getCount() - 1);
             }
-        } else {
-            new StringBuilder().append("fetch post comments fail: ").append(e);
         }
     }
 
@@ -676,7 +668,6 @@ public class BulletinCommentsFragment extends BaseFragment2 {
             commentListView.smoothScrollToPosition(commentListView.getCount() - 1);
             reloadComments(post);
         } else {
-            new StringBuilder().append("save comment fail: ").append(e);
             reloadComments(post);
         }
     }
@@ -693,8 +684,6 @@ public class BulletinCommentsFragment extends BaseFragment2 {
             readPlayerCount = summary.getAccountCount() - summary.getUnreadCount();
             selectedFlags = summary.isReadArray();
             drawReadPlayerPie(readPlayerCount, memberCount);
-        } else {
-            new StringBuilder().append("find fail: ").append(e);
         }
     }
 
@@ -723,8 +712,6 @@ public class BulletinCommentsFragment extends BaseFragment2 {
                 // The read event is logged only after a successful save.
                 Analytics.logPostRead(getActivity().getApplication(), postId);
             }
-        } else {
-            new StringBuilder().append("addReadPlayer save fail: ").append(e);
         }
     }
 
@@ -747,14 +734,11 @@ public class BulletinCommentsFragment extends BaseFragment2 {
     private void handleAuthorLoaded(UserProfile dto, Throwable e) {
         if (!isAdded()) return;
         if (e == null && dto != null) {
-            new StringBuilder().append("author realName = ").append(dto.getRealName());
             setAuthorName(dto.getRealName());
             String photoUrl = dto.getProfilePictureUrl();
             if (photoUrl != null) {
                 loadProfilePicture(photoUrl);
             }
-        } else if (e != null) {
-            new StringBuilder().append("get fail: ").append(e);
         }
     }
 

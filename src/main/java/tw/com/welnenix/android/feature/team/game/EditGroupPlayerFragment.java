@@ -159,14 +159,12 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
             // deletion that was not stored.
             adapter.removeItem(playerIndex);
             int playerCount = mGameModel.getPlayerNickNameCount();
-            new StringBuilder().append("playerCount = ").append(playerCount);
             // The count is read after the shift. Reaching zero marks the group for deletion by the
             // parent in onDestroy.
             groupDeleted = playerCount == 0;
 
             Analytics.logEvent(getActivity().getApplication(), "Golf Team Tournament Group Player Deleted");
         } else {
-            new StringBuilder().append("save fail: ").append(e);
             Toast.makeText(getActivity(), String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_SHORT)
                     .show();
             // The unsaved shift is undone, so the model matches the rows still shown.
@@ -205,8 +203,6 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
             mGameModel = gameModel;
             adapter.setItems(getPlayerItems());
             adapter.notifyDataSetChanged();
-        } else {
-            new StringBuilder().append("fetch fail: ").append(t);
         }
     }
     private void onChangePlayerConfirmed(int position, DialogInterface dialog, int which) {
@@ -268,9 +264,6 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
     }
     @Override
     public void onDeleteClick(int position) {
-        new StringBuilder().append("onDeletePlayerClicked position = ").append(position);
-
-
         String nickName = adapter.getItem(position).displayName;
         String dialogTitle =
                 getString(R.string.dialog_title_remove_team_player) + "?";
@@ -285,7 +278,6 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
     }
     @Override
     public void onAddClick(int position) {
-        new StringBuilder().append("onAddPlayerClicked: position = ").append(position);
         Intent intent = new Intent(getActivity(), ChangeGroupPlayerActivity.class);
         intent.putExtra("arg_teamObjectId", teamObjectId);
         intent.putExtra("arg_game_tournament_object_id", tournamentObjectId);
@@ -297,7 +289,6 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
     }
     @Override
     public void onRemoveClick(int position) {
-        new StringBuilder().append("onChangePlayerClicked position = ").append(position);
         String nickName = adapter.getItem(position).displayName;
         String dialogTitle =
                 getString(R.string.dialog_title_change_team_player) + "?";
@@ -313,9 +304,6 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        new StringBuilder().append("requestCode = ").append(requestCode)
-                .append(" , resultCode = ").append(resultCode)
-                .append(" , data = ").append(data);
 
         if (resultCode == Activity.RESULT_OK) {
             // Any successful add or change counts as an edit, so the parent gets a result. It also
@@ -352,7 +340,6 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
         }
         if (gameProxy != null) {
             mGameModel = (GameModel) gameProxy.getParseObject();
-            new StringBuilder().append("mGameModel = ").append(mGameModel.getObjectId());
         }
     }
     @Override

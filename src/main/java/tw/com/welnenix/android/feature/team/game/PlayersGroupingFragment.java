@@ -188,9 +188,6 @@ public class PlayersGroupingFragment extends Hilt_PlayersGroupingFragment implem
     }
 
     private static void onPinAfterDelete(ParseException e) {
-        if (e != null) {
-            new StringBuilder().append("pin fail: ").append(e);
-        }
     }
 
     /** Loads the tournament with its games' players and score cards. */
@@ -200,9 +197,6 @@ public class PlayersGroupingFragment extends Hilt_PlayersGroupingFragment implem
     }
 
     private static void onPinAfterLoad(ParseException e) {
-        if (e != null) {
-            new StringBuilder().append("pin fail: ").append(e);
-        }
     }
 
     private void onTournamentLoaded(GolfTeamTournamentModel parseObject, Throwable e) {
@@ -247,9 +241,6 @@ public class PlayersGroupingFragment extends Hilt_PlayersGroupingFragment implem
     }
 
     private static void onDeleteError(ParseException e) {
-        if (e != null) {
-            new StringBuilder().append("Delete fail: ").append(e);
-        }
     }
 
     private void onGroupDeleted(GameModel game, ParseException e) {
@@ -287,7 +278,6 @@ public class PlayersGroupingFragment extends Hilt_PlayersGroupingFragment implem
             game.deleteInBackground(e1 -> onDeleteError(e1));
 
         } else {
-            new StringBuilder().append("Save fail: ").append(e);
             // The save failed, so the pending removal is dropped and the tournament gets back its
             // games list.
             tournament.revert("games");
@@ -337,8 +327,6 @@ public class PlayersGroupingFragment extends Hilt_PlayersGroupingFragment implem
 
     @Override
     public void onDelete(int position) {
-        new StringBuilder().append("onDeleteGroupClicked: position = ").append(position);
-
         // Deleting needs the server, so without network the confirm dialog is not shown at all.
         if (!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
@@ -359,8 +347,6 @@ public class PlayersGroupingFragment extends Hilt_PlayersGroupingFragment implem
 
     @Override
     public void onEdit(int position) {
-        new StringBuilder().append("onEditGroupClicked: position = ").append(position);
-
         Bundle args = new Bundle();
         args.putInt("arg_group_index", position);
         ParseObjectProxy parseObjectProxy = new ParseObjectProxy();
@@ -386,8 +372,6 @@ public class PlayersGroupingFragment extends Hilt_PlayersGroupingFragment implem
 
     @Override
     public void onItemClick(int position) {
-
-        new StringBuilder().append("onAddGroupClicked: ").append(position);
 
         Intent i = new Intent(getActivity(), EditGroupActivity.class);
         i.putExtra("arg_teamObjectId", teamObjectId);

@@ -160,8 +160,6 @@ public class PrizeListFragment extends Hilt_PrizeListFragment {
             // The add button depends on whether groups exist, so the menu is rebuilt after each
             // fetch.
             getActivity().invalidateOptionsMenu();
-        } else {
-            new StringBuilder().append("fetch fail: ").append(exception);
         }
     }
 

@@ -206,8 +206,6 @@ public class ScoreSumRankFragment extends Hilt_ScoreSumRankFragment implements P
                     listView.setEmptyView(emptyTextView);
                 }
             }
-        } else {
-            new StringBuilder().append("Get fail: ").append(exception);
         }
     }
 
@@ -347,7 +345,6 @@ public class ScoreSumRankFragment extends Hilt_ScoreSumRankFragment implements P
         } else {
             games.clear();
         }
-        new StringBuilder().append("mGolfTeamTournamentModel id = ").append(tournament.getObjectId());
         // The cached tournament fills the list at once, and loadTournament then refreshes it.
         games = buildRankList(tournament.getGames());
         adapter.setItems(games);

@@ -181,8 +181,6 @@ public class ManualAddMemberFragment extends ManualAddMemberFragmentHiltBase {
                 selectedPhoto = null;
                 this.avatarView.setImageBitmap(this.defaultAvatar);
             }
-        } else {
-            new StringBuilder().append("fetchUserByIdAsDto fail: ").append(ex);
         }
     }
     private void showFoundUser(final String foundUserName, final String foundAccount, final String foundUserObjectId) {

@@ -76,8 +76,6 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
                 return;
             }
 
-            new StringBuilder().append("returnTitle = ").append(returnTitle);
-
             setRoleText(returnTitle);
             title = returnTitle;
         }
@@ -119,8 +117,6 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
             String objectId = teamPlayer.getGolfTeam().getObjectId();
             switch (v.getId()) {
                 case R.id.text_view_title:
-                    new StringBuilder().append("realTitle = ").append(title);
-
                     SafeDialogFragment newFragment = TitlePickerDialogFactory.newInstance(title);
                     // Both the title picker and the account dialog report under the same key
                     // "requestKey", so registering here replaces whichever listener was set last;
@@ -180,7 +176,6 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
                 case R.id.text_view_phone:
                     String phoneTemp = BulletinMapper.toPlayerStateItem(teamPlayer).getUsername();
                     String parsePhoneNumber = AppUtils.normalizePhone(phoneTemp);
-                    new StringBuilder().append("parsePhoneNumber = ").append(parsePhoneNumber);
                     if (AppUtils.isValidPhone(parsePhoneNumber)) {
                         // Invite friend via SMS
                         String smsBody = String.format(TeamEditMemberFragment.this.getString(R.string.sms_invite), teamPlayer.getGolfTeam().getTeamName());
@@ -204,13 +199,11 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
             onEditSuccess(success.getPlayer(), success.isSetToAdmin());
         } else if (state instanceof TeamMembersViewModel.TeamMemberEvent.SaveFailed) {
             String message = ((TeamMembersViewModel.TeamMemberEvent.SaveFailed) state).getMessage();
-            new StringBuilder().append("Edit Member Fail!: ").append(message);
             Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), message), Toast.LENGTH_SHORT).show();
         } else if (state instanceof TeamMembersViewModel.TeamMemberEvent.Deleted) {
             onDeleteSuccess();
         } else if (state instanceof TeamMembersViewModel.TeamMemberEvent.DeleteFailed) {
             String message = ((TeamMembersViewModel.TeamMemberEvent.DeleteFailed) state).getMessage();
-            new StringBuilder().append("inactivateGolfTeamPlayerWithData fail: ").append(message);
             Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), message), Toast.LENGTH_SHORT).show();
         } else if (state instanceof TeamMembersViewModel.TeamMemberEvent.PasswordIncorrect) {
             Toast.makeText(getActivity(), getString(R.string.message_password_incorrect), Toast.LENGTH_SHORT).show();
@@ -306,8 +299,6 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
                         .apply(new RequestOptions().circleCrop())
                         .into(playerPhotoImageView);
             }
-        } else {
-            new StringBuilder().append("fetchUserByIdAsDto fail: ").append(error);
         }
     }
 
@@ -334,7 +325,6 @@ public class TeamEditMemberFragment extends TeamEditMemberFragmentHiltBase {
      * requested, meaning isAdmin is non-null.
      */
     private void onEditSuccess(TeamMembership updatedTeamPlayer, Boolean isAdmin) {
-        new StringBuilder().append("Edit Member Success: player objectId = ").append(updatedTeamPlayer.getObjectId());
         PlayerCache cache = PlayerCache.getInstance();
         if (playerObjectId != null) {
             // The cache receives the fragment's own teamPlayer, not updatedTeamPlayer.

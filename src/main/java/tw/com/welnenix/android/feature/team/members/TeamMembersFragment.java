@@ -354,7 +354,6 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             L.getClass();
-            new StringBuilder().append("Test onItemClickListener position = ").append(position);
 
 
             // While the viewer's own membership is still USER_ACCEPTANCE_PENDING, clicks on rows
@@ -736,8 +735,6 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
             return;
         }
 
-        new StringBuilder().append("Test!! golfTeamPlayerModels size = ").append(golfTeamPlayerModels.size());
-
         players = golfTeamPlayerModels;
 
         Activity activity = getActivity();
@@ -801,7 +798,6 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
                 break;
             case TEAM_MEMBERS:
             case NORMAL_USER_MEMBERS:
-                new StringBuilder().append("setListAdapter 2").append(joinList.size());
                 adapter.updateMembers((toListItems(joinList)));
                 break;
             case CONNECTED_NOT_YET:
@@ -858,7 +854,6 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
             reloadMembers();
         } else {
             L.getClass();
-            new StringBuilder().append("save fail: ").append(e);
             if (ptrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
             }
@@ -895,7 +890,6 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
 
             reloadMembers();
         } else {
-            new StringBuilder().append("respondJoinRequest Fail!: ").append(e);
             if (ptrLayout != null && ptrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
             }

@@ -246,7 +246,6 @@ public class TeamSearchAccountFragment extends HiltTeamSearchAccountFragment {
 
         } else {
             // show error
-            new StringBuilder().append("searchUserByUsernameAsDto fail: ").append(e);
             addButton.setVisibility(View.GONE);
             nameText.setText(R.string.manage_team_account_help_username);
             avatarImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_account_circle_black_48dp));

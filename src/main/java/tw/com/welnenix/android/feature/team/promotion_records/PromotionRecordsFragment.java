@@ -108,8 +108,6 @@ public class PromotionRecordsFragment extends HiltPromotionRecordsFragment {
     }
 
     private void fetchRecords(boolean isRunFromOnCreate) {
-        new StringBuilder().append("teamObjectId = ").append(teamObjectId);
-
         // The flag tells the repository whether this is the first load (true) or a user pull
         // (false).
         presenter.fetchRoundsByRefresh(teamObjectId,isRunFromOnCreate, this::onRecordsFetched);
@@ -201,13 +199,10 @@ public class PromotionRecordsFragment extends HiltPromotionRecordsFragment {
             if (records == null) {
                 return;
             }
-            new StringBuilder().append("record size = ").append(records.size());
             if(records.size() > 0) {
                 showGroupedRecords(records);
             }
 
-        }else {
-            new StringBuilder().append("get fail: ").append(e);
         }
     }
 
