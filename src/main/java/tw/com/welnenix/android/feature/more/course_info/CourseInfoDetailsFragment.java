@@ -190,7 +190,6 @@ public class CourseInfoDetailsFragment extends CourseInfoDetailsHiltBase {
 
         query.fromPin(fromPin);
 
-        new StringBuilder(" getting game for game objectId : ").append(courseId);
         query.getInBackground(courseId, (c, e) -> {
             CourseInfoDetailsFragment.this.onCourseLoaded(c, e);
 

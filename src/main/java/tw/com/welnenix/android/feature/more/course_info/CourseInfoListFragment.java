@@ -274,8 +274,6 @@ public class CourseInfoListFragment extends CourseInfoListHiltBase implements Se
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
             CourseModel courseModel = (CourseModel) adapter.getChild(groupPosition, childPosition);
 
-            new StringBuilder(" objectId: ").append(courseModel.getObjectId());
-
             Bundle args = new Bundle();
 
             args.putString("argument_course_id", courseModel.getObjectId());

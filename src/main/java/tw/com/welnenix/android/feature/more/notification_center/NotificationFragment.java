@@ -82,8 +82,7 @@ public class NotificationFragment extends NotificationHiltBase {
             Analytics.logNotificationClick(requireActivity().getApplication(), notificationData.getObjectId());
 
             if (AppUtils.isLoggedIn()) {
-                // The row is marked read at once, before the server reply; the reply is only
-                // logged.
+                // The row is marked read at once, before the server reply; the reply is ignored.
                 if (!notificationData.isRead()) {
                     notificationData.setIsRead(Boolean.TRUE);
                     parent.setBackgroundResource(R.drawable.default_tag_radius_unchecked_bg);
@@ -93,7 +92,6 @@ public class NotificationFragment extends NotificationHiltBase {
             }
 
             String action = notificationData.getAction();
-            new StringBuilder().append("action = ").append(action);
 
             // Without an action the message text goes in a dialog; a row with neither is ignored.
             if (action == null) {
@@ -106,7 +104,6 @@ public class NotificationFragment extends NotificationHiltBase {
             }
 
             String destination = notificationData.getDestination();
-            new StringBuilder().append("destination = ").append(destination);
             
             switch (action) {
                 case "OPEN_FACEBOOK": {
@@ -128,7 +125,6 @@ public class NotificationFragment extends NotificationHiltBase {
                     break;
                 case "OPEN_VIEW":
                     String detailDestination = notificationData.getDetailDestination();
-                    new StringBuilder().append("detailDestination = ").append(detailDestination);
                     // A null destination is skipped, since switch on a null string raises
                     // NullPointerException.
                     if (destination == null) {
@@ -158,10 +154,6 @@ public class NotificationFragment extends NotificationHiltBase {
         }
 
         private void logReadResult(Throwable e) {
-            if (e == null) {
-            } else {
-                new StringBuilder().append("save is read fail: ").append(e);
-            }
         }
     };
 
@@ -179,7 +171,6 @@ public class NotificationFragment extends NotificationHiltBase {
                 // Approximate scroll offset, valid only if rows share the first child's height;
                 // e.g. first visible 3, height 100, top -20 gives 320.
                 int scrollY = -viewChildAt.getTop() + (absListView.getFirstVisiblePosition() * viewChildAt.getHeight());
-                new StringBuilder().append("scrollY = ").append(scrollY);
 
                 // The back button fades out at the very top and fades in again once scrolled, only
                 // if it is hidden.
@@ -253,7 +244,6 @@ public class NotificationFragment extends NotificationHiltBase {
         // The stored count is cleared and the launcher badge updated only when nonzero; the in-app
         // badge is always cleared.
         int pref_new_notification = Preferences.getInt("pref_new_notification", 0);
-        new StringBuilder().append("newNotificationCount = ").append(pref_new_notification);
         if (pref_new_notification != 0) {
             Preferences.setNewNotificationCount(0);
             BadgeHelper.update(requireActivity().getApplicationContext());
@@ -266,7 +256,6 @@ public class NotificationFragment extends NotificationHiltBase {
         int versionCode;
         try {
             versionCode = requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0).versionCode;
-            new StringBuilder().append("versionCode = ").append(versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return list;
@@ -289,7 +278,6 @@ public class NotificationFragment extends NotificationHiltBase {
 
                 if (availableBelowVersion != null) {
                     int belowVersion = availableBelowVersion.intValue();
-                    new StringBuilder().append("availableBelowVersion = ").append(belowVersion);
                     if (versionCode > belowVersion) {
                         removeList.add(messageModel);
                         continue;
@@ -299,7 +287,6 @@ public class NotificationFragment extends NotificationHiltBase {
                 if (availableForVersion != null) {
                     try {
                         int forVersion = Integer.parseInt(availableForVersion);
-                        new StringBuilder().append("availableForVersion = ").append(forVersion);
                         if (versionCode != forVersion) {
                             removeList.add(messageModel);
                             continue;
@@ -311,7 +298,6 @@ public class NotificationFragment extends NotificationHiltBase {
 
                 if (availableAboveVersion != null) {
                     int aboveVersion = availableAboveVersion.intValue();
-                    new StringBuilder().append("availableAboveVersion = ").append(aboveVersion);
                     if (versionCode < aboveVersion) {
                         removeList.add(messageModel);
                     }
@@ -321,7 +307,6 @@ public class NotificationFragment extends NotificationHiltBase {
         }
 
         if (removeList.size() > 0) {
-            new StringBuilder().append("removeList size = ").append(removeList.size());
             // The list passed in is changed in place and returned.
             list.removeAll(removeList);
         }
@@ -402,13 +387,11 @@ public class NotificationFragment extends NotificationHiltBase {
             binding.refreshLayout.refreshComplete();
         }
         if (e == null) {
-            new StringBuilder().append("fetchNotifications list size = ").append(list.size());
             // The raw count, before filtering, decides paging: exactly 15 means another page may
             // exist, so the offset moves on by 15.
             int querySize = list.size();
             List filterList = removeHiddenNotifications(list);
             buildNotificationItems(filterList);
-            new StringBuilder().append("querySize = ").append(querySize);
             markFetchedNotifications(filterList);
             if (querySize == 15) {
                 queryOffset += 15;
@@ -420,7 +403,6 @@ public class NotificationFragment extends NotificationHiltBase {
         } else {
             // On failure more pages stay enabled so paging can retry at the same offset.
             binding.pagingList.onFinishLoading(true, null);
-            new StringBuilder().append("find notification fail: ").append(e);
         }
     }
 
@@ -430,12 +412,10 @@ public class NotificationFragment extends NotificationHiltBase {
         }
 
         if (e == null && list != null) {
-            new StringBuilder().append("fetchPublicMessage list size = ").append(list.size());
             // Copied so buildNotificationItems can remove ids as it matches them.
             publicMessageIds = new ArrayList(list);
             fetchNotifications();
         } else {
-            new StringBuilder().append("fetchPublicMessage fail: ").append(e);
             if (binding.refreshLayout.isRefreshing()) {
                 binding.refreshLayout.refreshComplete();
             }
@@ -443,7 +423,6 @@ public class NotificationFragment extends NotificationHiltBase {
     }
 
     private void loadMore() {
-        new StringBuilder().append("querySkip = ").append(queryOffset);
         // Offset 0 means no full page yet, or a reset, so there is nothing further to load.
         if (queryOffset == 0) {
             return;
@@ -469,7 +448,6 @@ public class NotificationFragment extends NotificationHiltBase {
                 unreadIds.add(messageModel.getObjectId());
             }
         }
-        new StringBuilder().append("userNeverFetchedNotifications size = ").append(unreadIds.size());
         notificationRepository.markNotificationsFetched(unreadIds);
     }
 

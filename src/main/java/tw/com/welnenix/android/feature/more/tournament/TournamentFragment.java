@@ -241,7 +241,6 @@ public class TournamentFragment extends TournamentHiltFragment implements PagerS
             // The summary is built with totalRound, the game-date count, so it follows the same
             // round range as the menu.
             summary = new Leaderboard(this.totalRound, result);
-            new StringBuilder().append("result.size: ").append(result.size());
             if (tournamentAdapter != null) {
                 // The summary is stored in the adapter even when the fragment is detached, as long
                 // as an adapter exists.
@@ -254,7 +253,6 @@ public class TournamentFragment extends TournamentHiltFragment implements PagerS
             }
 
         } else {
-            new StringBuilder().append("getTournamentDataFromCloud Error: ").append(e);
             if (getActivity() != null) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.general_checkNetwork, Toast.LENGTH_SHORT).show();
             }
@@ -279,7 +277,6 @@ public class TournamentFragment extends TournamentHiltFragment implements PagerS
         // out of range.
         Date dateLast = DateUtils.parseDate(gameDates[totalRound - 1]);
         Date today = new Date();
-        new StringBuilder().append("date1 = ").append(date1).append(" , dateLast = ").append(dateLast).append(" , today = ").append(today);
         if (date1 != null && dateLast != null) {
             // Before the first day selects round 0, after the last day selects the last round, and
             // between them the selection is left unchanged.
@@ -371,14 +368,12 @@ public class TournamentFragment extends TournamentHiltFragment implements PagerS
 
         // set game date title to menu
         String title;
-        new StringBuilder().append("mTotalRound = ").append(totalRound);
         Menu menu2 = menu.findItem(R.id.tournament_round_menu_item).getSubMenu();
         // Each submenu item is titled by its position, before removal, so items must be in round
         // order in the menu resource.
         for (int i = 0; i < menu2.size(); i++) {
             MenuItem item = menu2.getItem(i);
             title = String.format(getString(R.string.golfTerm_roundWith), String.valueOf(i + 1));
-            new StringBuilder().append("title = ").append(title);
             item.setTitle(title);
         }
 
@@ -453,7 +448,6 @@ public class TournamentFragment extends TournamentHiltFragment implements PagerS
         }
 
         int tournamentRound = tournamentAdapter.getRound();
-        new StringBuilder().append("lastChooseItem = ").append(lastChooseItem).append(" , tournamentRound = ").append(tournamentRound);
         updateRoundLabel(tournamentRound);
 
         // if user select the same round item, it won't update anything

@@ -100,8 +100,6 @@ public class CaddyFeedbackDetailsFragment extends Hilt_CaddyFeedbackDetailsFragm
 
         // Without an id nothing is fetched, mFeedbackData stays null and submit sends nothing.
         String gameObjectId = getArguments().getString("ARG_GAME_MODEL_OBJECT_ID");
-        new StringBuilder(" getting game for game objectId : ")
-                .append(gameObjectId);
 
         if (gameObjectId == null){
             return;

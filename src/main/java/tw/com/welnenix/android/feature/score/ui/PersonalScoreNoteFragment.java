@@ -93,7 +93,6 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
      */
     private void changeActionBar() {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        new StringBuilder().append("actionBar = ").append(actionBar);
         View inflate = View.inflate(getActivity(), R.layout.view_personal_score_note_header, null);
         if (actionBar != null && inflate != null) {
             actionBar.setCustomView(inflate);
@@ -101,7 +100,6 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
             this.actionCancelBack = (TextView) inflate.findViewById(R.id.action_back);
             this.actionEditDone = (TextView) inflate.findViewById(R.id.action_edit_done);
             this.actionDelete = (TextView) inflate.findViewById(R.id.action_delete);
-            new StringBuilder().append("actionDelete = ").append(this.actionDelete);
             this.actionCancelBack.setOnClickListener(this.onActionBarClickListener);
             this.actionEditDone.setOnClickListener(this.onActionBarClickListener);
             this.actionDelete.setOnClickListener(this.onActionBarClickListener);
@@ -207,19 +205,9 @@ public class PersonalScoreNoteFragment extends Hilt_PersonalScoreNoteFragment {
     }
 
     private static void logDeleteResult(String gameObjectId, Throwable e) {
-        if (e == null) {
-            new StringBuilder().append("dispatchDeleteNote: save success: game id = ").append(gameObjectId);
-        } else {
-            new StringBuilder().append("dispatchDeleteNote: save fail: ").append(e);
-        }
     }
 
     private static void logSaveResult(String gameObjectId, Throwable e) {
-        if (e == null) {
-            new StringBuilder().append("save success: game id = ").append(gameObjectId);
-        } else {
-            new StringBuilder().append("save fail: ").append(e);
-        }
     }
 
     public int getCurrentState() {

@@ -41,7 +41,6 @@ public class ScorecardSlidePageFragment extends Hilt_ScorecardSlidePageFragment 
         ShowingScorecardView showingScorecardView = (ShowingScorecardView) viewGroup2.findViewById(R.id.score_card);
         this.scoreCardView = showingScorecardView;
         showingScorecardView.setCardStyle(2);
-        new StringBuilder().append(" getting game for game objectId : ").append(this.gameObjectId);
         // A fetch starts each time the view is created, so a recreated view loads the game again.
         this.scoreGateway.fetchGame(this.gameObjectId, true, (gameModel, e) -> onGameFetched(gameModel, e));
         return viewGroup2;
