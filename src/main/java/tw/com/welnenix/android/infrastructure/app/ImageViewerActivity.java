@@ -75,7 +75,6 @@ public class ImageViewerActivity extends Activity {
 	            });
         }
 	
-	    new StringBuilder().append("course name = ").append(courseName);
 	    if (courseName != null) {
 		    title.setText(courseName + " " + getString(R.string.title_course_photos));
 	    }

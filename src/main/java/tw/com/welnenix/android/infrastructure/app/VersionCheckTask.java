@@ -29,10 +29,8 @@ public class VersionCheckTask extends AsyncTask< Void, Void, CheckForceStatus> {
 
 	private void handleServerStatus(CheckForceStatus serverStatus) {
 		String status = serverStatus.getServerStatus();
-		new StringBuilder().append("serverStatus = ").append(status);
 		if (status != null && status.equals("maintenance")) {
 			String message = serverStatus.getServerMessage();
-			new StringBuilder().append("message = ").append(message);
 			showMaintenanceDialog(message);
 		}
 	}
@@ -121,7 +119,6 @@ public class VersionCheckTask extends AsyncTask< Void, Void, CheckForceStatus> {
 		}
 
 		String verString = serverStatus.getAndroid();
-		new StringBuilder().append("version = ").append(verString);
 
 		// Only a numeric version is compared. When the app is outdated, the update dialog replaces
 		// the server status check; a non-numeric value skips straight to the status check.

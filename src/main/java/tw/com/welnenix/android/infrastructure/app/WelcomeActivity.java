@@ -38,7 +38,6 @@ public class WelcomeActivity extends AppCompatActivity {
 			@Override
 			public void onInitFinished(JSONObject referringParams, io.branch.referral.BranchError error) {
 				if (error != null) {
-					new StringBuilder().append("branch init failed. Caused by -").append(error.getMessage());
 				} else if (referringParams != null) {
 
 					// "linkedInfo" wins over "welnenixCustomData" when both are present.
@@ -49,10 +48,6 @@ public class WelcomeActivity extends AppCompatActivity {
 						String gameId = linkedData.optString("gameId", "");
 						int playerIndex = linkedData.optInt("playerIndex", 0);
 						String distinctId = linkedData.optString("distinctId", "");
-
-						new StringBuilder().append("Game ID:").append(gameId);
-						new StringBuilder().append("Player Index:").append(playerIndex);
-						new StringBuilder().append("Distinct ID:").append(distinctId);
 
 						Bundle extras = new Bundle();
 						extras.putString(ApiConstants.Keys.KEY_GAME_ID, gameId);
@@ -65,10 +60,6 @@ public class WelcomeActivity extends AppCompatActivity {
 						String gameId = customData.optString("gameId", "");
 						int playerIndex = customData.optInt("playerIndex", 0);
 						String distinctId = customData.optString("distinctId", "");
-
-						new StringBuilder().append("Game ID:").append(gameId);
-						new StringBuilder().append("Player Index:").append(playerIndex);
-						new StringBuilder().append("Distinct ID:").append(distinctId);
 
 						Bundle extras = new Bundle();
 						extras.putString(ApiConstants.Keys.KEY_GAME_ID, gameId);
@@ -87,10 +78,6 @@ public class WelcomeActivity extends AppCompatActivity {
 		Intent intent = getIntent();
 		if (intent != null) {
 			extras = intent.getExtras();
-			if (extras != null) {
-				String intent_key = extras.getString(ApiConstants.Keys.KEY_INTENT);
-				new StringBuilder().append("intentKey = ").append(intent_key);
-			}
 		}
 
 		startMainActivity(extras);

@@ -114,8 +114,6 @@ public class WelnenixApp extends BaseApplication {
 	}
 
 	private void initLibraries() {
-		new StringBuilder().append(" WelnenixApp onCreate: OS Arch=").append(System.getProperty("os.arch"));
-
 		Preferences.init(this);
 		SharedPreferencesUtility.init(this);
 		FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
@@ -180,6 +178,5 @@ public class WelnenixApp extends BaseApplication {
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
-		new StringBuilder().append("onTrimMemory: level = ").append(level);
 	}
 }

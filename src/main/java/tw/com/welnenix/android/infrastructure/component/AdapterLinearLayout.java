@@ -60,9 +60,6 @@ public class AdapterLinearLayout extends LinearLayout {
     }
 
     public void setAdapter(Adapter adapter) {
-        new StringBuilder().append("adapter = ").append(adapter);
-        new StringBuilder().append("this.adapter = ").append(this.adapter);
-
         // Passing the same adapter again is ignored, so the observer is never registered twice on
         // it.
         if (this.adapter == adapter) {

@@ -722,7 +722,6 @@ public class HandicapView extends View {
 
         float currentFontScale = context.getResources().getConfiguration().fontScale;
         if ( currentFontScale > 1.15) {
-            new StringBuilder().append("mTextSize = ").append(textSize);
             if (AppUtils.getDensity(context) < 2.0) {
                 textSize -= 6;
             } else {

@@ -174,9 +174,6 @@ public class ScoreCardView extends RelativeLayout {
     public void setScores(String[] scores) {
         // Any array that is not exactly nine long is ignored, and nothing changes.
         if (scores == null || scores.length != 9) {
-            if (scores != null) {
-                new StringBuilder().append("scores.length = ").append(scores.length);
-            }
             return;
         }
 

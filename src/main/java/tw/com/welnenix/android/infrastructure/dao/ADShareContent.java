@@ -201,11 +201,6 @@ public class ADShareContent implements Serializable {
             // The index is the position in this call's input only. Calling again renumbers from 0.
             ADMagazineData.setIndex(adMagazineData, idx);
             idx++;
-            // The built strings are dropped, so these three lines only read the fields and have no
-            // other effect.
-            new StringBuilder().append("coverImageURL = ").append(ADMagazineData.readCoverImageURL(adMagazineData));
-            new StringBuilder().append("title = ").append(ADMagazineData.readTitle(adMagazineData));
-            new StringBuilder().append("magazineArticles = ").append(ADMagazineData.readMagazineArticles(adMagazineData));
             this.adMagazineDataList.add(adMagazineData);
         }
     }

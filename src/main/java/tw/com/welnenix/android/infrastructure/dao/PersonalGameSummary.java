@@ -65,7 +65,6 @@ public class PersonalGameSummary {
     int i = 0;
 
     for (Integer putt : this.puttingList) {
-      new StringBuilder().append("putt score = ").append(putt);
       i = i + putt;
     }
 

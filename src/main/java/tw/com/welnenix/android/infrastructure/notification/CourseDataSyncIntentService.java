@@ -91,8 +91,6 @@ public class CourseDataSyncIntentService extends IntentService {
       return;
     }
 
-    new StringBuilder().append("===== queueCount:").append(CourseDataSyncIntentService.queueCount);
-
     // With the counter restored after every sync this check passes, unless a sync throws an
     // unchecked exception and leaves it raised.
     if (queueCount < 4) {
@@ -141,7 +139,6 @@ public class CourseDataSyncIntentService extends IntentService {
       boolean isCourseModelsOutdated = courseModelSize < 62;
 
       if (isCourseModelsOutdated) {
-        new StringBuilder().append("course model size: ").append(courseModelSize);
         syncCourseModels();
       }
     }
@@ -173,7 +170,6 @@ public class CourseDataSyncIntentService extends IntentService {
       boolean isCourseZonesOutdated = courseZoneSize < 136;
 
       if (isCourseZonesOutdated) {
-        new StringBuilder().append("course zone size: ").append(courseZoneSize);
         syncCourseZones();
       }
     }
@@ -190,9 +186,7 @@ public class CourseDataSyncIntentService extends IntentService {
     query.setLimit(limit);
     try {
       List<CourseModel> courseModels = query.find();
-      new StringBuilder().append("course model size: ").append(courseModels.size());
       pinCourseHoles(courseModels);
-      new StringBuilder().append("course model pin all start size: ").append(courseModels.size());
       ParseObject.pinAll("CoursesInfo", courseModels);
       SharedPreferencesUtility.setCourseInfoLastUpdate(new Date().getTime());
     } catch (ParseException ignored) {
@@ -220,7 +214,6 @@ public class CourseDataSyncIntentService extends IntentService {
     }
 
     try {
-      new StringBuilder().append("course holes pin all start size: ").append(courseHoleModels.size());
       ParseObject.pinAll("CourseHoleInfo", courseHoleModels);
     } catch (ParseException e) {
       e.printStackTrace();
@@ -237,7 +230,6 @@ public class CourseDataSyncIntentService extends IntentService {
     query.setLimit(limit);
     try {
       List<CourseZoneModel> courseZones = query.find();
-      new StringBuilder().append("course zone pin all start size: ").append(courseZones.size());
       ParseObject.pinAll("CoursesInfo", courseZones);
       SharedPreferencesUtility.setCourseZoneLastUpdate(new Date().getTime());
     } catch (ParseException ignored) {

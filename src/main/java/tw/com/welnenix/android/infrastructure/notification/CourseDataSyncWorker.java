@@ -88,7 +88,6 @@ public class CourseDataSyncWorker extends Worker {
       boolean isCourseModelsOutdated = courseModelSize < 62;
 
       if (isCourseModelsOutdated) {
-        new StringBuilder().append("course model size: ").append(courseModelSize);
         syncCourseModels();
       }
     }
@@ -119,7 +118,6 @@ public class CourseDataSyncWorker extends Worker {
       boolean isCourseZonesOutdated = courseZoneSize < 136;
 
       if (isCourseZonesOutdated) {
-        new StringBuilder().append("course zone size: ").append(courseZoneSize);
         syncCourseZones();
       }
     }
@@ -132,9 +130,7 @@ public class CourseDataSyncWorker extends Worker {
     query.setLimit(limit);
     try {
       List<CourseModel> courseModels = query.find();
-      new StringBuilder().append("course model size: ").append(courseModels.size());
       pinCourseHoles(courseModels);
-      new StringBuilder().append("course model pin all start size: ").append(courseModels.size());
       ParseObject.pinAll("CoursesInfo", courseModels);
       SharedPreferencesUtility.setCourseInfoLastUpdate(new Date().getTime());
     } catch (ParseException ignored) {
@@ -158,7 +154,6 @@ public class CourseDataSyncWorker extends Worker {
     }
 
     try {
-      new StringBuilder().append("course holes pin all start size: ").append(courseHoleModels.size());
       ParseObject.pinAll("CourseHoleInfo", courseHoleModels);
     } catch (ParseException e) {
       e.printStackTrace();
@@ -171,7 +166,6 @@ public class CourseDataSyncWorker extends Worker {
     query.setLimit(limit);
     try {
       List<CourseZoneModel> courseZones = query.find();
-      new StringBuilder().append("course zone pin all start size: ").append(courseZones.size());
       ParseObject.pinAll("CoursesInfo", courseZones);
       SharedPreferencesUtility.setCourseZoneLastUpdate(new Date().getTime());
     } catch (ParseException ignored) {

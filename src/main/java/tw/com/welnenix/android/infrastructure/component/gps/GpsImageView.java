@@ -100,7 +100,6 @@ public class GpsImageView extends AppCompatImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		new StringBuilder().append("event action = ").append(event.getAction());
 		switch(event.getAction()) {
 			case MotionEvent.ACTION_MOVE:
 				touchMoved = true;
@@ -202,8 +201,6 @@ public class GpsImageView extends AppCompatImageView {
 
 	public void setCropXYLength(float[] cropXYLength) {
 		this.cropXYLength = cropXYLength;
-		new StringBuilder().append("crop X length = ").append(cropXYLength[0]);
-		new StringBuilder().append("crop Y length = ").append(cropXYLength[1]);
 	}
 	
 	public void setDisableMoveAreaList(List<DisableMoveArea> disableMoveAreaList) {
@@ -227,7 +224,6 @@ public class GpsImageView extends AppCompatImageView {
 		// Bitmap height bounds the tee start point; a null bitmap fails here.
 		this.imageWidth = bm.getWidth();
 		this.imageHeight = bm.getHeight();
-		new StringBuilder().append("setImageBitmap: width = ").append(imageWidth).append(" , height = ").append(imageHeight);
 	}
 
 	public void setOffsetAngle(float offsetAngle) {
@@ -529,8 +525,6 @@ public class GpsImageView extends AppCompatImageView {
 			PointF touchPoint = new PointF(event.getX(), event.getY());
 
 			double dis = distance(touchPoint, fingerStartPoint);
-
-			new StringBuilder().append("touchPoint = ").append(touchPoint).append(" , fingerStartAssignPoint = ").append(fingerStartPoint);
 
 			Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gps_target_marker);
 			// The hit radius is the bitmap width plus 5dp, measured from the tee center.
