@@ -204,13 +204,11 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         // so the newest manual entry sits just after it. With zero or one entries the new one is
         // appended.
         List contactDataList = contactAdapter.getRecentContacts();
-        LOG_TAG.getClass();
         if (contactDataList.size() <= 1) {
             contactDataList.add(data);
         } else {
             contactDataList.add(1, data);
         }
-        LOG_TAG.getClass();
         contactAdapter.updateRecentContacts(contactDataList);
         contactAdapter.notifyDataSetChanged();
 
@@ -223,7 +221,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         // by 2 × 65dp so the newest ones stay visible.
         if (selectedAdapter.getCount() > 5) {
             int width = (int)AppUtils.dpToPx(getActivity(), 65);
-            LOG_TAG.getClass();
             selectedListView.scrollToOffset(width * (selectedAdapter.getCount() - 5));
         } else {
             selectedListView.scrollToOffset(0);
@@ -322,12 +319,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                                     otherPhoneList.clear();
                                 }
 
-                                LOG_TAG.getClass();
-
                                 phoneID = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
-                                if (phoneID != null) {
-                                    LOG_TAG.getClass();
-                                }
 
                                 ContactData contactData = new ContactData();
                                 contactData.setName(currentName);
@@ -341,7 +333,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                                 }
                                 data.add(contactData);
                             } else {
-                                LOG_TAG.getClass();
                                 PhoneEntry phoneEntry = new PhoneEntry();
                                 phoneEntry.setType(type);
                                 phoneEntry.setNumber(currentPhoneNumber);
@@ -351,12 +342,7 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                                 continue;
                             }
                         } else {
-                            LOG_TAG.getClass();
-
                             phoneID = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
-                            if (phoneID != null) {
-                                LOG_TAG.getClass();
-                            }
 
                             ContactData contactData = new ContactData();
                             contactData.setName(currentName);
@@ -383,7 +369,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 }
 
             }
-            LOG_TAG.getClass();
 
             return data;
         }
@@ -432,7 +417,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
             if (t == null ) {
                 ArrayList<ContactData> recentContacts = new ArrayList<>();
                 ArrayList<ContactData> otherContacts = new ArrayList<>();
-                LOG_TAG.getClass();
                 for (ContactData contactData : data) {
                     boolean isFound = false;
                     for (UserModel user : (List<UserModel>) userList) {
@@ -464,7 +448,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 contactAdapter.setContactLists(recentContacts, otherContacts);
                 contactAdapter.notifyDataSetChanged();
             }  else {
-                LOG_TAG.getClass();
                 ArrayList<ContactData> recentContacts = new ArrayList<>();
                 contactAdapter.setContactLists(recentContacts, data);
                 contactAdapter.notifyDataSetChanged();
@@ -610,7 +593,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
     private void adjustForFontScale(View view) {
         Configuration configuration = getResources().getConfiguration();
         float fontScale = configuration.fontScale;
-        LOG_TAG.getClass();
         // Above the default font scale, the selected strip is fixed at 102dp and pinned to the
         // bottom so larger text fits.
         if (fontScale > 1.0) {
@@ -691,15 +673,11 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         if (!isAdded()) return;
 
         if (e == null) {
-            LOG_TAG.getClass();
-
             joinedUsernames = BulletinMapper.collectUsernames(objects);
             joinedPhoneNumbers = BulletinMapper.collectInvitationPhoneNumbers(objects);
 
             fetchContact();
         } else {
-            LOG_TAG.getClass();
-
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
@@ -728,7 +706,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         }
 
         if (state.getErrorMessage() != null) {
-            LOG_TAG.getClass();
             Toast.makeText(getActivity(), ErrorMessages.getMessage(getActivity(), state.getErrorMessage()), Toast.LENGTH_SHORT).show();
             // Clearing the message stops the same toast from showing again when the state is
             // re-delivered.
@@ -797,8 +774,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                         String userObjectId = selectedItem.getContact().getUserObjectId();
                         String name = selectedItem.getContact().getName();
                         String parseUserName = selectedItem.getContact().getParseUserName();
-                        LOG_TAG.getClass();
-                        LOG_TAG.getClass();
                         selectedContacts.add(new AddMemberRequest(userObjectId,name,parseUserName));
                     }
                     viewModel.addMembers(teamObjectId, selectedContacts);
@@ -912,7 +887,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
             pendingName = null;
         }
         if(savedSelectedIndex != null) {
-            LOG_TAG.getClass();
             scrollToPosition(savedSelectedIndex.intValue());
             savedSelectedIndex = null;
         }
@@ -923,12 +897,9 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
             AppUtils.hideKeyboard(getActivity());
 
-            LOG_TAG.getClass();
-
             // The first child of group 0 is the manual add entry, not a contact, and opens the
             // manual add screen.
             if (groupPosition == 0 && childPosition == 0) {
-                LOG_TAG.getClass();
                 Intent intent = new Intent(getActivity(), ManualAddMemberActivity.class);
                 intent.putExtra("teamObjectId", teamObjectId);
                 startActivityForResult(intent, MANUAL_ADD_MEMBER_REQUEST_CODE);
@@ -939,13 +910,11 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
             ContactData childData = contactAdapter.getChild(groupPosition, childPosition);
             if(childData == null || childData.getContactType() == null)
             {
-                LOG_TAG.getClass();
                 return false;
             }
             // Contacts already in the team cannot be selected.
             if (contactAdapter.getChild(groupPosition,childPosition).isJoinedWelnenix()) {
                     // 如果是高球好友就直接返回 false
-                    LOG_TAG.getClass();
                     return false;
             }
 
@@ -981,7 +950,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
 
             if (selectedAdapter.getCount() > 5) {
                 int width = (int)AppUtils.dpToPx(getActivity(), 65);
-                LOG_TAG.getClass();
                 selectedListView.scrollToOffset(width * (selectedAdapter.getCount() - 5));
             } else {
                 selectedListView.scrollToOffset(0);
@@ -1008,7 +976,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
             {
                 savedSelectedIndex = position;
                 searchInput.setText("");
-                LOG_TAG.getClass();
                 return;
             }
 
@@ -1025,8 +992,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
         SelectedContactAdapter.SelectedItem selectedItem = selectedAdapter.getItem(position);
         int groupPosition = selectedItem.getGroup();
         int childPosition = selectedItem.getPosition();
-        LOG_TAG.getClass();
-        LOG_TAG.getClass();
 
         // Flat position adds the child counts of earlier groups, which assumes they are expanded
         // and ignores group header rows. Example: 3 children in group 0 and child 2 of group 1
@@ -1063,8 +1028,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
                 scrollPosition = 0;
         }
 
-        LOG_TAG.getClass();
-
         // Queued so that overlapping taps are each applied once, in order, by applyPendingScroll.
         scrollPositions.add(scrollPosition);
         contactListView.smoothScrollToPositionFromTop(scrollPosition, 0, 400);
@@ -1089,8 +1052,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
     private void applyRemoveItem(int index) {
         Animation animation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_out_right);
         animation.setDuration(500);
-        LOG_TAG.getClass();
-        LOG_TAG.getClass();
         if (selectedListView.getChildAt(index) != null) {
             selectedListView.getChildAt(index).startAnimation(animation);
         }
@@ -1111,7 +1072,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
             if (data != null) {
                 String name = data.getStringExtra("manual_name");
                 String phoneNumber = data.getStringExtra("manual_account");
-                LOG_TAG.getClass();
                 String userObjectId = data.getStringExtra("manual_user_object_id");
                 Bitmap photoBitmap = (Bitmap) data.getParcelableExtra("manual_photo");
                 // A manual contact is refused when its number equals one already in the recent
@@ -1146,7 +1106,6 @@ public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpan
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LOG_TAG.getClass();
         StringBuilder sb = new StringBuilder();
         sb.append("onRequestPermissionsResult: requestCode = ");
         sb.append(requestCode);

@@ -353,8 +353,6 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            L.getClass();
-
 
             // While the viewer's own membership is still USER_ACCEPTANCE_PENDING, clicks on rows
             // are ignored.
@@ -853,7 +851,6 @@ public class TeamMembersFragment extends HiltTeamMembersFragment implements Memb
         if (e == null) {
             reloadMembers();
         } else {
-            L.getClass();
             if (ptrLayout.isRefreshing()) {
                 ptrLayout.refreshComplete();
             }
