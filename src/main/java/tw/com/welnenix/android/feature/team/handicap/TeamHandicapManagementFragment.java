@@ -97,11 +97,11 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private HashMap notesByDate;       // key=validFrom date text, value=player notes map (objectId → note)
 
     private final View.OnClickListener actionClickListener = new View.OnClickListener() {
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             if (saving) {
                 return;
             }
-            switch (paramView.getId()) {
+            switch (view.getId()) {
                 default:
                     return;
                 case R.id.action_menu_add_record:
@@ -157,19 +157,19 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * always queried so the cache is refreshed. With false, handicaps are fetched only for the
      * players already in activePlayers, so players must be loaded first.
      */
-    private void loadHandicaps(boolean paramBoolean) {
-        if (paramBoolean) {
-            LruCache localLruCache = HandicapCache.getInstance();
+    private void loadHandicaps(boolean useCache) {
+        if (useCache) {
+            LruCache cache = HandicapCache.getInstance();
             // A null objectId means nothing can be cached under this player, so the cached draw is
             // skipped and only the server load runs.
             if ((currentPlayer.getObjectId() != null) &&
-                    (localLruCache.get(currentPlayer.getObjectId()) != null)) {
-                List localArrayList = (List) localLruCache.get(currentPlayer.getObjectId());
-                buildHandicapMaps(localArrayList);
+                    (cache.get(currentPlayer.getObjectId()) != null)) {
+                List cachedHandicaps = (List) cache.get(currentPlayer.getObjectId());
+                buildHandicapMaps(cachedHandicaps);
                 buildMemberHandicaps();
                 updateNameList();
                 pushMemberHandicaps();
-                updateVisibility(localArrayList);
+                updateVisibility(cachedHandicaps);
                 progressBar.setVisibility(View.GONE);
                 getActivity().invalidateOptionsMenu();
             }
@@ -186,26 +186,26 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * but a null player id returns with nothing loaded. With false, players are fetched from the
      * server.
      */
-    private void loadPlayers(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void loadPlayers(boolean useCache) {
+        if (useCache) {
             String playerId = currentPlayer.getObjectId();
             if (playerId == null) {
                 return;
             }
-            LruCache localCache = PlayerCache.getInstance();
-            Object cachedPlayers = localCache.get(playerId);
+            LruCache cache = PlayerCache.getInstance();
+            Object cachedPlayers = cache.get(playerId);
             if (cachedPlayers == null) {
                 loadPlayers(false);
                 return;
             }
             activePlayers = new ArrayList();
-            cachedPlayers = (List) localCache.get(playerId);
+            cachedPlayers = (List) cache.get(playerId);
             for (int i = 0; i < ((List) cachedPlayers).size(); i++) {
-                GolfTeamPlayerModel localGolfTeamPlayerModel = (GolfTeamPlayerModel) ((List) cachedPlayers).get(i);
+                GolfTeamPlayerModel player = (GolfTeamPlayerModel) ((List) cachedPlayers).get(i);
                 // Only ACTIVE and USER_ACCEPTANCE_PENDING members get rows. Any other status is
                 // left off the board.
-                if ((localGolfTeamPlayerModel.getStatus().equals("ACTIVE")) || (localGolfTeamPlayerModel.getStatus().equals("USER_ACCEPTANCE_PENDING"))) {
-                    activePlayers.add(localGolfTeamPlayerModel);
+                if ((player.getStatus().equals("ACTIVE")) || (player.getStatus().equals("USER_ACCEPTANCE_PENDING"))) {
+                    activePlayers.add(player);
                 }
             }
             // fromCache is true here, so handicaps also start from the cache and then go to the
@@ -217,30 +217,30 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     }
 
     // === Stage callbacks ===
-    private void onPlayersLoaded(List paramList, Throwable paramTask) {
+    private void onPlayersLoaded(List players, Throwable error) {
         if (!isAdded()) {
             return;
         }
-        if (paramTask == null) {
-            if (paramList != null) {
-                new StringBuilder().append("player size = ").append(paramList.size());
+        if (error == null) {
+            if (players != null) {
+                new StringBuilder().append("player size = ").append(players.size());
                 activePlayers = new ArrayList();
-                for (int i = 0; i < paramList.size(); i++) {
-                    GolfTeamPlayerModel localGolfTeamPlayerModel = (GolfTeamPlayerModel) paramList.get(i);
-                    if ((localGolfTeamPlayerModel.getStatus().equals("ACTIVE")) || (localGolfTeamPlayerModel.getStatus().equals("USER_ACCEPTANCE_PENDING"))) {
-                        activePlayers.add(localGolfTeamPlayerModel);
+                for (int i = 0; i < players.size(); i++) {
+                    GolfTeamPlayerModel player = (GolfTeamPlayerModel) players.get(i);
+                    if ((player.getStatus().equals("ACTIVE")) || (player.getStatus().equals("USER_ACCEPTANCE_PENDING"))) {
+                        activePlayers.add(player);
                     }
                 }
-                PlayerCache localCache = PlayerCache.getInstance();
+                PlayerCache cache = PlayerCache.getInstance();
                 if (currentPlayer.getObjectId() != null) {
                     // The unfiltered list is cached, so a later cache read filters by status
                     // again.
-                    localCache.putPlayers(currentPlayer.getObjectId(), paramList);
+                    cache.putPlayers(currentPlayer.getObjectId(), players);
                 }
                 loadHandicaps(fromCache);
             }
         } else {
-            new StringBuilder().append("find member fail").append(paramTask);
+            new StringBuilder().append("find member fail").append(error);
         }
     }
 
@@ -249,7 +249,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * in NORMAL or DETAIL mode. A rebuild during ADD_NEW_EDIT or EDIT would replace the columns
      * being edited.
      */
-    private void onHandicapsLoaded(List paramList, Throwable paramTask) {
+    private void onHandicapsLoaded(List handicaps, Throwable error) {
         if (!isAdded()) {
             return;
         }
@@ -257,16 +257,16 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         if ((progressBar == null) || (handicapView == null)) {
             return;
         }
-        if (paramTask == null) {
-            if (paramList == null) {
+        if (error == null) {
+            if (handicaps == null) {
                 progressBar.setVisibility(View.GONE);
                 getActivity().invalidateOptionsMenu();
                 return;
             }
-            handicapModels = paramList;
-            LruCache localCache = HandicapCache.getInstance();
+            handicapModels = handicaps;
+            LruCache cache = HandicapCache.getInstance();
             if (currentPlayer.getObjectId() != null) {
-                localCache.put(currentPlayer.getObjectId(), handicapModels);
+                cache.put(currentPlayer.getObjectId(), handicapModels);
             }
             new StringBuilder().append("mGolfTeamHandicapModels size = ").append(handicapModels.size());
             // A row list that arrives during an edit updates only the cache. The board picks it up
@@ -281,7 +281,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             progressBar.setVisibility(View.GONE);
             getActivity().invalidateOptionsMenu();
         } else {
-            new StringBuilder().append("find handicap fail").append(paramTask);
+            new StringBuilder().append("find handicap fail").append(error);
             progressBar.setVisibility(View.GONE);
             getActivity().invalidateOptionsMenu();
         }
@@ -291,17 +291,17 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * Runs after the rows for the deleted date have been fetched through the service. On success,
      * those rows are removed from the player's cache entry. A failure leaves the cache unchanged.
      */
-    private void onHandicapsDeleted(GolfTeamModel paramGolfTeamModel, Date paramDate, List paramList, Throwable paramTask) {
-        if (paramTask == null) {
+    private void onHandicapsDeleted(GolfTeamModel team, Date date, List handicaps, Throwable error) {
+        if (error == null) {
             if (getActivity() != null) {
-                Analytics.logHandicapDeleted(getActivity().getApplication(), paramGolfTeamModel.getObjectId(), DateUtils.formatDate(paramDate));
+                Analytics.logHandicapDeleted(getActivity().getApplication(), team.getObjectId(), DateUtils.formatDate(date));
             }
-            HandicapCache localCache = HandicapCache.getInstance();
+            HandicapCache cache = HandicapCache.getInstance();
             if (currentPlayer.getObjectId() != null) {
-                localCache.removeHandicaps(currentPlayer.getObjectId(), paramList);
+                cache.removeHandicaps(currentPlayer.getObjectId(), handicaps);
             }
         } else {
-            new StringBuilder().append("Delete fail: ").append(paramTask);
+            new StringBuilder().append("Delete fail: ").append(error);
         }
     }
 
@@ -309,15 +309,15 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * Last step of a save that moved a record to another date. Saving clears here whatever the
      * outcome, because no later step runs after this one.
      */
-    private void onLeftoversDeleted(List paramList, Throwable paramTask) {
+    private void onLeftoversDeleted(List leftovers, Throwable error) {
         markNotSaving();
-        if (paramTask != null) {
-            new StringBuilder().append("delete previous date leftovers fail: ").append(paramTask);
+        if (error != null) {
+            new StringBuilder().append("delete previous date leftovers fail: ").append(error);
             showSaveError();
             return;
         }
         if (currentPlayer.getObjectId() != null) {
-            HandicapCache.getInstance().removeHandicaps(currentPlayer.getObjectId(), paramList);
+            HandicapCache.getInstance().removeHandicaps(currentPlayer.getObjectId(), leftovers);
         }
     }
 
@@ -325,14 +325,14 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * The continuation runs first and unconditionally, so a failed cleanup query never leaves the
      * screen stuck in the saving state.
      */
-    private void onSupersededDeleted(Runnable paramRunnable, List paramList, Throwable paramTask) {
-        paramRunnable.run();
-        if (paramTask != null) {
-            new StringBuilder().append("delete superseded handicaps fail: ").append(paramTask);
+    private void onSupersededDeleted(Runnable continuation, List supersededHandicaps, Throwable error) {
+        continuation.run();
+        if (error != null) {
+            new StringBuilder().append("delete superseded handicaps fail: ").append(error);
             return;
         }
-        if ((paramList != null) && (!paramList.isEmpty()) && (currentPlayer.getObjectId() != null)) {
-            HandicapCache.getInstance().removeHandicaps(currentPlayer.getObjectId(), paramList);
+        if ((supersededHandicaps != null) && (!supersededHandicaps.isEmpty()) && (currentPlayer.getObjectId() != null)) {
+            HandicapCache.getInstance().removeHandicaps(currentPlayer.getObjectId(), supersededHandicaps);
         }
     }
 
@@ -340,9 +340,9 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void deleteHandicapsOnDate() {
         // The date is read from column 0 before removeFirstColumn drops it, so this must run
         // before the local removal.
-        Date localDate = DateUtils.parseDate((String) handicapView.getDateList().get(0));
-        GolfTeamModel localGolfTeamModel = ((MemberHandicap) memberHandicaps.get(0)).getTeam();
-            service.fetchHandicapsForDate(localGolfTeamModel, localDate, (list, e) -> onHandicapsDeleted(localGolfTeamModel, localDate, list, e));
+        Date date = DateUtils.parseDate((String) handicapView.getDateList().get(0));
+        GolfTeamModel team = ((MemberHandicap) memberHandicaps.get(0)).getTeam();
+            service.fetchHandicapsForDate(team, date, (list, e) -> onHandicapsDeleted(team, date, list, e));
     }
 
     /**
@@ -351,31 +351,31 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * empty board is shown.
      */
     private void removeFirstColumn() {
-        List localList = handicapView.getMemberHandicapList();
-        for (int i = 0; i < localList.size(); i++) {
-            MemberHandicap localMemberHandicap = (MemberHandicap) localList.get(i);
-            List entries = localMemberHandicap.getHandicaps();
+        List members = handicapView.getMemberHandicapList();
+        for (int i = 0; i < members.size(); i++) {
+            MemberHandicap member = (MemberHandicap) members.get(i);
+            List entries = member.getHandicaps();
             if (((List) entries).size() > 0) {
                 ((List) entries).remove(0);
-                localMemberHandicap.setHandicaps((List) entries);
+                member.setHandicaps((List) entries);
             }
-            entries = localMemberHandicap.getNotes();
+            entries = member.getNotes();
             if (((List) entries).size() > 0) {
                 ((List) entries).remove(0);
-                localMemberHandicap.setNotes((List) entries);
+                member.setNotes((List) entries);
             }
-            entries = localMemberHandicap.getDates();
+            entries = member.getDates();
             if (((List) entries).size() > 0) {
                 ((List) entries).remove(0);
-                localMemberHandicap.setDates((List) entries);
+                member.setDates((List) entries);
             }
-            entries = localMemberHandicap.getChangedFlags();
+            entries = member.getChangedFlags();
             if (((List) entries).size() > 0) {
                 ((List) entries).remove(0);
-                localMemberHandicap.setChangedFlags((List) entries);
+                member.setChangedFlags((List) entries);
             }
         }
-        handicapView.setMemberHandicapList(localList);
+        handicapView.setMemberHandicapList(members);
         if (handicapView.getDateList().size() == 0) {
             handicapView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * The server delete starts before the local column is removed, because it reads the date from
      * the column. The board is re-sorted only if any columns remain.
      */
-    private void onDeleteConfirmed(DialogInterface paramDialogInterface, int paramInt) {
+    private void onDeleteConfirmed(DialogInterface dialog, int which) {
         deleteHandicapsOnDate();
         removeFirstColumn();
         // Member 0 stands for all members here, since every member has the same number of dates.
@@ -418,16 +418,16 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     // === Save operations ===
     private void saveNewHandicaps() {
         String dateText = handicapView.getDateList().get(0);
-        Date localDate = DateUtils.parseDate(dateText);
-        if (localDate == null) {
+        Date date = DateUtils.parseDate(dateText);
+        if (date == null) {
             return;
         }
-        ArrayList localArrayList = new ArrayList();
+        ArrayList handicaps = new ArrayList();
         for (int i = 0; i < memberHandicaps.size(); i++) {
-            MemberHandicap localMemberHandicap = (MemberHandicap) memberHandicaps.get(i);
+            MemberHandicap member = (MemberHandicap) memberHandicaps.get(i);
             // Writes the possibly changed date back into each member's own date list, so every
             // member agrees with the header.
-            setFirstDate(localMemberHandicap, dateText);
+            setFirstDate(member, dateText);
             String old = (String) handicapView.getMemberNames(i).get(0);
             String newText = (String) handicapView.getMemberDetails(i).get(0);
             // A non-numeric handicap skips only that player. The rest of the batch is still saved.
@@ -436,20 +436,20 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 // The same model is reused per player while pendingHandicapsByPlayer holds it. A
                 // retry after a failed batch updates the object already built instead of making a
                 // second one.
-                GolfTeamHandicapModel localGolfTeamHandicapModel = getOrCreateHandicap(localMemberHandicap);
-                localGolfTeamHandicapModel.setValidFrom(localDate);
-                localGolfTeamHandicapModel.setValidTo(localDate);
-                applyHandicapAndNote(localGolfTeamHandicapModel, old, newText);
-                localArrayList.add(localGolfTeamHandicapModel);
+                GolfTeamHandicapModel handicapModel = getOrCreateHandicap(member);
+                handicapModel.setValidFrom(date);
+                handicapModel.setValidTo(date);
+                applyHandicapAndNote(handicapModel, old, newText);
+                handicaps.add(handicapModel);
                 if (changed) {
-                    localMemberHandicap.setChanged(true);
+                    member.setChanged(true);
                 }
-            } catch (NumberFormatException localException) {
-                localException.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
         markSaving();
-        service.saveHandicaps2(localArrayList, e -> onAllHandicapsSaved(localArrayList, localDate, e));
+        service.saveHandicaps2(handicaps, e -> onAllHandicapsSaved(handicaps, date, e));
     }
 
     /**
@@ -458,18 +458,18 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * editing began.
      */
     private void saveEditedHandicaps() {
-        List localList = handicapView.getDateList();
-        String dateText = (String) localList.get(0);
-        Date localDate1 = DateUtils.parseDate(originalDate);
-        Date localDate2 = DateUtils.parseDate(dateText);
-        if ((localDate1 == null) || (localDate2 == null)) {
+        List dates = handicapView.getDateList();
+        String dateText = (String) dates.get(0);
+        Date oldDate = DateUtils.parseDate(originalDate);
+        Date newDate = DateUtils.parseDate(dateText);
+        if ((oldDate == null) || (newDate == null)) {
             return;
         }
-        localList = new ArrayList();
-        ArrayList localArrayList = new ArrayList();
+        List membersToSave = new ArrayList();
+        ArrayList editedFlags = new ArrayList();
         for (int i = 0; i < memberHandicaps.size(); i++) {
-            MemberHandicap localMemberHandicap = (MemberHandicap) memberHandicaps.get(i);
-            setFirstDate(localMemberHandicap, dateText);
+            MemberHandicap member = (MemberHandicap) memberHandicaps.get(i);
+            setFirstDate(member, dateText);
             // The original values are indexed by row position, so this relies on the member order
             // being unchanged since snapshotOriginal.
             String originalHandicap = (String) originalHandicaps.get(i);
@@ -477,36 +477,36 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             String editedHandicap = (String) handicapView.getMemberNames(i).get(0);
             String editedNote = handicapView.getMemberDetails(i).get(0) == null ? "" : (String) handicapView.getMemberDetails(i).get(0);
             // The handicap of the previous record, or "-" when this is the only record.
-            String previousHandicap = localMemberHandicap.getDates().size() > 1 ? (String) localMemberHandicap.getHandicaps().get(1) : "-";
+            String previousHandicap = member.getDates().size() > 1 ? (String) member.getHandicaps().get(1) : "-";
             if (!originalHandicap.equals(editedHandicap)) {
                 // The changed flag is recomputed only when the value was edited. It is true when
                 // the new value differs from the previous record, or when the value is equal but a
                 // note is present.
-                localMemberHandicap.setChanged((!editedHandicap.equals(previousHandicap)) || (!editedNote.equals("")));
+                member.setChanged((!editedHandicap.equals(previousHandicap)) || (!editedNote.equals("")));
             }
             // True when the value or the note was edited. When only the date moved, the player is
             // still saved, but with false, so a player with no stored row is then skipped.
             boolean edited = (!originalHandicap.equals(editedHandicap)) || (!originalNote.equals(editedNote));
-            if ((edited) || (!localDate1.equals(localDate2))) {
-                localList.add(localMemberHandicap);
-                localArrayList.add(Boolean.valueOf(edited));
+            if ((edited) || (!oldDate.equals(newDate))) {
+                membersToSave.add(member);
+                editedFlags.add(Boolean.valueOf(edited));
             }
         }
         markSaving();
         // The counter is set before any request starts, so a fast callback cannot reach zero
         // early.
-        pendingSaves = localList.size();
+        pendingSaves = membersToSave.size();
         saveFailed = false;
         savedHandicaps.clear();
         newHandicaps.clear();
         // With nothing to save, finishSave still runs, which leaves the saving state through
         // refreshAfterSave.
-        if (localList.isEmpty()) {
-            finishSave(localDate1, localDate2);
+        if (membersToSave.isEmpty()) {
+            finishSave(oldDate, newDate);
             return;
         }
-        for (int i = 0; i < localList.size(); i++) {
-            saveChangedPlayer((MemberHandicap) localList.get(i), ((Boolean) localArrayList.get(i)).booleanValue(), localDate1, localDate2);
+        for (int i = 0; i < membersToSave.size(); i++) {
+            saveChangedPlayer((MemberHandicap) membersToSave.get(i), ((Boolean) editedFlags.get(i)).booleanValue(), oldDate, newDate);
         }
     }
 
@@ -514,10 +514,10 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * The value and note are captured now from the edited cells, so later edits cannot leak into
      * this save.
      */
-    private void saveChangedPlayer(MemberHandicap paramMemberHandicap, boolean paramBoolean, Date paramDate1, Date paramDate2) {
-        String handicap = paramMemberHandicap.getLatestHandicap();
-        String note = paramMemberHandicap.getLatestNote();
-        fetchPlayerHandicap(paramMemberHandicap, paramDate1, paramDate2, (result, e) -> onHandicapFetched(paramDate1, paramDate2, paramBoolean, paramMemberHandicap, handicap, note, result, e));
+    private void saveChangedPlayer(MemberHandicap member, boolean edited, Date oldDate, Date newDate) {
+        String handicap = member.getLatestHandicap();
+        String note = member.getLatestNote();
+        fetchPlayerHandicap(member, oldDate, newDate, (result, e) -> onHandicapFetched(oldDate, newDate, edited, member, handicap, note, result, e));
     }
 
     /**
@@ -525,66 +525,66 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * there is nothing to write, and the player counts as done and successful. Otherwise a row is
      * created or updated and moved to the new date.
      */
-    private void onHandicapFetched(Date paramDate1, Date paramDate2, boolean paramBoolean,
-                                   MemberHandicap paramMemberHandicap, String paramString1, String paramString2,
-                                   EditTargetSelection paramHandicapResult, Throwable paramTask) {
-        if (paramTask != null) {
-            new StringBuilder().append("get handicap fail: ").append(paramTask);
-            onPendingSaveDone(null, false, paramDate1, paramDate2);
+    private void onHandicapFetched(Date oldDate, Date newDate, boolean edited,
+                                   MemberHandicap member, String handicap, String note,
+                                   EditTargetSelection result, Throwable error) {
+        if (error != null) {
+            new StringBuilder().append("get handicap fail: ").append(error);
+            onPendingSaveDone(null, false, oldDate, newDate);
             return;
         }
-        GolfTeamHandicapModel localGolfTeamHandicapModel = (GolfTeamHandicapModel) paramHandicapResult.getTarget();
+        GolfTeamHandicapModel handicapModel = (GolfTeamHandicapModel) result.getTarget();
         // Creating a row only because the date moved would add a record the player never had.
-        if ((localGolfTeamHandicapModel == null) && (!paramBoolean)) {
-            onPendingSaveDone(null, true, paramDate1, paramDate2);
+        if ((handicapModel == null) && (!edited)) {
+            onPendingSaveDone(null, true, oldDate, newDate);
             return;
         }
-        boolean isNew = localGolfTeamHandicapModel == null;
+        boolean isNew = handicapModel == null;
         if (isNew) {
-            localGolfTeamHandicapModel = new GolfTeamHandicapModel();
+            handicapModel = new GolfTeamHandicapModel();
         }
         if (isNew) {
-            localGolfTeamHandicapModel.setPlayer(paramMemberHandicap.getPlayer());
-            localGolfTeamHandicapModel.setGolfTeam(paramMemberHandicap.getTeam());
+            handicapModel.setPlayer(member.getPlayer());
+            handicapModel.setGolfTeam(member.getTeam());
         }
         try {
-            applyHandicapAndNote(localGolfTeamHandicapModel, paramString1, paramString2);
-        } catch (NumberFormatException localException) {
-            localException.printStackTrace();
+            applyHandicapAndNote(handicapModel, handicap, note);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
-        localGolfTeamHandicapModel.setValidFrom(paramDate2);
-        localGolfTeamHandicapModel.setValidTo(paramDate2);
-        GolfTeamHandicapModel savedModel = localGolfTeamHandicapModel;
-        service.saveHandicap(localGolfTeamHandicapModel, isNew, e -> onSingleHandicapSaved(paramHandicapResult, savedModel, paramDate1, paramDate2, e));
+        handicapModel.setValidFrom(newDate);
+        handicapModel.setValidTo(newDate);
+        GolfTeamHandicapModel savedModel = handicapModel;
+        service.saveHandicap(handicapModel, isNew, e -> onSingleHandicapSaved(result, savedModel, oldDate, newDate, e));
     }
 
-    private void onSingleHandicapSaved(EditTargetSelection paramHandicapResult,
-                                       GolfTeamHandicapModel paramGolfTeamHandicapModel,
-                                       Date paramDate1, Date paramDate2, Throwable paramTask) {
-        if (paramTask != null) {
-            new StringBuilder().append("golfTeamHandicapModel Save fail: ").append(paramTask);
+    private void onSingleHandicapSaved(EditTargetSelection result,
+                                       GolfTeamHandicapModel handicapModel,
+                                       Date oldDate, Date newDate, Throwable error) {
+        if (error != null) {
+            new StringBuilder().append("golfTeamHandicapModel Save fail: ").append(error);
         } else {
             // Leftovers are collected only from successful saves. finishSave deletes them when the
             // date has moved.
-            newHandicaps.addAll(paramHandicapResult.getPreviousDateLeftovers());
+            newHandicaps.addAll(result.getPreviousDateLeftovers());
         }
-        onPendingSaveDone(paramTask == null ? paramGolfTeamHandicapModel : null, paramTask == null, paramDate1, paramDate2);
+        onPendingSaveDone(error == null ? handicapModel : null, error == null, oldDate, newDate);
     }
 
     /**
      * Joins the per-player saves. Any failure marks the whole save as failed, and the last
      * callback to arrive, successful or not, triggers finishSave.
      */
-    private void onPendingSaveDone(GolfTeamHandicapModel paramGolfTeamHandicapModel, boolean paramBoolean, Date paramDate1, Date paramDate2) {
-        if (paramGolfTeamHandicapModel != null) {
-            savedHandicaps.add(paramGolfTeamHandicapModel);
+    private void onPendingSaveDone(GolfTeamHandicapModel savedModel, boolean succeeded, Date oldDate, Date newDate) {
+        if (savedModel != null) {
+            savedHandicaps.add(savedModel);
         }
-        if (!paramBoolean) {
+        if (!succeeded) {
             saveFailed = true;
         }
         pendingSaves -= 1;
         if (pendingSaves <= 0) {
-            finishSave(paramDate1, paramDate2);
+            finishSave(oldDate, newDate);
         }
     }
 
@@ -592,7 +592,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * Rows that did save are cached even when another player failed. On failure the leftover
      * cleanup is skipped and saving ends with an error toast.
      */
-    private void finishSave(Date paramDate1, Date paramDate2) {
+    private void finishSave(Date oldDate, Date newDate) {
         saveModelsToCache(new ArrayList(savedHandicaps));
         if (saveFailed) {
             markNotSaving();
@@ -601,52 +601,52 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         }
         // Leftovers matter only when the record moved. With an unchanged date the list is empty
         // and no deletion is issued.
-        List localList = paramDate1.equals(paramDate2) ? Collections.emptyList() : new ArrayList(newHandicaps);
-        refreshAfterSave(paramDate2, () -> onNewHandicapsLoaded(localList));
+        List leftovers = oldDate.equals(newDate) ? Collections.emptyList() : new ArrayList(newHandicaps);
+        refreshAfterSave(newDate, () -> onNewHandicapsLoaded(leftovers));
     }
 
-    private void onAllHandicapsSaved(ArrayList paramArrayList, Date paramDate, Throwable paramTask) {
-        if (paramTask != null) {
+    private void onAllHandicapsSaved(ArrayList handicaps, Date date, Throwable error) {
+        if (error != null) {
             markNotSaving();
-            new StringBuilder().append("save all fail: ").append(paramTask);
+            new StringBuilder().append("save all fail: ").append(error);
             showSaveError();
             return;
         }
         // Pending models are dropped only after a successful batch, so a failed batch keeps them
         // for the retry.
         pendingHandicapsByPlayer.clear();
-        saveModelsToCache(paramArrayList);
+        saveModelsToCache(handicaps);
         // Saving stays set until the superseded-row query in refreshAfterSave has returned.
-        refreshAfterSave(paramDate, () -> markNotSaving());
+        refreshAfterSave(date, () -> markNotSaving());
     }
 
-    private void onNewHandicapsLoaded(List paramList) {
-        saveHandicapList(paramList);
+    private void onNewHandicapsLoaded(List leftovers) {
+        saveHandicapList(leftovers);
     }
 
     /**
      * Despite the name, this is given the leftover rows and passes them to saveHandicaps. An empty
      * list ends the saving state right away.
      */
-    private void saveHandicapList(List paramList) {
-        if (paramList.isEmpty()) {
+    private void saveHandicapList(List leftovers) {
+        if (leftovers.isEmpty()) {
             markNotSaving();
             return;
         }
-        service.saveHandicaps(paramList, e -> onLeftoversDeleted(paramList, e));
+        service.saveHandicaps(leftovers, e -> onLeftoversDeleted(leftovers, e));
     }
 
-    private void deleteSupersededHandicaps(Date paramDate, Runnable paramRunnable) {
+    private void deleteSupersededHandicaps(Date date, Runnable continuation) {
         // Loads the team rows for this date and removes them from the cache through
         // onSupersededDeleted. The continuation runs even if this query fails.
-        service.loadTeamHandicaps(teamId, activePlayers, paramDate, (list, e) -> onSupersededDeleted(paramRunnable, list, e));
+        service.loadTeamHandicaps(teamId, activePlayers, date, (list, e) -> onSupersededDeleted(continuation, list, e));
     }
 
     /**
      * The board is redrawn only while the view exists. The follow-up query and the continuation
      * still run after the view is gone, so the saving state is always released.
      */
-    private void refreshAfterSave(Date paramDate, Runnable paramRunnable) {
+    private void refreshAfterSave(Date date, Runnable continuation) {
         Collections.sort(memberHandicaps, new MemberHandicap.MemberHandicapComparator());
         if (isViewReady()) {
             handicapView.setCurrentMode(HandicapView.ViewMode.DETAIL);
@@ -655,7 +655,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             handicapView.refresh();
             requireActivity().invalidateOptionsMenu();
         }
-        deleteSupersededHandicaps(paramDate, paramRunnable);
+        deleteSupersededHandicaps(date, continuation);
     }
 
     /**
@@ -663,30 +663,30 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * being sent.
      */
     @Override
-    public void onEditClick(int paramInt) {
+    public void onEditClick(int pos) {
         if (saving) {
             return;
         }
-        showEditDialog(paramInt, true);
+        showEditDialog(pos, true);
     }
 
     @Override
-    public void onNameClick(int paramInt) {
+    public void onNameClick(int pos) {
         if (saving) {
             return;
         }
-        showEditDialog(paramInt, false);
+        showEditDialog(pos, false);
     }
 
     public void showDatePicker() {
-        DatePickerFragment localDatePickerFragment = new DatePickerFragment();
-        localDatePickerFragment.setOnDateSetListener(this);
-        localDatePickerFragment.show(this.requireActivity().getSupportFragmentManager(), "datePicker");
+        DatePickerFragment datePickerFragment = new DatePickerFragment();
+        datePickerFragment.setOnDateSetListener(this);
+        datePickerFragment.show(this.requireActivity().getSupportFragmentManager(), "datePicker");
     }
 
     @Override
-    public void onAttach(Context paramContext) {
-        super.onAttach(paramContext);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // While saving, back is swallowed so the user cannot leave or cancel in the middle of a
         // save. In ADD_NEW_EDIT or EDIT, back cancels the edit instead of leaving the screen.
@@ -758,32 +758,32 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         if (!isAdministrator) {
             return;
         }
-        final ActionBar localActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        View localView = View.inflate(getActivity(), R.layout.layout_actionbar_edit_mode, null);
-        if ((localActionBar == null) || (localView == null)) {
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        View editModeView = View.inflate(getActivity(), R.layout.layout_actionbar_edit_mode, null);
+        if ((actionBar == null) || (editModeView == null)) {
             return;
         }
-        TextView localTextView = (TextView) localView.findViewById(R.id.tv_edit_mode_title);
-        ImageView localImageView1 = (ImageView) localView.findViewById(R.id.btn_cancel_edit);
-        ImageView localImageView2 = (ImageView) localView.findViewById(R.id.btn_save_edit);
-        ImageView localImageView3 = (ImageView) localView.findViewById(R.id.btn_delete);
-        localImageView1.setOnClickListener(actionClickListener);
-        localImageView2.setOnClickListener(actionClickListener);
-        localImageView3.setOnClickListener(actionClickListener);
+        TextView titleView = (TextView) editModeView.findViewById(R.id.tv_edit_mode_title);
+        ImageView cancelButton = (ImageView) editModeView.findViewById(R.id.btn_cancel_edit);
+        ImageView saveButton = (ImageView) editModeView.findViewById(R.id.btn_save_edit);
+        ImageView deleteButton = (ImageView) editModeView.findViewById(R.id.btn_delete);
+        cancelButton.setOnClickListener(actionClickListener);
+        saveButton.setOnClickListener(actionClickListener);
+        deleteButton.setOnClickListener(actionClickListener);
         // The custom action bar buttons are dimmed and disabled during a save, matching the saving
         // checks in the click handlers.
-        for (View localView2 : new View[]{localImageView1, localImageView2, localImageView3}) {
-            localView2.setEnabled(!saving);
-            localView2.setAlpha(saving ? 0.4F : 1.0F);
+        for (View button : new View[]{cancelButton, saveButton, deleteButton}) {
+            button.setEnabled(!saving);
+            button.setAlpha(saving ? 0.4F : 1.0F);
         }
         HandicapView.ViewMode mode = handicapView.getCurrentMode();
         switch (mode) {
             case NORMAL:
-                localActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                 menuInflater.inflate(R.menu.actionbar_team_handicap_menu, menu);
                 return;
             case DETAIL:
-                localActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                 // Delete is offered only while the first, most recent column is selected, because
                 // deletion always removes column 0.
                 if (handicapView.getIsFirstPos()) {
@@ -794,50 +794,50 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                     return;
                 }
             case ADD_NEW_EDIT:
-                localActionBar.setCustomView(localView);
+                actionBar.setCustomView(editModeView);
                 // Only DISPLAY_SHOW_CUSTOM is set, so the custom edit bar replaces the title and
                 // up arrow.
-                localActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-                localTextView.setText(R.string.actionbar_add_new);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+                titleView.setText(R.string.actionbar_add_new);
                 // A record that is still being added has nothing to delete.
-                localImageView3.setVisibility(View.GONE);
+                deleteButton.setVisibility(View.GONE);
                 return;
             case EDIT:
-                localActionBar.setCustomView(localView);
-                localTextView.setText(R.string.actionbar_edit);
-                localActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-                localImageView3.setVisibility(View.VISIBLE);
+                actionBar.setCustomView(editModeView);
+                titleView.setText(R.string.actionbar_edit);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+                deleteButton.setVisibility(View.VISIBLE);
                 return;
         }
     }
 
     // === Dialogs ===
-    private void showEditDialog(int paramInt, boolean paramBoolean) {
+    private void showEditDialog(int position, boolean editReason) {
         // With true, the dialog is tagged for editing the reason. With false, it is tagged for the
         // handicap. An out-of-range position is ignored.
-        new StringBuilder().append("position = ").append(paramInt);
-        if (paramInt >= memberHandicaps.size()) {
+        new StringBuilder().append("position = ").append(position);
+        if (position >= memberHandicaps.size()) {
             return;
         }
-        MemberHandicap localMemberHandicap = (MemberHandicap) memberHandicaps.get(paramInt);
-        String name = localMemberHandicap.getName();
+        MemberHandicap member = (MemberHandicap) memberHandicaps.get(position);
+        String name = member.getName();
         Analytics.logEventWithParam(requireActivity().getApplication(), "Clicked to Edit Player Handicap", "player_name", name == null ? "" : name);
         // The previous record's value, or "-" when there is none. The dialog is given it next to
         // the value being edited.
-        String previousHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getHandicaps().size() > 1
-                ? (String) ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getHandicaps().get(1) : "-";
-        String latestHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestHandicap();
+        String previousHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(position)).getHandicaps().size() > 1
+                ? (String) ((MemberHandicap) handicapView.getMemberHandicapList().get(position)).getHandicaps().get(1) : "-";
+        String latestHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(position)).getLatestHandicap();
         new StringBuilder().append("latest handicap = ").append(latestHandicap);
-        String latestNote = ((MemberHandicap) handicapView.getMemberHandicapList().get(paramInt)).getLatestNote();
+        String latestNote = ((MemberHandicap) handicapView.getMemberHandicapList().get(position)).getLatestNote();
         new StringBuilder().append("latest note = ").append(latestNote);
-        SafeDialogFragment localSafeDialogFragment = EditHandicapDialog.newInstance(name, previousHandicap, latestHandicap, latestNote, paramInt);
+        SafeDialogFragment dialog = EditHandicapDialog.newInstance(name, previousHandicap, latestHandicap, latestNote, position);
         // The result listener is registered again on each open and is bound to this fragment's
         // lifecycle.
         getParentFragmentManager().setFragmentResultListener("requestKey", this, (requestKey, bundle) -> onEditHandicapResult(requestKey, bundle));
-        if (paramBoolean) {
-            localSafeDialogFragment.show(this.getFragmentManager().beginTransaction(), "editReason");
+        if (editReason) {
+            dialog.show(this.getFragmentManager().beginTransaction(), "editReason");
         } else {
-            localSafeDialogFragment.show(this.getFragmentManager().beginTransaction(), "editHandicap");
+            dialog.show(this.getFragmentManager().beginTransaction(), "editHandicap");
         }
     }
 
@@ -845,62 +845,62 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * A missing position (-1) means the dialog returned no edit. The sentinel "-1" handicap is
      * stored as "-", meaning no handicap.
      */
-    private void onEditHandicapResult(String paramString, Bundle paramBundle) {
-        int position = paramBundle.getInt("EditHandicapPosition", -1);
+    private void onEditHandicapResult(String requestKey, Bundle result) {
+        int position = result.getInt("EditHandicapPosition", -1);
         if (position != -1) {
-            String handicap = paramBundle.getString("EditHandicap");
-            String note = paramBundle.getString("ChangeReason");
+            String handicap = result.getString("EditHandicap");
+            String note = result.getString("ChangeReason");
             new StringBuilder().append("onFinishedEditHandicapDialog position = ").append(position).append(" , handicap = ").append(handicap).append(" , note = ").append(note);
-            MemberHandicap localMemberHandicap = handicapView.getMemberHandicapList().get(position);
+            MemberHandicap member = handicapView.getMemberHandicapList().get(position);
             // handicap is assumed present whenever a position is returned. A null value would throw
             // here.
             if (handicap.equals("-1")) {
-                localMemberHandicap.setLatestHandicap("-");
+                member.setLatestHandicap("-");
             } else {
-                localMemberHandicap.setLatestHandicap(handicap);
+                member.setLatestHandicap(handicap);
             }
-            localMemberHandicap.setLatestNote(note);
+            member.setLatestNote(note);
             handicapView.refresh();
         }
     }
 
     // === Handicap mapping ===
 
-    private void buildHandicapMaps(List paramList) {
-        List localList = HandicapRows.sortByDate(paramList);
+    private void buildHandicapMaps(List handicaps) {
+        List sortedHandicaps = HandicapRows.sortByDate(handicaps);
         handicapsByDate = new HashMap<String, HashMap<String, Integer>>();
         notesByDate = new HashMap<String, HashMap<String, String>>();
         dateKeys = new ArrayList<String>();
-        HashMap localHashMap1 = new HashMap<String, Integer>();
-        HashMap localHashMap2 = new HashMap<String, String>();
-        for (int i = 0; i < localList.size(); i++) {
-            String dateText = DateUtils.formatDate(((GolfTeamHandicapModel) localList.get(i)).getValidFrom());
+        HashMap handicapsByPlayer = new HashMap<String, Integer>();
+        HashMap notesByPlayer = new HashMap<String, String>();
+        for (int i = 0; i < sortedHandicaps.size(); i++) {
+            String dateText = DateUtils.formatDate(((GolfTeamHandicapModel) sortedHandicaps.get(i)).getValidFrom());
             new StringBuilder().append("saveHandicapHashMap: dateText = ").append(dateText);
             // Dates are compared as formatted text, so rows on the same day with different times
             // share a column.
             if (i == 0) {
-                localHashMap1.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getHandicap());
-                localHashMap2.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getNote());
+                handicapsByPlayer.put(((GolfTeamHandicapModel) sortedHandicaps.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) sortedHandicaps.get(i)).getHandicap());
+                notesByPlayer.put(((GolfTeamHandicapModel) sortedHandicaps.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) sortedHandicaps.get(i)).getNote());
             } else {
-                String previousDateText = DateUtils.formatDate(((GolfTeamHandicapModel) localList.get(i - 1)).getValidFrom());
+                String previousDateText = DateUtils.formatDate(((GolfTeamHandicapModel) sortedHandicaps.get(i - 1)).getValidFrom());
                 if (dateText.equals(previousDateText)) {
-                    localHashMap1.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getHandicap());
-                    localHashMap2.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getNote());
+                    handicapsByPlayer.put(((GolfTeamHandicapModel) sortedHandicaps.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) sortedHandicaps.get(i)).getHandicap());
+                    notesByPlayer.put(((GolfTeamHandicapModel) sortedHandicaps.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) sortedHandicaps.get(i)).getNote());
                 } else {
-                    handicapsByDate.put(previousDateText, localHashMap1);
-                    notesByDate.put(previousDateText, localHashMap2);
+                    handicapsByDate.put(previousDateText, handicapsByPlayer);
+                    notesByDate.put(previousDateText, notesByPlayer);
                     dateKeys.add(previousDateText);
-                    localHashMap1 = new HashMap();
-                    localHashMap2 = new HashMap();
-                    localHashMap1.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getHandicap());
-                    localHashMap2.put(((GolfTeamHandicapModel) localList.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) localList.get(i)).getNote());
+                    handicapsByPlayer = new HashMap();
+                    notesByPlayer = new HashMap();
+                    handicapsByPlayer.put(((GolfTeamHandicapModel) sortedHandicaps.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) sortedHandicaps.get(i)).getHandicap());
+                    notesByPlayer.put(((GolfTeamHandicapModel) sortedHandicaps.get(i)).getPlayer().getObjectId(), ((GolfTeamHandicapModel) sortedHandicaps.get(i)).getNote());
                 }
             }
             // Not an else branch: on a single row, or when the last row starts a new group, the
             // group must still be stored here.
-            if (i == localList.size() - 1) {
-                handicapsByDate.put(dateText, localHashMap1);
-                notesByDate.put(dateText, localHashMap2);
+            if (i == sortedHandicaps.size() - 1) {
+                handicapsByDate.put(dateText, handicapsByPlayer);
+                notesByDate.put(dateText, notesByPlayer);
                 dateKeys.add(dateText);
             }
         }
@@ -916,25 +916,25 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         for (int i = 0; i < activePlayers.size(); i++) {
             UserModel userModel = ((GolfTeamPlayerModel) activePlayers.get(i)).getUser();
             String realName = userModel != null ? userModel.getRealName() : "";
-            GolfTeamPlayerModel localGolfTeamPlayerModel = (GolfTeamPlayerModel) activePlayers.get(i);
-            GolfTeamModel localGolfTeamModel = ((GolfTeamPlayerModel) activePlayers.get(i)).getGolfTeam();
-            List localList1 = new ArrayList();
-            List localList2 = new ArrayList();
-            List localList3 = new ArrayList();
-            List localList4 = new ArrayList();
+            GolfTeamPlayerModel player = (GolfTeamPlayerModel) activePlayers.get(i);
+            GolfTeamModel team = ((GolfTeamPlayerModel) activePlayers.get(i)).getGolfTeam();
+            List handicaps = new ArrayList();
+            List notes = new ArrayList();
+            List dates = new ArrayList();
+            List changedFlags = new ArrayList();
             for (int j = 0; j < dateKeys.size(); j++) {
-                HashMap localHashMap1 = (HashMap) handicapsByDate.get(dateKeys.get(j));
-                HashMap localHashMap2 = (HashMap) notesByDate.get(dateKeys.get(j));
-                Integer localInteger = (Integer) localHashMap1.get(((GolfTeamPlayerModel) activePlayers.get(i)).getObjectId());
+                HashMap handicapsByPlayer = (HashMap) handicapsByDate.get(dateKeys.get(j));
+                HashMap notesByPlayer = (HashMap) notesByDate.get(dateKeys.get(j));
+                Integer handicap = (Integer) handicapsByPlayer.get(((GolfTeamPlayerModel) activePlayers.get(i)).getObjectId());
                 String handicapText;
                 boolean changed;
-                if (localInteger != null) {
-                    handicapText = String.valueOf(localInteger);
+                if (handicap != null) {
+                    handicapText = String.valueOf(handicap);
                     // The changed flag is true for the first column that has a row, and for a
                     // later row whose value differs from the one before. For example, values 12,
                     // 12, 14 give flags true, false, true.
                     if (j != 0) {
-                        String previousHandicap = (String) localList1.get(j - 1);
+                        String previousHandicap = (String) handicaps.get(j - 1);
                         if (previousHandicap == null || previousHandicap.equals(handicapText)) {
                             changed = false;
                         } else {
@@ -944,18 +944,18 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                         changed = true;
                     }
                 } else {
-                    handicapText = j == 0 ? "-" : (String) localList1.get(j - 1);
+                    handicapText = j == 0 ? "-" : (String) handicaps.get(j - 1);
                     changed = false;
                 }
-                localList1.add(handicapText);
-                localList4.add(changed);
-                localList2.add((String) localHashMap2.get(((GolfTeamPlayerModel) activePlayers.get(i)).getObjectId()));
-                localList3.add(dateKeys.get(j));
+                handicaps.add(handicapText);
+                changedFlags.add(changed);
+                notes.add((String) notesByPlayer.get(((GolfTeamPlayerModel) activePlayers.get(i)).getObjectId()));
+                dates.add(dateKeys.get(j));
             }
-            MemberHandicap localMemberHandicap = new MemberHandicap(realName, localList1, localList2, localList3, localList4);
-            localMemberHandicap.setPlayer(localGolfTeamPlayerModel);
-            localMemberHandicap.setTeam(localGolfTeamModel);
-            memberHandicaps.add(localMemberHandicap);
+            MemberHandicap member = new MemberHandicap(realName, handicaps, notes, dates, changedFlags);
+            member.setPlayer(player);
+            member.setTeam(team);
+            memberHandicaps.add(member);
         }
         // Sorting happens only when there is at least one date and more than one player.
         if ((dateKeys.size() > 0) && (activePlayers.size() > 1)) {
@@ -970,39 +970,39 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         // method.
         if (memberHandicaps.size() > 0) {
             for (int i = 0; i < ((MemberHandicap) memberHandicaps.get(0)).getDates().size(); i++) {
-                HandicapColumn localHandicapColumn = new HandicapColumn();
-                localHandicapColumn.setDate((String) ((MemberHandicap) memberHandicaps.get(0)).getDates().get(i));
-                List localList1 = new ArrayList();
-                List localList2 = new ArrayList();
+                HandicapColumn column = new HandicapColumn();
+                column.setDate((String) ((MemberHandicap) memberHandicaps.get(0)).getDates().get(i));
+                List handicaps = new ArrayList();
+                List notes = new ArrayList();
                 for (int j = 0; j < memberHandicaps.size(); j++) {
-                    localList1.add((String) ((MemberHandicap) memberHandicaps.get(j)).getHandicaps().get(i));
-                    localList2.add((String) ((MemberHandicap) memberHandicaps.get(j)).getNotes().get(i));
+                    handicaps.add((String) ((MemberHandicap) memberHandicaps.get(j)).getHandicaps().get(i));
+                    notes.add((String) ((MemberHandicap) memberHandicaps.get(j)).getNotes().get(i));
                 }
-                localHandicapColumn.setHandicaps(localList1);
-                localHandicapColumn.setNotes(localList2);
+                column.setHandicaps(handicaps);
+                column.setNotes(notes);
             }
         }
     }
 
     @Override
-    public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
+    public void onDateSet(DatePicker view, int year, int month, int day) {
         if (handicapView == null) {
             return;
         }
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.clear();
-        localCalendar.set(paramInt1, paramInt2, paramInt3);
-        Date localDate = localCalendar.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day);
+        Date date = calendar.getTime();
         if (handicapView.getDateList().size() > 1) {
             String previousDateText = (String) handicapView.getDateList().get(1);
             Date previousDate = DateUtils.parseDate(previousDateText);
-            if (!localDate.after(previousDate)) {
+            if (!date.after(previousDate)) {
                 String message = String.format(getString(R.string.error_date_range_is_invalid), previousDateText);
                 new MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.delete_dialog_header).setMessage(message).setPositiveButton(R.string.dialog_ok_button_text, null).show();
                 return;
             }
         }
-        String dateText = DateUtils.formatDate(localDate);
+        String dateText = DateUtils.formatDate(date);
         List dates = handicapView.getDateList();
         ((List) dates).set(0, dateText);
         handicapView.setDateList((List) dates);
@@ -1010,34 +1010,34 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Menu actions are ignored during a save, and every action here needs the network.
         if (saving) {
-            return super.onOptionsItemSelected(paramMenuItem);
+            return super.onOptionsItemSelected(item);
         }
         if (!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity().getApplicationContext(), R.string.formatter_str_toast_error_network, Toast.LENGTH_SHORT).show();
-            return super.onOptionsItemSelected(paramMenuItem);
+            return super.onOptionsItemSelected(item);
         }
-        switch (paramMenuItem.getItemId()) {
+        switch (item.getItemId()) {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case R.id.action_menu_edit:
                 startEditing();
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case R.id.btn_save_edit:
                 saveEdits();
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case R.id.action_menu_add_record:
                 // From the empty board, the table must be made visible before a column is added to
                 // it.
                 emptyLayout.setVisibility(View.GONE);
                 handicapView.setVisibility(View.VISIBLE);
                 startAdding();
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case R.id.btn_delete:
                 showDeleteDialog();
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -1045,32 +1045,32 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * Keeps one unsaved model per player id until a batch succeeds or the edit is discarded, so a
      * retried save does not build a second new row for the player.
      */
-    private GolfTeamHandicapModel getOrCreateHandicap(MemberHandicap paramMemberHandicap) {
-        String playerId = paramMemberHandicap.getPlayer().getObjectId();
-        GolfTeamHandicapModel localGolfTeamHandicapModel = (GolfTeamHandicapModel) pendingHandicapsByPlayer.get(playerId);
-        if (localGolfTeamHandicapModel == null) {
-            localGolfTeamHandicapModel = new GolfTeamHandicapModel();
-            localGolfTeamHandicapModel.setGolfTeam(paramMemberHandicap.getTeam());
-            localGolfTeamHandicapModel.setPlayer(paramMemberHandicap.getPlayer());
-            pendingHandicapsByPlayer.put(playerId, localGolfTeamHandicapModel);
+    private GolfTeamHandicapModel getOrCreateHandicap(MemberHandicap member) {
+        String playerId = member.getPlayer().getObjectId();
+        GolfTeamHandicapModel handicapModel = (GolfTeamHandicapModel) pendingHandicapsByPlayer.get(playerId);
+        if (handicapModel == null) {
+            handicapModel = new GolfTeamHandicapModel();
+            handicapModel.setGolfTeam(member.getTeam());
+            handicapModel.setPlayer(member.getPlayer());
+            pendingHandicapsByPlayer.put(playerId, handicapModel);
         }
-        return localGolfTeamHandicapModel;
+        return handicapModel;
     }
 
     /**
      * "-" clears the stored handicap, and an empty or null note clears the note. Any other
      * handicap text must parse as an int, or NumberFormatException reaches the caller.
      */
-    private void applyHandicapAndNote(GolfTeamHandicapModel paramGolfTeamHandicapModel, String paramString1, String paramString2) {
-        if (paramString1.equals("-")) {
-            paramGolfTeamHandicapModel.remove("handicap");
+    private void applyHandicapAndNote(GolfTeamHandicapModel handicapModel, String handicap, String note) {
+        if (handicap.equals("-")) {
+            handicapModel.remove("handicap");
         } else {
-            paramGolfTeamHandicapModel.setHandicap(Integer.parseInt(paramString1));
+            handicapModel.setHandicap(Integer.parseInt(handicap));
         }
-        if ((paramString2 == null) || (paramString2.equals(""))) {
-            paramGolfTeamHandicapModel.remove("note");
+        if ((note == null) || (note.equals(""))) {
+            handicapModel.remove("note");
         } else {
-            paramGolfTeamHandicapModel.setNote(paramString2);
+            handicapModel.setNote(note);
         }
     }
 
@@ -1078,26 +1078,26 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * With no date list, a new one-element list is made. Otherwise column 0 is overwritten in
      * place.
      */
-    private void setFirstDate(MemberHandicap paramMemberHandicap, String paramString) {
-        List localList = paramMemberHandicap.getDates();
-        if (localList == null) {
-            localList = new ArrayList();
-            localList.add(paramString);
+    private void setFirstDate(MemberHandicap member, String dateText) {
+        List dates = member.getDates();
+        if (dates == null) {
+            dates = new ArrayList();
+            dates.add(dateText);
         } else {
-            localList.set(0, paramString);
+            dates.set(0, dateText);
         }
-        paramMemberHandicap.setDates(localList);
+        member.setDates(dates);
     }
 
     // === View visibility and refresh ===
-    private void updateVisibility(List paramList) {
+    private void updateVisibility(List handicaps) {
         // During an edit the visible layout is left alone, so a background load does not hide the
         // table being edited.
         if ((handicapView.getCurrentMode() == HandicapView.ViewMode.ADD_NEW_EDIT) || (handicapView.getCurrentMode() == HandicapView.ViewMode.EDIT)) {
             new StringBuilder().append("mHandicapView.getCurrentMode() = ").append(handicapView.getCurrentMode());
             return;
         }
-        if (paramList.size() == 0) {
+        if (handicaps.size() == 0) {
             handicapView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             // Non-administrators cannot add records, so the empty-state prompt text is hidden for
@@ -1114,18 +1114,18 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     }
 
     private void updateNameList() {
-        List localList = new ArrayList();
+        List names = new ArrayList();
         for (int i = 0; i < memberHandicaps.size(); i++) {
             if ((((MemberHandicap) memberHandicaps.get(i)).getName() != null) &&
                     (!((MemberHandicap) memberHandicaps.get(i)).getName().isEmpty())) {
                 // Names are numbered from 1 in the current sort order, so this must run again
                 // after every sort.
-                localList.add(i + 1 + ". " + AppUtils.abridgeFullName(((MemberHandicap) memberHandicaps.get(i)).getName()));
+                names.add(i + 1 + ". " + AppUtils.abridgeFullName(((MemberHandicap) memberHandicaps.get(i)).getName()));
             } else {
-                localList.add(i + 1 + ". ");
+                names.add(i + 1 + ". ");
             }
         }
-        handicapView.setNameList(localList);
+        handicapView.setNameList(names);
     }
 
     private void pushMemberHandicaps() {
@@ -1214,18 +1214,18 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         String currentDate = DateUtils.getToday();
         new StringBuilder().append("currentDate = ").append(currentDate);
         if ((handicapView.getDateList() != null) && (handicapView.getDateList().size() >= 1)) {
-            String localString = (String) handicapView.getDateList().get(0);
-            new StringBuilder().append("lastDate = ").append(localString);
+            String lastDateText = (String) handicapView.getDateList().get(0);
+            new StringBuilder().append("lastDate = ").append(lastDateText);
             Date today = DateUtils.parseDate(currentDate);
-            Date lastDate = DateUtils.parseDate(localString);
+            Date lastDate = DateUtils.parseDate(lastDateText);
             new StringBuilder().append("_lastDate = ").append(lastDate);
             if (!today.after(lastDate)) {
                 // the new record must start after the latest existing one
-                Calendar localCalendar = new GregorianCalendar();
-                localCalendar.setTime(lastDate);
+                Calendar calendar = new GregorianCalendar();
+                calendar.setTime(lastDate);
                 // For example, if the latest column is dated today, the new column starts tomorrow.
-                localCalendar.add(Calendar.DAY_OF_MONTH, 1);
-                currentDate = DateUtils.formatDate(localCalendar.getTime());
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                currentDate = DateUtils.formatDate(calendar.getTime());
                 new StringBuilder().append("currentDate = ").append(currentDate);
             }
         }
@@ -1277,39 +1277,39 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * previous "-", any real value counts as a change. Clearing to "-" never counts. Numbers are
      * compared as ints, so "07" equals "7".
      */
-    private boolean hasHandicapChanged(int paramInt, String paramString) {
-        String previousHandicap = handicapView.getDateList().size() > 1 ? (String) handicapView.getMemberNames(paramInt).get(1) : null;
+    private boolean hasHandicapChanged(int position, String handicap) {
+        String previousHandicap = handicapView.getDateList().size() > 1 ? (String) handicapView.getMemberNames(position).get(1) : null;
         if (previousHandicap == null) {
-            return !paramString.equals("-");
+            return !handicap.equals("-");
         } else if (((String) previousHandicap).equals("-")) {
-            return !paramString.equals("-");
-        } else if (paramString.equals("-")) {
+            return !handicap.equals("-");
+        } else if (handicap.equals("-")) {
             return false;
         } else {
-            return Integer.parseInt(paramString) != Integer.parseInt((String) previousHandicap);
+            return Integer.parseInt(handicap) != Integer.parseInt((String) previousHandicap);
         }
     }
 
-    private void trackEvent(String paramString1, String paramString2) {
-        List localList1 = new ArrayList();
-        List localList2 = new ArrayList();
-        localList1.add("team_name");
-        localList2.add(this.teamName == null ? "" : this.teamName);
-        localList1.add("team_id");
-        localList2.add(this.teamId == null ? "" : this.teamId);
-        if (paramString2 != null) {
-            localList1.add("date");
-            localList2.add(paramString2);
+    private void trackEvent(String event, String date) {
+        List keys = new ArrayList();
+        List values = new ArrayList();
+        keys.add("team_name");
+        values.add(this.teamName == null ? "" : this.teamName);
+        keys.add("team_id");
+        values.add(this.teamId == null ? "" : this.teamId);
+        if (date != null) {
+            keys.add("date");
+            values.add(date);
         }
-        Analytics.logEventWithParams(requireActivity().getApplication(), paramString1, localList1, localList2);
+        Analytics.logEventWithParams(requireActivity().getApplication(), event, keys, values);
     }
 
     /**
      * Returns the date of the tapped column, or an empty string when the tap has no column or the
      * index is out of range.
      */
-    private String getDateText(HandicapView.ColumnHit paramColumnHit) {
-        Integer position = paramColumnHit != null ? paramColumnHit.getIndex() : null;
+    private String getDateText(HandicapView.ColumnHit hit) {
+        Integer position = hit != null ? hit.getIndex() : null;
         if (position == null) {
             return "";
         }
@@ -1334,12 +1334,12 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     /**
      * Each model is stored under the current player's id. With a null id nothing is cached.
      */
-    private void saveModelsToCache(List paramList) {
-        HandicapCache localCache = HandicapCache.getInstance();
-        for (Iterator localIterator = paramList.iterator(); localIterator.hasNext(); ) {
-            GolfTeamHandicapModel handicapModel = (GolfTeamHandicapModel) localIterator.next();
+    private void saveModelsToCache(List handicaps) {
+        HandicapCache cache = HandicapCache.getInstance();
+        for (Iterator iterator = handicaps.iterator(); iterator.hasNext(); ) {
+            GolfTeamHandicapModel handicapModel = (GolfTeamHandicapModel) iterator.next();
             if (currentPlayer.getObjectId() != null) {
-                localCache.putHandicap(currentPlayer.getObjectId(), handicapModel);
+                cache.putHandicap(currentPlayer.getObjectId(), handicapModel);
             }
         }
     }
@@ -1352,57 +1352,57 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      * Loads this player's rows at the new date. If the date moved, it also loads rows at the
      * original date, and the two sets are merged into one EditTargetSelection.
      */
-    private void fetchPlayerHandicap(MemberHandicap paramMemberHandicap, Date paramDate1, Date paramDate2, HandicapCallback paramHandicapCallback) {
-        GolfTeamPlayerModel localGolfTeamPlayerModel = paramMemberHandicap.getPlayer();
-        GolfTeamModel localGolfTeamModel = paramMemberHandicap.getTeam();
-        service.fetchPlayerHandicaps(localGolfTeamPlayerModel, localGolfTeamModel, paramDate2, (list, e) -> onPreviousHandicapsLoaded(paramHandicapCallback, paramDate1, paramDate2, localGolfTeamPlayerModel, localGolfTeamModel, list, e));
+    private void fetchPlayerHandicap(MemberHandicap member, Date oldDate, Date newDate, HandicapCallback callback) {
+        GolfTeamPlayerModel player = member.getPlayer();
+        GolfTeamModel team = member.getTeam();
+        service.fetchPlayerHandicaps(player, team, newDate, (list, e) -> onPreviousHandicapsLoaded(callback, oldDate, newDate, player, team, list, e));
     }
 
-    private void onPreviousHandicapsLoaded(HandicapCallback paramHandicapCallback, Date paramDate1, Date paramDate2,
-                                           GolfTeamPlayerModel paramGolfTeamPlayerModel, GolfTeamModel paramGolfTeamModel,
-                                           List paramList, Throwable paramTask) {
+    private void onPreviousHandicapsLoaded(HandicapCallback callback, Date oldDate, Date newDate,
+                                           GolfTeamPlayerModel player, GolfTeamModel team,
+                                           List newDateRows, Throwable error) {
         // A null list is passed on as a failure. With no error attached, the caller still counts
         // it as a failed player.
-        if (paramTask != null || paramList == null) {
-            paramHandicapCallback.onResult(null, paramTask);
+        if (error != null || newDateRows == null) {
+            callback.onResult(null, error);
             return;
         }
         // With an unchanged date, the second query is skipped and the merge has no second set.
-        if (paramDate1.equals(paramDate2)) {
-            paramHandicapCallback.onResult(HandicapRows.diffRowsByDate(paramList, Collections.emptyList()), null);
+        if (oldDate.equals(newDate)) {
+            callback.onResult(HandicapRows.diffRowsByDate(newDateRows, Collections.emptyList()), null);
             return;
         }
-        service.fetchPlayerHandicaps(paramGolfTeamPlayerModel, paramGolfTeamModel, paramDate1, (list, e) -> mergeHandicapResults(paramHandicapCallback, paramList, list, e));
+        service.fetchPlayerHandicaps(player, team, oldDate, (list, e) -> mergeHandicapResults(callback, newDateRows, list, e));
     }
 
-    private static void mergeHandicapResults(HandicapCallback paramHandicapCallback, List paramList1, List paramList2, Throwable paramTask) {
-        if (paramTask != null || paramList2 == null) {
-            paramHandicapCallback.onResult(null, paramTask);
+    private static void mergeHandicapResults(HandicapCallback callback, List newDateRows, List oldDateRows, Throwable error) {
+        if (error != null || oldDateRows == null) {
+            callback.onResult(null, error);
             return;
         }
-        paramHandicapCallback.onResult(HandicapRows.diffRowsByDate(paramList1, paramList2), null);
+        callback.onResult(HandicapRows.diffRowsByDate(newDateRows, oldDateRows), null);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putParcelable("arg_parse_object_proxy", this.teamProxy);
-        paramBundle.putBoolean("arg_isAdministrator", this.isAdministrator);
-        paramBundle.putString("arg_teamObjectId", this.teamId);
-        paramBundle.putString("arg_teamName", this.teamName);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("arg_parse_object_proxy", this.teamProxy);
+        outState.putBoolean("arg_isAdministrator", this.isAdministrator);
+        outState.putString("arg_teamObjectId", this.teamId);
+        outState.putString("arg_teamName", this.teamName);
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_team_handicap_management, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_team_handicap_management, container, false);
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
-        this.progressBar = paramView.findViewById(R.id.progress_bar);
-        this.handicapView = paramView.findViewById(R.id.handicapView);
-        this.emptyLayout = paramView.findViewById(R.id.layout_empty_board);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.progressBar = view.findViewById(R.id.progress_bar);
+        this.handicapView = view.findViewById(R.id.handicapView);
+        this.emptyLayout = view.findViewById(R.id.layout_empty_board);
         this.handicapView.setEmptyViewClickListener(this);
         this.handicapView.setOnDateClickListener(this);
         this.handicapView.setOnEditHandicapClickListener(this);
@@ -1412,29 +1412,29 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     }
 
     @Override
-    public void onEmptyViewClick(HandicapView.ColumnHit paramColumnHit) {
+    public void onEmptyViewClick(HandicapView.ColumnHit hit) {
         if (handicapView.getCurrentMode() == HandicapView.ViewMode.DETAIL) {
-            trackEvent("Golf Team Handicap Record Opened", getDateText(paramColumnHit));
+            trackEvent("Golf Team Handicap Record Opened", getDateText(hit));
         }
         this.getActivity().invalidateOptionsMenu();
     }
 
     @Override
-    public void onDateClick(String paramString) {
+    public void onDateClick(String date) {
         if (saving) {
             return;
         }
-        new StringBuilder().append("date = ").append(paramString);
+        new StringBuilder().append("date = ").append(date);
         Analytics.logEvent(requireActivity().getApplication(), "Clicked to Edit Golf Team Handicap Date");
         showDatePicker();
     }
 
     @Override
-    public void onPositionChanged(boolean paramBoolean) {
+    public void onPositionChanged(boolean status) {
         this.getActivity().invalidateOptionsMenu();
     }
 
     private interface HandicapCallback {
-        void onResult(EditTargetSelection paramHandicapResult, Throwable paramTask);
+        void onResult(EditTargetSelection result, Throwable error);
     }
 }
