@@ -340,7 +340,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void deleteHandicapsOnDate() {
         // The date is read from column 0 before removeFirstColumn drops it, so this must run
         // before the local removal.
-        Date date = DateUtils.parseDate((String) handicapView.getDateList().get(0));
+        Date date = DateUtils.parseDate(handicapView.getDateList().get(0));
         GolfTeamModel team = ((MemberHandicap) memberHandicaps.get(0)).getTeam();
             service.fetchHandicapsForDate(team, date, (list, e) -> onHandicapsDeleted(team, date, list, e));
     }
@@ -355,24 +355,24 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         for (int i = 0; i < members.size(); i++) {
             MemberHandicap member = (MemberHandicap) members.get(i);
             List entries = member.getHandicaps();
-            if (((List) entries).size() > 0) {
-                ((List) entries).remove(0);
-                member.setHandicaps((List) entries);
+            if (entries.size() > 0) {
+                entries.remove(0);
+                member.setHandicaps(entries);
             }
             entries = member.getNotes();
-            if (((List) entries).size() > 0) {
-                ((List) entries).remove(0);
-                member.setNotes((List) entries);
+            if (entries.size() > 0) {
+                entries.remove(0);
+                member.setNotes(entries);
             }
             entries = member.getDates();
-            if (((List) entries).size() > 0) {
-                ((List) entries).remove(0);
-                member.setDates((List) entries);
+            if (entries.size() > 0) {
+                entries.remove(0);
+                member.setDates(entries);
             }
             entries = member.getChangedFlags();
-            if (((List) entries).size() > 0) {
-                ((List) entries).remove(0);
-                member.setChangedFlags((List) entries);
+            if (entries.size() > 0) {
+                entries.remove(0);
+                member.setChangedFlags(entries);
             }
         }
         handicapView.setMemberHandicapList(members);
@@ -404,7 +404,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         if (AppUtils.isNetworkConnected(getActivity())) {
             // The message names the date of column 0, which is the record that will be deleted.
             String message = String.format(getString(R.string.delete_dialog_body), new Object[]{
-                    (String) handicapView.getDateList().get(0)});
+                    handicapView.getDateList().get(0)});
             new MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(R.string.delete_dialog_header).setMessage(message)
                     .setNegativeButton(R.string.dialog_negative_button_text, null)
@@ -477,7 +477,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             String editedHandicap = (String) handicapView.getMemberNames(i).get(0);
             String editedNote = handicapView.getMemberDetails(i).get(0) == null ? "" : (String) handicapView.getMemberDetails(i).get(0);
             // The handicap of the previous record, or "-" when this is the only record.
-            String previousHandicap = member.getDates().size() > 1 ? (String) member.getHandicaps().get(1) : "-";
+            String previousHandicap = member.getDates().size() > 1 ? member.getHandicaps().get(1) : "-";
             if (!originalHandicap.equals(editedHandicap)) {
                 // The changed flag is recomputed only when the value was edited. It is true when
                 // the new value differs from the previous record, or when the value is equal but a
@@ -824,11 +824,11 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         Analytics.logEventWithParam(requireActivity().getApplication(), "Clicked to Edit Player Handicap", "player_name", name == null ? "" : name);
         // The previous record's value, or "-" when there is none. The dialog is given it next to
         // the value being edited.
-        String previousHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(position)).getHandicaps().size() > 1
-                ? (String) ((MemberHandicap) handicapView.getMemberHandicapList().get(position)).getHandicaps().get(1) : "-";
-        String latestHandicap = ((MemberHandicap) handicapView.getMemberHandicapList().get(position)).getLatestHandicap();
+        String previousHandicap = handicapView.getMemberHandicapList().get(position).getHandicaps().size() > 1
+                ? handicapView.getMemberHandicapList().get(position).getHandicaps().get(1) : "-";
+        String latestHandicap = handicapView.getMemberHandicapList().get(position).getLatestHandicap();
         new StringBuilder().append("latest handicap = ").append(latestHandicap);
-        String latestNote = ((MemberHandicap) handicapView.getMemberHandicapList().get(position)).getLatestNote();
+        String latestNote = handicapView.getMemberHandicapList().get(position).getLatestNote();
         new StringBuilder().append("latest note = ").append(latestNote);
         SafeDialogFragment dialog = EditHandicapDialog.newInstance(name, previousHandicap, latestHandicap, latestNote, position);
         // The result listener is registered again on each open and is bound to this fragment's
@@ -962,7 +962,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             Collections.sort(memberHandicaps, new MemberHandicap.MemberHandicapComparator());
             for (int i = 0; i < memberHandicaps.size(); i++) {
                 for (int j = 0; j < ((MemberHandicap) memberHandicaps.get(i)).getDates().size(); j++) {
-                    new StringBuilder().append(((MemberHandicap) memberHandicaps.get(i)).getName()).append(": date = ").append((String) ((MemberHandicap) memberHandicaps.get(i)).getDates().get(j)).append(", handicap = ").append((String) ((MemberHandicap) memberHandicaps.get(i)).getHandicaps().get(j)).append(" , note = ").append((String) ((MemberHandicap) memberHandicaps.get(i)).getNotes().get(j)).append(" , isChange = ").append(((MemberHandicap) memberHandicaps.get(i)).getChangedFlags().get(j));
+                    new StringBuilder().append(((MemberHandicap) memberHandicaps.get(i)).getName()).append(": date = ").append(((MemberHandicap) memberHandicaps.get(i)).getDates().get(j)).append(", handicap = ").append(((MemberHandicap) memberHandicaps.get(i)).getHandicaps().get(j)).append(" , note = ").append(((MemberHandicap) memberHandicaps.get(i)).getNotes().get(j)).append(" , isChange = ").append(((MemberHandicap) memberHandicaps.get(i)).getChangedFlags().get(j));
                 }
             }
         }
@@ -971,12 +971,12 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         if (memberHandicaps.size() > 0) {
             for (int i = 0; i < ((MemberHandicap) memberHandicaps.get(0)).getDates().size(); i++) {
                 HandicapColumn column = new HandicapColumn();
-                column.setDate((String) ((MemberHandicap) memberHandicaps.get(0)).getDates().get(i));
+                column.setDate(((MemberHandicap) memberHandicaps.get(0)).getDates().get(i));
                 List handicaps = new ArrayList();
                 List notes = new ArrayList();
                 for (int j = 0; j < memberHandicaps.size(); j++) {
-                    handicaps.add((String) ((MemberHandicap) memberHandicaps.get(j)).getHandicaps().get(i));
-                    notes.add((String) ((MemberHandicap) memberHandicaps.get(j)).getNotes().get(i));
+                    handicaps.add(((MemberHandicap) memberHandicaps.get(j)).getHandicaps().get(i));
+                    notes.add(((MemberHandicap) memberHandicaps.get(j)).getNotes().get(i));
                 }
                 column.setHandicaps(handicaps);
                 column.setNotes(notes);
@@ -994,7 +994,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         calendar.set(year, month, day);
         Date date = calendar.getTime();
         if (handicapView.getDateList().size() > 1) {
-            String previousDateText = (String) handicapView.getDateList().get(1);
+            String previousDateText = handicapView.getDateList().get(1);
             Date previousDate = DateUtils.parseDate(previousDateText);
             if (!date.after(previousDate)) {
                 String message = String.format(getString(R.string.error_date_range_is_invalid), previousDateText);
@@ -1004,8 +1004,8 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         }
         String dateText = DateUtils.formatDate(date);
         List dates = handicapView.getDateList();
-        ((List) dates).set(0, dateText);
-        handicapView.setDateList((List) dates);
+        dates.set(0, dateText);
+        handicapView.setDateList(dates);
         handicapView.refresh();
     }
 
@@ -1174,7 +1174,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 originalHandicaps.add((String) handicapView.getMemberNames(i).get(0));
                 originalNotes.add((String) handicapView.getMemberDetails(i).get(0));
             }
-            originalDate = (String) handicapView.getDateList().get(0);
+            originalDate = handicapView.getDateList().get(0);
         }
     }
 
@@ -1214,7 +1214,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         String currentDate = DateUtils.getToday();
         new StringBuilder().append("currentDate = ").append(currentDate);
         if ((handicapView.getDateList() != null) && (handicapView.getDateList().size() >= 1)) {
-            String lastDateText = (String) handicapView.getDateList().get(0);
+            String lastDateText = handicapView.getDateList().get(0);
             new StringBuilder().append("lastDate = ").append(lastDateText);
             Date today = DateUtils.parseDate(currentDate);
             Date lastDate = DateUtils.parseDate(lastDateText);
@@ -1233,7 +1233,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         for (int i = 0; i < members.size(); i++) {
             MemberHandicap person = members.get(i);
             List<String> playerHandicaps = person.getHandicaps();
-            playerHandicaps.add(0, playerHandicaps.size() < 1 ? "-" : (String) playerHandicaps.get(0));
+            playerHandicaps.add(0, playerHandicaps.size() < 1 ? "-" : playerHandicaps.get(0));
             person.setHandicaps(playerHandicaps);
             List<String> playerNotes = person.getNotes();
             playerNotes.add(0, null);
@@ -1281,12 +1281,12 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         String previousHandicap = handicapView.getDateList().size() > 1 ? (String) handicapView.getMemberNames(position).get(1) : null;
         if (previousHandicap == null) {
             return !handicap.equals("-");
-        } else if (((String) previousHandicap).equals("-")) {
+        } else if (previousHandicap.equals("-")) {
             return !handicap.equals("-");
         } else if (handicap.equals("-")) {
             return false;
         } else {
-            return Integer.parseInt(handicap) != Integer.parseInt((String) previousHandicap);
+            return Integer.parseInt(handicap) != Integer.parseInt(previousHandicap);
         }
     }
 
