@@ -223,7 +223,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         }
         if (error == null) {
             if (players != null) {
-                new StringBuilder().append("player size = ").append(players.size());
                 activePlayers = new ArrayList();
                 for (int i = 0; i < players.size(); i++) {
                     GolfTeamPlayerModel player = (GolfTeamPlayerModel) players.get(i);
@@ -240,7 +239,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 loadHandicaps(fromCache);
             }
         } else {
-            new StringBuilder().append("find member fail").append(error);
         }
     }
 
@@ -268,7 +266,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             if (currentPlayer.getObjectId() != null) {
                 cache.put(currentPlayer.getObjectId(), handicapModels);
             }
-            new StringBuilder().append("mGolfTeamHandicapModels size = ").append(handicapModels.size());
             // A row list that arrives during an edit updates only the cache. The board picks it up
             // on a later load.
             if ((handicapView.getCurrentMode() == HandicapView.ViewMode.NORMAL) || (handicapView.getCurrentMode() == HandicapView.ViewMode.DETAIL)) {
@@ -281,7 +278,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             progressBar.setVisibility(View.GONE);
             getActivity().invalidateOptionsMenu();
         } else {
-            new StringBuilder().append("find handicap fail").append(error);
             progressBar.setVisibility(View.GONE);
             getActivity().invalidateOptionsMenu();
         }
@@ -301,7 +297,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 cache.removeHandicaps(currentPlayer.getObjectId(), handicaps);
             }
         } else {
-            new StringBuilder().append("Delete fail: ").append(error);
         }
     }
 
@@ -312,7 +307,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void onLeftoversDeleted(List leftovers, Throwable error) {
         markNotSaving();
         if (error != null) {
-            new StringBuilder().append("delete previous date leftovers fail: ").append(error);
             showSaveError();
             return;
         }
@@ -328,7 +322,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void onSupersededDeleted(Runnable continuation, List supersededHandicaps, Throwable error) {
         continuation.run();
         if (error != null) {
-            new StringBuilder().append("delete superseded handicaps fail: ").append(error);
             return;
         }
         if ((supersededHandicaps != null) && (!supersededHandicaps.isEmpty()) && (currentPlayer.getObjectId() != null)) {
@@ -529,7 +522,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                                    MemberHandicap member, String handicap, String note,
                                    EditTargetSelection result, Throwable error) {
         if (error != null) {
-            new StringBuilder().append("get handicap fail: ").append(error);
             onPendingSaveDone(null, false, oldDate, newDate);
             return;
         }
@@ -562,7 +554,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                                        GolfTeamHandicapModel handicapModel,
                                        Date oldDate, Date newDate, Throwable error) {
         if (error != null) {
-            new StringBuilder().append("golfTeamHandicapModel Save fail: ").append(error);
         } else {
             // Leftovers are collected only from successful saves. finishSave deletes them when the
             // date has moved.
@@ -608,7 +599,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void onAllHandicapsSaved(ArrayList handicaps, Date date, Throwable error) {
         if (error != null) {
             markNotSaving();
-            new StringBuilder().append("save all fail: ").append(error);
             showSaveError();
             return;
         }
@@ -815,7 +805,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void showEditDialog(int position, boolean editReason) {
         // With true, the dialog is tagged for editing the reason. With false, it is tagged for the
         // handicap. An out-of-range position is ignored.
-        new StringBuilder().append("position = ").append(position);
         if (position >= memberHandicaps.size()) {
             return;
         }
@@ -827,9 +816,7 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         String previousHandicap = handicapView.getMemberHandicapList().get(position).getHandicaps().size() > 1
                 ? handicapView.getMemberHandicapList().get(position).getHandicaps().get(1) : "-";
         String latestHandicap = handicapView.getMemberHandicapList().get(position).getLatestHandicap();
-        new StringBuilder().append("latest handicap = ").append(latestHandicap);
         String latestNote = handicapView.getMemberHandicapList().get(position).getLatestNote();
-        new StringBuilder().append("latest note = ").append(latestNote);
         SafeDialogFragment dialog = EditHandicapDialog.newInstance(name, previousHandicap, latestHandicap, latestNote, position);
         // The result listener is registered again on each open and is bound to this fragment's
         // lifecycle.
@@ -850,7 +837,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         if (position != -1) {
             String handicap = result.getString("EditHandicap");
             String note = result.getString("ChangeReason");
-            new StringBuilder().append("onFinishedEditHandicapDialog position = ").append(position).append(" , handicap = ").append(handicap).append(" , note = ").append(note);
             MemberHandicap member = handicapView.getMemberHandicapList().get(position);
             // handicap is assumed present whenever a position is returned. A null value would throw
             // here.
@@ -875,7 +861,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         HashMap notesByPlayer = new HashMap<String, String>();
         for (int i = 0; i < sortedHandicaps.size(); i++) {
             String dateText = DateUtils.formatDate(((GolfTeamHandicapModel) sortedHandicaps.get(i)).getValidFrom());
-            new StringBuilder().append("saveHandicapHashMap: dateText = ").append(dateText);
             // Dates are compared as formatted text, so rows on the same day with different times
             // share a column.
             if (i == 0) {
@@ -962,7 +947,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             Collections.sort(memberHandicaps, new MemberHandicap.MemberHandicapComparator());
             for (int i = 0; i < memberHandicaps.size(); i++) {
                 for (int j = 0; j < ((MemberHandicap) memberHandicaps.get(i)).getDates().size(); j++) {
-                    new StringBuilder().append(((MemberHandicap) memberHandicaps.get(i)).getName()).append(": date = ").append(((MemberHandicap) memberHandicaps.get(i)).getDates().get(j)).append(", handicap = ").append(((MemberHandicap) memberHandicaps.get(i)).getHandicaps().get(j)).append(" , note = ").append(((MemberHandicap) memberHandicaps.get(i)).getNotes().get(j)).append(" , isChange = ").append(((MemberHandicap) memberHandicaps.get(i)).getChangedFlags().get(j));
                 }
             }
         }
@@ -1094,7 +1078,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         // During an edit the visible layout is left alone, so a background load does not hide the
         // table being edited.
         if ((handicapView.getCurrentMode() == HandicapView.ViewMode.ADD_NEW_EDIT) || (handicapView.getCurrentMode() == HandicapView.ViewMode.EDIT)) {
-            new StringBuilder().append("mHandicapView.getCurrentMode() = ").append(handicapView.getCurrentMode());
             return;
         }
         if (handicaps.size() == 0) {
@@ -1212,13 +1195,10 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
      */
     private void prepareNewRecord() {
         String currentDate = DateUtils.getToday();
-        new StringBuilder().append("currentDate = ").append(currentDate);
         if ((handicapView.getDateList() != null) && (handicapView.getDateList().size() >= 1)) {
             String lastDateText = handicapView.getDateList().get(0);
-            new StringBuilder().append("lastDate = ").append(lastDateText);
             Date today = DateUtils.parseDate(currentDate);
             Date lastDate = DateUtils.parseDate(lastDateText);
-            new StringBuilder().append("_lastDate = ").append(lastDate);
             if (!today.after(lastDate)) {
                 // the new record must start after the latest existing one
                 Calendar calendar = new GregorianCalendar();
@@ -1226,7 +1206,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 // For example, if the latest column is dated today, the new column starts tomorrow.
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
                 currentDate = DateUtils.formatDate(calendar.getTime());
-                new StringBuilder().append("currentDate = ").append(currentDate);
             }
         }
         List<MemberHandicap> members = handicapView.getMemberHandicapList();
@@ -1424,7 +1403,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         if (saving) {
             return;
         }
-        new StringBuilder().append("date = ").append(date);
         Analytics.logEvent(requireActivity().getApplication(), "Clicked to Edit Golf Team Handicap Date");
         showDatePicker();
     }
