@@ -238,7 +238,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
                 }
                 loadHandicaps(fromCache);
             }
-        } else {
         }
     }
 
@@ -296,7 +295,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
             if (currentPlayer.getObjectId() != null) {
                 cache.removeHandicaps(currentPlayer.getObjectId(), handicaps);
             }
-        } else {
         }
     }
 
@@ -945,10 +943,6 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
         // Sorting happens only when there is at least one date and more than one player.
         if ((dateKeys.size() > 0) && (activePlayers.size() > 1)) {
             Collections.sort(memberHandicaps, new MemberHandicap.MemberHandicapComparator());
-            for (int i = 0; i < memberHandicaps.size(); i++) {
-                for (int j = 0; j < ((MemberHandicap) memberHandicaps.get(i)).getDates().size(); j++) {
-                }
-            }
         }
         // The HandicapColumn objects built here are not stored or passed on anywhere in this
         // method.
