@@ -118,7 +118,7 @@ public class PageAdapter extends BaseAdapter {
         if (position < this.notes.size()) {
             label = (String) this.notes.get(position);
         }
-        viewHolder.pageNumberView.setText(String.format(this.context.getString(R.string.facility_item_text), new Object[]{String.valueOf(position + 1)}));
+        viewHolder.pageNumberView.setText(String.format(this.context.getString(R.string.facility_item_text), String.valueOf(position + 1)));
         // More than 18 rows means three or more zones. Only then are blank notes replaced by zone
         // name plus hole number, and the column widened to 150dp.
         if (this.paragraphNumbers.length > 9 * 2) {

@@ -84,7 +84,7 @@ public class MemberActivityItem
     @Override
     public String toString() {
         // For example, position 3 with row span 2.0 and column span 1.0 prints as "3: 2.0x1.0".
-        return String.format("%s: %sx%s", new Object[]{position, rowSpan, columnSpan});
+        return String.format("%s: %sx%s", position, rowSpan, columnSpan);
     }
 
     @Override

@@ -394,8 +394,8 @@ public class TeamHandicapManagementFragment extends tw.com.welnenix.android.feat
     private void showDeleteDialog() {
         if (AppUtils.isNetworkConnected(getActivity())) {
             // The message names the date of column 0, which is the record that will be deleted.
-            String message = String.format(getString(R.string.delete_dialog_body), new Object[]{
-                    handicapView.getDateList().get(0)});
+            String message = String.format(getString(R.string.delete_dialog_body),
+                    handicapView.getDateList().get(0));
             new MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(R.string.delete_dialog_header).setMessage(message)
                     .setNegativeButton(R.string.dialog_negative_button_text, null)
