@@ -29,7 +29,6 @@ public final class ApiConstants {
         public static final String KEY_GAME_ID = "gameId";
         public static final String KEY_PLAYER_INDEX = "playerIndex";
         public static final String KEY_DISTINCT_ID = "distinctId";
-        public static final String KEY_INTENT = "intent_key";
         /** The extra in which Parse push delivers its JSON payload. */
         public static final String KEY_PUSH_DATA = "com.parse.Data";
 

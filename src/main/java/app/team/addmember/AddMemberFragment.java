@@ -79,8 +79,6 @@ import tw.com.welnenix.android.infrastructure.parseobject.UserModel;
 
 public class AddMemberFragment extends BaseFragment implements PinnedHeaderExpandableListView.HeaderUpdateListener, StickyLayout.GiveUpTouchListener, ContactExpandableAdapter.SearchListener {
 
-    private static final String LOG_TAG = "wa.h";
-
     private static final int MANUAL_ADD_MEMBER_REQUEST_CODE = 4009;
 
     private TextView searchResultText;

@@ -600,18 +600,6 @@ public class ADShareContent implements Serializable {
         private String objectId;
         private String title;
 
-        /**
-         * These read helpers exist alongside the getters and are used only by setADMagazinesData.
-         */
-        static String readCoverImageURL(ADMagazineData adMagazineData) {
-            return adMagazineData.coverImageURL;
-        }
-        static List readMagazineArticles(ADMagazineData adMagazineData) {
-            return adMagazineData.magazineArticles;
-        }
-        static String readTitle(ADMagazineData adMagazineData) {
-            return adMagazineData.title;
-        }
         static void setCoverImageURL(ADMagazineData adMagazineData, String coverImageURL) {
             adMagazineData.coverImageURL = coverImageURL;
         }

@@ -68,8 +68,6 @@ import tw.com.welnenix.android.infrastructure.parseobject.GolfTeamPlayerModel;
 public class TeamMembersFragment extends HiltTeamMembersFragment implements MemberListAdapter.MemberActionListener {
 
 
-    private static final String L = TeamMembersFragment.class.getName();
-
     @Inject
     SocialRepository teamPlayerService;
 
