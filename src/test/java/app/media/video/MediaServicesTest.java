@@ -10,7 +10,10 @@ import config.StandInServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import org.robolectric.RobolectricTestRunner;
+import tw.com.welnenix.golfaceapi.api.media.data.Ads;
 import tw.com.welnenix.golfaceapi.api.media.response.GetMediaIndexResponse;
 
 /** The media and subscription repositories on the server stand-in, and the one setting that places it. */
@@ -32,6 +35,15 @@ public class MediaServicesTest {
 
         ServiceKeys.SERVER_ROOT = "http://127.0.0.1:9/";          // nothing listens there
         assertTrue(new VideoRepository().getMediaIndex(null) instanceof ApiResult.Error);
+    }
+
+    /** An ad of the index, with its thumbnail, can travel whole as a Serializable extra. */
+    @Test
+    public void anIndexAdSerializesWithItsThumbnail() throws Exception {
+        StandInServer.assertRunning();
+        ApiResult index = new VideoRepository().getMediaIndex(null);
+        Ads ad = ((GetMediaIndexResponse) ((ApiResult.Success) index).getData()).getResponse().getAdsList().get(0);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(ad);
     }
 
     @Test

@@ -1,10 +1,11 @@
 package tw.com.welnenix.golfaceapi.api.media.data
 
+import java.io.Serializable
+
 /**
- * Unlike the other types here, this one is not Serializable, so Java serialization cannot write
- * it.
+ * Serializable like the other types here, so an Ads that holds it can be written whole.
  */
 data class Thumbnail(
     val open: String,
     val close: String
-)
+) : Serializable
