@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import ui.UiMessage
 import userservice.RegistrationService
 import util.PhoneNumberUtil
+import java.util.UUID
 
 class CodeRequestViewModel(
         private val repository: RegistrationService
@@ -17,6 +18,7 @@ class CodeRequestViewModel(
 
     private val  result = MutableLiveData<UiMessage>()
     private var pendingData : Any ?= null
+    private var registerPassword : String ?= null
 
     val getResultState : LiveData<UiMessage> get() = result
 
@@ -24,11 +26,15 @@ class CodeRequestViewModel(
         return this.pendingData
     }
 
+    fun getRegisterPassword (): String? {
+        return this.registerPassword
+    }
+
     fun requestCode(countryNameCode:String, phoneNumber : String) {
         viewModelScope.launch(Dispatchers.IO) {
-            // The account password is derived from the phone number and a fixed salt
-            val signature = PhoneNumberUtil.toUsername(countryNameCode, phoneNumber)
-            val password = PhoneNumberUtil.md5("${signature}Fairway")
+            // The account password until the user sets one: random, so the phone number does not give it away
+            val password = PhoneNumberUtil.md5(UUID.randomUUID().toString())
+            registerPassword = password
             when (val response = repository.register(countryNameCode, phoneNumber, password)) {
                 is ApiResult.Success -> result.postValue(UiMessage(data = response.data))
                 else -> result.postValue(UiMessage(errorMsg = response.toString()))

@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -30,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
+import util.PhoneNumberUtil
 
 /**
  * Signing up from the More tab of the booted app: "Log in or sign up", the login page's sign-up link,
@@ -77,6 +79,10 @@ class SignUpTest {
         page(account).requireViewById<CheckBox>(R.id.check_box).isChecked = true
         page(account).requireViewById<View>(R.id.button).performClick()
         waitFor { destination() == R.id.phoneNumberVerificationFragment }
+        // the password that holds the account until one is set is not one the number gives
+        val held = (account.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!.requireArguments().getString("md5Password")
+        assertNotEquals(PhoneNumberUtil.md5("+1$phone" + "Fairway"), held)
 
         type(page(account), R.id.text_input, textedCode("+1$phone"))
         page(account).requireViewById<View>(R.id.button).performClick()

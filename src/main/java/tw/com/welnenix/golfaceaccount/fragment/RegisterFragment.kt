@@ -131,7 +131,7 @@ class RegisterFragment : Fragment() {
         }
         val countryCode = binding.header.countrySpinner.selectedCountryNameCode
         val phoneNumber = binding.header.input.text.toString()
-        val md5Password = PhoneNumberUtil.md5(data.username + "Fairway")
+        val md5Password = viewModel.getRegisterPassword()
         val arguments = bundleOf(
             "countryNameCode" to countryCode,
             "phoneNumber" to phoneNumber,
