@@ -3,6 +3,7 @@ package tw.com.welnenix.android.infrastructure.parseobject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
 import app.dto.ScoreCardProfileDto;
 import com.parse.ParseObject;
 import java.util.Arrays;
@@ -11,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A player's score card profile, mapped from a game's two nine-hole score cards. */
+/** A player's score card profile, mapped from a game's two nine-hole score cards; a game's nicknames through a parcel. */
 @RunWith(RobolectricTestRunner.class)
 public class GameModelProfileTest {
     private static final String EMPTY = "{\"player0\": \"-,-,-,-,-,-,-,-,-,-\", \"player1\": \"-,-,-,-,-,-,-,-,-,-\","
@@ -56,5 +57,18 @@ public class GameModelProfileTest {
         assertNull(game.getScoreCardProfileForUser(-1));   // not a player of the game
         game.remove("scoreCard1");
         assertNull(game.getScoreCardProfileForUser(1));
+    }
+
+    @Test
+    public void aGamesNicknamesGoThroughAParcel() {
+        ParseObject.registerSubclass(GameModel.class);
+        GameModel game = new GameModel();
+        game.setNickNames("Amy", "Ben", "Cal", "");
+        Parcel parcel = Parcel.obtain();
+        game.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GameModel read = GameModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(game.getNickNames(), read.getNickNames());
     }
 }
