@@ -51,9 +51,9 @@ class TutorialFragment : ComponentFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The argument must be present and hold an Int, or this cast throws; newInstance() sets no
-        // arguments, so the caller must supply "ARG_ACTION_FROM".
-        val position = arguments?.get("ARG_ACTION_FROM") as Int
+        // The page position comes from "ARG_ACTION_FROM"; a page made by newInstance() without
+        // arguments shows the first page.
+        val position = arguments?.getInt("ARG_ACTION_FROM") ?: 0
         System.out.println("onActivityCreated: page position = "+position)
 
         // Observing with viewLifecycleOwner stops page updates once the view is destroyed, while
