@@ -41,7 +41,9 @@ class CourseAdapter(
 
     private var items = ArrayList<GameState>()
     private var allItems: ArrayList<GameState>? = null
-    private val lock = Any()
+    // The filter's worker holds this adapter's monitor, the one @Synchronized methods hold, while
+    // it copies the lists.
+    private val lock = this
 
     /**
      * 線性插值顏色
@@ -145,6 +147,7 @@ class CourseAdapter(
      * The cached filter source is dropped on every reload, so the next filter pass takes a fresh
      * snapshot from the new items.
      */
+    @Synchronized
     fun setDataSource(courseList: ArrayList<GpsCourseSnapshot>) {
         allItems?.clear()
         allItems = null
@@ -223,7 +226,7 @@ class CourseAdapter(
             // An empty prefix restores the full snapshot.
             if (prefix.isEmpty()) {
                 synchronized(lock) {
-                    val list = ArrayList(allItems!!)
+                    val list = ArrayList(allItems ?: return result)
                     result.values = list
                     result.count = list.size
                 }
@@ -235,7 +238,7 @@ class CourseAdapter(
 
             val list: ArrayList<GameState>
             synchronized(lock) {
-                list = ArrayList(allItems!!)
+                list = ArrayList(allItems ?: return result)
             }
             val numbers = ArrayList<GameState>()
 
@@ -264,9 +267,10 @@ class CourseAdapter(
         }
 
         override fun publishResults(constraint: CharSequence, results: FilterResults) {
-            // A null or non-list value (the empty-source case) leaves the current items untouched.
-            // Only GameState elements are copied into the new list.
-            if (results.values is ArrayList<*>) {
+            // A null or non-list value (the empty-source case) leaves the current items untouched,
+            // as does a pass begun before setDataSource dropped its snapshot. Only GameState
+            // elements are copied into the new list.
+            if (results.values is ArrayList<*> && allItems != null) {
                 val list = results.values as ArrayList<*>
                 val filteredItems = ArrayList<GameState>()
                 for (item in list) {
