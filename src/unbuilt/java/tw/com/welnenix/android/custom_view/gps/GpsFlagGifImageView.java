@@ -70,11 +70,13 @@ public class GpsFlagGifImageView extends androidx.appcompat.widget.AppCompatImag
 			// The animation is set as the background, not the image, so the frames show through
 			// setBackground.
 			AnimationDrawable animationDrawable = (AnimationDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.anim_flag, null);
+			setImageDrawable(null);
 			setBackground(animationDrawable);
 			if (animationDrawable != null) {
 				animationDrawable.start();
 			}
 		} else {
+			setBackground(null);
 			setImageResource(R.drawable.icon_green_hole);
 		}
 	}

@@ -69,14 +69,16 @@ public class GpsFlagGifImageView extends AppCompatImageView {
 		this.showGifFlag = showGifFlag;
 		if (showGifFlag) {
 			// The animation is set as the background, while the still flag is set as the image, so
-			// switching modes does not clear the other one.
+			// each mode clears the other one's flag.
 			AnimationDrawable flagANimationDrawable = (AnimationDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.gps_flag_animation, null);
+			this.setImageDrawable(null);
 			this.setBackground(flagANimationDrawable);
 			// Starts only when the loader returned a drawable.
 			if (flagANimationDrawable!=null)
 				flagANimationDrawable.start();			
 		}
 		else {
+			this.setBackground(null);
 			this.setImageResource(R.drawable.gps_flag);
 		}
 	}
