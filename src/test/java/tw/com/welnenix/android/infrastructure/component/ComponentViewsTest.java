@@ -2,6 +2,8 @@ package tw.com.welnenix.android.infrastructure.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import config.MainScreen;
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 import dialog.LoadingDialogHelper;
+import tw.com.welnenix.android.infrastructure.component.gps.GpsFlagGifImageView;
 
 /** Rules of the shared views that the team, score and account screens rely on. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,5 +239,22 @@ public class ComponentViewsTest {
         assertTrue(texts.containsAll(Arrays.asList("1", "9", "out", "Amy")));
         assertFalse(texts.contains("Bo"));
         assertFalse(texts.contains("78"));
+    }
+
+    @Test
+    public void gpsFlagShowsOnlyTheFlagOfTheModeLastChosen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GpsFlagGifImageView flag = new GpsFlagGifImageView(activity, null);
+        activity.setContentView(flag);
+        flag.setShowGifFlag(false);
+        flag.setShowGifFlag(true);
+        assertNull(flag.getDrawable());                     // the still flag is gone
+        AnimationDrawable animation = (AnimationDrawable) flag.getBackground();
+        assertTrue(animation.isRunning());
+
+        flag.setShowGifFlag(false);
+        assertNotNull(flag.getDrawable());
+        assertNull(flag.getBackground());                   // the animated flag is gone
+        assertFalse(animation.isRunning());
     }
 }

@@ -10,6 +10,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
+import android.widget.Filter
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
@@ -18,9 +19,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.dto.GpsCourseSnapshot
 import app.golf.gps.GpsIssueFeedbackFragment
 import app.golf.ui.AppUtils
 import app.golf.ui.Preferences
+import app.tutorial.TutorialFragment
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.parse.ParseUser
@@ -31,6 +34,7 @@ import config.MainScreen.waitFor
 import config.PhoneJobs
 import config.ServiceKeys
 import config.StandInServer
+import course.adapter.CourseAdapter
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -358,5 +362,38 @@ class GpsPlayTest {
         waitFor { sent.count() == 1 }
         assertEquals(3, sent.first.getInt("holeNumber"))
         assertEquals("Other", sent.first.getString("category"))
+    }
+
+    /** The tutorial that the first visit of the GPS tab opens; a page made by its factory alone shows the first page. */
+    @Test
+    fun theFirstVisitsTutorialShowsAPageMadeWithoutAPositionAsTheFirstPage() {
+        val main = MainScreen.open()
+        MainScreen.tab(main, R.id.gps)
+        val tutorial = Robolectric.buildActivity(GpsTutorialActivity::class.java, opened(main, GpsTutorialActivity::class.java)).setup().get()
+        val page = TutorialFragment.newInstance()
+        tutorial.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        assertTrue(app.getString(R.string.tutorial1_txt) in texts(page.requireView()))
+    }
+
+    private fun courses(vararg names: String) = ArrayList(names.map { GpsCourseSnapshot(it, it, null, null, "1", 18, arrayListOf(), arrayListOf<Any>()) })
+
+    /** A search of the course list that ends after the list reloaded leaves the reloaded list. */
+    @Test
+    fun aSearchBegunBeforeTheCourseListReloadsLeavesTheReloadedList() {
+        val adapter = CourseAdapter(app, object : CourseAdapter.OnCourseActionListener {
+            override fun onInfoClick(position: Int) {}
+            override fun onSecondaryClick(position: Int) {}
+            override fun onPrimaryClick(position: Int) {}
+            override fun onItemClick(position: Int) {}
+        })
+        adapter.setDataSource(courses("Green Hill Golf Club", "Blue Lake"))
+        val filter = adapter.filter
+        val results = Filter::class.java.getDeclaredMethod("performFiltering", CharSequence::class.java).apply { isAccessible = true }
+            .invoke(filter, "green")                                   // the search's pass, on its worker
+        adapter.setDataSource(courses("Green Hill Golf Club", "Blue Lake", "Red Rock"))
+        Filter::class.java.getDeclaredMethod("publishResults", CharSequence::class.java, results!!.javaClass)
+            .apply { isAccessible = true }.invoke(filter, "green", results)
+        assertEquals(3, adapter.itemCount)
+        assertEquals("Red Rock", adapter.getItem(2).payload!!.courseName)
     }
 }
