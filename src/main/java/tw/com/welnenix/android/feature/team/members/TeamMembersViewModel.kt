@@ -80,7 +80,7 @@ class TeamMembersViewModel(
    * Updates the player's team info. When both [golfTeam] and [membership]
    * are given, a `kWELNENIX_CAPTAIN` / `kWELNENIX_EXE_SECRETARY` [titleInTeam]
    * also fires `SetTeamCaptainUseCase` / `SetTeamExecutiveSecretaryUseCase`
-   * before the password check and the update.
+   * after the password check and before the update.
    */
   fun savePlayer(
     password: String?,
@@ -95,14 +95,6 @@ class TeamMembersViewModel(
     if (saveLoadingMutable.value == true) return
     saveLoadingMutable.value = true
     viewModelScope.launch {
-      // The role change runs first; its result is not checked.
-      if (golfTeam != null && membership != null) {
-        when (titleInTeam) {
-          "kWELNENIX_CAPTAIN" -> setTeamCaptain.setCaptainPlayer(golfTeam, membership)
-          "kWELNENIX_EXE_SECRETARY" -> setTeamExecutiveSecretary(golfTeam, membership)
-          else -> Unit
-        }
-      }
       if (password != null) {
         checkTeamPassword.verifyPassword(password).fold(
           onFailure = {
@@ -118,6 +110,14 @@ class TeamMembersViewModel(
             }
           },
         )
+      }
+      // The role change runs once the password is accepted; its result is not checked.
+      if (golfTeam != null && membership != null) {
+        when (titleInTeam) {
+          "kWELNENIX_CAPTAIN" -> setTeamCaptain.setCaptainPlayer(golfTeam, membership)
+          "kWELNENIX_EXE_SECRETARY" -> setTeamExecutiveSecretary(golfTeam, membership)
+          else -> Unit
+        }
       }
       updateTeamPlayer.updatePlayer(
         golfTeamPlayerId = golfTeamPlayerId,

@@ -271,11 +271,12 @@ class TeamMembersScreenTest {
         chooseSecretaryTitle(edit)
         edit.requireViewById<View>(R.id.check_box_administrator).performClick()
 
-        // a wrong password grants no rights
+        // a wrong password grants no rights and no title
         MainScreen.tapMenuItem(main, R.id.item_done)
         enterPassword("wrong")
         waitFor { ShadowToast.getTextOfLatestToast() == main.getString(R.string.message_password_incorrect) }
         assertFalse(stored().acl.getWriteAccess(team.member.objectId))
+        assertNull(stored().executiveSecretaryPlayer)
         MainScreen.tapMenuItem(main, R.id.item_done)
         enterPassword("pw")
         waitFor { screen(nav) is TeamMembersHolderFragment }
