@@ -79,13 +79,13 @@ public class BulletinsHolderFragment extends Fragment {
     }
 
     private void initUI() {
-        // Selecting the poll page runs before the adapter is attached in setupViewPager.
+        binding.slidingTabs.setBackgroundColor(Color.WHITE);
+        setupViewPager();
+
+        // Selecting the poll page runs after the adapter is attached in setupViewPager.
         if (showPoll) {
             changePage(BulletinsPageFragment.BulletinsPageType.POLL);
         }
-
-        binding.slidingTabs.setBackgroundColor(Color.WHITE);
-        setupViewPager();
     }
 
     protected void changePage(BulletinsPageFragment.BulletinsPageType page) {

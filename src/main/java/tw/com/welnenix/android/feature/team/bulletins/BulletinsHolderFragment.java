@@ -101,14 +101,13 @@ public class BulletinsHolderFragment extends Fragment {
     }
 
     private void initUI() {
-        // The page switch runs before setupViewPager has set the adapter, so whether the pager
-        // actually lands on the poll page depends on the pager accepting setCurrentItem without an
-        // adapter.
+        binding.mTabStrip.setBackgroundColor(Color.WHITE);
+        setupViewPager();
+        // The page switch runs after setupViewPager has set the adapter, since the pager ignores
+        // setCurrentItem while it has none.
         if (showPoll) {
             changePage(BulletinsPageFragment.BulletinsPageType.POLL);
         }
-        binding.mTabStrip.setBackgroundColor(Color.WHITE);
-        setupViewPager();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import app.dto.CommentRowDto
 import app.golf.data.TeamOfTwo
@@ -18,7 +19,9 @@ import app.golf.data.socialRepository
 import app.golf.data.teamOfTwo
 import app.golf.ui.AppUtils
 import com.google.android.material.tabs.TabLayout
+import `in`.srain.cube.views.ptr.PtrFrameLayout
 import config.MainScreen
+import config.MoreNotifications
 import config.TeamTab
 import config.MainScreen.texts
 import config.MainScreen.waitFor
@@ -34,15 +37,18 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import tw.com.welnenix.android.R
 import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
+import tw.com.welnenix.android.feature.more.notification_center.NotificationOpenActivity
 import tw.com.welnenix.android.infrastructure.component.PinnedHeaderExpandableListView
+import tw.com.welnenix.android.infrastructure.parseobject.NotificationModel
 import tw.com.welnenix.android.infrastructure.parseobject.UserModel
 import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 
 /**
  * Team bulletins from the Team tab against the server stand-in, as a captain and a member use them:
  * the team's row opens its bulletins, the captain writes a post or a poll in AddBulletinsActivity,
- * the member opens it (it is read then), comments or votes, and the captain sees who read it; a poll
- * is deleted only behind the right account password.
+ * the member opens it (it is read then), comments or votes, and the captain sees who read it; a
+ * team's poll notification opens its bulletins on the poll page; a poll is deleted only behind the
+ * right account password.
  */
 @RunWith(RobolectricTestRunner::class)
 class BulletinJobsTest {
@@ -145,6 +151,33 @@ class BulletinJobsTest {
         assertEquals(true, option(poll, "Lakes").requireViewById<CheckBox>(R.id.check).isChecked)
         option(poll, "Lakes").requireViewById<View>(R.id.count_view).performClick()
         waitFor { shown() is VoteOptionPlayersFragment && "member" in texts(shown()!!.requireView()) }
+    }
+
+    @Test
+    fun aPollNotificationOpensTheTeamsBulletinsOnThePollPage() {
+        AppUtils.saveUserInfo(logIn(two.member.username).sessionToken, UserInfo())
+        val notice = NotificationModel().apply {
+            message = "A new poll in your team"
+            action = "OPEN_VIEW"
+            destination = "TEAM_MANAGEMENT"
+            detailDestination = "POLL_new"
+            golfTeam = two.team
+        }
+        val opened = Robolectric.buildActivity(NotificationOpenActivity::class.java, MoreNotifications.tap(notice))
+        // as on the main screen (MainScreen.start), the team list's pull-to-refresh frame closes at once
+        opened.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: android.os.Bundle?) {
+                views(v).filterIsInstance<PtrFrameLayout>().forEach { it.setDurationToCloseHeader(0); it.setDurationToClose(0) }
+            }
+        }, true)
+        val screen = opened.setup().get()
+        val nav = screen.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
+        val there = { nav.childFragmentManager.primaryNavigationFragment }
+        // the team list takes the notification's team on its "My teams" page
+        waitFor { there()?.view?.findViewById<TabLayout>(R.id.sliding_tabs) != null }
+        there()!!.requireView().requireViewById<TabLayout>(R.id.sliding_tabs).getTabAt(1)!!.select()
+        waitFor { there() is BulletinsHolderFragment && there()!!.view != null }
+        assertEquals(1, there()!!.requireView().requireViewById<TabLayout>(R.id.mTabStrip).selectedTabPosition)
     }
 
     @Test
