@@ -117,9 +117,6 @@ public class BulletinsReadAnalysisFragment extends Fragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // After recreation setup is skipped, so listView and adapter stay null on the new view.
-        if (savedInstanceState != null) return;
-
         StickyLayout stickyLayout = view.findViewById(R.id.sticky_layout);
         stickyLayout.setOnGiveUpTouchEventListener(this);
         stickyLayout.setSticky(false);
@@ -142,7 +139,7 @@ public class BulletinsReadAnalysisFragment extends Fragment
 
     @Override
     public void updatePinnedHeader(View headerView, int firstVisibleGroupPos) {
-        // May be called before the adapter exists or after recreation, when it never does.
+        // May be called before the adapter exists.
         if (adapter == null) return;
 
         TextView label = headerView.findViewById(R.id.title);

@@ -80,12 +80,6 @@ public class BulletinsReadAnalysisFragment extends Fragment implements PinnedHea
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // On recreation the method returns here, so the sticky layout and list view are not set up
-        // again and listView stays null.
-        if (savedInstanceState != null) {
-            return;
-        }
-
         StickyLayout stickyLayout = view.findViewById(R.id.sticky_layout);
         stickyLayout.setOnGiveUpTouchEventListener(this);
         stickyLayout.setSticky(false);

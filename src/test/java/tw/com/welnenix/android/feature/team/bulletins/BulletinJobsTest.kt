@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -46,14 +47,15 @@ import tw.com.welnenix.golfaceapi.api.user.data.UserInfo
 /**
  * Team bulletins from the Team tab against the server stand-in, as a captain and a member use them:
  * the team's row opens its bulletins, the captain writes a post or a poll in AddBulletinsActivity,
- * the member opens it (it is read then), comments or votes, and the captain sees who read it; a
- * team's poll notification opens its bulletins on the poll page; a poll is deleted only behind the
- * right account password.
+ * the member opens it (it is read then), comments or votes, and the captain sees who read it, also
+ * after the phone is turned; a team's poll notification opens its bulletins on the poll page; a poll
+ * is deleted only behind the right account password.
  */
 @RunWith(RobolectricTestRunner::class)
 class BulletinJobsTest {
 
     private lateinit var two: TeamOfTwo
+    private lateinit var controller: ActivityController<MainKotlinActivity>
     private lateinit var main: MainKotlinActivity
     private lateinit var host: NavHostFragment
 
@@ -71,7 +73,8 @@ class BulletinJobsTest {
     /** Signs [user] in, opens the Team tab and, from the team's row, its bulletins on [page] (0 posts, 1 polls). */
     private fun openBulletins(user: UserModel, page: Int): ListView {
         AppUtils.saveUserInfo(logIn(user.username).sessionToken, UserInfo())
-        main = MainScreen.open()
+        controller = MainScreen.start()
+        main = controller.get()
         host = TeamTab.open(main)
         val row = TeamTab.row(host, two.team.teamName)
         row.requireViewById<View>(R.id.rel_view_layout).performClick()
@@ -132,6 +135,16 @@ class BulletinJobsTest {
         waitFor { shown() is BulletinsReadAnalysisFragment }
         val groups = shown()!!.requireView().requireViewById<PinnedHeaderExpandableListView>(R.id.listView).expandableListAdapter
         assertEquals(2 to 0, groups.getChildrenCount(0) to groups.getChildrenCount(1))
+
+        // the captain leaves for the TV tab, the main screen is recreated (the phone is turned), and
+        // the Team tab shows the readers again, rebuilt from the screen's state
+        MainScreen.tab(main, R.id.tv)
+        controller.recreate()
+        main = controller.get()
+        host = TeamTab.open(main)
+        waitFor { shown() is BulletinsReadAnalysisFragment && shown()!!.view != null }
+        val rebuilt = shown()!!.requireView().requireViewById<PinnedHeaderExpandableListView>(R.id.listView).expandableListAdapter
+        assertEquals(2 to 0, rebuilt.getChildrenCount(0) to rebuilt.getChildrenCount(1))
     }
 
     private fun options(poll: View): List<View> =
