@@ -211,11 +211,27 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
         intent.putExtra("arg_game_tournament_object_id", tournamentObjectId);
         intent.putExtra("arg_is_add_player", false);
         intent.putExtra("arg_group_index", groupIndex);
-        intent.putExtra("arg_edit_player_index", position);
+        intent.putExtra("arg_edit_player_index", slotOf(position));
         // 3786 marks a change request. onActivityResult tells it apart from 3787 (add) to choose
         // the analytics event.
         startActivityForResult(intent, 3786);
         getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+    }
+    /**
+     * The slot that a list row shows. The rows skip empty slots, so a player's row maps to its
+     * slot, and the add row past the players to the first empty slot.
+     */
+    private int slotOf(int row) {
+        List<PlayerSnapshot> slots = GameMapper.toGame(mGameModel).getPlayers();
+        int firstEmpty = -1;
+        for (int i = 0, r = 0; i < 4; i++) {
+            if (!slots.get(i).isPresent()) {
+                if (firstEmpty == -1) firstEmpty = i;
+            } else if (r++ == row) {
+                return i;
+            }
+        }
+        return firstEmpty;
     }
     private void onDeletePlayerConfirmed(int position, DialogInterface dialog, int which) {
         removePlayer(position);
@@ -283,7 +299,7 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
         intent.putExtra("arg_game_tournament_object_id", tournamentObjectId);
         intent.putExtra("arg_is_add_player", true);
         intent.putExtra("arg_group_index", groupIndex);
-        intent.putExtra("arg_edit_player_index", position);
+        intent.putExtra("arg_edit_player_index", slotOf(position));
         startActivityForResult(intent, 3787);
         getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }

@@ -40,6 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowAlertDialog
@@ -310,6 +311,59 @@ class TeamGameJobsTest {
         val board = screen(again).requireView().requireViewById<ListView>(R.id.score_list_view)
         waitFor { board.childCount >= 2 }
         assertEquals(listOf(listOf("1", "captain", "78"), listOf("2", "member", "83")), (0 until 2).map { MainScreen.texts(board.getChildAt(it)).filter(String::isNotEmpty) })
+        settle()
+    }
+
+    @Test
+    fun aGroupWithAnEmptySeatBetweenItsPlayersChangesAndFillsTheSeatsItsRowsShow() {
+        StandInServer.assertRunning()
+        val repo = socialRepository()
+        val two = teamOfTwo(repo, "Cup")
+        val nav = openGames(two.team.teamName)
+        val main = nav.requireActivity()
+        addGame(nav, 1)
+        tap(nav, R.id.cardview_members)
+        waitForScreen<PlayersGroupingFragment>(nav)
+        val groups = screen(nav).requireView().requireViewById<ListView>(R.id.member_group_list)
+        waitFor { groups.childCount == 1 }
+        groups.getChildAt(0).requireViewById<View>(R.id.contentRow).performClick()
+        val tournamentId = makeGroup(main, "captain", "Walker")
+        waitFor { groups.childCount == 2 }
+        // on another phone the guest moves to seat 3, leaving seat 2 empty
+        val gameId = StandInServer.stored("GolfTeamTournamentModel", tournamentId).getJSONArray("games").getJSONObject(0).getString("objectId")
+        val game = ParseQuery.getQuery(GameModel::class.java).get(gameId)
+        game.setPlayerName(2, "Walker"); game.setPlayerName(1, "")
+        assertNull(await<Throwable?> { done -> repo.saveGame(game) { done(it) } })
+        val seatsStored = { JSONObject(StandInServer.stored("GameModel", gameId).getString("nickNames")).let { n -> (0..3).map { n.optString("player$it") } } }
+        shadowOf(main).clickMenuItem(R.id.menu_item_edit)
+        settle()
+        groups.getChildAt(0).requireViewById<View>(R.id.editButton).performClick()
+        waitForScreen<EditGroupPlayerFragment>(nav)
+        val seats = screen(nav).requireView().requireViewById<ListView>(R.id.list_view)
+        waitFor { seats.childCount == 3 && "Walker" in MainScreen.texts(seats.getChildAt(1)) }
+
+        // the guest's row gives his seat to the member
+        seats.getChildAt(1).requireViewById<View>(R.id.remove_button).performClick()
+        confirm()
+        val (intent, change) = started<ChangeGroupPlayerActivity>(main)
+        tapRow(change.requireViewById(R.id.listView1), "member")
+        waitFor { "member" in seatsStored() }
+        finished(main, intent, change)
+        assertEquals(listOf("captain", "", "member", ""), seatsStored())
+
+        // the add row fills the empty seat with a guest (the manifest's permission, which Robolectric does not grant, lets it queue the save)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        waitFor { seats.childCount == 3 && "member" in MainScreen.texts(seats.getChildAt(1)) }
+        seats.getChildAt(2).requireViewById<View>(R.id.add_button).performClick()
+        val (addIntent, add) = started<ChangeGroupPlayerActivity>(main)
+        waitFor { add.requireViewById<ListView>(R.id.listView1).childCount > 1 }
+        add.requireViewById<View>(R.id.add_players).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        editText(dialog.window!!.decorView).setText("Omar")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { "Omar" in seatsStored() }
+        finished(main, addIntent, add)
+        assertEquals(listOf("captain", "Omar", "member", ""), seatsStored())
         settle()
     }
 
