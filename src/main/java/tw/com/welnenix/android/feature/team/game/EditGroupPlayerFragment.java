@@ -101,11 +101,10 @@ public class EditGroupPlayerFragment extends BaseFragment2 implements
         // shift the following players up one slot and clear the last one. The rows skip empty
         // slots, so the row is mapped to its slot, and the loop runs to the last slot in use.
         List<PlayerSnapshot> slots = GameMapper.toGame(mGameModel).getPlayers();
-        int startSlot = playerIndex;
+        int startSlot = slotOf(playerIndex);
         int playerCount = 0;
-        for (int i = 0, row = 0; i < 4; i++) {
+        for (int i = 0; i < 4; i++) {
             if (slots.get(i).isPresent()) {
-                if (row++ == playerIndex) startSlot = i;
                 playerCount = i + 1;
             }
         }
