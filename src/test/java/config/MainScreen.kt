@@ -31,12 +31,17 @@ object MainScreen {
     @JvmStatic
     @JvmOverloads
     fun start(intent: android.content.Intent? = null): ActivityController<MainKotlinActivity> = Robolectric.buildActivity(MainKotlinActivity::class.java, intent).setup().also {
-        it.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+        closeRefreshAtOnce(it.get())
+    }
+
+    /** The pull-to-refresh frames of the screens that [activity] opens from now on scroll at once (see [open]). */
+    @JvmStatic
+    fun closeRefreshAtOnce(activity: androidx.fragment.app.FragmentActivity) =
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, state: android.os.Bundle?) {
                 frames(v).forEach { frame -> frame.setDurationToCloseHeader(0); frame.setDurationToClose(0) }
             }
         }, true)
-    }
 
     private fun frames(view: android.view.View): List<PtrFrameLayout> = under(view, PtrFrameLayout::class.java)
 

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import app.dto.CommentRowDto
 import app.golf.data.TeamOfTwo
@@ -19,7 +18,6 @@ import app.golf.data.socialRepository
 import app.golf.data.teamOfTwo
 import app.golf.ui.AppUtils
 import com.google.android.material.tabs.TabLayout
-import `in`.srain.cube.views.ptr.PtrFrameLayout
 import config.MainScreen
 import config.MoreNotifications
 import config.TeamTab
@@ -178,11 +176,7 @@ class BulletinJobsTest {
         }
         val opened = Robolectric.buildActivity(NotificationOpenActivity::class.java, MoreNotifications.tap(notice))
         // as on the main screen (MainScreen.start), the team list's pull-to-refresh frame closes at once
-        opened.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: android.os.Bundle?) {
-                views(v).filterIsInstance<PtrFrameLayout>().forEach { it.setDurationToCloseHeader(0); it.setDurationToClose(0) }
-            }
-        }, true)
+        MainScreen.closeRefreshAtOnce(opened.get())
         val screen = opened.setup().get()
         val nav = screen.supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment
         val there = { nav.childFragmentManager.primaryNavigationFragment }

@@ -154,6 +154,16 @@ class TeamGameJobsTest {
         waitForScreen<TeamGameDetailFragment>(nav)
     }
 
+    /** Opens the members card's group list, which holds no group yet, and taps its add row. */
+    private fun openGroupsAndTapAdd(nav: NavHostFragment): ListView {
+        tap(nav, R.id.cardview_members)
+        waitForScreen<PlayersGroupingFragment>(nav)
+        val groups = screen(nav).requireView().requireViewById<ListView>(R.id.member_group_list)
+        waitFor { groups.childCount == 1 }
+        groups.getChildAt(0).requireViewById<View>(R.id.contentRow).performClick()
+        return groups
+    }
+
     /** In the group editor the captain picks [player], or adds the guest [guest], and confirms the group; returns the game's id. */
     private fun makeGroup(main: Activity, player: String?, guest: String?): String? {
         val (intent, editor) = started<EditGroupActivity>(main)
@@ -226,11 +236,7 @@ class TeamGameJobsTest {
         addGame(nav, 1)
 
         // the members card lists no group yet: the captain makes group 1 of himself, groups 2 to 4 of guests
-        tap(nav, R.id.cardview_members)
-        waitForScreen<PlayersGroupingFragment>(nav)
-        val groups = screen(nav).requireView().requireViewById<ListView>(R.id.member_group_list)
-        waitFor { groups.childCount == 1 }
-        groups.getChildAt(0).requireViewById<View>(R.id.contentRow).performClick()
+        val groups = openGroupsAndTapAdd(nav)
         makeGroup(main, "captain", null)
         waitFor { groups.childCount == 2 && "captain" in MainScreen.texts(groups.getChildAt(0)) }
         var gameId: String? = null
@@ -322,11 +328,7 @@ class TeamGameJobsTest {
         val nav = openGames(two.team.teamName)
         val main = nav.requireActivity()
         addGame(nav, 1)
-        tap(nav, R.id.cardview_members)
-        waitForScreen<PlayersGroupingFragment>(nav)
-        val groups = screen(nav).requireView().requireViewById<ListView>(R.id.member_group_list)
-        waitFor { groups.childCount == 1 }
-        groups.getChildAt(0).requireViewById<View>(R.id.contentRow).performClick()
+        val groups = openGroupsAndTapAdd(nav)
         val tournamentId = makeGroup(main, "captain", "Walker")
         waitFor { groups.childCount == 2 }
         // on another phone the guest moves to seat 3, leaving seat 2 empty
