@@ -72,7 +72,8 @@ public class PreferencesTest {
 
     @Test
     public void theImageKeyIsMadeOnce() {
-        new AesKeyGenerator().run();
+        // the application's start makes the key on its own thread (BackgroundJobs); a run beside it could race it
+        config.MainScreen.waitFor(Preferences::hasAesKey);
         String key = Preferences.getEncryptionKey();
         new AesKeyGenerator().run();
         assertEquals(key, Preferences.getEncryptionKey());
