@@ -125,7 +125,7 @@ public final class Analytics {
     }
 
     private static void track(Application application, String event, JSONObject properties) {
-        if (application == null || event == null) {
+        if (application == null || event == null || !AnalyticsConfig.isTrackingEnabled()) {
             return;
         }
         sink(application).track(event, properties);
@@ -166,7 +166,7 @@ public final class Analytics {
     }
 
     private static void setTimed(Application application, String event, boolean start) {
-        if (application == null) {
+        if (application == null || !AnalyticsConfig.isTrackingEnabled()) {
             return;
         }
         if (start) {

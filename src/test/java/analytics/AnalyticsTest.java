@@ -73,4 +73,14 @@ public class AnalyticsTest {
         app.analytics.AnalyticsTracker.INSTANCE.track(AnalyticsEvent.LOGIN_TAPPED, java.util.Collections.emptyMap());
         assertEquals(Arrays.asList("track Login Tapped {}"), seen);
     }
+
+    @Test
+    public void nothingIsRecordedOnceTheUserTurnsTrackingOff() {
+        Application application = app();
+        app.golf.ui.Preferences.putBoolean(AnalyticsConfig.KEY_TRACKING_ENABLED, false);
+        Analytics.logEvent(application, "Hole Switched");
+        Analytics.setHelpShowing(application, true);
+        Analytics.setHelpShowing(application, false);
+        assertEquals(new ArrayList<String>(), seen);
+    }
 }

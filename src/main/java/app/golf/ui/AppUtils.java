@@ -836,6 +836,7 @@ public class AppUtils {
         //創建前景服務通知:
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("App is running in background")
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory("service")

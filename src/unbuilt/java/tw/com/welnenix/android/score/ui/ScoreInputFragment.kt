@@ -71,7 +71,7 @@ class ScoreInputFragment : Hilt_ScoreInputFragment() {
 			if (_binding == null) return
 			if (adapter != null) {
 				// Tracking number pad click event
-				val isNew = viewModel.isNewScoreCard().value!!
+				val isNew = viewModel.isNewScoreCard.value!!
 				if (isNew) {
 					if (adapter!!.isPuttingMode) {
 						AnalyticsTracker.logEvent(
@@ -151,7 +151,7 @@ class ScoreInputFragment : Hilt_ScoreInputFragment() {
 			// Only a real mode change is logged, but the mode, background and title are still
 			// reapplied on every switch event.
 			if (adapter?.isPuttingMode != putting) {
-				val isNew = viewModel.isNewScoreCard().value!!
+				val isNew = viewModel.isNewScoreCard.value!!
 				if (isNew) {
 					if (putting) {
 						AnalyticsTracker.logEvent(

@@ -168,6 +168,10 @@ class TVDetailViewModel(private val repository: VideoRepository) : ViewModel() {
         return detailLive
     }
 
+    fun getRelatedLive(): LiveData<CourseListResult> {
+        return relatedLiveData
+    }
+
     fun getYaniVideoLive(): LiveData<VideoData> {
         return yaniVideoLiveData
     }

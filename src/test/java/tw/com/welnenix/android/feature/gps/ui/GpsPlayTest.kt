@@ -38,6 +38,7 @@ import course.adapter.CourseAdapter
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,6 +56,7 @@ import tw.com.welnenix.android.feature.subscription.ui.SubscriptionActivity
 import tw.com.welnenix.android.infrastructure.app.ImageViewerActivity
 import tw.com.welnenix.android.infrastructure.app.MainKotlinActivity
 import tw.com.welnenix.android.infrastructure.app.VideoViewActivity
+import tw.com.welnenix.android.infrastructure.notification.CourseDataSyncIntentService
 import tw.com.welnenix.android.infrastructure.parseobject.CourseFlyoverVideoModel
 import tw.com.welnenix.android.infrastructure.parseobject.CourseHoleModel
 import tw.com.welnenix.android.infrastructure.parseobject.CourseModel
@@ -99,6 +101,14 @@ class GpsPlayTest {
         assertEquals(2, pinned(CourseModel.getQuery(), "CoursesInfo"))
         assertEquals(4, pinned(CourseZoneModel.getQuery(), "CoursesInfo"))
         assertEquals(36, pinned(CourseHoleModel.getQuery(), "CourseHoleInfo"))
+    }
+
+    /** Before Android 12 the app starts the course sync as a foreground service instead. */
+    @Test
+    fun theCourseSyncServiceRunsUnderANotificationWithAnIcon() {
+        CourseDataSyncIntentService.startCourseInfoSync(app)
+        val service = Robolectric.buildService(CourseDataSyncIntentService::class.java, shadowOf(app).nextStartedService).create().get()
+        assertNotNull(shadowOf(service).lastForegroundNotification.smallIcon)
     }
 
     /**
